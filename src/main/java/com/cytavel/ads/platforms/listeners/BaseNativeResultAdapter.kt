@@ -1,0 +1,27 @@
+package com.cytavel.ads.platforms.listeners
+
+import android.view.View
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+
+/**
+ * Holds the creative bean it was built with and an optional view set later.
+ */
+open class BaseNativeResultAdapter constructor(private val bean: HBAdCreativeBean) :
+    INativeResultAdapter {
+    private var view: View? = null
+
+    fun bindView(view: View) {
+        this.view = view
+    }
+
+    override fun getCreateBean(): HBAdCreativeBean {
+        return bean
+    }
+
+    /**
+     * Null until bindView is called; each later bindView replaces the earlier view.
+     */
+    override fun getView(): View? {
+        return this.view
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytavel.ads.platforms.listeners
+
+import android.view.View
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+
+interface INativeResultAdapter {
+    fun getCreateBean(): HBAdCreativeBean
+    /**
+     * Nullable, because an adapter may exist before any view is bound.
+     */
+    fun getView(): View?
+}

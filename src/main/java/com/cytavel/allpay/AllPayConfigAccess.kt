@@ -1,0 +1,20 @@
+package com.cytavel.allpay
+
+import com.cytavel.allpay.init.InitManager
+
+/**
+ * 统收配置访问管理类
+ */
+object AllPayConfigAccess {
+
+    /**
+     * 获取初始化配置中的configValue
+     */
+    @JvmStatic
+    fun getConfigValue(): String {
+        // Returns an empty string before init or when configValue is null.
+        return InitManager.instance.config()?.configValue() ?: ""
+    }
+
+
+}

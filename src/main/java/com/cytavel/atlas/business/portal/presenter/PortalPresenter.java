@@ -1,0 +1,42 @@
+package com.cytavel.atlas.business.portal.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
+
+/**
+ * Presenter for the portal screen. It also receives login and logout notifications through
+ * LoginListener.
+ */
+public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.LoginListener {
+    void onStart();
+
+    void attachContext(Context context);
+
+    void handleIntent(Intent intent);
+
+    void setLoading(boolean isLoading);
+
+    void onResume2();
+
+    void setVisible(boolean isVisible);
+
+    void onDestroy2();
+
+    void showDialog();
+
+    /**
+     * View side driven by the presenter: a loading indicator and a result with an error type.
+     */
+    interface PortalView extends PresenterView {
+        void showResult(boolean success, String errorType);
+
+        void showLoading();
+
+        void hideLoading();
+    }
+
+}

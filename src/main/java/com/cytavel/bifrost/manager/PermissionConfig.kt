@@ -1,0 +1,3 @@
+package com.cytavel.bifrost.manager
+
+class PermissionConfig(val title: String, val content: String, val api: Array<String>) {}

@@ -1,0 +1,152 @@
+package com.cytavel.bundlelibrary.share.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g;
+import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.request.e;
+import com.cytavel.bundlelibrary.R;
+import com.cytavel.bundlelibrary.share.base.model.entity.QrShareImageInfo;
+import com.cytavel.bundlelibrary.util.QrCodeUtil;
+
+import io.reactivex.ab;
+import io.reactivex.ac;
+import io.reactivex.ag;
+import io.reactivex.disposables.b_2;
+import io.reactivex.z;
+
+/**
+ * Draws a QR code onto a background image loaded by Glide and passes the result to the callback.
+ * setCallback must be called before generate, because the callback is used without a null check.
+ */
+public class QrPosterGenerator {
+
+    private Context context;
+    private QrShareImageInfo imageInfo;
+    private PosterCallback callback;
+
+    public QrPosterGenerator(Context context, QrShareImageInfo imageInfo){
+        this.context = context;
+        this.imageInfo = imageInfo;
+    }
+
+    public interface PosterCallback{
+        void onSuccess(Bitmap bitmap);
+        void onError2(Exception e);
+    }
+
+    /**
+     * Returns null when the background is null. A qrLeft or qrTop of zero or less centres the QR
+     * on that axis. For example, a 750 px wide background with a 200 px QR gives left (750-200)/2
+     * = 275. The result is the background's size in ARGB_8888.
+     */
+    private static Bitmap composeBitmap(Bitmap backgroundBitmap, Bitmap qrCodeBitmap, int qrLeft, int qrTop){
+
+        if (backgroundBitmap == null) {
+            return  null;
+        }
+        int bgWidth = backgroundBitmap.getWidth();
+        int bgHeight = backgroundBitmap.getHeight();
+        int qrWidth = qrCodeBitmap.getWidth();
+        int qrHeight = qrCodeBitmap.getHeight();
+
+        // Because zero means "centre", the QR can never be placed flush against the left or top
+        // edge.
+        if (qrLeft <= 0){
+            qrLeft = (bgWidth - qrWidth)/2;
+        }
+
+        if (qrTop <= 0){
+            qrTop = (bgHeight - qrHeight)/2;
+        }
+
+        Bitmap newMap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newMap);
+        canvas.drawBitmap(backgroundBitmap, 0, 0, null);
+        canvas.drawBitmap(qrCodeBitmap, qrLeft, qrTop, null);
+        canvas.save();
+        canvas.restore();
+        return newMap;
+    }
+
+    public QrPosterGenerator setCallback(PosterCallback callback){
+        this.callback = callback;
+        return this;
+    }
+
+    public void generate(){
+        g<String> glideRequestBuilder = Glide.with(context).a(imageInfo.getBgImgUrl());
+        e<String,Bitmap> glideInternalRequestListener = new e<String, Bitmap>() {
+            @Override
+            public boolean onResourceReady(final Bitmap resource, String model, m<Bitmap> target
+                    , boolean isFromMemoryCache, boolean isFirstResource) {
+                z.a(new ac<Bitmap>() {
+                    @Override
+                    public void subscribe(ab<Bitmap> e) throws Exception {
+                        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.qr_logo);
+                        Bitmap bitmap = QrCodeUtil.createQrCode(imageInfo.getQrCode(),
+                                imageInfo.getQrCodeWidth(), logo);
+                        e.onNext(composeBitmap(resource, bitmap,imageInfo.getQrBitmapLeft(),
+                                imageInfo.getQrBitmapTop()));
+                        e.onComplete();
+                    }
+                })
+                        .c(io.reactivex.e.b_2.b())
+                        .a(io.reactivex.android.b.a_2.a())
+                        .subscribe(new ag<Bitmap>() {
+                            @Override
+                            public void onSubscribe(b_2 d) {
+
+                            }
+
+                            @Override
+                            public void onNext(Bitmap value) {
+                                callback.onSuccess(value);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                // Throwables that are not Exceptions are reported as null, so
+                                // onError2 must accept null.
+                                if (e instanceof Exception) {
+                                    callback.onError2((Exception) e);
+                                } else {
+                                    callback.onError2(null);
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+                        });
+                // Returning true tells Glide the resource has been handled, so it is not set on
+                // any target. The composed poster reaches callers only through the callback.
+                return true;
+            }
+
+            @Override
+            public boolean onException(Exception e, String model, m<Bitmap> target,
+                                           boolean isFirstResource) {
+                // Returning false leaves the failure to Glide. A background load error never
+                // reaches the callback.
+                return false;  //表示没有处理异常
+            }
+        };
+
+        int width  = imageInfo.getBgWidth();
+        int height = imageInfo.getBgHeight();
+        // If either size is zero, both sides are requested as Integer.MIN_VALUE, which Glide
+        // treats as the image's own size.
+        if (width != 0 && height != 0){
+               glideRequestBuilder.j().a(glideInternalRequestListener).f(width, height);
+        } else {
+            glideRequestBuilder.j().a(glideInternalRequestListener).f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        }
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.cytavel.bundlelibrary.web.hybrid.service;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dalbelio.hybrid.BaseHybridService;
+import com.dalbelio.hybrid.JsCallProto;
+import com.dalbelio.hybrid.host.HybridHost;
+import com.carykey.hybrid.annotation.HybridMethod;
+import com.carykey.hybrid.annotation.HybridService;
+import com.cytavel.bundlelibrary.R;
+import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.bundlelibrary.business.view.MidToast;
+import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.web.WebConstants;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.mapbundle.LocationManager;
+import com.cytavel.paybundle.CytavelPay;
+import com.cytavel.paybundle.CytavelPayCore;
+import com.cytavel.paybundle.model.entity.HBPayData;
+import com.cytavel.paybundle.view.EasyBikePayView;
+import com.cytavel.publicbundle.json.JsonUtils;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Function: HybridPayService
+ */
+@HybridService(name = "Pay")
+public class HybridPayService extends BaseHybridService {
+
+    private Activity activity;
+
+    private CytavelPay cytavelPay;
+
+    //配置hellobikePay的账户、定位和查询信息
+    private void initCytaVelPay(String apiAddress) {
+
+        String strAccount = DBAccessor.getInstance().getUserDBAccessor().getAccountJson();
+        try {
+            JSONObject json = new JSONObject(strAccount);
+            String phone = json.getString("token");
+            String token = json.getString("key");
+
+            if (TextUtils.isEmpty(phone))
+                return;
+            cytavelPay.notifyStatus(phone, token);
+            cytavelPay.recordEvent(LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude(), "62");
+            cytavelPay.setLoading(false);
+            cytavelPay.queryOrder(apiAddress, AppUtils.getClientVersion(activity), AppUtils.getClientId(activity));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(HybridHost host) {
+        super.onCreate(host);
+        cytavelPay = new CytavelPayCore(getActivity());
+        activity = getActivity();
+    }
+
+    private void doPay(Activity activity, HBPayData data, String callBackId) {
+        //定义回调
+        CytavelPay.PayCallback payCallback = new CytavelPay.PayCallback() {
+            @Override
+            public void onStart() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (activity.getParent() instanceof ErrorView) {
+                                ((ErrorView) activity).showLoading();
+                            } else if (activity instanceof ErrorView) {
+                                ((ErrorView) activity).showLoading();
+                            } else {
+                                getWebView().showTitleLoading(true);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            /**
+             * 支付结果回调
+             *
+             * @param code resultCode
+             * @param errorMsg message
+             */
+            @Override
+            public void onPayResult(int code, final String errorMsg) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (activity.getParent() instanceof ErrorView) {
+                                ((ErrorView) activity).hideLoading();
+                            } else if (activity instanceof ErrorView) {
+                                ((ErrorView) activity).hideLoading();
+                            } else {
+                                getWebView().showTitleLoading(false);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (code == 0) {
+                            getJsCallbackHandler().callbackOk("", callBackId);
+                            MidToast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+                        } else {
+                            getJsCallbackHandler().callbackFail(callBackId);
+                            MidToast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        };
+        cytavelPay.startPayWithCallback(data, payCallback);
+    }
+
+    /**
+     * 查询支付宝服务窗文案
+     */
+    private String initAliPayActive() {
+        return SharedPrefsHelper.getInstance(activity, "sp_ali_pay_active").getString("ali_pay_active");
+    }
+
+    @HybridMethod
+    public void showNativePayComponent(JsCallProto call) {
+        try {
+            if (TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getLoginToken())) {
+                ModuleManager.start(activity, "action.user.login");
+                return;
+            }
+
+            String requestBody = call.getModel();
+            String callBackId = call.getCallbackId();
+            JSONObject jsonObject = new JSONObject(requestBody);
+            final List<Integer> payTypeList = JsonUtils.parseArray(jsonObject.getString("payTypeList"), Integer.class);
+            final HBPayData payData = JsonUtils.parseObject(jsonObject.getString("payData"), HBPayData.class);
+            if (payTypeList == null || payData == null) {
+                return;
+            }
+
+            String paymentApi = (payData.getApiAddress() != null && payData.getActionName() != null) ? payData.getApiAddress() : WebConstants.PAY_API_ADDRESS;
+
+            initCytaVelPay(paymentApi);
+
+            //多种支付方式时弹出支付方式选择框
+            if (payTypeList.size() > 1) {
+                ShareDialog dialog = new ShareDialog(activity, R.style.EasyBike_Dialog_Share);
+                EasyBikePayView easyBikePayView = new EasyBikePayView(activity);
+                easyBikePayView.setPayPrice(payData.getAmount());
+
+                //设置支付宝服务窗
+                String aliActiveStr = initAliPayActive();
+                if (!TextUtils.isEmpty(aliActiveStr)) {
+                    easyBikePayView.setAliPayActiveText(aliActiveStr);
+                }
+
+                easyBikePayView.setPayType(payTypeList);
+
+                easyBikePayView.setOnPayChangeListener(new EasyBikePayView.OnPayChangeListener() {
+                    @Override
+                    public void onChange(int payType) {
+                        payData.setPayType(payType);
+                        doPay(activity, payData, callBackId);
+                    }
+                });
+
+                dialog.setContentView(easyBikePayView);
+                dialog.show();
+            } else if (payTypeList.size() == 1) {
+                payData.setPayType(payTypeList.get(0));
+                doPay(activity, payData, callBackId);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.cytavel.business.order.model.myorder
+
+/**
+ * Not Serializable; all fields are mutable and default to empty strings.
+ */
+data class OrderTagsItem(
+    // 文字颜色
+    var textColor: String? = "",
+    // 文字内容
+    var text: String? = "",
+    var tagType: String? = ""
+)

@@ -1,0 +1,7 @@
+package com.cytavel.business.order.model.myorder
+
+/**
+ * Both fields default to empty text but still accept an explicit null.
+ */
+data class OrderTextEntity(val text: String? = "",
+                           val textColor: String? = "")

@@ -1,0 +1,7 @@
+package com.cytavel.business.order.model.myorder.ticket
+
+/**
+ * Both lines default to empty text; an explicit null is still accepted.
+ */
+data class RouteInfo(val bottomText: String? = "",
+                     val topText: String? = "")

@@ -1,0 +1,16 @@
+package com.cytavel.business.order.net
+
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+
+object UserNetClient {
+    /**
+     * Builds a service on the Retrofit tied to the PLATFORM business type.
+     */
+    fun <T> createService(serviceClass: Class<T>): T {
+        val retrofit = FetchManager.getInstance()
+            .loadRetrofit(BizTypeEnum.PLATFORM.bizType)
+
+        return retrofit.create(serviceClass)
+    }
+}

@@ -1,0 +1,7 @@
+package com.cytavel.cheatdetection;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.cytavel.constants;
+
+/**
+ * 网络响应码常量
+ */
+public interface CodeConstants {
+
+    /**
+     * Each name just restates its number; entries are not in numeric order.
+     */
+    int CODE_1 = 1;
+    int CODE_4 = 4;
+    int CODE_6 = 6;
+    int CODE_15 = 15;
+    int CODE_16 = 16;
+    int CODE_17 = 17;
+    int CODE_2 = 2;
+    int CODE_5 = 5;
+    int CODE_10 = 10;
+
+    int CODE_21 = 21;
+    int CODE_24 = 24;
+    int CODE_12 = 12;
+    int CODE_99 = 99;
+
+}

@@ -1,0 +1,17 @@
+package com.cytavel.digital
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.bg
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+fun LifecycleOwner.delayAction(timeMillis: Long = 500L, action: () -> Unit) {
+    lifecycleScope.launch(bg.d()) {
+        delay(timeMillis)
+        if (this@delayAction.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            action()
+        }
+    }
+}

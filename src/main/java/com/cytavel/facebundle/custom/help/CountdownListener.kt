@@ -1,0 +1,5 @@
+package com.cytavel.facebundle.custom.help
+
+interface CountdownListener {
+    fun onCountdownFinished()
+}

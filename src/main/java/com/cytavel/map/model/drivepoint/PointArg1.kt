@@ -1,0 +1,11 @@
+package com.cytavel.map.model.drivepoint
+
+/**
+ * All four fields default to null, so an empty instance is allowed.
+ */
+data class PointArg1(
+    var timestamp: String? = null,
+    var appKey: String? = null,
+    var src: String? = null,
+    var signature: String? = null,
+)

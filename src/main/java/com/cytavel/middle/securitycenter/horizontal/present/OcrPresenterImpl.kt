@@ -1,0 +1,113 @@
+package com.cytavel.middle.securitycenter.horizontal.present
+
+import android.content.Context
+import android.util.Log
+import androidx.core.text.toSpannedString
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
+import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
+import com.cytavel.middle.securitycenter.video.UploadCallback
+import com.cytavel.middle.securitycenter.video.VideoUploader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * OCR识别Presenter实现类
+ */
+class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
+    OcrPresenterBase(context, view),
+    CoroutineScope {
+    /**
+     * The getter builds a new SupervisorJob on every access, so launched coroutines share no
+     * parent job. No dispatcher is set here, so callers name one.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = SupervisorJob()
+
+    /**
+     * Same state 3, delay, state 4 sequence as awaitAnalysis, but started without suspending the
+     * caller.
+     */
+    private fun startRecognitionWait() {
+        launch(Dispatchers.Main) {
+            view.setState(3)
+            delay(DELAY_MILLIS)
+            view.setState(4)
+        }
+    }
+
+    override fun onCapture() {
+        Log.i("xxxx,", "OcrPresenterImpl goCapture")
+        // startCapture also sets bizScene, registerDescribe, previewNotice and shootTime before
+        // launching.
+        startCapture(
+            CameraParam(
+            "3",
+            "1",
+            "1"
+        ))
+    }
+
+    /**
+     * Sets shootTime and previewNotice itself. startTakeVideo adds only bizScene, never
+     * registerDescribe.
+     */
+    override fun onTakeVideo() {
+        startTakeVideo(
+            CameraParam(
+            "3",
+            "1",
+            "1",
+            shootTime = shootTime,
+            previewNotice = previewNotice
+        ))
+    }
+
+    override suspend fun uploadVideo(key: String?) {
+        val userId = AccountManager.getInstance().loginUser?.userId
+        // Without a logged-in user or a plate, nothing is sent and neither callback fires.
+        if (userId != null && plateNum != null) {
+            VideoUploader.uploadVideo(
+                userId,
+                key,
+                plateNum!!,
+                "1",
+                object :UploadCallback {
+                    override fun onFailure(error: String) {
+                        view.showUploadError(error)
+                    }
+
+                    override fun onSuccess() {
+                        view.showUploadSuccess(key)
+                    }
+                })
+        }
+    }
+
+    /**
+     * Matches the first CameraParam argument used in onCapture and onTakeVideo.
+     */
+    override val sceneCode: String
+        get() = "3"
+
+    /**
+     * Builds a new instance on every call.
+     */
+    override fun createModelConfig(): OcrModelConfig {
+        return OcrModelConfig(
+                "驾驶证正面", //标题
+                "请按图例上传图片，确保四角对齐，图像清晰可见".toSpannedString(), //拍摄要求
+                0,
+                "驾驶证识别失败，请重新上传", //上传失败文案
+                "1",
+                 0,
+                null,
+                "拍摄要求：",
+                null,
+                "https://resource.example/hitch_drawable_ocr_default.webp")
+    }
+}

@@ -1,0 +1,124 @@
+package com.cytavel.middle.securitycenter.util;
+
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+
+public class StyledTextBuilder extends SpannableStringBuilder {
+    private int spanFlags;
+
+    public StyledTextBuilder() {
+        super("");
+        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either edge of a span
+        // stays outside it. All constructors start with this value, so spans set in a constructor
+        // can never use other flags.
+        this.spanFlags = 33;
+    }
+
+    public StyledTextBuilder(CharSequence charSequence) {
+        super(charSequence);
+        this.spanFlags = 33;
+    }
+
+    public StyledTextBuilder(CharSequence charSequence, Object obj) {
+        super(charSequence);
+        this.spanFlags = 33;
+        applySpan(obj, 0, charSequence.length());
+    }
+
+    public StyledTextBuilder(CharSequence charSequence, Object... spans) {
+        super(charSequence);
+        this.spanFlags = 33;
+        for (Object obj : spans) {
+            // Every span covers the whole initial text. A span object attached twice is moved, not
+            // copied, so pass distinct objects.
+            applySpan(obj, 0, length());
+        }
+    }
+
+    private void applySpan(Object obj, int start, int end) {
+        setSpan(obj, start, end, this.spanFlags);
+    }
+
+    public static SpannableString createSpan(CharSequence charSequence, Object obj) {
+        SpannableString spannableString = new SpannableString(charSequence);
+        spannableString.setSpan(obj, 0, charSequence.length(), 33);
+        return spannableString;
+    }
+
+    public static SpannableString createSpans(CharSequence charSequence, Object... spans) {
+        SpannableString spannableString = new SpannableString(charSequence);
+        for (Object obj : spans) {
+            spannableString.setSpan(obj, 0, charSequence.length(), 33);
+        }
+        return spannableString;
+    }
+
+    @Deprecated
+    public StyledTextBuilder appendText(CharSequence charSequence) {
+        append(charSequence);
+        return this;
+    }
+
+    @Override
+    public StyledTextBuilder append(CharSequence charSequence) {
+        super.append(charSequence);
+        return this;
+    }
+
+    public StyledTextBuilder appendImage(CharSequence charSequence, ImageSpan imageSpan) {
+        // The leading "." is the single character the ImageSpan draws over. The rest of
+        // charSequence follows as plain text.
+        String str = "." + charSequence;
+        append((CharSequence) str);
+        // Only the dot is spanned. Appending "ab" to a 3-char builder gives ".ab" at 3..6, and the
+        // image covers 3..4.
+        applySpan(imageSpan, length() - str.length(), (length() - str.length()) + 1);
+        return this;
+    }
+
+    public StyledTextBuilder highlightAll(CharSequence charSequence, SpanSupplier spanSupplier) {
+        // an empty pattern would match at the same position forever
+        if (charSequence.length() == 0) {
+            return this;
+        }
+        int index = 0;
+        while (index != -1) {
+            // This searches the whole built text, not just the last append. Matches never overlap,
+            // because index skips past each hit. The supplier must return a new span per match, or
+            // each setSpan would move the previous one.
+            index = toString().indexOf(charSequence.toString(), index);
+            if (index != -1) {
+                applySpan(spanSupplier.get(), index, charSequence.length() + index);
+                index += charSequence.length();
+            }
+        }
+        return this;
+    }
+
+    public StyledTextBuilder appendSpan(CharSequence charSequence, Object obj) {
+        append(charSequence);
+        // The span covers exactly the text just appended, measured back from the new end.
+        applySpan(obj, length() - charSequence.length(), length());
+        return this;
+    }
+
+    public StyledTextBuilder appendSpans(CharSequence charSequence, Object... spans) {
+        append(charSequence);
+        for (Object obj : spans) {
+            applySpan(obj, length() - charSequence.length(), length());
+        }
+        return this;
+    }
+
+    /**
+     * This affects only spans applied afterwards. The static create methods always use 33.
+     */
+    public void setSpanFlags(int flags) {
+        this.spanFlags = flags;
+    }
+
+    public interface SpanSupplier {
+        Object get();
+    }
+}

@@ -1,0 +1,210 @@
+package com.cytavel.paybundle.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Pay type picker with three rows: 1 (WX), 2 (ALI) and 3 (balance). The listener gets the chosen
+ * type on every row tap, including a repeat tap, and once on registration.
+ */
+public class EasyBikePayTypeView extends LinearLayout {
+    public static final int PAYTYPE_ALI = 2;
+    public static final int PAYTYPE_BALANCE = 3;
+    public static final int PAYTYPE_WX = 1;
+    private OnPayTypeChangeListener onPayTypeChangeListener;
+    private int payType;
+
+    public interface OnPayTypeChangeListener {
+        void onChange(int i);
+    }
+
+    public EasyBikePayTypeView(Context context) {
+        this(context, null);
+    }
+
+    public EasyBikePayTypeView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public EasyBikePayTypeView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // Defaults to 2. Icons are not refreshed here, so the layout's own images show until a row
+        // is tapped.
+        this.payType = 2;
+        initContext(context, attributeSet);
+    }
+
+    // Marks the row of the current pay type as selected; unknown types leave the icons unchanged
+    private void initConfigShow() {
+        ImageView imageView = (ImageView) findViewById(2131298671);
+        ImageView imageView2 = (ImageView) findViewById(2131298648);
+        ImageView imageView3 = (ImageView) findViewById(2131298650);
+        int i = this.payType;
+        if (i == 1) {
+            imageView.setImageResource(2131231604);
+            imageView2.setImageResource(2131231603);
+        } else if (i == 2) {
+            imageView.setImageResource(2131231603);
+            imageView2.setImageResource(2131231604);
+        } else {
+            if (i == 3) {
+                imageView.setImageResource(2131231603);
+                imageView2.setImageResource(2131231603);
+                imageView3.setImageResource(2131231604);
+            }
+            return;
+        }
+        // Reached only for types 1 and 2. Type 3 sets all three images itself, and any other value
+        // returns first.
+        imageView3.setImageResource(2131231603);
+    }
+
+    private void initContext(Context context, AttributeSet attributeSet) {
+        LayoutInflater.from(context).inflate(2131493407, this);
+        // Registering even a null listener makes the container clickable, so taps on its empty
+        // areas stop here.
+        setOnClickListener(null);
+        findViewById(2131298677).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                EasyBikePayTypeView.this.payType = 1;
+                EasyBikePayTypeView.this.initConfigShow();
+                if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(1);
+                }
+            }
+        });
+        findViewById(2131298673).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                EasyBikePayTypeView.this.payType = 2;
+                EasyBikePayTypeView.this.initConfigShow();
+                if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(2);
+                }
+            }
+        });
+        findViewById(2131298674).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                EasyBikePayTypeView.this.payType = 3;
+                EasyBikePayTypeView.this.initConfigShow();
+                if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(3);
+                }
+            }
+        });
+        // "More pay ways" entry: reveals the folded row and hides itself
+        findViewById(2131298675).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                EasyBikePayTypeView.this.findViewById(2131298677).setVisibility(0);
+                EasyBikePayTypeView.this.findViewById(2131298675).setVisibility(8);
+            }
+        });
+    }
+
+    private void setBalancePayViewText(boolean z, String str) {
+        TextView textView = (TextView) findViewById(2131299964);
+        ImageView imageView = (ImageView) findViewById(2131297673);
+        textView.setText(str);
+        if (z) {
+            textView.setTextColor(getResources().getColor(2131100550));
+            imageView.setImageResource(2131231519);
+            return;
+        }
+        textView.setTextColor(getContext().getResources().getColor(2131100549));
+        imageView.setImageResource(2131231520);
+    }
+
+    /**
+     * When z is false the balance row shows but taps on it do nothing. setClickable has to follow
+     * the listener set in initContext, since setting a listener turns clickability back on.
+     */
+    public void addBalancePayView(boolean z, String str) {
+        findViewById(2131298674).setVisibility(0);
+        findViewById(2131298674).setClickable(z);
+        setBalancePayViewText(z, str);
+    }
+
+    public int getPayType() {
+        return this.payType;
+    }
+
+    public void setAliPayActiveText(String str) {
+        TextView textView = (TextView) findViewById(2131296448);
+        // Null or empty text hides the text view and shows the sibling view in its place.
+        if (TextUtils.isEmpty(str)) {
+            textView.setVisibility(8);
+            findViewById(2131296452).setVisibility(0);
+            return;
+        }
+        textView.setText(str);
+        findViewById(2131296452).setVisibility(8);
+        textView.setVisibility(0);
+    }
+
+    public void setOnPayTypeChangeListener(OnPayTypeChangeListener onPayTypeChangeListener) {
+        this.onPayTypeChangeListener = onPayTypeChangeListener;
+        // Reports the current type at once, so the caller learns the selection (2 unless a row was
+        // tapped) without waiting for a tap.
+        if (onPayTypeChangeListener != null) {
+            onPayTypeChangeListener.onChange(this.payType);
+        }
+    }
+
+    /**
+     * The more entry and the type-1 row always get opposite visibility: true folds the row behind
+     * the entry.
+     */
+    public void setPayMoreShow(boolean z) {
+        int i = 0;
+        findViewById(2131298675).setVisibility(z ? 0 : 8);
+        View findViewById = findViewById(2131298677);
+        if (z) {
+            i = 8;
+        }
+        findViewById.setVisibility(i);
+    }
+
+    public void setPayPrice(String str) {
+        findViewById(2131298661).setVisibility(0);
+        ((TextView) findViewById(2131298662)).setText(getContext().getResources().getString(2131822610, str));
+    }
+
+    /**
+     * Only hides rows, except that the type-1 row is shown when it is the only type. payType is
+     * left as it is, so it can still name a hidden row.
+     */
+    public void setPayType(List<Integer> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        if (!list.contains(1)) {
+            findViewById(2131298675).setVisibility(8);
+            findViewById(2131298677).setVisibility(8);
+        } else if (list.size() == 1) {
+            findViewById(2131298675).setVisibility(8);
+            findViewById(2131298677).setVisibility(0);
+        }
+        if (!list.contains(2)) {
+            findViewById(2131298673).setVisibility(8);
+        }
+        if (list.contains(3)) {
+            return;
+        }
+        findViewById(2131298674).setVisibility(8);
+    }
+
+    public void setTitleVisible(int i) {
+        findViewById(2131298676).setVisibility(i);
+    }
+}

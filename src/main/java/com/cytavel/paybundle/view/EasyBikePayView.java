@@ -1,0 +1,88 @@
+package com.cytavel.paybundle.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+
+import java.util.List;
+
+/**
+ * Wraps EasyBikePayTypeView with a submit button. The listener gets the chosen type only on
+ * submit, not when a row is tapped.
+ */
+public class EasyBikePayView extends LinearLayout {
+    private OnPayChangeListener onPayChangeListener;
+    private EasyBikePayTypeView payTypeView;
+
+    public interface OnPayChangeListener {
+        void onChange(int i);
+    }
+
+    public EasyBikePayView(Context context) {
+        this(context, null);
+    }
+
+    public EasyBikePayView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public EasyBikePayView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        init();
+    }
+
+    private void init() {
+        LayoutInflater.from(getContext()).inflate(2131493416, this);
+        this.payTypeView = (EasyBikePayTypeView) findViewById(2131298670);
+        findViewById(2131298665).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                EasyBikePayView.this.onPaySubmit();
+            }
+        });
+        // Fold state is read once, here, from shared prefs. A missing key means false, so the
+        // type-1 row shows and the more entry stays hidden.
+        this.payTypeView.setPayMoreShow(SharedPrefsHelper.getInstance(getContext(), "sp_pay_fold_show").getBoolean("pay_fold_show", false));
+    }
+
+    /**
+     * Without a listener a submit tap is dropped.
+     */
+    private void onPaySubmit() {
+        OnPayChangeListener onPayChangeListener = this.onPayChangeListener;
+        if (onPayChangeListener != null) {
+            onPayChangeListener.onChange(this.payTypeView.getPayType());
+        }
+    }
+
+    public void addBalancePayView(boolean z, String str) {
+        this.payTypeView.addBalancePayView(z, str);
+    }
+
+    public void setAliPayActiveText(String str) {
+        this.payTypeView.setAliPayActiveText(str);
+    }
+
+    public void setOnPayChangeListener(OnPayChangeListener onPayChangeListener) {
+        this.onPayChangeListener = onPayChangeListener;
+    }
+
+    public void setPayMoreShow(boolean z) {
+        this.payTypeView.setPayMoreShow(z);
+    }
+
+    public void setPayPrice(String str) {
+        this.payTypeView.setPayPrice(str);
+    }
+
+    public void setPayType(List<Integer> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        this.payTypeView.setPayType(list);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.rewardad.configs.module
+
+/**
+ * Declares no members, so subclasses must still implement getSdkType.
+ */
+abstract class BaseSdkModule : SdkModule

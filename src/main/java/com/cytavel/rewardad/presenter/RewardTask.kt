@@ -1,0 +1,19 @@
+package com.cytavel.rewardad.presenter
+
+import com.cytavel.rewardad.RewardAdSlot
+
+interface RewardTask {
+
+    fun reset()
+
+    /**
+     * Reflects only the most recent loadAd call.
+     */
+    fun isRewarded(): Boolean
+
+    /**
+     * callback may be null; results are then not delivered.
+     */
+    fun loadAd(adSlot: RewardAdSlot, callback: RewardCallback?)
+
+}

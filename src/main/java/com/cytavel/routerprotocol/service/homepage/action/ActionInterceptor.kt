@@ -1,0 +1,17 @@
+package com.cytavel.routerprotocol.service.homepage.action
+
+import android.content.Context
+
+interface ActionInterceptor {
+
+    /**
+     * @return 是否拦截
+     */
+    fun onInterceptAction(context: Context, request: ActionRequest): Boolean
+
+    /**
+     * The result goes back through callback rather than as a return value.
+     */
+    fun onReceivedAction(context: Context, request: ActionRequest, callback: ActionCallback)
+
+}

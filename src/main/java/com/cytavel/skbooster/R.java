@@ -1,0 +1,5 @@
+package com.cytavel.skbooster;
+
+public final class R {
+    private R() {}
+}

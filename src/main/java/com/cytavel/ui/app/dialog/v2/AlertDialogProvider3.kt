@@ -1,0 +1,95 @@
+package com.cytavel.ui.app.dialog.v2
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.cytavel.ui.app.dialog.ProviderDialog
+import com.cytavel.ui.util.setTextStyle
+
+class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
+
+    override fun createTopView(context: Context): View? {
+        // Without a drawable there is no top view at all.
+        if (params.drawable == null) {
+            return null
+        }
+        return ImageView(context).apply {
+            setViewTag(this, "tag_content_edit_text_view")
+            setImageDrawable(params.drawable)
+            setPadding(0, context.resources.getDimensionPixelSize(2131165661), 0, 0)
+            // The image is capped to a square box, and FIT_CENTER keeps its aspect ratio inside
+            // that box.
+            scaleType = ImageView.ScaleType.FIT_CENTER
+            maxHeight = context.resources.getDimensionPixelSize(2131165700)
+            maxWidth = context.resources.getDimensionPixelSize(2131165700)
+        }
+    }
+
+    override fun createContentView(context: Context): View? {
+        // This provider shows the title in the content area. A null or empty title means no
+        // content view.
+        return if (getAlertParams().getTitle().isNullOrEmpty()) {
+            null
+        } else TextView(context).apply {
+            setViewTag(this, "tag_title_text_view")
+            setPadding(
+                context.resources.getDimensionPixelSize(2131165675),
+                context.resources.getDimensionPixelSize(2131165646),
+                context.resources.getDimensionPixelSize(2131165675),
+                context.resources.getDimensionPixelSize(2131165646)
+            )
+            text = getAlertParams().getTitle()
+            setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                context.resources.getDimensionPixelSize(2131165648).toFloat()
+            )
+            setTextColor(Color.BLACK)
+            // Centered only when the params ask for it, left-aligned otherwise.
+            gravity = if (params.isTitleCenter()) Gravity.CENTER else Gravity.LEFT
+            setTextStyle()
+        }
+    }
+
+    /**
+     * Valid only when the alert params are a Provider3Params, which the Builder's createParams
+     * supplies.
+     */
+    val params: Provider3Params
+        get() {
+            return getAlertParams() as Provider3Params
+        }
+
+    class Provider3Params : AlertParams() {
+        var drawable: Drawable? = null
+    }
+
+    open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
+        init {
+            // This builder uses type 1, while the other providers here set 0.
+            setType(1)
+        }
+
+        fun setDrawable(imageDrawable: Drawable): Builder = also {
+            (getParams() as Provider3Params).apply {
+                this.drawable = imageDrawable
+            }
+        }
+
+        override fun createParams(): AlertParams {
+            return Provider3Params()
+        }
+
+        override fun build(): ProviderDialog {
+            return ProviderDialog(getContext(), AlertDialogProvider3().apply {
+                setAlertParams(getParams())
+            })
+        }
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.cytavel.unpaid.presenter
+
+import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
+import com.cytavel.bundlelibrary.business.presenter.Presenters
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
+import com.cytavel.unpaid.model.ChannelInfo
+import com.cytavel.unpaid.model.entity.UnPaidInfo
+import com.cytavel.unpaid.model.entity.UnpaidOrder
+
+interface UnpaidPresenter:Presenters.BasePresenter {
+    /**
+     * productIds is a set, so duplicate IDs collapse before the query; onAllZero receives a single
+     * Boolean result.
+     */
+    fun queryUnpaidProducts(productIds: HashSet<String>, onAllZero:(Boolean) -> Unit)
+
+    fun selectChannel(channelInfo: ChannelInfo, onUnpaidChannel:(Boolean, PayTypeBean, String) -> Unit,
+                      onChannelError:(Boolean, PayTypeBean) -> Unit)//入参为是否直接到底充值页
+    fun refresh()
+
+    fun getPayTypeData(): PayTypeData
+
+    fun updatePayType(payTypeData: PayTypeData)
+
+    fun reset()
+
+
+    interface UnpaidView : PresenterView, LoadingView, ErrorView, ActivityLifeView {
+
+        fun showEmptyView()
+
+        fun showUnpaidInfo(unpaidInfo: UnPaidInfo)
+
+        fun getNativeContainer()
+
+        /**
+         * 用来接收或者透传渠道sdk吐出来的提示语
+         */
+        fun showMessage3(message: String)
+
+        fun hideLoading4()
+
+        // cashierId has no default but comes after a defaulted parameter, so a Kotlin caller that
+        // skips unPaidOrderType must pass the rest by name. Omitted strings become "N",
+        // displayMode becomes NORMAL, and onLoadSuccess may be left null.
+        fun loadChannel(unPaidOrderId:String,
+                        unPaidOrderType:String="N",
+                        cashierId:String,
+                        productName:String,
+                        instalmentProducts: MutableList<UnpaidOrder>,
+                        displayMode: DisplayModeEnum = DisplayModeEnum.NORMAL,
+                        source: String = "N",
+                        scene: String = "N", onLoadSuccess:(() -> Unit)?=null)
+    }
+}

@@ -1,0 +1,4 @@
+package com.cytavel.unpaid.tracking
+
+class UnpaidUtils {
+}

@@ -1,0 +1,54 @@
+package com.cytavel.userbundle.business.autonym.system.presenter;
+
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+
+/**
+ * Presenter for submitting a name and ID number. Its initData takes showPlatformHint as a boxed
+ * Boolean, which may be null, so unboxing it needs a null check.
+ */
+public interface AutonymSubmitPresenter extends IBasePresenter {
+
+    interface AutonymSubmitView extends AlertView, PresenterView, ErrorView, ActivityLifeView {
+
+        /**
+         * 关闭界面
+         */
+        void finish();
+
+        /**
+         * 提交实名认证信息
+         */
+        void submitAutonym(String realName, String idCard);
+
+        /**
+         * 设置实名认证提交阶段界面信息
+         */
+        void setLoading(boolean enabled);
+
+        /**
+         * Success and failure of a submission each have their own view callback.
+         */
+        void showCertSuccess();
+
+        void showCertFailure();
+    }
+
+    /**
+     * 提交实名认证
+     */
+    void onAutonymSubmit(String realName, String idCard);
+
+    /**
+     * 个人实名认证
+     */
+    void onPersonAutonym();
+
+    /**
+     * 初始化参数
+     */
+    void initData(int openType, boolean changed, String callbackKey, String desUrl, String source, String realName,String idCard,Boolean showPlatformHint);
+}

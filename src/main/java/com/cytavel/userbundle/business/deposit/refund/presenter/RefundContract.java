@@ -1,0 +1,65 @@
+package com.cytavel.userbundle.business.deposit.refund.presenter;
+
+import android.content.Intent;
+
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
+import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+import com.cytavel.bundlelibrary.business.presenter.contract.IBasePresenter;
+
+import java.util.HashMap;
+
+/**
+ * Presenter side of the refund reasons page. setRefundInfo picks which of the two refund flows the
+ * later calls follow.
+ */
+public interface RefundContract extends IBasePresenter {
+    /**
+     * Values accepted as refundType. Any other value takes neither branch in RefundPresenter.
+     */
+    public static final int TYPE_BALANCE = 1;
+    public static final int TYPE_DEPOSIT = 2;
+
+    /**
+     * Passed through from the hosting activity so the presenter can react to pages it launched.
+     */
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onStay();
+
+    void setRefundInfo(String amount, String alipay, int refundType, boolean isCanGetCard);
+
+    void submitReasons(HashMap<Integer, String> reasons);
+
+    void updateSubmitEnabled(boolean enabled);
+
+    public interface RefundView extends BaseView2, PresenterView,
+            LoadingView, ErrorView, ActivityLifeView {
+        void setSubmitEnabled(boolean enabled);
+
+        void showBalanceLayout();
+
+        void setCancelButtonVisible(boolean visible);
+
+        void setConfirmButtonVisible(boolean visible);
+
+        void setLeftButtonText(String text);
+
+        void setTitleText(String text);
+
+        void setRightButtonText(String text);
+
+        void setLeftIcon(int resId);
+
+        void setRightIcon(int resId);
+
+        void refreshLayout();
+
+        void showDepositLayout();
+
+        void startActivityForResult(Intent intent, int requestCode);
+    }
+
+}

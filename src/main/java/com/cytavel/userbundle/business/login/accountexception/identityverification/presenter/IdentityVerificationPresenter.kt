@@ -1,0 +1,33 @@
+package com.cytavel.userbundle.business.login.accountexception.identityverification.presenter
+
+import android.content.Intent
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
+import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo
+import com.cytavel.userbundle.business.login.presenter2.LoginContract
+
+/**
+ * Contract for the identity verification screen. verifyIdentity reports its result through the
+ * NextListener, not a return value.
+ */
+interface IdentityVerificationPresenter : BasePresenter {
+    fun verifyIdentity(name: String, identityCard: String, mobile: String, nextListener: IdentityVerificationPresenterImpl.NextListener)
+    fun handleIntent(intent: Intent)
+    fun setLoadingState(isLoading: Boolean)
+    fun getIdentityType(): Int
+    fun showMessage(message: String)
+
+    /**
+     * The view also implements LoginContract.LoginView, so the presenter can drive login callbacks
+     * on the same screen.
+     */
+    interface IdentityVerificationView : PresenterView, LoadingView, ErrorView, ActivityLifeView, LoginContract.LoginView {
+        fun showEmptyState()
+        fun showAccounts(accounts: MutableList<AccountDesensitizationInfo>, mobile: String)
+        fun dismissLoading()
+        fun showLoadingState(loadType: Boolean)
+    }
+}

@@ -1,0 +1,54 @@
+package com.cytavel.userbundle.business.login.allogin.presenter
+
+import android.content.Context
+import android.os.Bundle
+
+import com.cytavel.bundlelibrary.business.presenter.contract.IBasePresenter
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.presenter2.LoginContract
+
+interface AllLoginPresenter : IBasePresenter {
+
+  fun init()
+
+  fun openLoginPage(context: Context)
+
+  /**
+   * The bundle is non-null, so callers must check savedInstanceState before calling.
+   */
+  fun restoreState(savedInstanceState: Bundle)
+
+  fun fillAccount(account: String)
+
+  fun onLoginClick()
+
+  fun onAccountChanged(account: String)
+
+  fun formatPhoneNumber(account: String): String
+
+  fun onAgreementClick()
+
+  fun onThirdLoginClick()
+
+  fun onForgetPassword()
+
+  fun onRegisterClick()
+
+  fun onPageShown()
+
+  fun onViewDestroyed()
+
+  interface AllLoginPresenterView : PresenterView, ErrorView, ActivityLifeView,
+    LoginContract.LoginView {
+
+    // The result is nullable, so callers must handle null separately from true and false.
+    fun isAgreementChecked(): Boolean?
+
+    fun showProblems(problems: List<ProblemInfo>?)
+
+    fun setLoginType(type: Int)
+  }
+}

@@ -1,0 +1,44 @@
+package com.cytavel.userbundle.business.login.loginstrategy
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.preferencelogin.PreferenceLoginFragment
+import com.cytavel.userbundle.constants.ThirdAuthTracker
+
+/**
+ * 偏好登录策略
+ */
+class PreferenceLogin(private val context: Context) : LoginStrategyHandler {
+
+    private var fragment: PreferenceLoginFragment? = null
+
+    override fun getStrategy(): LoginStrategy = LoginStrategy.PREFERENCE
+
+    override fun applyArguments(bundle: Bundle) {
+        bundle.getBoolean("isFromTokenInValid", false)
+        bundle.getBoolean("isBackIconVisible", false)
+        // Nothing happens without a bound fragment; arguments are skipped once state is saved,
+        // since setting them then throws.
+        fragment?.let { frag ->
+            if (!frag.isStateSaved) frag.arguments = bundle
+        }
+        // The tracking point is appended on every call, whether or not a fragment is bound.
+        ThirdAuthTracker.appendPoint("fragmentType:preference")
+    }
+
+    override fun setFragment(fragment: Fragment?) {
+        if (fragment != null) {
+            // Null keeps the bound fragment; a fragment other than PreferenceLoginFragment throws
+            // ClassCastException.
+            this.fragment = fragment as PreferenceLoginFragment
+        }
+    }
+
+    override fun getFragment(): Fragment? = fragment
+
+    override fun getFragmentClass(): Class<out Fragment> = PreferenceLoginFragment::class.java
+}

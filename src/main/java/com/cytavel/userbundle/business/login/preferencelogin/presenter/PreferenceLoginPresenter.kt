@@ -1,0 +1,42 @@
+package com.cytavel.userbundle.business.login.preferencelogin.presenter
+
+import android.content.Context
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.presenter2.LoginContract
+
+/**
+ * 倾向性一键登录
+ * Presenter
+ */
+interface PreferenceLoginPresenter : BasePresenter {
+
+    fun onCreate()
+    fun onDestroy()
+    fun onResume()
+    fun onPause()
+    fun onBackClick()
+
+    fun attachContext(context: Context)
+    fun onPhoneInput(phone: String)
+    fun onLoginResult(phone: String, type: Int)
+
+    fun onLoginClick()
+    fun onWechatLoginClick()
+    fun onAlipayLoginClick()
+
+    /**
+     * The view combines the generic error, activity lifecycle and shared login view contracts, and
+     * adds two outputs of its own: the list of login problems and a bare error code.
+     */
+    interface PreferenceLoginView : PresenterView,
+        ErrorView,
+        ActivityLifeView,
+        LoginContract.LoginView{
+        fun showLoginProblems(loginProblems: MutableList<ProblemInfo>)
+        fun showErrorCode(code: Int)
+    }
+}

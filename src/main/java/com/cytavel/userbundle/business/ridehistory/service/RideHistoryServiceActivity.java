@@ -1,0 +1,84 @@
+package com.cytavel.userbundle.business.ridehistory.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
+import com.cytavel.bundlelibrary.business.view.swh.SwitchBtnGroup;
+import com.cytavel.bundlelibrary.business.view.swh.model.entity.TabItem;
+import com.cytavel.userbundle.business.ridehistory.service.presenter.RideHistoryServiceContract;
+import com.cytavel.userbundle.business.ridehistory.service.presenter.RideHistoryServicePresenter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class RideHistoryServiceActivity extends BaseBackActivity implements SwitchBtnGroup.OnSwitchChangedListener, RideHistoryServiceContract.View2 {
+    private RideHistoryServiceContract presenter;
+    @BindView(15038)
+    SwitchBtnGroup serviceSbGroup;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, RideHistoryServiceActivity.class));
+    }
+
+    private void removeTabByType(ArrayList<TabItem> arrayList, int i) {
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            TabItem next = (TabItem) it.next();
+            if (next.getType() == i) {
+                arrayList.remove(next);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void showTabs(ArrayList<TabItem> arrayList) {
+        this.serviceSbGroup.setDataSource(arrayList);
+    }
+
+    @Override
+    public void setServiceVisible(boolean z) {
+        this.serviceSbGroup.setVisibility(z ? 0 : 8);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493696;
+    }
+
+    @Override
+    public void selectTab(int i) {
+        this.serviceSbGroup.setSelectIndexForType(i);
+    }
+
+    @Override
+    protected boolean useTransparentStatusBar() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setUnbinder(ButterKnife.bind(this));
+        this.presenter = new RideHistoryServicePresenter(this, this);
+        attachPresenter(this.presenter);
+        this.serviceSbGroup.setOnSwitchChangedListener(this);
+        this.presenter.loadLastTabs();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.presenter = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSwitchChanged(int i, TabItem tabItem) {
+        this.presenter.openHistoryFragment(tabItem.getType());
+    }
+}

@@ -1,0 +1,17 @@
+package com.cytavel.userbundle.business.userinfoverify.idcardverify.presenter;
+
+import com.cytavel.bundlelibrary.business.presenter.common.Presenter;
+import com.cytavel.userbundle.business.login.presenter2.LoginContract;
+
+public interface IdCardVerifyContract extends Presenter {
+    /**
+     * The presenter calls getNativeContainer to reset the input after an error.
+     */
+    interface IdCardVerifyView extends LoginContract.LoginView {
+        void getNativeContainer();
+    }
+    /**
+     * personalId is the raw text from the input group.
+     */
+    void checkIdCard(final String personalId);
+}

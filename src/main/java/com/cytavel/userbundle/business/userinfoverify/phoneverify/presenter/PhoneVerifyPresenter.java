@@ -1,0 +1,26 @@
+package com.cytavel.userbundle.business.userinfoverify.phoneverify.presenter;
+
+import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.userbundle.business.captcha.CaptchaContract;
+import com.cytavel.userbundle.business.login.presenter2.LoginContract;
+
+public interface PhoneVerifyPresenter extends BasePresenter {
+    void getExtendValue();
+
+    void verifyCode(String inputCode);
+
+    void clearExtendValue();
+
+    /**
+     * The view also acts as a captcha callback and login view. Its verifyCode sets the resend text
+     * rather than checking a code.
+     */
+    interface PhoneVerifyView extends CaptchaContract.CaptchaCallback, LoginContract.LoginView {
+
+        void verifyCode(String string);
+
+        void setResendEnabled(boolean enable);
+
+        void getNativeContainer();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytavel.userbundle.remoteregistry;
+
+import com.cytavel.transactorlibrary.BaseRemoteRegistry;
+import com.cytavel.transactorlibrary.RemoteDataTransactor;
+import com.cytavel.transactorlibrary.RemoteTransactor;
+import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemote;
+import com.cytavel.userbundle.remote.sharedaccount.SharedAccountFreezeRemoteTransactor;
+
+public class SharedAccountRemoteRegistry extends BaseRemoteRegistry implements IRemote {
+    @Override
+    public RemoteTransactor createTransactor(String key) {
+        if ("user.sharedAccount".equalsIgnoreCase(key)) {
+            return new SharedAccountFreezeRemoteTransactor(key);
+        }
+        return null;
+    }
+
+    @Override
+    public RemoteDataTransactor createDataTransactor(String key) {
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.cytavel.userbundle.utils
+
+import android.text.TextUtils
+
+object NetUtils {
+
+    /**
+     * Keys from appendParams overwrite existing ones. The output order follows HashMap iteration,
+     * not the original order. Values are not encoded.
+     */
+    fun appendQueryParams(url: String, appendParams: HashMap<String, String>): String {
+        return try {
+            val list = url.split("?")
+            val hashMap = HashMap<String, String>()
+            // Only a single "?" is handled; otherwise no existing parameters are carried over.
+            if (list.size == 2) {
+                val params = list[1].split("&")
+                params.forEach {
+                    val param = it.split("=")
+                    // A pair without "=" throws and the whole call returns url unchanged; "a=b=c"
+                    // keeps only "b".
+                    hashMap[param[0]] = param[1]
+                }
+            }
+            val stringBuilder = StringBuilder(list[0])
+            var isFirst = true
+            appendParams.forEach {
+                hashMap[it.key] = it.value
+            }
+            hashMap.forEach {
+                if (isFirst) {
+                    stringBuilder.append("?")
+                    isFirst = false
+                } else {
+                    stringBuilder.append("&")
+                }
+                stringBuilder.append("${it.key}=${it.value}")
+            }
+            stringBuilder.toString()
+        } catch (e: Exception) {
+            url
+        }
+    }
+
+    fun parseQueryParams(url: String): Map<String, String> {
+        val hashMap = HashMap<String, String>()
+        // On a malformed pair, the pairs parsed before it are still returned.
+        try {
+            if (!TextUtils.isEmpty(url)) {
+                val list = url.split("?")
+                if (list.size == 2) {
+                    val params = list[1].split("&")
+                    params.forEach {
+                        val param = it.split("=")
+                        hashMap[param[0]] = param[1]
+                    }
+                }
+            }
+        }catch (e:Exception){
+            // nothing
+        }
+        return hashMap
+    }
+}

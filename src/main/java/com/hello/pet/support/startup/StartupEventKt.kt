@@ -1,0 +1,20 @@
+package com.hello.pet.support.startup
+
+import com.cytavel.hiubt.UbtTracker
+import com.cytavel.hiubt.event.UbtCustomEvent
+
+fun reportStartupException(){
+    // Sends only the event name and category. The startup fields are not attached here.
+    val ubtEvent = UbtCustomEvent("apm_miaowa_startup_exception", "miaowa")
+    UbtTracker.getInstance().track(ubtEvent)
+}
+
+/**
+ * Copies every map entry, including durations and markers.
+ */
+fun UbtCustomEvent.appendStartupFields(){
+    for (entry in StartupTimer.timestamps) {
+        addProperty(entry.key, entry.value)
+    }
+    addProperty("showedSplashAd",  if (StartupTimer.isTabSwitchEnabled) "1" else "0")
+}

@@ -1,0 +1,18 @@
+package com.hello.skrecharge.business.common.model.service
+
+import com.hello.skrecharge.business.common.net.ClientTypeEnums
+import com.hello.skrecharge.business.common.net.RetrofitManager
+
+/**
+ * Each service is created on first access under the default synchronized lazy, then reused.
+ */
+object ServiceProvider2 {
+
+    val authService: AuthService by lazy {
+        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BUSINESS).a(AuthService::class.java)
+    }
+
+    val baseService: BaseService by lazy {
+        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BASE).a(BaseService::class.java)
+    }
+}

@@ -1,0 +1,11 @@
+package com.hello.skrecharge.business.common.net
+
+/**
+ * Named wrapper that passes the error code and message through unchanged.
+ */
+class RecordLaunchAgreementErrorCallback(private val callback: (Int, String) -> Unit) : (Int, String) -> Unit {
+
+    override fun invoke(code: Int, msg: String) {
+        callback(code, msg)
+    }
+}

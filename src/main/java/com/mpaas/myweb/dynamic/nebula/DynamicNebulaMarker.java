@@ -1,0 +1,7 @@
+package com.mpaas.myweb.dynamic.nebula;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class DynamicNebulaMarker {
+}

@@ -1,0 +1,7 @@
+package com.mpaas.myweb.mpaasmywebapi.a;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class MywebSpiRegistry {
+}

@@ -1,0 +1,10 @@
+package com.mpaas.uc.dynamic;
+
+/**
+ * 包占位类
+ * 对应R
+ */
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,151 @@
+package com.trello.rxlifecycle2.android.lifecycle.binding
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import io.reactivex.Completable
+import io.reactivex.ai
+import io.reactivex.j
+import io.reactivex.q
+import io.reactivex.z
+
+/**
+ * Binds this [Completable] to the lifecycle of [owner].
+ *
+ *
+ * @param owner the lifecycle owner
+ * @return the bound [Completable]
+ */
+inline fun Completable.bindCompletable(owner: LifecycleOwner): Completable {
+  // Completable carries no element type, so the type argument of bindToLifecycle cannot be
+  // inferred through compose and is named explicitly.
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindToLifecycle<Completable>())
+}
+
+/**
+ * Binds this [Completable] to the lifecycle of [owner] until [event].
+ *
+ * @param owner the lifecycle owner
+ * @param event the lifecycle event that ends the binding
+ * @return the bound [Completable]
+ */
+inline fun Completable.bindCompletableUntilEvent(owner: LifecycleOwner,
+                       event: Lifecycle.Event): Completable {
+  // Unlike bindCompletable, the end point is the event given by the caller rather than one chosen
+  // from the owner's current state.
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindUntilEvent<Completable>(event))
+}
+
+/**
+ * Binds this source to the lifecycle of [owner].
+ *
+ *
+ * @param owner the lifecycle owner
+ * @return the bound source
+ */
+inline fun <T> ai<T>.bindSingle(owner: LifecycleOwner): ai<T> {
+  // Here T is inferred from the receiver, so no explicit type argument is needed in this and the
+  // following functions.
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindToLifecycle())
+}
+
+/**
+ * Binds this source to the lifecycle of [owner] until [event].
+ *
+ * @param owner the lifecycle owner
+ * @param event the lifecycle event that ends the binding
+ * @return the bound source
+ */
+inline fun <T> ai<T>.bindSingleUntilEvent(owner: LifecycleOwner,
+                      event: Lifecycle.Event): ai<T> {
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindUntilEvent(event))
+}
+
+/**
+ * Binds this source to the lifecycle of [owner].
+ *
+ *
+ * @param owner the lifecycle owner
+ * @return the bound source
+ */
+inline fun <T> j<T>.bindMaybe(owner: LifecycleOwner): j<T> {
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindToLifecycle())
+}
+
+/**
+ * Binds this source to the lifecycle of [owner] until [event].
+ *
+ * @param owner the lifecycle owner
+ * @param event the lifecycle event that ends the binding
+ * @return the bound source
+ */
+inline fun <T> j<T>.bindMaybeUntilEvent(owner: LifecycleOwner,
+                                            event: Lifecycle.Event): j<T> {
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindUntilEvent(event))
+}
+
+/**
+ * Binds this source to the lifecycle of [owner].
+ *
+ *
+ * @param owner the lifecycle owner
+ * @return the bound source
+ */
+inline fun <T> q<T>.bindFlowable(owner: LifecycleOwner): q<T> {
+  return this.compose(AndroidLifecycle.a(owner)
+      .bindToLifecycle())
+}
+
+/**
+ * Binds this source to the lifecycle of [owner] until [event].
+ *
+ * @param owner the lifecycle owner
+ * @param event the lifecycle event that ends the binding
+ * @return the bound source
+ */
+inline fun <T> q<T>.bindFlowableUntilEvent(owner: LifecycleOwner,
+                      event: Lifecycle.Event): q<T> {
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindUntilEvent(event))
+}
+
+/**
+ * Binds this source to the lifecycle of [owner].
+ *
+ *
+ * @param owner the lifecycle owner
+ * @return the bound source
+ */
+inline fun <T> z<T>.bindObservable(owner: LifecycleOwner): z<T> {
+  // compose returns a new source and leaves the receiver unchanged, so the returned source is the
+  // one that must be subscribed to for the binding to apply.
+  return this.compose(AndroidLifecycle.a(owner)
+      .bindToLifecycle())
+}
+
+/**
+ * Binds this source to the lifecycle of [owner] until [event].
+ *
+ * @param owner the lifecycle owner
+ * @param event the lifecycle event that ends the binding
+ * @return the bound source
+ */
+inline fun <T> z<T>.bindObservableUntilEvent(owner: LifecycleOwner,
+                                                      event: Lifecycle.Event): z<T> {
+  return this.compose(
+      AndroidLifecycle.a(owner)
+          .bindUntilEvent(event))
+}
