@@ -2,14 +2,14 @@ package com.rentatix.sinan.engine;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Built only through Builder and has no setters. Any field may be null if its builder method was
  * not called; build checks nothing.
  */
 public class EngineConfig {
-    private r retrofit;
+    private Retrofit retrofit;
     private OkHttpClient client;
     private String baseUrl;
     private UrlOpener urlOpener;
@@ -29,7 +29,7 @@ public class EngineConfig {
         return baseUrl;
     }
 
-    public r getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -42,7 +42,7 @@ public class EngineConfig {
     }
 
     public static final class Builder {
-        private r retrofit;
+        private Retrofit retrofit;
         private OkHttpClient client;
         private String baseUrl;
         private UrlOpener urlOpener;
@@ -66,7 +66,7 @@ public class EngineConfig {
             return this;
         }
 
-        public Builder retrofit(r val) {
+        public Builder retrofit(Retrofit val) {
             retrofit = val;
             return this;
         }

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ax;
+import com.blankj.utilcode.util.StringUtils;
 import com.rentatix.sinan.R;
 import com.rentatix.sinan.nps.engine.network.model.ReasonInfo;
 
@@ -96,7 +96,7 @@ class ReasonAdapter extends BaseAdapter {
         if  (reasons != null && reasons.size() > 0) {
             final String label = reasons.get(position).name;
 
-            if  (!ax.a((CharSequence) label)) {
+            if  (!StringUtils.isEmpty(label)) {
                 String showLabel = label;
 
                 // Labels longer than 8 characters are cut, with no ellipsis. A 10-character label

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.rentatix.sinan.R;
 
@@ -44,7 +44,7 @@ public class ScoreSelector {
      */
     private int calculateItemWidth(Context context, List<Integer> scores) {
 
-        if  (q.d(scores)) {
+        if  (CollectionUtils.isEmpty(scores)) {
             return 0;
         }
 

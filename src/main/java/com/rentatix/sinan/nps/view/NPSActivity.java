@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.ax;
+import com.blankj.utilcode.util.StringUtils;
 import com.rentatix.sinan.nps.entity.InputParams;
 import com.caltalor.hzk.R;
 
@@ -53,10 +53,10 @@ public class NPSActivity extends Activity {
             String surveyGuid = uri.getQueryParameter("surveyGuid");
             String tagId = uri.getQueryParameter("tagId");
 
-            params.setAdGuid(ax.a((CharSequence) adGuid) ? "" : adGuid);
-            params.setCityCode(ax.a((CharSequence) cityCode) ? "" : cityCode);
-            params.setSurveyGuid(ax.a((CharSequence) surveyGuid) ? "" : surveyGuid);
-            params.setTagId(ax.a((CharSequence) tagId) ? "" : tagId);
+            params.setAdGuid(StringUtils.isEmpty(adGuid) ? "" : adGuid);
+            params.setCityCode(StringUtils.isEmpty(cityCode) ? "" : cityCode);
+            params.setSurveyGuid(StringUtils.isEmpty(surveyGuid) ? "" : surveyGuid);
+            params.setTagId(StringUtils.isEmpty(tagId) ? "" : tagId);
         }
 
         return params;

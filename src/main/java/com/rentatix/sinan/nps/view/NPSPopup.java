@@ -36,7 +36,7 @@ public class NPSPopup {
             public void onClosed() {
                 popupWindow.dismiss();
             }
-        }).getView();
+        }).getRootView();
         contentRoot.addView(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

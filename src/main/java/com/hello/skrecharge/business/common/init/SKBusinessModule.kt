@@ -50,7 +50,7 @@ class SKBusinessModule : BaseModule() {
         }
 
         try {
-            SKNetApi.getLaunchData(
+            SKNetApi.launch(
                 { response ->
                     if (response != null) {
                         launchData = response

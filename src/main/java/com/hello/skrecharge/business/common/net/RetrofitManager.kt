@@ -3,7 +3,7 @@ package com.hello.skrecharge.business.common.net
 import android.util.Log
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.networking.http.core.HttpClient
-import com.cytavel.networking.http.core.HttpConfig
+import com.cytavel.networking.http.core.ServiceProvider2
 import retrofit2.Retrofit
 
 class RetrofitManager private constructor() {
@@ -27,11 +27,11 @@ class RetrofitManager private constructor() {
             )[clientType]
         }
         Log.d(javaClass.name,"tag = ${GatewayRouter.getInstance().environment}")
-        return HttpClient.createService(object : HttpConfig() {
+        return HttpClient.createService(object : ServiceProvider2() {
             override fun customCryptoConfig(): CryptoConfig {
                 val config = CryptoConfig()
                 // Payload crypto is turned off for every client built here.
-                config.enabled = false
+                config.isCryptoEnabled = false
                 return config
             }
             override fun onTestFailed() {}

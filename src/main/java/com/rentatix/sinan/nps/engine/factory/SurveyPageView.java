@@ -150,7 +150,7 @@ public class SurveyPageView implements SurveyPage {
 
                 // Gathers the current remark and input params into saveData before it is sent.
                 collectSaveData();
-                NPSNetClient.getInstance().submit(saveData, new NPSNetClient.SubmitCallback() {
+                NPSNetClient.getClient().saveData(saveData, new NPSNetClient.SaveCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -166,7 +166,7 @@ public class SurveyPageView implements SurveyPage {
                 showSubmitToast(context);
 
                 if  (listener != null) {
-                    listener.onSubmit();
+                    listener.onCompleted();
                 }
             }
         });
@@ -184,8 +184,8 @@ public class SurveyPageView implements SurveyPage {
                 }
 
                 // Reports the close with the ad guid before the listener is told.
-                NPSNetClient.getInstance().reportClose(inputParams.getAdGuid());
-                listener.onClose();
+                NPSNetClient.getClient().cancelRequest(inputParams.getAdGuid());
+                listener.onClosed();
             }
         });
 
@@ -381,7 +381,7 @@ public class SurveyPageView implements SurveyPage {
 
         showLoading();
 
-        NPSNetClient.getInstance().loadTemplate(inputParams.getAdGuid(), new NPSNetClient.TemplateCallback() {
+        NPSNetClient.getClient().loadTemplate(inputParams.getAdGuid(), new NPSNetClient.TemplateCallback() {
             @Override
             public void onSuccess(final NPSTemplateInfo template) {
 

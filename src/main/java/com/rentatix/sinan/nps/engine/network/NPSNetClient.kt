@@ -19,7 +19,7 @@ class NPSNetClient private constructor(config: EngineConfig) {
     /**
      * Every request goes through the Retrofit instance supplied by EngineConfig.
      */
-    private val retrofit: Retrofit = config.platformRetrofit
+    private val retrofit: Retrofit = config.retrofit
 
     interface SaveCallback {
         fun onSuccess()
@@ -64,7 +64,7 @@ class NPSNetClient private constructor(config: EngineConfig) {
     fun cancelRequest(adGuid:String) {
         val serviceClass = NPSService::class.java
         retrofit.create(serviceClass)
-            .cancelData(NPSCancelRequest(adGuid)).I()
+            .cancelData(NPSCancelRequest(adGuid)).subscribe()
     }
 
     /**

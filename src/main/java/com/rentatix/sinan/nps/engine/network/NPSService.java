@@ -6,7 +6,7 @@ import com.rentatix.sinan.nps.engine.network.req.NPSCancelRequest;
 import com.rentatix.sinan.nps.engine.network.req.NPSSaveDataRequest;
 import com.rentatix.sinan.nps.engine.network.req.NPSTemplateRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,15 +16,15 @@ public interface NPSService {
 
     @POST
     @MustLogin
-    z<HiResponse<NPSTemplateInfo>> getTemplate(@Body NPSTemplateRequest request);
+    Observable<HiResponse<NPSTemplateInfo>> getTemplate(@Body NPSTemplateRequest request);
 
 
     @POST
     @MustLogin
-    z<HiResponse> saveData(@Body NPSSaveDataRequest request);
+    Observable<HiResponse> saveData(@Body NPSSaveDataRequest request);
 
     @POST
     @MustLogin
-    z<HiResponse> cancelData(@Body NPSCancelRequest request);
+    Observable<HiResponse> cancelData(@Body NPSCancelRequest request);
 
 }
