@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.cytavel.ui.R
 import com.cytavel.ui.util.ToastHelper
 import java.lang.ref.WeakReference
@@ -43,7 +43,7 @@ class HMUIToast private constructor(builder: Builder) {
         }
         // Above API 29, unless c.d() holds, only a plain text toast is shown and the icon is left
         // out.
-        if (Build.VERSION.SDK_INT > 29 && !c.d()) {
+        if (Build.VERSION.SDK_INT > 29 && !AppUtils.isAppForeground()) {
             val toast = Toast(context)
             try {
                 val textStr = if (text.isNullOrBlank()) "" else text

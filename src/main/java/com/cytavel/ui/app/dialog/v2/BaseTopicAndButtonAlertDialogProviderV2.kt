@@ -36,7 +36,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     protected lateinit var dialog: ProviderDialog
     protected lateinit var alertParams: AlertParams
 
-    override fun <T : View?> findViewByTag(tag: String): T? {
+    override fun <T : View> findViewByTag(tag: String): T? {
         return rootView.findViewWithTag<T>(tag)
     }
 
@@ -70,10 +70,10 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     override fun setupLayout(
         context: Context,
         rootView: RelativeLayout,
-        contentView: View?,
-        buttonView: View?,
         topView: View?,
-        bottomView: View?
+        contentView: View?,
+        bottomView: View?,
+        buttonView: View?
     ) {
         // With buttons below, content gets no bottom padding; the gap above the buttons comes from
         // the bottom layout's top padding.
@@ -223,7 +223,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
             button.setTextColor(ContextCompat.getColor(context, buttonParams.contentColor))
         }
         // Bold or normal face is chosen from canceledOnTouchOutside.
-        if (buttonParams.canceledOnTouchOutside) {
+        if (buttonParams.isCanceledOnTouchOutside) {
             button.setTypeface(null, Typeface.BOLD)
         } else {
             button.setTypeface(null, Typeface.NORMAL)
