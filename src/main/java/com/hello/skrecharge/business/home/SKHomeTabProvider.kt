@@ -35,22 +35,22 @@ class SKHomeTabProvider : TabRegistrar {
         tag: String
     ) {
         val tabUnSelectedItem = TabItem2()
-        tabUnSelectedItem.setHeight(Color.parseColor("#242729"))
-        tabUnSelectedItem.setUrl(title)
-        tabUnSelectedItem.setWidth(10)
-        tabUnSelectedItem.setTabIndex(unSelectResId)
+        tabUnSelectedItem.height = Color.parseColor("#242729")
+        tabUnSelectedItem.url = title
+        tabUnSelectedItem.width = 10
+        tabUnSelectedItem.tabIndex = unSelectResId
 
         val tabSelectedItem = TabItem2()
-        tabSelectedItem.setHeight(Color.parseColor("#0088FF"))
-        tabSelectedItem.setUrl(title)
-        tabSelectedItem.setWidth(10)
-        tabSelectedItem.setTabIndex(selectResId)
+        tabSelectedItem.height = Color.parseColor("#0088FF")
+        tabSelectedItem.url = title
+        tabSelectedItem.width = 10
+        tabSelectedItem.tabIndex = selectResId
 
         val tabSelection = TabSelection()
-        tabSelection.setIndex(index)
-        tabSelection.setLabel(tag)
-        tabSelection.setSelectedTab(tabSelectedItem)
-        tabSelection.setDeselectedTab(tabUnSelectedItem)
+        tabSelection.index = index
+        tabSelection.label = tag
+        tabSelection.selectedTab = tabSelectedItem
+        tabSelection.deselectedTab = tabUnSelectedItem
 
         TabManager.getInstance().addTab(tabSelection)
     }
@@ -58,16 +58,16 @@ class SKHomeTabProvider : TabRegistrar {
     override fun registerPageTab(context: Context?) {
         // Relies on a tab already registered under homePageTag, as registerTabBasicInfo(Context)
         // does.
-        TabManager.getInstance().getTabByTag(homePageTag).addListener(object : TabCreator {
+        TabManager.getInstance().getTabByTag(homePageTag).tabCreator = object : TabCreator {
             override fun onTabUnselected(context: Context, index: Int): TabItem2 {
                 if (context is FragmentActivity) {
                     // Looks up the fragment by canonical class name, the same class showFragment
                     // is given below.
                     FragmentLauncher.hideFragment(context.supportFragmentManager, SKHomeV2Fragment::class.java.canonicalName)
                 }
-                val tabSelection = TabManager.getInstance().getTabByTag(homePageTag).getTabSelection()
+                val tabSelection = TabManager.getInstance().getTabByTag(homePageTag).tabSelection
                 // Either !! throws if the tab has no selection or no deselected item.
-                return tabSelection!!.getDeselectedTab()!!
+                return tabSelection.deselectedTab!!
             }
 
             override fun onTabSelected(context: Context, index: Int): TabItem2 {
@@ -80,10 +80,10 @@ class SKHomeTabProvider : TabRegistrar {
                         false
                     )
                 }
-                val tabSelection = TabManager.getInstance().getTabByTag(homePageTag).getTabSelection()
-                return tabSelection!!.getSelectedTab()!!
+                val tabSelection = TabManager.getInstance().getTabByTag(homePageTag).tabSelection
+                return tabSelection.selectedTab!!
             }
-        })
+        }
     }
 
     override fun registerTabBasicInfo(context: Context?) {

@@ -34,13 +34,13 @@ class MineTabRegistrar : TabRegistrar {
 
     private fun registerTabBasicInfo(pContext: Context, title: String, deSelectDrawable: Int, selectDrawable: Int, index:Int, label:String) {
         val deselectedTab = TabItem2()
-        deselectedTab.height = Color.parseColor("")
+        deselectedTab.height = Color.parseColor("#242729")
         deselectedTab.url = title
         deselectedTab.width = 10
         deselectedTab.tabIndex = deSelectDrawable
 
         val selectedTab = TabItem2()
-        selectedTab.height = Color.parseColor("")
+        selectedTab.height = Color.parseColor("#0088FF")
         selectedTab.url = title
         selectedTab.width = 10
         selectedTab.tabIndex = selectDrawable
@@ -50,21 +50,21 @@ class MineTabRegistrar : TabRegistrar {
         baseTabSelection1.label = label
         baseTabSelection1.selectedTab = selectedTab
         baseTabSelection1.deselectedTab = deselectedTab
-        TabManager.instance.addTab(baseTabSelection1)
+        TabManager.getInstance().addTab(baseTabSelection1)
     }
 
     override fun registerPageTab(pContext: Context?) {
-        TabManager.instance.getTabByTag(homePageTag).creator = object : TabCreator{
-            override fun getSelectedItem(context: Context, pos: Int): TabItem2 {
+        TabManager.getInstance().getTabByTag(homePageTag).tabCreator = object : TabCreator{
+            override fun onTabSelected(context: Context, pos: Int): TabItem2 {
                 if (context is FragmentActivity)
                     FragmentLauncher.launch(context, context.supportFragmentManager, pos, SKMineV2Fragment::class.java, false)
-                return TabManager.instance.getTabByTag(homePageTag).tabItems!!.selectedTab!!
+                return TabManager.getInstance().getTabByTag(homePageTag).tabSelection.selectedTab!!
             }
 
-            override fun getDeselectedItem(context: Context, pos: Int): TabItem2 {
+            override fun onTabUnselected(context: Context, pos: Int): TabItem2 {
                 if (context is FragmentActivity)
                     FragmentLauncher.ensureAdded(context.supportFragmentManager, SKMineV2Fragment::class.java.canonicalName)
-                return TabManager.instance.getTabByTag(homePageTag).tabItems!!.deselectedTab!!
+                return TabManager.getInstance().getTabByTag(homePageTag).tabSelection.deselectedTab!!
             }
         }
     }
