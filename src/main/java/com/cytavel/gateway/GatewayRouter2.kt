@@ -65,9 +65,9 @@ class GatewayRouter2 private constructor() {
             // built from the environment host.
             service = if (EnvironmentLookup.bizPath(bizType).isEmpty()) {
                 HttpClient.createService(
-                    url = BizUrlProvider(bizType),
-                    connectTimeoutInSeconds = connectTimeoutInSeconds,
-                    readTimeOutInSeconds = readTimeOutInSeconds
+                    BizUrlProvider(bizType),
+                    connectTimeoutInSeconds,
+                    readTimeOutInSeconds
                 )
             } else {
 
@@ -107,7 +107,7 @@ class GatewayRouter2 private constructor() {
             override fun url(): String {
                 return buildBaseUrl(bizType)
             }
-        }, connectTimeoutInSeconds = connectTimeoutInSeconds, readTimeOutInSeconds = readTimeOutInSeconds)
+        }, connectTimeoutInSeconds, readTimeOutInSeconds)
     }
 
     class BizUrlProvider(private val bizType: String) : ServiceProvider2() {
@@ -149,7 +149,7 @@ class GatewayRouter2 private constructor() {
         val url = resolveBizUrl(bizType)
         HttpClient.addInterceptorForUrl(
             interceptor,
-            bizType + HttpClient.instance.separator + url, urlMatch
+            bizType + HttpClient.separator + url, urlMatch
         )
     }
 

@@ -10,7 +10,7 @@ import com.cytavel.library.encrypt.RequestCrypto
 import com.cytavel.networking.crypto.DynamicCryptoInterceptor
 import com.cytavel.networking.crypto.StaticCryptoInterceptor
 import com.cytavel.networking.crypto.UpdateDynamicCryptoInterceptor
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -60,13 +60,13 @@ class CryptoInterceptor(
     }
 
     private fun hasPhoneStatePermission(context: Context) =
-        c_2.b(context, READ_PHONE_STATE)
+        AndPermission.hasPermissions(context, READ_PHONE_STATE)
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
-        Log.i("dddddd,","intercept is called/${NetworkManager.getConfig().sendDeviceInfo}")
+        Log.i("dddddd,","intercept is called/${NetworkManager.config.sendDeviceInfo}")
         // With device info disabled, requests go out unencrypted and unchanged.
-        if (!NetworkManager.getConfig().sendDeviceInfo) {
+        if (!NetworkManager.config.sendDeviceInfo) {
             return chain.proceed(chain.request())
         }
 
@@ -74,7 +74,7 @@ class CryptoInterceptor(
         val body = chain.request().body() ?: return chain.proceed(chain.request())
         val method = chain.request().tag(String::class.java) ?: return chain.proceed(chain.request())
 
-        Log.i("dddddd,","intercept is really called/${NetworkManager.getConfig().sendDeviceInfo}")
+        Log.i("dddddd,","intercept is really called/${NetworkManager.config.sendDeviceInfo}")
         val permission = hasPhoneStatePermission(appContext)
         // Defaults to false, so the static key is used until the privacy consent flag is stored.
         val isAgree = prefs.getBoolean("sp_is_user_agree_privacy", false)

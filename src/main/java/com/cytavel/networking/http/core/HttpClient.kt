@@ -22,7 +22,7 @@ object HttpClient {
         provider: ServiceProvider2,
         timeout: Long = 10,
         readTimeout: Long = 10
-    ): retrofit2.r {
+    ): retrofit2.Retrofit {
         return NetworkManager.createRetrofit(provider, timeout, readTimeout)
     }
 
@@ -32,7 +32,7 @@ object HttpClient {
         timeout: Long = 10,
         readTimeout: Long = 10,
         config: NetworkConfig? = null
-    ): retrofit2.r {
+    ): retrofit2.Retrofit {
         return NetworkManager.createRetrofitWithConfig(provider, timeout, readTimeout, config)
     }
 
@@ -84,9 +84,8 @@ object HttpClient {
     }
 
     @JvmStatic
-    fun getServices(): HashMap<String, retrofit2.r> {
-        return NetworkManager.getServices()
-    }
+    val services: HashMap<String, retrofit2.Retrofit>
+        get() = NetworkManager.retrofits
 
     /**
      * Must run before context or config is read, or the lateinit access throws. Both are stored

@@ -68,7 +68,11 @@ class NetworkConfig {
 
     var trackingEnabled: Boolean = false
 
-    var adapterFactory: retrofit2.f.a_2? = null
+    var adapterFactory: retrofit2.CallAdapter.Factory? = null
+
+    var isAddCryptoInterceptor: Boolean = false
+
+    var secretUrl: String = ""
 
     class EmptyInfoProvider : HttpUserProvider {
 

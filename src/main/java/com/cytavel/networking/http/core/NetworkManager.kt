@@ -132,7 +132,7 @@ object NetworkManager {
             .baseUrl("http://base/")
             .callFactory(finalClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ResponseConverterFactory.create(request, config.deviceInfoProvider, config))
             .build()
     }
@@ -165,7 +165,7 @@ object NetworkManager {
                 .baseUrl("http://base/")
                 .callFactory(finalClient)
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ResponseConverterFactory.create(request, config.deviceInfoProvider, config))
                 .build()
 
@@ -179,7 +179,7 @@ object NetworkManager {
             .baseUrl(request.url())
             .callFactory( configArg.client?: buildClient(configArg,connTimeOut, readTimeOut))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ResponseConverterFactory.create(request, config.deviceInfoProvider, config))
             .build()
     }
@@ -383,7 +383,7 @@ object NetworkManager {
     }
 
     fun updateConfigFlag(sendDeviceInfo: Boolean) {
-        config.debugFlag = sendDeviceInfo
+        config.sendDeviceInfo = sendDeviceInfo
 
     }
 

@@ -47,7 +47,7 @@ suspend fun <T> awaitResponseWithOptions(
         if (response.isTokenError()) {
             // Token errors return here, so onApiFailed is not called for them even if isApiFailed
             // also holds. withContext waits for the callback to finish.
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (callbackTarget is ApiTokenCallback) {
                     callbackTarget.notLoginOrTokenInvalid()
                 }
@@ -56,7 +56,7 @@ suspend fun <T> awaitResponseWithOptions(
         }
         // 处理请求失败
         if (response.isApiFailed()) {
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 callbackTarget?.apply {
                     if (this is ApiFailedCallback) {
                         this.onApiFailed(response.code, response.msg)

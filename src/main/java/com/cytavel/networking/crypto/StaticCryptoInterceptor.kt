@@ -8,7 +8,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-class CryptoInterceptor(private val crypto: RequestCrypto) : Interceptor {
+class StaticCryptoInterceptor(private val crypto: RequestCrypto) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
