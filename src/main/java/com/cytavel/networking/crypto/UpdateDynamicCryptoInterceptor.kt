@@ -25,7 +25,7 @@ class UpdateDynamicCryptoInterceptor(
      * Built on first intercept. SYNCHRONIZED makes concurrent calls share one helper.
      */
     private val secretHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        UpdateSecretHelper(context, url, crypto, secretCheck)
+        UpdateSecretHelperInitializer(context, url, crypto, secretCheck)()
     }
 
     private val staticCryptoInterceptor =
@@ -49,7 +49,7 @@ class UpdateDynamicCryptoInterceptor(
         try {
             secret = secretHelper.requestSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            secretHelper.setFingerprintRejected(isFingerprintRejected = true)
+            secretHelper.setFingerprintRejected(true)
             return secretHelper.buildFailureResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
@@ -57,14 +57,14 @@ class UpdateDynamicCryptoInterceptor(
         } catch (e: UseStaticCryptoException) {
             // Both this and InvalidFingerprintException switch to static crypto for all later
             // calls. Failures there are wrapped so only IOException escapes.
-            secretHelper.setStaticCryptoUsed(isStaticCryptoUsed = true)
+            secretHelper.setStaticCryptoUsed(true)
             try {
                 return staticCryptoInterceptor.intercept(chain)
             } catch (e1: Throwable) {
                 throw IOException(e1)
             }
         } catch (e: InvalidFingerprintException) {
-            secretHelper.setStaticCryptoUsed(isStaticCryptoUsed = true)
+            secretHelper.setStaticCryptoUsed(true)
             try {
                 return staticCryptoInterceptor.intercept(chain)
             } catch (e1: Throwable) {
@@ -82,7 +82,7 @@ class UpdateDynamicCryptoInterceptor(
         try {
             val requestEnc = secretHelper.encryptRequest(request, secret)
             val response = chain.proceed(requestEnc)
-            val body = response.body
+            val body = response.body()
             if (response.isSuccessful) {
                 return secretHelper.decryptResponse(response, secret)
             }
@@ -92,10 +92,10 @@ class UpdateDynamicCryptoInterceptor(
                 // An error body is consumed here and becomes part of the exception message.
                 reason = body.string()
             }
-            when (response.code) {
+            when (response.code()) {
                 // The rejection flag is set, then falls through to the throw below.
                 611 -> {
-                    secretHelper.setFingerprintRejected(isFingerprintRejected = true)
+                    secretHelper.setFingerprintRejected(true)
                     reason = "invalid device fingerprint"
                 }
                 610 -> {
@@ -112,13 +112,13 @@ class UpdateDynamicCryptoInterceptor(
                 }
                 612 -> {
                     // Resends the original unencrypted request through static crypto.
-                    secretHelper.setStaticCryptoUsed(isStaticCryptoUsed = true)
+                    secretHelper.setStaticCryptoUsed(true)
                     return staticCryptoInterceptor.intercept(chain)
                 }
             }
             // Covers any other code plus the 611 and failed-610 paths, e.g. "610 - invalid secret
             // key".
-            throw IOException("${response.code} - $reason")
+            throw IOException("${response.code()} - $reason")
         } catch (e: Throwable) {
             if (e is IOException) {
                 throw e

@@ -5,18 +5,18 @@ import android.content.Context
 import com.cytavel.library.encrypt.RequestCrypto
 import com.cytavel.networking.crypto.utils.UpdateSecretHelper
 
-private class UpdateSecretHelperInitializer(
+internal class UpdateSecretHelperInitializer(
     private val context: Context,
     private val url: String,
     private val crypto: RequestCrypto,
     private val secretCheck: Boolean
 ) : () -> UpdateSecretHelper {
     /**
-     * Built on invoke from the application context. checkSecret runs only when secretCheck is set.
+     * Built on invoke from the application context. scheduleRefreshIfNeeded runs only when secretCheck is set.
      */
     override fun invoke(): UpdateSecretHelper {
         return UpdateSecretHelper(context.applicationContext as Application, url, crypto).also {
-            if (secretCheck) it.checkSecret()
+            if (secretCheck) it.scheduleRefreshIfNeeded()
         }
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Same request as SecretChecker. When ServerFingerprint has a valid token, it is also sent as a
  * header and inside the body.
  */
-internal class UpdateSecretChecker(
+class UpdateSecretChecker(
     val secretUrl: String,
     val crypto: RequestCrypto,
     val fingerprint: String,

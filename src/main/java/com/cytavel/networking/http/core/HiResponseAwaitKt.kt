@@ -130,8 +130,9 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(
                         // Callbacks run on the main thread, and this coroutine waits until they
                         // return.
                         withContext(Dispatchers.Main) {
-                            if (callback is ApiSuccessCallback) {
-                                callback.onApiSuccess(data)
+                            if (callback is ApiSuccessCallback<*>) {
+                                @Suppress("UNCHECKED_CAST")
+                                (callback as ApiSuccessCallback<Any?>).onApiSuccess(data)
                             }
                         }
                     }

@@ -63,7 +63,7 @@ object NetworkManager {
     fun addInterceptor(
         interceptor: Interceptor,
         key: String,
-        url: String,
+        url: String = "",
         behind: Boolean = false
     ) {
         // When key has no Retrofit yet, one is created for url and attachInterceptor stores it
