@@ -157,14 +157,14 @@ class ImageOptions private constructor(builder: OptionsBuilder) {
         fun buildRequest(url: String?): ImageRequest {
             // Builds fresh options on every call, so later builder edits affect only later
             // requests.
-            return ImageRequest.ImageRequestBuilder(url).options(build()).build()
+            return ImageRequest.Builder2(url, 0, build()).build()
         }
 
         /**
          * 直接构建ImageRequest
          */
         fun buildRequest(resId: Int): ImageRequest {
-            return ImageRequest.ImageRequestBuilder(resId).options(build()).build()
+            return ImageRequest.Builder2(resId, build()).build()
         }
 
         /**

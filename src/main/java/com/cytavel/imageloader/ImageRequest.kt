@@ -1,11 +1,11 @@
 package com.cytavel.imageloader
 
 import android.graphics.Bitmap
-import com.bumptech.glideMock.load.i
-import com.bumptech.glideMock.load.resource.bitmap.l
-import com.bumptech.glideMock.load.resource.bitmap.n
-import com.bumptech.glideMock.load.resource.bitmap.t
-import com.bumptech.glideMock.load.resource.bitmap.z
+import com.bumptech.glideMock.load.Transformation
+import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
+import com.bumptech.glideMock.load.resource.bitmap.CircleCrop
+import com.bumptech.glideMock.load.resource.bitmap.FitCenter
+import com.bumptech.glideMock.load.resource.bitmap.RoundedCorners
 import com.bumptech.glideMock.request.RequestOptions
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.transformation.BlurTransformation
@@ -24,14 +24,14 @@ class ImageRequest private constructor(builder: Builder2) {
      */
     val imageRes: Int = builder.imageRes  // 图片资源
 
-    val isFormat: Boolean = builder.imageStrategy.format  //是否进行格式转换
-    val isCacheOnly: Boolean = builder.imageStrategy.cacheOnly //是否只从硬盘获取
-    val placeholderRes: Int = builder.imageStrategy.placeholder //加载时占位图资源
-    private val cornersRadius: Int = builder.imageStrategy.cornersRadius //拐角
-    val scale: Config.SCALE = builder.imageStrategy.scale //显示方式
-    val errorRes: Int = builder.imageStrategy.errorRes  //加载错误占位图资源
-    private val blurRadius:Int = builder.imageStrategy.blurRadius //模糊程度
-    val loopCount = builder.imageStrategy.loopCount
+    val isFormat: Boolean = builder.imageStrategy.getFormat()  //是否进行格式转换
+    val isCacheOnly: Boolean = builder.imageStrategy.getCacheOnly() //是否只从硬盘获取
+    val placeholderRes: Int = builder.imageStrategy.getPlaceholder() //加载时占位图资源
+    private val cornersRadius: Int = builder.imageStrategy.getCornersRadius() //拐角
+    val scale: Config.SCALE = builder.imageStrategy.getScale() //显示方式
+    val errorRes: Int = builder.imageStrategy.getErrorRes()  //加载错误占位图资源
+    private val blurRadius:Int = builder.imageStrategy.getBlurRadius() //模糊程度
+    val loopCount = builder.imageStrategy.getLoopCount()
     /**
      * Holds the same ImageOptions object the builder had. Reassigning it later does not change the
      * fields above, which were copied once at construction.
@@ -53,9 +53,9 @@ class ImageRequest private constructor(builder: Builder2) {
     /**
      * This list is not part of the builder, so each request starts with an empty one.
      */
-    private val transforms = mutableListOf<i<Bitmap>>()
+    private val transforms = mutableListOf<Transformation<Bitmap>>()
 
-    fun addTransform(transform:i<Bitmap>){ transforms.add(transform)}
+    fun addTransform(transform:Transformation<Bitmap>){ transforms.add(transform)}
 
 
     /**
@@ -67,22 +67,22 @@ class ImageRequest private constructor(builder: Builder2) {
         // A scale not matched below leaves plain default options.
         when {
             scale === Config.SCALE.FIT_CENTER -> {
-                requestOptions = if (cornersRadius > 0)  requestOptions.transform(t(),
-                        z(cornersRadius))
+                requestOptions = if (cornersRadius > 0)  requestOptions.transform(FitCenter(),
+                        RoundedCorners(cornersRadius))
                 else RequestOptions.fitCenterTransform()
             }
             scale === Config.SCALE.CENTER_CROP -> {
                 if (cornersRadius > 0)
-                    requestOptions.transform(l(), z(cornersRadius))
+                    requestOptions.transform(CenterCrop(), RoundedCorners(cornersRadius))
                 else requestOptions = RequestOptions.centerCropTransform()
             }
             // The circle case ignores cornersRadius.
             scale === Config.SCALE.CIRCLE_CORP ->{
-                requestOptions = RequestOptions.bitmapTransform(n())
+                requestOptions = RequestOptions.bitmapTransform(CircleCrop())
                          }
             scale === Config.SCALE.SQUARE_CROP -> {
                 if (cornersRadius > 0)
-                    requestOptions.transform(SquareCropTransformation(), z(cornersRadius))
+                    requestOptions.transform(SquareCropTransformation(), RoundedCorners(cornersRadius))
                 else
                     requestOptions = requestOptions.transform(SquareCropTransformation())
             }
@@ -162,7 +162,7 @@ class ImageRequest private constructor(builder: Builder2) {
             optionsBuilder.cacheOnly(isCacheOnly)
             optionsBuilder.cornersRadius(cornersRadius)
             optionsBuilder.errorRes(errorRes)
-            optionsBuilder.placeholderRes(placeholder)
+            optionsBuilder.placeholder(placeholder)
             optionsBuilder.format(format)
             optionsBuilder.loopCount(loopCount)
             optionsBuilder.scale(scale)
@@ -180,12 +180,12 @@ class ImageRequest private constructor(builder: Builder2) {
     data class Builder2(
         val imageUrl: String? = null,
         val imageRes: Int = 0,
-        var imageStrategy: ImageOptions = ImageOptions.defaultStrategy()
+        var imageStrategy: ImageOptions = ImageOptions.create()
 
     ) {
-        constructor(imageRes: Int = 0):this(null,imageRes, ImageOptions.defaultStrategy())
+        constructor(imageRes: Int = 0):this(null,imageRes, ImageOptions.create())
         constructor(imageRes: Int = 0, imageStrategy:ImageOptions):this(null,imageRes,imageStrategy)
-        constructor(imageUrl: String):this(imageUrl, ImageOptions.defaultStrategy())
+        constructor(imageUrl: String):this(imageUrl, ImageOptions.create())
         constructor(imageUrl: String, imageStrategy: ImageOptions):this(imageUrl,0,imageStrategy)
 
 
