@@ -107,7 +107,7 @@ public class Router {
 
     public static boolean navigateSync(Context context, String path) throws InterruptedException {
         final NavigationWaiter waiter = new NavigationWaiter();
-        Router.createPathRequest(context,path).a((com.sankuai.waimai.router.a.d) waiter).onComplete((OnCompleteListener) waiter).start() ;
+        Router.createPathRequest(context,path).setStartActivityAction(waiter).onComplete((OnCompleteListener) waiter).start() ;
         return waiter.awaitResult();
     }
 }

@@ -13,17 +13,17 @@ class SchemeHandler : RouteInterceptor() {
             if (SchemeWhitelist.isExtraScheme(scheme)) {
                 val success = SchemeWhitelist.tryOpenUrl(request.context, request.uri.toString())
                 if (success) {
-                    callback.complete(200)
+                    callback.onComplete(200)
                 } else {
-                    callback.next()
+                    callback.onNext()
                 }
             } else if (scheme != "http" && scheme != "https") {
-                callback.next()
+                callback.onNext()
             } else {
-                callback.complete(403)
+                callback.onComplete(403)
             }
         } else {
-            callback.complete(403)
+            callback.onComplete(403)
         }
     }
 }

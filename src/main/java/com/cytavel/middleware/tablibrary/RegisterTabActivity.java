@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.middleware.tablibrary.manager.config.TabItem;
+import com.cytavel.middleware.tablibrary.manager.config.TabItem2;
 import com.cytavel.middleware.tablibrary.view.RegisterTabView;
 
 /**
@@ -28,7 +28,7 @@ public class RegisterTabActivity extends AppCompatActivity {
         }
     }
 
-    public void configTabByIndex(int index, TabItem tabItem) {
+    public void configTabByIndex(int index, TabItem2 tabItem) {
         RegisterTabView registerTabView = this.tabView;
         if (registerTabView != null) {
             registerTabView.configRegisterTabByIndex(index, tabItem);
@@ -42,7 +42,7 @@ public class RegisterTabActivity extends AppCompatActivity {
         }
     }
 
-    public void configTabByTag(String tag, TabItem tabItem) {
+    public void configTabByTag(String tag, TabItem2 tabItem) {
         RegisterTabView registerTabView = this.tabView;
         if (registerTabView != null) {
             registerTabView.configRegisterTabByTag(tag, tabItem);

@@ -4,12 +4,12 @@ import android.app.Application
 import com.cytavel.router.RouterLogger
 import com.cytavel.router.RouterRequest
 import com.cytavel.router.SchemeHandler
-import com.sankuai.waimai.router.b_2
+import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.common.DefaultRootUriHandler
-import com.sankuai.waimai.router.core.c
-import com.sankuai.waimai.router.core.d
-import com.sankuai.waimai.router.core.g
-import com.sankuai.waimai.router.core.h
+import com.sankuai.waimai.router.core.Debugger
+import com.sankuai.waimai.router.core.OnCompleteListener
+import com.sankuai.waimai.router.core.UriInterceptor
+import com.sankuai.waimai.router.core.UriRequest
 
 object RouterBootstrap {
 
@@ -20,22 +20,22 @@ object RouterBootstrap {
 
     fun init(context: Application, config: RouterConfig): RouterRootHandler{
 
-        c.b(false)
-        c.a(false)
+        Debugger.setEnableDebug(false)
+        Debugger.setEnableLog(false)
         // Forwarders read listener at each call, so later listener changes on this config take
         // effect.
         this.config = config
 
         val r = RouterRootHandler(context, config.appParams?.scheme?:"", config.appParams?.host?:"")
         // Fixed order: forwarder, SchemeHandler, then config.handlers in list order.
-        r.a(ListenerForwarder(this.config))
-        r.a(SchemeHandler())
+        r.setGlobalOnCompleteListener(ListenerForwarder(this.config))
+        r.addInterceptor(SchemeHandler())
         config.handlers.forEach {
-            r.a(*arrayOf<g>(it))
+            r.addInterceptors(*arrayOf<UriInterceptor>(it))
         }
 
-        com.sankuai.waimai.router.b.h.a(RouterLogger())
-        b_2.a(r)
+        Debugger.setLogger(RouterLogger())
+        Router.init(r)
         return r
     }
 
@@ -44,37 +44,37 @@ object RouterBootstrap {
      * forwarded.
      */
     fun initWithDefaultHandler(config: RouterConfig, defaultHandler: DefaultRootUriHandler){
-        c.b(false)
-        c.a(false)
+        Debugger.setEnableDebug(false)
+        Debugger.setEnableLog(false)
         RouterBootstrap.config = config
-        defaultHandler.a(DefaultListenerForwarder(this.config))
-        com.sankuai.waimai.router.b.h.a(RouterLogger())
-        b_2.a(defaultHandler)
+        defaultHandler.setGlobalOnCompleteListener(DefaultListenerForwarder(this.config))
+        Debugger.setLogger(RouterLogger())
+        Router.init(defaultHandler)
     }
 
-    private class ListenerForwarder(private val config: RouterConfig) : d{
-        override fun a(request: h) {
+    private class ListenerForwarder(private val config: RouterConfig) : OnCompleteListener{
+        override fun onSuccess(request: UriRequest) {
             // Requests that are not RouterRequest never reach the listener.
             if (request is RouterRequest){
                 config.listener?.onSuccess(request)
             }
         }
 
-        override fun a(request: h, i: Int) {
+        override fun onError(request: UriRequest, i: Int) {
             if (request is RouterRequest){
                 config.listener?.onError(request, i)
             }
         }
     }
 
-    private class DefaultListenerForwarder(private val config: RouterConfig) : d{
-        override fun a(request: h) {
+    private class DefaultListenerForwarder(private val config: RouterConfig) : OnCompleteListener{
+        override fun onSuccess(request: UriRequest) {
             if (request is RouterRequest){
                 config.listener?.onSuccess(request)
             }
         }
 
-        override fun a(request: h, i: Int) {
+        override fun onError(request: UriRequest, i: Int) {
             if (request is RouterRequest){
                 config.listener?.onError(request, i)
             }

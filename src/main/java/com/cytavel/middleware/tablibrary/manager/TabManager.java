@@ -8,15 +8,14 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.middleware.tablibrary.listener.HomeScrollListener;
-import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
 import com.cytavel.middleware.tablibrary.listener.TabItem2;
 import com.cytavel.middleware.tablibrary.listener.TabItemWrapper;
 import com.cytavel.middleware.tablibrary.listener.TabViewRefreshListener;
+import com.cytavel.middleware.tablibrary.register.OnOnTabChangeListener;
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum;
 import com.cytavel.middleware.tablibrary.entity.TabInfo;
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity;
 import com.cytavel.middleware.tablibrary.entity.TabSkinData;
-import com.cytavel.middleware.tablibrary.manager.config.TabItem;
 import com.cytavel.middleware.tablibrary.manager.config.TabSelection;
 import com.cytavel.middleware.tablibrary.store.TabInfoApplier;
 import com.cytavel.middleware.tablibrary.store.TabInfoCache;
@@ -37,7 +36,7 @@ public class TabManager implements TabRegistry {
     /**
      * Copy-on-write so listeners can be added or removed while another caller iterates over them.
      */
-    private List<TabChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private List<OnTabChangeListener> listeners = new CopyOnWriteArrayList<>();
     private HomeScrollListener scrollListener;
     private TabViewRefreshListener viewListener;
     private TabItem2 currentTab;
@@ -68,7 +67,7 @@ public class TabManager implements TabRegistry {
         int index = tabSelection.getIndex();
         String label = tabSelection.getLabel();
         for (TabItem2 sit : tabItems) {
-            TabSelection otSelection = sit.getSelection();
+            TabSelection otSelection = sit.getTabSelection();
             if (index == otSelection.getIndex()) {
                 return false;
             }
@@ -96,8 +95,8 @@ public class TabManager implements TabRegistry {
             @Override
             public int compare(TabItem2 o1, TabItem2 o2) {
                 try {
-                    int i1 = o1.getSelection().getIndex();
-                    int i2 = o2.getSelection().getIndex();
+                    int i1 = o1.getTabSelection().getIndex();
+                    int i2 = o2.getTabSelection().getIndex();
                     return i1 - i2;
                 } catch (Exception e) {
                     // A tab whose selection throws compares equal, so it keeps no defined order.
@@ -112,7 +111,7 @@ public class TabManager implements TabRegistry {
     @Override
     public void removeTabByIndex(int tabIndex) {
         for (TabItem2 it : tabItems) {
-            if (tabIndex == it.getSelection().getIndex()) {
+            if (tabIndex == it.getTabSelection().getIndex()) {
                 // Breaking right after removal stops the for-each from advancing its iterator over
                 // the changed list. Only the first match is removed.
                 tabItems.remove(it);
@@ -148,7 +147,7 @@ public class TabManager implements TabRegistry {
         }
     }
 
-    public void reportTabClick(TabItem tabItem) {
+    public void reportTabClick(com.cytavel.middleware.tablibrary.manager.config.TabItem2 tabItem) {
         // The icon is required because it is reported as tabmarketing_id.
         if (tabItem != null && tabItem.getIcon() != null) {
             ClickButtonEvent clickButtonEvent = new ClickButtonEvent("platform",
@@ -225,7 +224,7 @@ public class TabManager implements TabRegistry {
         if (tabItem == null) {
             return;
         }
-        if (canAddTab(tabItem.getSelection())) {
+        if (canAddTab(tabItem.getTabSelection())) {
             // Only here, under the same lock as canAddTab, does the list grow.
             tabItems.add(tabItem);
         }
@@ -240,7 +239,7 @@ public class TabManager implements TabRegistry {
      *
      * @param listener listener
      */
-    public void addListener(TabChangeListener listener) {
+    public void addListener(OnTabChangeListener listener) {
         // Duplicates, as judged by equals, are ignored.
         if (listeners.contains(listener)) {
             return;
@@ -255,7 +254,7 @@ public class TabManager implements TabRegistry {
     @Override
     public void removeTabByTag(String tabTag) {
         for (TabItem2 it : tabItems) {
-            if (isSameTab(tabTag, it.getSelection().getLabel())) {
+            if (isSameTab(tabTag, it.getTabSelection().getLabel())) {
                 tabItems.remove(it);
                 break;
             }
@@ -271,7 +270,7 @@ public class TabManager implements TabRegistry {
     @Override
     public TabItem2 getTabByIndex(int tabIndex) {
         for (TabItem2 it : tabItems) {
-            if (tabIndex == it.getSelection().getIndex()) {
+            if (tabIndex == it.getTabSelection().getIndex()) {
                 return it;
             }
         }
@@ -281,7 +280,7 @@ public class TabManager implements TabRegistry {
     @Override
     public TabItem2 getTabByTag(String tabTag) {
         for (TabItem2 it : tabItems) {
-            if (isSameTab(tabTag, it.getSelection().getLabel())) {
+            if (isSameTab(tabTag, it.getTabSelection().getLabel())) {
                 return it;
             }
         }
@@ -297,7 +296,7 @@ public class TabManager implements TabRegistry {
      *
      * @param listener listener
      */
-    public void removeListener(TabChangeListener listener) {
+    public void removeListener(OnTabChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -305,7 +304,7 @@ public class TabManager implements TabRegistry {
     public int getTabIndexById(int tabIndex) {
         int count = 0;
         for (TabItem2 it : tabItems) {
-            if (tabIndex == it.getSelection().getIndex()) {
+            if (tabIndex == it.getTabSelection().getIndex()) {
                 // This is the position in the current list order, not the configured index.
                 return count;
             }
@@ -318,7 +317,7 @@ public class TabManager implements TabRegistry {
     public int getTabIndexByTag(String tabTag) {
         int count = 0;
         for (TabItem2 it : tabItems) {
-            if (isSameTab(tabTag, it.getSelection().getLabel())) {
+            if (isSameTab(tabTag, it.getTabSelection().getLabel())) {
                 return count;
             }
             count++;
@@ -332,24 +331,24 @@ public class TabManager implements TabRegistry {
 
     public Boolean isCurrentTabId(int tabIndex) {
         // False when there is no current tab or it has no selection.
-        return getCurrentTab() != null && getCurrentTab().getSelection() != null && tabIndex == getCurrentTab().getSelection().getIndex();
+        return getCurrentTab() != null && getCurrentTab().getTabSelection() != null && tabIndex == getCurrentTab().getTabSelection().getIndex();
     }
 
     public Boolean isCurrentTabTag(String tabTag) {
-        if (getCurrentTab() == null || getCurrentTab().getSelection() == null) {
+        if (getCurrentTab() == null || getCurrentTab().getTabSelection() == null) {
             return false;
         }
         // An empty tag never matches, even an empty label.
         if (TextUtils.isEmpty(tabTag)) {
             return false;
         }
-        if (TextUtils.isEmpty(getCurrentTab().getSelection().getLabel())) {
+        if (TextUtils.isEmpty(getCurrentTab().getTabSelection().getLabel())) {
             return false;
         }
-        return isSameTab(tabTag, getCurrentTab().getSelection().getLabel());
+        return isSameTab(tabTag, getCurrentTab().getTabSelection().getLabel());
     }
 
-    public List<TabChangeListener> getListeners() {
+    public List<OnTabChangeListener> getListeners() {
         return listeners;
     }
 

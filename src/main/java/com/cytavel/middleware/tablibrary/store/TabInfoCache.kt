@@ -3,8 +3,8 @@ package com.cytavel.middleware.tablibrary.store
 import android.content.Context
 import com.cytavel.middleware.tablibrary.entity.TabInfoConfig
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
-import com.cytavel.publicbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
+import com.cytavel.publicbundle.utils.JsonUtils
 
 object TabInfoCache {
 
@@ -22,7 +22,7 @@ object TabInfoCache {
     private fun readTabInfo(context: Context?): TabInfoEntity? {
         return context?.let {
             SharedPrefsHelper.getInstance(it, prefsName).getString(tabInfoKey)?.let { key ->
-                JsonUtils2.fromJson(key, TabInfoEntity::class.java)
+                JsonUtils.fromJson(key, TabInfoEntity::class.java)
             }
         }
     }
@@ -37,7 +37,7 @@ object TabInfoCache {
 
     fun saveTabInfo(context: Context?, tabInfoEntity: TabInfoEntity?) {
         if (context != null && tabInfoEntity != null) {
-            SharedPrefsHelper.getInstance(context, prefsName).putString(tabInfoKey, JsonUtils2.toJson(tabInfoEntity))
+            SharedPrefsHelper.getInstance(context, prefsName).putString(tabInfoKey, JsonUtils.toJson(tabInfoEntity))
         }
     }
 
@@ -46,7 +46,7 @@ object TabInfoCache {
             // Loaded from prefs once per process. After that the in-memory copy is used, so it
             // stays null and is retried only while nothing parses.
             if (tabItemConfig == null) {
-                tabItemConfig = JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context, prefsName).getString(tabItemShowKey), TabInfoConfig::class.java)
+                tabItemConfig = JsonUtils.fromJson(SharedPrefsHelper.getInstance(context, prefsName).getString(tabItemShowKey), TabInfoConfig::class.java)
             }
             tabItemConfig?.guidList?.contains(guid) ?: false
         } else {
@@ -57,7 +57,7 @@ object TabInfoCache {
     fun markTabItemShown(context: Context?, guid: String?) {
         if (context != null && guid != null) {
             if (tabItemConfig == null) {
-                tabItemConfig = JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context, prefsName).getString(tabItemShowKey), TabInfoConfig::class.java)
+                tabItemConfig = JsonUtils.fromJson(SharedPrefsHelper.getInstance(context, prefsName).getString(tabItemShowKey), TabInfoConfig::class.java)
             }
             // A fresh config is only written to prefs, not kept in tabItemConfig, so the next call
             // reads it back.
@@ -72,7 +72,7 @@ object TabInfoCache {
                 config.guidList?.removeAt(0)
             }
             config.guidList?.add(guid)
-            SharedPrefsHelper.getInstance(context, prefsName).putString(tabItemShowKey, JsonUtils2.toJson(config))
+            SharedPrefsHelper.getInstance(context, prefsName).putString(tabItemShowKey, JsonUtils.toJson(config))
         }
     }
 }

@@ -22,12 +22,12 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.middleware.tablibrary.R;
 import com.cytavel.middleware.tablibrary.config.TabSwitchConfig;
 import com.cytavel.middleware.tablibrary.listener.HomeScrollListener;
-import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
-import com.cytavel.middleware.tablibrary.listener.TabRegister;
+import com.cytavel.middleware.tablibrary.listener.TabItem2;
 import com.cytavel.middleware.tablibrary.listener.TabViewRefreshListener;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
+import com.cytavel.middleware.tablibrary.register.OnTabChangeListener;
 import com.cytavel.middleware.tablibrary.manager.config.TabSelection;
-import com.cytavel.middleware.tablibrary.store.LottieCacheLoader;
+import com.cytavel.middleware.tablibrary.store.LottieCacheLoaderKt;
 import com.cytavel.middleware.tablibrary.store.TabInfoCache;
 import com.cytavel.middleware.tablibrary.store.TabRegisterDispatcher;
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity;
@@ -51,7 +51,7 @@ public class RegisterTabView extends LinearLayout {
 
     private TabItemView[] tagViews;
     //当前注册信息
-    private TabRegister currRegister;
+    private TabItem2 currRegister;
     //当前视图
     private TabItemView currItemView;
     private boolean hasRegisterTab = false;
@@ -101,11 +101,11 @@ public class RegisterTabView extends LinearLayout {
 
     private class OnRegisterClickListener implements View.OnClickListener {
         private TabItemView itemView;
-        private TabRegister register;
+        private TabItem2 register;
 
         private final DoubleTapGuard doubleTap;
 
-        public OnRegisterClickListener(TabItemView itemView, TabRegister register) {
+        public OnRegisterClickListener(TabItemView itemView, TabItem2 register) {
             this.itemView = itemView;
             this.register = register;
 
@@ -135,7 +135,7 @@ public class RegisterTabView extends LinearLayout {
     /**
      * 初始化默认选中的项
      */
-    private void initCheckItemView(TabItemView itemView, TabRegister item) {
+    private void initCheckItemView(TabItemView itemView, TabItem2 item) {
         // With no current tab, listeners receive -1 and an empty label as the old values.
         int oldIndex = -1;
         String oldLabel = "";
@@ -147,8 +147,8 @@ public class RegisterTabView extends LinearLayout {
             }
         }
 
-        for (TabChangeListener listener : TabManager.getInstance().getListeners()) {
-            listener.onTabChange(oldIndex, oldLabel, item.getTabSelection().getIndex(), item.getTabSelection().getLabel());
+        for (OnTabChangeListener listener : TabManager.getInstance().getListeners()) {
+            listener.onTabChanged(oldIndex, oldLabel, item.getTabSelection().getIndex(), item.getTabSelection().getLabel());
         }
 
         if (currRegister != null) {
@@ -191,7 +191,7 @@ public class RegisterTabView extends LinearLayout {
                 }
                 this.currRegister = item;
                 this.currItemView = itemView;
-                TabManager.getInstance().canAddTab(item);
+                TabManager.getInstance().setCurrentTab(item);
             } else {
                 initRegisterItemData(itemView, tabSelection.getSelectedTab());
             }
@@ -212,7 +212,7 @@ public class RegisterTabView extends LinearLayout {
     /**
      * 注册Tab
      */
-    private void initRegisterInfo(TabRegister item, int index) {
+    private void initRegisterInfo(TabItem2 item, int index) {
         // tagViews must already be sized by initViewUI, and index must be below its length.
         tagViews[index] = new TabItemView(getContext(), null, 0);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
@@ -245,7 +245,7 @@ public class RegisterTabView extends LinearLayout {
         itemView.setNewStyleData(tabItem2);
     }
 
-    private void refreshRegisterData(TabRegister item, int index) {
+    private void refreshRegisterData(TabItem2 item, int index) {
         if (tagViews == null || currRegister == null || currRegister.getTabSelection() == null || item == null || item.getTabSelection() == null)
             return;
 
@@ -262,7 +262,7 @@ public class RegisterTabView extends LinearLayout {
         return ConfigCenterManager.getInstance().getConfig("Platform").getBoolean("is_tab_need_refresh", true);
     }
 
-    private void setRegisterData(TabRegister item, int index) {
+    private void setRegisterData(TabItem2 item, int index) {
         TabSelection tab = item.getTabSelection();
         //设置埋点
         tab.getDeselectedTab().setClickUrl(tab.getLabel());
@@ -305,7 +305,7 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_lottie_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Any running animation is stopped before the new one loads into the same view.
             iv_tab_lottie_bg.cancelAnimation();
-            LottieCacheLoader.loadCachedLottie(
+            LottieCacheLoaderKt.loadUrlCache(
                     iv_tab_lottie_bg,
                     skinData.getPicUrl(),
                     () -> {
@@ -319,8 +319,8 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_img_bg.setVisibility(VISIBLE);
             ((RequestBuilder) Glide.with(getContext())
                     .load(skinData.getPicUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.a))
-                    .a(new RequestListener<Drawable>() {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                     boolean isFirstResource) {
@@ -339,7 +339,7 @@ public class RegisterTabView extends LinearLayout {
                             iv_tab_img_bg.setBackgroundDrawable(resource);
                             return false;
                         }
-                    }).c();
+                    }).preload();
         }
 
     }
@@ -351,7 +351,7 @@ public class RegisterTabView extends LinearLayout {
         if (hasRegisterTab) return;
 
         hasRegisterTab = true;
-        List<TabRegister> rDatas = TabManager.getInstance().getTabItems();
+        List<TabItem2> rDatas = TabManager.getInstance().getTabItems();
         if (rDatas != null && !rDatas.isEmpty()) {
             tagViews = new TabItemView[rDatas.size()];
 
@@ -372,7 +372,7 @@ public class RegisterTabView extends LinearLayout {
                 }
 
                 int index = 0;
-                for (TabRegister item : rDatas) {
+                for (TabItem2 item : rDatas) {
                     initRegisterInfo(item, index);
                     index++;
                 }
@@ -385,7 +385,7 @@ public class RegisterTabView extends LinearLayout {
                             TabRegisterDispatcher.applyTabInfo(tabInfo);
                             setTabSkinBg();
                             int index = 0;
-                            for (TabRegister item : rDatas) {
+                            for (TabItem2 item : rDatas) {
                                 // The config value is read for every item, with true as the
                                 // default. True only redraws selected or deselected styles; false
                                 // reruns the full setup, including the first-tab selection.

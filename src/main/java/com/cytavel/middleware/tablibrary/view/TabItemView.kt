@@ -27,7 +27,7 @@ import com.bumptech.glideMock.request.target.Target
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.middleware.tablibrary.R
 import com.cytavel.middleware.tablibrary.config.TabSwitchConfig
-import com.cytavel.middleware.tablibrary.store.LottieCacheLoader
+import com.cytavel.middleware.tablibrary.store.loadUrlCache
 import com.cytavel.middleware.tablibrary.store.TabInfoCache
 import com.cytavel.middleware.tablibrary.manager.config.TabItem2
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
@@ -215,7 +215,7 @@ class TabItemView @JvmOverloads constructor(
 
         // When the loader invokes this callback, both animation views are hidden and the static
         // icon is shown instead.
-        LottieCacheLoader.loadCachedLottie(animationView, subtitle) {
+        animationView.loadUrlCache(subtitle) {
             showLottieViewVisible(registerItem, null, false)
             showImageView(registerItem, 4f, isUseSelectableUI())
         }
@@ -422,8 +422,8 @@ class TabItemView @JvmOverloads constructor(
         ivTabInsideIconDown?.let(ViewUtils2::gone)
         return Glide.with(context)
             .load(item.subtitle)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 // The request is only preloaded with no view target, so the listener sets the
                 // drawable itself. The weak reference stops the pending request from holding the
                 // view.

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 open class TabSafeLottieAnimationView : LottieAnimationView {
     /**
