@@ -63,7 +63,7 @@ public class Router {
      */
     private static Uri parseUri(final String url) {
         Uri uri = Uri.parse(TextUtils.isEmpty(url) ? url : url.trim());
-        SchemeWhitelist.instance.isExtraScheme(uri.getScheme());
+        SchemeWhitelist.INSTANCE.isExtraScheme(uri.getScheme());
         return uri;
     }
 

@@ -11,7 +11,7 @@ import com.cytavel.middleware.tablibrary.listener.HomeScrollListener;
 import com.cytavel.middleware.tablibrary.listener.TabItem2;
 import com.cytavel.middleware.tablibrary.listener.TabItemWrapper;
 import com.cytavel.middleware.tablibrary.listener.TabViewRefreshListener;
-import com.cytavel.middleware.tablibrary.register.OnOnTabChangeListener;
+import com.cytavel.middleware.tablibrary.register.OnTabChangeListener;
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum;
 import com.cytavel.middleware.tablibrary.entity.TabInfo;
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity;

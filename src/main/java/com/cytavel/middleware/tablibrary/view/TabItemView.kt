@@ -291,14 +291,14 @@ class TabItemView @JvmOverloads constructor(
                 duration = TAB_ANIM_DURATION
                 interpolator = AccelerateDecelerateInterpolator()
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         if (null == animation) {
                             return
                         }
                         ivTabInsideIconDown?.let(ViewUtils2::visible)
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (null == animation) {
                             return
                         }

@@ -37,7 +37,7 @@ open class TabSafeLottieAnimationView : LottieAnimationView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // After one draw failure, every later frame is skipped and the view stays blank instead of
         // crashing.
         if (isErrorOccurs) {

@@ -1,0 +1,75 @@
+package com.cytavel.middleware.tablibrary;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cytavel.middleware.tablibrary.manager.TabManager;
+import com.cytavel.middleware.tablibrary.manager.config.TabItem2;
+import com.cytavel.middleware.tablibrary.manager.config.TabSelection;
+import com.cytavel.router.Router;
+import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTabHostTest {
+
+    /** Registers two tabs the way the app's TabRegistrar providers do. */
+    public static class TwoTabRegistrar implements TabRegistrar {
+        @Override
+        public void registerTabBasicInfo(Context context) {
+            add(0, "skHome", "home");
+            add(1, "skMine", "mine");
+        }
+
+        @Override
+        public void registerPageTab(Context context) {
+        }
+
+        private static void add(int index, String tag, String title) {
+            TabSelection selection = new TabSelection();
+            selection.setIndex(index);
+            selection.setLabel(tag);
+            selection.setSelectedTab(item(title, Color.BLUE, android.R.drawable.star_on));
+            selection.setDeselectedTab(item(title, Color.GRAY, android.R.drawable.star_off));
+            TabManager.getInstance().addTab(selection);
+        }
+
+        private static TabItem2 item(String title, int color, int icon) {
+            TabItem2 item = new TabItem2();
+            item.setUrl(title);
+            item.setHeight(color);
+            item.setTabIndex(icon);
+            return item;
+        }
+    }
+
+    @Test
+    public void tabsFromRouterServicesFillTheBarAndSwitchOnClick() {
+        Router.registerService(TabRegistrar.class, "test", TwoTabRegistrar.class, false);
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        for (TabRegistrar registrar : Router.getServices(TabRegistrar.class)) {
+            registrar.registerTabBasicInfo(activity);
+            registrar.registerPageTab(activity);
+        }
+        activity.initTabViewUI();
+
+        LinearLayout bar = activity.findViewById(R.id.register_tab_llt);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(2, bar.getChildCount());
+        assertEquals("mine", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_tab_text)).getText().toString());
+        assertEquals(0, activity.getCurrentTabIndex());
+
+        bar.getChildAt(1).performClick();
+        assertEquals(1, activity.getCurrentTabIndex());
+        assertEquals(Color.BLUE, ((TextView) bar.getChildAt(1).findViewById(R.id.tv_tab_text)).getCurrentTextColor());
+    }
+}
