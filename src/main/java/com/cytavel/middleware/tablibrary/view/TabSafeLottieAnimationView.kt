@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 open class TabSafeLottieAnimationView : LottieAnimationView {
     /**
@@ -37,7 +37,7 @@ open class TabSafeLottieAnimationView : LottieAnimationView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // After one draw failure, every later frame is skipped and the view stays blank instead of
         // crashing.
         if (isErrorOccurs) {
