@@ -10,6 +10,6 @@ public class RealApplication extends TinkerApplication {
      */
     public RealApplication() {
         super(15, "com.caltalor.hzk.AppImpl", "com.caltalor.hzk.TinkerLoaderDelegate",
-                false, false);
+                false);
     }
 }

@@ -1,0 +1,8 @@
+package com.cytavel.settings
+
+/**
+ * Start-up task settings: while enabled, AppContextProvider logs how long each task took.
+ */
+object TaskSettings {
+    var enabled: Boolean = false
+}
