@@ -38,6 +38,26 @@ public class ConfigCenterManager {
         return new Namespace(namespace);
     }
 
+    /**
+     * Reads keys of the default namespace, each as a Value holding the synced value or the
+     * caller's default.
+     */
+    public Reader getReader() {
+        return new Reader(new Namespace("default"));
+    }
+
+    public static class Reader {
+        private final Namespace values;
+
+        Reader(Namespace values) {
+            this.values = values;
+        }
+
+        public Value<Object> read(String key, boolean defaultValue) {
+            return new Value<Object>(values.getBoolean(key, defaultValue));
+        }
+    }
+
     public static class Namespace {
         private final String name;
 
@@ -104,6 +124,10 @@ public class ConfigCenterManager {
         }
 
         public T current() {
+            return value;
+        }
+
+        public T getValue() {
             return value;
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for WMRouter (com.sankuai.waimai.router, not served): lets a caller start the activity
-// itself; returning true means it did.
+// Stand-in for WMRouter (com.sankuai.waimai.router), which no registry serves: only what the app calls.
 package com.sankuai.waimai.router.activity;
 
 import android.content.Intent;
@@ -7,5 +6,6 @@ import android.content.Intent;
 import com.sankuai.waimai.router.core.UriRequest;
 
 public interface StartActivityAction {
+    /** Returns true when it started the activity itself; false lets the router start it. */
     boolean startActivity(UriRequest request, Intent intent);
 }

@@ -1,16 +1,20 @@
-// Stand-in for WMRouter (com.sankuai.waimai.router, not served): tries its children in turn.
+// Stand-in for WMRouter (com.sankuai.waimai.router), which no registry serves: only what the app calls.
 package com.sankuai.waimai.router.core;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.sankuai.waimai.router.cache.PriorityList;
+
+import java.util.Iterator;
 
 public class ChainedHandler extends UriHandler {
+    private final PriorityList<UriHandler> mHandlers = new PriorityList<>();
 
-    private final List<UriHandler> mHandlers = new ArrayList<>();
+    public ChainedHandler addChildHandler(UriHandler handler, int priority) {
+        mHandlers.insertWithPriority(handler, priority);
+        return this;
+    }
 
     public ChainedHandler addChildHandler(UriHandler handler) {
-        mHandlers.add(handler);
-        return this;
+        return addChildHandler(handler, 0);
     }
 
     @Override
@@ -20,24 +24,20 @@ public class ChainedHandler extends UriHandler {
 
     @Override
     protected void handleInternal(UriRequest request, UriCallback callback) {
-        next(0, request, callback);
+        next(mHandlers.iterator(), request, callback);
     }
 
-    private void next(final int index, final UriRequest request, final UriCallback callback) {
-        if (index >= mHandlers.size()) {
+    private void next(final Iterator<UriHandler> iterator, final UriRequest request, final UriCallback callback) {
+        if (!iterator.hasNext()) {
             callback.onNext();
             return;
         }
-        mHandlers.get(index).handle(request, new UriCallback() {
+        iterator.next().handle(request, new UriCallback() {
             @Override
-            public void onNext() {
-                next(index + 1, request, callback);
-            }
+            public void onNext() { next(iterator, request, callback); }
 
             @Override
-            public void onComplete(int resultCode) {
-                callback.onComplete(resultCode);
-            }
+            public void onComplete(int resultCode) { callback.onComplete(resultCode); }
         });
     }
 }

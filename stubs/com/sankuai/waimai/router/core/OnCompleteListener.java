@@ -1,4 +1,4 @@
-// Stand-in for WMRouter (com.sankuai.waimai.router, not served).
+// Stand-in for WMRouter (com.sankuai.waimai.router), which no registry serves: only what the app calls.
 package com.sankuai.waimai.router.core;
 
 public interface OnCompleteListener {

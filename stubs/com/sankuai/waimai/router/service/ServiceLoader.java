@@ -1,144 +1,115 @@
-// Stand-in for WMRouter (com.sankuai.waimai.router, not served): the service registry. Like the
-// library, its first use runs the app's generated registrations
-// (com.sankuai.waimai.router.generated.ServiceLoaderInit.init()) when that class is in the build.
+// Stand-in for WMRouter (com.sankuai.waimai.router), which no registry serves: only what the app calls.
 package com.sankuai.waimai.router.service;
 
 import com.sankuai.waimai.router.annotation.RouterProvider;
-import com.sankuai.waimai.router.cache.LazyInitializer;
 import com.sankuai.waimai.router.core.Debugger;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Interface -> (key -> implementation class) table that the generated ServiceInit_* classes fill.
+ * The generated com.sankuai.waimai.router.generated.ServiceLoaderInit is run once, by reflection,
+ * before the first load, as the library does.
+ */
 public class ServiceLoader<I> {
+    private static final Map<Class, ServiceLoader> SERVICES = new HashMap<>();
+    private static final Map<Class, Object> SINGLETONS = new HashMap<>();
+    private static volatile boolean sInitDone = false;
 
-    private static final Map<Class<?>, ServiceLoader<?>> SERVICES = new HashMap<>();
-
-    private static final LazyInitializer INIT = new LazyInitializer("ServiceLoader") {
-        @Override
-        protected void onInit() {
-            try {
-                Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit")
-                        .getMethod("init").invoke(null);
-            } catch (ClassNotFoundException e) {
-                Debugger.w("no generated service registrations in the build");
-            } catch (Exception e) {
-                Debugger.fatal(e);
-            }
-        }
-    };
-
-    private static final class Impl {
-        final Class<?> clazz;
-        final boolean singleton;
-        Object instance;
-
-        Impl(Class<?> clazz, boolean singleton) {
-            this.clazz = clazz;
-            this.singleton = singleton;
-        }
-    }
-
-    private final Map<String, Impl> mImpls = new LinkedHashMap<>();
+    private final HashMap<String, Class> mMap = new LinkedHashMap<>();
+    private final HashMap<String, Boolean> mSingleton = new HashMap<>();
 
     public static void lazyInit() {
-        INIT.initialize();
+        if (sInitDone) return;
+        synchronized (SERVICES) {
+            if (sInitDone) return;
+            sInitDone = true;
+            try {
+                Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit").getMethod("init").invoke(null);
+            } catch (ClassNotFoundException e) {
+                Debugger.i("no ServiceLoaderInit");
+            } catch (Throwable t) {
+                Debugger.fatal(t);
+            }
+        }
     }
 
     public static void put(Class interfaceClass, String key, Class implementClass, boolean singleton) {
         synchronized (SERVICES) {
-            ServiceLoader<?> loader = SERVICES.get(interfaceClass);
+            ServiceLoader loader = SERVICES.get(interfaceClass);
             if (loader == null) {
-                loader = new ServiceLoader<>();
+                loader = new ServiceLoader();
                 SERVICES.put(interfaceClass, loader);
             }
-            loader.mImpls.put(key, new Impl(implementClass, singleton));
+            loader.mMap.put(key, implementClass);
+            loader.mSingleton.put(key, singleton);
         }
     }
 
     @SuppressWarnings("unchecked")
     public static <T> ServiceLoader<T> load(Class<T> interfaceClass) {
-        INIT.initialize();
+        lazyInit();
         synchronized (SERVICES) {
-            ServiceLoader<?> loader = SERVICES.get(interfaceClass);
-            return loader == null ? new ServiceLoader<T>() : (ServiceLoader<T>) loader;
+            ServiceLoader<T> loader = SERVICES.get(interfaceClass);
+            return loader != null ? loader : new ServiceLoader<T>();
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends I> T get(String key) {
-        Impl impl;
-        synchronized (SERVICES) {
-            impl = mImpls.get(key);
-        }
-        return impl == null ? null : (T) create(impl);
+        Class c = mMap.get(key);
+        return c == null ? null : this.<T>create(c, Boolean.TRUE.equals(mSingleton.get(key)));
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends I> List<T> getAll() {
-        List<Impl> impls;
-        synchronized (SERVICES) {
-            impls = new ArrayList<>(mImpls.values());
+        List<T> list = new ArrayList<>();
+        for (Map.Entry<String, Class> e : mMap.entrySet()) {
+            T t = create(e.getValue(), Boolean.TRUE.equals(mSingleton.get(e.getKey())));
+            if (t != null) list.add(t);
         }
-        List<T> result = new ArrayList<>();
-        for (Impl impl : impls) {
-            Object service = create(impl);
-            if (service != null) {
-                result.add((T) service);
-            }
-        }
-        return result;
+        return list;
+    }
+
+    public List<Class<? extends I>> getAllClasses() {
+        List<Class<? extends I>> list = new ArrayList<>();
+        for (Class c : mMap.values()) list.add(c);
+        return list;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends I> List<Class<T>> getAllClasses() {
-        List<Class<T>> result = new ArrayList<>();
-        synchronized (SERVICES) {
-            for (Impl impl : mImpls.values()) {
-                result.add((Class<T>) impl.clazz);
-            }
-        }
-        return Collections.unmodifiableList(result);
-    }
-
-    private static Object create(Impl impl) {
-        synchronized (impl) {
-            if (impl.singleton && impl.instance != null) {
-                return impl.instance;
-            }
-            Object service = null;
-            try {
-                service = provide(impl.clazz);
-                if (service == null) {
-                    java.lang.reflect.Constructor<?> constructor = impl.clazz.getDeclaredConstructor();
-                    constructor.setAccessible(true);
-                    service = constructor.newInstance();
+    private <T extends I> T create(Class c, boolean singleton) {
+        try {
+            if (singleton) {
+                synchronized (SINGLETONS) {
+                    Object o = SINGLETONS.get(c);
+                    if (o == null) {
+                        o = newInstance(c);
+                        SINGLETONS.put(c, o);
+                    }
+                    return (T) o;
                 }
-            } catch (Throwable e) {
-                Debugger.fatal(e);
             }
-            if (impl.singleton) {
-                impl.instance = service;
-            }
-            return service;
+            return (T) newInstance(c);
+        } catch (Throwable t) {
+            Debugger.fatal(t);
+            return null;
         }
     }
 
-    /** A static no-argument method marked @RouterProvider makes the instance, when there is one. */
-    private static Object provide(Class<?> clazz) throws Exception {
-        for (Method method : clazz.getDeclaredMethods()) {
-            if (method.isAnnotationPresent(RouterProvider.class) && Modifier.isStatic(method.getModifiers())
-                    && method.getParameterTypes().length == 0) {
-                method.setAccessible(true);
-                return method.invoke(null);
+    private static Object newInstance(Class c) throws Exception {
+        for (Method m : c.getDeclaredMethods()) {
+            if (m.isAnnotationPresent(RouterProvider.class) && Modifier.isStatic(m.getModifiers()) && m.getParameterTypes().length == 0) {
+                m.setAccessible(true);
+                return m.invoke(null);
             }
         }
-        return null;
+        java.lang.reflect.Constructor k = c.getDeclaredConstructor();
+        k.setAccessible(true);
+        return k.newInstance();
     }
 }
