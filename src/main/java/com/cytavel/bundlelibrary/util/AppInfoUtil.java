@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.publicbundle.utils.PackageUtil;
-import com.meituan.android.walle.g;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * setUserAgentOverride(String, boolean)方法设置新的UA
@@ -65,7 +65,7 @@ public class AppInfoUtil {
      * Falls back to PackageUtil when g.a gives an empty value.
      */
     public static String getChannel(Context context) {
-        String channel = g.a(context);
+        String channel = WalleChannelReader.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
             channel = PackageUtil.getChannel(context);
         }

@@ -2,7 +2,7 @@ package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
 
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 public class ClientIdStore {
 

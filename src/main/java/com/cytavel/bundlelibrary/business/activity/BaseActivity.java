@@ -351,7 +351,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
         builder.setTitle(title);
 
         if (!TextUtils.isEmpty(msg)) {
-            builder.setMessage(msg);
+            builder.withTipWord(msg);
         }
 
         if (!TextUtils.isEmpty(confirmText)) {
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
             }
         } else {
             HMUILoadingDialog.Builder builder = new HMUILoadingDialog.Builder(this);
-            builder.setMessage(msg);
+            builder.withTipWord(msg);
             //noinspection deprecation
             loadingDialog = builder.create();
             // The user can cancel by back press or outside tap. The field stays non-null but

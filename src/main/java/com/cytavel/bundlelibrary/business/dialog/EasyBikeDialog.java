@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.bundlelibrary.R;
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
+import com.cytavel.versionupdate.listener.NoDoubleClickListener;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.utils.DensityUtils;
 

@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
             }
             // Binding happens only when a layout id is given. It is released in onDestroy, not
             // onDestroyView.
-            unbinder = ButterKnife.a(this, mRootView);
+            unbinder = ButterKnife.bind(this, mRootView);
         }
         initView(mRootView, savedInstanceState);
         // Runs after initView, so a presenter set during initView still gets onCreate.
@@ -289,7 +289,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
 
     protected boolean isLogin() {
         // Logged in means the stored token is non-empty.
-        return !TextUtils.isEmpty(AccountManager.getInstance().getAccount().getToken());
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken());
     }
 
     /**
@@ -319,9 +319,9 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
         } else {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 HMUILoadingDialog.Builder builder = new HMUILoadingDialog.Builder(getBaseActivity());
-                builder.a(resId);
+                builder.withTipWord(resId);
 
-                loadingDialog = builder.d();
+                loadingDialog = builder.create();
                 // The user can dismiss this dialog by touching outside or pressing back.
                 loadingDialog.setCanceledOnTouchOutside(true);
                 loadingDialog.setCancelable(true);
@@ -385,15 +385,15 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
             return;
         }
         EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(mActivity);
-        builder.b(title);
+        builder.setTitle(title);
 
         if (!TextUtils.isEmpty(message)) {
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         if (!TextUtils.isEmpty(positiveText)
         ) {
-            builder.a(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 
                 // Each button has its own guard, so rapid repeat taps on it run the callback once.
                 private final DoubleTapGuard guard = new DoubleTapGuard();
@@ -414,7 +414,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
 
         if (!TextUtils.isEmpty(negativeText)
         ) {
-            builder.b(negativeText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 
                 private final DoubleTapGuard guard = new DoubleTapGuard();
 
@@ -436,7 +436,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
             if (baseDilaog != null && baseDilaog.isShowing()) {
                 return;
             }
-            baseDilaog = builder.b();
+            baseDilaog = builder.create();
             // A dismiss listener is set only when a callback is given.
             if (dismissCallback != null) {
                 baseDilaog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -448,7 +448,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
             }
             baseDilaog.show();
         } else {
-            EasyBikeDialog dialog = builder.b();
+            EasyBikeDialog dialog = builder.create();
             if (dismissCallback != null) {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

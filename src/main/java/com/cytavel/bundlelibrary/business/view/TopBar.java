@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltalor.hzk.R;
+import com.cytavel.versionupdate.listener.NoDoubleClickListener;
 
 /**
  * Title bar with a left back image, a left close image, a title (text or image), a right text

@@ -1,0 +1,6 @@
+package com.cytavel.component.logger.model
+
+/** Severity of a log message, lowest first. */
+enum class LogLevel {
+    DEBUG, INFO, WARNING, ERROR
+}

@@ -1,0 +1,54 @@
+package com.cytavel.hiubt;
+
+import android.util.Log;
+
+import com.cytavel.hiubt.event.BaseUbtEvent;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collects tracking events. Each tracked event is turned into its record and queued until the
+ * uploader takes the queue with drainEvents(); past MAX_PENDING records the oldest are dropped.
+ */
+public final class UbtTracker {
+
+    private static final String TAG = "UbtTracker";
+    static final int MAX_PENDING = 500;
+
+    private static final UbtTracker INSTANCE = new UbtTracker();
+
+    private final LinkedList<Map<String, Object>> pending = new LinkedList<>();
+
+    private UbtTracker() {
+    }
+
+    public static UbtTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void track(BaseUbtEvent event) {
+        if (event == null) {
+            return;
+        }
+        Map<String, Object> record = event.toMap();
+        synchronized (pending) {
+            pending.addLast(record);
+            while (pending.size() > MAX_PENDING) {
+                pending.removeFirst();
+            }
+        }
+        Log.d(TAG, String.valueOf(record));
+    }
+
+    /** Hands over every queued record, oldest first, and empties the queue. */
+    public List<Map<String, Object>> drainEvents() {
+        synchronized (pending) {
+            List<Map<String, Object>> out = new ArrayList<>(pending);
+            pending.clear();
+            return out;
+        }
+    }
+}

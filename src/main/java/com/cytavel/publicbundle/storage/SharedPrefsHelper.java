@@ -1,0 +1,37 @@
+package com.cytavel.publicbundle.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** One helper per SharedPreferences file name; values are written with apply(). */
+public final class SharedPrefsHelper {
+
+    private static final Map<String, SharedPrefsHelper> INSTANCES = new HashMap<>();
+
+    private final SharedPreferences prefs;
+
+    private SharedPrefsHelper(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    public static synchronized SharedPrefsHelper getInstance(Context context, String name) {
+        SharedPrefsHelper helper = INSTANCES.get(name);
+        if (helper == null) {
+            helper = new SharedPrefsHelper(context.getApplicationContext()
+                    .getSharedPreferences(name, Context.MODE_PRIVATE));
+            INSTANCES.put(name, helper);
+        }
+        return helper;
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+}
