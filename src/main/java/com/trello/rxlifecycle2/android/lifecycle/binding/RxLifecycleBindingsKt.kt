@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import io.reactivex.Completable
-import io.reactivex.ai
-import io.reactivex.j
-import io.reactivex.q
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Binds this [Completable] to the lifecycle of [owner].
@@ -20,7 +20,7 @@ inline fun Completable.bindCompletable(owner: LifecycleOwner): Completable {
   // Completable carries no element type, so the type argument of bindToLifecycle cannot be
   // inferred through compose and is named explicitly.
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindToLifecycle<Completable>())
 }
 
@@ -36,7 +36,7 @@ inline fun Completable.bindCompletableUntilEvent(owner: LifecycleOwner,
   // Unlike bindCompletable, the end point is the event given by the caller rather than one chosen
   // from the owner's current state.
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindUntilEvent<Completable>(event))
 }
 
@@ -47,11 +47,11 @@ inline fun Completable.bindCompletableUntilEvent(owner: LifecycleOwner,
  * @param owner the lifecycle owner
  * @return the bound source
  */
-inline fun <T> ai<T>.bindSingle(owner: LifecycleOwner): ai<T> {
+inline fun <T> Single<T>.bindSingle(owner: LifecycleOwner): Single<T> {
   // Here T is inferred from the receiver, so no explicit type argument is needed in this and the
   // following functions.
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindToLifecycle())
 }
 
@@ -62,10 +62,10 @@ inline fun <T> ai<T>.bindSingle(owner: LifecycleOwner): ai<T> {
  * @param event the lifecycle event that ends the binding
  * @return the bound source
  */
-inline fun <T> ai<T>.bindSingleUntilEvent(owner: LifecycleOwner,
-                      event: Lifecycle.Event): ai<T> {
+inline fun <T> Single<T>.bindSingleUntilEvent(owner: LifecycleOwner,
+                      event: Lifecycle.Event): Single<T> {
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindUntilEvent(event))
 }
 
@@ -76,9 +76,9 @@ inline fun <T> ai<T>.bindSingleUntilEvent(owner: LifecycleOwner,
  * @param owner the lifecycle owner
  * @return the bound source
  */
-inline fun <T> j<T>.bindMaybe(owner: LifecycleOwner): j<T> {
+inline fun <T> Maybe<T>.bindMaybe(owner: LifecycleOwner): Maybe<T> {
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindToLifecycle())
 }
 
@@ -89,10 +89,10 @@ inline fun <T> j<T>.bindMaybe(owner: LifecycleOwner): j<T> {
  * @param event the lifecycle event that ends the binding
  * @return the bound source
  */
-inline fun <T> j<T>.bindMaybeUntilEvent(owner: LifecycleOwner,
-                                            event: Lifecycle.Event): j<T> {
+inline fun <T> Maybe<T>.bindMaybeUntilEvent(owner: LifecycleOwner,
+                                            event: Lifecycle.Event): Maybe<T> {
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindUntilEvent(event))
 }
 
@@ -103,8 +103,8 @@ inline fun <T> j<T>.bindMaybeUntilEvent(owner: LifecycleOwner,
  * @param owner the lifecycle owner
  * @return the bound source
  */
-inline fun <T> q<T>.bindFlowable(owner: LifecycleOwner): q<T> {
-  return this.compose(AndroidLifecycle.a(owner)
+inline fun <T> Flowable<T>.bindFlowable(owner: LifecycleOwner): Flowable<T> {
+  return this.compose(AndroidLifecycle.createLifecycleProvider(owner)
       .bindToLifecycle())
 }
 
@@ -115,10 +115,10 @@ inline fun <T> q<T>.bindFlowable(owner: LifecycleOwner): q<T> {
  * @param event the lifecycle event that ends the binding
  * @return the bound source
  */
-inline fun <T> q<T>.bindFlowableUntilEvent(owner: LifecycleOwner,
-                      event: Lifecycle.Event): q<T> {
+inline fun <T> Flowable<T>.bindFlowableUntilEvent(owner: LifecycleOwner,
+                      event: Lifecycle.Event): Flowable<T> {
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindUntilEvent(event))
 }
 
@@ -129,10 +129,10 @@ inline fun <T> q<T>.bindFlowableUntilEvent(owner: LifecycleOwner,
  * @param owner the lifecycle owner
  * @return the bound source
  */
-inline fun <T> z<T>.bindObservable(owner: LifecycleOwner): z<T> {
+inline fun <T> Observable<T>.bindObservable(owner: LifecycleOwner): Observable<T> {
   // compose returns a new source and leaves the receiver unchanged, so the returned source is the
   // one that must be subscribed to for the binding to apply.
-  return this.compose(AndroidLifecycle.a(owner)
+  return this.compose(AndroidLifecycle.createLifecycleProvider(owner)
       .bindToLifecycle())
 }
 
@@ -143,9 +143,9 @@ inline fun <T> z<T>.bindObservable(owner: LifecycleOwner): z<T> {
  * @param event the lifecycle event that ends the binding
  * @return the bound source
  */
-inline fun <T> z<T>.bindObservableUntilEvent(owner: LifecycleOwner,
-                                                      event: Lifecycle.Event): z<T> {
+inline fun <T> Observable<T>.bindObservableUntilEvent(owner: LifecycleOwner,
+                                                      event: Lifecycle.Event): Observable<T> {
   return this.compose(
-      AndroidLifecycle.a(owner)
+      AndroidLifecycle.createLifecycleProvider(owner)
           .bindUntilEvent(event))
 }
