@@ -351,7 +351,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
         builder.setTitle(title);
 
         if (!TextUtils.isEmpty(msg)) {
-            builder.withTipWord(msg);
+            builder.setMessage(msg);
         }
 
         if (!TextUtils.isEmpty(confirmText)) {
