@@ -31,6 +31,14 @@ public final class SharedPrefsHelper {
         return prefs.getString(key, defValue);
     }
 
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
