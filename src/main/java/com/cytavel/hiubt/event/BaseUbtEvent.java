@@ -42,6 +42,10 @@ public abstract class BaseUbtEvent {
         return businessInfo;
     }
 
+    public void putBusinessInfo(String key, String value) {
+        businessInfo.put(key, value);
+    }
+
     public void putAllBusinessInfo(Map<String, String> info) {
         if (info != null) {
             businessInfo.putAll(info);
