@@ -1,0 +1,61 @@
+package com.cytavel.bundlelibrary.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cytavel.router.Router;
+
+/**
+ * 打开一个 url：http(s) 链接在 WebActivity 中打开，其它 scheme 交给路由
+ */
+public class UrlRouter {
+
+    static final String WEB_ACTIVITY = "com.cytavel.bundlelibrary.web.WebActivity";
+
+    private final Context context;
+    private String url;
+
+    private UrlRouter(Context context) {
+        this.context = context;
+    }
+
+    public static UrlRouter from(Context context) {
+        return new UrlRouter(context);
+    }
+
+    public static UrlRouter with(Context context) {
+        return new UrlRouter(context);
+    }
+
+    public UrlRouter url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public UrlRouter build() {
+        return this;
+    }
+
+    public void open() {
+        start();
+    }
+
+    public void start() {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else {
+            Router.openUrl(context, url);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.cytavel.publicbundle.utils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 应用启动相关工具
+ */
+public final class AppSettingsHelper {
+
+    private AppSettingsHelper() {
+    }
+
+    /**
+     * Starts the launcher activity of packageName with the given extras; false when it has none.
+     */
+    public static boolean launchApp(Context context, String packageName, Bundle extras) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Class name of this app's launcher activity, or null when there is none.
+     */
+    public static String getMainActivityName(Context context, boolean currentPackage) {
+        if (context == null) {
+            return null;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = intent == null ? null : intent.getComponent();
+        return component == null ? null : component.getClassName();
+    }
+}
