@@ -17,10 +17,10 @@ public class HMUINoDoubleOnClickListenerWrapper implements View.OnClickListener 
      */
     private static final int MIN_CLICK_DELAY_TIME = 500;
     private long lastClickTime = 0;
-    private OnClickListener onClickListener;
+    private View.OnClickListener onClickListener;
     private final DoubleTapGuard doubleTap;
 
-    public HMUINoDoubleOnClickListenerWrapper(OnClickListener listener) {
+    public HMUINoDoubleOnClickListenerWrapper(View.OnClickListener listener) {
         onClickListener = listener;
         doubleTap = new DoubleTapGuard();
     }

@@ -15,7 +15,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
      */
     private val params: ContentViewParams
         get() {
-            return getAlertParams() as ContentViewParams
+            return alertParams as ContentViewParams
         }
 
     override fun createContentView(context: Context): View {
@@ -37,7 +37,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
 
     class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setType(0)
+            setOrientation(0)
         }
 
         override fun createParams(): AlertParams {
@@ -45,7 +45,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
         }
 
         fun setContentView(contentView: View): Builder = also {
-            (getParams() as ContentViewParams).apply {
+            (params as ContentViewParams).apply {
                 this.contentView = contentView
             }
         }
@@ -54,9 +54,9 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
         /**
          * Every build makes a new provider, and all of them share this builder's params object.
          */
-        override fun build(): ProviderDialog {
-            return ProviderDialog(getContext(), AlertDialogContentViewProvider().apply {
-                setAlertParams(getParams())
+        override fun createDialog(): ProviderDialog {
+            return ProviderDialog(context, AlertDialogContentViewProvider().apply {
+                alertParams = params
             })
         }
 

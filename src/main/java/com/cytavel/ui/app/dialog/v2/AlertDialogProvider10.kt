@@ -40,7 +40,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
      */
     val params: Provider10Params
         get() {
-            return getAlertParams() as Provider10Params
+            return alertParams as Provider10Params
         }
 
     override fun setupLayout(context: Context, rootView: RelativeLayout, topFrame: View?, bodyFrame: View?, buttonFrame: View?, bottomFrame: View?) {
@@ -62,7 +62,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     override fun createBottomView(context: Context): View? {
         // When close is hidden this returns null, so no bottom frame is created.
-        if (getAlertParams().isShowClose()) {
+        if (alertParams.showCloseButton) {
             return LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -75,7 +75,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
                 // swallowed.
                 setOnClickListener {
                     try {
-                        getDialog().dismiss()
+                        dialog.dismiss()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -97,7 +97,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setType(0)
+            setOrientation(0)
         }
 
         override fun createParams(): AlertParams {
@@ -105,11 +105,11 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         fun setImageDrawable(imageDrawable: Drawable): Builder = also {
-            (getParams() as Provider10Params).imageDrawable = imageDrawable
+            (params as Provider10Params).imageDrawable = imageDrawable
         }
 
         fun setImageClickListener(imageClickListener: View.OnClickListener): Builder = also {
-            (getParams() as Provider10Params).imageClickListener = imageClickListener
+            (params as Provider10Params).imageClickListener = imageClickListener
         }
 
 
@@ -117,11 +117,11 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
         /**
          * Every build makes a new provider, and all of them share this builder's params.
          */
-        override fun build(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             return ProviderDialog(
-                getContext(),
+                context,
                 AlertDialogProvider10().apply {
-                    setAlertParams(getParams())
+                    alertParams = params
                 }
             )
         }

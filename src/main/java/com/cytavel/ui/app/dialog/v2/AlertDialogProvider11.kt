@@ -132,7 +132,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     private val params: Provider11Params
         get() {
-            return getAlertParams() as Provider11Params
+            return alertParams as Provider11Params
         }
 
     class Provider11Params : AlertParams() {
@@ -162,52 +162,52 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setType(0)
+            setOrientation(0)
         }
 
         fun setText(charSequence: CharSequence): Builder = also {
-            (getParams() as Provider11Params).text = charSequence
+            (params as Provider11Params).text = charSequence
         }
 
         fun setEditable(charSequence: Editable): Builder = also {
-            (getParams() as Provider11Params).editable = charSequence
+            (params as Provider11Params).editable = charSequence
         }
 
         fun setHint(charSequence: CharSequence): Builder = also {
-            (getParams() as Provider11Params).hint = charSequence
+            (params as Provider11Params).hint = charSequence
         }
 
         fun setInputType(inputType: Int): Builder = also {
-            (getParams() as Provider11Params).inputType = inputType
+            (params as Provider11Params).inputType = inputType
         }
 
         fun addTextWatcher(textWatcher: TextWatcher): Builder = also {
-            (getParams() as Provider11Params).apply {
+            (params as Provider11Params).apply {
                 textWatchers.add(textWatcher)
             }
         }
 
         fun setFilters(inputFilters: Array<InputFilter>): Builder = also {
-            (getParams() as Provider11Params).apply {
+            (params as Provider11Params).apply {
                 this.filters = inputFilters
             }
         }
 
 
         fun setMaxLines(maxLines: Int): Builder = also {
-            (getParams() as Provider11Params).apply {
+            (params as Provider11Params).apply {
                 this.maxLines = maxLines
             }
         }
 
         fun setMaxLength(maxLength: Int): Builder = also {
-            (getParams() as Provider11Params).apply {
+            (params as Provider11Params).apply {
                 this.maxLength = maxLength
             }
         }
 
         fun setTextChangedListener(textChangedListener: ((text: CharSequence?) -> Unit)?): Builder = also {
-            (getParams() as Provider11Params).apply {
+            (params as Provider11Params).apply {
                 this.textChangedListener = textChangedListener
             }
         }
@@ -216,10 +216,10 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
             return Provider11Params()
         }
 
-        override fun build(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             return ProviderDialog(
-                this.getContext(), AlertDialogProvider11().apply {
-                    setAlertParams(this@Builder.getParams())
+                this.context, AlertDialogProvider11().apply {
+                    alertParams = this@Builder.params
                 }
             )
         }

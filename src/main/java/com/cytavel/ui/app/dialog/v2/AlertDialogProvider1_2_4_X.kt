@@ -51,7 +51,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
 
     private val params: Provider124XParams
         get() {
-            return getAlertParams() as Provider124XParams
+            return alertParams as Provider124XParams
         }
 
     class Provider124XParams : AlertParams() {
@@ -65,10 +65,10 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setType(0)
+            setOrientation(0)
 
-            (getParams() as Provider124XParams).apply {
-                // This runs during construction and relies on getParams() already returning a
+            (params as Provider124XParams).apply {
+                // This runs during construction and relies on params already returning a
                 // Provider124XParams. There is no setter, so every dialog from this builder uses
                 // this size.
                 this.textSize = context.resources.getDimensionPixelSize(2131165645)
@@ -76,7 +76,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
         }
 
         fun setText(charSequence: CharSequence): Builder = also {
-            (getParams() as Provider124XParams).apply {
+            (params as Provider124XParams).apply {
                 this.text = charSequence
             }
         }
@@ -85,10 +85,10 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
             return Provider124XParams()
         }
 
-        override fun build(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             return ProviderDialog(
-                this.getContext(), AlertDialogProvider1_2_4_X().apply {
-                    setAlertParams(this@Builder.getParams())
+                this.context, AlertDialogProvider1_2_4_X().apply {
+                    alertParams = this@Builder.params
                 }
             )
         }

@@ -33,7 +33,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
     override fun createContentView(context: Context): View? {
         // This provider shows the title in the content area. A null or empty title means no
         // content view.
-        return if (getAlertParams().getTitle().isNullOrEmpty()) {
+        return if (alertParams.title.isNullOrEmpty()) {
             null
         } else TextView(context).apply {
             setViewTag(this, "tag_title_text_view")
@@ -43,7 +43,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 context.resources.getDimensionPixelSize(2131165675),
                 context.resources.getDimensionPixelSize(2131165646)
             )
-            text = getAlertParams().getTitle()
+            text = alertParams.title
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 context.resources.getDimensionPixelSize(2131165648).toFloat()
@@ -61,21 +61,23 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
      */
     val params: Provider3Params
         get() {
-            return getAlertParams() as Provider3Params
+            return alertParams as Provider3Params
         }
 
     class Provider3Params : AlertParams() {
         var drawable: Drawable? = null
+        var titleCenter = true
+        fun isTitleCenter() = titleCenter
     }
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
             // This builder uses type 1, while the other providers here set 0.
-            setType(1)
+            setOrientation(1)
         }
 
         fun setDrawable(imageDrawable: Drawable): Builder = also {
-            (getParams() as Provider3Params).apply {
+            (params as Provider3Params).apply {
                 this.drawable = imageDrawable
             }
         }
@@ -84,9 +86,9 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
             return Provider3Params()
         }
 
-        override fun build(): ProviderDialog {
-            return ProviderDialog(getContext(), AlertDialogProvider3().apply {
-                setAlertParams(getParams())
+        override fun createDialog(): ProviderDialog {
+            return ProviderDialog(context, AlertDialogProvider3().apply {
+                alertParams = params
             })
         }
 

@@ -48,7 +48,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         textLay.setPadding( 0, textLay.resources.getDimensionPixelSize(R.dimen.dialog_content_padding), 0, 0)
         textLay.setFadingEdgeLength(textLay.resources.getDimensionPixelSize(R.dimen.dialog_halt_text_height))
         val textContent = TextView(context)
-        setTag(textContent, "tag_content_text_view")
+        setViewTag(textContent, "tag_content_text_view")
         textContent.text = content.contentText
         TextUtil.setLineSpacing(textContent, 1.4f)
         textContent.setTextColor(Color.parseColor("#5A6066"))
@@ -58,7 +58,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         textContent.setPadding(textContent.resources.getDimensionPixelSize(R.dimen.common_padding), 0, textContent.resources.getDimensionPixelSize(R.dimen.common_padding), 0)
         textLay.addView(textContent)
         val textLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // When setupLayout caps messageLayout's height, the weight lets this scroll area give up
+        // When setupLayout caps contentContainer's height, the weight lets this scroll area give up
         // the lost space. The agreement line keeps its wrap height.
         textLp.weight = 1.0f
         textLp.rightMargin = textLay.resources.getDimensionPixelSize(R.dimen.dp_30)
@@ -66,7 +66,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         view.addView(textLay, textLp)
 
         val protocolView = HMUIPartClickView(context)
-        setTag(protocolView, "tag_content_protocol_view")
+        setViewTag(protocolView, "tag_content_protocol_view")
         protocolView.setPadding(
             protocolView.resources.getDimensionPixelSize(R.dimen.common_padding),
             protocolView.resources.getDimensionPixelSize(R.dimen.dialog_content_padding),
@@ -75,7 +75,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         )
         protocolView.setText(content.firstText, content.lastText)
         // The listener fires only for clicks on lastText, not firstText.
-        protocolView.lastTextOnClickListener = content.listener
+        protocolView.setLastTextOnClickListener(content.listener)
         val protocolLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         view.addView(protocolView, protocolLp)
         return view
@@ -85,7 +85,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
      * Throws ClassCastException unless content is a TextProtocolContent, which Builder.create
      * sets.
      */
-    val params get() = content as TextProtocolContent
+    val params get() = alertParams as TextProtocolContent
 
     override fun setupLayout(context: Context, dialogView: RelativeLayout, titleView: View?, messageView: View?, bottomView: View?, backgroundView: View?) {
         super.setupLayout(context, dialogView, titleView, messageView, bottomView, backgroundView)
@@ -99,18 +99,18 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         val dialogViewMeasure = View.MeasureSpec.makeMeasureSpec(displayPoint.x, View.MeasureSpec.AT_MOST)
         val dialogViewMeasure1 = View.MeasureSpec.makeMeasureSpec(displayPoint.y, View.MeasureSpec.AT_MOST)
         // No layout has happened yet, so an explicit measure within the screen bounds is needed.
-        // It also fills titleLayout and bottomLayout measured heights, which the code below reads.
+        // It also fills topContainer and bottomContainer measured heights, which the code below reads.
         dialogView.measure(dialogViewMeasure, dialogViewMeasure1)
         val dialogHeight = dialogView.measuredHeight
         val maxHeight = (displayPoint.y * 0.7).toInt()
         if (dialogHeight > maxHeight) {
-            val layoutParams = messageLayout.layoutParams
+            val layoutParams = contentContainer.layoutParams
             // The message area gets whatever the cap leaves after the title and buttons. For
             // example, screen height 2000 gives maxHeight 1400; with a title of 200 and buttons of
             // 300, that leaves 900.
-            val finalViewHeight = maxHeight - titleLayout.measuredHeight - bottomLayout.measuredHeight
+            val finalViewHeight = maxHeight - topContainer.measuredHeight - bottomContainer.measuredHeight
             layoutParams.height = finalViewHeight
-            messageLayout.layoutParams = layoutParams
+            contentContainer.layoutParams = layoutParams
             // Replaces the dialog's params outright, with the height fixed at maxHeight.
             val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight)
             dialogView.layoutParams = lp
@@ -128,12 +128,12 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     }
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
-        override fun createContent(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
+        override fun createParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
             return TextProtocolContent()
         }
 
         init {
-            setStyle(1)
+            setOrientation(1)
         }
 
         fun setContentText(contentText: CharSequence): Builder {
@@ -152,11 +152,11 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             return this
         }
 
-        open override fun create(): ProviderDialog {
+        open override fun createDialog(): ProviderDialog {
             val context = this.context
             val dialog = AlertDialogProvider5()
             // The dialog holds the builder's own params object, so each create() shares it.
-            dialog.content = params
+            dialog.alertParams = params
             return ProviderDialog(context, dialog)
         }
     }

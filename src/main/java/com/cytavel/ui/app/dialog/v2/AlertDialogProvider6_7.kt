@@ -30,7 +30,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
                 // A non-local return from createTopView, because let is inline. It skips the icon
                 // layout below.
                 return ImageView(context).apply {
-                    setTag(this, "tag_content_edit_text_view")
+                    setViewTag(this, "tag_content_edit_text_view")
                     params.image?.let { setImageDrawable(it) }
                     setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.dialog_halt_text_margin_progress_top))
                     // With adjustViewBounds and a WRAP_CONTENT height, the view's height follows
@@ -67,7 +67,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
         val titleTitle = params.title
         if (!titleTitle.isNullOrEmpty()) {
             val textView = TextView(context)
-            setTag(textView, "tag_title_text_view")
+            setViewTag(textView, "tag_title_text_view")
             // Thickens the stroke of the current typeface, so no bold font is needed.
             textView.paint.isFakeBoldText = true
             params.text?.let { if (it.isNotEmpty()) {  } }
@@ -85,7 +85,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
         val contentTitle = params.text
         if (!contentTitle.isNullOrEmpty()) {
             val textView = TextView(context)
-            setTag(textView, "tag_content_text_view")
+            setViewTag(textView, "tag_content_text_view")
             textView.text = params.text
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimensionPixelSize(R.dimen.dialog_content_font_size).toFloat())
             textView.setTextColor(ContextCompat.getColor(context,
@@ -103,7 +103,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
     /**
      * Throws ClassCastException unless content is an ImageTextContent.
      */
-    val params get() = content as ImageTextContent
+    val params get() = alertParams as ImageTextContent
 
     class ImageTextContent : BaseTopicAndButtonAlertDialogProviderV2.AlertParams() {
         var image: Drawable? = null
@@ -115,12 +115,12 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
     }
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
-        override fun createContent(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
+        override fun createParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
             return ImageTextContent()
         }
 
         init {
-            setStyle(0)
+            setOrientation(0)
         }
 
         fun setImage(imageDrawable: Drawable): Builder {
@@ -138,10 +138,10 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             return this
         }
 
-        open override fun create(): ProviderDialog {
+        open override fun createDialog(): ProviderDialog {
             val context = this.context
             val dialog = AlertDialogProvider6_7()
-            dialog.content = params
+            dialog.alertParams = params
             return ProviderDialog(context, dialog)
         }
     }

@@ -19,7 +19,7 @@ import com.cytavel.ui.util.TextUtil
  */
 open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
 
-    private val params get() = content as TextImageContent
+    private val params get() = alertParams as TextImageContent
 
     /**
      * The text row is optional. The image view is always added, even when image is null.
@@ -33,7 +33,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
         val contentTitle = params.text
         if (!contentTitle.isNullOrEmpty()) {
             val textView = TextView(context)
-            setTag(textView, "tag_content_text_view")
+            setViewTag(textView, "tag_content_text_view")
             textView.text = params.text
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.dialog_content_font_size).toFloat())
             textView.setTextColor(ContextCompat.getColor(context,R.color.dialog_content_color9))
@@ -50,7 +50,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
         //图片
         val imageView = ImageView(context)
-        setTag(imageView, "tag_content_edit_text_view")
+        setViewTag(imageView, "tag_content_edit_text_view")
         imageView.setImageDrawable(params.image)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         imageView.adjustViewBounds = true
@@ -64,12 +64,12 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
 
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
-        override fun createContent(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
+        override fun createParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {
             return TextImageContent()
         }
 
         init {
-            setStyle(0)
+            setOrientation(0)
         }
 
         fun setImage(imageDrawable: Drawable): AlertDialogProvider8.Builder {
@@ -82,11 +82,11 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
             return this
         }
 
-        override fun create(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             val context = this.context
             val dialog = AlertDialogProvider8()
             // The dialog shares the builder's params object rather than a copy.
-            dialog.content = params
+            dialog.alertParams = params
             return ProviderDialog(context, dialog)
         }
     }

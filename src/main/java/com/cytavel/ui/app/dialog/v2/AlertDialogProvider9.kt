@@ -1,5 +1,6 @@
 package com.cytavel.ui.app.dialog.v2
 
+import com.cytavel.ui.R
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
@@ -33,7 +34,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
     private fun editTextContent(): EditTextContent {
         // This cast works only while params is an EditTextContent, which Builder.createParams
         // supplies. Any other params type throws ClassCastException here.
-        return params as EditTextContent
+        return alertParams as EditTextContent
     }
 
 
@@ -51,7 +52,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
 
             EditText(context).apply editText@{
 
-                this@editText.setTagToView("tag_content_edit_text_view")
+                setViewTag(this@editText, "tag_content_edit_text_view")
 
                 setText(editTextContent().content)
                 hint = editTextContent().hint
@@ -175,7 +176,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         init {
-            initParams(0)
+            setOrientation(0)
         }
 
         override fun createParams(): AlertParams {
@@ -186,9 +187,9 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
         /**
          * Each build creates a new provider, but it shares this builder's params object.
          */
-        override fun build(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             return ProviderDialog(this.context, AlertDialogProvider9().apply {
-                this.setParams(this@Builder.params)
+                this.alertParams = this@Builder.params
             })
         }
     }

@@ -1,5 +1,6 @@
 package com.cytavel.ui.app.dialog.v2
 
+import com.cytavel.ui.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -32,7 +33,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
 
     //当前弹窗的网页参数
     private fun webViewContent(): WebViewContent {
-        return params as WebViewContent
+        return alertParams as WebViewContent
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -94,7 +95,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         if (webViewContent().url == null) return null
         val inflate = LayoutInflater.from(context).inflate(R.layout.qb_layout_dialog_web_view, null)
         val webView: WebView = inflate.findViewById(R.id.qb_ui_web_view)
-        webView.setTagToView("tag_content_web_view")
+        setViewTag(webView, "tag_content_web_view")
 
         // The transparent WebView lets the root background set from backgroundColor show through.
         webView.setBackgroundColor(0x00000000)
@@ -130,7 +131,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
     class Builder constructor(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            initParams(0)
+            setOrientation(0)
         }
 
         fun setUrl(url: String): Builder {
@@ -153,10 +154,10 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         }
 
 
-        override fun build(): ProviderDialog {
+        override fun createDialog(): ProviderDialog {
             // Unlike the input dialog, this one is built with the QBUIAlertDialog_Legacy style.
             return ProviderDialog(this.context, R.style.QBUIAlertDialog_Legacy, AlertDialogWebViewProvider().apply {
-                this.setParams(this@Builder.params)
+                this.alertParams = this@Builder.params
             })
         }
     }
