@@ -7,6 +7,16 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
 import com.cytavel.ui.app.dialog.IDialogContentProvider.DialogConfig
+import com.cytavel.ui.app.dialog.v2.AlertDialogContentViewProvider
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider10
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider11
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider1_2_4_X
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider3
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider5
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider6_7
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider8
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider9
+import com.cytavel.ui.app.dialog.v2.AlertDialogWebViewProvider
 
 /**
  * Each nested builder wraps one provider builder, forwards each setter to it and returns itself,
@@ -18,10 +28,10 @@ class HMUIDialogHelper {
 
         // Resource id of the view tag that holds the dialog shown for that view
         @JvmStatic
-        fun getDialog(view: View): HMUIAlertDialog {
+        fun getDialog(view: View): ProviderDialog {
             // Casting to a non-null type throws if the tag was never set on this view or holds
             // some other type, so call this only for a view that had a dialog tagged on it.
-            return view.getTag(2131297649) as HMUIAlertDialog
+            return view.getTag(2131297649) as ProviderDialog
         }
 
         /**
@@ -29,36 +39,36 @@ class HMUIDialogHelper {
          */
         @JvmStatic
         fun dismissDialog(view: View) {
-            (view.getTag(2131297649) as HMUIAlertDialog).dismiss()
+            (view.getTag(2131297649) as ProviderDialog).dismiss()
         }
     }
 
     class Builder01(context: Context) {
 
         /**
-         * Builder01, Builder02 and Builder04 start from the same provider with the same d(0) and
-         * b(false) values; they differ only in which setters they expose.
+         * Builder01, Builder02 and Builder04 start from the same provider with the same setOrientation(0) and
+         * setShowCloseButton(false) values; they differ only in which setters they expose.
          */
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setTitle(charSequence: CharSequence): Builder01 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder01 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder01 {
             // Overloads of a and b are picked by the static type of the argument, so changing a
             // parameter type here can route the value to a different overload.
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
@@ -67,59 +77,59 @@ class HMUIDialogHelper {
          * false.
          */
         fun setCancelable(isCancelable: Boolean): Builder01 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
         fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder01 {
-            providerBuilder.c(canceledOnTouchOutside)
+            providerBuilder.setCanceledOnTouchOutside(canceledOnTouchOutside)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
     class BuilderX01(context: Context) {
 
         /**
-         * This variant differs from Builder01 only in the starting values d(1) and b(true).
+         * This variant differs from Builder01 only in the starting values setOrientation(1) and setShowCloseButton(true).
          */
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                d(1)
-                b(true)
+                setOrientation(1)
+                setShowCloseButton(true)
             }
 
         fun setTitle(charSequence: CharSequence): BuilderX01 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): BuilderX01 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): BuilderX01 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): BuilderX01 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
         fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): BuilderX01 {
-            providerBuilder.c(canceledOnTouchOutside)
+            providerBuilder.setCanceledOnTouchOutside(canceledOnTouchOutside)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
+        fun build(): ProviderDialog {
             // Every build() on one instance goes through the same providerBuilder.
-            return providerBuilder.b()
+            return providerBuilder.createDialog()
         }
     }
 
@@ -127,69 +137,69 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setTitle(charSequence: CharSequence): Builder02 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder02 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder02 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): Builder02 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
         fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder02 {
-            providerBuilder.c(canceledOnTouchOutside)
+            providerBuilder.setCanceledOnTouchOutside(canceledOnTouchOutside)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
     class Builder03(context: Context) {
 
         /**
-         * This builder exposes no setCancelable, so the b(false) given here is the only value that
+         * This builder exposes no setCancelable, so the setShowCloseButton(false) given here is the only value that
          * reaches b(Boolean).
          */
         private val providerBuilder =
             AlertDialogProvider3.Builder(context).apply {
-                d(1)
-                b(false)
+                setOrientation(1)
+                setShowCloseButton(false)
             }
 
         fun setImage(imageDrawable: Drawable): Builder03 {
-            providerBuilder.a(imageDrawable)
+            providerBuilder.setDrawable(imageDrawable)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder03 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder03 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -197,27 +207,27 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setMessage(charSequence: CharSequence): Builder04 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder04 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): Builder04 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -225,22 +235,22 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider5.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setTitle(charSequence: CharSequence): Builder05 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder05 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setContentText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder05 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
@@ -253,17 +263,17 @@ class HMUIDialogHelper {
             last: CharSequence,
             onClickListener: View.OnClickListener
         ): Builder05 {
-            providerBuilder.a(first, last, onClickListener)
+            providerBuilder.setAgreement(first, last, onClickListener)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): Builder05 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -271,85 +281,85 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider6_7.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setTitle(charSequence: CharSequence): Builder06 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder06 {
-            providerBuilder.c(canceledOnTouchOutside)
+            providerBuilder.setCanceledOnTouchOutside(canceledOnTouchOutside)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder06 {
-            providerBuilder.a(imageDrawable)
+            providerBuilder.setImage(imageDrawable)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder06 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder06 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): Builder06 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
     class Builder07(context: Context) {
 
         /**
-         * Unlike Builder06, which uses the same provider, this one also calls a(true). With no
-         * setCancelable here, b(false) stays the only value passed.
+         * Unlike Builder06, which uses the same provider, this one also calls setFullWidth(true). With no
+         * setCancelable here, setShowCloseButton(false) stays the only value passed.
          */
         private val providerBuilder =
             AlertDialogProvider6_7.Builder(context).apply {
-                d(0)
-                b(false)
-                a(true)
+                setOrientation(0)
+                setShowCloseButton(false)
+                setFullWidth(true)
             }
 
         fun setTitle(charSequence: CharSequence): Builder07 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder07 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder07 {
-            providerBuilder.a(imageDrawable)
+            providerBuilder.setImage(imageDrawable)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder07 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder07 {
-            providerBuilder.c(canceledOnTouchOutside)
+            providerBuilder.setCanceledOnTouchOutside(canceledOnTouchOutside)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -357,61 +367,61 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider8.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setTitle(charSequence: CharSequence): Builder08 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder08 {
-            providerBuilder.a(imageDrawable)
+            providerBuilder.setImage(imageDrawable)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder08 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder08 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): Builder08 {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
     class Builder09(context: Context) {
 
         /**
-         * No setCancelable is exposed, so b(true) is fixed for dialogs from this builder.
+         * No setCancelable is exposed, so setShowCloseButton(true) is fixed for dialogs from this builder.
          */
         private val providerBuilder =
             AlertDialogProvider9.Builder(context).apply {
-                d(0)
-                b(true)
+                setOrientation(0)
+                setShowCloseButton(true)
             }
 
         /**
          * Null is accepted and forwarded unchanged.
          */
         fun setInputChangeListener(textChangeListener: ((CharSequence) -> Unit)?): Builder09 {
-            providerBuilder.a(textChangeListener)
+            providerBuilder.setTextChangedListener(textChangeListener?.let { listener -> { text: CharSequence? -> listener(text ?: "") } })
             return this
         }
 
         fun setHint(charSequence: CharSequence): Builder09 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setHint(charSequence)
             return this
         }
 
@@ -420,17 +430,17 @@ class HMUIDialogHelper {
          * or against zero.
          */
         fun setInputMinLength(length: Int): Builder09 {
-            providerBuilder.c(length)
+            providerBuilder.setMaxLines(length)
             return this
         }
 
         fun setInputMaxLength(length: Int): Builder09 {
-            providerBuilder.b(length)
+            providerBuilder.setMaxLength(length)
             return this
         }
 
         fun setInputType(type: Int): Builder09 {
-            providerBuilder.a(type)
+            providerBuilder.setInputType(type)
             return this
         }
 
@@ -439,12 +449,12 @@ class HMUIDialogHelper {
          * overload for Editable exists.
          */
         fun setInputText(charSequence: Editable): Builder09 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setContent(charSequence)
             return this
         }
 
         fun setInputFilters(inputFilters: Array<InputFilter>): Builder09 {
-            providerBuilder.a(inputFilters)
+            providerBuilder.setFilters(inputFilters)
             return this
         }
 
@@ -452,22 +462,22 @@ class HMUIDialogHelper {
          * Named add rather than set. Each call forwards one more watcher to a(TextWatcher).
          */
         fun addTextWatcher(textWatcher: TextWatcher): Builder09 {
-            providerBuilder.a(textWatcher)
+            providerBuilder.addTextWatcher(textWatcher)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder09 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder09 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -475,22 +485,22 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider10.Builder(context).apply {
-                d(0)
-                b(true)
+                setOrientation(0)
+                setShowCloseButton(true)
             }
 
         fun setImage(imageDrawable: Drawable): Builder10 {
-            providerBuilder.a(imageDrawable)
+            providerBuilder.setImageDrawable(imageDrawable)
             return this
         }
 
         fun setImageClickListener(imageClickListener: View.OnClickListener): Builder10 {
-            providerBuilder.a(imageClickListener)
+            providerBuilder.setImageClickListener(imageClickListener)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -498,51 +508,51 @@ class HMUIDialogHelper {
 
         /**
          * Same input setters as Builder09, plus setInputHint through b(CharSequence) and a
-         * setCancelable that can replace the starting b(true).
+         * setCancelable that can replace the starting setShowCloseButton(true).
          */
         private val providerBuilder =
             AlertDialogProvider11.Builder(context).apply {
-                d(0)
-                b(true)
+                setOrientation(0)
+                setShowCloseButton(true)
             }
 
         fun setInputChangeListener(textChangeListener: ((CharSequence) -> Unit)?): Builder11 {
-            providerBuilder.a(textChangeListener)
+            providerBuilder.setTextChangedListener(textChangeListener?.let { listener -> { text: CharSequence? -> listener(text ?: "") } })
             return this
         }
 
         fun setHint(charSequence: CharSequence): Builder11 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setHint(charSequence)
             return this
         }
 
         fun setInputMinLength(length: Int): Builder11 {
-            providerBuilder.c(length)
+            providerBuilder.setMaxLines(length)
             return this
         }
 
         fun setInputMaxLength(length: Int): Builder11 {
-            providerBuilder.b(length)
+            providerBuilder.setMaxLength(length)
             return this
         }
 
         fun setInputType(type: Int): Builder11 {
-            providerBuilder.a(type)
+            providerBuilder.setInputType(type)
             return this
         }
 
         fun setInputText(charSequence: Editable): Builder11 {
-            providerBuilder.a(charSequence)
+            providerBuilder.setEditable(charSequence)
             return this
         }
 
         fun setInputFilters(inputFilters: Array<InputFilter>): Builder11 {
-            providerBuilder.a(inputFilters)
+            providerBuilder.setFilters(inputFilters)
             return this
         }
 
         fun addTextWatcher(textWatcher: TextWatcher): Builder11 {
-            providerBuilder.a(textWatcher)
+            providerBuilder.addTextWatcher(textWatcher)
             return this
         }
 
@@ -551,27 +561,27 @@ class HMUIDialogHelper {
          * separate paths.
          */
         fun setInputHint(charSequence: CharSequence): Builder11 {
-            providerBuilder.b(charSequence)
+            providerBuilder.setHint(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder11 {
-            providerBuilder.c(charSequence)
+            providerBuilder.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): Builder11 {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder11 {
-            providerBuilder.b(cancelable)
+            providerBuilder.setShowCloseButton(cancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -582,32 +592,32 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogContentViewProvider.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         fun setContentView(contentView: View): ContentViewBuilder {
-            providerBuilder.a(contentView)
+            providerBuilder.setContentView(contentView)
             return this
         }
 
         fun setButton(hmuiButton: DialogConfig): ContentViewBuilder {
-            providerBuilder.a(hmuiButton)
+            providerBuilder.addButton(hmuiButton)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): ContentViewBuilder {
-            providerBuilder.c(charSequence)
+            providerBuilder.setTitle(charSequence)
             return this
         }
 
         fun setCancelable(isCancelable: Boolean): ContentViewBuilder {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
     }
 
@@ -615,8 +625,8 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogWebViewProvider.Builder(context).apply {
-                d(0)
-                b(false)
+                setOrientation(0)
+                setShowCloseButton(false)
             }
 
         /**
@@ -624,12 +634,12 @@ class HMUIDialogHelper {
          * not clear the others.
          */
         fun setUrl(url: String): WebBuilder {
-            providerBuilder.b(url)
+            providerBuilder.setUrl(url)
             return this
         }
 
         fun setWebResource(resID: Int): WebBuilder {
-            providerBuilder.a(resID)
+            providerBuilder.setBackgroundColor(resID)
             return this
         }
 
@@ -637,12 +647,12 @@ class HMUIDialogHelper {
          * Null is accepted and forwarded.
          */
         fun setWebContent(content: String?): WebBuilder {
-            providerBuilder.a(content)
+            providerBuilder.setUserAgent(content)
             return this
         }
 
-        fun build(): HMUIAlertDialog {
-            return providerBuilder.b()
+        fun build(): ProviderDialog {
+            return providerBuilder.createDialog()
         }
 
 
@@ -651,7 +661,7 @@ class HMUIDialogHelper {
          * included.
          */
         fun setCancelable(isCancelable: Boolean): WebBuilder {
-            providerBuilder.b(isCancelable)
+            providerBuilder.setShowCloseButton(isCancelable)
             return this
         }
     }
