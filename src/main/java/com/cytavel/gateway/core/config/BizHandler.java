@@ -104,6 +104,10 @@ public abstract class BizHandler extends BizConfig {
         failed = true;
     }
 
+    public void reportTestFailed() {
+        markFailed();
+    }
+
     public boolean isFailed() {
         return failed;
     }
