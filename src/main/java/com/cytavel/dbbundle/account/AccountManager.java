@@ -12,6 +12,8 @@ public final class AccountManager {
 
     private volatile LoginInfo2 accountInfo = new LoginInfo2();
 
+    private final AccountDao accountDao = new AccountDao(this);
+
     private AccountManager() {
     }
 
@@ -21,5 +23,13 @@ public final class AccountManager {
 
     public LoginInfo2 getAccountInfo() {
         return accountInfo;
+    }
+
+    void setAccountInfo(LoginInfo2 accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    public AccountDao getAccountDao() {
+        return accountDao;
     }
 }

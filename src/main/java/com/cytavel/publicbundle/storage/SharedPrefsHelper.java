@@ -17,6 +17,11 @@ public final class SharedPrefsHelper {
         this.prefs = prefs;
     }
 
+    /** The app's default preferences file. */
+    public static SharedPrefsHelper getInstance(Context context) {
+        return getInstance(context, context.getPackageName() + "_preferences");
+    }
+
     public static synchronized SharedPrefsHelper getInstance(Context context, String name) {
         SharedPrefsHelper helper = INSTANCES.get(name);
         if (helper == null) {
@@ -41,5 +46,13 @@ public final class SharedPrefsHelper {
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
     }
 }

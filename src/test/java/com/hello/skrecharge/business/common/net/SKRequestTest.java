@@ -1,0 +1,124 @@
+package com.hello.skrecharge.business.common.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.caltalor.business.login.entity.SKUserAuthData;
+import com.caltalor.business.login.user.SKUserAuthManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.http.core.ServiceProvider2;
+import com.hello.skrecharge.business.common.model.api.SKLaunchAction;
+import com.hello.skrecharge.business.common.model.entity.SKLaunchData;
+import com.hello.skrecharge.business.common.model.service.BaseService;
+import com.hello.skrecharge.business.common.model.service.SKApiServiceProvider;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** SK gateway calls through executeRequest, answered by a local MockWebServer. */
+@RunWith(RobolectricTestRunner.class)
+public class SKRequestTest {
+
+    private MockWebServer server;
+    private SKApiServiceProvider.SKApiService service;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkConfig config = new NetworkConfig();
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(app, config);
+        final String url = server.url("/sk/api").toString();
+        BaseService base = HttpClient.createService(new ServiceProvider2() {
+            @Override
+            public String url() {
+                return url;
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        }).create(BaseService.class);
+        service = new SKApiServiceProvider.SKApiService(base);
+        SKUserAuthManager.Companion.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private void launch() throws InterruptedException {
+        final SKLaunchAction action = new SKLaunchAction("16");
+        HttpCallsKt.<SKLaunchData>executeRequest(CoroutineScopeKt.MainScope(),
+                () -> Unit.INSTANCE,
+                (scope, continuation) -> service.launch(action, continuation),
+                data -> {
+                    results.add(data);
+                    return Unit.INSTANCE;
+                },
+                (code, message) -> {
+                    results.add(code + " " + message);
+                    return Unit.INSTANCE;
+                },
+                () -> Unit.INSTANCE);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void launchDataReachesTheCallback() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"launchPrivacy\":"
+                + "{\"privacySummaryTitle\":\"隐私\",\"privacyList\":[{\"id\":1,\"agreementName\":\"用户协议\"}]}}}"));
+
+        launch();
+
+        SKLaunchData data = (SKLaunchData) results.get(0);
+        assertNotNull(data.getLaunchPrivacy());
+        assertEquals("隐私", data.getLaunchPrivacy().getPrivacySummaryTitle());
+        assertEquals("用户协议", data.getLaunchPrivacy().getPrivacyList().get(0).getAgreementName());
+        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("f.newapp.infolist", body.getString("action"));
+        assertEquals("16", body.getString("platform"));
+    }
+
+    @Test
+    public void tokenErrorClearsTheSessionAndReportsTheCode() throws Exception {
+        SKUserAuthManager auth = SKUserAuthManager.Companion.getInstance();
+        SKUserAuthData session = new SKUserAuthData();
+        session.setToken("t1");
+        auth.saveAuthData(session);
+        assertTrue(auth.isLoggedIn());
+        server.enqueue(new MockResponse().setBody("{\"code\":103,\"msg\":\"请重新登录\"}"));
+
+        launch();
+
+        assertEquals("103 请重新登录", results.get(0));
+        assertFalse(auth.isLoggedIn());
+    }
+}
