@@ -1,0 +1,84 @@
+// Stand-in for ImmersionBar (com.gyf.barlibrary), which no registry serves: applies the status-bar
+// colour, dark font and fitsSystemWindows to the activity window; the called members only.
+package com.gyf.barlibrary;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+public class ImmersionBar {
+    private final Activity activity;
+    private final Window window;
+    private int statusBarColor = Color.TRANSPARENT;
+    private boolean darkFont;
+    private boolean fits;
+    private boolean transparentNavigation;
+
+    private ImmersionBar(Activity activity, Window window) {
+        this.activity = activity;
+        this.window = window;
+    }
+
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity, activity.getWindow());
+    }
+
+    public static ImmersionBar with(Fragment fragment) {
+        if (fragment instanceof DialogFragment) {
+            Dialog dialog = ((DialogFragment) fragment).getDialog();
+            if (dialog != null && dialog.getWindow() != null) {
+                return new ImmersionBar(fragment.requireActivity(), dialog.getWindow());
+            }
+        }
+        return with(fragment.requireActivity());
+    }
+
+    /** colorRes is a colour resource id. */
+    public ImmersionBar statusBarColor(int colorRes) {
+        statusBarColor = ContextCompat.getColor(activity, colorRes);
+        return this;
+    }
+
+    public ImmersionBar statusBarDarkFont(boolean dark) {
+        darkFont = dark;
+        return this;
+    }
+
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        this.fits = fits;
+        return this;
+    }
+
+    public ImmersionBar transparentNavigationBar() {
+        transparentNavigation = true;
+        return this;
+    }
+
+    public void init() {
+        if (window == null) return;
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(statusBarColor);
+        if (transparentNavigation) window.setNavigationBarColor(Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+        ViewGroup contentParent = decor.findViewById(android.R.id.content);
+        if (contentParent != null && contentParent.getChildCount() > 0) contentParent.getChildAt(0).setFitsSystemWindows(fits);
+    }
+
+    public void destroy() {
+    }
+}
