@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager
 import com.hello.skrecharge.business.common.components.SKDialogFragment
 import com.hello.skrecharge.business.common.model.entity.LaunchPrivacy
 import com.hello.skrecharge.business.common.model.entity.PrivacyItem
+import com.cytavel.atlas.R
 import com.cytavel.bundlelibrary.util.UrlRouter
 
 /**
