@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bumptech.glideMock.load.DataSource;
 import com.bumptech.glideMock.load.engine.DiskCacheStrategy;
@@ -39,6 +40,26 @@ public class RequestBuilder<T> implements Target<T> {
     public RequestBuilder<T> listener(RequestListener<T> listener) {
         this.listener = listener;
         return this;
+    }
+
+    /** Loads like preload and shows the image in view when it arrives, unless the listener consumed it. */
+    public Target<T> into(final ImageView view) {
+        final RequestListener<T> outer = listener;
+        listener = new RequestListener<T>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+                return outer != null && outer.onLoadFailed(e, model, target, isFirstResource);
+            }
+
+            @Override
+            public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+                if (outer == null || !outer.onResourceReady(resource, model, target, dataSource, isFirstResource)) {
+                    view.setImageDrawable((Drawable) resource);
+                }
+                return true;
+            }
+        };
+        return preload();
     }
 
     /** Starts the load with no view target; the listener hears the result on the main thread. */

@@ -130,8 +130,8 @@ abstract class SKDialogFragment : DialogFragment() {
 
                 // Every subclass gets the same remote header image in headerIcon.
                 Glide.with(content.context)
-                    .b("https://resource.recharge.example/bg_hzk_new_dialog_header.png")
-                    .a(content.findViewById<ImageView>(R.id.headerIcon))
+                    .load("https://resource.recharge.example/bg_hzk_new_dialog_header.png")
+                    .into(content.findViewById<ImageView>(R.id.headerIcon))
 
                 // initContentView receives rootView, not content, and runs after the fixed views
                 // are bound, so subclasses can override their text.
