@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytavel.devicefingerprint.FingerprintProvider;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 public class FingerprintUtil {
 
@@ -20,7 +20,7 @@ public class FingerprintUtil {
             return cachedFingerprintHash;
         }
         cachedFingerprintHash = SharedPrefsHelper.getInstance(context, "network_prefs")
-                .readString("com.cytavel.networking:fingerprint_hash");
+                .getString("com.cytavel.networking:fingerprint_hash");
         return cachedFingerprintHash;
     }
 

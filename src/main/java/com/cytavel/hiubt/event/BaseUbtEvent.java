@@ -42,8 +42,8 @@ public abstract class BaseUbtEvent {
         return businessInfo;
     }
 
-    public void putBusinessInfo(String key, String value) {
-        businessInfo.put(key, value);
+    public void putBusinessInfo(String key, Object value) {
+        businessInfo.put(key, String.valueOf(value));
     }
 
     public void putAllBusinessInfo(Map<String, String> info) {

@@ -1,0 +1,13 @@
+package com.cytavel.hiubt.event;
+
+/** The custom event under the name most callers use; values go into its business info. */
+public class UbtCustomEvent extends CustomUbtEvent {
+
+    public UbtCustomEvent(String eventId, String category) {
+        super(eventId, category);
+    }
+
+    public void putValue(String key, String value) {
+        putBusinessInfo(key, value);
+    }
+}

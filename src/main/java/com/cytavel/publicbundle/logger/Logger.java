@@ -1,0 +1,12 @@
+package com.cytavel.publicbundle.logger;
+
+/** Tagged logging facade; messages go through Logger2. */
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Logger2.debug(tag, msg);
+    }
+}
