@@ -23,7 +23,7 @@ object ReviewRepository {
         // On a cache miss, the service is built from the Retrofit instance for that bizType and
         // stored before it is returned.
         return (apiCache[bizType] ?: run {
-            GatewayRouter2.instance.getRetrofit(bizType).create(
+            GatewayRouter2.getInstance().getRetrofit(bizType).create(
                 ReviewApi::class.java
             ).also {
                 apiCache[bizType] = it
