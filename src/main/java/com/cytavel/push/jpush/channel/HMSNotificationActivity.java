@@ -103,13 +103,13 @@ public class HMSNotificationActivity extends Activity {
             UbtCustomEvent event;
             event = new UbtCustomEvent("apmError_android_push", "platform");
             if (!TextUtils.isEmpty(pushData))
-                event.addParam("pushDataReceive", pushData);
+                event.putValue("pushDataReceive", pushData);
             if (!TextUtils.isEmpty(clientId))
-                event.addParam("clientid", clientId);
+                event.putValue("clientid", clientId);
             if (!TextUtils.isEmpty(exceptionDes))
-                event.addParam("exceptionDes", exceptionDes);
+                event.putValue("exceptionDes", exceptionDes);
             if (!TextUtils.isEmpty(funcName))
-                event.addParam("funcName", funcName);
+                event.putValue("funcName", funcName);
 
             UbtTracker.getInstance().track(event);
         } catch (Exception e) {
