@@ -65,3 +65,13 @@ fun parseDoubleOrZero(str: String): Double {
         0.0
     }
 }
+
+/**
+ * The parsers above under the object name callers use.
+ */
+object NumberParser {
+    fun parseDoubleOrDefault(s: String?, default: Double = 0.0): Double = s.parseDoubleOrDefault(default)
+    fun parseFloatOrDefault(s: String?, default: Float = 0f): Float = s.parseFloatOrDefault(default)
+    fun parseIntOrDefault(s: String?, default: Int = 0): Int = s.parseIntOrDefault(default)
+    fun parseLongOrDefault(s: String?, default: Long = 0L): Long = s.parseLongOrDefault(default)
+}

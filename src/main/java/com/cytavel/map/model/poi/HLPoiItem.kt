@@ -1,5 +1,7 @@
 package com.cytavel.map.model.poi
 
+import com.cytavel.map.model.base.HLLatLonPoint
+
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.help.Tip
 import com.cytavel.map.model.regeo.ReGeoPoi
@@ -40,8 +42,8 @@ class HLPoiItem {
      * (0.0, 0.0) is the "no point" value. The keyword converter also produces it when the source
      * entrance or exit is null.
      */
-    var enter: HLPointInfo = HLPointInfo(0.0, 0.0)
-    var exit: HLPointInfo = HLPointInfo(0.0, 0.0)
+    var enter: HLLatLonPoint = HLLatLonPoint(0.0, 0.0)
+    var exit: HLLatLonPoint = HLLatLonPoint(0.0, 0.0)
 
     companion object {
         // Null input gives null. Only adCode, name, address, poiID and coordinates are copied, so
@@ -93,8 +95,8 @@ class HLPoiItem {
                     this.shopID = poiItem.shopID ?: ""
                     this.tel = poiItem.tel ?: ""
                     this.website = poiItem.website ?: ""
-                    this.enter = HLPointInfo(poiItem.enter?.latitude ?: 0.0, poiItem.enter?.longitude ?: 0.0)
-                    this.exit = HLPointInfo(poiItem.exit?.latitude ?: 0.0, poiItem.exit?.longitude ?: 0.0)
+                    this.enter = HLLatLonPoint(poiItem.enter?.latitude ?: 0.0, poiItem.enter?.longitude ?: 0.0)
+                    this.exit = HLLatLonPoint(poiItem.exit?.latitude ?: 0.0, poiItem.exit?.longitude ?: 0.0)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.cytavel.map.model.poi
 
 import com.cytavel.map.util.NumberParser
 
-internal class PoiData {
+class PoiData {
     /**
      * poi id
      */
@@ -149,7 +149,7 @@ internal class PoiData {
                     if (it.children.isNotEmpty()) {
                         val list = it.children.map { it1 ->
                             SubPoiData.convertServiceSubPoiData(it1)
-                        }
+                        }.filterNotNull()
                         subPois = list
                     }
                 }

@@ -3,7 +3,7 @@ package com.cytavel.map.model.poi
 /**
  * With nothing filled, pois is an empty list and suggestion is null.
  */
-internal class PoiSearchData{
+class PoiSearchData{
     /**
      * 推荐信息，推荐的poi和推荐的关键词
      */

@@ -3,7 +3,7 @@ package com.cytavel.map.model.poi
 /**
  * data stays null until filled, so check it before reading pois.
  */
-internal class PoiSearchEntity {
+class PoiSearchEntity {
     /**
      * 状态码
      */

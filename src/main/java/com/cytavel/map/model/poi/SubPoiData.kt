@@ -52,11 +52,11 @@ class SubPoiData {
         fun convertServiceSubPoiData(subPoi: SubPoiData?): HLSubPoiItem? {
             return subPoi?.let {
                 HLSubPoiItem().apply {
-                    setPoiID(it.id ?: "")
-                    setName(it.name ?: "")
-                    setSname(it.sname ?: "")
-                    setAddress(it.address ?: "")
-                    setType(it.subType ?: "")
+                    poiID = it.id ?: ""
+                    name = it.name ?: ""
+                    sname = it.sname ?: ""
+                    address = it.address ?: ""
+                    type = it.subType ?: ""
                     distance = it.distance?.let { d -> NumberParser.parseIntOrDefault(d) } ?: 0
 
                     // A null or empty location leaves longitude and latitude unset. Otherwise it

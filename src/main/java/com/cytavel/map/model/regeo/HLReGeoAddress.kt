@@ -102,11 +102,11 @@ class HLReGeoAddress {
                 }
                 // An empty source list leaves the default empty list in place.
                 if (address.pois.isNotEmpty()) {
-                    pois = address.pois.map { HLPoiItem.convertReGeoPoiData(it) }
+                    pois = address.pois.mapNotNull { HLPoiItem.convertReGeoPoiData(it) }
                 }
                 // A missing component or a null businessAreas list leaves businessAreas empty.
                 address.addressComponent?.businessAreas?.let {
-                    businessAreas = it.map {
+                    businessAreas = it.mapNotNull {
                         HLBusinessArea.convertReGeoBusinessAreaData(it)
                     }
                 }
@@ -133,10 +133,10 @@ class HLReGeoAddress {
                 building = address.building ?: ""
                 streetNumber = address.streetNumber.number ?: ""
                 if (address.pois.isNotEmpty()) {
-                    pois = address.pois.map { HLPoiItem.convertAMapKeyWordsData(it) }
+                    pois = address.pois.mapNotNull { HLPoiItem.convertAMapKeyWordsData(it) }
                 }
                 if (address.businessAreas.isNotEmpty()) {
-                    businessAreas = address.businessAreas.map {
+                    businessAreas = address.businessAreas.mapNotNull {
                         HLBusinessArea.convertAMapBusinessAreaData(it)
                     }
                 }

@@ -39,25 +39,25 @@ object HLMapLbsRepo {
         request: HLLBSBlackListRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<BlackListEntity> = HLMapNetClient.getLBSMapService().getBlackListResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getDrivePointResult(
         request: HLDrivePointRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<DrivePointEntity> = HLMapNetClient.getLBSMapService().getDrivePointResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getDriveRoute(
         request: HLDriveRouteRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<DriveRouteEntity> = HLMapNetClient.getLBSMapService().getDriveRoute(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getDriveRouteById(
         request: HLDriveRouteByIdRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<DriveRouteByIdEntity> = HLMapNetClient.getLBSMapService().getDriveRouteById(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     /**
      * Returns the same PoiSearchEntity type as getSmartPoiSearchResult, so callers can handle both
@@ -67,25 +67,25 @@ object HLMapLbsRepo {
         request: HLPoiSearchRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<PoiSearchEntity> = HLMapNetClient.getLBSMapService().getGeofenceSearchResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getReGeoCodeResult(
         request: HLReGeoCodeRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<ReGeoCodeEntity> = HLMapNetClient.getLBSMapService().getReGeoCodeResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getRecommendPointResult(
         request: HLRecommendRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<RecommendEntity> = HLMapNetClient.getLBSMapService().getRecommendPointResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getSmartPoiSearchResult(
         request: HLPoiSmartSearchRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<PoiSearchEntity> = HLMapNetClient.getLBSMapService().getSmartPoiSearchResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     /**
      * Delegates to the service method getSmartRecommendResult. The public name differs from the
@@ -95,11 +95,11 @@ object HLMapLbsRepo {
         request: HLSmartRecommendRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<SmartRecommendEntity> = HLMapNetClient.getLBSMapService().getSmartRecommendResult(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 
     suspend fun getWalkRoute(
         request: HLWalkRouteRequest,
         callbackTarget: ApiCallbackTarget? = null
     ): HiResponse<WalkRouteEntity> = HLMapNetClient.getLBSMapService().getWalkRoute(request)
-        .awaitHiResponse(callbackTarget, decodeDetail = true)
+        .awaitHiResponse(callbackTarget)
 }
