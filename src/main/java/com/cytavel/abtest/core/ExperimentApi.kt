@@ -18,7 +18,7 @@ import retrofit2.Response
 
 class ExperimentApi(envTag: String) {
 
-    private val apiService = HttpClient.create(EnvUrlProvider(envTag)).createService(AbTestService::class.java)
+    private val apiService = HttpClient.createService(EnvUrlProvider(envTag)).create(AbTestService::class.java)
 
     suspend fun sendFeedback(real: AbFeedbackRequest): String? {
         val req = apiService.sendFeedback(real)
