@@ -11,7 +11,7 @@ public class ServerConfig {
     private final int tcpPort;
     private final String ubtUrl;
 
-    private ServerConfig(String defaultServerUrl, String tcpHost, int tcpPort, String ubtUrl) {
+    protected ServerConfig(String defaultServerUrl, String tcpHost, int tcpPort, String ubtUrl) {
         this.defaultServerUrl = defaultServerUrl;
         this.tcpHost = tcpHost;
         this.tcpPort = tcpPort;
