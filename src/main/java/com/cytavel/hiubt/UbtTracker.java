@@ -29,6 +29,19 @@ public final class UbtTracker {
         return INSTANCE;
     }
 
+    private volatile String serverUrl;
+    private volatile boolean debug;
+
+    /** Sets where the uploader sends the records, and whether each record is logged. */
+    public void init(android.content.Context context, String serverUrl, boolean debug) {
+        this.serverUrl = serverUrl;
+        this.debug = debug;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
     public void track(BaseUbtEvent event) {
         if (event == null) {
             return;
@@ -40,7 +53,9 @@ public final class UbtTracker {
                 pending.removeFirst();
             }
         }
-        Log.d(TAG, String.valueOf(record));
+        if (debug) {
+            Log.d(TAG, String.valueOf(record));
+        }
     }
 
     /** Hands over every queued record, oldest first, and empties the queue. */

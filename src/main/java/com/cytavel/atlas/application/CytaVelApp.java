@@ -85,7 +85,7 @@ public abstract class CytaVelApp extends App {
 
         // Both start marks are taken before super.onCreate, so launch timing covers base
         // initialisation.
-        StartupTimer.instance.recordTimestamp("applicationInitTimestamp");
+        StartupTimer.INSTANCE.recordTimestamp("applicationInitTimestamp");
 
         LaunchTimestamps.createStartedAt = System.currentTimeMillis();
         super.onCreate();
@@ -122,9 +122,9 @@ public abstract class CytaVelApp extends App {
         LaunchTimestamps.createFinishedAt = System.currentTimeMillis();
         // Marks the end of onCreate after the normal tasks have been started and awaited and the
         // idle tasks scheduled.
-        StartupTimer.instance.recordTimestamp("applicationFinishTimestamp");
+        StartupTimer.INSTANCE.recordTimestamp("applicationFinishTimestamp");
         //添加白名单
-        SchemeWhitelist.instance.addDefaultScheme("hellosk");
+        SchemeWhitelist.INSTANCE.addDefaultScheme("hellosk");
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.cheatdetection.emulator.EmulatorDetectInfo
 import com.cytavel.cheatdetection.virtual.VirtualDetectInfo
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils as JsonUtils2
 
 object CheatDetectUbtHelper {
 

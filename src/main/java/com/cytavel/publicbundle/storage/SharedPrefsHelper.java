@@ -27,6 +27,11 @@ public final class SharedPrefsHelper {
         return helper;
     }
 
+    /** The app's main preferences file, "sp_hello_bike_app". */
+    public static SharedPrefsHelper getInstance(Context context) {
+        return getInstance(context, "sp_hello_bike_app");
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }
@@ -37,6 +42,14 @@ public final class SharedPrefsHelper {
 
     public boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
     public void putString(String key, String value) {

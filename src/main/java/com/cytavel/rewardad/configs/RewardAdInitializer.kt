@@ -23,7 +23,7 @@ object RewardAdInitializer {
                 return
             }
             // init CSJ sdk
-            CsjSdkModule.init(context, null)
+            CsjSdkModule.initialize(context, null)
             initialized = true
         }
     }

@@ -1,6 +1,6 @@
 package com.talrelia.cknetworking.logger;
 
-import com.cytavel.android.component.logger.impl.ErrorLogger;
+import com.cytavel.android.component.logger.core.ErrorLogger;
 
 /**
  * 日志工具

@@ -9,9 +9,9 @@ import java.util.concurrent.Executor
 class RxPlugin : MainTask() {
     override fun run() {
         // Back the scheduler with the app's shared thread pool
-        RxJavaPlugins.c {
+        RxJavaPlugins.setIoSchedulerHandler {
             // The cast is needed because Schedulers.from accepts only an Executor.
-            return@c Schedulers.from(SingletonThreadPool.getLazyInstance() as Executor)
+            return@setIoSchedulerHandler Schedulers.from(SingletonThreadPool.getLazyInstance() as Executor)
         }
     }
 

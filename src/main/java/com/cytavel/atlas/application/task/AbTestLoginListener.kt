@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 /**
  * Passes the login and logout broadcasts registered in AbTestTask on to AbTestManager.
  */
-class AbTestLoginListener : LoginOrOutReceiver.LoginListener {
+class AbTestLoginListener : LoginOrOutReceiver.LoginStateListener {
 
     override fun onLoginSuccess() {
         AbTestManager.getInstance().onLogin()

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.httpdns.cache.DnsCacheManager
 import com.cytavel.httpdns.cache.HttpDnsCache
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.startup.task.Task
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -68,10 +68,10 @@ class MpaasAndFaceTask : MainTask() {
                 }
             })
             initMPaaS(mContext)
-            BiFrostConfig.getInstance().apply {
+            BiFrostConfig.instance.apply {
                 wxId = ""
-                isMPaaSH5 = true
-                isMPaaSPermission = false
+                mPaaSH5 = true
+                mPaaSPermission = false
             }
             RVMapSDKSettings.setCurrentSDK(MapSDKContext.MapSDK.AMap2D)
         }

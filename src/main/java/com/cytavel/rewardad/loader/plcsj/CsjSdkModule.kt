@@ -14,8 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class CsjSdkModule : BaseSdkModule() {
 
-    override val sdkType: SDKType
-        get() = SDKType.TYPE_CSJ
+    override fun getSdkType(): SDKType = SDKType.TYPE_CSJ
 
     /**
      * Init state shared by all CSJ adapters in the process. It turns true only in the SDK success
@@ -46,7 +45,7 @@ class CsjSdkModule : BaseSdkModule() {
                             .asyncInit(true)
                             .build()
                     TTAdSdk.init(application, config, object : TTAdSdk.InitCallback {
-                        override fun a() {
+                        override fun success() {
                             logInfo("穿山甲初始化成功")
                             // Set before the callback, so a load the callback starts sees the SDK
                             // as ready.
@@ -54,7 +53,7 @@ class CsjSdkModule : BaseSdkModule() {
                             callback?.onSuccess()
                         }
 
-                        override fun a(code: Int, message: String?) {
+                        override fun fail(code: Int, message: String?) {
                             // Cleared on failure, so a later initialize call tries again.
                             initialized.set(false)
                             logInfo("穿山甲初始化失败！$code : $message")

@@ -53,7 +53,7 @@ class CheatingDetectionTask(private val mAppComponent: AppComponent) : Task() {
             // records.
             override fun onLoginStateChanged(islogin: Boolean) {
                 if (islogin) {
-                    io.reactivex.e.b_2.e().a {
+                    io.reactivex.schedulers.Schedulers.single().scheduleDirect {
                         logCheatingUbts()
                     }
                 }
@@ -65,9 +65,9 @@ class CheatingDetectionTask(private val mAppComponent: AppComponent) : Task() {
         try {
             val cheatingDetection = CheatDetector.getInstance()
 
-            CheatDetectUbtHelper.recordVirtualDetect(App.getAppContext(),cheatingDetection.detectVirtual())
+            CheatDetectUbtHelper.recordVirtualDetect(App.getAppContext(),cheatingDetection.virtualDetectInfo)
 
-            CheatDetectUbtHelper.recordEmulatorDetect(App.getAppContext(),cheatingDetection.detectEmulator())
+            CheatDetectUbtHelper.recordEmulatorDetect(App.getAppContext(),cheatingDetection.emulatorDetectInfo)
 
             // If a mock location was already seen, record it now. Otherwise wait for the
             // detector's callback, which clears itself first so one detection is recorded only

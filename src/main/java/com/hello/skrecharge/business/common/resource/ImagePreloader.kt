@@ -17,19 +17,19 @@ object ImagePreloader {
             // SOURCE keeps the original download on disk, so later loads at other sizes can decode
             // from it.
             load(HOME_NAVBAR_NORMAL_URL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .f(PRELOAD_WIDTH, PRELOAD_HEIGHT)
+                .preload(PRELOAD_WIDTH, PRELOAD_HEIGHT)
 
             load(HEADER_LOGO_URL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .f(PRELOAD_WIDTH, PRELOAD_HEIGHT)
+                .preload(PRELOAD_WIDTH, PRELOAD_HEIGHT)
 
             load(MINE_NAVBAR_SIMPLE_URL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .f(PRELOAD_WIDTH, PRELOAD_HEIGHT)
+                .preload(PRELOAD_WIDTH, PRELOAD_HEIGHT)
 
             load(MINE_BACKGROUND_URL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .f(PRELOAD_WIDTH, PRELOAD_HEIGHT)
+                .preload(PRELOAD_WIDTH, PRELOAD_HEIGHT)
 
             load(DIALOG_HEADER_URL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .f(PRELOAD_WIDTH, PRELOAD_HEIGHT)
+                .preload(PRELOAD_WIDTH, PRELOAD_HEIGHT)
         }
     }
 

@@ -1,0 +1,51 @@
+package com.cytavel.android.component.logger.core
+
+import android.util.Log
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The app's error and debug log: to logcat while enabled, and always to the added file appenders.
+ */
+object ErrorLogger {
+
+    @Volatile
+    private var enabled = true
+    private val appenders = CopyOnWriteArrayList<FileAppender>()
+
+    @JvmStatic
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    @JvmStatic
+    fun addAppender(appender: FileAppender) {
+        appenders.addIfAbsent(appender)
+    }
+
+    private fun write(priority: Int, level: String, tag: String?, msg: String?, t: Throwable? = null) {
+        val text = if (t == null) msg else msg + "\n" + Log.getStackTraceString(t)
+        if (enabled) {
+            Log.println(priority, tag ?: "ErrorLogger", text ?: "null")
+        }
+        for (appender in appenders) {
+            appender.write(level, tag, text)
+        }
+    }
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?) = write(Log.ERROR, "E", tag, msg)
+
+    @JvmStatic
+    fun log(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
+
+    @JvmStatic
+    fun info(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
+
+    @JvmStatic
+    @JvmOverloads
+    fun debug(tag: String?, msg: String?, t: Throwable? = null) = write(Log.DEBUG, "D", tag, msg, t)
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String?, msg: String?, t: Throwable? = null) = write(Log.ERROR, "E", tag, msg, t)
+}

@@ -1,0 +1,43 @@
+package com.cytavel.apm.matrix;
+
+import android.content.Context;
+
+import com.cytavel.configcenterclient.ConfigCenterManager;
+
+/**
+ * The app's performance monitoring: page load times and battery samples, reported once the
+ * Umeng APM SDK is up. Its switches come from the config center's "apm" namespace.
+ */
+public final class HuskyAPM {
+
+    private static volatile ApmConfig sConfig;
+    private static volatile boolean sUmengReady;
+    private static String sEnv;
+
+    private HuskyAPM() {
+    }
+
+    public static void init(Context context, String env) {
+        sEnv = env;
+        ConfigCenterManager.Namespace apm = ConfigCenterManager.getInstance().getConfig("apm");
+        sConfig = new ApmConfig(apm.getBoolean("enable_battery", false));
+    }
+
+    /** Null until init has run. */
+    public static ApmConfig getApmConfig() {
+        return sConfig;
+    }
+
+    public static void onUmengApmReady() {
+        sUmengReady = true;
+    }
+
+    /** Whether APM data can be sent: set up and the Umeng APM SDK ready. */
+    public static boolean isApmAvailable() {
+        return sConfig != null && sUmengReady;
+    }
+
+    public static String getEnv() {
+        return sEnv;
+    }
+}

@@ -1,0 +1,34 @@
+package com.cytavel.atlas.application.task
+
+import android.os.Bundle
+import com.cytavel.paycommon.init.InitPlatformConfigHolder
+import com.cytavel.paycommon.init.config.PayPlatformConfig
+import com.cytavel.paycommon.init.config.SignPlatformConfig
+import com.cytavel.startup.task.Task
+
+/**
+ * Registers the platforms the pay module offers (Alipay, WeChat) for paying and for signing
+ * withhold agreements.
+ */
+class HelloAllPayTask(private val isRelease: Boolean, private val envTag: String) : Task() {
+
+    override fun run() {
+        val payConfigs = HashMap<String, PayPlatformConfig>()
+        val signConfigs = HashMap<String, SignPlatformConfig>()
+        for (platform in PLATFORMS) {
+            payConfigs[platform] = PayPlatformConfig().apply { init(platformBundle()) }
+            signConfigs[platform] = SignPlatformConfig().apply { init(platformBundle()) }
+        }
+        InitPlatformConfigHolder.configMap = payConfigs
+        InitPlatformConfigHolder.signConfigMap = signConfigs
+    }
+
+    private fun platformBundle(): Bundle = Bundle().apply {
+        putString("env", envTag)
+        putBoolean("debug", !isRelease)
+    }
+
+    companion object {
+        private val PLATFORMS = arrayOf("alipay", "wechat")
+    }
+}

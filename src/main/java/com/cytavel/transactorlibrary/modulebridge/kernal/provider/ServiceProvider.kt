@@ -1,0 +1,8 @@
+package com.cytavel.transactorlibrary.modulebridge.kernal.provider
+
+/**
+ * Supplies a module's service on request.
+ */
+interface ServiceProvider<T> {
+    fun get(): T
+}

@@ -1,0 +1,19 @@
+package com.cytavel.userbundle
+
+import android.app.Application
+import android.os.Bundle
+import com.cytavel.routerprotocol.service.BusinessService
+import com.cytavel.user.service.actions.model.UserModuleInitConfig
+import com.cytavel.userbundle.utils.UserConfigProvider
+
+/**
+ * Starts the user module with the host app's UserModuleInitConfig ("userModuleInitConfig" in the
+ * start-up extras).
+ */
+class UserConfig : BusinessService {
+
+    override fun initialize(application: Application, bundle: Bundle) {
+        val config = bundle.getSerializable("userModuleInitConfig") as? UserModuleInitConfig
+        UserConfigProvider.instance.setUserModuleInitConfig(config ?: UserConfigProvider.getDefaultConfig())
+    }
+}
