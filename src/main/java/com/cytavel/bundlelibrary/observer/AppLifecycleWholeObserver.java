@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.publicbundle.logger.Logger;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -32,13 +32,13 @@ public class AppLifecycleWholeObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onEnterBackground() {
-        Logger.debug(tag, "this is hide==>后台");
+        Logger2.debug(tag, "this is hide==>后台");
         backgroundTime = System.currentTimeMillis();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onEnterForeground() {
-        Logger.debug(tag, "this is show==>前台");
+        Logger2.debug(tag, "this is show==>前台");
         long current = System.currentTimeMillis();
         // Skips the first start, and also any case where the clock now reads earlier than the
         // recorded stop.

@@ -22,4 +22,14 @@ public final class AccountManager {
     public LoginInfo2 getAccountInfo() {
         return accountInfo;
     }
+
+    private final AccountDao accountDao = new AccountDao();
+
+    public AccountDao getAccountDao() {
+        return accountDao;
+    }
+
+    public AccountUserInfo getUserInfo() {
+        return AccountUserInfo.from(accountDao.getUserInfo());
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.cytavel.hotfix.reporter.TinkerReporters;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 /**
@@ -25,6 +26,10 @@ public class HelloApplicationLike extends DefaultApplicationLike {
     @Override
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
+        // Tinker keeps one instance per process; it is installed once.
+        if (Tinker.isTinkerInstalled()) {
+            return;
+        }
         TinkerReporters reporters = getHelloTinkerReporters();
         TinkerInstaller.install(this, reporters.loadReporter, reporters.patchReporter, reporters.patchListener,
                 reporters.resultServiceClass, new UpgradePatch());

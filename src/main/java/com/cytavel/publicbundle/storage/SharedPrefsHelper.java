@@ -52,6 +52,10 @@ public final class SharedPrefsHelper {
         prefs.edit().putBoolean(key, value).apply();
     }
 
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }

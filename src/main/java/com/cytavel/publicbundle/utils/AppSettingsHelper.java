@@ -16,6 +16,11 @@ public final class AppSettingsHelper {
     /**
      * Starts the launcher activity of packageName with the given extras; false when it has none.
      */
+    /** Whether this is the app's main process (the one named after the package). */
+    public static boolean isMainProcess(Context context) {
+        return com.cytavel.atlas.utils.ProcessUtils.isMainProcess(context);
+    }
+
     public static boolean launchApp(Context context, String packageName, Bundle extras) {
         if (context == null || packageName == null) {
             return false;

@@ -3,13 +3,13 @@ package com.caltalor.business.login.user
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
+import com.cytavel.publicbundle.utils.JsonUtils as JsonUtils2
 import com.cytavel.router.Router
 import com.caltalor.business.login.entity.SKLoginByDsData
 import com.caltalor.business.login.entity.SKLoginByHlToken
@@ -120,17 +120,17 @@ class SKUserAuthManager : AccountService.LoginObserver {
             SharedPrefsHelper.getInstance(context).remove(authDataKey)
         }
         //zyq协议
-        `as`.a().a("hzk_sp_zyq_protocol_status", "false")
+        SPUtils.getInstance().put("hzk_sp_zyq_protocol_status", "false")
     }
 
     //存用户信息
     fun saveUserInfo(userInfo: SkUserInfo){
-        `as`.a().a("sp_key_user_info", ab.a(userInfo))
+        SPUtils.getInstance().put("sp_key_user_info", GsonUtils.toJson(userInfo))
     }
 
     //获取用户信息
     fun getUserInfoJson(): String {
-        val json = `as`.a().b("sp_key_user_info", "")
+        val json = SPUtils.getInstance().getString("sp_key_user_info", "")
         return json
     }
 
@@ -140,7 +140,7 @@ class SKUserAuthManager : AccountService.LoginObserver {
     fun saveAvatarUrl(url: String?) {
         // The key embeds the current user id. With no stored auth data the template renders it as
         // "null".
-        `as`.a().a("hzk_sp_user_avatar_${getUserId()}", url)
+        SPUtils.getInstance().put("hzk_sp_user_avatar_${getUserId()}", url)
     }
     /**
      * 获取当前登录用户的认证数据
@@ -234,14 +234,14 @@ class SKUserAuthManager : AccountService.LoginObserver {
      * 获取保存的头像URL
      */
     fun getSavedAvatarUrl(): String? {
-        return `as`.a().b("hzk_sp_user_avatar_${getUserId()}")
+        return SPUtils.getInstance().getString("hzk_sp_user_avatar_${getUserId()}")
     }
 
     /**
      * 清除保存的头像URL
      */
     fun clearSavedAvatar() {
-        `as`.a().i("hzk_sp_user_avatar_${getUserId()}")
+        SPUtils.getInstance().remove("hzk_sp_user_avatar_${getUserId()}")
     }
 
     /**

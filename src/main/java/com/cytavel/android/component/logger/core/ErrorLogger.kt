@@ -10,6 +10,8 @@ object ErrorLogger {
 
     @Volatile
     private var enabled = true
+    @Volatile
+    private var detailEnabled = true
     private val appenders = CopyOnWriteArrayList<FileAppender>()
 
     @JvmStatic
@@ -18,12 +20,23 @@ object ErrorLogger {
     }
 
     @JvmStatic
+    fun setLogEnable(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /** Whether thrown errors are written with their stack traces. */
+    @JvmStatic
+    fun setDetailEnable(detailEnabled: Boolean) {
+        this.detailEnabled = detailEnabled
+    }
+
+    @JvmStatic
     fun addAppender(appender: FileAppender) {
         appenders.addIfAbsent(appender)
     }
 
     private fun write(priority: Int, level: String, tag: String?, msg: String?, t: Throwable? = null) {
-        val text = if (t == null) msg else msg + "\n" + Log.getStackTraceString(t)
+        val text = if (t == null) msg else if (detailEnabled) msg + "\n" + Log.getStackTraceString(t) else msg + ": " + t
         if (enabled) {
             Log.println(priority, tag ?: "ErrorLogger", text ?: "null")
         }
@@ -44,6 +57,13 @@ object ErrorLogger {
     @JvmStatic
     @JvmOverloads
     fun debug(tag: String?, msg: String?, t: Throwable? = null) = write(Log.DEBUG, "D", tag, msg, t)
+
+    @JvmStatic
+    fun verbose(tag: String?, msg: String?) = write(Log.VERBOSE, "V", tag, msg)
+
+    @JvmStatic
+    @JvmOverloads
+    fun warn(tag: String?, msg: String?, t: Throwable? = null) = write(Log.WARN, "W", tag, msg, t)
 
     @JvmStatic
     @JvmOverloads

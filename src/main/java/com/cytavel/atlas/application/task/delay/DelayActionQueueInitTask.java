@@ -12,7 +12,7 @@ import com.cytavel.actionqueue.homepage.HomepageFinishAction;
 import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
-import com.cytavel.publicbundle.logger.Logger;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.AppSettingsHelper;
 import com.cytavel.router.Router;
@@ -54,7 +54,7 @@ public class DelayActionQueueInitTask extends Task {
                     action.asyncUpdateConfiguration(mContext);
                     long duration = System.currentTimeMillis() - startTime;
 
-                    Logger.info("simply", "afterHomeService:" + action + ",duration:" + duration);
+                    Logger2.info("simply", "afterHomeService:" + action + ",duration:" + duration);
                     traceDelayTask(action.getClass().getSimpleName(), duration);
                 }
             };

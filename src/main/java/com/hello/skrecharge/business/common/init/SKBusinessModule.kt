@@ -66,7 +66,7 @@ class SKBusinessModule : BaseModule() {
                 },
                 { _, _ -> },
                 {
-                    platform = "16"
+                    it.platform = "16"
                 }
             )
         } catch (e: Exception) {

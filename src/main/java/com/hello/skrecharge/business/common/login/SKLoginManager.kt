@@ -89,6 +89,7 @@ class SKLoginManager private constructor() {
 
     companion object {
         @Volatile
+        @get:JvmName("lazyInstance")
         private var instance: SKLoginManager? = null
             get() {
                 if (field == null) {

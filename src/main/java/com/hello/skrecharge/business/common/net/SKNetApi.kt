@@ -17,6 +17,7 @@ import com.hello.skrecharge.business.common.model.entity.Agreement
 import com.hello.skrecharge.business.common.model.entity.SKCreditUpdateStatus
 import com.hello.skrecharge.business.common.model.entity.SKGoodsSaleListData
 import com.hello.skrecharge.business.common.model.entity.SKHomepageConfigData
+import com.hello.skrecharge.business.common.model.api.SKHomepageConfigAction
 import com.hello.skrecharge.business.common.model.entity.SKLaunchData
 import com.hello.skrecharge.business.common.model.entity.SKLoginByDsData
 import com.hello.skrecharge.business.common.model.entity.SKOrderApplyData
@@ -172,7 +173,7 @@ object SKNetApi {
                     SKApiServiceProvider.service().generalAgreement(SKGeneralAgreementAction().apply {
                         // agreements is assigned before the caller's action, so the action may
                         // still replace or change it before sending.
-                        agreements = list
+                        agreementList = list
                         action?.invoke(this)
                     })
                 }
@@ -210,7 +211,7 @@ object SKNetApi {
                     SKApiServiceProvider.service().recordLaunchAgreement(SKRecordLaunchAgreementAction().apply {
                         // As with the general agreement call, the list is set first and the
                         // caller's action can still change it.
-                        agreements = list
+                        agreementList = list
                         action?.invoke(this)
                     })
                 }
@@ -234,7 +235,7 @@ object SKNetApi {
                     SKApiServiceProvider.service().checkCreditData(SKCheckCreditDataAction().apply {
                         // applyId is set before the action, so a value the action sets replaces
                         // the parameter.
-                        this.applyId = applyId
+                        this.productId = applyId
                         action?.invoke(this)
                     })
                 }
@@ -258,7 +259,7 @@ object SKNetApi {
                     SKApiServiceProvider.service().changeAvatar(SKChangeAvatarAction().apply {
                         // The given value goes into the avatar field. On success the callback
                         // takes no argument, so nothing from the response reaches the caller.
-                        avatar = ossPolicy
+                        headUrl = ossPolicy
                         action?.invoke(this)
                     })
                 }
@@ -305,7 +306,7 @@ object SKNetApi {
                         // SKUserAuthManager inside the request block, so it is the value at send
                         // time, not at the moment applyOrder is called.
                         systemCode = "Zxh02"
-                        phone = SKUserAuthManager.get().phone
+                        phone = SKUserAuthManager.getInstance().getPhone()
                         action?.invoke(this)
                     })
                 }
@@ -348,7 +349,7 @@ object SKNetApi {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {
-                    SKApiServiceProvider.service().homepageConfig(context)
+                    SKApiServiceProvider.service().homepageConfig(SKHomepageConfigAction())
                 }
             },
             onSuccess = { callback(it) },

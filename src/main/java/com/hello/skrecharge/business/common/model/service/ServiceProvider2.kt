@@ -9,10 +9,10 @@ import com.hello.skrecharge.business.common.net.RetrofitManager
 object ServiceProvider2 {
 
     val authService: AuthService by lazy {
-        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BUSINESS).a(AuthService::class.java)
+        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BUSINESS).create(AuthService::class.java)
     }
 
     val baseService: BaseService by lazy {
-        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BASE).a(BaseService::class.java)
+        RetrofitManager.instance.getRetrofit(ClientTypeEnums.SK_BASE).create(BaseService::class.java)
     }
 }
