@@ -1,61 +1,44 @@
 package com.cytavel.dbbundle.account;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.cytavel.startup.AppContextProvider;
+import com.cytavel.dbbundle.tables.LoginInfo2;
 
 /**
- * The signed-in account as stored on the device: its mobile number and its login record (JSON).
+ * The signed-in account's cached values beside its login record: the phone number and the user
+ * info json. clearLoginState drops the login record, clearLoginCache the cached values.
  */
-public class AccountDao {
+public final class AccountDao {
 
-    private static final String PREFS = "sp_account_store";
-    private static final String KEY_MOBILE = "mobile";
-    private static final String KEY_USER_INFO = "user_info";
+    private final AccountManager manager;
+    private volatile String mobile;
+    private volatile String userInfo;
 
-    private SharedPreferences prefs() {
-        Context context = AppContextProvider.getContext();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    AccountDao(AccountManager manager) {
+        this.manager = manager;
     }
 
     public String getMobile() {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? null : prefs.getString(KEY_MOBILE, null);
+        return mobile;
     }
 
     public void setMobile(String mobile) {
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().putString(KEY_MOBILE, mobile).apply();
-        }
+        this.mobile = mobile;
     }
 
-    public String getUserInfo() {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? null : prefs.getString(KEY_USER_INFO, null);
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
     }
 
-    public void setUserInfo(String userInfoJson) {
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().putString(KEY_USER_INFO, userInfoJson).apply();
-        }
+    /** The user info json last stored, null when none. */
+    public String getAccountJson() {
+        return userInfo;
     }
 
-    /** Forgets who is signed in: the mobile number that marks a login. */
     public void clearLoginState() {
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().remove(KEY_MOBILE).apply();
-        }
+        manager.setAccountInfo(new LoginInfo2());
     }
 
-    /** Drops the stored login record. */
     public void clearLoginCache() {
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().remove(KEY_USER_INFO).apply();
-        }
+        mobile = null;
+        userInfo = null;
     }
 }

@@ -12,6 +12,8 @@ public final class AccountManager {
 
     private volatile LoginInfo2 accountInfo = new LoginInfo2();
 
+    private final AccountDao accountDao = new AccountDao(this);
+
     private AccountManager() {
     }
 
@@ -23,13 +25,15 @@ public final class AccountManager {
         return accountInfo;
     }
 
-    private final AccountDao accountDao = new AccountDao();
+    void setAccountInfo(LoginInfo2 accountInfo) {
+        this.accountInfo = accountInfo;
+    }
 
     public AccountDao getAccountDao() {
         return accountDao;
     }
 
     public AccountUserInfo getUserInfo() {
-        return AccountUserInfo.from(accountDao.getUserInfo());
+        return AccountUserInfo.from(getAccountDao().getAccountJson());
     }
 }

@@ -1,12 +1,14 @@
 package com.cytavel.hiubt.event;
 
-/**
- * A custom tracking event whose parameters go into its business info.
- */
-public class UbtCustomEvent extends BaseUbtEvent {
+/** The custom event under the name most callers use; values go into its business info. */
+public class UbtCustomEvent extends CustomUbtEvent {
 
     public UbtCustomEvent(String eventId, String category) {
-        super("custom", category, eventId);
+        super(eventId, category);
+    }
+
+    public void putValue(String key, String value) {
+        putBusinessInfo(key, value);
     }
 
     public void putParam(String key, String value) {

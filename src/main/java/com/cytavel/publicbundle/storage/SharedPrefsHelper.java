@@ -17,6 +17,11 @@ public final class SharedPrefsHelper {
         this.prefs = prefs;
     }
 
+    /** The app's default preferences file. */
+    public static SharedPrefsHelper getInstance(Context context) {
+        return getInstance(context, context.getPackageName() + "_preferences");
+    }
+
     public static synchronized SharedPrefsHelper getInstance(Context context, String name) {
         SharedPrefsHelper helper = INSTANCES.get(name);
         if (helper == null) {
@@ -25,11 +30,6 @@ public final class SharedPrefsHelper {
             INSTANCES.put(name, helper);
         }
         return helper;
-    }
-
-    /** The app's main preferences file, "sp_hello_bike_app". */
-    public static SharedPrefsHelper getInstance(Context context) {
-        return getInstance(context, "sp_hello_bike_app");
     }
 
     public String getString(String key, String defValue) {

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
-import com.cytavel.publicbundle.utils.JsonUtils as JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.router.Router
 import com.caltalor.business.login.entity.SKLoginByDsData
 import com.caltalor.business.login.entity.SKLoginByHlToken

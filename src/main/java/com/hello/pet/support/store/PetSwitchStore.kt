@@ -5,20 +5,21 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Switches of the pet support libraries (e.g. from the dev tool), kept in preferences.
+ * pet 调试开关存储；init 之前读取返回默认值，写入被忽略
  */
 class PetSwitchStore {
 
     companion object {
+        private const val PREFS = "pet_switch_store"
         private var prefs: SharedPreferences? = null
 
-        fun init(application: Application?) {
-            if (application != null && prefs == null) {
-                prefs = application.getSharedPreferences("pet_switch_store", Context.MODE_PRIVATE)
-            }
+        fun init(application: Application) {
+            prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         }
 
-        fun getString(key: String, default: String): String = prefs?.getString(key, default) ?: default
+        fun getString(key: String, defaultValue: String): String {
+            return prefs?.getString(key, defaultValue) ?: defaultValue
+        }
 
         fun saveString(key: String, value: String) {
             prefs?.edit()?.putString(key, value)?.apply()

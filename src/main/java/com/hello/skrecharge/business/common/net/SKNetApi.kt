@@ -5,6 +5,7 @@ import com.hello.skrecharge.business.common.model.api.SKChangeAvatarAction
 import com.hello.skrecharge.business.common.model.api.SKCheckCreditDataAction
 import com.hello.skrecharge.business.common.model.api.SKGeneralAgreementAction
 import com.hello.skrecharge.business.common.model.api.SKGoodsSaleListAction
+import com.hello.skrecharge.business.common.model.api.SKHomepageConfigAction
 import com.hello.skrecharge.business.common.model.api.SKLaunchAction
 import com.hello.skrecharge.business.common.model.api.SKLoginByDsAction
 import com.hello.skrecharge.business.common.model.api.SKOrderApplyAction
@@ -17,7 +18,6 @@ import com.hello.skrecharge.business.common.model.entity.Agreement
 import com.hello.skrecharge.business.common.model.entity.SKCreditUpdateStatus
 import com.hello.skrecharge.business.common.model.entity.SKGoodsSaleListData
 import com.hello.skrecharge.business.common.model.entity.SKHomepageConfigData
-import com.hello.skrecharge.business.common.model.api.SKHomepageConfigAction
 import com.hello.skrecharge.business.common.model.entity.SKLaunchData
 import com.hello.skrecharge.business.common.model.entity.SKLoginByDsData
 import com.hello.skrecharge.business.common.model.entity.SKOrderApplyData
@@ -344,8 +344,7 @@ object SKNetApi {
 
      */
     fun fetchHomepageConfig(context: Context, callback: (SKHomepageConfigData) -> Unit, error: () -> Unit) {
-        // This is the only call whose error callback gets neither code nor message. Here the
-        // context goes to the service method itself rather than into an action object.
+        // This is the only call whose error callback gets neither code nor message.
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {
