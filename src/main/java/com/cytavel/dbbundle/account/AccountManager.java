@@ -32,4 +32,8 @@ public final class AccountManager {
     public AccountDao getAccountDao() {
         return accountDao;
     }
+
+    public AccountUserInfo getUserInfo() {
+        return AccountUserInfo.from(getAccountDao().getAccountJson());
+    }
 }

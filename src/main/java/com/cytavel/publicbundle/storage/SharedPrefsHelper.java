@@ -44,8 +44,8 @@ public final class SharedPrefsHelper {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
@@ -54,5 +54,9 @@ public final class SharedPrefsHelper {
 
     public void remove(String key) {
         prefs.edit().remove(key).apply();
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
     }
 }
