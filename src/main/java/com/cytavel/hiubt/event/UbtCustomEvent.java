@@ -10,4 +10,16 @@ public class UbtCustomEvent extends CustomUbtEvent {
     public void putValue(String key, String value) {
         putBusinessInfo(key, value);
     }
+
+    public void putParam(String key, String value) {
+        putBusinessInfo(key, value);
+    }
+
+    public void putIntParam(String key, int value) {
+        putBusinessInfo(key, String.valueOf(value));
+    }
+
+    public void addProperty(String key, String value) {
+        putBusinessInfo(key, value);
+    }
 }
