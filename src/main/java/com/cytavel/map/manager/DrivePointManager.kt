@@ -1,6 +1,6 @@
 package com.cytavel.map.manager
 
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.map.model.base.HLLBSErrorInfo
 import com.cytavel.map.model.drivepoint.HLDrivePointQuery
 import com.cytavel.map.model.drivepoint.HLDrivePointResult
@@ -20,22 +20,22 @@ object DrivePointManager{
         result.drivePointQuery = query
         val point0 = PointArg0(origin = query.origin,
             destination = query.destination,
-            destpoiEntryPoint = query.destPoiEntryPoint,
-            destpoiExitPoint = query.destPoiExitPoint,
+            destPoiEntryPoint = query.destPoiEntryPoint,
+            destPoiExitPoint = query.destPoiExitPoint,
             destinationId = query.destinationId,
             destinationType = query.destinationType,
-            destpointType = query.destPointType,
+            destPointType = query.destPointType,
             originType = query.originType,
-            originpointType = query.originPointType,
-            originpoiEntryPoint = query.originPoiEntryPoint,
-            originpoiExitPoint = query.originPoiExitPoint,
+            originPointType = query.originPointType,
+            originPoiEntryPoint = query.originPoiEntryPoint,
+            originPoiExitPoint = query.originPoiExitPoint,
             destParentId = query.destParentId,
             destNavPoiId = query.destNavPoiId,
             originParentId = query.originParentId,
             originNavPoiId = query.originNavPoiId,
             originId = query.originId,
-            abtype = query.abType)
-        val arg = ab.a(point0)
+            abType = query.abType)
+        val arg = GsonUtils.toJson(point0)
 
         // The same ts string is both signed and sent in arg1.
         val ts = System.currentTimeMillis().toString()
