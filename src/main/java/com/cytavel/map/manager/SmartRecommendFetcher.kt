@@ -1,6 +1,6 @@
 package com.cytavel.map.manager
 
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.map.model.base.HLLBSErrorInfo
 import com.cytavel.map.model.net.api.HLSmartRecommendRequest
 import com.cytavel.map.model.net.repo.HLMapLbsRepo
@@ -26,16 +26,16 @@ object SmartRecommendFetcher {
         val arg0 = SmartRecommendArg0(
                 query.point, query.radius, query.abType, query.userActionFeature, query.batchRet, query.userGuid
         )
-        val arg0Str = ab.a(arg0)
+        val arg0Str = GsonUtils.toJson(arg0)
         // Read once because the same transactionId must appear in both the signature and arg1.
         val transactionId = System.currentTimeMillis().toString()
         val appKey = query.appKey
         val sign = SignManager.computeSignature(arg0Str, query.secretKey, transactionId)
         val arg1 = SmartRecommendArg1(
-                transactionId = transactionId,
+                timestamp = transactionId,
                 appKey = appKey,
-                sdkVersion = "ANDROID_SDK",
-                sign = sign
+                src = "ANDROID_SDK",
+                signature = sign
         )
         // arg0 is sent as the very string that was signed.
         val hiResponse = webClient.getSmartRecommendPointResult(HLSmartRecommendRequest().apply {
