@@ -16,11 +16,11 @@ import com.cytavel.bundlelibrary.R;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
 import com.cytavel.ui.app.dialog.ProviderDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class AppNecessaryPermissionDelegateV2 {
      * Shows the guide at most once per getTestDuration() window, shared by all permissions through
      * GUIDE_DIALOG_KEY. Does nothing for a destroyed or finishing Activity.
      */
-    private void showGuideDialog(final List<String> permissions, final i.a_2 permissionAction) {
+    private void showGuideDialog(final List<String> permissions, final Setting.Action permissionAction) {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
             return;
         }
@@ -139,7 +139,7 @@ public class AppNecessaryPermissionDelegateV2 {
                         if (!guard.isNotDoubleTap()) return;
                         PermissionReporter.reportGuideAgree(key, fromRequest);
                         dialog.dismiss();
-                        c_2.a(context).a().a().a(permissionAction).b();
+                        AndPermission.with(context).runtime().setting().onComeback(permissionAction).start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     private final DoubleTapGuard guard = new DoubleTapGuard();
@@ -187,7 +187,7 @@ public class AppNecessaryPermissionDelegateV2 {
         if (permissions == null || permissions.length <= 0) return this; // 权限为空，不进行申请
         this.callback = callback;
         fromRequest = true;
-        if (!c_2.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             requestWithPhoneCheck(permissions);
         } else {
             notifyCallback(Arrays.asList(permissions), false);
@@ -222,7 +222,7 @@ public class AppNecessaryPermissionDelegateV2 {
      * If any denied permission was stamped within the window, this finishes as denied without the
      * notice or report. Otherwise each denied permission is stamped with now first.
      */
-    private void onRequestResult(final List<String> permissions, final List<String> permissionDenied, h executor, String key, Boolean inEcho) {
+    private void onRequestResult(final List<String> permissions, final List<String> permissionDenied, RequestExecutor executor, String key, Boolean inEcho) {
         if (isWithinTestDuration(permissionDenied)) {
             onRequestFinished(permissions, permissionDenied);
             return;
@@ -241,7 +241,7 @@ public class AppNecessaryPermissionDelegateV2 {
         }
 
         PermissionReporter.reportAuthPageView(permissionDenied, inEcho);
-        executor.b();
+        executor.execute();
     }
 
     private SharedPrefsHelper getPermissionSharedPrefs() {
@@ -275,7 +275,7 @@ public class AppNecessaryPermissionDelegateV2 {
 
                 // 手机状态提示弹窗已展示过时，不再申请手机权限，直接回调其当前授权状态
                 perms.remove(phonePermission);
-                if (c_2.b(context, phonePermission)) {
+                if (AndPermission.hasPermissions(context, phonePermission)) {
                     callback.onPermissionsResult(Arrays.asList(phonePermission), false);
                 } else {
                     callback.onPermissionsDenied(Arrays.asList(phonePermission));
@@ -350,9 +350,9 @@ public class AppNecessaryPermissionDelegateV2 {
         final String key = PermissionReporter.toAuthTypes(permissions);
 
         // 权限申请
-        c_2.a(context).a()
-                .a(permissions)
-                .a(new a_2<List<String>>() {   //  两个回调分别是同意和拒绝
+        AndPermission.with(context).runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {   //  两个回调分别是同意和拒绝
                     @Override
                     public void onAction(List<String> grantedPermissions) {
                         // Every outcome closes the top notice before anything else runs.
@@ -365,7 +365,7 @@ public class AppNecessaryPermissionDelegateV2 {
                     }
                 })
                 
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissionResult) {
                         dismissSafely(statusDialog);
@@ -376,16 +376,16 @@ public class AppNecessaryPermissionDelegateV2 {
                     }
                 })
                     
-                .a(new g<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
 
                     List<String> requestedPermissions = Arrays.asList(permissions);
 
                     @Override
-                    public void showRationale(Context context, List<String> permissionDenied, h executor) {
+                    public void showRationale(Context context, List<String> permissionDenied, RequestExecutor executor) {
                         onRequestResult(requestedPermissions, permissionDenied, executor, key, fromRequest);
                         requesting = false;
                     }
-                }).I_();
+                }).start();
     }
 
     private boolean containsPhonePermission(List<String> permissionDenied) {
@@ -418,7 +418,7 @@ public class AppNecessaryPermissionDelegateV2 {
     private void requestFilteredPermissions(final List<String> deniedPerms) {
         List<String> permissions = filterLocationPermissions(deniedPerms);
         if (permissions.size() > 0) {
-            showGuideDialog(permissions, new i.a_2() {
+            showGuideDialog(permissions, new Setting.Action() {
                 @Override
                 public void onAction() {
                     try {
@@ -483,7 +483,7 @@ public class AppNecessaryPermissionDelegateV2 {
      */
     public void requestAfterGuide(ArrayList<String> permissions) {
         if (permissions.size() > 0) {
-            showGuideDialog(permissions, new i.a_2() {
+            showGuideDialog(permissions, new Setting.Action() {
                 @Override
                 public void onAction() {
                     try {

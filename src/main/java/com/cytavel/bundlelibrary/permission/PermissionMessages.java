@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PermissionMessages {
     /**
      * Uses no cancel listener and passes inEcho as false.
      */
-    public static void showSettingsDialog(Context context, List<String> permissions, i.a_2 permissionAction) {
+    public static void showSettingsDialog(Context context, List<String> permissions, Setting.Action permissionAction) {
         showSettingsDialog(context, permissions, permissionAction, null, false);
     }
 
@@ -75,7 +75,7 @@ public class PermissionMessages {
      * @param permissionAction 跳转页面回调
      * @param cancelListener 取消监听
      */
-    public static void showSettingsDialog(Context context, List<String> permissions, i.a_2 permissionAction, SettingCancelListener cancelListener, final boolean inEcho) {
+    public static void showSettingsDialog(Context context, List<String> permissions, Setting.Action permissionAction, SettingCancelListener cancelListener, final boolean inEcho) {
         final String key = PermissionReporter.buildAuthTypes(permissions);
         PermissionReporter.reportGuideShown(key, true);
         new AppSettingsDialog.Builder(context)
@@ -91,12 +91,11 @@ public class PermissionMessages {
                         if (!guard.isNotDoubleTap()) return;
                         PermissionReporter.reportGuideAgree(key, true);
                         dialog.dismiss();
-                        c_2.a(context)
-                                .a()
-                                .a()
-                                .a(permissionAction)
-                                .a(inEcho)
-                                .b();
+                        AndPermission.with(context)
+                                .runtime()
+                                .setting()
+                                .onComeback(permissionAction)
+                                .start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     private final DoubleTapGuard guard = new DoubleTapGuard();
