@@ -48,31 +48,31 @@ object NetImageUrlUtil {
         manager
             .load(homeNavIconUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .f(thumbnailWidth, thumbnailHeight)
+            .preload(thumbnailWidth, thumbnailHeight)
 
 
         manager
             .load(headerLogoUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .f(thumbnailWidth, thumbnailHeight)
+            .preload(thumbnailWidth, thumbnailHeight)
 
 
         manager
             .load(mineNavIconUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .f(thumbnailWidth, thumbnailHeight)
+            .preload(thumbnailWidth, thumbnailHeight)
 
 
         manager
             .load(mineBackgroundUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .f(thumbnailWidth, thumbnailHeight)
+            .preload(thumbnailWidth, thumbnailHeight)
 
 
         manager
             .load(dialogHeaderUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .f(thumbnailWidth, thumbnailHeight)
+            .preload(thumbnailWidth, thumbnailHeight)
 
     }
 }
