@@ -1,0 +1,70 @@
+package com.cytavel.gateway;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cytavel.networking.http.core.ActionValue;
+import com.cytavel.networking.http.core.BaseRequestInfo;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+
+import java.net.InetAddress;
+import okhttp3.ResponseBody;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/** FetchManager's Retrofits: by biz type through the network config's base url, or by a full url. */
+@RunWith(RobolectricTestRunner.class)
+public class FetchManagerTest {
+
+    @ActionValue("user.account.basicInfo")
+    public static class Ping extends BaseRequestInfo {
+    }
+
+    public interface PingApi {
+        @POST
+        Call<ResponseBody> ping(@Body Ping request);
+    }
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/gw/").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void authAndPlatformGoToBaseUrlAndFullUrlIsKept() throws Exception {
+        server.enqueue(new MockResponse().setBody("a"));
+        server.enqueue(new MockResponse().setBody("p"));
+        server.enqueue(new MockResponse().setBody("u"));
+
+        FetchManager manager = FetchManager.getInstance();
+        assertEquals("a", manager.getRetrofit("auth").create(PingApi.class).ping(new Ping()).execute().body().string());
+        assertEquals("p", manager.createService("platform", PingApi.class).ping(new Ping()).execute().body().string());
+        String full = server.url("/other/").toString();
+        assertEquals("u", manager.createApiService(full, PingApi.class).ping(new Ping()).execute().body().string());
+
+        assertEquals("/gw/", server.takeRequest().getPath());
+        assertEquals("/gw/", server.takeRequest().getPath());
+        assertEquals("/other/", server.takeRequest().getPath());
+    }
+}
