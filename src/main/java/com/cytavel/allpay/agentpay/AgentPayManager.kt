@@ -20,6 +20,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.JsonUtils2
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirms the payment with the server, then hands the returned data to a channel-specific pay
@@ -45,10 +46,10 @@ class AgentPayManager(var activity: Activity) {
         payLoading.showLoading(false)
         // Results are observed on the main thread, because the callbacks close the loading dialog
         // and start UI flows.
-        ServiceFactory2.instance.createService(PayApiService::class.java)
+        ServiceFactory2.createService(PayApiService::class.java)
             .confirmPay(request)
-            .c(io.reactivex.e.b.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ConfirmPayCallback(payLoading, this, request))
     }
 
@@ -56,7 +57,7 @@ class AgentPayManager(var activity: Activity) {
         private val loading: PayLoading,
         private val manager: AgentPayManager,
         private val request: CCbPayConfigRequest
-    ) : ApiResultObserver() {
+    ) : ApiResultObserver<ComponentData>() {
         fun onPayDataReceived(componentData: ComponentData?) {
             super.onApiSuccess(componentData)
             loading.closeLoading()
@@ -95,7 +96,7 @@ class AgentPayManager(var activity: Activity) {
             )
         }
 
-        override fun onApiSuccess(any: Any?) {
+        override fun onApiSuccess(any: ComponentData?) {
             // A null value passes this cast; any other type throws ClassCastException.
             onPayDataReceived(any as ComponentData?)
         }
@@ -114,17 +115,17 @@ class AgentPayManager(var activity: Activity) {
             callback?.onFail(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg)
             return
         }
-        payHandler.setPendingBundle(bundle)
-        payHandler.setPayType(payType)
+        payHandler.pendingBundle = bundle
+        payHandler.payType = payType
         // Result querying is enabled only when composeInfo exists; its channelCode serves as the
         // trade number.
-        payHandler.setQueryEnabled(aggregateData?.composeInfo != null)
-        payHandler.setTradeNo(aggregateData?.composeInfo?.channelCode)
-        payHandler.setAggregateData(aggregateData)
+        payHandler.isQueryEnabled = aggregateData?.composeInfo != null
+        payHandler.tradeNo = aggregateData?.composeInfo?.channelCode
+        payHandler.aggregateData = aggregateData
         payHandler.extension = extension
         // All configuration must happen before start().
-        payHandler.getProcessing(PayResultCallback(callback))
-        payHandler.setResultListener(object : AgentPayTraceListener {
+        payHandler.callback = PayResultCallback(callback)
+        payHandler.resultListener = (object : AgentPayTraceListener {
             override fun onResult(resultCode: String) {
                 HBAllPayManagerTrack.traceChannelResult(resultCode, aggregateData)
             }
@@ -140,7 +141,7 @@ class AgentPayManager(var activity: Activity) {
             callback?.onSuccess()
         }
 
-        override fun onFail(code: Int, msg: String) {
+        override fun onFailed(code: Int, msg: String) {
             callback?.onFail(code, msg)
         }
     }

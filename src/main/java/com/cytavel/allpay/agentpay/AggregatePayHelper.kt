@@ -54,8 +54,8 @@ object AggregatePayHelper {
         }
 
         val payManager = AgentPayManager(context).apply {
-            setAggregateData(aggregateData)
-            setCallback(object : PaymentCallback {
+            this.aggregateData = aggregateData
+            callback = (object : PaymentCallback {
                 override fun onFail(code: Int, result: String?) {
                     listener.onFail(code, result)
                 }
@@ -98,8 +98,8 @@ object AggregatePayHelper {
             this.cityCode = InitManager.getConfig()?.channelSetting?.cityCode
         }
         val payManager = AgentPayManager(context)
-        payManager.setAggregateData(aggregateData)
-        payManager.setCallback(object : PaymentCallback {
+        payManager.aggregateData = aggregateData
+        payManager.callback = (object : PaymentCallback {
             override fun onFail(code: Int, result: String?) {
                 // Code -1999 is not passed to the listener. Its message is shown as a toast if
                 // non-blank, and the listener then gets no result at all.
@@ -155,8 +155,8 @@ object AggregatePayHelper {
         }
 
         val payManager = AgentPayManager(context).apply {
-            setAggregateData(aggregateData)
-            setCallback(object : PaymentCallback {
+            this.aggregateData = aggregateData
+            callback = (object : PaymentCallback {
                 override fun onFail(code: Int, result: String?) {
                     listener.onFail(code, result)
                 }
@@ -225,9 +225,9 @@ object AggregatePayHelper {
         }
 
         val payManager = AgentPayManager(context).apply {
-            setPayType(payTypeBean)
-            setAggregateData(aggregateData)
-            setCallback(object : PaymentCallback {
+            payType = payTypeBean
+            this.aggregateData = aggregateData
+            callback = (object : PaymentCallback {
                 override fun onFail(code: Int, result: String?) {
                     listener.onFail(code, result)
                 }

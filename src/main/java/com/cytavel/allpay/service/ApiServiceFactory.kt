@@ -16,7 +16,7 @@ object ApiServiceFactory {
     fun <T> createService(serviceClass: Class<T>): T {
         // Fails fast when either the init config or its Retrofit instance is absent, so no service
         // is built unconfigured.
-        val retrofit = InitManager.getInitConfig()?.retrofit
+        val retrofit = InitManager.getConfig()?.retrofit
             ?: throw IllegalStateException("支付初始化错误，请初始化网络模块")
 
         return retrofit.create(serviceClass)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cytavel.allpay.R;
 import com.cytavel.allpay.base.dialog.PayLoading;
 import com.cytavel.allpay.freeze.FreezeModel;
 import com.cytavel.allpay.freeze.model.api.FreezeRequest;
@@ -48,7 +49,7 @@ import kotlin.jvm.functions.Function2;
  */
 public class SignManager {
 
-    private Callback listener;
+    private SignCallback listener;
     private SignContractBean signContract;
     private UnSignContractBean unSignContract; // 解约数据
     private CreateOrderOfZhiMaPayAfterUseBean payAfterUseOrder;
@@ -71,7 +72,7 @@ public class SignManager {
         this.unSignContract = unSignContract;
     }
 
-    public void setListener(Callback listener) {
+    public void setListener(SignCallback listener) {
         this.listener = listener;
     }
 
@@ -115,9 +116,9 @@ public class SignManager {
         // 规则参数
         request.setPeriodRuleParams(signContract.getPeriodRuleParams());
 
-        ServiceFactory2.Companion.getService(SignApi.class).signContract(request)
-                .c(io.reactivex.e.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
+        ServiceFactory2.INSTANCE.createService(SignApi.class).signContract(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<String>() {
                     @Override
                     public void onApiSuccess(String data) {
@@ -254,7 +255,7 @@ public class SignManager {
         }
         SignHelperActivity.Companion.start(activity, signType, data, orderInfo, new SignHelperActivity.SignResultListener() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (listener != null) {
                     listener.onSuccess();
                 }
@@ -341,9 +342,9 @@ public class SignManager {
         request.setCityCode(freezeModel.getCityCode());
         request.setAdCode(freezeModel.getAdCode());
 
-        ServiceFactory2.Companion.getService(SignApi.class).freeze(request)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.e.b_2.b())
+        ServiceFactory2.INSTANCE.createService(SignApi.class).freeze(request)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ApiResultObserver<FreezeResponse>() {
                     @Override
                     public void onApiSuccess(FreezeResponse data) {
@@ -411,7 +412,7 @@ public class SignManager {
         showPayLoading();
         GetBalanceSignRequest request = new GetBalanceSignRequest();
         request.setActionOrigin(zhimaSceneCode);
-        ServiceFactory2.Companion.getService(SignApi.class).getBalanceSign(request).c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a())
+        ServiceFactory2.INSTANCE.createService(SignApi.class).getBalanceSign(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<BalanceSignData>() {
                     @Override
                     public void onApiSuccess(BalanceSignData data) {
@@ -504,7 +505,7 @@ public class SignManager {
         request.setActionOrigin(unSignContract.getActionOrigin());
         request.setUnsignReason(unSignContract.getUnsignReason());
         request.setSceneType(unSignContract.getSceneType());
-        ServiceFactory2.Companion.getService(SignApi.class).unSignContract(request).c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a()).subscribe(new ApiResultObserver<String>() {
+        ServiceFactory2.INSTANCE.createService(SignApi.class).unSignContract(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<String>() {
             @Override
             public void onApiSuccess(String data) {
                 super.onApiSuccess(data);
@@ -552,7 +553,7 @@ public class SignManager {
         request.setFreezeOrderVoucherNo(orderVoucherNo);
         request.setFreezeModel("ZHIMA_PAYAFTERUSE");
         request.setChannelCode("107");
-        ServiceFactory2.Companion.getService(SignApi.class).freeze(request).a(io.reactivex.android.b.a_2.a()).c(io.reactivex.e.b_2.b()).subscribe(new ApiResultObserver<FreezeResponse>() {
+        ServiceFactory2.INSTANCE.createService(SignApi.class).freeze(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ApiResultObserver<FreezeResponse>() {
             @Override
             public void onApiSuccess(FreezeResponse data) {
                 super.onApiSuccess(data);
@@ -626,7 +627,7 @@ public class SignManager {
                 showPayLoadingWithText(activity.getString(R.string.hb_pay_voucher_polling));
                 // 计算需要轮询的次数
                 int pollTimes = 5;
-                InitConfig initConfig = InitManager.Companion.getConfig();
+                InitConfig initConfig = InitManager.getConfig();
                 if ((initConfig != null) && (initConfig.getPayConfig() != null) && (initConfig.getPayConfig().getPollConfig() != null)) {
                     pollTimes = initConfig.getPayConfig().getPollConfig().getPollTimes();
                 }

@@ -23,7 +23,7 @@ public class SignUrls {
     }
 
     private static String getSchemeBase() {
-        InitConfig config = InitManager.INSTANCE.getInitConfig();
+        InitConfig config = InitManager.getConfig();
         if (null != config) {
             SchemePayConfig schemePayConfig = config.getSchemePayConfig();
             if (null != schemePayConfig) {

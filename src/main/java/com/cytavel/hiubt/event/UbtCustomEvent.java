@@ -22,4 +22,8 @@ public class UbtCustomEvent extends CustomUbtEvent {
     public void addProperty(String key, String value) {
         putBusinessInfo(key, value);
     }
+
+    public void put(String key, Object value) {
+        putBusinessInfo(key, value);
+    }
 }

@@ -38,13 +38,13 @@ class PlatformPayHandler(activity: Activity) : BaseAgentPay(activity) {
         // The platform is looked up by the name resolved from the channel. Unknown or non-paying
         // platforms fail here, before any listener is registered.
         val platform = HelloThirdPartyPay.getPlatform(mActivity, platformName)
-        if (platform == null || !platform.isSupportPay) {
+        if (platform == null || !platform.isSupportPay()) {
             callbackFailed(errorCode = PayErrorTypes.UNKNOWN_ERROR.errorCode, msg = PayErrorTypes.UNKNOWN_ERROR.errorMsg)
             return
         }
         // Raw channel results are forwarded unchanged to resultListener, separately from the
         // success or failure callback.
-        platform.setChannelResultListener(object : PayChannelResultListener {
+        platform.channelResultListener = (object : PayChannelResultListener {
             override fun onResult(data: String) {
                 resultListener?.onResult(data)
             }
@@ -55,7 +55,7 @@ class PlatformPayHandler(activity: Activity) : BaseAgentPay(activity) {
 
         val bundle = Bundle()
         bundle.putString("payParams", JsonUtils.toJson(order.extra))
-        platform.startPay(mActivity, bundle, object : PayListener {
+        platform.startPay(mActivity, bundle, object : PayListener<Any?> {
             fun handleResult(result: String?) {
                 if (isQueryEnabled) {
                     // The channel is passed both as the config key and as the query data.

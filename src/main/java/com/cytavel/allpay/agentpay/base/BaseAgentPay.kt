@@ -157,7 +157,7 @@ abstract class BaseAgentPay(mActivity: Activity) {
             processing.set(false)
             loading?.closeHorizontalLoading()
             // The callback is kept (shouldClose false), so a later resume can poll again.
-            callbackFailed(errorCode, errorMsg, false)
+            callbackFailed(errorCode, errorMsg ?: "", false)
         })
     }
 
@@ -208,7 +208,7 @@ abstract class BaseAgentPay(mActivity: Activity) {
             processing.set(false)
             loading?.closeHorizontalLoading()
             // A non-empty configured failText replaces the poller's error message.
-            callbackFailed(errorCode, config?.failText?.takeIf { it.isNotEmpty() } ?: errorMsg, false)
+            callbackFailed(errorCode, config?.failText?.takeIf { it.isNotEmpty() } ?: errorMsg ?: "", false)
         })
     }
 

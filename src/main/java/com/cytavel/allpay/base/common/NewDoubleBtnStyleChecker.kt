@@ -12,7 +12,7 @@ object NewDoubleBtnStyleChecker {
 
     fun isNewDoubleBtnDetailStyle(context: Context, projectGuid: String?): Boolean {
         // Without an experiment manager the check returns false before logging anything.
-        val manager = InitManager.getInitConfig()?.experimentProvider?.getExperimentManager()
+        val manager = InitManager.getConfig()?.experimentProvider?.getExperimentManager()
             ?: return false
 
         if (projectGuid.isNullOrEmpty()) {
@@ -26,7 +26,7 @@ object NewDoubleBtnStyleChecker {
             return false
         }
 
-        val result = manager.isNewDoubleBtnStyle(context, experiment)
+        val result = manager.isExperimentEnabled(context, experiment)
         PayLogger.log("isNewDoubleBtnDetailStyle projectGuid=$projectGuid isNew=$result")
         return result
     }

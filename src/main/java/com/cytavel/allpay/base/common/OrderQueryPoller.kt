@@ -10,8 +10,8 @@ import com.cytavel.allpay.base.model.api.QueryOrderRequest
 import com.cytavel.allpay.base.model.data.QueryOrderData
 import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.networking.http.core.callback.ApiResultObserver
-import io.reactivex.android.b.a_2
-import io.reactivex.e.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -49,8 +49,8 @@ class OrderQueryPoller(
         startTime = System.currentTimeMillis()
         ServiceFactory2.createService(QueryOrderService::class.java)
             .queryOrder(request)
-            .c(b_2.b())
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<QueryOrderData>() {
                 override fun onApiSuccess(data: QueryOrderData) {
                     super.onApiSuccess(data)
@@ -145,8 +145,8 @@ class OrderQueryPoller(
     ) {
         ServiceFactory2.createService(QueryOrderService::class.java)
             .queryOrder(request)
-            .c(b_2.b())
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<QueryOrderData>() {
                 override fun onApiSuccess(data: QueryOrderData) {
                     super.onApiSuccess(data)

@@ -39,7 +39,7 @@ class PayLoading(val context: Context) {
 
     fun showLoading(cancelable: Boolean = true) {
         hmuiDialog =
-            HMUILoadingDialog.Builder(context).apply { setTipWord("加载中") }.create()
+            HMUILoadingDialog.Builder(context).withTipWord("加载中").create()
         hmuiDialog?.setCanceledOnTouchOutside(false)
         hmuiDialog?.setCancelable(cancelable)
         if (context is Activity && !(context.isFinishing || context.isDestroyed)) {

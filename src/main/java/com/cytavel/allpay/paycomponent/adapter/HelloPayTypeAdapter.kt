@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.cytavel.allpay.R
 import com.cytavel.allpay.init.InitManager
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
@@ -93,8 +94,8 @@ class HelloPayTypeAdapter constructor(payMoney: String, data: MutableList<PayTyp
             try {
                 // Without a config or an image loader the method returns with the icon left
                 // visible and nothing loaded.
-                val config = InitManager.config ?: return
-                val imageLoader = config.getImageLoader() ?: return
+                val config = InitManager.getConfig() ?: return
+                val imageLoader = config.imageLoader ?: return
                 imageLoader.load(mContext, iconUrl, ivIcon)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -158,7 +159,7 @@ class HelloPayTypeAdapter constructor(payMoney: String, data: MutableList<PayTyp
         // installment cells and a shown sub-channel list each clear it.
         var isShowChecked = true
         //余额数据赋值
-        if (item.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.getChannelCode()) {
+        if (item.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
             // A null or blank balance is shown as "0" in the note text.
             val accountBalance = if (item.accountBalance.isNullOrBlank()) {
                 "0"
@@ -167,7 +168,7 @@ class HelloPayTypeAdapter constructor(payMoney: String, data: MutableList<PayTyp
             }
             // The all-balance channel always renders at full opacity with its balance text,
             // whatever isBalanceEnough returns for payMoney.
-            if (item.isBalanceEnough(payMoney) || channelCode == PayTypeEnum.ALL_BALANCE_PAY.getChannelCode()) {
+            if (item.isBalanceEnough(payMoney) || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                 //余额够，或全部余额支付渠道
                 helper.itemView.setAlpha(1f)
                 tvChannelNote.text = name + mContext.getString(R.string.pay_channel_balance, accountBalance)

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.allpay.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.utils.DensityUtils

@@ -38,7 +38,7 @@ class SubChannelListAdapter : BaseQuickAdapter<PayTypeBean, BaseViewHolder> {
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            InitManager.getConfig()?.getImageLoader()?.loadImage(mContext, icon1, iconIv)
+            InitManager.getConfig()?.imageLoader?.load(mContext, icon1, iconIv)
         }
         //支付方式的选择，
         ivLogo.setImageResource(if (item.isCheck) R.drawable.allpay_pay_type_selected
@@ -57,7 +57,7 @@ class SubChannelListAdapter : BaseQuickAdapter<PayTypeBean, BaseViewHolder> {
         val subIconUrl = item.subIconUrl
         if (!subIconUrl.isNullOrBlank()) {
             try {
-                InitManager.getConfig()?.getImageLoader()?.loadImage(mContext, subIconUrl, subIconIv)
+                InitManager.getConfig()?.imageLoader?.load(mContext, subIconUrl, subIconIv)
                 subIconIv.visibility = View.VISIBLE
                 isSetSuccess = true
             } catch (e: Exception) {

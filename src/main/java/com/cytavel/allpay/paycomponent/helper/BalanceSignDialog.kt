@@ -3,6 +3,7 @@ package com.cytavel.allpay.paycomponent.helper
 import android.app.Activity
 import android.graphics.Color
 import android.text.SpannableStringBuilder
+import android.view.View
 import android.widget.TextView
 import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.R
@@ -67,10 +68,10 @@ class BalanceSignDialog constructor(context: Activity) {
 
         val cancelBtn = IDialogContentProvider.DialogConfig().apply {
             title = context.getString(R.string.all_pay_cancel)
-            setButtonType(1)
+            buttonType = 1
             // Cancel only dismisses and reports its button title. No sign request is made.
-            setCloseListener {
-                HMUIDialogHelper.dismiss(it)
+            closeListener = View.OnClickListener {
+                HMUIDialogHelper.dismissDialog(it)
                 onGoSignClick(title.toString())
             }
         }
@@ -78,11 +79,11 @@ class BalanceSignDialog constructor(context: Activity) {
 
         val confirmBtn = IDialogContentProvider.DialogConfig().apply {
             title = context.getString(R.string.all_pay_go_to_sign)
-            setButtonType(0)
+            buttonType = 0
             // Confirm dismisses, starts signing, then reports its button title. The sign result
             // reaches onSuccess or onFailed through BalanceSignCallback.
-            setCloseListener {
-                HMUIDialogHelper.dismiss(it)
+            closeListener = View.OnClickListener {
+                HMUIDialogHelper.dismissDialog(it)
                 // 请求签约
                 requestSign(actionOrigin, onSuccess, onFailed)
                 onGoSignClick(title.toString())

@@ -132,10 +132,10 @@ class SignHelperActivity : AllPayBaseActivity() {
             return
         }
         signModule?.let { module ->
-            module.setSignParams(chargeInfo)
-            module.setExtraInfo(channel)
+            module.signParams = chargeInfo
+            module.extraInfo = channel
 
-            module.setCallback(object : SignCallback {
+            module.callback = (object : SignCallback {
                 override fun onSuccess() {
                     // A result that arrives while the screen is closing is dropped, so the
                     // listener is reported to at most once.

@@ -29,10 +29,10 @@ class BalanceSignPoller(var activityReference: WeakReference<Activity>, var retr
         onSuccess: () -> Unit,
         onFailed: (Int, String?) -> Unit
     ) {
-        val service = ServiceFactory2.instance.createService(SignApi::class.java)
+        val service = ServiceFactory2.createService(SignApi::class.java)
         service.getBalanceSignResult(GetBalanceSignResultRequest())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<BalanceSignResultData>() {
                 override fun onApiSuccess(data: BalanceSignResultData) {
                     super.onApiSuccess(data)

@@ -40,11 +40,11 @@ class OrderVoucherPoller(
         onSuccess: () -> Unit,
         onFailed: (Int, String?) -> Unit
     ) {
-        val service = ServiceFactory2.instance.createService(SignApi::class.java)
+        val service = ServiceFactory2.createService(SignApi::class.java)
         val request = GetOrderVoucherResultRequest().apply { this.orderVoucherNo = targetOrderNo }
         service.getOrderVoucherResult(request)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<OrderVoucherResultData>() {
                 override fun onApiSuccess(data: OrderVoucherResultData) {
                     super.onApiSuccess(data)

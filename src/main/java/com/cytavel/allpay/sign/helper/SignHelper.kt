@@ -43,9 +43,9 @@ object SignHelper {
         }
 
         val signManager = SignManager(activity)
-        signManager.signContract = signModel
-        signManager.listener =
-                SignResultHandler(activity, listener, signModel, businessType, orderId, guid, queryMapForTest)
+        signManager.setSignContract(signModel)
+        signManager.setListener(
+                SignResultHandler(activity, listener, signModel, businessType, orderId, guid, queryMapForTest))
 
         signManager.startPfpSign()
     }
@@ -61,7 +61,7 @@ object SignHelper {
                                queryMapForTest: Map<String, Any>? = null,
                                onSuccess: () -> Unit,
                                onFail: (Int, String?) -> Unit) {
-        val maxQueryCount = InitManager.getConfig()?.experimentProvider?.experimentManager?.maxQueryCount
+        val maxQueryCount = InitManager.getConfig()?.experimentProvider?.getExperimentManager()?.getMaxRetry()
                 ?: DEFAULT_SIGN_TYPE
 
         val channel = when (signChannel) {
@@ -70,21 +70,21 @@ object SignHelper {
             else -> ""
         }
 
-        val poller = OrderQueryPoller(context = WeakReference(activity))
+        val poller = OrderQueryPoller(activityReference = WeakReference(activity))
         poller.scheduleQuery(
-            channelCode = channel,
-            validateQuery = null,
-            delay = 0L,
-            querySize = maxQueryCount,
-            querySpace = QUERY_TIMEOUT_MILLIS,
-            queryRequest = QueryOrderRequest().also {
+            scene = channel,
+            projectGuid = null,
+            initialDelay = 0L,
+            maxRetry = maxQueryCount,
+            retryInterval = QUERY_TIMEOUT_MILLIS,
+            request = QueryOrderRequest().also {
                 it.orderId = orderId
                 it.guid = guid
                 it.businessType = businessType
                 it.extension = queryMapForTest
             },
             onSuccess = onSuccess,
-            onFail = onFail,
+            onFailed = onFail,
         )
     }
 

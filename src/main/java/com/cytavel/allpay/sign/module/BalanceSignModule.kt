@@ -58,7 +58,7 @@ class BalanceSignModule(activity: Activity) : BaseSignModule(activity) {
     }
 
     private fun startPollingSign() {
-        val initConfig= InitManager.appConfig
+        val initConfig= InitManager.getConfig()
         // The configured count is reduced by one before reaching the poller. Example: no config
         // gives 5, so 4 is passed.
         val maxPollCount = (initConfig?.signConfig?.queryConfig?.balanceQueryCount ?: 5) - 1

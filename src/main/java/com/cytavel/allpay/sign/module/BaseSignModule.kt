@@ -14,6 +14,7 @@ import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 签约基类
@@ -75,7 +76,8 @@ abstract class BaseSignModule(@JvmField val activity: Activity) {
             checkSignResultRequest.sceneList = listOf(currentScene)
 
             api.checkSignResult(checkSignResultRequest)
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiResultObserver<List<Any>?>() {
                         override fun onApiSuccess(t: List<Any>?) {
                             if (isActivityGone()) {

@@ -20,7 +20,7 @@ class WeChatScoreModule(activity: Activity) : BaseSignModule(activity) {
 
     private val wxApi: IWXAPI =
         WXAPIFactory.createWXAPI(activity,
-            InitManager.appConfig?.wxAppId)
+            InitManager.getConfig()?.wxAppId)
 
     var contract: SignContractBean? = null
 

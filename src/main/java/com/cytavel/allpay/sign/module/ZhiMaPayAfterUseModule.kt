@@ -33,7 +33,7 @@ class ZhiMaPayAfterUseModule(activity: Activity) : BaseSignModule(activity) {
     private fun queryOrder() {
         showLoading(activity.getString(R.string.hb_tip_after_use_order_query))
         val retryCount = InitManager
-            .appConfig
+            .getConfig()
             ?.signConfig
             ?.queryConfig
             ?.payAfterUseQueryCount ?: 5

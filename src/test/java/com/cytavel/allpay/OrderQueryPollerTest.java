@@ -1,0 +1,119 @@
+package com.cytavel.allpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.cytavel.allpay.base.common.OrderQueryPoller;
+import com.cytavel.allpay.base.model.QueryOrderErrorTypes;
+import com.cytavel.allpay.base.model.api.QueryOrderRequest;
+import com.cytavel.allpay.init.InitConfig;
+import com.cytavel.allpay.init.InitManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.http.core.ServiceProvider2;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The payment-order poll of the pay library, answered by a local server set as the library's network. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderQueryPollerTest {
+
+    private MockWebServer server;
+    private final List<String> results = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkConfig network = new NetworkConfig();
+        network.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(app, network);
+        final String url = server.url("/pay/api").toString();
+        InitConfig config = new InitConfig();
+        config.setRetrofit(HttpClient.createService(new ServiceProvider2() {
+            @Override
+            public String url() {
+                return url;
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        }));
+        InitManager.setConfig(config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InitManager.setConfig(null);
+        server.shutdown();
+    }
+
+    private void poll(int maxRetry) throws InterruptedException {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QueryOrderRequest request = new QueryOrderRequest();
+        request.setGuid("g1");
+        request.setBusinessType("bike");
+        new OrderQueryPoller(new WeakReference<>(activity)).scheduleQuery("scene", null, 0L, maxRetry, 10L, request,
+                () -> {
+                    results.add("paid");
+                    return Unit.INSTANCE;
+                },
+                (code, msg) -> {
+                    results.add(code + " " + msg);
+                    return Unit.INSTANCE;
+                });
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void unpaidAnswerIsPolledAgainUntilPaid() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"payStatus\":0}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"payStatus\":1}}"));
+
+        poll(2);
+
+        assertEquals("paid", results.get(0));
+        assertEquals(2, server.getRequestCount());
+        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("com.alphapay.paymentOrder.singleQuery", body.getString("action"));
+        assertEquals("g1", body.getString("guid"));
+    }
+
+    @Test
+    public void unpaidAfterEveryRetryEndsInTimeout() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"payStatus\":0}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"payStatus\":0}}"));
+
+        poll(1);
+
+        QueryOrderErrorTypes timeout = QueryOrderErrorTypes.ORDER_QUERY_TIMEOUT;
+        assertEquals(timeout.getErrorCode() + " " + timeout.getErrorMsg(), results.get(0));
+        assertEquals(2, server.getRequestCount());
+    }
+}
