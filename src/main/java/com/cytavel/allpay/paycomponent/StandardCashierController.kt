@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
+import com.cytavel.allpay.R
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.allpay.base.lifecycle.HostActivityLifecycleCallbacks
@@ -89,7 +90,7 @@ internal class StandardCashierController(
             }
             visibleChannelList.clear()
             foldedChannelList.clear()
-            populateChannels(activity, data, visibleChannelList, foldedChannelList, request.payMoney)
+            HuaBeiHelper.buildChannelLists(activity, data, visibleChannelList, foldedChannelList, request.payMoney, false, null)
             showDialog()
         }, { code, msg ->
             StandardCashierTrack.trackRequestGetPayChannelFail(request, code, msg)
@@ -100,7 +101,7 @@ internal class StandardCashierController(
             } else {
                 payTypeData = null
                 selectedChannel = null
-                resetChannelLists(visibleChannelList, foldedChannelList)
+                HuaBeiHelper.fillDefaultChannels(visibleChannelList, foldedChannelList)
                 showDialog()
             }
         }, {
@@ -124,7 +125,7 @@ internal class StandardCashierController(
         for (bean in foldedChannelList) {
             adapter.addData(bean.position, bean)
         }
-        checkedIndex = findCheckedIndex(adapter.data)
+        checkedIndex = HuaBeiHelper.findCheckedIndex(adapter.data)
         StandardCashierTrack.trackMoreViewExposeOrClick(false, request, payTypeData, visibleChannelList, foldedChannelList)
     }
 
@@ -245,7 +246,7 @@ internal class StandardCashierController(
             {
                 if (isDialogGone()) return@showSignDialog
                 guideChannel.needGuidUseSettleBal = false
-                InitManager.getConfig()?.mToastHandler?.showToast(
+                InitManager.getConfig()?.toastHandler?.showToast(
                     activity.getString(2131820686)
                 )
                 onAfterGuide()
@@ -253,7 +254,7 @@ internal class StandardCashierController(
             },
             { code, msg ->
                 if (isDialogGone()) return@showSignDialog
-                InitManager.getConfig()?.mToastHandler?.showToast(msg)
+                InitManager.getConfig()?.toastHandler?.showToast(msg)
                 applyDefaultChannel(defaultChannelSetting)
                 StandardCashierTrack.trackBalanceSignResult(false,  guideChannel.accountBalance, request)
             },
@@ -281,7 +282,7 @@ internal class StandardCashierController(
             }
             override fun onSignFailed(code: Int, msg: String) {
                 if (isDialogGone()) return
-                InitManager.getConfig()?.mToastHandler?.showToast(activity.getString(2131820696))
+                InitManager.getConfig()?.toastHandler?.showToast(activity.getString(2131820696))
             }
             override fun onPayFinished() {
                 if (isDialogGone()) return
@@ -291,7 +292,7 @@ internal class StandardCashierController(
             override fun onPayFailed(code: Int, msg: String) {
                 if (isDialogGone()) return
                 loading?.closeHorizontalLoading()
-                InitManager.getConfig()?.mToastHandler?.showToast(activity.getString(2131820698))
+                InitManager.getConfig()?.toastHandler?.showToast(activity.getString(2131820698))
                 payTypeData?.signState = true
                 cashierView?.hideSignLayout()
             }
@@ -333,7 +334,7 @@ internal class StandardCashierController(
                 } else {
                     resultReported = false
                     if (!msg.isNullOrBlank()) {
-                        InitManager.getConfig()?.mToastHandler?.showToast(msg)
+                        InitManager.getConfig()?.toastHandler?.showToast(msg)
                     }
                 }
                 setSubmitEnabled(true)
@@ -405,7 +406,7 @@ internal class StandardCashierController(
 
     private fun refreshCashierView(signLayerRefresh: Boolean = true, needCurrentChannel: Boolean = true) {
         if (needCurrentChannel) {
-            val curChannelBean = pickCurrentChannel(visibleChannelList, foldedChannelList)
+            val curChannelBean = HuaBeiHelper.findCurrentSelected(visibleChannelList, foldedChannelList)
             val preSelectChannelBean = selectedChannel
             cashierView?.setComposePayView(signLayerRefresh, curChannelBean, preSelectChannelBean)
             updatePriceAndDiscountInfo(curChannelBean)
@@ -430,30 +431,30 @@ internal class StandardCashierController(
             channelAdapter.setOnItemClickListener { _, _, position ->
                 onChannelClicked(channelAdapter, position, this)
             }
-            channelAdapter.setSubChannelListener { position ->
+            channelAdapter.subChannelListener = { position ->
                 switchCheckedIndex(channelAdapter, position)
             }
-            channelAdapter.setHuabeiListener { position ->
+            channelAdapter.huabeiListener = { position ->
                 selectChannel(channelAdapter, position)
             }
             setOnPayBtnClickListener { channel ->
                 validateAndPay(channel)
             }
             setOnSignBtnClickListener { channel -> signWithChannel(channel) }
-            setOnCancelListener { dismissDialog() }
-            setComposePaySwitchListener { adapter, checked ->
-                val curChannelBean = pickCurrentChannel(visibleChannelList, foldedChannelList)
+            onCancelListener = { dismissDialog() }
+            composePaySwitchListener = { adapter, checked ->
+                val curChannelBean = HuaBeiHelper.findCurrentSelected(visibleChannelList, foldedChannelList)
                 updatePriceAndDiscountInfo(curChannelBean)
                 adapter.notifyDataSetChanged()
             }
             if (foldedChannelList.isNotEmpty()) {
                 setMorePayChannelView(payTypeData?.hasActivityPop == true, payTypeData?.moreChannelTip ?: "", payTypeData?.foldPromptTag ?: "")
-                setOnMorePayChannelViewClickListener { _, _ ->
+                onMorePayChannelViewClickListener = { _, _ ->
                     expandMoreChannels(channelAdapter)
                 }
                 StandardCashierTrack.trackMoreViewExposeOrClick(true, request, payTypeData, visibleChannelList, foldedChannelList)
             }
-            checkedIndex = findCheckedIndex(visibleChannelList)
+            checkedIndex = HuaBeiHelper.findCheckedIndex(visibleChannelList)
             load(selectedChannel, payTypeData?.composeSwitch == true)
             refreshCashierView(false, true)
             if (visibleChannelList.isEmpty().not() && checkedIndex in 0..visibleChannelList.size - 1) {
@@ -500,7 +501,7 @@ internal class StandardCashierController(
             return
         }
         if (payTypeData?.signState != true && supportAgreement) {
-            if (cashierView?.signStyle == "NEW") {
+            if (cashierView?.getSignStyle() == "NEW") {
                 val recommend = request.recommendAgreement
                 if (recommend == 1) {
                     payOrderNo = agreementOrderNo
@@ -515,7 +516,7 @@ internal class StandardCashierController(
                 if (payTypeData?.defaultOpenAgreement == true) {
                     payOrderNo = agreementOrderNo
                     isOpenAgreement = true
-                } else if (cashierView?.switchStatus == "ON") {
+                } else if (cashierView?.getSwitchStatus() == "ON") {
                     payOrderNo = agreementOrderNo
                     isOpenAgreement = true
                 }
@@ -596,7 +597,7 @@ internal class StandardCashierController(
         dialog.setContentView(cashierView!!)
         dialog.setOnDismissListener { dialog ->
             unregisterLifecycle()
-            val curChannelBean = pickCurrentChannel(visibleChannelList, foldedChannelList)
+            val curChannelBean = HuaBeiHelper.findCurrentSelected(visibleChannelList, foldedChannelList)
             StandardCashierTrack.trackShowDialogEvent(
                 isExpose = false,
                 request = request,
@@ -614,7 +615,7 @@ internal class StandardCashierController(
             dialog.show()
         } catch (_: Exception) {
         }
-        val curChannelBean = pickCurrentChannel(visibleChannelList, foldedChannelList)
+        val curChannelBean = HuaBeiHelper.findCurrentSelected(visibleChannelList, foldedChannelList)
         StandardCashierTrack.trackShowDialogEvent(
             isExpose = true,
             request = request,
@@ -681,7 +682,7 @@ internal class StandardCashierController(
                 options["realAmount"] = data.realAmount
                 options["discountAmount"] = data.discountAmount
                 options["paymentDetail"] = data.paymentDetail
-                showPayment.show(listener, options) {
+                showPayment.show(listener, options as Map<String, Any>) {
                     resultListener = null
                 }
             } else {
@@ -690,6 +691,27 @@ internal class StandardCashierController(
         }, { _, _ ->
             reportSuccessDelayed(null)
         })
+    }
+
+    // 宿主页面正在关闭时不再打开收银台
+    private fun hasPendingOrder(activity: Activity, request: StandardCashierRequest): Boolean {
+        return activity.isDestroyed || activity.isFinishing
+    }
+
+    // 选中项是否是花呗分期渠道（列表即适配器的数据）
+    private fun isHuaBeiIndex(index: Int): Boolean {
+        return visibleChannelList.getOrNull(index)?.fqInfos.isNullOrEmpty() == false
+    }
+
+    // 切换到普通渠道：取消原选中项，折叠列表中的渠道也不再选中
+    private fun appendFoldedChannels(adapter: HelloPayTypeAdapter, folded: List<PayTypeBean>) {
+        adapter.data.getOrNull(checkedIndex)?.isCheck = false
+        folded.forEach { it.isCheck = false }
+    }
+
+    // 花呗引导：这一版本的渠道数据不带引导内容，不展示引导，也不重新加载渠道
+    @Suppress("UNUSED_PARAMETER")
+    private fun showHuaBeiGuide(payOrderNo: String, onReload: () -> Unit) {
     }
 
     companion object {

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.cytavel.allpay.R
 import com.cytavel.allpay.base.common.NewDoubleBtnStyleChecker
 import com.cytavel.allpay.init.InitManager
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
@@ -210,7 +211,7 @@ class StandardCashierView @JvmOverloads constructor(
         // With no icon URL the icon is hidden. When the image loader is not configured, the view
         // keeps its current image and visibility.
         if (!TextUtils.isEmpty(iconUrl) && context != null) {
-            InitManager.initConfig?.imageLoader?.load(context, iconUrl, iconIv)
+            InitManager.getConfig()?.imageLoader?.load(context, iconUrl, iconIv)
         } else {
             iconIv.visibility = View.GONE
         }
@@ -272,7 +273,7 @@ class StandardCashierView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.INVISIBLE
         } else {
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.VISIBLE
-            InitManager.initConfig?.imageLoader?.load(
+            InitManager.getConfig()?.imageLoader?.load(
                 context,
                 icon,
                 findViewById<ImageView>(R.id.composePayIcon)
