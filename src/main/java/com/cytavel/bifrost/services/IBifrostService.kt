@@ -12,4 +12,7 @@ interface IBifrostService {
     fun initMPaaS(context: Context)
 
     fun setCustomUserAgent(userAgent: String)
+
+    /** Opens an H5 page of the app in the hybrid container. */
+    fun startHelloH5Url(context: Context, url: String?)
 }

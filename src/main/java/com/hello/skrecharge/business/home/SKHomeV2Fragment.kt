@@ -73,7 +73,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         loginService = Router.getService(LoginService::class.java)
         packageRemote = HomeGoodsSaleRemote(requireContext().applicationContext)
 
-        binding?.phoneInput?.setPhoneNumber(SKUserAuthManager.instance.getPhone())
+        binding?.phoneInput?.setPhoneNumber(SKUserAuthManager.getInstance().getPhone())
         Glide.with(activity)
             .a("https://cdn.example/bg_hzk_new_home_top.png")
             .a(binding?.topBackground)
@@ -127,8 +127,8 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
             loginService?.showPrivacyDialog(context, childFragmentManager)
             return
         }
-        if (!SKUserAuthManager.instance.isLoggedIn()) {
-            SKUserAuthManager.instance.navigateToLogin(context)
+        if (!SKUserAuthManager.getInstance().isLoggedIn()) {
+            SKUserAuthManager.getInstance().navigateToLogin(context)
             return
         }
         val phone = binding?.phoneInput ?: return
@@ -186,7 +186,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
                                 // this.orderNo names the request field, set from the local orderNo
                                 // of the order being closed.
                                 this.orderNo = orderNo
-                                token = SKUserAuthManager.instance.getToken()
+                                token = SKUserAuthManager.getInstance().getToken()
                             }
                         )
                     }
@@ -204,7 +204,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
             couponCode = item.couponCode
             systemCode = "Zxh02"
             cityCode = LocationManager.getInstance().getCityCode()
-            token = SKUserAuthManager.instance.getToken()
+            token = SKUserAuthManager.getInstance().getToken()
         })
     }
 
@@ -246,7 +246,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
     private fun refreshHomeData() {
         loadPackageGrid()
-        binding?.phoneInput?.setPhoneNumber(SKUserAuthManager.instance.getPhone())
+        binding?.phoneInput?.setPhoneNumber(SKUserAuthManager.getInstance().getPhone())
         needsRefresh = false
     }
 

@@ -31,7 +31,7 @@ object DialogManager {
         if (context != null) {
             val builder = HMUILoadingDialog.Builder(context)
             if (tipWord !== null) {
-                builder.setTipWord(tipWord);
+                builder.withTipWord(tipWord);
             }
             // Each call creates a new dialog and replaces the stored reference, so hideLoading
             // only reaches the latest one.

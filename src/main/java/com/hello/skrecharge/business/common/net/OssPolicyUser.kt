@@ -19,7 +19,7 @@ suspend fun ossPolicyUser(requestBlock: ((SKOssPolicyUserAction) -> Unit)?): HiR
                 // Both defaults are set before requestBlock runs, so the block can override
                 // systemCode and token.
                 this.systemCode = "Zxh02"
-                this.token = SKUserAuthManager.instance.token
+                this.token = SKUserAuthManager.getInstance().token
                 requestBlock?.invoke(this)
             }
             .let {

@@ -125,7 +125,7 @@ object SKNetApi {
      */
     fun checkPhone(callback: (String?) -> Unit,
                    error: (Int, String) -> Unit,
-                   action: ((SKPhoneCheckAction) -> Unit)? = null) {
+                   action: (SKPhoneCheckAction.() -> Unit)? = null) {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {
@@ -252,7 +252,7 @@ object SKNetApi {
     fun changeAvatar(ossPolicy: String,
                      callback: () -> Unit,
                      error: (Int, String) -> Unit,
-                     action: ((SKChangeAvatarAction) -> Unit)? = null) {
+                     action: (SKChangeAvatarAction.() -> Unit)? = null) {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {
@@ -296,7 +296,7 @@ object SKNetApi {
     fun applyOrder(context: Context,
                    callback: (SKOrderApplyData) -> Unit,
                    error: (Int, String) -> Unit,
-                   action: ((SKOrderApplyAction) -> Unit)? = null) {
+                   action: (SKOrderApplyAction.() -> Unit)? = null) {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {
@@ -323,7 +323,7 @@ object SKNetApi {
     fun closeOrder(context: Context,
                    callback: () -> Unit,
                    error: (Int, String) -> Unit,
-                   action: ((SKOrderCloseAction) -> Unit)? = null) {
+                   action: (SKOrderCloseAction.() -> Unit)? = null) {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {

@@ -20,13 +20,13 @@ object RechargeH5Navigator {
         context ?: return
         // When not logged in, only the login screen opens. The H5 page is not opened afterwards,
         // so the caller must invoke it again.
-        if (!SKUserAuthManager.instance.isLoggedIn()) {
-            SKUserAuthManager.instance.navigateToLogin(context)
+        if (!SKUserAuthManager.getInstance().isLoggedIn()) {
+            SKUserAuthManager.getInstance().navigateToLogin(context)
             return
         }
         val hybridUrl = withEnvironment(url)
         BiFrostServiceManager.getBiFrostService()
-            .startHelloH5Url(context, hybridUrl)
+            ?.startHelloH5Url(context, hybridUrl)
     }
 
     /**

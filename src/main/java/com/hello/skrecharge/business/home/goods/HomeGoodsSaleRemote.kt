@@ -15,10 +15,10 @@ class HomeGoodsSaleRemote(private val context: Context?) : HomeGoodsSaleSource {
 
     // Failures resolve to an empty list
     override suspend fun fetchPackageGrid(): List<HomePackageItem> = suspendCoroutine { continuation ->
-        SKNetApi.getGoodsSaleList(
-            onSuccess = { data -> continuation.resume(convertGoods(data?.goodsList)) },
-            onFailure = { _, _ -> continuation.resume(emptyList()) },
-            setRequestParams = { }
+        SKNetApi.fetchGoodsSaleList(
+            callback = { data -> continuation.resume(convertGoods(data?.goodsList)) },
+            error = { _, _ -> continuation.resume(emptyList()) },
+            action = { }
         )
     }
 
@@ -30,15 +30,15 @@ class HomeGoodsSaleRemote(private val context: Context?) : HomeGoodsSaleSource {
         if (list.isNullOrEmpty()) return emptyList()
         return list.map { item ->
             HomePackageItem(
-                amount = item.goodsValue?.trim().orEmpty(),
-                unit = item.goodsValueUnit?.trim().orEmpty().ifEmpty { "元" },
-                price = formatDiscountedPrice(item),
+                amountNumber = item.goodsValue?.trim().orEmpty(),
+                amountUnit = item.goodsValueUnit?.trim().orEmpty().ifEmpty { "元" },
+                couponSubLine = formatDiscountedPrice(item),
                 goodsStatus = item.goodsStatus,
                 goodsId = item.goodsId.orEmpty(),
                 programId = item.programId.orEmpty(),
                 phoneInfo = item.phoneInfo.orEmpty(),
-                goodsValue = parseAmount(item.goodsValue),
-                programPrice = parseAmount(item.programPrice),
+                rechargeValue = parseAmount(item.goodsValue),
+                payAmount = parseAmount(item.programPrice),
                 afterDiscountAmount = parseAmount(item.afterDiscountAmount),
                 actCode = item.actCode.orEmpty(),
                 couponCode = item.couponCode.orEmpty(),

@@ -127,13 +127,13 @@ class PhoneNumberInputView @JvmOverloads constructor(
 
     private fun fetchCarrier(phone11: String) {
         // The carrier tag changes only on success. A failure leaves the tag as it was.
-        SKNetApi.checkPhone(onSuccess = { carrier: String ->
+        SKNetApi.checkPhone(callback = { carrier: String? ->
             // 成功后：填充运营商 & 显示
             binding.skPhoneInputCarrier.text = carrier
             binding.skPhoneInputCarrier.isVisible = true
-        }, onFailure = { _, _ ->
+        }, error = { _, _ ->
             // 失败时不做处理，不影响输入与校验
-        }, setRequestParams = {
+        }, action = {
             phone = phone11
         })
     }
