@@ -16,6 +16,27 @@ public class JPushInterface {
         }
     }
 
+    private static boolean initialized;
+    private static String alias;
+
+    /** Starts the push service; in this host nothing connects. */
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Binds this device to alias under the request number sequence. */
+    public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
     /** Reports made in this process, as "msgId:channel". */
     public static List<String> getReportedOpens() {
         synchronized (OPENED) {

@@ -1,6 +1,7 @@
 package com.cytavel.apm.matrix;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.cytavel.configcenterclient.ConfigCenterManager;
 
@@ -35,6 +36,13 @@ public final class HuskyAPM {
     /** Whether APM data can be sent: set up and the Umeng APM SDK ready. */
     public static boolean isApmAvailable() {
         return sConfig != null && sUmengReady;
+    }
+
+    /** Writes a custom APM event with its parameters; nothing is written before APM is available. */
+    public static void saveCustomLog(String event, java.util.Map<String, String> params) {
+        if (isApmAvailable()) {
+            Log.i("HuskyAPM", event + " " + params);
+        }
     }
 
     public static String getEnv() {

@@ -35,4 +35,9 @@ public final class PackageUtil {
             return null;
         }
     }
+
+    /** The channel the package was built for, as named in its manifest. */
+    public static String getDefaultChannel(Context context) {
+        return getChannel(context);
+    }
 }

@@ -25,7 +25,7 @@ import com.cytavel.atlas.R;
 import com.cytavel.atlas.business.portal.presenter.CrashRecoveryPresenter;
 import com.cytavel.atlas.business.portal.presenter.LegoEngineBridge;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter;
-import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
+import com.cytavel.atlas.business.portal.presenter.PortalPresenter2;
 import com.cytavel.atlas.business.privacy.PrivacyFragment;
 import com.cytavel.atlas.business.privacy.PrivacyManager;
 import com.cytavel.atlas.business.push.model.entity.PushExtra;
@@ -179,7 +179,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         if (TextUtils.isEmpty(scheme)) {
             return;
         }
-        if (PortalPresenterImpl.launchHandled) {
+        if (PortalPresenter2.launchHandled) {
             UrlRouter.from(activity).url(scheme).build().start();
         } else {
             Bundle bundle = new Bundle();
@@ -249,7 +249,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
 
     }
 
@@ -271,7 +271,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         if (!isFinishing()) {
             ensureOverlayView();
         }
-        presenter = new PortalPresenterImpl(this, this);
+        presenter = new PortalPresenter2(this, this);
         presenter.handleIntent(getIntent());
         String initDuration = String.valueOf(System.currentTimeMillis() - AppTimings.createTime);
         StartupTimer.INSTANCE.getTimestamps().put("portalOnCreateDuration", initDuration);

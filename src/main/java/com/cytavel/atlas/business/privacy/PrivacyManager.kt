@@ -4,22 +4,21 @@ import android.content.Context
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import app.cytavel.executor.BackgroundExecutor
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.SPUtils
 import com.hello.skrecharge.business.common.components.SKDialogFragment
 import com.hello.skrecharge.business.common.model.entity.LaunchPrivacy
 import com.hello.skrecharge.business.common.net.SKNetApi
-import com.hello.skrecharge.business.common.permission.PermissionChecker
-import com.cytavel.ads.utils.DeviceUtils
+import com.hello.skrecharge.business.common.permission.UserConfigUtils
+import com.cytavel.homepage.attrbution.DeviceUtils
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.atlas.application.task.permission.InitClientTask
 import com.cytavel.atlas.utils.PrivacyChecker
 import com.cytavel.bundlelibrary.util.ClientIdStore
-import com.cytavel.deviceid.DeviceIdManager
+import com.cytavel.oaid.OaidManager
 import com.cytavel.devicefingerprint.FingerprintProvider
-import com.cytavel.hiubt.utils.DeviceInfoUtils
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.crypto.utils.SecretChecker
-import com.cytavel.networking.crypto.utils.SecretHelper
+import com.cytavel.networking.crypto.utils.UpdateSecretChecker
+import com.cytavel.networking.crypto.utils.UpdateSecretHelper
 import com.caltalor.business.login.privacy.LoginFlowListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +51,7 @@ object PrivacyManager {
      * @param context 上下文
      * @return 是否已同意隐私协议
      */
-    fun enableLocationIfAgreed(context: Context?): Boolean {
+    fun enableLocationIfAgreed(context: Context): Boolean {
         return PrivacyChecker.isAgreed(context).also { agreed ->
             if (agreed) {
                 LocationManager.getInstance().enableLocation(context, true)
@@ -91,10 +90,10 @@ object PrivacyManager {
                     PrivacyChecker.setAgreed(context)
                     // The "hzk_sp_privacy" entry is written only when no listener is passed.
                     if (listener == null) {
-                        `as`.a().a("hzk_sp_privacy", "hasPrivacy")
+                        SPUtils.getInstance().put("hzk_sp_privacy", "hasPrivacy")
                     }
                     // 通知业务层隐私协议已同意
-                    listener?.onPrivacyAccepted()
+                    listener?.onLoginFlow()
                 }
 
                 // The other buttons record nothing, so agreement is stored only through the
@@ -122,7 +121,7 @@ object PrivacyManager {
         // Agreement is stored before any service below starts, so it is set even when called
         // outside the dialog.
         PrivacyChecker.setAgreed(context)
-        PermissionChecker.init(context)
+        UserConfigUtils.markFirstActiveDone(context)
         refreshSecretAndFingerprint(context)
         initClientAndSchedule(context)
         // GlobalScope is not tied to any screen, so the context is held for at least 500 ms after
@@ -143,10 +142,10 @@ object PrivacyManager {
      */
     private fun collectAndUploadDeviceInfo(context: Context) {
         // Missing ids are sent as empty strings, so these keys are always present.
-        val map = HashMap<String, String>().apply {
-            put("oaid", DeviceIdManager.getInfo().getOaid() ?: "")//获取OAID
-            put("androidId", DeviceUtils.getAndroidID(context))//获取 AndroidID
-            put("imei", DeviceInfoUtils.getImei(context) ?: "")
+        val map = HashMap<String, Any>().apply {
+            put("oaid", OaidManager.getDeviceIds().oaid ?: "")//获取OAID
+            put("androidId", DeviceUtils.getAndroidId2(context))//获取 AndroidID
+            put("imei", DeviceUtils.getDeviceImei(context))
             put("clientEventTime", System.currentTimeMillis().toString())
             put("clientId", ClientIdStore.getClientId(context) ?: "")
             put("os", "android")
@@ -183,12 +182,12 @@ object PrivacyManager {
         try {
             // The first init runs on the calling thread and the second on the background executor.
             // Each reports error messages through its own log method.
-            DeviceIdManager.initialize(context) { errorMessage ->
+            OaidManager.requestOaid(context) { errorMessage ->
                 logPrivacyEvent(errorMessage)
             }
             // 在后台线程再次初始化
             BackgroundExecutor.getExecutor().submit {
-                DeviceIdManager.initialize(context) { errorMessage ->
+                OaidManager.requestOaid(context) { errorMessage ->
                     logPrivacyError(errorMessage)
                 }
             }
@@ -205,23 +204,23 @@ object PrivacyManager {
     private fun refreshSecretAndFingerprint(context: Context) {
         // Full fingerprint mode is switched on before the fingerprint is read below.
         FingerprintProvider.setFullFingerprint(true)
-        val secretHelper = SecretHelper.getInstance()
-        // If no SecretHelper instance exists, nothing is refreshed.
+        val secretHelper = UpdateSecretHelper.getInstance()
+        // If no UpdateSecretHelper instance exists, nothing is refreshed.
         secretHelper?.let { helper ->
-            val secretChecker = helper.secretChecker
+            val secretChecker = helper.getUpdateChecker()
             val fp = FingerprintProvider.getFingerprint(context, true)
-            helper.prefs.clear()
-            helper.fp = fp
+            helper.clearSecret()
+            helper.setFingerprint(fp)
 
-            // The new checker keeps the old secret, crypto and prefs; only the fingerprint
+            // The new checker keeps the old secret url, crypto and prefs; only the fingerprint
             // changes.
-            helper.secretChecker = SecretChecker(
-                secretChecker.secret,
+            helper.setUpdateChecker(UpdateSecretChecker(
+                secretChecker.secretUrl,
                 secretChecker.crypto,
                 fp.fingerprint,
                 secretChecker.prefs
-            )
-            helper.checkSecretIsExpired()
+            ))
+            helper.scheduleRefreshIfNeeded()
         }
     }
 
@@ -230,7 +229,7 @@ object PrivacyManager {
      */
     private fun logPrivacyEvent(message: String?) {
         message?.let {
-            ErrorLogger.report(it)
+            ErrorLogger.error(PrivacyManager::class.java.simpleName, it)
         }
     }
 
@@ -239,7 +238,7 @@ object PrivacyManager {
      */
     private fun logPrivacyError(message: String?) {
         message?.let {
-            ErrorLogger.report(it)
+            ErrorLogger.error(PrivacyManager::class.java.simpleName, it)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.SPUtils
 import com.cytavel.atlas.business.splash.model.AttributionData
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest
 import kotlin.jvm.JvmStatic
@@ -23,10 +23,10 @@ object ClientIdHelper {
     @JvmStatic
     fun fillClientId(context: Context, request: InitClientIdApiRequest): InitClientIdApiRequest {
 
-        val spUtils = `as`.a()
+        val spUtils = SPUtils.getInstance()
         // When this call on HUAWEI_FLAG_KEY returns true, the request is returned unchanged and
         // the provider is never queried.
-        if (spUtils.f(HUAWEI_FLAG_KEY)) {
+        if (spUtils.getBoolean(HUAWEI_FLAG_KEY)) {
             return request
         } else {
             return fillHuaweiClientId(
@@ -44,7 +44,7 @@ object ClientIdHelper {
             return request
         }
         // Mark the lookup as done so it only runs once
-        `as`.a().a(HUAWEI_FLAG_KEY, true)
+        SPUtils.getInstance().put(HUAWEI_FLAG_KEY, true)
 
         try {
             // The Huawei app market provides install attribution for this package through a content provider

@@ -12,11 +12,11 @@ import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
 import com.cytavel.bundlelibrary.permission.PermissionReporter;
 import com.cytavel.bundlelibrary.permission.PermissionStringResources;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.platform.d;
-import com.yanzhenjie.platform.e;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,14 +73,14 @@ public class PermissionRequestManager {
   /**
    * 点击去设置：上报并跳转系统设置页
    */
-  private void onPositiveClicked(String authTypes, i.a_2 action,
+  private void onPositiveClicked(String authTypes, Setting.Action action,
                                  DialogInterface dialog, int which) {
     PermissionReporter.reportGuideAgree(authTypes, manualRequest);
     dialog.dismiss();
 
-    c_2.a(context).a()
-        .a()
-        .a(action).b();
+    AndPermission.with(context).runtime()
+        .setting()
+        .onComeback(action).start();
   }
 
 
@@ -91,7 +91,7 @@ public class PermissionRequestManager {
     retryCorePermissions(grantedPermissions);
   }
 
-  private void proceedRationale(List<String> permissions, h rationale,
+  private void proceedRationale(List<String> permissions, RequestExecutor rationale,
                                 Boolean manual) {
     if (isRecentlyRequested(permissions)) {
       // 短时间内已请求过，直接分发结果
@@ -103,11 +103,11 @@ public class PermissionRequestManager {
       permissionHelper.storage.putLong(permissions.get(i), System.currentTimeMillis());
     }
     PermissionReporter.reportAuthPageView(permissions, manual);
-    rationale.b();
+    rationale.execute();
   }
 
   private void showSettingsDialog(List<String> authPermissions,
-      i.a_2 positiveAction) {
+      Setting.Action positiveAction) {
 
     if (context instanceof Activity &&
         (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())){
@@ -180,14 +180,14 @@ public class PermissionRequestManager {
     }
     requesting = true;
 
-    final String authTypes = PermissionReporter.toAuthTypes(SKPermissionHelper.ALL_PERMISSIONS);
-    d.c().a(context,
+    final String authTypes = PermissionReporter.buildAuthTypesFromArray(SKPermissionHelper.ALL_PERMISSIONS);
+    PlatformPermission.getInstance().requestPermission(context,
         context.getString(R.string.sk_permission_settings_gotag),
         context.getString(R.string.sk_permission_settings_string),
-        new e() {
+        new PlatformPermissionCallback() {
 
           @Override
-          public void beforeRationaleExec(Context context, List<String> permissions, h rationale) {
+          public void beforeRationaleExec(Context context, List<String> permissions, RequestExecutor rationale) {
             super.beforeRationaleExec(context, permissions, rationale);
             requesting = false;
             proceedRationale(permissions, rationale, manualRequest);
@@ -278,8 +278,8 @@ public class PermissionRequestManager {
   public void startRequest(){
     manualRequest = true;
     try {
-      if (!c_2
-          .b(context, SKPermissionHelper.ALL_PERMISSIONS)) {
+      if (!AndPermission
+          .hasPermissions(context, SKPermissionHelper.ALL_PERMISSIONS)) {
         // 权限未全部授予
         requestAllPermissions();
       } else {

@@ -1,7 +1,7 @@
 package com.cytavel.atlas.application.task.permission
 
 import android.content.Context
-import com.cytavel.ads.utils.DeviceUtils
+import com.cytavel.homepage.attrbution.DeviceUtils
 import com.cytavel.atlas.application.task.asyn.PushTask
 import com.cytavel.atlas.business.splash.ClientIdHelper
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest
@@ -46,13 +46,13 @@ public class InitClientTask(val context: Context) : Runnable {
         var request = InitClientIdApiRequest(context)
         request.clientId = ClientIdStore.getClientId(context)
         request.sourceId = AppInfoUtil.getChannel(context)
-        request.androidId = DeviceUtils.getAndroidID(context)
+        request.androidId = DeviceUtils.getAndroidId2(context)
         // A null OAID is sent as an empty string.
         request.oaId = OaidManager.getInstance().getOaid() ?: ""
         ClientIdHelper.fillClientId(context, request)
         ServiceLocator.getService(NewInitClientIdApi::class.java)
             .getClientInfo(request)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<String>() {
                 override fun onApiSuccess(data: String?) {
                     super.onApiSuccess(data)

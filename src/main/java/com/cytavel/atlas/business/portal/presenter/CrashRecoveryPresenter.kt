@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Process
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.atlas.AppLaunchTimes
+import com.cytavel.atlas.LaunchTimestamps
 import com.cytavel.atlas.utils.TimeUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.configcenterclient.ConfigCenterManager
@@ -13,7 +13,7 @@ import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.HomeInitializer
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class CrashRecoveryPresenter {
      * 清理缓存数据
      */
     fun clearCache() {
-        cacheInstance.release()
+        cacheInstance.cancel()
     }
 
     /**
@@ -114,8 +114,8 @@ class CrashRecoveryPresenter {
      * 记录应用启动时间
      */
     fun recordStartTime(context: Context) {
-        val startDuration = AppLaunchTimes.endTime - AppLaunchTimes.startTime
-        cacheInstance.launch(bg.h()) {
+        val startDuration = LaunchTimestamps.createFinishedAt - LaunchTimestamps.baseAttachedAt
+        cacheInstance.launch(Dispatchers.IO) {
             val originStartTime = readStartTimeDuration(context)
             if (originStartTime <= 0) {
                 // With nothing stored, only durations over 500 ms are kept. Once stored, the value
@@ -244,7 +244,7 @@ class CrashRecoveryPresenter {
      * @param context 应用上下文
      */
     private fun reportAppStart(context: Context) {
-        cacheInstance.launch(bg.h()) {
+        cacheInstance.launch(Dispatchers.IO) {
             val startTimeDuration = readStartTimeDuration(context)
             // 延迟至上次启动耗时之后再确认
             if (startTimeDuration > 4000) {
@@ -272,7 +272,7 @@ class CrashRecoveryPresenter {
      * @param crashCount 当前连续崩溃次数
      */
     private fun reportContinuousCrash(context: Context, crashCount: Int) {
-        cacheInstance.launch(bg.h()) {
+        cacheInstance.launch(Dispatchers.IO) {
             HuskyAPM.saveCustomLog(
                 CONTINUOUS_CRASH_EVENT,
                 hashMapOf(
@@ -313,7 +313,7 @@ class CrashRecoveryPresenter {
             }
             // forEach is inside the try, so one throwing listener skips the remaining ones.
             listeners.forEach { listener ->
-                listener.initialize(context)
+                listener.doInitInHome(context)
             }
         } catch (e: Exception) {
             // 忽略通知监听器过程中的异常

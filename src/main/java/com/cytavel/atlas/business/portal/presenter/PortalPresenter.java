@@ -3,7 +3,7 @@ package com.cytavel.atlas.business.portal.presenter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
 
@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
  * Presenter for the portal screen. It also receives login and logout notifications through
  * LoginListener.
  */
-public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.LoginListener {
+public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.LoginStateListener {
     void onStart();
 
     void attachContext(Context context);

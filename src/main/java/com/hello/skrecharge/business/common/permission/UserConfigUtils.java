@@ -2,7 +2,7 @@ package com.hello.skrecharge.business.common.permission;
 
 import android.content.Context;
 
-import com.cytavel.publicbundle.sp.SPHandle;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 /**
  * 用户配置信息相关工具类
@@ -16,7 +16,7 @@ public class UserConfigUtils {
     public static boolean isFirstActive(Context context) {
         // Defaults to true, so a new install or a cleared file reports first start until
         // markFirstActiveDone runs.
-        SPHandle spHandle = SPHandle.getInstance(context, "sp_hello_bike_app");
+        SharedPrefsHelper spHandle = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app");
         return spHandle.getBoolean("APP_FIRST_ACTIVE", true);
     }
 
@@ -25,7 +25,7 @@ public class UserConfigUtils {
      */
     public static void markFirstActiveDone(Context context) {
         // Same file and key as isFirstActive.
-        SPHandle spHandle = SPHandle.getInstance(context, "sp_hello_bike_app");
+        SharedPrefsHelper spHandle = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app");
         spHandle.putBoolean("APP_FIRST_ACTIVE", false);
     }
 }

@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_61dec09b8df7fdcf4d4536630042f80b {
 
-    public static void a() {
+    public static void init() {
         // Callers must ask for exactly "unpaid" to get this handler among the IHomeDialogHandler
         // entries.
         ServiceLoader.put(IHomeDialogHandler.class, "unpaid", HomeUnpaidOrderDialogHandler.class, false);

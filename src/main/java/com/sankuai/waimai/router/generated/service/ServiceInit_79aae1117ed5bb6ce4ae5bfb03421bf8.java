@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_79aae1117ed5bb6ce4ae5bfb03421bf8 {
 
-    public static void a() {
+    public static void init() {
         // One of several IHomePageRegisterTabService entries; its class-name key keeps it apart
         // from the mine-page implementation.
         ServiceLoader.put(IHomePageRegisterTabService.class, "com.hello.skrecharge.business.home.SKHomePageRegisterImpl", SKHomePageRegisterImpl.class, false);

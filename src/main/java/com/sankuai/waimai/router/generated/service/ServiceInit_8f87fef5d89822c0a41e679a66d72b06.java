@@ -55,7 +55,7 @@ public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
      * instance. The rest may get a new object on each request. Several interfaces here also have
      * entries in other classes, so a lookup of all implementations returns those as well.
      */
-    public static void a() {
+    public static void init() {
         ServiceLoader.put(IUserMessageService.class, "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", MessageServiceImpl.class, false);
         // Singleton, so settings state held by this object is shared by every caller.
         ServiceLoader.put(IUserSettingService.class, "com.cytavel.userbundle.remote.service.account.usersetting.UserSettingService", UserSettingService.class, true);

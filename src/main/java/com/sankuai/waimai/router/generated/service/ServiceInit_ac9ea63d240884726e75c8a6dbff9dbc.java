@@ -23,7 +23,7 @@ public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
      * IActionUpdateConfiguration entries differ only by key, so each must keep a distinct key to
      * stay separately reachable.
      */
-    public static void a() {
+    public static void init() {
         ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.HotFixAction", HotFixAction.class, false);
         ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.SyncManagerAction", SyncManagerAction.class, false);
         ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.HelloThirdPartyAuthAction", HelloThirdPartyAuthAction.class, false);

@@ -17,7 +17,7 @@ public class ServiceInit_d548ace9427b4702cf214e7b5a6a758f {
      * DriverAuthModule is registered under four interfaces with the same key. This works because
      * keys are resolved within each interface, not across them.
      */
-    public static void a() {
+    public static void init() {
         // All four DriverAuthModule entries pass true for singleton, so each interface lookup
         // reuses one instance.
         ServiceLoader.put(ILazyModule.class, "DriverAuthModule", DriverAuthModule.class, true);

@@ -13,7 +13,7 @@ public class ServiceInit_fe3fc90a38bf9c128216ff39846013ac {
      * SecurityCenterModule appears under both ILazyModule and IModule. Neither entry is a
      * singleton, so each lookup can produce its own instance.
      */
-    public static void a() {
+    public static void init() {
         ServiceLoader.put(ILazyModule.class, "com.cytavel.middle.securitycenter.SecurityCenterModule", SecurityCenterModule.class, false);
         // The fixed key "ISecurityCenterServiceKey" is what callers must pass, not the class name.
         ServiceLoader.put(ISecurityCenterService.class, "ISecurityCenterServiceKey", SecurityCenterServiceImpl.class, false);

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import java.util.UUID
 
 @ActionValue("user.client.init")
@@ -15,14 +15,14 @@ class InitClientIdApiRequest(context: Context) : BaseRequestInfo() {
     /**
      * Read when the request is built; an unset key gives "".
      */
-    var pushFirm: String? = SharedPrefsHelper.getSharedPreferences(context, "sp_hello_bike_app").getString(
+    var pushFirm: String? = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").getString(
             "key_sp_push_firm",
             ""
     )
     /**
      * Falls back to "JG" when no channel has been stored.
      */
-    var pushChannel: String? = SharedPrefsHelper.getSharedPreferences(context, "sp_hello_bike_app").getString(
+    var pushChannel: String? = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").getString(
             "key_sp_push_channel",
             "JG"
     )

@@ -1,0 +1,19 @@
+package com.cytavel.bundlelibrary.business.presenter.base;
+
+import android.content.Context;
+
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+
+/**
+ * BasePresenter that also reads the screen's strings.
+ */
+public abstract class BasePresenter2 extends BasePresenter {
+
+    public BasePresenter2(Context context, PresenterView view) {
+        super(context, view);
+    }
+
+    protected String getString(int resId) {
+        return context.getString(resId);
+    }
+}

@@ -1,0 +1,14 @@
+package com.cytavel.platform.accountinfo.useraccount.model;
+
+/** The user's account state as the account service returns it. */
+public class UserAccountInfo {
+    private int privilegeToastType;
+
+    public int getPrivilegeToastType() {
+        return privilegeToastType;
+    }
+
+    public void setPrivilegeToastType(int privilegeToastType) {
+        this.privilegeToastType = privilegeToastType;
+    }
+}

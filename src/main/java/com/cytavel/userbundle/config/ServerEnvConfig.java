@@ -1,0 +1,44 @@
+package com.cytavel.userbundle.config;
+
+/** The user module's server settings: environment and long-connection server. */
+public class ServerEnvConfig {
+    private EnvInfo envInfo;
+    private String tcpServer;
+    private int tcpPort;
+
+    public EnvInfo getEnvInfo() {
+        return envInfo;
+    }
+
+    public void setEnvInfo(EnvInfo envInfo) {
+        this.envInfo = envInfo;
+    }
+
+    public String getTcpServer() {
+        return tcpServer;
+    }
+
+    public void setTcpServer(String tcpServer) {
+        this.tcpServer = tcpServer;
+    }
+
+    public int getTcpPort() {
+        return tcpPort;
+    }
+
+    public void setTcpPort(int tcpPort) {
+        this.tcpPort = tcpPort;
+    }
+
+    public static class EnvInfo {
+        private String envName;
+
+        public String getEnvName() {
+            return envName;
+        }
+
+        public void setEnvName(String envName) {
+            this.envName = envName;
+        }
+    }
+}
