@@ -6,8 +6,9 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Dialog that explains why permissions are needed and offers to open the app's settings page.
- * The caller decides what each button does.
+ * The "go to settings" guide shown when a permission was denied: a title, the rationale text and
+ * two buttons whose listeners the caller hands to showDialog (positive opens the settings flow,
+ * negative declines).
  */
 public class AppSettingsDialog {
 
@@ -15,28 +16,32 @@ public class AppSettingsDialog {
     private final int themeResId;
     private final CharSequence title;
     private final CharSequence rationale;
-    private final CharSequence positiveButton;
-    private final CharSequence negativeButton;
+    private final CharSequence positiveText;
+    private final CharSequence negativeText;
 
     private AppSettingsDialog(Builder builder) {
         this.context = builder.context;
         this.themeResId = builder.themeResId;
         this.title = builder.title;
         this.rationale = builder.rationale;
-        this.positiveButton = builder.positiveButton;
-        this.negativeButton = builder.negativeButton;
+        this.positiveText = builder.positiveText;
+        this.negativeText = builder.negativeText;
     }
 
-    /** Builds and shows the dialog, returning it so the caller can add a dismiss listener. */
+    /**
+     * Builds and shows the dialog; it cannot be cancelled by a tap outside or back, so one of the
+     * two buttons decides.
+     */
     public AlertDialog showDialog(DialogInterface.OnClickListener positiveListener,
                                   DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder builder = themeResId != 0
                 ? new AlertDialog.Builder(context, themeResId) : new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.setCancelable(false)
+        AlertDialog dialog = builder
+                .setCancelable(false)
                 .setTitle(title)
                 .setMessage(rationale)
-                .setPositiveButton(positiveButton, positiveListener)
-                .setNegativeButton(negativeButton, negativeListener)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
                 .create();
         dialog.show();
         return dialog;
@@ -47,21 +52,29 @@ public class AppSettingsDialog {
         private int themeResId;
         private CharSequence title;
         private CharSequence rationale;
-        private CharSequence positiveButton;
-        private CharSequence negativeButton;
+        private CharSequence positiveText;
+        private CharSequence negativeText;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setTheme(int themeResId) {
+        public Builder setThemeResId(int themeResId) {
             this.themeResId = themeResId;
             return this;
         }
 
-        public Builder setTitle(int titleResId) {
-            this.title = context.getString(titleResId);
+        public Builder setTheme(int themeResId) {
+            return setThemeResId(themeResId);
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
+        }
+
+        public Builder setTitle(int titleResId) {
+            return setTitle(context.getString(titleResId));
         }
 
         public Builder setRationale(String rationale) {
@@ -69,14 +82,34 @@ public class AppSettingsDialog {
             return this;
         }
 
+        public Builder setRationale(int rationaleResId) {
+            return setRationale(context.getString(rationaleResId));
+        }
+
+        public Builder setMessage(String message) {
+            return setRationale(message);
+        }
+
+        public Builder setContent(String content) {
+            return setRationale(content);
+        }
+
+        public Builder setPositiveButton(String text) {
+            this.positiveText = text;
+            return this;
+        }
+
         public Builder setPositiveButton(int textResId) {
-            this.positiveButton = context.getString(textResId);
+            return setPositiveButton(context.getString(textResId));
+        }
+
+        public Builder setNegativeButton(String text) {
+            this.negativeText = text;
             return this;
         }
 
         public Builder setNegativeButton(int textResId) {
-            this.negativeButton = context.getString(textResId);
-            return this;
+            return setNegativeButton(context.getString(textResId));
         }
 
         public AppSettingsDialog build() {

@@ -2,39 +2,42 @@ package com.hello.skrecharge.business.common.init
 
 import android.content.Context
 import android.net.Uri
+import android.text.TextUtils
 import com.caltalor.business.login.user.SKUserAuthManager
 import com.cytavel.bundlelibrary.util.UrlRouter
 
 /**
- * Keeps the "source" that the launch scheme names (sent with the homepage config request) and
- * opens that scheme once the user is logged in.
+ * 启动来源：外部链接（推送、唤起）带来的 source 参数，首页配置接口按它下发内容。
  */
 object SKSourceProvider {
 
+    private const val DEFAULT_SOURCE = "source_Zxh02"
+
+    @Volatile
+    private var source: String = DEFAULT_SOURCE
+
     interface Callback {
-        /** The scheme needs a logged-in user and there is none. */
         fun onLoginRequired()
     }
 
-    @Volatile
-    private var source: String? = null
-
-    @JvmStatic
-    fun getSource(): String? = source
+    fun getSource(): String = source
 
     /**
-     * Records the scheme's "source" parameter (a scheme without one keeps the last source), then
-     * opens the scheme, or asks [host] for a login when no user is logged in.
+     * Keeps the link's "source" parameter, then opens the link; without an SK login the callback
+     * is asked to log in first and the link is not opened.
      */
-    fun <T> dispatchScheme(scheme: String, host: T) where T : Context, T : Callback {
-        val uri = Uri.parse(scheme)
-        if (uri.isHierarchical) {
-            uri.getQueryParameter("source")?.let { source = it }
+    fun dispatchScheme(schemePath: String, callback: Callback) {
+        if (TextUtils.isEmpty(schemePath)) return
+        val linkSource = Uri.parse(schemePath).getQueryParameter("source")
+        if (!TextUtils.isEmpty(linkSource)) {
+            source = linkSource!!
         }
         if (!SKUserAuthManager.getInstance().isLoggedIn()) {
-            host.onLoginRequired()
+            callback.onLoginRequired()
             return
         }
-        UrlRouter.from(host).url(scheme).build().start()
+        if (callback is Context) {
+            UrlRouter.from(callback).url(schemePath).build().start()
+        }
     }
 }
