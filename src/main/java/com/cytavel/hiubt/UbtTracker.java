@@ -58,6 +58,13 @@ public final class UbtTracker {
         }
     }
 
+    /** Tracks a business event by its id and category, with the given attributes. */
+    public void trackEvent(String eventId, String category, Map<String, String> businessInfo) {
+        com.cytavel.hiubt.event.CustomUbtEvent event = new com.cytavel.hiubt.event.CustomUbtEvent(eventId, category);
+        event.putAllBusinessInfo(businessInfo);
+        track(event);
+    }
+
     /** Hands over every queued record, oldest first, and empties the queue. */
     public List<Map<String, Object>> drainEvents() {
         synchronized (pending) {

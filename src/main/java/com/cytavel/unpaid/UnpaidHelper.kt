@@ -23,8 +23,8 @@ object UnpaidHelper {
     fun openOrder(activity: Activity) {
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
-            onSuccess = { info ->
+            productSelectStatus = 0,
+            onUnpaidFetch = { info ->
                 if (!activity.isFinishing && !activity.isDestroyed && UnpaidChecker.hasUnpaidAmount(info)) {
                     // The flag is set before the page starts, so a second success callback
                     // arriving later cannot open a duplicate page. It stays true until
@@ -53,9 +53,9 @@ object UnpaidHelper {
 
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
+            productSelectStatus = 0,
             lifeCollection = lifeCollection,
-            onSuccess = { info ->
+            onUnpaidFetch = { info ->
                 if (!activity.isFinishing && !activity.isDestroyed && UnpaidChecker.hasUnpaidAmount(
                         info
                     )
@@ -79,8 +79,8 @@ object UnpaidHelper {
     fun checkAndOpenOrder(activity: Activity, callback: (Boolean) -> Unit) {
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
-            onSuccess = { info ->
+            productSelectStatus = 0,
+            onUnpaidFetch = { info ->
                 if (activity.isFinishing || activity.isDestroyed) {
                     callback(false)
                     return@fetchUnpaidInfo
@@ -96,7 +96,7 @@ object UnpaidHelper {
                     callback(false)
                 }
             },
-            onError = { _, _ ->
+            onApiFail = { _, _ ->
                 callback(false)
             }
         )
@@ -111,8 +111,8 @@ object UnpaidHelper {
     fun showPop(activity: Activity, isShowPop: Boolean) {
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
-            onSuccess = { info ->
+            productSelectStatus = 0,
+            onUnpaidFetch = { info ->
                 if (!activity.isFinishing && !activity.isDestroyed && UnpaidChecker.hasUnpaidAmount(
                         info
                     )
@@ -120,7 +120,7 @@ object UnpaidHelper {
                     UnpaidPromptDialog.show(activity, isShowPop, info!!)
                 }
             },
-            onError = { code, message ->
+            onApiFail = { code, message ->
                 try {
                     // If the toast throws, notifyResult is skipped. The exception is printed
                     // rather than rethrown into the fetch callback.
@@ -149,9 +149,9 @@ object UnpaidHelper {
 
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
+            productSelectStatus = 0,
             lifeCollection = lifeCollection,
-            onSuccess = { info ->
+            onUnpaidFetch = { info ->
                 if (!activity.isFinishing && !activity.isDestroyed && UnpaidChecker.hasUnpaidAmount(info)) {
                     // Unlike openOrderWithParams, the dialog paths never read or set orderShown,
                     // so repeated calls can show the dialog again.
@@ -160,7 +160,7 @@ object UnpaidHelper {
                     UnpaidPromptDialog.show(activity, isShowPop, info)
                 }
             },
-            onError = { code, message ->
+            onApiFail = { code, message ->
                 try {
                     HMUIToast.toast(activity, message)
                     ServiceListenerRegistry.getInstance().notifyResult(code, message)
@@ -198,9 +198,9 @@ object UnpaidHelper {
         // an unpaid amount. orderShown is not consulted here.
         UnpaidRepository.fetchUnpaidInfo(
             context = context,
-            showLoading = 0,
+            productSelectStatus = 0,
             lifeCollection = lifeCollection,
-            onSuccess = { info ->
+            onUnpaidFetch = { info ->
                 val act = context as? Activity
                 if (act != null && (act.isFinishing || act.isDestroyed)) return@fetchUnpaidInfo
                 if (UnpaidChecker.hasUnpaidAmount(info)) {
@@ -209,7 +209,7 @@ object UnpaidHelper {
                     UnpaidOrderActivity.start(context, info)
                 }
             },
-            onError = { code, message ->
+            onApiFail = { code, message ->
                 try {
                     HMUIToast.toast(context, message)
                     ServiceListenerRegistry.getInstance().notifyResult(code, message)
@@ -260,13 +260,13 @@ object UnpaidHelper {
         // error it receives false.
         UnpaidRepository.fetchUnpaidInfo(
             context = activity,
-            showLoading = 0,
-            onSuccess = { info ->
+            productSelectStatus = 0,
+            onUnpaidFetch = { info ->
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     callback?.invoke(UnpaidChecker.hasUnpaidAmount(info))
                 }
             },
-            onError = { _, _ -> callback?.invoke(false) }
+            onApiFail = { _, _ -> callback?.invoke(false) }
         )
     }
 

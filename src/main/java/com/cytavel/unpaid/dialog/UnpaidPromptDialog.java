@@ -11,7 +11,7 @@ import com.cytavel.unpaid.R;
 import com.cytavel.unpaid.UnpaidOrderActivity;
 import com.cytavel.unpaid.model.entity.PromptMessage;
 import com.cytavel.unpaid.model.entity.UnPaidInfo;
-import com.cytavel.unpaid.tracking.UbtTracker;
+import com.cytavel.unpaid.tracking.UnpaidUbtTracker;
 
 public class UnpaidPromptDialog {
     /**
@@ -45,7 +45,7 @@ public class UnpaidPromptDialog {
                 }
                 // The dialog is dismissed before tracking and navigation run.
                 HMUIDialogHelper.dismissDialog(v);
-                UbtTracker.trackButtonClick("APP_待支付订单提示弹窗", "APP_待支付订单提示弹窗_取消", null);
+                UnpaidUbtTracker.trackButtonClick("APP_待支付订单提示弹窗", "APP_待支付订单提示弹窗_取消", null);
             }
         });
 
@@ -60,7 +60,7 @@ public class UnpaidPromptDialog {
                     return ;
                 }
                 HMUIDialogHelper.dismissDialog(v);
-                UbtTracker.trackButtonClick("APP_待支付订单提示弹窗", "APP_待支付订单提示弹窗_去支付", null);
+                UnpaidUbtTracker.trackButtonClick("APP_待支付订单提示弹窗", "APP_待支付订单提示弹窗_去支付", null);
                 // Continuing to pay opens the order screen with the same unPaidInfo the dialog was
                 // built from.
                 UnpaidOrderActivity.Companion.start(activity, unPaidInfo);
@@ -75,7 +75,7 @@ public class UnpaidPromptDialog {
         dialog.setCancelable(true);
         dialog.show();
         // The page view is recorded only after show() returns.
-        UbtTracker.trackPageView("APP_待支付订单提示弹窗", null);
+        UnpaidUbtTracker.trackPageView("APP_待支付订单提示弹窗", null);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.cytavel.unpaid.service.ServiceProvider2
 import com.cytavel.unpaid.tracking.CashierTracker
 import com.cytavel.unpaid.tracking.UnpaidChecker
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -68,8 +68,8 @@ object UnpaidRepository {
         ) {
         // GlobalScope is not tied to the caller's lifecycle, so the request and both callbacks
         // still run after the caller is gone.
-        GlobalScope.launch(bg.d()) {
-            val unpaidService = ServiceProvider2.instance.getService(UnpaidService::class.java)
+        GlobalScope.launch(Dispatchers.Main) {
+            val unpaidService = ServiceProvider2.getService(UnpaidService::class.java)
             val request = PayedAndRecommondRequest().apply {
                 this.lifeCollection = lifeCollection
                 this.flag = productSelectStatus

@@ -5,6 +5,7 @@ import com.cytavel.unpaid.model.entity.UnPaidInfo
 /**
  * 未支付校验工具
  */
+object UnpaidChecker {
 fun hasUnpaidAmount(info: UnPaidInfo?): Boolean {
     if (info == null) {
         return false
@@ -15,4 +16,5 @@ fun hasUnpaidAmount(info: UnPaidInfo?): Boolean {
     // Null or unparseable totals count as paid: "0.00" gives false, "12.5" true.
     val amount = info.totalAmount?.toDoubleOrNull()
     return amount != null && !(amount <= 0.0)
+}
 }

@@ -18,7 +18,7 @@ object UnpaidUbtTracker {
         val pageViewEvent = PageViewEvent(PLATFORM_NAME, pageID)
         // A null map sends the event with no business info.
         if (map != null) pageViewEvent.putAllBusinessInfo(map)
-        UbtTracker.getInstance().onEvent(pageViewEvent)
+        UbtTracker.getInstance().track(pageViewEvent)
     }
 
     /**按钮点击*/
@@ -30,7 +30,7 @@ object UnpaidUbtTracker {
     ) {
         val clickEvent = ClickButtonEvent(PLATFORM_NAME, pageID, buttonName)
         if (map != null) clickEvent.putAllBusinessInfo(map)
-        UbtTracker.getInstance().onEvent(clickEvent)
+        UbtTracker.getInstance().track(clickEvent)
     }
 
     /**上报自定义事件,其他事件*/
@@ -39,6 +39,6 @@ object UnpaidUbtTracker {
         ubtEvent: BaseUbtEvent
     ) {
         // Sends the event as given, without adding the platform name.
-        UbtTracker.getInstance().onEvent(ubtEvent)
+        UbtTracker.getInstance().track(ubtEvent)
     }
 }

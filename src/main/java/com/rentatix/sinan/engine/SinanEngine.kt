@@ -56,18 +56,17 @@ class SinanEngine private constructor(config: EngineConfig) {
         }
 
         @JvmStatic
-        val instance: SinanEngine
-            get() {
-                return manager
-            }
+        fun getInstance(): SinanEngine {
+            return manager
+        }
 
     }
 
-    private val templateBaseUrl: String = config.templateBaseUrl
-    private val okHttpClient: OkHttpClient = config.okHttpClient
-    private val retrofit: Retrofit = config.platformRetrofit
+    private val templateBaseUrl: String = config.baseUrl
+    private val okHttpClient: OkHttpClient = config.client
+    private val retrofit: Retrofit = config.retrofit
     private val frequencyStore = ShownTemplateStore()
-    val snLinkStarter: UrlOpener = config.snLinkStarter
+    val snLinkStarter: UrlOpener = config.urlOpener
 
     //为false时忽略防疲劳结果, 继续加载模板
     var enabled: Boolean = true
@@ -135,7 +134,7 @@ class SinanEngine private constructor(config: EngineConfig) {
             surveySubmitReq.templateKey = businessInfo.get("templateKey") ?: ""
             retrofit.create(SNTemplateApi::class.java)
                 .submitSurvey(surveySubmitReq)
-                .I()
+                .subscribe()
         }
 
     }
@@ -151,9 +150,9 @@ class SinanEngine private constructor(config: EngineConfig) {
     private fun createCheckObservable(business: String, eventKey: String): ObservableSource<CheckFrequencyResult> {
         val observable: Observable<CheckFrequencyResult>
         try {
-            // A business already recorded in the store yields a result with isUpinfo false without
+            // An eventKey already recorded in the store yields a result with isUpinfo false without
             // a network call. With enabled true this becomes the "防疲劳" error.
-            if (frequencyStore.isShown(business)) {
+            if (frequencyStore.isShown(eventKey)) {
                 val result = CheckFrequencyResult()
                 result.isUpinfo = false
                 observable = Observable.just(result)
@@ -187,7 +186,7 @@ class SinanEngine private constructor(config: EngineConfig) {
         return Observable.create(ObservableOnSubscribe<TemplateModelWrapperV2> { emitter ->
             fetchSurveyDetail(eventKey, quesId, this, context, emitter)
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -199,7 +198,7 @@ class SinanEngine private constructor(config: EngineConfig) {
         return Observable.create(ObservableOnSubscribe<TemplateModelWrapper> { emitter ->
             loadPageJson(this, eventKey, quesId, emitter)
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -207,25 +206,25 @@ class SinanEngine private constructor(config: EngineConfig) {
     fun createView(context: Context, templateModelWrapper: TemplateModelWrapper): TemplateView {
         // An unknown templateKey throws SNException(-4). handleTemplate catches it and passes it
         // to the listener.
-        return when (templateModelWrapper.templateKey) {
+        return when (templateModelWrapper.templateKey2) {
             "service_survey_template" -> {
                 val objectModelBean = templateModelWrapper.fromJson(SNSurveyTemplateBean::class.java)
                 SNServiceSurveyView(context).apply {
-                    this.data = objectModelBean
+                    setData(objectModelBean)
                 }
             }
 
             "nps_link_template" -> {
                 val snOutLinkBean = templateModelWrapper.fromJson(SNOutLinkBean::class.java)
                 SNOutLinkView(context).apply {
-                    this.outLinkData = snOutLinkBean
+                    setOutLinkData(snOutLinkBean)
                 }
             }
 
             "operation_guid_template" -> {
                 val snUseGuideBean = templateModelWrapper.fromJson(SNUseGuideBean::class.java)
                 SNUseGuideView(context).apply {
-                    this.useGuideData = snUseGuideBean
+                    setUseGuideData(snUseGuideBean)
                 }
             }
 
@@ -240,11 +239,11 @@ class SinanEngine private constructor(config: EngineConfig) {
             "problem_check_template" -> {
                 val snProblemCheckBean = templateModelWrapper.fromJson(SNProblemCheckBean::class.java)
                 SNProblemCheckView(context).apply {
-                    this.data = snProblemCheckBean
+                    setData(snProblemCheckBean)
                 }
             }
 
-            else -> throw SNException(-4, "模板类型${templateModelWrapper.templateKey}暂不支持")
+            else -> throw SNException(-4, "模板类型${templateModelWrapper.templateKey2}暂不支持")
         }
     }
 
@@ -430,8 +429,8 @@ class SinanEngine private constructor(config: EngineConfig) {
         // onError as code -1.
         val result = checkResult.data!!
         if (!result.isUpinfo) {
-            // When the server declines, the eventKey is recorded. Later checks test the store with
-            // the business string.
+            // When the server declines, the eventKey is recorded, and later checks of it skip the
+            // network.
             engine.frequencyStore.markShown(eventKey)
         }
         return result
@@ -446,16 +445,16 @@ class SinanEngine private constructor(config: EngineConfig) {
         val req = GetSurveyDetailReq()
         req.codeKey = codeKey
         req.surveyId = surveyId
-        val passportCom = AccountManager.getInstance().getPassport()
+        val passportCom = AccountManager.getInstance().getAccountInfo()
         val userNewId = passportCom.getUserNewId()
         // A null user id is sent as an empty string.
         req.userNewId = userNewId ?: ""
 
         engine.retrofit.create(SNTemplateApi::class.java)
             .getSurveyDetail(req)
-            .subscribe(object : ApiResultObserver() {
-                override fun onApiSuccess(data: Any?) {
-                    onSurveyDetail(data as HashMap<String, Any>?)
+            .subscribe(object : ApiResultObserver<HashMap<String, Any>>() {
+                override fun onApiSuccess(data: HashMap<String, Any>?) {
+                    onSurveyDetail(data)
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
@@ -481,7 +480,7 @@ class SinanEngine private constructor(config: EngineConfig) {
                             // On a resolve failure only onError is emitted, so the observer never
                             // gets a half-resolved model.
                             try {
-                                model.resolve(context)
+                                model.load(context)
                             } catch (e: Exception) {
                                 emitter.onError(e)
                                 return
@@ -525,7 +524,7 @@ class SinanEngine private constructor(config: EngineConfig) {
 
                     // The label lets a resolve failure leave after onError without emitting onNext
                     // or onComplete.
-                    result@ run {
+                    run result@{
                         val model = TemplateModelWrapper(json)
                         try {
                             model.resolve()

@@ -2,7 +2,7 @@ package com.rentatix.sinan.engine;
 
 import android.util.Log;
 
-import com.blankj.utilcode.util.ab;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.rentatix.sinan.entity.servicesurvey.SNSurveyTemplateBean;
 import com.rentatix.sinan.view.outlink.model.SNOutLinkBean;
@@ -27,7 +27,7 @@ public class TemplateModelWrapper {
     }
 
     public <T> T fromJson(Class<T> type) {
-        return ab.a(this.json, type);
+        return GsonUtils.fromJson(this.json, type);
     }
 
     /**
@@ -78,7 +78,7 @@ public class TemplateModelWrapper {
         if (this.templateKey == null) {
             try {
                 // A JsonSyntaxException becomes -3 with the whole json in the message.
-                this.templateKey = ab.a(this.json, SNTemplateBaseBean.class).getTemplateKey();
+                this.templateKey = GsonUtils.fromJson(this.json, SNTemplateBaseBean.class).getTemplateKey();
             } catch (JsonSyntaxException e) {
                 throw new SNException(-3, "template model json错误 ，json为" + json);
             }

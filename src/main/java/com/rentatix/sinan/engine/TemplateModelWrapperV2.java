@@ -3,9 +3,8 @@ package com.rentatix.sinan.engine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ab;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.k;
 
 import java.util.HashMap;
 
@@ -44,7 +43,7 @@ public class TemplateModelWrapperV2 {
         try {
             // Any failure reading the config is rethrown as SNException -3 with the original
             // message.
-            config =  k.a(ConfigCenterManager.j().b("Platform"), "sinan_template_dsl_config", SNTemplateDslConfigModel.class);
+            config =  GsonUtils.fromJson(ConfigCenterManager.getInstance().getConfig("Platform").getString("sinan_template_dsl_config", null), SNTemplateDslConfigModel.class);
         }catch (Exception e){
             throw  new SNException(-3 , e.getMessage());
         }
@@ -73,7 +72,7 @@ public class TemplateModelWrapperV2 {
     }
 
     public <T> T fromJson(Class<T> type) {
-        return ab.a(this.json, type);
+        return GsonUtils.fromJson(this.json, type);
     }
 
     public String getJson() {
@@ -84,7 +83,7 @@ public class TemplateModelWrapperV2 {
      * json is set before the DSL lookup, so it stays set even when that lookup throws.
      */
     public void load(Context context) throws SNException {
-        this.json = ab.a(baseBean);
+        this.json = GsonUtils.toJson(baseBean);
         loadTemplateDsl(context);
     }
 

@@ -132,8 +132,7 @@ class SNProblemCheckView @JvmOverloads constructor(context: Context, attrs: Attr
         setSubmitBtnStates(true)
     }
 
-    override val view: View
-            get() = this
+    override fun getView(): View = this
 
     override fun show() {
         ensureDialog()
@@ -214,8 +213,8 @@ class SNProblemCheckView @JvmOverloads constructor(context: Context, attrs: Attr
 
                     map["extra"] = content
                     // The same map goes to both event tracking and survey submission.
-                    SinanEngine.getSnLinkStarter().trackEvent(map)
-                    SinanEngine.getSnLinkStarter().submitSurvey(map)
+                    SinanEngine.getInstance().trackEvent(map)
+                    SinanEngine.getInstance().submitSurvey(map)
 
                     dialog?.dismiss()
                 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.rentatix.sinan.R
 import com.rentatix.sinan.view.useguide.model.UseGuideOptionItem
 
 /**

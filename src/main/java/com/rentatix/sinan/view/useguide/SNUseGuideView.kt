@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.rentatix.sinan.R
 import com.rentatix.sinan.dialog.SNDialog
 import com.rentatix.sinan.engine.TemplateView
 import com.rentatix.sinan.view.useguide.model.SNUseGuideBean

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 
 import com.cytavel.magiccube.v2.LoadListener
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.rentatix.sinan.R
 import com.rentatix.sinan.engine.TemplateView
 
 /**

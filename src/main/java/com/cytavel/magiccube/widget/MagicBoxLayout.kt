@@ -1,0 +1,32 @@
+package com.cytavel.magiccube.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.cytavel.magiccube.v2.LoadListener
+
+/**
+ * The container a MagicCube DSL card renders into. The MagicCube renderer (MagicCard and its DSL
+ * engine) is not in this build, so a load is checked and then reported to the listener as failed,
+ * and the caller takes its fallback path.
+ */
+class MagicBoxLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, listener: LoadListener?, extra: Any?) {
+        when {
+            url.isNullOrBlank() -> listener?.onLoadFailed(INVALID_URL, "invalid_url")
+            data == null -> listener?.onLoadFailed(INVALID_DATA, "invalid_data")
+            else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
+        }
+    }
+
+    companion object {
+        const val INVALID_URL = -1
+        const val INVALID_DATA = -2
+        const val NO_RENDERER = -3
+    }
+}
