@@ -6,7 +6,11 @@ import com.cytavel.component.cache.contract.DiskCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.contract.HelloCacheOptions
 import com.cytavel.component.cache.contract.MemoryCache
+import com.cytavel.component.cache.db.CacheDatabase
+import com.cytavel.component.cache.db.entity.CacheModel
+import com.cytavel.component.cache.db.entity.ContentModel
 import com.google.gson.Gson
+import java.util.Date
 import java.util.concurrent.Executors
 
 /**
@@ -18,8 +22,6 @@ internal object HelloCacheStore {
 
     private class Entry(val value: Any?, val type: String, val version: Int, val strategies: List<String>)
 
-    private class Stored(val json: String?, val type: String, val version: Int, val strategies: List<String>)
-
     private val gson = Gson()
     private val executor = Executors.newSingleThreadExecutor { r -> Thread(r, "hello-cache").apply { isDaemon = true } }
     private lateinit var memory: MemoryCache
@@ -27,7 +29,7 @@ internal object HelloCacheStore {
 
     fun init(context: Context, config: HelloCacheConfig) {
         memory = config.memoryCache ?: LruMemoryCache(config.size ?: 4 * 1024 * 1024)
-        disk = config.diskCache ?: PrefsDiskCache(context.applicationContext)
+        disk = config.diskCache ?: RoomDiskCache(context.applicationContext)
     }
 
     private fun fullKey(key: String, space: HelloCacheDataSpace, ext: HelloCacheExtInfo): String =
@@ -38,7 +40,7 @@ internal object HelloCacheStore {
             (memory.get(fullKey) as? Entry)?.let { return it }
         }
         if (options == HelloCacheOptions.HelloCacheMemory) return null
-        val stored = disk.get(fullKey)?.let { gson.fromJson(it, Stored::class.java) } ?: return null
+        val stored = disk.get(fullKey)?.let { gson.fromJson(it, ContentModel::class.java) } ?: return null
         val value: Any? = when (stored.type) {
             "Boolean" -> stored.json?.toBoolean()
             "Int" -> stored.json?.toIntOrNull()
@@ -76,7 +78,7 @@ internal object HelloCacheStore {
         val entry = Entry(stored, type, ext.version, ext.strategies)
         if (ext.cacheOptions != HelloCacheOptions.HelloCacheDisk) memory.put(fullKey, entry)
         if (ext.cacheOptions != HelloCacheOptions.HelloCacheMemory) {
-            disk.put(fullKey, gson.toJson(Stored(stored.toString(), type, ext.version, ext.strategies)))
+            disk.put(fullKey, gson.toJson(ContentModel(stored.toString(), type, ext.version, ext.strategies)))
         }
         return true
     }
@@ -127,7 +129,7 @@ internal object HelloCacheStore {
         for (k in memory.keys() + disk.keys()) {
             if (!k.startsWith(prefix)) continue
             val strategies = (memory.get(k) as? Entry)?.strategies
-                ?: disk.get(k)?.let { gson.fromJson(it, Stored::class.java).strategies }
+                ?: disk.get(k)?.let { gson.fromJson(it, ContentModel::class.java).strategies }
             if (strategies != null && strategies.contains(strategy)) remove(k)
         }
     }
@@ -156,17 +158,18 @@ internal object HelloCacheStore {
         override fun keys(): Set<String> = cache.snapshot().keys
     }
 
-    private class PrefsDiskCache(context: Context) : DiskCache {
-        private val prefs = context.getSharedPreferences("hello_cache", Context.MODE_PRIVATE)
-        override fun get(key: String): String? = prefs.getString(key, null)
+    /** The disk level on the Room table `cache` (CacheDatabase). */
+    private class RoomDiskCache(private val context: Context) : DiskCache {
+        private val dao by lazy { CacheDatabase.getDatabase(context).getCacheDao() }
+        override fun get(key: String): String? = dao.getCache(key)?.let { gson.toJson(it.content) }
         override fun put(key: String, value: String) {
-            prefs.edit().putString(key, value).apply()
+            dao.insertCache(CacheModel(key, gson.fromJson(value, ContentModel::class.java), Date()))
         }
 
         override fun remove(key: String) {
-            prefs.edit().remove(key).apply()
+            dao.deleteCache(key)
         }
 
-        override fun keys(): Set<String> = prefs.all.keys
+        override fun keys(): Set<String> = dao.getAllKeys().toSet()
     }
 }
