@@ -46,6 +46,10 @@ public abstract class BaseUbtEvent {
         businessInfo.put(key, String.valueOf(value));
     }
 
+    public void putBusinessInfo(Map<String, String> info) {
+        putAllBusinessInfo(info);
+    }
+
     public void putAllBusinessInfo(Map<String, String> info) {
         if (info != null) {
             businessInfo.putAll(info);

@@ -11,7 +11,7 @@ import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.map.model.poi.HLPoiResult
 import kotlinx.coroutines.async
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -28,7 +28,7 @@ object PoiSearchManager {
      * @return 查询Poi结果
      */
     suspend fun searchPoi(context: Context, queryParams: HLPoiQueryParams): HLPoiResult {
-        return withContext(bg.h()) {
+        return withContext(Dispatchers.IO) {
             val poiResult = HLPoiResult()
             poiResult.poiQueryParams = queryParams
             var query = PoiSearch.Query(
@@ -40,7 +40,7 @@ object PoiSearchManager {
             query.pageNum = queryParams.pageNum
             query.requireSubPois(queryParams.requireSubPoi)
             query.cityLimit = queryParams.cityLimit
-            query.distanceSort = queryParams.isDistanceSort
+            query.isDistanceSort = queryParams.isDistanceSort
             query.extensions = queryParams.extensions
             var errCode = 0
             var errMsg = ""
@@ -87,7 +87,7 @@ object PoiSearchManager {
                 return@withContext poiResult
             }
             //忽略本次搜索结果、走搜索流程
-            queryParams.setApiABType("V4")
+            queryParams.apiABType = "V4"
             val netPoiResult = SmartPoiSearchManager.searchSmartPois(queryParams)
             // The fallback result replaces both the items and the error info from the AMap
             // attempt.
@@ -104,7 +104,7 @@ object PoiSearchManager {
      * @return 查询Poi结果
      */
     suspend fun searchPoiById(context: Context, poiId: String): HLPoiItem? {
-        return  withContext(bg.h()) {
+        return  withContext(Dispatchers.IO) {
             val poiSearch = PoiSearch(context, null)
             val result = async {
                 try {
@@ -127,7 +127,7 @@ object PoiSearchManager {
      * @return 查询Poi结果
      */
     suspend fun searchInputTips(context: Context, queryParams: HLPoiQueryParams): HLPoiResult {
-        return withContext(bg.h()) {
+        return withContext(Dispatchers.IO) {
             val designedResult = HLPoiResult()
             designedResult.poiQueryParams = queryParams
             var query = InputtipsQuery(queryParams.keyWord, queryParams.cityCode)
@@ -155,7 +155,7 @@ object PoiSearchManager {
             result?.let {
                 designedResult.poiItems = it.map {
                     // Unconvertible tips become an empty HLPoiItem, keeping one entry per tip.
-                    return@map HLPoiItem.convertAMapInputTipsData(tip = it)?:HLPoiItem()
+                    return@map HLPoiItem.convertAMapInputTipsData(tipsData = it)?:HLPoiItem()
                 }
             }
             return@withContext designedResult

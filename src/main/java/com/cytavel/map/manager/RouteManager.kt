@@ -5,7 +5,7 @@ import com.amap.api.services.core.AMapException
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.map.model.base.HLLBSErrorInfo
@@ -111,7 +111,7 @@ internal object RouteManager {
                         // The source is logged as "amap" only when routeQueryType equals
                         // "drive_route_query_type_gd", and as "hello" otherwise. A null
                         // serialisation is stored as "".
-                        this["requestParams"] = ab.a(
+                        this["requestParams"] = GsonUtils.toJson(
                             HLUbtRouteSearchParams(
                                 if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") "amap" else "hello",
                                 "drive_gd",

@@ -6,7 +6,7 @@ import com.amap.api.services.route.DriveStep
 import com.amap.api.services.route.TMC
 import com.amap.api.services.route.WalkPath
 import com.amap.api.services.route.WalkStep
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.map.model.base.HLLBSErrorInfo
@@ -31,7 +31,7 @@ import com.cytavel.map.ubt.event.HLMapCustomEvent
 import com.cytavel.map.ubt.event.HLMapCustomEventValues
 import com.cytavel.map.ubt.event.HLMapEvent
 import com.cytavel.map.util.NumberParser
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object RouteSearchManager {
@@ -154,9 +154,9 @@ object RouteSearchManager {
         val toPointStr = query.toPoint
 
         val routeArg0 = RouteArg0(
-            from = fromPointStr,
-            to = toPointStr,
-            isTmc = if (query.drawTmc) 1 else 0
+            origin = fromPointStr,
+            destination = toPointStr,
+            extensions = if (query.drawTmc) 1 else 0
         )
 
         // wayPoints is only set when there are passed points, so an empty list leaves the
@@ -168,7 +168,7 @@ object RouteSearchManager {
         // The signature covers exactly this serialized string, and the same string goes in arg0.
         // Serializing again or changing routeArg0 after this line would make the signature
         // mismatch.
-        val arg0Str = ab.a(routeArg0)
+        val arg0Str = GsonUtils.toJson(routeArg0)
         // The nonce is the current time in milliseconds. The same string is used in arg1 and in
         // the signature.
         val nonce = System.currentTimeMillis().toString()
@@ -186,9 +186,9 @@ object RouteSearchManager {
         drivePathRequest.method = "driveRouteByServer"
 
         val routeResp = HLMapLbsRepo.getDriveRoute(drivePathRequest)
-        // Conversion and tracking run on the bg.b() context. The function only returns after this
+        // Conversion and tracking run on Dispatchers.Default. The function only returns after this
         // block finishes.
-        withContext(bg.b()) {
+        withContext(Dispatchers.Default) {
             if (routeResp.isSuccess) {
                 routeResp.data?.let {
                     res.drivePath = convertDrivePaths(it.data?.paths)
@@ -202,15 +202,15 @@ object RouteSearchManager {
              */
             HLMapCustomEventValues.HL_MAP_ROUTE_SEARCH.apply {
                 val params = HLUbtRouteSearchParams(
-                    source = if (query.routeQueryType == "drive_route_query_type_gd") "amap" else "hello",
-                    pathType = "drive_hl",
-                    fromPoint = query.fromPoint,
-                    toPoint = query.toPoint,
+                    searchType = if (query.routeQueryType == "drive_route_query_type_gd") "amap" else "hello",
+                    routeType = "drive_hl",
+                    startPoint = query.fromPoint,
+                    endPoint = query.toPoint,
                     passedPoints = query.passedPoints
                 )
                 businessInfo = hashMapOf(
                     "business" to query.appKey,
-                    "requestParams" to (ab.a(params) ?: ""),
+                    "requestParams" to (GsonUtils.toJson(params) ?: ""),
                     "errorCode" to "${routeResp.code}_${routeResp.data?.infoCode}",
                     "errorMsg" to "${routeResp.msg}_${routeResp.data?.info}"
                 )
@@ -228,11 +228,11 @@ object RouteSearchManager {
         res.walkRouteQuery = query
 
         val routeArg0 = WalkRouteArg0(
-            from = query.fromPoint,
-            to = query.toPoint
+            origin = query.fromPoint,
+            destination = query.toPoint
         )
 
-        val arg0Str = ab.a(routeArg0)
+        val arg0Str = GsonUtils.toJson(routeArg0)
         val nonce = System.currentTimeMillis().toString()
 
         val walkRouteArg1 = RouteArg1(
@@ -298,7 +298,7 @@ object RouteSearchManager {
         res.driveRouteQuery = query
 
         val routeByIdArg0 = RouteByIdArg0(query.driveRouteId)
-        val arg0Str = ab.a(routeByIdArg0)
+        val arg0Str = GsonUtils.toJson(routeByIdArg0)
         val nonce = System.currentTimeMillis().toString()
 
         val routeByIdArg1 = RouteByIdArg1(
@@ -314,7 +314,7 @@ object RouteSearchManager {
         request.method = "driveRouteById"
 
         val routeByIdResp = HLMapLbsRepo.getDriveRouteById(request)
-        withContext(bg.b()) {
+        withContext(Dispatchers.Default) {
             if (routeByIdResp.isSuccess) {
                 routeByIdResp.data?.apply {
                     // Inside apply, data and impl refer to the response body, so this reads the
@@ -332,12 +332,12 @@ object RouteSearchManager {
                 // The route-by-id event sends no points. It identifies the route through routeId
                 // instead.
                 val params = HLUbtRouteSearchParams(
-                    source = if (query.routeQueryType == "drive_route_query_type_gd") "amap" else "hello",
-                    pathType = "drive_hl"
+                    searchType = if (query.routeQueryType == "drive_route_query_type_gd") "amap" else "hello",
+                    routeType = "drive_hl"
                 )
                 businessInfo = hashMapOf(
                     "business" to query.appKey,
-                    "requestParams" to (ab.a(params) ?: ""),
+                    "requestParams" to (GsonUtils.toJson(params) ?: ""),
                     "errorCode" to "${routeByIdResp.code}_${routeByIdResp.data?.infoCode}",
                     "errorMsg" to "${routeByIdResp.msg}_${routeByIdResp.data?.info}",
                     "routeId" to "${query.driveRouteId}"
