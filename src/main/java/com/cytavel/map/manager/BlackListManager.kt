@@ -10,7 +10,7 @@ import com.cytavel.map.model.blacklist.HLBlackListQuery
 import com.cytavel.map.model.blacklist.HLBlackListResult
 import com.cytavel.map.model.net.api.HLLBSBlackListRequest
 import com.cytavel.map.model.net.repo.HLMapLbsRepo
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object BlackListManager {
@@ -38,7 +38,7 @@ object BlackListManager {
        blackListRequest.method = "getFrontBlacklist"
 
         val repoResult = HLMapLbsRepo.getBlackListResult(blackListRequest)
-        withContext(bg.b()) {
+        withContext(Dispatchers.Default) {
             if (repoResult.isSuccess) {
                 repoResult.data?.data?.let {
                     result.blacklist = it.blacklist
@@ -56,6 +56,6 @@ object BlackListManager {
 
 
     fun updateBlackList(blackList: List<BlackListItem>) {
-        HLBlackList.blackList = blackList
+        HLBlackList.setBlackList(blackList)
     }
 }

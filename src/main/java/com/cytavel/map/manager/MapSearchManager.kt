@@ -3,7 +3,7 @@ package com.cytavel.map.manager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.map.model.blacklist.BlackListItem
@@ -107,8 +107,8 @@ object MapSearchManager {
         HLMapCustomEventValues.HL_MAP_POI_SEARCH.apply {
             businessInfo = hashMapOf(
                 "business" to poiQuery.appKey,
-                "requestParams" to (ab.a(HLUbtPoiParams(
-                    type = if ("poi_search_amap_key_word" == poiQuery.poiSearchType) "amap" else "hello",
+                "requestParams" to (GsonUtils.toJson(HLUbtPoiParams(
+                    searchType = if ("poi_search_amap_key_word" == poiQuery.poiSearchType) "amap" else "hello",
                     keyWord = poiQuery.keyWord,
                     cityCode = poiQuery.cityCode,
                     pageSize = poiQuery.pageSize,
@@ -116,11 +116,11 @@ object MapSearchManager {
                     latitude = poiQuery.latitude,
                     longitude = poiQuery.longitude,
                     requireSubPoi = poiQuery.requireSubPoi,
-                    distanceSort = poiQuery.isDistanceSort
+                    isDistanceSort = poiQuery.isDistanceSort
                 )) ?: ""),
-                "response" to (ab.a(HLUbtPoiResponse(
-                    code = poiResult?.errorInfo?.errorCode ?: 0,
-                    responseTime = (System.currentTimeMillis() - startTime)
+                "response" to (GsonUtils.toJson(HLUbtPoiResponse(
+                    responseCode = poiResult?.errorInfo?.errorCode ?: 0,
+                    rt = (System.currentTimeMillis() - startTime)
                 )) ?: "")
             )
         }.trackUbtEvent()
@@ -193,8 +193,8 @@ object MapSearchManager {
                 "referrerPageId" to ReferrerUtils.getReferrer(context),
                 "isBackGround" to if (AppState.getInstance().isBackGround) "1" else "0",
                 "BusinessIdentify" to query2.businessIdentify,
-                "RequestInfo" to (ab.a(HLUbtReGeoCodeParams(
-                    type = if ("regeo_query_type_gd" == query2.reGeoQueryType) "amap" else "hello",
+                "RequestInfo" to (GsonUtils.toJson(HLUbtReGeoCodeParams(
+                    searchType = if ("regeo_query_type_gd" == query2.reGeoQueryType) "amap" else "hello",
                     point = query2.point
                 )) ?: ""),
                 "status" to query2.status,
@@ -226,16 +226,16 @@ object MapSearchManager {
         HLMapCustomEventValues.HL_MAP_ROUTE_SEARCH.apply {
             businessInfo = hashMapOf(
                 "business" to query.appKey,
-                "requestParams" to (ab.a(HLUbtRouteSearchParams(
-                    type = if ("drive_route_query_type_gd" == query.routeQueryType) "amap" else "hello",
+                "requestParams" to (GsonUtils.toJson(HLUbtRouteSearchParams(
+                    searchType = if ("drive_route_query_type_gd" == query.routeQueryType) "amap" else "hello",
                     routeType = "drive",
-                    fromPoint = query.fromPoint,
-                    toPoint = query.toPoint,
+                    startPoint = query.fromPoint,
+                    endPoint = query.toPoint,
                     passedPoints = query.passedPoints
                 )) ?: ""),
-                "response" to (ab.a(HLUbtPoiResponse(
-                    code = result.errorInfo?.errorCode ?: 0,
-                    responseTime = (System.currentTimeMillis() - startTime)
+                "response" to (GsonUtils.toJson(HLUbtPoiResponse(
+                    responseCode = result.errorInfo?.errorCode ?: 0,
+                    rt = (System.currentTimeMillis() - startTime)
                 )) ?: "")
             )
         }.trackUbtEvent()
@@ -258,15 +258,15 @@ object MapSearchManager {
         HLMapCustomEventValues.HL_MAP_ROUTE_SEARCH.apply {
             businessInfo = hashMapOf(
                 "business" to query.appKey,
-                "requestParams" to (ab.a(HLUbtRouteSearchParams(
-                    type = if ("walk_route_query_type_gd" == query.routeQueryType) "amap" else "hello",
+                "requestParams" to (GsonUtils.toJson(HLUbtRouteSearchParams(
+                    searchType = if ("walk_route_query_type_gd" == query.routeQueryType) "amap" else "hello",
                     routeType = "walk",
-                    fromPoint = query.fromPoint,
-                    toPoint = query.toPoint
+                    startPoint = query.fromPoint,
+                    endPoint = query.toPoint
                 )) ?: ""),
-                "response" to (ab.a(HLUbtPoiResponse(
-                    code = result.errorInfo?.errorCode ?: 0,
-                    responseTime = (System.currentTimeMillis() - startTime)
+                "response" to (GsonUtils.toJson(HLUbtPoiResponse(
+                    responseCode = result.errorInfo?.errorCode ?: 0,
+                    rt = (System.currentTimeMillis() - startTime)
                 )) ?: "")
             )
         }.trackUbtEvent()
@@ -308,15 +308,15 @@ object MapSearchManager {
         HLMapCustomEventValues.HL_MAP_POI_SEARCH.apply {
             businessInfo = hashMapOf(
                 "business" to poiQuery.appKey,
-                "requestParams" to (ab.a(HLUbtPoiParams(
-                    type = "hello",
+                "requestParams" to (GsonUtils.toJson(HLUbtPoiParams(
+                    searchType = "hello",
                     keyWord = poiQuery.keyWord,
                     useType = poiQuery.useType,
                     geofenceId = poiQuery.geofenceId
                 )) ?: ""),
-                "response" to (ab.a(HLUbtPoiResponse(
-                    code = result.errorInfo?.errorCode ?: 0,
-                    responseTime = (System.currentTimeMillis() - startTime)
+                "response" to (GsonUtils.toJson(HLUbtPoiResponse(
+                    responseCode = result.errorInfo?.errorCode ?: 0,
+                    rt = (System.currentTimeMillis() - startTime)
                 )) ?: "")
             )
         }.trackUbtEvent()
