@@ -8,7 +8,7 @@ import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.bundlelibrary.R;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.CustomUbtEvent;
-import com.cytavel.ui.app.dialog.HMUIAlertDialog;
+import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 
@@ -65,7 +65,7 @@ public class PermissionGrantPopHelper {
             });
             builder.addButton(cancelParams);
             builder.addButton(confirmParams);
-            HMUIAlertDialog dialog = builder.create();
+            ProviderDialog dialog = builder.create();
 
             // With outside taps and back both disabled, the dialog closes only through one of the
             // two buttons, so exactly one callback runs.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cytavel.atlas.utils.DoubleTapCheck;
-import com.cytavel.ui.app.dialog.HMUIAlertDialog;
+import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.unpaid.UnpaidOrderActivity;
@@ -67,7 +67,7 @@ public class DialogHelper {
         });
         dialog.addButton(buttonParamsLeft);
         dialog.addButton(buttonParamsRight);
-        HMUIAlertDialog alertDialog = dialog.build();
+        ProviderDialog alertDialog = dialog.build();
         // Back or an outside touch closes the dialog without running either button, so no click is
         // tracked.
         alertDialog.setCanceledOnTouchOutside(true);

@@ -24,7 +24,7 @@ import com.cytavel.ui.app.dialog.v2.AlertDialogWebViewProvider
  */
 class HMUIDialogHelper {
 
-    companion object {
+    companion object lookup {
 
         // Resource id of the view tag that holds the dialog shown for that view
         @JvmStatic
@@ -41,6 +41,9 @@ class HMUIDialogHelper {
         fun dismissDialog(view: View) {
             (view.getTag(2131297649) as ProviderDialog).dismiss()
         }
+
+        @JvmStatic
+        fun dismiss(view: View) = dismissDialog(view)
     }
 
     class Builder01(context: Context) {
@@ -89,6 +92,10 @@ class HMUIDialogHelper {
         fun build(): ProviderDialog {
             return providerBuilder.createDialog()
         }
+
+        fun addButton(hmuiButton: DialogConfig): Builder01 = setButton(hmuiButton)
+
+        fun create(): ProviderDialog = build()
     }
 
     class BuilderX01(context: Context) {
@@ -169,6 +176,10 @@ class HMUIDialogHelper {
         fun build(): ProviderDialog {
             return providerBuilder.createDialog()
         }
+
+        fun addButton(hmuiButton: DialogConfig): Builder02 = setButton(hmuiButton)
+
+        fun create(): ProviderDialog = build()
     }
 
     class Builder03(context: Context) {
@@ -229,6 +240,8 @@ class HMUIDialogHelper {
         fun build(): ProviderDialog {
             return providerBuilder.createDialog()
         }
+
+        fun addButton(hmuiButton: DialogConfig): Builder04 = setButton(hmuiButton)
     }
 
     class Builder05(context: Context) {
@@ -318,6 +331,8 @@ class HMUIDialogHelper {
         fun build(): ProviderDialog {
             return providerBuilder.createDialog()
         }
+
+        fun addButton(hmuiButton: DialogConfig): Builder06 = setButton(hmuiButton)
     }
 
     class Builder07(context: Context) {
@@ -619,6 +634,10 @@ class HMUIDialogHelper {
         fun build(): ProviderDialog {
             return providerBuilder.createDialog()
         }
+
+        fun addButton(hmuiButton: DialogConfig): ContentViewBuilder = setButton(hmuiButton)
+
+        fun create(): ProviderDialog = build()
     }
 
     class WebBuilder(context: Context) {

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
+import com.cytavel.ui.R
 import com.cytavel.ui.app.dialog.v2.AlertDialogContentViewProvider
 import com.cytavel.ui.app.dialog.v2.AlertDialogProvider1_2_4_X
 import com.cytavel.ui.app.dialog.v2.AlertDialogProvider10
@@ -20,45 +21,45 @@ import com.cytavel.ui.app.dialog.v2.AlertDialogWebViewProvider
 class HMUIDialogHelperV2 {
     class Builder01(context: Context) {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder01 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder01 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder01 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(cancel: Boolean): Builder01 {
-            provider.c(cancel)
+            provider.setCanceledOnTouchOutside(cancel)
             return this
         }
 
         /**
-         * This calls b(Boolean), the same call the init block makes with false. A dialog stays at
+         * This calls setShowCloseButton, the same call the init block makes with false. A dialog stays at
          * false unless this is called.
          */
         fun setCancelable(cancel: Boolean): Builder01 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
         /**
-         * Each call to create() makes a new call to provider.b(), and the result is returned as
+         * Each call to create() makes a new call to provider.createDialog(), and the result is returned as
          * built.
          */
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
@@ -68,109 +69,113 @@ class HMUIDialogHelperV2 {
          * produce the same dialog from the same inputs.
          */
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder02 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder02 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder02 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(cancel: Boolean): Builder02 {
-            provider.c(cancel)
+            provider.setCanceledOnTouchOutside(cancel)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder02 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
+
+        fun addButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder02 = setButton(hmuiButton)
     }
 
     class Builder03(context: Context) {
         private val provider = AlertDialogProvider3.Builder(context).apply {
-            d(1)
-            // Builder03 exposes neither setCancelable nor setCanceledOnTouchOutside, so b(false)
+            setOrientation(1)
+            // Builder03 exposes neither setCancelable nor setCanceledOnTouchOutside, so setShowCloseButton(false)
             // is fixed for every dialog it builds.
-            b(false)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder03 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder03 {
-            provider.a(imageDrawable)
+            provider.setDrawable(imageDrawable)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder03 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class BuilderX01(context: Context) {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            // BuilderX01 uses the same provider as Builder01, 02 and 04 but starts from d(1) and
-            // b(true) instead of d(0) and b(false). setCancelable can still replace the b value.
-            d(1)
-            b(true)
+            // BuilderX01 uses the same provider as Builder01, 02 and 04 but starts from setOrientation(1) and
+            // setShowCloseButton(true) instead of setOrientation(0) and setShowCloseButton(false). setCancelable can still replace the b value.
+            setOrientation(1)
+            setShowCloseButton(true)
         }
 
         fun setTitle(charSequence: CharSequence): BuilderX01 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): BuilderX01 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setIconRes(res: Int): BuilderX01 {
-            provider.e(res)
+            provider.setBackgroundRes(res)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): BuilderX01 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(cancel: Boolean): BuilderX01 {
-            provider.c(cancel)
+            provider.setCanceledOnTouchOutside(cancel)
             return this
         }
 
         fun setCancelable(cancel: Boolean): BuilderX01 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
+
+        fun build(): ProviderDialog = create()
     }
 
     class Builder04(context: Context) {
@@ -179,48 +184,48 @@ class HMUIDialogHelperV2 {
          * Those stay at the provider's defaults.
          */
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder04 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder04 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder04 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder05(context: Context) {
         private val provider = AlertDialogProvider5.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder05 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder05 {
-            provider.a(charSequence)
+            provider.setContentText(charSequence)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder05 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
@@ -233,203 +238,196 @@ class HMUIDialogHelperV2 {
             last: CharSequence,
             onClickListener: View.OnClickListener
         ): Builder05 {
-            provider.a(first, last, onClickListener)
+            provider.setAgreement(first, last, onClickListener)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder05 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder06(context: Context) {
         private val provider = AlertDialogProvider6_7.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder06 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder06 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder06 {
-            provider.a(imageDrawable)
+            provider.setImage(imageDrawable)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder06 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(cancel: Boolean): Builder06 {
-            provider.c(cancel)
+            provider.setCanceledOnTouchOutside(cancel)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder06 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
         /**
-         * This goes through a(Boolean), the same call Builder07 fixes to true in its init block.
+         * This goes through setFullWidth, the same call Builder07 fixes to true in its init block.
          * The default here is whatever the provider starts with, because the init block does not
          * set it.
          */
         fun setAutoDismiss(dismiss: Boolean): Builder06 {
-            provider.a(dismiss)
+            provider.setFullWidth(dismiss)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder07(context: Context) {
         private val provider = AlertDialogProvider6_7.Builder(context).apply {
-            d(0)
-            b(false)
-            // This is the same a(Boolean) call that Builder06.setAutoDismiss makes, preset to
+            setOrientation(0)
+            setShowCloseButton(false)
+            // This is the same setFullWidth call that Builder06.setAutoDismiss makes, preset to
             // true. No setter here changes it, so every Builder07 dialog is built with it on.
-            a(true)
+            setFullWidth(true)
         }
 
         fun setTitle(charSequence: CharSequence): Builder07 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder07 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder07 {
-            provider.a(imageDrawable)
+            provider.setImage(imageDrawable)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder07 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCanceledOnTouchOutside(cancel: Boolean): Builder07 {
-            provider.c(cancel)
+            provider.setCanceledOnTouchOutside(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder08(context: Context) {
         private val provider = AlertDialogProvider8.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): Builder08 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder08 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setImage(imageDrawable: Drawable): Builder08 {
-            provider.a(imageDrawable)
+            provider.setImage(imageDrawable)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder08 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder08 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder09(context: Context) {
         private val provider = AlertDialogProvider9.Builder(context).apply {
-            d(0)
-            // Builder09 has no setCancelable, so this b(true) is never replaced.
-            b(true)
+            setOrientation(0)
+            // Builder09 has no setCancelable, so this setShowCloseButton(true) is never replaced.
+            setShowCloseButton(true)
         }
 
-        /**
-         * Input type, max length and max lines all reach the provider as Int through a, b and c.
-         * The name of the wrapper is what tells them apart, not the argument type.
-         */
         fun setInputType(inputType: Int): Builder09 {
-            provider.a(inputType)
+            provider.setInputType(inputType)
             return this
         }
 
         fun setTitle(charSequence: CharSequence): Builder09 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setInputMaxLength(maxLength: Int): Builder09 {
-            provider.b(maxLength)
+            provider.setMaxLength(maxLength)
             return this
         }
 
         fun setMaxLines(maxLines: Int): Builder09 {
-            provider.c(maxLines)
+            provider.setMaxLines(maxLines)
             return this
         }
 
         /**
-         * The parameter is typed CharSequence, so the overload is chosen from that static type. An
-         * Editable passed here still goes to the CharSequence overload, not to the one setText
-         * uses.
+         * The message is shown as the input's hint.
          */
         fun setMessage(charSequence: CharSequence): Builder09 {
-            provider.a(charSequence)
+            provider.setHint(charSequence)
             return this
         }
 
         /**
-         * The Editable parameter type selects the Editable overload of a, which keeps this
-         * separate from setMessage even though an Editable is also a CharSequence.
+         * Sets the input's initial content.
          */
         fun setText(charSequence: Editable): Builder09 {
-            provider.a(charSequence)
+            provider.setContent(charSequence)
             return this
         }
 
         fun addTextWatcher(textWatcher: TextWatcher): Builder09 {
-            provider.a(textWatcher)
+            provider.addTextWatcher(textWatcher)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder09 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
@@ -438,203 +436,201 @@ class HMUIDialogHelperV2 {
          * well.
          */
         fun setInputCallback(callback: ((CharSequence?) -> Unit)?): Builder09 {
-            provider.a(callback)
+            provider.setTextChangedListener(callback)
             return this
         }
 
         fun setInputFilters(inputFilters: Array<InputFilter>): Builder09 {
-            provider.a(inputFilters)
+            provider.setFilters(inputFilters)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder10(context: Context) {
         private val provider = AlertDialogProvider10.Builder(context).apply {
-            d(0)
+            setOrientation(0)
             // Builder10 has no setters besides the image and click listener, so both init values
             // are fixed.
-            b(true)
+            setShowCloseButton(true)
         }
 
         fun setImage(imageDrawable: Drawable): Builder10 {
-            provider.a(imageDrawable)
+            provider.setImageDrawable(imageDrawable)
             return this
         }
 
         fun setImageClickListener(imageClickListener: View.OnClickListener): Builder10 {
-            provider.a(imageClickListener)
+            provider.setImageClickListener(imageClickListener)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class Builder11(context: Context) {
         private val provider = AlertDialogProvider11.Builder(context).apply {
-            d(0)
-            // Unlike Builder09, this b(true) is only a default: setCancelable below calls the same
-            // b(Boolean) and replaces it.
-            b(true)
+            setOrientation(0)
+            // Unlike Builder09, this setShowCloseButton(true) is only a default: setCancelable below calls the same
+            // setShowCloseButton and replaces it.
+            setShowCloseButton(true)
         }
 
         fun setInputType(inputType: Int): Builder11 {
-            provider.a(inputType)
+            provider.setInputType(inputType)
             return this
         }
 
         fun setTitle(charSequence: CharSequence): Builder11 {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setInputMaxLength(maxLength: Int): Builder11 {
-            provider.b(maxLength)
+            provider.setMaxLength(maxLength)
             return this
         }
 
         fun setMaxLines(maxLines: Int): Builder11 {
-            provider.c(maxLines)
+            provider.setMaxLines(maxLines)
             return this
         }
 
         fun setMessage(charSequence: CharSequence): Builder11 {
-            provider.a(charSequence)
+            provider.setText(charSequence)
             return this
         }
 
         fun setText(charSequence: Editable): Builder11 {
-            provider.a(charSequence)
+            provider.setEditable(charSequence)
             return this
         }
 
         /**
-         * Only Builder11 exposes a hint. It reaches the provider through b(CharSequence), separate
-         * from the b(Int) used for max length.
+         * Only Builder11 exposes a hint. It reaches the provider through setHint, separate
+         * from the setMaxLength used for max length.
          */
         fun setHint(charSequence: CharSequence): Builder11 {
-            provider.b(charSequence)
+            provider.setHint(charSequence)
             return this
         }
 
         fun addTextWatcher(textWatcher: TextWatcher): Builder11 {
-            provider.a(textWatcher)
+            provider.addTextWatcher(textWatcher)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): Builder11 {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setInputCallback(callback: ((CharSequence?) -> Unit)?): Builder11 {
-            provider.a(callback)
+            provider.setTextChangedListener(callback)
             return this
         }
 
         fun setInputFilters(inputFilters: Array<InputFilter>): Builder11 {
-            provider.a(inputFilters)
+            provider.setFilters(inputFilters)
             return this
         }
 
         fun setCancelable(cancel: Boolean): Builder11 {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class WebBuilder(context: Context) {
         private val provider = AlertDialogWebViewProvider.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         /**
-         * The title may be null. Both title setters go to overloads of a, one taking String? and
-         * one taking Int, chosen by the argument type.
+         * A null title leaves the title unset.
          */
         fun setTitle(title: String?): WebBuilder {
-            provider.a(title)
+            title?.let { provider.setTitle(it) }
             return this
         }
 
         fun setTitleRes(title: Int): WebBuilder {
-            provider.a(title)
+            provider.setTitle(provider.context.getString(title))
             return this
         }
 
         fun setUrl(url: String): WebBuilder {
-            // The URL is passed through b(String), while setCancelable uses b(Boolean). The
-            // overload is chosen by the argument type.
-            provider.b(url)
+            // The URL is passed through setUrl, while setCancelable uses setShowCloseButton.
+            provider.setUrl(url)
             return this
         }
 
         fun setCancelable(cancel: Boolean): WebBuilder {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     class ContentViewBuilder(context: Context) {
         private val provider = AlertDialogContentViewProvider.Builder(context).apply {
-            d(0)
-            b(false)
+            setOrientation(0)
+            setShowCloseButton(false)
         }
 
         fun setTitle(charSequence: CharSequence): ContentViewBuilder {
-            provider.c(charSequence)
+            provider.setTitle(charSequence)
             return this
         }
 
         fun setContentView(contentView: View): ContentViewBuilder {
             // The View is handed to the provider as is. The caller builds it before create().
-            provider.a(contentView)
+            provider.setContentView(contentView)
             return this
         }
 
         fun setButton(hmuiButton: IDialogContentProvider.DialogConfig): ContentViewBuilder {
-            provider.a(hmuiButton)
+            provider.addButton(hmuiButton)
             return this
         }
 
         fun setCancelable(cancel: Boolean): ContentViewBuilder {
-            provider.b(cancel)
+            provider.setShowCloseButton(cancel)
             return this
         }
 
-        fun create(): HMUIAlertDialog {
-            return provider.b()
+        fun create(): ProviderDialog {
+            return provider.createDialog()
         }
     }
 
     companion object DialogLookup {
         // The dialog keeps a reference to itself in the tag of its views
         @JvmStatic
-        fun findDialog(view: View): HMUIAlertDialog {
+        fun findDialog(view: View): ProviderDialog {
             // Precondition: the view must carry this tag. A missing tag makes the non-null cast
             // throw, and a tag of any other type throws ClassCastException.
-            return view.getTag(R.id.hm_ui_alert_dialog_v2_tag) as HMUIAlertDialog
+            return view.getTag(R.id.dialog_view_tag) as ProviderDialog
         }
 
         @JvmStatic
         fun dismissDialog(view: View) {
             // Same precondition as findDialog. The cast fails before dismiss is reached, so a view
             // without the tag throws instead of doing nothing.
-            val tag = view.getTag(R.id.hm_ui_alert_dialog_v2_tag) as HMUIAlertDialog
+            val tag = view.getTag(R.id.dialog_view_tag) as ProviderDialog
             tag.dismiss()
         }
     }

@@ -88,7 +88,7 @@ interface IDialogContentProvider {
      * Per-dialog settings with their defaults. The dialog is not closed by touching outside, and
      * the close button is shown.
      */
-    class DialogConfig {
+    open class DialogConfig {
         var title: CharSequence = ""
         @ButtonType
         var buttonType = TYPE_NORMAL
@@ -99,6 +99,18 @@ interface IDialogContentProvider {
         var contentTextSize = 16
         var titleColor = UiDefaults.TITLE_COLOR
         var contentColor = UiDefaults.CONTENT_COLOR
+    }
+
+    /**
+     * The button settings under the names older callers use: text is the title, type and style
+     * the button type (0 fill, 1 stroke), the click listener the close listener.
+     */
+    class ButtonParams : DialogConfig() {
+        fun setText(text: CharSequence) { title = text }
+        fun setType(@ButtonType type: Int) { buttonType = type }
+        fun setStyle(@ButtonType style: Int) { buttonType = style }
+        fun setOnClickListener(listener: View.OnClickListener?) { closeListener = listener }
+        fun setClickListener(listener: View.OnClickListener?) { closeListener = listener }
     }
 
     companion object {

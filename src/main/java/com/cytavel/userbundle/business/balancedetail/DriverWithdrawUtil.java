@@ -8,7 +8,7 @@ import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.publicbundle.utils.EmptyUtils;
-import com.cytavel.ui.app.dialog.HMUIAlertDialog;
+import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
@@ -45,7 +45,7 @@ public class DriverWithdrawUtil {
             }
         });
         builder.addButton(cencelButtonParams);
-        HMUIAlertDialog dialog = builder.create();
+        ProviderDialog dialog = builder.create();
         // There is only an OK button, so back press and tapping outside are also allowed to close
         // the dialog.
         dialog.setCanceledOnTouchOutside(true);
@@ -75,7 +75,7 @@ public class DriverWithdrawUtil {
         // always dismissed afterwards.
         buttonParams.setOnClickListener(view -> dispatchClick(onClickListener, view));
         builder.addButton(buttonParams);
-        HMUIAlertDialog dialog = builder.create();
+        ProviderDialog dialog = builder.create();
         // Not cancelable, so the continue button is the only way out and the caller's listener
         // runs on every close.
         dialog.setCancelable(false);
@@ -144,7 +144,7 @@ public class DriverWithdrawUtil {
 
         // Button order follows the addButton calls: cancel first, then supply information.
         builder.addButton(cencelButtonParams).addButton(buttonParams);
-        HMUIAlertDialog dialog = builder.create();
+        ProviderDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();

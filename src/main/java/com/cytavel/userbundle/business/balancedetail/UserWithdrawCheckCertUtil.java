@@ -7,7 +7,7 @@ import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
-import com.cytavel.ui.app.dialog.HMUIAlertDialog;
+import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.userbundle.R;
@@ -94,7 +94,7 @@ public class UserWithdrawCheckCertUtil {
                             });
 
                             builder.addButton(cencelButtonParams).addButton(buttonParams);
-                            HMUIAlertDialog dialog = builder.create();
+                            ProviderDialog dialog = builder.create();
                             dialog.setCanceledOnTouchOutside(true);
                             dialog.setCancelable(true);
                             dialog.show();

@@ -29,7 +29,7 @@ import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
-import com.cytavel.ui.app.dialog.HMUIAlertDialog
+import com.cytavel.ui.app.dialog.ProviderDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.widget.HMUIToast
@@ -274,7 +274,7 @@ class NewChangeBindMobileImpl(context: Context, private val view: IChangeBindMob
      */
     class Clickable(
         private val listener: View.OnClickListener,
-        private val dialog: HMUIAlertDialog
+        private val dialog: ProviderDialog
     ) :
         ClickableSpan() {
         /**

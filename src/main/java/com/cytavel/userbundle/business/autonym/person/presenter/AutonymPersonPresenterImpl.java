@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresen
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.utils.EmptyUtils;
-import com.cytavel.ui.app.dialog.HMUIAlertDialog;
+import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.userbundle.business.autonym.AutoymService;
@@ -171,7 +171,7 @@ public class AutonymPersonPresenterImpl extends AbstractMustLoginPresenter imple
         });
         dialog.addButton(buttonParamsLeft);
         dialog.addButton(buttonParamsRight);
-        HMUIAlertDialog alertDialog = dialog.build();
+        ProviderDialog alertDialog = dialog.build();
         // Closing by back or an outside touch does neither action and leaves the user on this
         // page.
         alertDialog.setCanceledOnTouchOutside(true);

@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.ui.app.dialog.HMUIAlertDialog
+import com.cytavel.ui.app.dialog.ProviderDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.R
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFragment, private val activity: BaseActivity, private var scope: CoroutineScopeHolder, private val loginType: Int = 1) {
 
     private var listener: AccountExceptionCallback? = null
-    private var dialog: HMUIAlertDialog? = null
+    private var dialog: ProviderDialog? = null
 
     fun setListener(listener: AccountExceptionCallback) {
         this.listener = listener
@@ -43,7 +43,7 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
         // bound on ON_START, and each restart binds them again. Every call adds another observer.
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
-                val dialog = fragment.dialog as HMUIAlertDialog
+                val dialog = fragment.dialog as ProviderDialog
                 (dialog.findViewByTag("tag_button_1") as Button).setOnClickListener {
                     // 身份验证
                     launchIdentityVerification(mobile)
