@@ -1,0 +1,70 @@
+package com.cytavel.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import android.widget.TextView;
+
+import com.cytavel.ui.util.HMUIResHelper;
+import com.cytavel.ui.view.HMUIBadge;
+import com.cytavel.ui.view.HMUICheckBox;
+import com.cytavel.ui.view.HMUILabel;
+import com.cytavel.ui.view.HMUISwitch;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HMUISelectionWidgetsTest {
+
+    @Test
+    public void checkBoxClickChecksAndReportsState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUICheckBox box = new HMUICheckBox(activity);
+        List<Integer> states = new ArrayList<>();
+        box.setOnCheckedChangedListener(states::add);
+        box.performClick();
+        assertEquals(Arrays.asList(1), states);
+        assertEquals(3, box.getChildCount());
+    }
+
+    @Test
+    public void loadingSwitchWaitsInLoadingUntilOpened() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUISwitch sw = new HMUISwitch(activity).setModel(HMUISwitch.LOADING_MODEL);
+        List<Integer> states = new ArrayList<>();
+        sw.setOnSwitchCheckedChangedListener(states::add);
+        sw.performClick();
+        assertEquals(Arrays.asList(HMUISwitch.STATUS_LOADING), states);
+        sw.switchOpenStatus();
+        assertEquals(HMUISwitch.STATUS_OPEN, (int) states.get(states.size() - 1));
+    }
+
+    @Test
+    public void labelAndBadgeBuildInCodeWithTheirDefaultStyles() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUILabel label = new HMUILabel(activity);
+        label.setText("New");
+        label.setColorStyle(2);
+        HMUIBadge badge = new HMUIBadge(activity);
+        badge.setBadgeText("9");
+        assertEquals("9", badge.getText().toString());
+    }
+
+    @Test
+    public void textStyleIsAppliedFromAStyleResource() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(activity);
+        text.setPadding(5, 0, 0, 0);
+        HMUIResHelper.applyTextStyle(text, android.R.style.TextAppearance_Large);
+        assertEquals(22 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.5f);
+        assertEquals(5, text.getPaddingLeft());
+    }
+}
