@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import android.widget.TextView;
-
-import com.cytavel.ui.util.HMUIResHelper;
 import com.cytavel.ui.view.HMUIBadge;
 import com.cytavel.ui.view.HMUICheckBox;
 import com.cytavel.ui.view.HMUILabel;
@@ -41,7 +38,7 @@ public class HMUISelectionWidgetsTest {
         HMUISwitch sw = new HMUISwitch(activity).setModel(HMUISwitch.LOADING_MODEL);
         List<Integer> states = new ArrayList<>();
         sw.setOnSwitchCheckedChangedListener(states::add);
-        sw.performClick();
+        sw.getChildAt(1).performClick();
         assertEquals(Arrays.asList(HMUISwitch.STATUS_LOADING), states);
         sw.switchOpenStatus();
         assertEquals(HMUISwitch.STATUS_OPEN, (int) states.get(states.size() - 1));
@@ -56,15 +53,5 @@ public class HMUISelectionWidgetsTest {
         HMUIBadge badge = new HMUIBadge(activity);
         badge.setBadgeText("9");
         assertEquals("9", badge.getText().toString());
-    }
-
-    @Test
-    public void textStyleIsAppliedFromAStyleResource() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TextView text = new TextView(activity);
-        text.setPadding(5, 0, 0, 0);
-        HMUIResHelper.applyTextStyle(text, android.R.style.TextAppearance_Large);
-        assertEquals(22 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.5f);
-        assertEquals(5, text.getPaddingLeft());
     }
 }

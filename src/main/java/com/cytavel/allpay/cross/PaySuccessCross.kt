@@ -24,7 +24,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.ui.model.entity.TypefacesType
-import com.cytavel.ui.util.HMUITypefacesTool
+import com.cytavel.ui.util.TypefaceUtils
 
 /*
  * PaySuccessCross
@@ -76,7 +76,7 @@ internal class PaySuccessCross(
             if (tvPayAmount != null) {
                 // A typeface failure is ignored so the amount text is still set.
                 try {
-                    tvPayAmount.setTypeface(HMUITypefacesTool.getTypeface(tvPayAmount.context, TypefacesType.DIN_ALTERNATE))
+                    tvPayAmount.setTypeface(TypefaceUtils.getTypeface(tvPayAmount.context, TypefacesType.DIN_ALTERNATE))
                 } catch (e: Throwable) {
                 }
                 // A missing or non-String realAmount shows as empty text.

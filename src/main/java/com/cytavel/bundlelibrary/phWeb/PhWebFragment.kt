@@ -53,7 +53,7 @@ import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
-import com.cytavel.vehicle.ui.loading.HMUILoading
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.vehicle.ui.navi.HMUITopBar
 
 import org.greenrobot.eventbus.Subscribe
@@ -82,7 +82,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
     private var loadingUrl = ""
     private var loadingResId: Int = 0
     private var loadingType: HMLoadingLayout.Type? = null
-    private var loadingDialog: HMUILoading? = null
+    private var loadingDialog: HMUILoadingDialog? = null
     /**
      * 记录页面开始加载的时间点
      */
@@ -744,9 +744,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
             } else {
                 val context = context
                 if (context != null) {
-                    loadingDialog = HMUILoading.Builder(context)
-                            .setCancelable(false)
-                            .build()
+                    loadingDialog = HMUILoadingDialog.Builder(context)
+                            .withCancelable(false)
+                            .create()
                     loadingDialog?.show()
                 }
 

@@ -13,8 +13,8 @@ import com.cytavel.middle.securitycenter.dialog.AutoShareTimePickDialog
 import com.cytavel.middle.securitycenter.net.result.AutoShareInfoResult
 import com.cytavel.middle.securitycenter.vm.AutoShareVm
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
-import com.cytavel.ui.view.extension.hide
-import com.cytavel.ui.view.extension.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import kotlinx.android.synthetic.main.security_activity_autoshare_setting.*
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -34,9 +34,9 @@ import com.cytavel.middle.securitycenter.util.showDialog
 import com.cytavel.middle.securitycenter.video.SCMediaPlayer
 import com.cytavel.middle.securitycenter.video.VideoRecorder
 import com.cytavel.publicbundle.logging.Logger2
-import com.cytavel.ui.widget.ext.hide
-import com.cytavel.ui.widget.ext.invisible
-import com.cytavel.ui.widget.ext.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.invisible
+import com.cytavel.ui.view.ext.show
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor
 import kotlinx.android.synthetic.main.activity_cert_video_record.*

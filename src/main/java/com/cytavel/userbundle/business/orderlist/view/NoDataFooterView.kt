@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.publicbundle.utils.DensityUtils
-import com.cytavel.ui.view.extension.getColorCompat
+import com.cytavel.ui.view.ext.getColorCompat
 import com.cytavel.userbundle.R
 
 class NoDataFooterView @JvmOverloads constructor(

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.ui.view.extension.gone
-import com.cytavel.ui.view.extension.visible
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.visible
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.orderlist.model.OrderContentItem
 
