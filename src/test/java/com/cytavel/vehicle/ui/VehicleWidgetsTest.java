@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltalor.hzk.R;
+import com.cytavel.vehicle.ui.selectorview.VehicleSelectorView;
 import com.cytavel.vehicle.ui.widget.CommonListAdapter;
 import com.cytavel.vehicle.ui.widget.HMUICommonAddressDataModel;
 
@@ -39,5 +40,28 @@ public class VehicleWidgetsTest {
         assertEquals("Office", ((TextView) holder.itemView.findViewById(R.id.text_one)).getText().toString());
         assertEquals(Arrays.asList("Office"), tapped);
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void selectorStepsWithinItsRangeAndFormatsTheValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VehicleSelectorView selector = new VehicleSelectorView(activity);
+        List<Integer> changes = new ArrayList<>();
+        selector.setListener(new VehicleSelectorView.OnNumChangeListener() {
+            @Override
+            public CharSequence formatText(int num) {
+                return num + " seats";
+            }
+
+            @Override
+            public void onNumChanged(int num) {
+                changes.add(num);
+            }
+        });
+        selector.setNum(1, 1, 2, 1);
+        selector.findViewById(R.id.plus).performClick();
+        selector.findViewById(R.id.plus).performClick();
+        assertEquals(Arrays.asList(2), changes);
+        assertEquals("2 seats", ((TextView) selector.findViewById(R.id.text)).getText().toString());
     }
 }

@@ -15,7 +15,7 @@ import com.cytavel.business.order.NewOrderFragment
 import com.cytavel.business.order.OrderListRegistry
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.Router
-import com.cytavel.ui.widget.util.ViewVisibilityUtils
+import com.cytavel.ui.view.ext.setVisible
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.presenter.OrderTabPresenter
@@ -111,11 +111,11 @@ class OrderListActivity : BaseActivity(), OrderTabPresenter.OrderTabView {
     }
 
     override fun showLoading(show: Boolean) {
-        ViewVisibilityUtils.setVisible(tvInvoice, show)
+        tvInvoice.setVisible(show)
     }
 
     override fun showProgress(show: Boolean, balance: Double) {
-        ViewVisibilityUtils.setVisible(userBalanceNoticeView, show)
+        userBalanceNoticeView.setVisible(show)
 
         if (show) {
             // Debt is shown unsigned, e.g. a balance of -12.5 gives "欠费12.5元". Only the first
@@ -134,7 +134,7 @@ class OrderListActivity : BaseActivity(), OrderTabPresenter.OrderTabView {
     }
 
     override fun showEmptyState(show: Boolean) {
-        ViewVisibilityUtils.setVisible(tvHelp, show)
+        tvHelp.setVisible(show)
     }
 
     fun getNativeContainer() {

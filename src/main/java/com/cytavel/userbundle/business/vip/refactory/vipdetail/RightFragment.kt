@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.ui.view.util.ViewUtils
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.RightDetailActivity
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipRightAdapter
@@ -46,7 +47,7 @@ class RightFragment : BaseFragment(), RightContract.RightView {
     override fun showLockedRights(list: List<PropertyEntity>) {
         lockTv.run {
             // The locked-rights header is hidden whenever the locked list is empty.
-            if (list.isEmpty()) ViewUtils.hide(this) else ViewUtils.show(this)
+            if (list.isEmpty()) hide() else show()
         }
         lockedAdapter.setNewData(list)
         // Each refresh replaces the previous click listener, so only the latest list's handler
