@@ -5,18 +5,21 @@ import android.graphics.Typeface
 import com.cytavel.ui.model.entity.TypefacesType
 
 /**
- * 数字等专用字体，从 assets 加载并缓存；字体文件不在时用系统默认字体
+ * Loads the typefaces of TypefacesType from the app's assets once and keeps them. A font file
+ * that cannot be loaded gives the default bold typeface.
  */
-class TypefaceUtils {
-    companion object {
-        private val cache = HashMap<TypefacesType, Typeface>()
+object TypefaceUtils {
 
-        fun getTypeface(context: Context, type: TypefacesType): Typeface = synchronized(cache) {
+    private val cache = HashMap<TypefacesType, Typeface>()
+
+    @JvmStatic
+    fun getTypeface(context: Context, type: TypefacesType): Typeface {
+        return synchronized(cache) {
             cache.getOrPut(type) {
                 try {
-                    Typeface.createFromAsset(context.assets, type.assetPath)
+                    Typeface.createFromAsset(context.applicationContext.assets, type.assetPath)
                 } catch (e: RuntimeException) {
-                    Typeface.DEFAULT
+                    Typeface.DEFAULT_BOLD
                 }
             }
         }
