@@ -1,6 +1,7 @@
 package com.cytavel.dbbundle.account;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Who is signed in, read from the stored login record; every field is null when nobody is.
@@ -9,6 +10,9 @@ public class AccountUserInfo {
 
     private String guid;
     private String mobile;
+    private String userNewId;
+    @SerializedName("currentUid")
+    private String uid;
 
     static AccountUserInfo from(String json) {
         AccountUserInfo info = json == null ? null : new Gson().fromJson(json, AccountUserInfo.class);
@@ -21,5 +25,13 @@ public class AccountUserInfo {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getUserNewId() {
+        return userNewId;
+    }
+
+    public String getUid() {
+        return uid;
     }
 }

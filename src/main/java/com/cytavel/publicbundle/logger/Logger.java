@@ -9,4 +9,8 @@ public final class Logger {
     public static void debug(String tag, String msg) {
         Logger2.debug(tag, msg);
     }
+
+    public static void log(String tag, String msg) {
+        Logger2.log(tag, msg);
+    }
 }

@@ -594,7 +594,7 @@ public class UserLoginUtils {
      */
     public static void showUnpaidDialog(Context context) {
         // context must be an Activity, or the cast throws ClassCastException.
-        UnpaidHelper.instance.showPop((Activity) context, true);
+        UnpaidHelper.INSTANCE.showPop((Activity) context, true);
     }
 
     /**

@@ -60,13 +60,13 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
 
     private void showPrivacyIfNeeded(SKLaunchData data) {
         if (data.getLaunchPrivacy() != null) {
-            PrivacyManager.instance.setLaunchPrivacy(data.getLaunchPrivacy());
+            PrivacyManager.INSTANCE.setLaunchPrivacy(data.getLaunchPrivacy());
 
             if (!PrivacyChecker.isAgreed(this)) {
                 if (privacyDismissed) {
                     return;
                 }
-                privacyFragment = PrivacyManager.instance.createPrivacyFragment(this, getSupportFragmentManager(), null);
+                privacyFragment = PrivacyManager.INSTANCE.createPrivacyFragment(this, getSupportFragmentManager(), null);
                 Log.d("privacyFragment", "privacyFragment = " + privacyFragment);
             }
         }
@@ -225,7 +225,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         AppTimings.resultStartTime = System.currentTimeMillis();
         if (success) {
             boolean shouldShowUnloginImage = !PrivacyChecker.isAgreed(this) || !SKUserAuthManager.Companion.getInstance().isLoggedIn();
-            Log.d("tinker", "SKUserAuthManager = " + SKUserAuthManager.Companion.getInstance().getAuthInfo());
+            Log.d("tinker", "SKUserAuthManager = " + SKUserAuthManager.Companion.getInstance().getAuthData());
             Log.d("tinker", "shouldShowUnloginImage = " + shouldShowUnloginImage);
             if (shouldShowUnloginImage) {
                 showLoginImage(svar);
@@ -244,7 +244,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         AppTimings.resultEndTime = System.currentTimeMillis();
         BiFrostServiceManager.initKeepAlive(this);
         if (presenter != null) {
-            presenter.onResultHandled();
+            presenter.showDialog();
         }
     }
 

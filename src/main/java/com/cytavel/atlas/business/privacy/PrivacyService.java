@@ -11,11 +11,11 @@ public class PrivacyService implements IPrivacyService {
 
     @Override
     public boolean checkPrivacy(Context context) {
-        return PrivacyManager.INSTANCE.startLocationIfAgreed(context);
+        return PrivacyManager.INSTANCE.enableLocationIfAgreed(context);
     }
 
     @Override
     public void showFragment(Context context, FragmentManager fragmentManager, IPrivacyListener listener) {
-        PrivacyManager.INSTANCE.showPrivacyDialog(context, fragmentManager, listener);
+        PrivacyManager.INSTANCE.createPrivacyFragment(context, fragmentManager, listener == null ? null : listener::onSuccess);
     }
 }

@@ -17,7 +17,7 @@ import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.engine.LayoutEngine
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 
 /**
  * Installs the app's LayoutEngine in EngineHolder, with each method delegating to an app service.
@@ -59,7 +59,7 @@ fun registerEngine() {
 
             // "cityCode" and "adCode" are always present in the result. They are "" when the
             // service is missing, has no city info, or a field is null.
-            Router.getService(LocalCityService::class.java)?.getLocalCityInfo(context)?.let {
+            Router.getService(LocalCityProvider::class.java)?.getLocalCityInfo(context)?.let {
                 params["cityCode"] = it.cityCode ?: ""
                 params["adCode"] = it.adCode ?: ""
             } ?: kotlin.run {
@@ -90,11 +90,11 @@ fun registerEngine() {
             // Keys not listed return null, and the defaults differ in type (Boolean or String), so
             // callers must cast by key.
             return when(key) {
-                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getConfig("Platform").getValue(key, false)
-                "lego_opt_dsl_card" -> ConfigCenterManager.getInstance().getConfig("Platform").getValue(key, true)
-                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getConfig("Platform").getValue(key, true)
-                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getConfig("Platform").getValue(key, "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION")
-                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getConfig("Platform").getValue(key, "")
+                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getConfig("Platform").getBoolean(key, false)
+                "lego_opt_dsl_card" -> ConfigCenterManager.getInstance().getConfig("Platform").getBoolean(key, true)
+                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getConfig("Platform").getBoolean(key, true)
+                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getConfig("Platform").getString(key, "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION")
+                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getConfig("Platform").getString(key, "")
                 else -> null
             }
         }
@@ -115,10 +115,8 @@ fun registerEngine() {
             categoryId: String,
             businessInfo: HashMap<String, String>?
         ) {
-            // Unlike the other trackers, this uses trackPoint and putBusinessInfo rather than
-            // track and putAllBusinessInfo.
-            UbtTracker.getInstance().trackPoint(UbtCustomEvent(pointId, categoryId).apply {
-                businessInfo?.let { putBusinessInfo(it) }
+            UbtTracker.getInstance().track(UbtCustomEvent(pointId, categoryId).apply {
+                businessInfo?.let { putAllBusinessInfo(it) }
             })
         }
 

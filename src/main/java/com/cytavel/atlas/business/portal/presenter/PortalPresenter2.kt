@@ -12,22 +12,22 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cytavel.executor.BackgroundExecutor
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.SPUtils
 import com.talrelia.cknetworking.utils.NetworkUtil
 import com.hello.skrecharge.business.common.dialog.SKAlertDialog
 import com.hello.skrecharge.business.common.login.SKUserAgreementManager
 import com.hello.skrecharge.business.common.model.entity.HomepageConfig
 import com.hello.skrecharge.business.common.net.SKNetApi
-import com.hello.skrecharge.business.common.permission.PermissionChecker
+import com.hello.skrecharge.business.common.permission.UserConfigUtils
 import com.hello.skrecharge.business.common.resource.ImagePreloader
 import com.hello.skrecharge.business.common.resource.UbtHelper
-import com.cytavel.ads.utils.DeviceUtils
+import com.cytavel.homepage.attrbution.DeviceUtils
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.atlas.AtlasApplication
 import com.cytavel.atlas.R
 import com.cytavel.atlas.application.task.HelloThirdPartyAuthTask
 import com.cytavel.atlas.application.task.permission.InitClientTask
-import com.cytavel.atlas.lifecycle.ActivityCleaner
+import com.cytavel.atlas.umlink.UMLinkManager
 import com.cytavel.atlas.netapi.AppTcpManager
 import com.cytavel.atlas.utils.PrivacyChecker
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
@@ -39,10 +39,9 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.devicefingerprint.FingerprintProvider
 import com.cytavel.devicefingerprint.entity.Fingerprint
 import com.cytavel.hiubt.UbtTracker
-import com.cytavel.hiubt.utils.DeviceInfoUtils
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.crypto.utils.SecretChecker
-import com.cytavel.networking.crypto.utils.SecretHelper
+import com.cytavel.networking.crypto.utils.UpdateSecretChecker
+import com.cytavel.networking.crypto.utils.UpdateSecretHelper
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.HomepageService
 import com.cytavel.thread.pool.SingletonThreadPool
@@ -96,7 +95,7 @@ class PortalPresenter2(
 
     override fun setVisible(isLoginPage: Boolean) {
         // Reads the config that handleIntent and updateLoginState store under this same key.
-        val raw = `as`.a().b("key_HomePageData")
+        val raw = SPUtils.getInstance().getString("key_HomePageData")
         val homePageData: HomepageConfig =
             GsonUtils.fromJson(raw, HomepageConfig::class.java)
 
@@ -114,7 +113,7 @@ class PortalPresenter2(
 
     private fun showWriteOffDialog(message: String) {
         UbtHelper.trackExpose(UbtHelper.DialogType.WriteOff.name)
-        val dialog = SKAlertDialog.factory.create(context)
+        val dialog = SKAlertDialog.create(context)
             .setTitle("已注销")
             .setContent(message)
             .setConfirmButton(getString(R.string.ok))
@@ -149,7 +148,7 @@ class PortalPresenter2(
         // Exceptions from the permission check are printed and swallowed. Device info is reported
         // only when the permission is not granted.
         try {
-            if (!PermissionChecker.hasPermission(context)) {
+            if (!UserConfigUtils.isFirstActive(context)) {
                 reportDeviceInfo()
             }
         } catch (e: Exception) {
@@ -164,23 +163,22 @@ class PortalPresenter2(
         val params = hashMapOf<String, Any>()
         val user = hashMapOf<String, Any>()
 
-        val newId: String? = AccountManager.getInstance().user.userNewId
+        val newId: String? = AccountManager.getInstance().userInfo.userNewId
         newId?.let { user["userNewId"] = it }
 
-        val guid: String? = AccountManager.getInstance().user.userGuid
+        val guid: String? = AccountManager.getInstance().userInfo.guid
         guid?.let { user["userGuid"] = it }
 
-        val userId: String? = SKUserAuthManager.getInstance().userId
+        val userId: String? = SKUserAuthManager.getInstance().getUserId()
         userId?.let { user["userId"] = it }
 
         val oaid = OaidManager.getDeviceIds().oaid
         // Missing values are sent as empty strings, so these keys are always present.
         params["oaid"] = oaid ?: ""
 
-        params["androidId"] = DeviceUtils.getAndroidID(context)
+        params["androidId"] = DeviceUtils.getAndroidId2(context)
 
-        val imei = DeviceInfoUtils.getImei(context)
-        params["imei"] = imei ?: ""
+        params["imei"] = DeviceUtils.getDeviceImei(context)
 
         params["clientEventTime"] = System.currentTimeMillis().toString()
 
@@ -196,7 +194,7 @@ class PortalPresenter2(
         }
 
         // A success is ignored. A failure only logs its code.
-        SKNetApi.instance.submitWithParams(
+        SKNetApi.submitWithParams(
             params,
             { },
             { code, message ->
@@ -212,7 +210,7 @@ class PortalPresenter2(
         // With no client id yet, the socket starts from the task's callback so it opens after the
         // id exists. Otherwise it starts now. The task runs in both cases.
         if (TextUtils.isEmpty(clientId)) {
-            initClientIdTask.setCallback { AppTcpManager.initSocket(context) }
+            initClientIdTask.addTaskListener { AppTcpManager.initSocket(context) }
         } else {
             AppTcpManager.initSocket(context)
         }
@@ -221,26 +219,26 @@ class PortalPresenter2(
     }
 
     /**
-     * Turns on the full fingerprint and then rebuilds the SecretChecker with the same secret,
+     * Turns on the full fingerprint and then rebuilds the UpdateSecretChecker with the same url,
      * crypto and prefs but the new fingerprint. The expiry check runs last so it sees the replaced
-     * checker. This returns early when there is no SecretHelper.
+     * checker. This returns early when there is no UpdateSecretHelper.
      */
     private fun refreshSecretKey() {
         FingerprintProvider.setFullFingerprint(true)
-        val secretHelper = SecretHelper.getInstance() ?: return
+        val secretHelper = UpdateSecretHelper.getInstance() ?: return
 
-        val secretChecker = secretHelper.secretChecker
+        val secretChecker = secretHelper.getUpdateChecker()
         val fp: Fingerprint = FingerprintProvider.getFingerprint(context, true)
 
-        secretHelper.prefs.commit()
-        secretHelper.setFp(fp)
-        secretHelper.secretChecker = SecretChecker(
-            secretChecker.secret,
-            secretChecker.requestCrypto,
+        secretHelper.clearSecret()
+        secretHelper.setFingerprint(fp)
+        secretHelper.setUpdateChecker(UpdateSecretChecker(
+            secretChecker.secretUrl,
+            secretChecker.crypto,
             fp.fingerprint,
             secretChecker.prefs
-        )
-        secretHelper.checkSecretIsExpired()
+        ))
+        secretHelper.scheduleRefreshIfNeeded()
     }
 
     private fun initEventTasks() {
@@ -248,7 +246,7 @@ class PortalPresenter2(
         // onStart.
         try {
             OaidManager.requestOaid(context) { message ->
-                message?.let { ErrorLogger.log(it) }
+                message?.let { ErrorLogger.log(javaClass.simpleName, it) }
             }
             BackgroundExecutor.getExecutor().submit { initClientId() }
         } catch (e: Exception) {
@@ -258,7 +256,7 @@ class PortalPresenter2(
 
     private fun initClientId() {
         OaidManager.requestOaid(context) { message ->
-            message?.let { ErrorLogger.log(it) }
+            message?.let { ErrorLogger.log(javaClass.simpleName, it) }
         }
     }
 
@@ -354,13 +352,13 @@ class PortalPresenter2(
      * is sent to the login page.
      */
     fun updateLoginState(isLogin: Boolean) {
-        SKNetApi.instance.fetchHomepageConfig(
+        SKNetApi.fetchHomepageConfig(
             context,
             { data ->
                 SKUserAuthManager.getInstance().setHardLogin(data?.quality == 100)
 
                 if (data?.config != null) {
-                    `as`.a().a(
+                    SPUtils.getInstance().put(
                         "key_HomePageData",
                         GsonUtils.toJson(data.config)
                     )
@@ -368,7 +366,7 @@ class PortalPresenter2(
                     if (isLogin) {
                         setVisible(true)
                     } else {
-                        if (data.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn) {
+                        if (data.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn()) {
                             Log.d("privacyFragment", "close")
                             view.hideLoading()
                             SKUserAuthManager.getInstance().navigateToLogin(context)
@@ -376,7 +374,7 @@ class PortalPresenter2(
                         view.showResult(true, data.config?.homeNotLoginImg)
                     }
                 } else {
-                    if (data?.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn) {
+                    if (data?.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn()) {
                         Log.d("privacyFragment", "close")
                         view.hideLoading()
                         SKUserAuthManager.getInstance().navigateToLogin(context)
@@ -393,7 +391,7 @@ class PortalPresenter2(
      */
     override fun onStart() {
         PrivacyChecker.markChecked(context)
-        PermissionChecker.requestPermission(context)
+        UserConfigUtils.markFirstActiveDone(context)
         refreshSecretKey()
         initEventTasks()
     }
@@ -438,7 +436,7 @@ class PortalPresenter2(
         unregisterNetworkReceiver()
         unregisterLoginReceiver()
         unregisterAuthReceiver()
-        ActivityCleaner.getInstance().release()
+        UMLinkManager.getInstance().release()
     }
 
     override fun handleIntent(intent: Intent) {
@@ -448,11 +446,11 @@ class PortalPresenter2(
         // Only the root entry fetches config and runs startup. Tracking is enabled and images are
         // preloaded in both cases.
         if (!finishIfNotRootLauncher(intent)) {
-            SKNetApi.instance.fetchHomepageConfig(
+            SKNetApi.fetchHomepageConfig(
                 context,
                 { data ->
                     if (data?.config != null) {
-                        `as`.a().a(
+                        SPUtils.getInstance().put(
                             "key_HomePageData",
                             GsonUtils.toJson(data.config)
                         )
@@ -465,7 +463,7 @@ class PortalPresenter2(
 
                     SKUserAuthManager.getInstance().setHardLogin(data?.quality == 100)
 
-                    if (data?.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn) {
+                    if (data?.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn()) {
                         view.hideLoading()
                         SKUserAuthManager.getInstance().navigateToLogin(context)
                     }
@@ -474,7 +472,7 @@ class PortalPresenter2(
             )
 
             // Location is initialised when privacy is agreed or the permission is missing.
-            if (PrivacyChecker.isAgreed(context) || !PermissionChecker.hasPermission(context)) {
+            if (PrivacyChecker.isAgreed(context) || !UserConfigUtils.isFirstActive(context)) {
                 initLocationAndPermission()
             }
 
