@@ -102,7 +102,7 @@ object AllPayLauncher {
      */
     @JvmStatic
     fun payWithSignV2(context: Activity, payWithSignModel: PayWithSignModelV2, listener: PaymentCallback) {
-        AggregatePayHelper.signAlipay(context, payWithSignModel, listener)
+        AggregatePayHelper.payWithSign(context, payWithSignModel, listener)
     }
 
     /**
@@ -233,8 +233,8 @@ object AllPayLauncher {
         payMoney: String,
         orderInfoBean: OrderInfoBean,
         needSpecialPay: Boolean? = false,
-        adCode: String? = InitManager.instance.config()?.channelSetting()?.adCode(),
-        cityCode: String? = InitManager.instance.config()?.channelSetting()?.cityCode(),
+        adCode: String? = InitManager.getConfig()?.channelSetting?.adCode,
+        cityCode: String? = InitManager.getConfig()?.channelSetting?.cityCode,
         listener: PaymentCallback
     ) {
         // Omitted adCode and cityCode fall back to the current config's channel setting, evaluated
@@ -282,8 +282,8 @@ object AllPayLauncher {
         payMoney: String,
         payList: MutableList<OrderInfoBean>,
         needSpecialPay: Boolean? = false,
-        adCode: String? = InitManager.instance.config()?.channelSetting()?.adCode(),
-        cityCode: String? = InitManager.instance.config()?.channelSetting()?.cityCode(),
+        adCode: String? = InitManager.getConfig()?.channelSetting?.adCode,
+        cityCode: String? = InitManager.getConfig()?.channelSetting?.cityCode,
         listener: PaymentCallback
     ) {
         startCashier(context, businessType, businessScene, payMoney, payList, needSpecialPay, adCode, cityCode, listener)
@@ -306,8 +306,8 @@ object AllPayLauncher {
         businessScene: String,
         payMoney: String,
         payList: MutableList<OrderInfoBean>,
-        adCode: String? = InitManager.instance.config()?.channelSetting()?.adCode(),
-        cityCode: String? = InitManager.instance.config()?.channelSetting()?.cityCode(),
+        adCode: String? = InitManager.getConfig()?.channelSetting?.adCode,
+        cityCode: String? = InitManager.getConfig()?.channelSetting?.cityCode,
         listener: PaymentCallback
     ) {
         // needSpecialPay is always false on this path.
@@ -324,7 +324,7 @@ object AllPayLauncher {
     fun init(context: Context, helloAllPayConfig: InitConfig) {
         // Replaces the stored config. Later default adCode/cityCode, queryBalance and
         // getConfigValue all read from whatever was set last.
-        InitManager.instance.setConfig(helloAllPayConfig)
+        InitManager.setConfig(helloAllPayConfig)
     }
 
     /**
@@ -333,13 +333,13 @@ object AllPayLauncher {
      */
     @JvmStatic
     fun queryBalance(iAccountListener: AccountListener) {
-        val helloAllPayConfig = InitManager.instance.config()
+        val helloAllPayConfig = InitManager.getConfig()
         // With no config or no balance service, the listener gets -1006, and the safe-call chain
         // below skips the query, so exactly one callback fires.
-        if (helloAllPayConfig?.balanceService() == null) {
+        if (helloAllPayConfig?.balanceService == null) {
             iAccountListener.onFailure(-1006, "余额查询失败")
         }
-        helloAllPayConfig?.balanceService()?.query(object : BalanceCallback {
+        helloAllPayConfig?.balanceService?.query(object : BalanceCallback {
             override fun onSuccess(balance: String) {
                 iAccountListener.onSuccess(balance)
             }

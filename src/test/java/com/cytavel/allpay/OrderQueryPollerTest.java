@@ -1,24 +1,16 @@
 package com.cytavel.allpay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 
 import com.cytavel.allpay.base.common.OrderQueryPoller;
 import com.cytavel.allpay.base.model.QueryOrderErrorTypes;
 import com.cytavel.allpay.base.model.api.QueryOrderRequest;
-import com.cytavel.allpay.init.InitConfig;
 import com.cytavel.allpay.init.InitManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
-import com.cytavel.networking.http.core.ServiceProvider2;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The payment-order poll of the pay library, answered by a local server set as the library's network. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,30 +35,12 @@ public class OrderQueryPollerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkConfig network = new NetworkConfig();
-        network.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(app, network);
-        final String url = server.url("/pay/api").toString();
-        InitConfig config = new InitConfig();
-        config.setRetrofit(HttpClient.createService(new ServiceProvider2() {
-            @Override
-            public String url() {
-                return url;
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        }));
-        InitManager.setConfig(config);
+        assertNotNull("the start task initialises the pay library", InitManager.getConfig());
+        server = PayServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        InitManager.setConfig(null);
         server.shutdown();
     }
 
@@ -85,10 +58,7 @@ public class OrderQueryPollerTest {
                     results.add(code + " " + msg);
                     return Unit.INSTANCE;
                 });
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        PayServer.await(() -> !results.isEmpty());
     }
 
     @Test

@@ -8,8 +8,10 @@ import retrofit2.Retrofit
  * 统收服务初始化参数：网络、城市、提示、图片加载、跳转 scheme、实验与查询配置，由宿主在 init 时提供。
  */
 class InitConfig {
-    /** 支付接口所用的 Retrofit（决定网关地址） */
+    /** 支付接口所用的 Retrofit（决定网关地址）；未直接设置时，用到时由 retrofitProvider 给出 */
     var retrofit: Retrofit? = null
+        get() = field ?: retrofitProvider?.invoke()
+    var retrofitProvider: (() -> Retrofit)? = null
     var channelSetting: ChannelSetting? = null
     var toastHandler: ToastHandler? = null
     var imageLoader: ImageLoader? = null

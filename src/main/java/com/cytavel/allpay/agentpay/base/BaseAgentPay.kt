@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class BaseAgentPay(mActivity: Activity) {
     @JvmField
-    var mActivity: Activity
+    var mActivity: Activity = mActivity
     @JvmField
     var preOrderInfo: ComponentData? = null
     var payType: PayTypeBean? = null

@@ -96,7 +96,7 @@ class BalanceSignDialog constructor(context: Activity) {
         // show().
         val dialog = normalBuilder.build()
 
-        (dialog.findViewByTag("tag_content_text_view") as TextView) // 通过tag指定
+        (dialog.findViewByTag<TextView>("tag_content_text_view") as TextView) // 通过tag指定
                 .text = buildContentText(contentText)
 
         dialog.show()

@@ -153,7 +153,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
             javaScriptCanOpenWindowsAutomatically = true
 
-            needInitialFocus = false
+            setNeedInitialFocus(false)
             cacheMode = WebSettings.LOAD_NO_CACHE
             savePassword = false
 

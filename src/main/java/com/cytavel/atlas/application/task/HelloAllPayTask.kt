@@ -1,6 +1,10 @@
 package com.cytavel.atlas.application.task
 
 import android.os.Bundle
+import com.cytavel.allpay.AllPayLauncher
+import com.cytavel.allpay.init.InitConfig
+import com.cytavel.gateway.GatewayRouter2
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.paycommon.init.InitPlatformConfigHolder
 import com.cytavel.paycommon.init.config.PayPlatformConfig
 import com.cytavel.paycommon.init.config.SignPlatformConfig
@@ -21,6 +25,8 @@ class HelloAllPayTask(private val isRelease: Boolean, private val envTag: String
         }
         InitPlatformConfigHolder.configMap = payConfigs
         InitPlatformConfigHolder.signConfigMap = signConfigs
+        // The pay library's requests go through the platform gateway, looked up when first used.
+        AllPayLauncher.init(mContext, InitConfig().apply { retrofitProvider = { GatewayRouter2.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType) } })
     }
 
     private fun platformBundle(): Bundle = Bundle().apply {

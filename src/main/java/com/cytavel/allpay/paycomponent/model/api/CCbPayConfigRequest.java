@@ -25,7 +25,7 @@ public class CCbPayConfigRequest extends BaseRequestInfo {
     private List<OrderInfoBean> orders;
     private String signChannel;
     private String creditModel;
-    private boolean payAndGranted;
+    private Boolean payAndGranted;
     private String actionOrigin;
     private String adCode;
     private String cityCode;
