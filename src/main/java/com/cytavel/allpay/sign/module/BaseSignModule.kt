@@ -128,7 +128,7 @@ abstract class BaseSignModule(@JvmField val activity: Activity) {
 
     fun dismissLoading() {
         try {
-            loadingDialog?.closeLoading()
+            loadingDialog?.closeHorizontalLoading()
         } catch (e: Exception) {
             e.printStackTrace()
         }

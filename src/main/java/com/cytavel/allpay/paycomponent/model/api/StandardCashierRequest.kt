@@ -14,7 +14,7 @@ class StandardCashierRequest : BaseRequestInfo() {
     var businessType: String? = null
     var businessScene: String? = null
     var payMoney: String = ""
-    var payList: MutableList<OrderInfoBean>? = null
+    var payList: List<OrderInfoBean>? = null
     var needSpecialPay: Boolean? = false
     var adCode: String? = null
     var cityCode: String? = null

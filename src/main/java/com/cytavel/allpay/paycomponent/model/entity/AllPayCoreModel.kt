@@ -9,7 +9,7 @@ class AllPayCoreModel : Serializable {
     var businessType: String? = null
     var businessScene: String? = null
     var payMoney: String = ""
-    var orderInfoBean: MutableList<OrderInfoBean>? = null
+    var orderInfoBean: List<OrderInfoBean>? = null
     var needSpecialPay: Boolean? = false
     var adCode: String? = null
     var cityCode: String? = null
