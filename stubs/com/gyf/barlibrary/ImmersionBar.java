@@ -22,6 +22,8 @@ public class ImmersionBar {
     private boolean darkFont;
     private boolean fits;
     private boolean transparentNavigation;
+    private boolean keyboardEnable;
+    private BarHide barHide = BarHide.FLAG_SHOW_BAR;
 
     private ImmersionBar(Activity activity, Window window) {
         this.activity = activity;
@@ -58,6 +60,22 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar transparentStatusBar() {
+        statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    /** With enable, the window resizes for the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        keyboardEnable = enable;
+        return this;
+    }
+
+    public ImmersionBar hideBar(BarHide barHide) {
+        this.barHide = barHide;
+        return this;
+    }
+
     public ImmersionBar transparentNavigationBar() {
         transparentNavigation = true;
         return this;
@@ -69,11 +87,14 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
         if (transparentNavigation) window.setNavigationBarColor(Color.TRANSPARENT);
+        if (keyboardEnable) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
+        if (barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         decor.setSystemUiVisibility(flags);
         ViewGroup contentParent = decor.findViewById(android.R.id.content);
         if (contentParent != null && contentParent.getChildCount() > 0) contentParent.getChildAt(0).setFitsSystemWindows(fits);

@@ -73,4 +73,24 @@ public final class FragmentLauncher {
         }
         return fragment;
     }
+    /**
+     * Tab style: the container's other fragments are hidden and the fragment of this class, tagged
+     * with its class name, is shown again or added.
+     */
+    public static Fragment showFragment(Context context, FragmentManager fm, int containerId,
+                                        Class<? extends Fragment> fragmentClass, boolean addToBackStack) {
+        return launch(context, fm, containerId, fragmentClass, fragmentClass.getName(), null, true, true,
+                addToBackStack, -1, -1, null);
+    }
+
+    /** Hides the fragment added under tag, if there is one. */
+    public static void hideFragment(FragmentManager fm, String tag) {
+        if (fm == null || fm.isDestroyed()) {
+            return;
+        }
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment != null && !fragment.isHidden()) {
+            fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
+    }
 }

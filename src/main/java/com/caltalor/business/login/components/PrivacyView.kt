@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.caltalor.business.login.entity.AgreementBean
+import com.fangrong.duoloan.login.R
 import com.caltalor.business.login.util.AgreementTextHelper
 
 internal class PrivacyView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.skrecharge.business.common.net.SKNetApi
@@ -33,7 +33,7 @@ import com.caltalor.business.login.user.SKUserAuthManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
     private var needsRefresh = false
 
     private val job = SupervisorJob()
-    private val scope = CoroutineScope(job + bg.d())
+    private val scope = CoroutineScope(job + Dispatchers.Main)
     private var firstLoad = true
 
     override fun getContentViewId(): Int = R.layout.sk_fragment_home_native
@@ -75,8 +75,8 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
         binding?.phoneInput?.setPhoneNumber(SKUserAuthManager.getInstance().getPhone())
         Glide.with(activity)
-            .a("https://cdn.example/bg_hzk_new_home_top.png")
-            .a(binding?.topBackground)
+            .load("https://cdn.example/bg_hzk_new_home_top.png")
+            .into(binding?.topBackground)
 
         reportPrivacyStatus()
         registerAuthReceiver()
@@ -84,7 +84,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
         // This runs on GlobalScope, but the fetch itself launches in scope, so once onDestroyView
         // cancels job the fetch does not start.
-        GlobalScope.launch(bg.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             delay(500L)
             loadPackageGrid()
         }
@@ -103,7 +103,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         reportPrivacyStatus()
         // A failed fetch is only logged, so the grid keeps whatever items it last showed.
         scope.launch {
-            runCatching { packageRemote.fetchGoodsList() }
+            runCatching { packageRemote.fetchPackageGrid() }
                 .onSuccess { items ->
                     if (firstLoad) {
                         firstLoad = false
@@ -123,12 +123,12 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
      * non-blank goodsId. Any failure returns without creating an order.
      */
     private fun onPackageClick(item: HomePackageItem) {
-        if (loginService?.checkPrivacy(context) != true) {
-            loginService?.showPrivacyDialog(context, childFragmentManager)
+        if (loginService?.checkPrivacy(requireContext()) != true) {
+            loginService?.showFragment(requireContext(), childFragmentManager)
             return
         }
         if (!SKUserAuthManager.getInstance().isLoggedIn()) {
-            SKUserAuthManager.getInstance().navigateToLogin(context)
+            SKUserAuthManager.getInstance().navigateToLogin(requireContext())
             return
         }
         val phone = binding?.phoneInput ?: return
@@ -150,7 +150,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
     }
 
     private fun submitOrder(item: HomePackageItem, phoneNumber: String) {
-        SKNetApi.applyOrder(context, { data ->
+        SKNetApi.applyOrder(requireContext(), { data ->
             val orderNo = data?.orderNo ?: ""
             if (orderNo.isBlank()) {
                 toast(getString(R.string.sk_rc_order_failed))
@@ -210,8 +210,8 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
     private fun reportPrivacyStatus() {
         // A missing loginService reports "none", the same as no consent.
-        val hasPrivacy = if (loginService?.checkPrivacy(context) == true) "hasPrivacy" else "none"
-        `as`.a().a("hzk_sp_privacy", hasPrivacy)
+        val hasPrivacy = if (context?.let { loginService?.checkPrivacy(it) } == true) "hasPrivacy" else "none"
+        SPUtils.getInstance("hzk_sp_file").put("hzk_sp_privacy", hasPrivacy)
     }
 
     private fun registerAuthReceiver() {
@@ -250,11 +250,11 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         needsRefresh = false
     }
 
-    override fun onPrivacyChanged() {
+    override fun onLoginFlow() {
         reportPrivacyStatus()
     }
 
-    override fun onAuthCancel() {}
+    fun onAuthCancel() {}
 
     override fun onDestroyView() {
         // Cancelling job first keeps pending fetches from reaching the adapter, which is cleared

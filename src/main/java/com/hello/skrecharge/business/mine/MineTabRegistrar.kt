@@ -57,13 +57,13 @@ class MineTabRegistrar : TabRegistrar {
         TabManager.getInstance().getTabByTag(homePageTag).tabCreator = object : TabCreator{
             override fun onTabSelected(context: Context, pos: Int): TabItem2 {
                 if (context is FragmentActivity)
-                    FragmentLauncher.launch(context, context.supportFragmentManager, pos, SKMineV2Fragment::class.java, false)
+                    FragmentLauncher.showFragment(context, context.supportFragmentManager, pos, SKMineV2Fragment::class.java, false)
                 return TabManager.getInstance().getTabByTag(homePageTag).tabSelection.selectedTab!!
             }
 
             override fun onTabUnselected(context: Context, pos: Int): TabItem2 {
                 if (context is FragmentActivity)
-                    FragmentLauncher.ensureAdded(context.supportFragmentManager, SKMineV2Fragment::class.java.canonicalName)
+                    FragmentLauncher.hideFragment(context.supportFragmentManager, SKMineV2Fragment::class.java.canonicalName)
                 return TabManager.getInstance().getTabByTag(homePageTag).tabSelection.deselectedTab!!
             }
         }

@@ -14,8 +14,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.`as`
-import com.blankj.utilcode.util.ba
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.skrecharge.business.common.dialog.DialogManager
@@ -34,7 +34,7 @@ import com.caltalor.business.login.privacy.LoginService
 import com.caltalor.business.login.user.SKUserAuthEventReceiver
 import com.caltalor.business.login.user.SKUserAuthManager
 
-class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventReceiver.AuthEventReceiverListener {
+class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventReceiver.AuthEventListener {
 
     companion object {
         private const val PUSH_SERVICE_KEY = "sk_mine_v2_push_service"
@@ -142,7 +142,7 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
     private fun onServiceClick(view: View) {
         if (!checkPrivacyAccepted()) return
-        val dbValue = SKUserAuthManager.getInstance().cachedDbValue
+        val dbValue = SKUserAuthManager.getInstance().getCachedDbValue()
         // A null or empty cached value shows a notice dialog instead of opening the contract page.
         if (TextUtils.isEmpty(dbValue)) {
             SKAlertDialog
@@ -152,7 +152,7 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
                 .setConfirmButton(getString(R.string.sk_dialog_confirm))
                 .show(childFragmentManager, "service")
         } else {
-            RechargeH5Navigator.openLegalContractByType(context)
+            RechargeH5Navigator.openLegalContract(context)
         }
     }
 
@@ -162,15 +162,15 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
      */
     private fun checkPrivacyAccepted(): Boolean {
         val checker = privacyChecker
-        if (checker != null && checker.checkPrivacy(context)) return true
-        privacyChecker?.showPrivacy(context, childFragmentManager)
+        if (checker != null && checker.checkPrivacy(requireContext())) return true
+        privacyChecker?.showFragment(requireContext(), childFragmentManager)
         return false
     }
 
     private fun onUserInfoClick(view: View) {
         if (!checkPrivacyAccepted()) return
-        if (!SKUserAuthManager.getInstance().isLoggedIn) {
-            SKUserAuthManager.getInstance().navigateToLogin(context)
+        if (!SKUserAuthManager.getInstance().isLoggedIn()) {
+            SKUserAuthManager.getInstance().navigateToLogin(requireContext())
             return
         }
         openAvatarPicker()
@@ -182,12 +182,12 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
 
     private fun refreshUserInfo() {
         val phone = maskPhone()
-        binding?.textThird?.text = phone ?: getString(R.string.sk_mine_unlogin)
+        binding?.tvThird?.text = phone ?: getString(R.string.sk_mine_unlogin)
         // The logout entry depends on the token, while the label above depends on the stored
         // phone.
-        val visible = !TextUtils.isEmpty(SKUserAuthManager.getInstance().token)
+        val visible = !TextUtils.isEmpty(SKUserAuthManager.getInstance().getToken())
         binding?.textFirst?.visibility = if (visible) View.VISIBLE else View.GONE
-        loadAvatar(SKUserAuthManager.getInstance().savedAvatarUrl)
+        loadAvatar(SKUserAuthManager.getInstance().getSavedAvatarUrl())
     }
 
     private fun openAvatarPicker() {
@@ -209,7 +209,7 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         SKNetApi.changeAvatar(filePath,
             {
                 DialogManager.hideLoading()
-                ba.a("头像上传成功！")
+                ToastUtils.showShort("头像上传成功！")
                 // The local file path is stored as the avatar URL, so later refreshes load the
                 // avatar from this path.
                 SKUserAuthManager.getInstance().saveAvatarUrl(filePath)
@@ -220,7 +220,7 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
                 DialogManager.hideLoading()
             },
             {
-                setToken(SKUserAuthManager.getInstance().token)
+                setToken(SKUserAuthManager.getInstance().getToken())
             })
     }
 
@@ -231,30 +231,30 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         val imageView = binding?.iconFirst ?: return
 
         Glide.with(ctx)
-            .a(avatarUrl)
-            .d(R.drawable.sk_avatar_default_place)
-            .j(R.drawable.sk_avatar_default_place)
-            .d()
-            .a(*arrayOf<com.bumptech.glide.load.f<Bitmap>>(GlideCircleTransform(ctx)))
-            .a(imageView)
+            .load(avatarUrl)
+            .placeholder(R.drawable.sk_avatar_default_place)
+            .error(R.drawable.sk_avatar_default_place)
+            .dontAnimate()
+            .bitmapTransform(*arrayOf<com.bumptech.glide.load.Transformation<Bitmap>>(GlideCircleTransform(ctx)))
+            .into(imageView)
     }
 
     private fun maskPhone(): String? {
         // A null phone gives null, so the caller shows the not-logged-in text.
-        val phone = SKUserAuthManager.getInstance().phone ?: return null
+        val phone = SKUserAuthManager.getInstance().getPhone() ?: return null
         // Masks the middle four digits of any 11-digit run, so "13812345678" becomes
         // "138****5678". Strings with no such run are returned unchanged.
         return phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
     }
 
     private fun bindPushSwitch() {
-        val enabled = `as`.a().b(PUSH_SERVICE_KEY, false)
+        val enabled = SPUtils.getInstance().getBoolean(PUSH_SERVICE_KEY, false)
         // The listener is removed before setChecked so that restoring the stored state doesn't run
         // the change handler, which would write the same value back and show a toast.
-        binding?.toggleSwitch?.setOnCheckedChangeListener(null)
-        binding?.toggleSwitch?.setChecked(enabled)
-        binding?.toggleSwitch?.setOnCheckedChangeListener { _, checked ->
-            `as`.a().a(PUSH_SERVICE_KEY, checked)
+        binding?.switchSubText?.setOnCheckedChangeListener(null)
+        binding?.switchSubText?.setChecked(enabled)
+        binding?.switchSubText?.setOnCheckedChangeListener { _, checked ->
+            SPUtils.getInstance().put(PUSH_SERVICE_KEY, checked)
             toast(context?.getString(if (checked) R.string.sk_mine_push_enabled else R.string.sk_mine_push_disabled))
         }
     }
@@ -293,7 +293,7 @@ class SKMineV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         refreshUserInfo()
     }
 
-    override fun onUserInfoUpdated() {
+    override fun onLoginFlow() {
         refreshUserInfo()
     }
 

@@ -13,7 +13,7 @@ import com.caltalor.business.login.contract.LoginContract.LoginContractPresenter
 import com.caltalor.business.login.contract.LoginContract.LoginContractView
 import com.caltalor.business.login.entity.AgreementBean
 import com.caltalor.business.login.net.LoginService
-import com.caltalor.business.login.service.PrivacyService
+import com.caltalor.business.login.privacy.LoginService as PrivacyService
 import com.caltalor.business.login.view.SKLoginActivity
 import com.caltalor.business.login.view.SKVerifyCodeActivity
 
@@ -97,7 +97,7 @@ class LoginPresenter : LoginContractPresenter {
     privacyManager = Router.getService(PrivacyService::class.java)
     // If no PrivacyService is registered, the check counts as failed but no dialog can be shown.
     if (privacyManager?.checkPrivacy(mView) != true) {
-      privacyManager?.showPrivacyDialog(mView, mView.supportFragmentManager)
+      privacyManager?.showFragment(mView, mView.supportFragmentManager)
     }
     // Registration must happen before the activity is started, which is why it is done in onCreate
     // rather than on demand.

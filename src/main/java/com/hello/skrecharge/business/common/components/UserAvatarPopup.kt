@@ -10,9 +10,9 @@ import com.hello.skrecharge.R
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.permission.PermissionMessages
 import com.cytavel.userbundle.business.certificatephone.contract.CameraPopupListener
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.platform.d
-import com.yanzhenjie.platform.e
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -46,12 +46,12 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
         dismiss(false)
         // When the check on cameraPermission is false, the request below runs; otherwise takePhoto
         // is called at once.
-        if (context != null && !c_2.b(context, cameraPermission)) {
-            d.c().a(
+        if (context != null && !AndPermission.hasPermissions(context, cameraPermission)) {
+            PlatformPermission.getInstance().requestPermission(
                 context,
                 context.resources.getString(2131823884),
                 context.resources.getString(2131823883),
-                object : e() {
+                object : PlatformPermissionCallback() {
                     override fun onDenied(
                         always: Boolean,
                         denied: List<String>,
@@ -63,12 +63,12 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
                         // granting.
                         if (always) {
                             PermissionMessages.showSettingsDialog(context, denied, {
-                                if (c_2.b(
+                                if (AndPermission.hasPermissions(
                                         context,
                                         cameraPermission
                                     ) && context != null && phoneCallback != null
                                 ) {
-                                    phoneCallback!!.takePhoto()
+                                    phoneCallback!!.onCameraClick()
                                 }
                             }, null, true)
                         }
@@ -79,13 +79,13 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
                         // phoneCallback is read again at callback time, so clearing it with
                         // setPhoneCallback(null) in the meantime suppresses takePhoto.
                         if (context != null && phoneCallback != null) {
-                            phoneCallback!!.takePhoto()
+                            phoneCallback!!.onCameraClick()
                         }
                     }
                 }, cameraPermission
             )
         } else if (context != null && phoneCallback != null) {
-            phoneCallback!!.takePhoto()
+            phoneCallback!!.onCameraClick()
         }
     }
 
@@ -94,12 +94,12 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
      */
     private fun requestStoragePermission() {
         dismiss(false)
-        if (context != null && !c_2.b(context, storagePermission)) {
-            d.c().a(
+        if (context != null && !AndPermission.hasPermissions(context, storagePermission)) {
+            PlatformPermission.getInstance().requestPermission(
                 context,
                 context.resources.getString(2131823886),
                 context.resources.getString(2131823885),
-                object : e() {
+                object : PlatformPermissionCallback() {
                     override fun onDenied(
                         always: Boolean,
                         denied: List<String>,
@@ -108,12 +108,12 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
                         super.onDenied(always, denied, partiGranted)
                         if (always) {
                             PermissionMessages.showSettingsDialog(context, denied, {
-                                if (c_2.b(
+                                if (AndPermission.hasPermissions(
                                         context,
                                         storagePermission
                                     ) && context != null && phoneCallback != null
                                 ) {
-                                    phoneCallback!!.pickFromAlbum()
+                                    phoneCallback!!.onGalleryClick()
                                 }
                             }, null, true)
                         }
@@ -122,13 +122,13 @@ class UserAvatarPopup(context: Context?) : BasePopupWindow(context), View.OnClic
                     override fun onGranted(data: List<String>) {
                         super.onGranted(data)
                         if (context != null && phoneCallback != null) {
-                            phoneCallback!!.pickFromAlbum()
+                            phoneCallback!!.onGalleryClick()
                         }
                     }
                 }, storagePermission
             )
         } else if (context != null && phoneCallback != null) {
-            phoneCallback!!.pickFromAlbum()
+            phoneCallback!!.onGalleryClick()
         }
     }
 

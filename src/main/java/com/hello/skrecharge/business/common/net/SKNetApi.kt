@@ -65,7 +65,7 @@ object SKNetApi {
      */
     fun fetchOssPolicy(callback: (SKOssPolicyUserData) -> Unit,
                        error: (Int, String) -> Unit,
-                       action: ((SKOssPolicyUserAction) -> Unit)? = null) {
+                       action: (SKOssPolicyUserAction.() -> Unit)? = null) {
         requestScope().request(
             block = {
                 withContext(Dispatchers.IO) {

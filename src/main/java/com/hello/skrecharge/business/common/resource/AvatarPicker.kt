@@ -64,7 +64,7 @@ object AvatarPicker {
         val userAvatarPopup = UserAvatarPopup(activity)
             .setTitle("请选择更换头像的方式")
             .setPhoneCallback(object : CameraPopupListener {
-                override fun onAlbumClick() {
+                override fun onGalleryClick() {
                     launchGalleryPicker(activity, launcher)
                 }
 
@@ -238,8 +238,8 @@ object AvatarPicker {
      */
     private fun uploadAvatar(context: Context?, cameraUri:String?,fileToBase64: String?, onResult: (String) -> Unit) {
         // 没有压缩结果时直接从原图生成上传内容
-        val file = if (fileToBase64.isNullOrEmpty()) ByteArrayUtil.compressToBase64(cameraUri, 400) else fileToBase64
-        SKNetApi.getOssPolicyUser(
+        val file = if (fileToBase64.isNullOrEmpty()) ByteArrayUtil.compressImage(cameraUri, 400) else fileToBase64
+        SKNetApi.fetchOssPolicy(
             { policy ->
                 if (policy != null) {
                     // The upload starts only when a policy arrives. A null policy or a request
