@@ -27,7 +27,7 @@ public class PlatformPermission {
                 .onDenied(denied -> {
                     List<String> granted = new ArrayList<>(Arrays.asList(permissions));
                     granted.removeAll(denied);
-                    callback.onDenied(denied, granted);
+                    callback.onDenied(AndPermission.hasAlwaysDeniedPermission(context, denied), denied, granted);
                 })
                 .start();
     }

@@ -13,6 +13,11 @@ public abstract class PlatformPermissionCallback {
     public void beforeRationaleExec(Context context, List<String> permissions, RequestExecutor rationale) {
     }
 
+    /** always: some permission was denied for good (the system asks no more); then onDenied(denied, granted) runs. */
+    public void onDenied(boolean always, List<String> deniedPermissions, List<String> grantedPermissions) {
+        onDenied(deniedPermissions, grantedPermissions);
+    }
+
     public void onDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
     }
 

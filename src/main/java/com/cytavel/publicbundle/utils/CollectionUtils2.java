@@ -21,6 +21,10 @@ public final class CollectionUtils2 {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

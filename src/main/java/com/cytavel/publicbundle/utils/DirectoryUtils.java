@@ -14,4 +14,9 @@ public class DirectoryUtils {
         File dir = context.getExternalCacheDir();
         return dir != null ? dir : context.getCacheDir();
     }
+
+    /** The cache directory's path with a trailing separator, ready for a file name. */
+    public static String getDirPath(Context context) {
+        return getCacheDir(context).getAbsolutePath() + File.separator;
+    }
 }

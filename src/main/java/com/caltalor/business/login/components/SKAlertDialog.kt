@@ -209,7 +209,7 @@ class SKAlertDialog(private val mContext: Context?) : DialogFragment() {
     }
 
     private fun onLinkClick(highlightUrl: String, it: View) {
-        UrlRouter.from(context).open(UrlEnvHelper.replaceFatEnv(highlightUrl)).go()
+        UrlRouter.from(context).url(UrlEnvHelper.replaceFatEnv(highlightUrl)).build().start()
     }
 
     private fun onDismissClick(it: View) {

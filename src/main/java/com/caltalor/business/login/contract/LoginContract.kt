@@ -9,42 +9,41 @@ interface LoginContract {
      */
     interface LoginContractView {
         /**
-         * 登录成功
+         * 绑定页面控件
          */
-        fun onLoginSuccess()
+        fun initView2()
 
         /**
          * 更新协议links展示
          */
-        fun showAgreement(datas: ArrayList<AgreementBean>)
-
-        fun dismissLoading()
+        fun showAgreements(list: ArrayList<AgreementBean>)
 
         /**
-         * 更新隐私政策选中状态
+         * 获取验证码按钮是否可点
          */
-        fun setPrivacyChecked(checked: Boolean)
+        fun setLoginEnabled(isEnabled: Boolean)
 
+        /**
+         * 勾选协议
+         */
+        fun getNativeContainer()
     }
 
     interface LoginContractPresenter : Presenters.BasePresenter {
-        fun attachView(view: LoginContractView?)
-        fun login(phone: String)
+        fun onStart()
+
+        fun attachView(view: LoginContractView)
 
         /**
-         * Takes a callback instead of returning a result, so agreement can be confirmed later,
-         * before onAgreed runs.
+         * 手机号输入变化
          */
-        fun checkAgreement(phone: String, onAgreed: () -> Unit)
+        fun onPhoneInput(value: String)
 
         /**
-         * 开始
+         * 发送验证码；callback 在每条路径上各调用一次
          */
-        fun start()
+        fun requestVerifyCode(phone: String?, callback: () -> Unit)
 
-        /**
-         * 勾选隐私政策回调
-         */
-        fun onPrivacyChecked(isChecked: Boolean)
+        fun onAgreementChanged(checked: Boolean)
     }
 }

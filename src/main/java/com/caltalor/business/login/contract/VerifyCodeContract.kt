@@ -4,55 +4,39 @@ import android.content.Intent
 
 import com.cytavel.bundlelibrary.business.presenter.Presenters
 
-/**
- * Pairs the SMS code screen with its presenter. The presenter holds the view between attachView
- * and release.
- */
 interface VerifyCodeContract {
+    /**
+     * Implemented by the verify-code screen and driven by the presenter after attachView.
+     */
     interface VerifyCodeContractView {
         /**
-         * 根据phone发送验证码
-         * @param phone
+         * 绑定页面控件
          */
-        fun onSmsSent(phone: String)
+        fun initViews()
+
+        fun showCodeError(message: String?)
+
+        fun showCountdown(time: String?)
+
+        fun showPhoneNumber(phone: String?)
 
         /**
-         * 发送验证码成功
+         * 恢复重发按钮
          */
-        fun onSmsSent()
+        fun getNativeContainer()
 
-        /**
-         * 显示错信息
-         */
-        fun showError(message: String)
-
-        fun showHint(message: String)
-
-        fun onSmsSentWithPhone(phone: String)
-        /**
-         * 收起加载框
-         */
-        fun dismissLoading()
-
+        fun showMessage7(message: String?)
     }
 
     interface VerifyCodeContractPresenter : Presenters.BasePresenter {
-        fun attachView(view: VerifyCodeContractView?)
-        fun release()
-        /**
-         * phoneNumber may be null, so implementations must handle a missing number.
-         */
-        fun sendVerifyCode(phoneNumber: String?)
+        fun onStart()
 
-        /**
-         * 解析intent
-         * @param intent
-         */
-        fun parseIntent(intent: Intent)
+        fun loadIntentData(intent: Intent)
 
-        /**
-         * 开始
-         */
-        fun start()
+        fun attachView(view: VerifyCodeContractView)
+
+        fun login(code: String)
+
+        fun resendCode()
     }
 }

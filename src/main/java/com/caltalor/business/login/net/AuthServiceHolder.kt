@@ -11,6 +11,6 @@ class AuthServiceHolder private constructor() {
      * concurrent access.
      */
     val authService: AuthApi by lazy {
-        RetrofitProvider.instance.getRetrofit(ClientTypeEnums.SK_BASE).create(AuthApi::class.java)
+        RetrofitProvider.getRetrofit(ClientTypeEnums.SK_BASE).create(AuthApi::class.java)
     }
 }

@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.HiResponse
 import java.net.UnknownHostException
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object RequestRunner {
@@ -17,7 +17,7 @@ object RequestRunner {
         error: (code: Int, msg: String?) -> Unit = { _, _ -> },
         end: () -> Unit = {}
     ) {
-        launch(bg.d()) {
+        launch(Dispatchers.Main) {
             try {
                 try {
                     start()

@@ -48,7 +48,7 @@ object AgreementTextHelper {
             agreementTextBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     it.agreementUrl?.let { url ->
-                        UrlRouter.with(widget.context).setUrl(UrlEnvHelper.replaceFatEnv(url)).start()
+                        UrlRouter.with(widget.context).url(UrlEnvHelper.replaceFatEnv(url)).start()
                     }
                 }
 

@@ -99,7 +99,7 @@ override
         // before any input arrives.
         presenter = LoginPresenter()
         presenter.attachView(this)
-        onBusinessFragmentReady(presenter)
+        presenter.onCreate()
     }
 
     override fun showAgreements(list: ArrayList<AgreementBean>) {
@@ -110,7 +110,7 @@ override
         presenter.onAgreementChanged(isChecked)
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return com.fangrong.duoloan.login.R.layout.activity_login
     }
 

@@ -59,7 +59,7 @@ class SKVerifyCodeActivity : DBaseActivity(), VerifyCodeContract.VerifyCodeContr
     // because showPhoneNumber writes to binding.
     present.attachView(this)
     // 由 Activity 统一注册 Presenter 生命周期
-    onBusinessFragmentReady(present)
+    present.onCreate()
     // 解析页面参数
     val data = intent
     present.loadIntentData(data)

@@ -12,12 +12,12 @@ interface TabRegistrar {
      *
      * @param context 上下文
      */
-    fun registerTabBasicInfo(context: Context)
+    fun registerTabBasicInfo(context: Context?)
 
     /**
      * 注册页面 Tab
      *
      * @param context 上下文
      */
-    fun registerPageTab(context: Context)
+    fun registerPageTab(context: Context?)
 }

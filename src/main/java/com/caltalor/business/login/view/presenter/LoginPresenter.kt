@@ -70,7 +70,7 @@ class LoginPresenter : LoginContractPresenter {
     if (index >= 0) {
       spanned.setSpan(URLSpan(link), index, index + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
-    SKAlertDialog.FACTORY.create(mView)
+    SKAlertDialog.create(mView)
       .setTitle(mView.getString(2131822159))
       .setContent(spanned.toString())
       .setHighlight(highlight, link)
@@ -80,7 +80,7 @@ class LoginPresenter : LoginContractPresenter {
       })
       .setConfirmAction(mView.getString(2131822157),  object : SKAlertDialog.DismissListener {
         override fun onConfirm() {
-          mView.onPrivacyConfirmed()
+          mView.getNativeContainer()
           // Retries with the phone saved by the last requestVerifyCode call; nothing waits for the
           // callback.
           requestVerifyCode(phone) { }
@@ -152,7 +152,7 @@ class LoginPresenter : LoginContractPresenter {
     this.phone = phone
     // With a null privacyManager this returns on every call, so no SMS is ever sent.
     if (privacyManager?.checkPrivacy(mView) != true) {
-      privacyManager?.showPrivacyDialog(mView, mView.supportFragmentManager)
+      privacyManager?.showFragment(mView, mView.supportFragmentManager)
       // The callback runs exactly once on every path, including early returns and SMS failure.
       callback.invoke()
       return

@@ -80,14 +80,14 @@ class VerifyCodePresenter : VerifyCodeContractPresenter {
     LoginService.instance.login(
       phoneNumber,
       code,
-      onSuccess = { data ->
+      callback = { data ->
         mView.hideLoading()
         // 保存用户登录数据
-        SKUserAuthManager.Holder.getInstance().saveLoginData(data, phoneNumber)
+        SKUserAuthManager.getInstance().saveLoginData(data, phoneNumber)
         mView.setResult(Activity.RESULT_OK)
         mView.finish()
       },
-      onError = { message ->
+      error = { message ->
         mView.hideLoading()
         mView.showCodeError(message)
         mView.setResult(Activity.RESULT_CANCELED)

@@ -181,15 +181,15 @@ object AvatarPicker {
             // Luban takes a list, and only one item is added, so onSuccess reads index 0.
             val list = ArrayList<LocalMedia>()
             list.add(
-                LocalMedia(
+                LocalMedia.parseLocalMedia(
                     cameraUri?.path,
                     0,
-                    PictureMimeType.ofImage(), null
+                    PictureMimeType.ofImage()
                 )
             )
 
             Luban.with(context)
-                .loadLocalMedia(list)
+                .loadMediaData<LocalMedia>(list)
                 .setTargetDir(DirectoryUtils.getDirPath(context))
                 .setCompressListener(object : OnCompressListener {
 

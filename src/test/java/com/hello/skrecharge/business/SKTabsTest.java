@@ -1,0 +1,56 @@
+package com.hello.skrecharge.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cytavel.middleware.tablibrary.RegisterTabActivity;
+import com.cytavel.router.Router;
+import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+import com.hello.skrecharge.business.home.SKHomeV2Fragment;
+import com.hello.skrecharge.business.mine.SKMineV2Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SK home and mine tabs, registered through the router the way PortalActivity builds its tab bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SKTabsTest {
+
+    @Test
+    public void homeAndMineTabsShowTheirFragments() {
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        for (TabRegistrar registrar : Router.getServices(TabRegistrar.class)) {
+            registrar.registerTabBasicInfo(activity);
+            registrar.registerPageTab(activity);
+        }
+        activity.initTabViewUI();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SKHomeV2Fragment.class.getName());
+        assertNotNull(home);
+        assertTrue(home.isVisible());
+        assertNotNull(home.requireView().findViewById(com.hello.skrecharge.business.home.R.id.packageGrid));
+
+        LinearLayout bar = activity.findViewById(com.cytavel.middleware.tablibrary.R.id.register_tab_llt);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment mine = activity.getSupportFragmentManager().findFragmentByTag(SKMineV2Fragment.class.getName());
+        assertNotNull(mine);
+        assertTrue(mine.isVisible());
+        assertFalse(home.isVisible());
+        TextView user = mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.tvThird);
+        assertEquals(activity.getString(com.hello.skrecharge.business.mine.R.string.sk_mine_unlogin), user.getText().toString());
+    }
+}
