@@ -13,7 +13,7 @@ import com.caltalor.business.login.contract.LoginContract.LoginContractPresenter
 import com.caltalor.business.login.contract.LoginContract.LoginContractView
 import com.caltalor.business.login.entity.AgreementBean
 import com.caltalor.business.login.net.LoginService
-import com.caltalor.business.login.service.PrivacyService
+import com.caltalor.business.login.privacy.LoginService as PrivacyService
 import com.caltalor.business.login.view.SKLoginActivity
 import com.caltalor.business.login.view.SKVerifyCodeActivity
 
@@ -70,7 +70,7 @@ class LoginPresenter : LoginContractPresenter {
     if (index >= 0) {
       spanned.setSpan(URLSpan(link), index, index + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
-    SKAlertDialog.FACTORY.create(mView)
+    SKAlertDialog.create(mView)
       .setTitle(mView.getString(2131822159))
       .setContent(spanned.toString())
       .setHighlight(highlight, link)
@@ -80,7 +80,7 @@ class LoginPresenter : LoginContractPresenter {
       })
       .setConfirmAction(mView.getString(2131822157),  object : SKAlertDialog.DismissListener {
         override fun onConfirm() {
-          mView.onPrivacyConfirmed()
+          mView.getNativeContainer()
           // Retries with the phone saved by the last requestVerifyCode call; nothing waits for the
           // callback.
           requestVerifyCode(phone) { }
@@ -97,7 +97,7 @@ class LoginPresenter : LoginContractPresenter {
     privacyManager = Router.getService(PrivacyService::class.java)
     // If no PrivacyService is registered, the check counts as failed but no dialog can be shown.
     if (privacyManager?.checkPrivacy(mView) != true) {
-      privacyManager?.showPrivacyDialog(mView, mView.supportFragmentManager)
+      privacyManager?.showFragment(mView, mView.supportFragmentManager)
     }
     // Registration must happen before the activity is started, which is why it is done in onCreate
     // rather than on demand.
@@ -152,7 +152,7 @@ class LoginPresenter : LoginContractPresenter {
     this.phone = phone
     // With a null privacyManager this returns on every call, so no SMS is ever sent.
     if (privacyManager?.checkPrivacy(mView) != true) {
-      privacyManager?.showPrivacyDialog(mView, mView.supportFragmentManager)
+      privacyManager?.showFragment(mView, mView.supportFragmentManager)
       // The callback runs exactly once on every path, including early returns and SMS failure.
       callback.invoke()
       return
