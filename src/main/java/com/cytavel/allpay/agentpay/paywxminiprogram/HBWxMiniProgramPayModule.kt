@@ -14,16 +14,24 @@ import com.cytavel.allpay.init.InitManager
 import com.cytavel.allpay.init.MiniProgramResultHandler
 import com.cytavel.allpay.paycomponent.model.api.CCbPayConfigRequest
 import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.platform.service.common.miniprogram.MiniProgramCallback
+import com.cytavel.platform.services.registry.MiniProgramCallbackRegistry
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * 微信小程序间联支付：带着下单请求打开小程序；小程序回传的结果由 MiniProgramResultHandler 以本地广播送达，
- * code 为 0 时查询第一笔订单确认
+ * 微信小程序间联支付：带着下单请求打开小程序；小程序返回 App 时（WXEntryActivity 分发给回调注册中心）
+ * 结果交给 MiniProgramResultHandler，由它以本地广播送达，code 为 0 时查询第一笔订单确认
  */
 class HBWxMiniProgramPayModule(activity: Activity) : BaseAgentPay(activity) {
 
     private var request: CCbPayConfigRequest? = null
+
+    private val miniProgramCallback = object : MiniProgramCallback {
+        override fun onResult(result: String) {
+            MiniProgramResultHandler.handleResult(mActivity, result)
+        }
+    }
 
     private val resultReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -57,6 +65,7 @@ class HBWxMiniProgramPayModule(activity: Activity) : BaseAgentPay(activity) {
         }
         LocalBroadcastManager.getInstance(mActivity)
             .registerReceiver(resultReceiver, IntentFilter(MiniProgramResultHandler.payAction))
+        MiniProgramCallbackRegistry.addCallback(miniProgramCallback)
         if (!api.sendReq(req)) {
             unregisterReceiver()
             callbackFailed(PayErrorTypes.PAY_FAILED.errorCode, PayErrorTypes.PAY_FAILED.errorMsg)
@@ -64,6 +73,7 @@ class HBWxMiniProgramPayModule(activity: Activity) : BaseAgentPay(activity) {
     }
 
     private fun unregisterReceiver() {
+        MiniProgramCallbackRegistry.removeCallback(miniProgramCallback)
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(resultReceiver)
     }
 }
