@@ -10,12 +10,12 @@ import com.cytavel.router.RouterRequest
  * 用于scheme 判断拦截
  */
 class LoginSchemeHandler : RouteInterceptor() {
-    override fun intercept(request: RouterRequest, callback: RouterCallback) {
+    override fun handle(request: RouterRequest, callback: RouterCallback) {
         val accountService = Router.getService(AccountService::class.java)
         // If the account service cannot be found, the callback is never called.
         if (accountService != null) {
-            if (accountService.isLogin) {
-                callback.onSuccess()
+            if (accountService.isLogin()) {
+                callback.onNext()
                 return
             }
             // The observer is registered before startLogin so the login result cannot arrive
@@ -38,22 +38,22 @@ class LoginSchemeHandler : RouteInterceptor() {
         // Cancel reports -100, failure -101 and logout 500.
         override fun onLoginSuccess() {
             accountService.unregisterObserver(this)
-            callback.onSuccess()
+            callback.onNext()
         }
 
         override fun onLoginCancel() {
             accountService.unregisterObserver(this)
-            callback.onFailure(-100)
+            callback.onComplete(-100)
         }
 
         override fun onLoginFailure() {
             accountService.unregisterObserver(this)
-            callback.onFailure(-101)
+            callback.onComplete(-101)
         }
 
         override fun onLogout() {
             accountService.unregisterObserver(this)
-            callback.onFailure(500)
+            callback.onComplete(500)
         }
     }
 }

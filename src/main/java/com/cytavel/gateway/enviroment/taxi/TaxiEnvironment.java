@@ -26,8 +26,8 @@ public class TaxiEnvironment extends BizHandler {
 
     @Override
     protected String getServerUrl() {
-        // The shared TaxiConfig default must not end in a slash, or the result contains "//api".
-        return TaxiConfig.getDefaultServerUrl()+"/api";
+        // The tier's server url must not end in a slash, or the result contains "//api".
+        return super.getServerUrl()+"/api";
     }
 
     @Override
