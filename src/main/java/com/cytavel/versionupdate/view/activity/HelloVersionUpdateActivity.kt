@@ -28,7 +28,7 @@ import java.io.File
 class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
 
     private val necessaryPermission: Array<String> = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    private val appConfig = InitDataHolder.getAppConfig()
+    private val appConfig = InitDataHolder.appConfig
 
     private val wifiDialog by lazy {
         AppUpdateNormalDialog(this).apply {
@@ -96,7 +96,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
         updateInfo = intent.getSerializableExtra(KEY_UPDATE_ENTITY) as UpdateInfo
         // When a listener returns non-null, it decides when to show or finish. A null result,
         // whether from no listener or from the callback itself, shows the dialog at once.
-        val isCalledShowFromApiManually = InitDataHolder.getDefaultUpdateUIConfig().showStatusListener?.showCallback(
+        val isCalledShowFromApiManually = InitDataHolder.defaultUpdateUIConfig.showStatusListener?.showCallback(
                 showAction = {
                     showDialog()
                 },
@@ -112,7 +112,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     private fun showDialog() {
         // A custom fragment takes precedence. The same instance is shown again by downloadFail and
         // downloadFinish.
-        updateDialogFragment = InitDataHolder.getCustomUIConfig().updateDialogFragment
+        updateDialogFragment = InitDataHolder.customUIConfig.updateDialogFragment
                 ?: UpdateDialogFragment()
         updateDialogFragment?.arguments = Bundle().apply {
             putSerializable(KEY_UPDATE_ENTITY, updateInfo)
@@ -176,7 +176,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
             // Progress is shown in the foreground when background download is off or the update is
             // forced. Otherwise the download runs in the background and this activity finishes.
             if (!appConfig.isBackgroundDownload || isForce) {
-                downloadProgressFragment = InitDataHolder.getCustomUIConfig().downloadProgressFragment
+                downloadProgressFragment = InitDataHolder.customUIConfig.downloadProgressFragment
                         ?: DownloadProgressFragment()
                 downloadProgressFragment?.apply {
                     arguments = Bundle().apply {
@@ -194,7 +194,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     }
 
     private fun startBackgroundDownload(it: UpdateInfo) {
-        AppUpdateDownLoadManager.getDownLoader().startDownload(it, BackgroundDownloadListener())
+        AppUpdateDownLoadManager.downLoader.startDownload(it, BackgroundDownloadListener())
     }
 
     override fun onBackPressed() {

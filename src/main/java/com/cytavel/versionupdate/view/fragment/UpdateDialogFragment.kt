@@ -85,7 +85,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
 
     private fun initListeners() {
         versionCloseIv.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 dismiss()
                 // The dialog and host activity are closed before closeBtnListener is notified.
                 activity?.finish()
@@ -94,7 +94,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
 
         })
         versionUpdateTv.setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 if (appConfig.downloadStrategy == DownloadStrategy.CACHE_DOWNLOAD) {
                     val downLoadInfo = AppUpdateDownLoadManager.downLoader.getDownloadCache(mUpdateInfo!!)
                     // A complete cached file is installed directly, with no network check and no

@@ -1,0 +1,6 @@
+package com.cytavel.versionupdate.view.base
+
+/**
+ * Base of the download progress dialog.
+ */
+abstract class BaseDownloadProgressFragment : BaseDialogFragment()
