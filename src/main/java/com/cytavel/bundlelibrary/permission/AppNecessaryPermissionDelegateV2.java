@@ -347,7 +347,7 @@ public class AppNecessaryPermissionDelegateV2 {
 
         // Set before building the request so a reentrant call during it returns early.
         requesting = true;
-        final String key = PermissionReporter.toAuthTypes(permissions);
+        final String key = PermissionReporter.buildAuthTypesFromArray(permissions);
 
         // 权限申请
         AndPermission.with(context).runtime()
