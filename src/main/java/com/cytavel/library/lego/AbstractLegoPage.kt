@@ -3,7 +3,7 @@ package com.cytavel.library.lego
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.library.lego.log.ExposeLogger
+import com.cytavel.library.lego.utils.ExposeLogger
 import com.cytavel.library.lego.core.BaseCard
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.CardInterceptorChain

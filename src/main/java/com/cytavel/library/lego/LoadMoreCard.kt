@@ -1,6 +1,6 @@
 package com.cytavel.library.lego
 
-import com.cytavel.library.lego.abtest.AbTestHelper
+import com.cytavel.library.lego.utils.AbTestHelper
 import com.cytavel.library.lego.core.BaseCard
 import com.cytavel.library.lego.core.ExposeTarget
 import com.cytavel.library.lego.core.ILoadMoreCard

@@ -3,7 +3,7 @@ package com.cytavel.library.lego.core
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.library.lego.util.LegoLogger
+import com.cytavel.library.lego.utils.LegoLogger
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.base.RecyclerEngine
 import com.cytavel.library.lego.engine.v1.RecyclerLayoutEngine

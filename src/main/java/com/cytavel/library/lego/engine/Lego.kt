@@ -3,9 +3,9 @@ package com.cytavel.library.lego.engine
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.util.ErrorReporter
-import com.cytavel.library.lego.util.LegoLogger
-import com.cytavel.library.lego.util.ProtocolHelper
+import com.cytavel.library.lego.utils.ErrorReporter
+import com.cytavel.library.lego.utils.LegoLogger
+import com.cytavel.library.lego.utils.ProtocolHelper
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.CardManager
 import com.cytavel.library.lego.core.FooterHolder

@@ -10,8 +10,8 @@ import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.protocol.ActionListener
 import com.cytavel.library.lego.protocol.LegoDataSource
-import com.cytavel.library.lego.util.LegoLogger
-import com.cytavel.library.lego.util.ProtocolHelper
+import com.cytavel.library.lego.utils.LegoLogger
+import com.cytavel.library.lego.utils.ProtocolHelper
 import com.cytavel.magiccube.v2.configs.CardConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import kotlinx.coroutines.launch

@@ -12,8 +12,8 @@ import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.engine.support.EngineSupport
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.support.LegoItemHeader
-import com.cytavel.library.lego.util.AbTestHelper
-import com.cytavel.library.lego.util.DensityUtil
+import com.cytavel.library.lego.utils.AbTestHelper
+import com.cytavel.library.lego.utils.DensityUtil
 
 /**
  * 支持 DSL 卡片的页面组件

@@ -20,6 +20,6 @@ open class ModuleKProvider : ModuleProvider<ExposeItem?> {
      */
     open fun resolveK(moduleEntity: ModuleEntity?): ExposeItem? {
         val moduleName = moduleEntity?.moduleKey ?: return null
-        return EngineHolder.engine?.get(ExposeItem::class.java, moduleName)
+        return EngineHolder.getEngine()?.getNamedService(ExposeItem::class.java, moduleName)
     }
 }

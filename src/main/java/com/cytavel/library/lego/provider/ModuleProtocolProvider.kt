@@ -25,6 +25,6 @@ open class ModuleProtocolProvider : ModuleProvider<LegoCard?> {
         // A null entity or a null moduleKey returns null without querying the engine.
         val moduleName = moduleEntity?.moduleKey ?: return null
         // Null when no engine is held or the engine has no card for the key.
-        return EngineHolder.engine?.get(LegoCard::class.java, moduleName)
+        return EngineHolder.getEngine()?.getNamedService(LegoCard::class.java, moduleName)
     }
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.SharedPreferences
 import com.cytavel.library.lego.EngineHolder
-import com.cytavel.library.lego.log.ExposeLogger
-import com.cytavel.library.lego.log.LegoLogger
+import com.cytavel.library.lego.utils.ExposeLogger
+import com.cytavel.library.lego.utils.LegoLogger
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 /**
@@ -145,7 +145,7 @@ class CrashDegradeGuard(
      * 获取缓存存储对象。
      */
     fun getCacheStore(): SharedPrefsHelper =
-        SharedPrefsHelper.newInstance(context, pageKey + "" + moduleKey)
+        SharedPrefsHelper.getInstance(context, pageKey + "" + moduleKey)
 
     /**
      * 降级配置与降级名单处理，集中管理远端配置、静态默认值与告警弹窗。
@@ -373,7 +373,7 @@ class CrashDegradeGuard(
          */
         fun degradeIfNeeded(context: Context, moduleList: HashSet<String>?, pageKey: String) {
             val engine = EngineHolder.getEngine()
-            if (engine?.isDebug() != true || moduleList.isNullOrEmpty()) {
+            if (engine?.isDebugEnvironment() != true || moduleList.isNullOrEmpty()) {
                 return
             }
             val moduleNames = StringBuilder()

@@ -2,8 +2,8 @@ package com.cytavel.library.lego.support
 
 import android.content.Context
 import com.cytavel.library.lego.engine.support.PerfMonitor
-import com.cytavel.library.lego.log.ExposeLogger
-import com.cytavel.library.lego.log.LegoLogger
+import com.cytavel.library.lego.utils.ExposeLogger
+import com.cytavel.library.lego.utils.LegoLogger
 
 /**
  * 性能监控，监听模块有效性，记录性能数据，如果模块连续出现错误，

@@ -40,7 +40,7 @@ import com.cytavel.library.lego.protocol.LegoCard
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.magiccube.utils.isNotBlankString
-import com.cytavel.library.lego.util.ProtocolHelper
+import com.cytavel.library.lego.utils.ProtocolHelper
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.IPageEventPushService

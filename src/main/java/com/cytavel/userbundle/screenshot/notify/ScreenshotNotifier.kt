@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.screenshot.notify
 
 import androidx.lifecycle.Observer
-import com.cytavel.library.lego.log.ExposeLogger
+import com.cytavel.library.lego.utils.ExposeLogger
 
 /**
  * This is a process-wide screenshot observer registry keyed by string, and registering a repeated

@@ -54,7 +54,7 @@ data class ModuleEntity(
     /**
      * A module counts as a fixed header only when fixedIndex is FIXED_INDEX_HEADER (-1).
      */
-    fun isFixedHeader(): Boolean = FIXED_INDEX_HEADER == fixedIndex
+    val isFixedHeader: Boolean get() = FIXED_INDEX_HEADER == fixedIndex
 
     /**
      * Identity is moduleKey alone, so two entities with different data, fixedIndex or times are

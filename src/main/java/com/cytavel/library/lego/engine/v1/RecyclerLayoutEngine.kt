@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper
-import com.cytavel.library.lego.abtest.AbTestHelper
+import com.cytavel.library.lego.utils.AbTestHelper
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoRecyclerView

@@ -3,8 +3,8 @@ package com.cytavel.library.lego.engine.v2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.library.lego.log.ExposeLogger
-import com.cytavel.library.lego.log.LegoLogger
+import com.cytavel.library.lego.utils.ExposeLogger
+import com.cytavel.library.lego.utils.LegoLogger
 import com.cytavel.library.lego.core.AdapterNotifier
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.engine.LayoutConfig

@@ -12,9 +12,9 @@ import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.library.lego.AbstractLegoPage
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.R
-import com.cytavel.library.lego.util.AbTestHelper
-import com.cytavel.library.lego.util.ColorResolver
-import com.cytavel.library.lego.util.ExposeLogger
+import com.cytavel.library.lego.utils.AbTestHelper
+import com.cytavel.library.lego.utils.ColorResolver
+import com.cytavel.library.lego.utils.ExposeLogger
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.banner.model.AdBannerEntity

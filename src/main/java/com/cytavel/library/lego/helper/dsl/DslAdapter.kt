@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.EngineHolder
-import com.cytavel.library.lego.util.ExposeLogger
-import com.cytavel.library.lego.util.ProtocolHelper
+import com.cytavel.library.lego.utils.ExposeLogger
+import com.cytavel.library.lego.utils.ProtocolHelper
 import com.cytavel.library.lego.core.CardViewAdapter
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.support.EngineSupport

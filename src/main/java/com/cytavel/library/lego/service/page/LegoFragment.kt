@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.util.UriParams
+import com.cytavel.library.lego.utils.UriParams
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.engine.ModuleRegistry

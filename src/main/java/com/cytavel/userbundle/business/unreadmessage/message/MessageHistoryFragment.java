@@ -17,7 +17,7 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
-import com.cytavel.library.lego.util.Logger;
+import com.cytavel.library.lego.utils.Logger;
 import com.cytavel.publicbundle.preference.SharedPrefsHelper;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.R2;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.library.lego.util.ExposeLogger
+import com.cytavel.library.lego.utils.ExposeLogger
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.unreadmessage.UnreadMessageManager

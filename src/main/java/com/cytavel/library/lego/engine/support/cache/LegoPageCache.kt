@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.api.model.PreLayoutEntity
 import com.cytavel.library.lego.engine.support.EngineSupport
-import com.cytavel.library.lego.util.ExposeLogger
-import com.cytavel.library.lego.util.FileHelper
+import com.cytavel.library.lego.utils.ExposeLogger
+import com.cytavel.library.lego.utils.FileHelper
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -83,7 +83,7 @@ class LegoPageCache(private val appContext: Context, private val pageKey: String
 
 
     fun saveModules(list:List<ModuleEntity>?) {
-        engine.launch(Dispatchers.h()) {
+        engine.launch(Dispatchers.IO) {
             // 过滤非缓存的实体
             val cacheList = list?.filter { it.needCache == true }
             ExposeLogger.logLazy { "缓存模块：${cacheList?.toString() ?: ""}" }
@@ -108,11 +108,11 @@ class LegoPageCache(private val appContext: Context, private val pageKey: String
     }
 
     fun loadModulesAsync(onSuccess:(List<ModuleEntity>)->Unit) {
-        engine.launch(Dispatchers.h()) {
+        engine.launch(Dispatchers.IO) {
             val modules = loadModules()
             // The callback runs only when a list was read. A missing, unreadable or unparsable
             // file never calls onSuccess, but an empty stored list does.
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 modules?.let {
                     onSuccess(it)
                 }
@@ -125,7 +125,7 @@ class LegoPageCache(private val appContext: Context, private val pageKey: String
      * 保存预布局实体数据
      */
     fun savePreLayouts(list:CopyOnWriteArrayList<PreLayoutEntity>){
-        engine.launch(Dispatchers.h())
+        engine.launch(Dispatchers.IO)
         {
             list.forEach{
 
