@@ -14,6 +14,7 @@ import com.cytavel.library.lego.provider.SecondaryFallbackProtocolProvider;
 import com.cytavel.library.lego.support.ModuleContainer;
 import com.cytavel.library.lego.support.ModuleSorter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LegoModuleRulesTest {
     @Before
     public void installEngine() {
         LegoTestEngine.install();
+    }
+
+    @After
+    public void restoreEngine() {
+        LegoTestEngine.restore();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cytavel.library.lego;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -32,9 +31,11 @@ public class LegoPageCacheTest {
         kept.setModuleData("data");
         ModuleEntity dropped = module("feed");
         home.saveModules(Arrays.asList(kept, dropped));
-        waitFor(home, true);
-
-        List<ModuleEntity> loaded = home.loadModules();
+        List<ModuleEntity> loaded = null;
+        for (int i = 0; i < 100 && loaded == null; i++) {
+            Thread.sleep(20);
+            loaded = home.loadModules();
+        }
         assertEquals(1, loaded.size());
         assertEquals("banner", loaded.get(0).getModuleKey());
         assertEquals("data", loaded.get(0).getModuleData());
@@ -42,15 +43,10 @@ public class LegoPageCacheTest {
 
         // nothing left to cache clears the page's file
         home.saveModules(Arrays.asList(dropped));
-        waitFor(home, false);
-        assertFalse(home.hasCache());
-    }
-
-    private static void waitFor(LegoPageCache cache, boolean present) throws InterruptedException {
-        for (int i = 0; i < 100 && cache.hasCache() != present; i++) {
+        for (int i = 0; i < 100 && home.hasCache(); i++) {
             Thread.sleep(20);
         }
-        assertTrue(cache.hasCache() == present);
+        assertFalse(home.hasCache());
     }
 
     private static ModuleEntity module(String key) {

@@ -15,12 +15,32 @@ final class LegoTestEngine implements LayoutEngine {
     static final Map<String, Object> SERVICES = new HashMap<>();
     static final List<String> EVENTS = new ArrayList<>();
 
-    /** EngineHolder keeps the first engine set; every Lego test installs this one. */
+    private static LayoutEngine previous;
+
+    /**
+     * EngineHolder keeps the first engine set for the whole process, so a test puts this one in
+     * its field and gives the earlier one back in restore().
+     */
     static void install() {
         CONFIG.clear();
         SERVICES.clear();
         EVENTS.clear();
-        EngineHolder.setEngine(new LegoTestEngine());
+        previous = EngineHolder.getEngine();
+        setHeld(new LegoTestEngine());
+    }
+
+    static void restore() {
+        setHeld(previous);
+    }
+
+    private static void setHeld(LayoutEngine engine) {
+        try {
+            java.lang.reflect.Field field = EngineHolder.class.getDeclaredField("engine");
+            field.setAccessible(true);
+            field.set(null, engine);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override public boolean isDebugEnvironment() { return true; }

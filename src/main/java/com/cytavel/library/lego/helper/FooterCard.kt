@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.SimpleCard
 import com.cytavel.library.lego.core.IFooterCallback
-import com.cytavel.library.lego.core.IFooterHolder
+import com.cytavel.library.lego.core.FooterHolder
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LegoRecyclerView
 
@@ -14,7 +14,7 @@ import com.cytavel.library.lego.core.LegoRecyclerView
  */
 class FooterCard : SimpleCard() {
 
-    private var footerHolder: IFooterHolder? = null
+    private var footerHolder: FooterHolder? = null
 
     override fun getItemCount() = 1
 

@@ -2,7 +2,7 @@ package com.cytavel.library.lego.service.page
 
 import androidx.fragment.app.Fragment
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.library.lego.core.IFooterHolder
+import com.cytavel.library.lego.core.FooterHolder
 import com.cytavel.library.lego.core.IModuleProvider
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.CacheConfig
@@ -24,7 +24,7 @@ class PlatformLego {
         private var pageKey: String = ""
         private var extras: HashMap<String, Any>? = null
         private var footerEnabled: Boolean = true
-        private var footerHolder: IFooterHolder? = null
+        private var footerHolder: FooterHolder? = null
         private var cardProvider: IModuleProvider<ICard>? = null
         private var prefetchCount: Int = 0
         private var cacheEnabled = true
@@ -44,7 +44,7 @@ class PlatformLego {
 
         fun prefetchCount(prefetchCount: Int): Builder = apply { this.prefetchCount = prefetchCount }
 
-        fun footerHolder(footerHolder: IFooterHolder?): Builder = apply { this.footerHolder = footerHolder }
+        fun footerHolder(footerHolder: FooterHolder?): Builder = apply { this.footerHolder = footerHolder }
 
         fun cardProvider(cardProvider: IModuleProvider<ICard>?): Builder = apply { this.cardProvider = cardProvider }
 
