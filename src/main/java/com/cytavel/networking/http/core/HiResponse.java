@@ -47,6 +47,10 @@ public class HiResponse<T> {
         return exception;
     }
 
+    public boolean isException() {
+        return exception;
+    }
+
     public void setException(boolean exception) {
         this.exception = exception;
     }
