@@ -48,6 +48,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** color is a colour string such as "#99000000". */
+    public ImmersionBar statusBarColor(String color) {
+        statusBarColor = android.graphics.Color.parseColor(color);
+        return this;
+    }
+
     public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;

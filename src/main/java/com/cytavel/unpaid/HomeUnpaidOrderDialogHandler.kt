@@ -3,7 +3,7 @@ package com.cytavel.unpaid
 import android.app.Activity
 import android.content.Context
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 
@@ -41,17 +41,17 @@ class HomeUnpaidOrderDialogHandler : HomeDialogInterceptor {
      */
     private fun isLogin(): Boolean {
         return AccountManager.getInstance()
-            .accountInfo.getGUserId()?.isNotEmpty() ?: false
+            .accountInfo.getUserId()?.isNotEmpty() ?: false
     }
 
     private fun handleShowSuccess() {
         callback?.onShown()
         // onFinished is reported only once this DisappearCallback fires.
-        UnpaidOrderActivity.setCallback(object : DisappearCallback {
+        UnpaidOrderActivity.callback = object : DisappearCallback {
             override fun onDisappear() {
                 doCallDisappear()
             }
-        })
+        }
     }
 
     private fun doCallDisappear() {
@@ -65,6 +65,6 @@ class HomeUnpaidOrderDialogHandler : HomeDialogInterceptor {
 
     private fun doHomeDialogAbort(extrasMsg: String? = null) {
         Logger2.log(TAG, "doHomeDialogAbort >> $extrasMsg")
-        callback?.onAbort(extrasMsg)
+        callback?.onHomeDialogAbort(extrasMsg)
     }
 }

@@ -18,6 +18,7 @@ import com.cytavel.allpay.sign.helper.SignHelper
 import com.cytavel.allpay.sign.model.HBPFPSignChannel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.throttle.gone
 import com.cytavel.throttle.visible
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
@@ -85,7 +86,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         // Presenter hookup and the first refresh run during page setup, before the views below get
         // their listeners.
         presenter.let { presenter ->
-            onBusinessFragmentReady(presenter)
+            setPresenter(presenter as BasePresenter)
             presenter.refresh()
         }
         payLoading = PayLoading(this@UnpaidOrderActivity)
@@ -124,9 +125,9 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             }
         }
         findViewById<PaySignView>(R.id.paySignView).signBtnClickListener = {
-            val requestModel = findViewById<PayChannelView>(R.id.payChannelView).requestModel
+            val requestModel = findViewById<PayChannelView>(R.id.payChannelView).getRequestModel()
             val orderGuid = requestModel?.orders?.firstOrNull()?.guid ?: ""
-            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).currentChannel
+            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
             currentChannel?.apply {
                 // 签约
                 val signChannel: String = if (selectChannel?.supportWxpayScore == true) {
@@ -144,35 +145,35 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
                 CashierTracker.trackPayButton(
                     false,
                     false,
-                    findViewById<PaySignView>(R.id.paySignView).signTextString,
+                    findViewById<PaySignView>(R.id.paySignView).getSignTextString(),
                     this,
                     channelInfo,
-                    findViewById<PayChannelView>(R.id.payChannelView).showChannelList,
-                    findViewById<PayChannelView>(R.id.payChannelView).foldChannelList,
-                    findViewById<PaySignView>(R.id.paySignView)?.signSwitch,
-                    findViewById<PaySignView>(R.id.paySignView)?.signStyle
+                    findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignSwitch(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignStyle()
                 )
             }
         }
         // 设置支付提交监听
         findViewById<PaySignView>(R.id.paySignView).onPaySubmitListener = {
             // 快速点击防抖：禁用按钮
-            findViewById<PaySignView>(R.id.paySignView).payBtnEnable = false
+            findViewById<PaySignView>(R.id.paySignView).setPayBtnEnable(false)
             findViewById<PaySignView>(R.id.paySignView).postDelayed({
                 // The delayed re-enable can run after the page has closed, so it only touches the
                 // view while the activity is still alive.
                 if (!isDestroyed && !isFinishing) {
-                    findViewById<PaySignView>(R.id.paySignView).payBtnEnable = true
+                    findViewById<PaySignView>(R.id.paySignView).setPayBtnEnable(true)
                 }
             }, 3000)
-            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).currentChannel
+            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
             presenter.selectChannel(currentChannel, { accountBalance, channel, message ->
                 CashierTracker.trackStandardCashierSign(
                     accountBalance,
                     currentChannel?.selectChannel,
-                    presenter.payTypeData,
-                    findViewById<PayChannelView>(R.id.payChannelView).showChannelList,
-                    findViewById<PayChannelView>(R.id.payChannelView).foldChannelList,
+                    presenter.getPayTypeData(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
                     channel.accountBalance,
                     message
                 )
@@ -186,13 +187,13 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
                 CashierTracker.trackPayButton(
                     false,
                     true,
-                    findViewById<PaySignView>(R.id.paySignView).signTextString,
+                    findViewById<PaySignView>(R.id.paySignView).getSignTextString(),
                     this,
-                    presenter.payTypeData,
-                    findViewById<PayChannelView>(R.id.payChannelView).showChannelList,
-                    findViewById<PayChannelView>(R.id.payChannelView).foldChannelList,
-                    findViewById<PaySignView>(R.id.paySignView)?.signSwitch,
-                    findViewById<PaySignView>(R.id.paySignView)?.signStyle
+                    presenter.getPayTypeData(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignSwitch(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignStyle()
                 )
             }
         }
@@ -210,7 +211,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         if (data == null) {
             val labelView = findViewById<TextView>(R.id.tvDiscountHead)
             labelView.gone()
-            findViewById<PaySignView>(R.id.paySignView).payBtnDiscountText = null
+            findViewById<PaySignView>(R.id.paySignView).setPayBtnDiscountText(null)
             refreshPriceDisplay(requireAmount, null, null)
             return
         }
@@ -222,7 +223,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         if (activityId.isNullOrBlank()) {
             val labelView = findViewById<TextView>(R.id.tvDiscountHead)
             labelView.gone()
-            findViewById<PaySignView>(R.id.paySignView).payBtnDiscountText = null
+            findViewById<PaySignView>(R.id.paySignView).setPayBtnDiscountText(null)
             refreshPriceDisplay(requireAmount, actualPayPrice, null)
             return
         }
@@ -236,7 +237,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             labelView.visible()
             labelView.text = labelText
         }
-        findViewById<PaySignView>(R.id.paySignView).payBtnDiscountText = buttonText
+        findViewById<PaySignView>(R.id.paySignView).setPayBtnDiscountText(buttonText)
         refreshPriceDisplay(requireAmount, actualPayPrice, promotionAmount)
     }
 
@@ -346,7 +347,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
                         // After a failed payment, the sign layer is hidden and the channel view's
                         // sign state is set back to true.
                         findViewById<PaySignView>(R.id.paySignView)?.hideSignLayer()
-                        findViewById<PayChannelView>(R.id.payChannelView)?.signState = true
+                        findViewById<PayChannelView>(R.id.payChannelView)?.setSignState(true)
                     }
                 }
             })
@@ -372,7 +373,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             // the back key can cancel it.
             if (loadingDialog3 == null || loadingDialog3?.isShowing == false) {
                 val loadingDialogBuilder1 = HMUILoadingDialog.Builder(this@UnpaidOrderActivity)
-                loadingDialogBuilder1.setTipWord(msg!!)
+                loadingDialogBuilder1.withTipWord(msg!!)
                 loadingDialog3 = loadingDialogBuilder1.create()
                 loadingDialog3?.setCanceledOnTouchOutside(false)
                 loadingDialog3?.setCancelable(true)
@@ -403,7 +404,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         return false
     }
 
-    override fun getImmersionBar() {}
+    fun getImmersionBar() {}
 
     override fun finish() {
         // The transition is overridden after super.finish() so that it applies to this exit.
@@ -412,11 +413,11 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         callback?.onDisappear()
         callback = null
         // 车费查询页曝光埋点
-        val payTypeData = presenter.payTypeData
+        val payTypeData = presenter.getPayTypeData()
 
-        val isSignEnabled = findViewById<PaySignView>(R.id.paySignView)?.signSwitch
-        val showChannelList = findViewById<PayChannelView>(R.id.payChannelView)?.showChannelList ?: emptyList()
-        val foldChannelList = findViewById<PayChannelView>(R.id.payChannelView)?.foldChannelList ?: emptyList()
+        val isSignEnabled = findViewById<PaySignView>(R.id.paySignView)?.getSignSwitch()
+        val showChannelList = findViewById<PayChannelView>(R.id.payChannelView)?.getShowChannelList() ?: emptyList()
+        val foldChannelList = findViewById<PayChannelView>(R.id.payChannelView)?.getFoldChannelList() ?: emptyList()
         // The exit page-view is reported with false. The first successful channel load reports it
         // with true.
         CashierTracker.trackDefaulterCashierPageView(
@@ -446,7 +447,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         findViewById<UnpaidOrderDetailView>(R.id.unpaid_order_detail_view).setNewData(unPaidInfo.orders)
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.payment_unpaid_activity_unpaid_order
     }
 
@@ -513,13 +514,13 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
                         updatePayTypeData(this)
                         // 车费查询页曝光埋点（包含签约开关信息）
                         if (autoSignEnabled) {
-                            val isSignEnabled = findViewById<PaySignView>(R.id.paySignView).signSwitch
+                            val isSignEnabled = findViewById<PaySignView>(R.id.paySignView).getSignSwitch()
 
                             CashierTracker.trackDefaulterCashierPageView(
                                 payTypeData,
                                 isSignEnabled,
-                                findViewById<PayChannelView>(R.id.payChannelView).showChannelList,
-                                findViewById<PayChannelView>(R.id.payChannelView).foldChannelList,
+                                findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
+                                findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
                                 true
                             )
                             autoSignEnabled = false
@@ -529,20 +530,20 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             }
         }
         findViewById<PayChannelView>(R.id.payChannelView).onChannelExpose = {
-            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).currentChannel
+            val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
             currentChannel?.apply {
                 // The sign state is updated before the tracking call, which reads signTextString
                 // and signSwitch from the same view.
                 findViewById<PaySignView>(R.id.paySignView).setSignState(it, this.selectChannel)
                 CashierTracker.trackPayButton(true,
                     null,
-                    findViewById<PaySignView>(R.id.paySignView).signTextString,
+                    findViewById<PaySignView>(R.id.paySignView).getSignTextString(),
                     this,
                     it,
-                    findViewById<PayChannelView>(R.id.payChannelView).showChannelList,
-                    findViewById<PayChannelView>(R.id.payChannelView).foldChannelList,
-                    findViewById<PaySignView>(R.id.paySignView)?.signSwitch,
-                    findViewById<PaySignView>(R.id.paySignView)?.signStyle)
+                    findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
+                    findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignSwitch(),
+                    findViewById<PaySignView>(R.id.paySignView)?.getSignStyle())
             }
         }
         // All the callbacks above are assigned before load() so that none of its results are

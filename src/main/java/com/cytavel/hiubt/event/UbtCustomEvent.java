@@ -26,4 +26,8 @@ public class UbtCustomEvent extends CustomUbtEvent {
     public void put(String key, Object value) {
         putBusinessInfo(key, value);
     }
+
+    public void putInfo(String key, Object value) {
+        putBusinessInfo(key, value);
+    }
 }

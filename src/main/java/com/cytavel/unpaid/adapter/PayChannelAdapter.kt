@@ -36,7 +36,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) :
         val ivPayChecked: ImageView = helper.getView(R.id.iv_pay_checked)
         val channelCode = item.channelCode
         var name: String
-        val channelName = PayChannelUtils.channelName(item.payChannel)
+        val channelName = PayChannelUtils.getChannelName(item.payChannel)
         val rvFq: RecyclerView = helper.getView(R.id.rv_fq)
         val ivIconType: ImageView = helper.getView(R.id.iv_icon_type)
         val tvFqTip: TextView = helper.getView(R.id.tv_fq_tip)
@@ -84,7 +84,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) :
             try {
                 // If the loader throws, the sub icon is hidden rather than left showing an old
                 // image.
-                InitManager.instance.config?.imageLoader?.load(mContext, item.subIconUrl!!, ivSubIconType)
+                InitManager.getConfig()?.imageLoader?.load(mContext, item.subIconUrl!!, ivSubIconType)
                 ivSubIconType.visibility = View.VISIBLE
             } catch (e: Exception) {
                 ivSubIconType.visibility = View.GONE
@@ -195,7 +195,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) :
      */
     private fun markSelectedPosition(position: Int, list: List<HuaBeiInfoBean>) {
         for ((index, item) in list.withIndex()) {
-            item.isSelected = index == position
+            item.selected = index == position
         }
     }
 
@@ -208,7 +208,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) :
             this.visibility = View.GONE
         } else {
             this.visibility = View.VISIBLE
-            InitManager.instance.config?.imageLoader?.load(mContext, url, this)
+            InitManager.getConfig()?.imageLoader?.load(mContext, url, this)
         }
     }
 

@@ -98,7 +98,7 @@ class PayCouponListAdapter(
         if (coupon.noticeUrl.isNullOrEmpty()) faqRight.visibility = View.GONE else faqRight.visibility = View.VISIBLE
         faqRightClick.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
-                UrlRouter.from(context).route(coupon.noticeUrl).go()
+                UrlRouter.from(context).url(coupon.noticeUrl).start()
             }
         })
     }

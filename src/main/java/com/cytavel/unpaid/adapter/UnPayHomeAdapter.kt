@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.allpay.utils.PayChannelUtils
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.throttle.ViewUtils2
 import com.cytavel.unpaid.R
 import com.cytavel.unpaid.model.entity.CouponDetailBean
 import com.cytavel.unpaid.model.entity.UnpaidOrder
@@ -73,7 +72,7 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
             holder.getView<LinearLayout>(R.id.ll_fee_list).visibility = View.VISIBLE
             holder.getView<ImageView>(R.id.iv_check_status)
                 .setImageResource(R.mipmap.aliceunpaid_icon_arrow_up)
-            CashierTracker.instance.trackMoreFeeDetail(
+            CashierTracker.trackMoreFeeDetail(
                 true,
                 order
             )
@@ -100,9 +99,9 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
         private val throttle = DoubleTapGuard()
         override fun onClick(v: View) {
             // Repeated taps within the guard window are ignored, so one tap toggles once.
-            if (!throttle.isNotDoubleTap)
+            if (!throttle.isNotDoubleTap())
                 return
-            if (ViewUtils2.isVisible(contentLayout)) {
+            if (contentLayout.visibility == View.VISIBLE) {
                 adapter.checkedMap[order.guid ?: ""] = false
                 contentLayout.visibility = View.GONE
                 adapter.updateCheckIcon(holder, adapter.checkedState)
@@ -171,7 +170,7 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
             rvCoupons.layoutManager = LinearLayoutManager(mContext)
             rvCoupons.adapter = couponAdapter
             couponAdapter.setCouponChangeListener(object :
-                PayCouponListAdapter.CouponChangeListener {
+                PayCouponListAdapter.upCouponChangeListener {
                 override fun confirmSelection(
                     idSelects: HashSet<String>,
                     refreshCallback: (Boolean) -> Unit
@@ -181,7 +180,7 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
                     couponListener?.onChangeCoupon(idSelects, refreshCallback)
                 }
             })
-            couponAdapter.setOnCheckChanged { isCheck, product ->
+            couponAdapter.onCheckChanged = { isCheck, product ->
                 couponListener?.onClick(isCheck, item, product)
             }
             helper.getView<RecyclerView>(R.id.rv_coupons).visibility = View.VISIBLE
@@ -191,7 +190,7 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
         // Discounts are listed only while at least one coupon in this order is selected.
         if (!item.preferentials.isNullOrEmpty() && hasSelectedCoupon(item.products)) {
             val payDrecreaseListAdapter =
-                PayDrecreaseListAdapter(mContext, item.preferentials)
+                PayDrecreaseListAdapter(mContext, item.preferentials?.toMutableList())
             val rvDecrease = helper.getView<RecyclerView>(R.id.rv_decrease)
             rvDecrease.layoutManager = LinearLayoutManager(mContext)
             rvDecrease.adapter = payDrecreaseListAdapter
@@ -226,16 +225,16 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
         View.OnClickListener {
         private val throttle = DoubleTapGuard()
         override fun onClick(v: View) {
-            if (!throttle.isNotDoubleTap)
+            if (!throttle.isNotDoubleTap())
                 return
-            // Empty URLs do nothing. Navigation and tracking run through ViewUtils2.runDelayed,
+            // Empty URLs do nothing. Navigation and tracking are posted to the view,
             // not inside the click itself.
             if (TextUtils.isEmpty(order.orderUrl)) {
                 return
             }
-            ViewUtils2.runDelayed {
-                UrlRouter.from(adapter.mContext).setUrl(order.orderUrl).start()
-                CashierTracker.instance.trackMoreFeeDetail(false, order)
+            v.post {
+                UrlRouter.from(adapter.mContext).url(order.orderUrl).start()
+                CashierTracker.trackMoreFeeDetail(false, order)
             }
         }
     }

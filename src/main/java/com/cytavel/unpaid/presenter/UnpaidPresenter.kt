@@ -17,13 +17,13 @@ interface UnpaidPresenter:Presenters.BasePresenter {
      * productIds is a set, so duplicate IDs collapse before the query; onAllZero receives a single
      * Boolean result.
      */
-    fun queryUnpaidProducts(productIds: HashSet<String>, onAllZero:(Boolean) -> Unit)
+    fun queryUnpaidProducts(productIds: HashSet<String>?, onAllZero: ((Boolean) -> Unit)?)
 
-    fun selectChannel(channelInfo: ChannelInfo, onUnpaidChannel:(Boolean, PayTypeBean, String) -> Unit,
+    fun selectChannel(channelInfo: ChannelInfo?, onUnpaidChannel:(Boolean, PayTypeBean, String?) -> Unit,
                       onChannelError:(Boolean, PayTypeBean) -> Unit)//入参为是否直接到底充值页
     fun refresh()
 
-    fun getPayTypeData(): PayTypeData
+    fun getPayTypeData(): PayTypeData?
 
     fun updatePayType(payTypeData: PayTypeData)
 
@@ -45,16 +45,19 @@ interface UnpaidPresenter:Presenters.BasePresenter {
 
         fun hideLoading4()
 
-        // cashierId has no default but comes after a defaulted parameter, so a Kotlin caller that
-        // skips unPaidOrderType must pass the rest by name. Omitted strings become "N",
-        // displayMode becomes NORMAL, and onLoadSuccess may be left null.
-        fun loadChannel(unPaidOrderId:String,
-                        unPaidOrderType:String="N",
-                        cashierId:String,
-                        productName:String,
-                        instalmentProducts: MutableList<UnpaidOrder>,
+        // isNetHasProduct tells whether the orders carry products, selectBundleSale whether the user
+        // picked some; onComplete may be left out.
+        fun loadChannel(businessType: String?,
+                        useClientBizType: String?,
+                        scene: String?,
+                        amount: String?,
+                        orders: List<UnpaidOrder>?,
                         displayMode: DisplayModeEnum = DisplayModeEnum.NORMAL,
-                        source: String = "N",
-                        scene: String = "N", onLoadSuccess:(() -> Unit)?=null)
+                        isNetHasProduct: String = "N",
+                        selectBundleSale: String = "N",
+                        onComplete: () -> Unit = {})
+
+        /** Told before a balance-sign result retries the channel selection. */
+        fun onBalanceSignRetry() {}
     }
 }

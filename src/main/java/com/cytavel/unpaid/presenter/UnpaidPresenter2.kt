@@ -82,7 +82,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             context as Activity,
             1,
             selectedIds,
-            lifeCollection,
+            lifeCollection ?: "",
             { onFetchSuccess(it, selectedIds, callback) },
             { code, msg -> onFetchFail(code, msg, callback) }
         )
@@ -212,7 +212,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 }
             req.preferentials = preferentials
 
-            val life = ServiceProvider2.instance
+            val life = ServiceProvider2
                 .getService(UnpaidService::class.java)
             val response = awaitHiResponse(life.confirmProduct(req))
             view?.hideLoading()
@@ -311,7 +311,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 onPaySuccess()
             }
         })
-        pay.setListener { CashierTracker.instance.trackPayChannel(payType) }
+        pay.setListener { CashierTracker.trackPayChannel(payType) }
         pay.pay()
     }
 
@@ -420,7 +420,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 onPaySuccess()
             }
         })
-        pay.setListener { CashierTracker.instance.trackPayChannel(payType) }
+        pay.setListener { CashierTracker.trackPayChannel(payType) }
         pay.pay()
     }
 
@@ -438,7 +438,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         // An empty key means the channel has no failure template.
         if (failMessage.isNullOrBlank()) return
         val engine = SinanEngine.getInstance()
-        engine.fetchTemplate(context, "platform", failMessage,
+        engine.checkAndLoadTemplate(context, "platform", failMessage,
             object : BaseCallback() {
                 override fun onView(view: TemplateView) {
                     if (isDestroy()) return
@@ -514,7 +514,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
     private fun showToast(context: Context?, msg: String?) {
         // A toast failure is swallowed, so the failure handler still goes on to the template.
         try {
-            HMUIToast.toast(context, msg)
+            HMUIToast.toast(context ?: return, msg)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -541,7 +541,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             context as Activity,
             if (useFullRefresh) 1 else 0,
             selectedProductIds,
-            lifeCollection,
+            lifeCollection ?: "",
             { resumeProcess(it) },
             { code, msg -> onResumeFetchFail(code, msg) })
     }
@@ -720,7 +720,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                     selectedProductIds?.add(product.productId)
                 }
                 // Every product is tracked, selected or not.
-                CashierTracker.instance.trackTyingBanner(true, order, product.isSelect, product)
+                CashierTracker.trackTyingBanner(true, order, product.isSelect, product)
             }
         }
 

@@ -98,7 +98,7 @@ object UnpaidRepository {
             } else {
                 // On failure the cache keeps whatever value it held before.
                 onApiFail?.invoke(hiResp.code, hiResp.msg)
-                CashierTracker.instance.trackApmError(hiResp.code.toString(), hiResp.msg)
+                CashierTracker.trackApmError(hiResp.code.toString(), hiResp.msg)
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
 import com.cytavel.allpay.paycomponent.HuaBeiHelper
 import com.cytavel.allpay.paycomponent.helper.PayChannelLoader
-import com.cytavel.allpay.paycomponent.callback.PayChannelLoadCallback
+import com.cytavel.allpay.paycomponent.callback.ChannelLoadCallback
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.service.ApiServiceFactory
@@ -51,7 +51,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     var onMoreBtnClick: ((PayTypeData?) -> Unit)? = null
 
-    var onChannelLoadCallback: PayChannelLoadCallback? = null
+    var onChannelLoadCallback: ChannelLoadCallback? = null
 
     var onMoreListShow: ((PayTypeData?) -> Unit)? = null
 
@@ -156,10 +156,10 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                 onChannelExpose?.invoke(mPayChannelInfo)
             }
         }
-        mAdapter.setOnPayTypeSelected { payTypeBean, position ->
-            onSubChannelItemOnClick(mAdapter, payTypeBean, position)
+        mAdapter.onPayTypeSelected = { payTypeBean, position ->
+            payTypeBean?.let { onSubChannelItemOnClick(mAdapter, it, position) }
         }
-        mAdapter.setOnPositionSelected { position ->
+        mAdapter.onPositionSelected = { position ->
             onFqInfoItemClick(mAdapter, position)
         }
 
@@ -254,7 +254,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                 override fun onApiFailed(errorCode: Int, errorMsg: String?) {
                     super.onApiFailed(errorCode, errorMsg)
                     if (checkActivityClose()) return
-                    onChannelLoadCallback?.onLoadFailed(errorCode, errorMsg ?: "")
+                    onChannelLoadCallback?.onLoadError(errorCode, errorMsg ?: "")
                     onLoadFinish()
                     //错误码4005时不展示默认渠道
                     if (4005 == errorCode) {
@@ -287,7 +287,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun setPayParams(payModel: ChannelViewRequestModel) {
         mPayParams = payModel
-        mAdapter.setBalanceAmount(payModel.amount)
+        mAdapter.balanceAmount = payModel.amount
     }
 
     private fun showChannel(data: PayTypeData?) {
@@ -339,13 +339,13 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                 var payChannelCode: String? = channelCode
                 var isAgreement = false
                 if (mPayChannelInfo?.signState != true && supportAgreement) {
-                    if (mPayChannelInfo?.isDefaultOpenSign == true || switchStates) {
+                    if (mPayChannelInfo?.defaultOpenAgreement == true || switchStates) {
                         payChannelCode = agreementChannelCode
                         isAgreement = true
                     }
                 }
                 it.channelCode = payChannelCode
-                it.payWithSign = isAgreement
+                it.isPayWithSign = isAgreement
             }
         }
         return null

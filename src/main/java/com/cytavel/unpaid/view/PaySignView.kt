@@ -109,10 +109,10 @@ class PaySignView @JvmOverloads constructor(
         val iconUrl: String = payChannelItem?.icon ?: ""
         // When no pay config or image loader is set, the icon view is left as it is.
         if (!TextUtils.isEmpty(iconUrl) && context != null) {
-            val config = InitManager.getPayConfig()
+            val config = InitManager.getConfig()
             if (config != null) {
-                val options = config.getImageLoader()
-                options?.loadImage(context, iconUrl, mIvPaySignIcon)
+                val options = config.imageLoader
+                options?.load(context, iconUrl, mIvPaySignIcon)
             }
         } else {//图标地址为空，隐藏logo
             mIvPaySignIcon.visibility = View.GONE
@@ -307,7 +307,7 @@ class PaySignView @JvmOverloads constructor(
     fun setSignState(payChannelInfo: PayTypeData?, payTypeBean: PayTypeBean?) {
         // Called before the early return so the sign layer exists before any hide or show.
         initNewSignLayer(payChannelInfo?.payProjectGuid)
-        if (payTypeBean == null || payChannelInfo == null || payChannelInfo.signState) {
+        if (payTypeBean == null || payChannelInfo == null || payChannelInfo.signState == true) {
             //已签约或支付方式为null
             hideSignLayer()
             return
@@ -320,7 +320,7 @@ class PaySignView @JvmOverloads constructor(
             when {
                 supportWechatPayScore -> showNewStyle(payTypeBean.agreementGuideText,payTypeBean)
                 payTypeBean.agreementButtonModel == 2 -> showNewStyle(payTypeBean.agreementGuideText,payTypeBean)
-                payChannelInfo.defaultOpenAgreement -> hideSignLayer()
+                payChannelInfo.defaultOpenAgreement == true -> hideSignLayer()
                 else -> showGuideAliSignView(payTypeBean)
             }
         } else {

@@ -4,14 +4,19 @@ import android.content.Context;
 
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
  * Base presenter bound to a screen: BaseActivity forwards its lifecycle here. After onDestroy
- * isDestroy() is true, so late callbacks can drop their results.
+ * isDestroy() is true, so late callbacks can drop their results, and work started in coroutine
+ * (main thread) is cancelled.
  */
 public abstract class BasePresenter {
 
     protected Context context;
-    protected PresenterView view;
+    private PresenterView view;
+    protected final CoroutineScope coroutine = CoroutineScopeKt.MainScope();
     private boolean destroyed;
 
     public BasePresenter(Context context, PresenterView view) {
@@ -36,6 +41,11 @@ public abstract class BasePresenter {
 
     public void onDestroy() {
         destroyed = true;
+        CoroutineScopeKt.cancel(coroutine, null);
+    }
+
+    protected String getString(int resId) {
+        return context.getString(resId);
     }
 
     public boolean isDestroy() {
