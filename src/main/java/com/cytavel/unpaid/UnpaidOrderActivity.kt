@@ -112,16 +112,16 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             onMoreBtnClick = {
                 CashierTracker.trackMorePayChannel(false,
                     it,
-                    showChannelList,
-                    foldChannelList)
+                    getShowChannelList(),
+                    getFoldChannelList())
             }
         }
         findViewById<PayChannelView>(R.id.payChannelView).apply {
             onMoreListShow = {
                 CashierTracker.trackMorePayChannel(true,
                     it,
-                    showChannelList,
-                    foldChannelList)
+                    getShowChannelList(),
+                    getFoldChannelList())
             }
         }
         findViewById<PaySignView>(R.id.paySignView).signBtnClickListener = {
@@ -297,19 +297,19 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
                 this.creditModel = "normal"
                 // 固定传 DefaulterCashier
                 this.actionOrigin = "DefaulterCashier"
-                this.signChannel = signChannel
-                // Null strings become "". signChannel is passed through unchanged.
+                this.signChannel = signChannel ?: ""
+                // Null strings become "".
                 this.businessType = businessType ?: ""
                 this.sceneType = sceneType ?: ""
                 this.paySignOrderNo = paySignOrderNo ?: ""
                 needLoadingView = true
             }
         // 调用 SignHelper 的签约并扣款方法
-        SignHelper.startSignAndWithhold(
+        SignHelper.startSign(
             this@UnpaidOrderActivity,
             signParam,
             payOrderNo,
-            object : SignHelper.SignListener2 {
+            listener = object : SignHelper.SignListener2 {
                 override fun onSignSuccess() {
                     // Sign and pay callbacks can arrive after the page has closed, so each one
                     // checks the activity state before touching UI.

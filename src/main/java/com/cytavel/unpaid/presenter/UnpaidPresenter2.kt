@@ -6,9 +6,11 @@ import android.os.Handler
 import android.os.Looper
 import com.cytavel.allpay.agentpay.AgentPayManager
 import com.cytavel.allpay.paycomponent.HuaBeiHelper
+import com.cytavel.allpay.paycomponent.callback.PayComponentListener
 import com.cytavel.allpay.paycomponent.callback.PaymentCallback
 import com.cytavel.allpay.paycomponent.helper.BalanceSignDialog
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
+import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
@@ -289,9 +291,9 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         }
 
         val pay = AgentPayManager(context as Activity)
-        pay.setAggregateData(aggregate)
-        pay.setPayType(payType)
-        pay.setCallback(object : PaymentCallback {
+        pay.aggregateData = aggregate
+        pay.payType = payType
+        pay.callback = object : PaymentCallback {
             override fun onFail(code: Int, text: String) {
                 // Results that arrive after the Activity is finishing or destroyed are ignored.
                 if ((context as Activity).isFinishing ||
@@ -310,8 +312,10 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 ) return
                 onPaySuccess()
             }
-        })
-        pay.setListener { CashierTracker.trackPayChannel(payType) }
+        }
+        pay.listener = object : PayComponentListener {
+            override fun onLoadArear(data: ComponentData) = CashierTracker.trackPayChannelTriggered(payType)
+        }
         pay.pay()
     }
 
@@ -402,8 +406,8 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         }
 
         val pay = AgentPayManager(context as Activity)
-        pay.setAggregateData(aggregate)
-        pay.setCallback(object : PaymentCallback {
+        pay.aggregateData = aggregate
+        pay.callback = object : PaymentCallback {
             override fun onFail(code: Int, text: String) {
                 if ((context as Activity).isFinishing ||
                     (context as Activity).isDestroyed
@@ -419,8 +423,10 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 ) return
                 onPaySuccess()
             }
-        })
-        pay.setListener { CashierTracker.trackPayChannel(payType) }
+        }
+        pay.listener = object : PayComponentListener {
+            override fun onLoadArear(data: ComponentData) = CashierTracker.trackPayChannelTriggered(payType)
+        }
         pay.pay()
     }
 
