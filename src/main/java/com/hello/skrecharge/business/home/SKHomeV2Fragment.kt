@@ -163,8 +163,8 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
                 data!!.payNo!!,
                 data.orderNo!!,
                 object : PayCallback() {
-                    override fun onPaySuccess(result: Map<String, Any>) {
-                        super.onPaySuccess(result)
+                    override fun onSuccess(result: Map<String, Any>) {
+                        super.onSuccess(result)
                         if (GatewayRouter.getInstance().getEnvironment() == "fat") {
                             toast("success")
                         }
