@@ -38,6 +38,10 @@ public class ConfigCenterManager {
         return new Namespace(namespace);
     }
 
+    public ConfigItem getConfigItem(String namespace) {
+        return new ConfigItem(new Namespace(namespace));
+    }
+
     /**
      * Reads keys of the default namespace, each as a Value holding the synced value or the
      * caller's default.

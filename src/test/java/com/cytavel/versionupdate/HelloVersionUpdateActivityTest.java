@@ -70,7 +70,7 @@ public class HelloVersionUpdateActivityTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 
-        HelloVersionUpdateActivity activity = open(new UpdateInfo(server.url("/app.apk").toString(), "9.9.9", "Faster rides", 9, true));
+        HelloVersionUpdateActivity activity = open(new UpdateInfo(server.url("/app.apk").toString(), "9.9.9", "Faster rides", "9", true));
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
         assertEquals("Faster rides", ((TextView) dialog.getView().findViewById(R.id.versionDescTv)).getText().toString());
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.versionCloseIv).getVisibility());
@@ -92,7 +92,7 @@ public class HelloVersionUpdateActivityTest {
     public void noNetworkReportsError2002() {
         List<Integer> codes = new ArrayList<>();
         InitDataHolder.INSTANCE.getAppConfig().setOnUpdateFailureListener(e -> codes.add(e.getCode()));
-        HelloVersionUpdateActivity activity = open(new UpdateInfo("http://127.0.0.1:1/a.apk", "9.9.9", "notes", 9, false));
+        HelloVersionUpdateActivity activity = open(new UpdateInfo("http://127.0.0.1:1/a.apk", "9.9.9", "notes", "9", false));
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 

@@ -10,8 +10,8 @@ import android.os.Handler;
 import com.hello.pet.support.ubt.PetRecTraceManager;
 import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.sp.SPHandle;
-import com.cytavel.router.HelloRouter;
-import com.cytavel.router.HelloUriRequest;
+import com.cytavel.router.Router;
+import com.cytavel.router.RouterRequest;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 
@@ -122,13 +122,13 @@ public class UMLinkManager {
                     return;
                 }
 
-                HelloUriRequest request = HelloRouter.build(activity, "/pet/secondflow");
+                RouterRequest request = Router.createPathRequest(activity, "/pet/secondflow");
 
                 String shareType = (String) query_params.get("shareType");
                 // Share type "0" goes to the homepage even when there is no businessId.
                 if ("0".equals(shareType)) {
                     Logger.debug("share--> shareType is 0 跳首页");
-                    HelloRouter.navigate(activity, "/pet/homepage");
+                    Router.openPath(activity, "/pet/homepage");
                     return;
                 }
 
@@ -143,24 +143,24 @@ public class UMLinkManager {
                 // blockType "1" sends the id as cathouseId, and "2" or "3" send it as businessId.
                 // Any other value adds no id parameter.
                 if (blockType != null && blockType.equals("1")) {
-                    request.putParam("cathouseId", businessId);
-                    request.putParam("blockType", "1");
+                    request.putExtra("cathouseId", businessId);
+                    request.putExtra("blockType", "1");
                 } else if (blockType != null && blockType.equals("2")) {
-                    request.putParam("businessId", businessId);
-                    request.putParam("blockType", "2");
+                    request.putExtra("businessId", businessId);
+                    request.putExtra("blockType", "2");
                 } else if (blockType != null && blockType.equals("3")) {
-                    request.putParam("businessId", businessId);
-                    request.putParam("blockType", "3");
+                    request.putExtra("businessId", businessId);
+                    request.putExtra("blockType", "3");
                 }
 
                 String shareForm = (String) query_params.get("shareForm");
                 if (shareForm != null && shareForm.equals(PetRecTraceManager.SHARE_FORM_PRIMARY)) {
-                    request.putParam(PetRecTraceManager.SHARE_FORM_KEY, PetRecTraceManager.SHARE_FORM_PRIMARY);
+                    request.putExtra(PetRecTraceManager.SHARE_FORM_KEY, PetRecTraceManager.SHARE_FORM_PRIMARY);
                 } else if (shareForm != null && shareForm.equals(PetRecTraceManager.SHARE_FORM_SECONDARY)) {
-                    request.putParam(PetRecTraceManager.SHARE_FORM_KEY, PetRecTraceManager.SHARE_FORM_SECONDARY);
+                    request.putExtra(PetRecTraceManager.SHARE_FORM_KEY, PetRecTraceManager.SHARE_FORM_SECONDARY);
                 } else {
                     // An absent or unknown shareForm is sent as the literal string "null".
-                    request.putParam(PetRecTraceManager.SHARE_FORM_KEY, "null");
+                    request.putExtra(PetRecTraceManager.SHARE_FORM_KEY, "null");
                 }
 
                 // Repeated links to the same business open the page only once. lastBusinessId

@@ -10,6 +10,11 @@ public final class Logger {
         Logger2.debug(tag, msg);
     }
 
+    /** Logs under the default tag "Logger". */
+    public static void debug(String msg) {
+        Logger2.debug("Logger", msg);
+    }
+
     public static void log(String tag, String msg) {
         Logger2.log(tag, msg);
     }

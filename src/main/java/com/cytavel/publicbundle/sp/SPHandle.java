@@ -16,6 +16,19 @@ public final class SPHandle {
         return new SPHandle(context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /** The app's default preferences file. */
+    public static SPHandle getDefault(Context context) {
+        return getInstance(context, context.getPackageName() + "_preferences");
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
     }

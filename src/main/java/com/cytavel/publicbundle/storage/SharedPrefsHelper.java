@@ -52,6 +52,10 @@ public final class SharedPrefsHelper {
         prefs.edit().putBoolean(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }

@@ -62,7 +62,7 @@ object UpdateUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun onUpdateError(code: Int, updateInfo: UpdateInfo? = null) {
-        InitDataHolder.appConfig.onUpdateFailureListener?.onFailure(UpdateError(code, updateInfo))
+    fun onUpdateError(code: Int, updateInfo: UpdateInfo? = null, detailMsg: String? = null) {
+        InitDataHolder.appConfig.onUpdateFailureListener?.onFailure(UpdateError(code, updateInfo, detailMsg))
     }
 }

@@ -23,14 +23,14 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.bumptech.glideMock.Glide;
+import com.bumptech.glide.Glide;
 import com.cytavel.ads.utils.DpUtils;
 import com.cytavel.android.component.logger.core.ErrorLogger;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.bundlelibrary.business.config.image.DialogImageProvider;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
+import com.cytavel.versionupdate.listener.NoDoubleClickListener;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -44,7 +44,7 @@ import com.cytavel.userbundle.business.versionupdate.mvp.VersionUpdatePresenterI
 import com.cytavel.userbundle.business.versionupdate.util.BitmapUtils2;
 import com.cytavel.userbundle.business.versionupdate.util.EmptyDownloadListener;
 import com.cytavel.userbundle.business.versionupdate.util.GraynessReleaseHelper;
-import com.cytavel.userbundle.business.versionupdate.view.HelloDownloadProgressBar;
+import com.cytavel.versionupdate.view.widget.HelloDownloadProgressBar;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.GraynessResult;
@@ -556,7 +556,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         rlContent = findViewById(R.id.rl_content);
         ivIcon = findViewById(R.id.iv_icon);
 
-        Glide.with(this).b(imgUrl).a(ivIcon);
+        Glide.with(this).load(imgUrl).into(ivIcon);
 
         tvContent = findViewById(R.id.tv_content);
         scrollView = findViewById(R.id.scroll_view);
@@ -621,7 +621,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         bindViews();
 
         presenter = new VersionUpdatePresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
 
         // versionCheckResult may be null when the extra is missing; onBackPressed handles that
         // case.
@@ -670,7 +670,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.lib_user_activity_version_update;
     }
 

@@ -40,6 +40,11 @@ class PetRecTraceManager {
         internal val sharePyq = "miaowa_app_share_pyq"
         internal const val wechatPushMessageViewed = "miaowa_app_wechat_push_message_viewed"
 
+        /** 分享形式参数：1为动态截图分享，2为编辑器图片分享 */
+        const val SHARE_FORM_KEY = "shareForm"
+        const val SHARE_FORM_PRIMARY = "1"
+        const val SHARE_FORM_SECONDARY = "2"
+
         /** 推荐日志跟踪id的埋点key */
         val recTraceIdKey = "rec_trace_id"
 

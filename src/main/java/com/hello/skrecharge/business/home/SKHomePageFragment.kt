@@ -19,8 +19,8 @@ import com.hello.skrecharge.business.common.init.IPrivacyListener
 import com.hello.skrecharge.business.common.init.IPrivacyService
 import com.hello.skrecharge.business.common.init.PermissionManager
 import com.hello.skrecharge.business.common.init.SchemeHelper
-import com.hello.skrecharge.business.common.login.SKUserAuthEventReceiver
-import com.hello.skrecharge.business.common.login.SKUserAuthManager
+import com.caltalor.business.login.user.SKUserAuthEventReceiver
+import com.caltalor.business.login.user.SKUserAuthManager
 import com.hello.skrecharge.business.common.model.api.SKCheckCreditDataAction
 import com.hello.skrecharge.business.common.model.entity.ProtocolResult
 import com.hello.skrecharge.business.common.model.service.SKNetService

@@ -26,8 +26,8 @@ import com.hello.skrecharge.business.common.dialog.SKAlertDialog
 import com.hello.skrecharge.business.common.init.IPrivacyListener
 import com.hello.skrecharge.business.common.init.IPrivacyService
 import com.hello.skrecharge.business.common.init.SchemeHelper
-import com.hello.skrecharge.business.common.login.SKUserAuthEventReceiver
-import com.hello.skrecharge.business.common.login.SKUserAuthManager
+import com.caltalor.business.login.user.SKUserAuthEventReceiver
+import com.caltalor.business.login.user.SKUserAuthManager
 import com.hello.skrecharge.business.common.model.api.SKChangeAvatarAction
 import com.hello.skrecharge.business.common.model.service.SKNetService
 import com.hello.skrecharge.business.common.resource.NetHelper

@@ -1,15 +1,19 @@
 package com.cytavel.atlas.application.task.asyn
 
+import com.cytavel.gateway.GatewayRouter
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.startup.task.Task
 import com.cytavel.versionupdate.init.InitDataHolder
 import com.cytavel.versionupdate.init.config.AppUpdateConfig
 
 /**
- * Sets up the app-update library with its default configuration.
+ * Sets up the app-update library; its update check goes to the platform gateway that NetTask set up.
  */
 class UpdateLibTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
     override fun run() {
-        InitDataHolder.init(mContext, AppUpdateConfig())
+        InitDataHolder.init(mContext, AppUpdateConfig().apply {
+            retrofit = GatewayRouter.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
+        })
     }
 }

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cytavel.executor.DispatcherExecutor
 
 import com.talrelia.cknetworking.utils.NetworkUtil
-import com.hello.skrecharge.business.common.login.SKUserAuthManager
+import com.caltalor.business.login.user.SKUserAuthManager
 import com.hello.skrecharge.business.common.model.api.SKReturnEventAction
 import com.hello.skrecharge.business.common.model.service.SKNetService
 import com.hello.skrecharge.business.common.permission.UserConfigUtils

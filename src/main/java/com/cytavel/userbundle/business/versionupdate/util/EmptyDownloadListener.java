@@ -10,7 +10,7 @@ import java.io.File;
 public class EmptyDownloadListener implements ApkDownloadTask.DownloadListener2 {
 
     @Override
-    public void onStart() {
+    public void onDownloadStart() {
 
     }
 
@@ -20,7 +20,7 @@ public class EmptyDownloadListener implements ApkDownloadTask.DownloadListener2 
     }
 
     @Override
-    public void onComplete(File file) {
+    public void onDownloadComplete(File file) {
 
     }
 

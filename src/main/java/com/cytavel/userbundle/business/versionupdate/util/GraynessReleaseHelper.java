@@ -7,7 +7,7 @@ import com.cytavel.ads.utils.AppUtils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigItem;
 import com.cytavel.hiubt.UbtTracker;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.userbundle.business.versionupdate.download.ApkDownloadTask;
 import com.cytavel.userbundle.business.versionupdate.model.entity.VersionCheckResult;
@@ -177,7 +177,7 @@ public class GraynessReleaseHelper {
 
         boolean shouldPop = true;
         if (SharedPrefsHelper.getInstance(context).contains(dialogShowSpKey)) {
-            long lastShowTime = SharedPrefsHelper.getInstance(context).getLong(dialogShowSpKey);
+            long lastShowTime = SharedPrefsHelper.getInstance(context).getLong(dialogShowSpKey, 0L);
             long now = System.currentTimeMillis();
             // A stored time of 0 always suppresses the dialog. Taking the absolute value means a
             // clock set backwards still has to pass the full interval.
@@ -235,6 +235,6 @@ public class GraynessReleaseHelper {
     }
 
     private static void clearInstallSucceed(Context context) {
-        SharedPrefsHelper.getInstance(context).delete(installSucceedSpKey);
+        SharedPrefsHelper.getInstance(context).remove(installSucceedSpKey);
     }
 }

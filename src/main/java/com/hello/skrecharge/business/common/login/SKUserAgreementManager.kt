@@ -18,24 +18,24 @@ object SKUserAgreementManager {
 
     /**
      * isLaunch picks the endpoint. A null success flag or a failure callback both report false,
-     * and each request sends the current token.
+     * and each request sends the current token. Null entries of ids are left out.
      */
     fun markAgreements(isLaunch: Boolean, ids: ArrayList<Agreement?>?, result: (Boolean) -> Unit) {
         if (isLaunch) {
-            SKNetApi.instance.recordLaunchAgreement(ids, { isSuc ->
+            SKNetApi.recordLaunchAgreement(ArrayList(ids.orEmpty().filterNotNull()), { isSuc ->
                 result.invoke(isSuc?:false)
             }, { fail, msg ->
                 result.invoke(false)
             }, {
-                token = SKUserAuthManager.getInstance()?.getToken()
+                it.token = SKUserAuthManager.getInstance()?.getToken()
             })
         } else {
-            SKNetApi.instance.generalAgreement(ids, { isSuc ->
+            SKNetApi.fetchGeneralAgreement(ArrayList(ids.orEmpty().filterNotNull()), { isSuc ->
                 result.invoke(isSuc?:false)
             }, { fail, msg ->
                 result.invoke(false)
             }, {
-                token = SKUserAuthManager.getInstance()?.getToken()
+                it.token = SKUserAuthManager.getInstance()?.getToken()
             })
         }
     }
@@ -52,11 +52,11 @@ object SKUserAgreementManager {
         // GlobalScope is not tied to the caller's lifecycle, so context stays referenced until the
         // request finishes.
         GlobalScope.launch(Dispatchers.Main) {
-            ServiceProvider2.instance.getUserService().userAuth(
+            ServiceProvider2.authService.userAuth(
                 SKUserAuthAction().apply {
                     userNewId = AccountManager.getInstance().getUserInfo().getUserNewId()
                 }
-            ).awaitHiResponse().apply {
+            ).awaitHiResponse()?.apply {
                 if (this.isSuccess() && this.data != null) {
                     context?.apply {
                         LocalBroadcastManager.getInstance(this)
