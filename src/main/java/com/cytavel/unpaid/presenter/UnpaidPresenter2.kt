@@ -6,9 +6,11 @@ import android.os.Handler
 import android.os.Looper
 import com.cytavel.allpay.agentpay.AgentPayManager
 import com.cytavel.allpay.paycomponent.HuaBeiHelper
+import com.cytavel.allpay.paycomponent.callback.PayComponentListener
 import com.cytavel.allpay.paycomponent.callback.PaymentCallback
 import com.cytavel.allpay.paycomponent.helper.BalanceSignDialog
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
+import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
@@ -82,7 +84,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             context as Activity,
             1,
             selectedIds,
-            lifeCollection,
+            lifeCollection ?: "",
             { onFetchSuccess(it, selectedIds, callback) },
             { code, msg -> onFetchFail(code, msg, callback) }
         )
@@ -212,7 +214,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 }
             req.preferentials = preferentials
 
-            val life = ServiceProvider2.instance
+            val life = ServiceProvider2
                 .getService(UnpaidService::class.java)
             val response = awaitHiResponse(life.confirmProduct(req))
             view?.hideLoading()
@@ -289,9 +291,9 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         }
 
         val pay = AgentPayManager(context as Activity)
-        pay.setAggregateData(aggregate)
-        pay.setPayType(payType)
-        pay.setCallback(object : PaymentCallback {
+        pay.aggregateData = aggregate
+        pay.payType = payType
+        pay.callback = object : PaymentCallback {
             override fun onFail(code: Int, text: String) {
                 // Results that arrive after the Activity is finishing or destroyed are ignored.
                 if ((context as Activity).isFinishing ||
@@ -310,8 +312,10 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 ) return
                 onPaySuccess()
             }
-        })
-        pay.setListener { CashierTracker.instance.trackPayChannel(payType) }
+        }
+        pay.listener = object : PayComponentListener {
+            override fun onLoadArear(data: ComponentData) = CashierTracker.trackPayChannelTriggered(payType)
+        }
         pay.pay()
     }
 
@@ -402,8 +406,8 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         }
 
         val pay = AgentPayManager(context as Activity)
-        pay.setAggregateData(aggregate)
-        pay.setCallback(object : PaymentCallback {
+        pay.aggregateData = aggregate
+        pay.callback = object : PaymentCallback {
             override fun onFail(code: Int, text: String) {
                 if ((context as Activity).isFinishing ||
                     (context as Activity).isDestroyed
@@ -419,8 +423,10 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                 ) return
                 onPaySuccess()
             }
-        })
-        pay.setListener { CashierTracker.instance.trackPayChannel(payType) }
+        }
+        pay.listener = object : PayComponentListener {
+            override fun onLoadArear(data: ComponentData) = CashierTracker.trackPayChannelTriggered(payType)
+        }
         pay.pay()
     }
 
@@ -438,7 +444,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         // An empty key means the channel has no failure template.
         if (failMessage.isNullOrBlank()) return
         val engine = SinanEngine.getInstance()
-        engine.fetchTemplate(context, "platform", failMessage,
+        engine.checkAndLoadTemplate(context, "platform", failMessage,
             object : BaseCallback() {
                 override fun onView(view: TemplateView) {
                     if (isDestroy()) return
@@ -514,7 +520,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
     private fun showToast(context: Context?, msg: String?) {
         // A toast failure is swallowed, so the failure handler still goes on to the template.
         try {
-            HMUIToast.toast(context, msg)
+            HMUIToast.toast(context ?: return, msg)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -541,7 +547,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             context as Activity,
             if (useFullRefresh) 1 else 0,
             selectedProductIds,
-            lifeCollection,
+            lifeCollection ?: "",
             { resumeProcess(it) },
             { code, msg -> onResumeFetchFail(code, msg) })
     }
@@ -720,7 +726,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
                     selectedProductIds?.add(product.productId)
                 }
                 // Every product is tracked, selected or not.
-                CashierTracker.instance.trackTyingBanner(true, order, product.isSelect, product)
+                CashierTracker.trackTyingBanner(true, order, product.isSelect, product)
             }
         }
 
