@@ -12,8 +12,9 @@ import com.cytavel.versionupdate.init.config.AppUpdateConfig
 class UpdateLibTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
     override fun run() {
-        InitDataHolder.init(mContext, AppUpdateConfig().apply {
-            retrofit = GatewayRouter.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
-        })
+        InitDataHolder.init(mContext, AppUpdateConfig())
+        // Without the gateway (networking not set up) the check reports no network instead.
+        InitDataHolder.appConfig.retrofit =
+            runCatching { GatewayRouter.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType) }.getOrNull()
     }
 }
