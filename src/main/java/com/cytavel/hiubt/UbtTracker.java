@@ -31,6 +31,12 @@ public final class UbtTracker {
 
     private volatile String serverUrl;
     private volatile boolean debug;
+    private volatile boolean enabled = true;
+
+    /** While disabled, tracked events are dropped. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     /** Sets where the uploader sends the records, and whether each record is logged. */
     public void init(android.content.Context context, String serverUrl, boolean debug) {
@@ -43,7 +49,7 @@ public final class UbtTracker {
     }
 
     public void track(BaseUbtEvent event) {
-        if (event == null) {
+        if (event == null || !enabled) {
             return;
         }
         Map<String, Object> record = event.toMap();

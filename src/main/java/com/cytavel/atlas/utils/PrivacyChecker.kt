@@ -23,4 +23,8 @@ object PrivacyChecker {
     fun setAgreed(context: Context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_AGREED, true).apply()
     }
+
+    /** Marks the privacy check done: the user has agreed. */
+    @JvmStatic
+    fun markChecked(context: Context) = setAgreed(context)
 }

@@ -1,5 +1,6 @@
 package com.cytavel.bifrost.services
 
+import android.app.Activity
 import com.cytavel.router.Router
 
 /**
@@ -9,4 +10,10 @@ object BiFrostServiceManager {
 
     @JvmStatic
     fun getBiFrostService(): IBifrostService? = Router.getService(IBifrostService::class.java)
+
+    /** Lets the registered container keep its pages alive with the launcher screen. */
+    @JvmStatic
+    fun initKeepAlive(activity: Activity) {
+        getBiFrostService()?.initKeepAlive(activity)
+    }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.bifrost.services
 
+import android.app.Activity
 import android.content.Context
 
 /**
@@ -15,4 +16,7 @@ interface IBifrostService {
 
     /** Opens an H5 page of the app in the hybrid container. */
     fun startHelloH5Url(context: Context, url: String?)
+
+    /** Keeps the container's pages alive with the given screen; nothing to keep by default. */
+    fun initKeepAlive(activity: Activity) {}
 }

@@ -137,7 +137,7 @@ public class UserLoginUtils {
         // overwritten. Guid and new user id are overwritten only when the new value is non-empty.
         // When nothing stored is read back, the incoming info is used as is.
         LoginInfo loginInfo = JsonUtils2.fromJson(
-                SharedPrefsHelper.with(context, "sp_user_login_success_userinfo")
+                SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo")
                         .getString("user_login_success_userinfo"), LoginInfo.class);
         if (loginInfo != null) {
             loginInfo.setToken(info.getToken());
@@ -158,10 +158,10 @@ public class UserLoginUtils {
         String loginData = JsonUtils2.toJson(loginInfo);
         // The same JSON string goes to the shared prefs and the account store. isLoggedIn reads
         // the mobile from the account store only.
-        SharedPrefsHelper.with(context, "sp_user_login_success_userinfo")
+        SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo")
                 .putString("user_login_success_userinfo", loginData);
-        AccountManager.getInstance().getAccountStore().saveLoginInfo(loginData);
-        AccountManager.getInstance().getAccountStore().saveMobile(info.getMobile());
+        AccountManager.getInstance().getAccountDao().setUserInfo(loginData);
+        AccountManager.getInstance().getAccountDao().setMobile(info.getMobile());
         return loginInfo;
     }
 
@@ -282,12 +282,12 @@ public class UserLoginUtils {
     }
 
     public static void requestFileAccess(Context context, File file) {
-        AndPermission.with(context).b().a(file).b(new Action<File>() {
+        AndPermission.with(context).install().file(file).onGranted(new Action<File>() {
             @Override
             public void onAction(File data) {
 
             }
-        }).g();
+        }).start();
     }
 
     /**
@@ -305,7 +305,7 @@ public class UserLoginUtils {
         }
         // Reads the start time saved when the login attempt began. It may be empty if that was
         // never written.
-        String loginTime = SharedPrefsHelper.with(context, "sp_user_login_action_begin_time_config")
+        String loginTime = SharedPrefsHelper.getInstance(context, "sp_user_login_action_begin_time_config")
                 .getString("user_login_action_begin_time");
         HashMap<String, String> map = new HashMap<>();
         map.put("loginTime", loginTime);
@@ -365,7 +365,7 @@ public class UserLoginUtils {
 
     public static boolean isLoggedIn() {
         // Login state rests only on a non-empty stored mobile number.
-        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountStore().getMobile());
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountDao().getMobile());
     }
 
     /**
@@ -450,11 +450,11 @@ public class UserLoginUtils {
      * Unlike saveLoginInfo, this replaces the stored record whole, with no merge.
      */
     public static void persistLoginInfo(Context context, LoginInfo loginInfo) {
-        SharedPrefsHelper.with(context, "sp_user_login_success_userinfo")
+        SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo")
                 .putString("user_login_success_userinfo", JsonUtils2.toJson(loginInfo));
-        AccountManager.getInstance().getAccountStore().saveMobile(loginInfo.getMobile());
+        AccountManager.getInstance().getAccountDao().setMobile(loginInfo.getMobile());
         String info = JsonUtils2.toJson(loginInfo);
-        AccountManager.getInstance().getAccountStore().saveLoginInfo(info);
+        AccountManager.getInstance().getAccountDao().setUserInfo(info);
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
@@ -468,7 +468,7 @@ public class UserLoginUtils {
      */
     public static boolean isAdRecommendEnabled(Context context) {
         // Unset means enabled.
-        return SharedPrefsHelper.with(context,
+        return SharedPrefsHelper.getInstance(context,
                 "sp_hello_bike_app").getBoolean("adRecommendEnable", true);
     }
 
@@ -496,7 +496,7 @@ public class UserLoginUtils {
         try {
             // Only an exact "1" hides the bar. A missing parameter or a parse failure leaves it
             // shown.
-            String hiddenNavBar = (String) UrlUtils.Companion.parseQuery(url).get("hiddenNavBar");
+            String hiddenNavBar = (String) NetUtils.INSTANCE.parseQueryParams(url).get("hiddenNavBar");
             if (!TextUtils.isEmpty(hiddenNavBar) && hiddenNavBar.equals("1")) {
                 isHiddenNavBar = true;
             }

@@ -99,8 +99,8 @@ class PortalPresenter2(
         val homePageData: HomepageConfig =
             GsonUtils.fromJson(raw, HomepageConfig::class.java)
 
-        val url: String = homePageData.homeUrl
-        UrlRouter.with(context).withUrl(url).navigate()
+        val url: String? = homePageData.homeUrl
+        UrlRouter.with(context).url(url).start()
     }
 
     override fun onDestroy2() {
