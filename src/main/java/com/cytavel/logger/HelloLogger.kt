@@ -2,7 +2,7 @@ package com.cytavel.logger
 
 import android.content.Context
 import android.util.Log
-import com.cytavel.android.component.logger.trace.ErrorLogger
+import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.android.component.logger.trace.ExceptionTrace
 import com.cytavel.component.logger.Logger
 import com.cytavel.component.logger.model.LogLevel
@@ -28,8 +28,8 @@ object HelloLogger {
             setDebuggable(DebugChecker.isDebuggable(it))
         }
 
-        val mpassFetcherEnable = LogSwitches.isMmapLogEnabled()
-        val mmapEnable = LogSwitches.isMmapEnabled()
+        val mpassFetcherEnable = LogSwitches.isMmapLogEnabled
+        val mmapEnable = LogSwitches.isMmapEnabled
 
         // Calling this even with false restarts LogCore's 30 s window, during which writes use
         // normal mode.

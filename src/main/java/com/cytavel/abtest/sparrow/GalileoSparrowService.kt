@@ -24,7 +24,7 @@ class GalileoSparrowService : BaseSparrowService() {
             val customVariable = serviceEntity.params["customVariable"] as? Map<String, String>
             val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
             val manager = AbTestManager.getInstance()
-            manager.fetch(experimentId, defaultVersionId, timeout, defaultArgs, customVariable, customMetrics) {
+            manager.requestAbTest(experimentId, defaultVersionId, timeout.toLong(), defaultArgs, customVariable, customMetrics) {
                 try {
                     // 先解析所有基本类型，最后再进行回调
                     val data = HashMap<String, Any?>()
@@ -72,7 +72,7 @@ class GalileoSparrowService : BaseSparrowService() {
             val manager = AbTestManager.getInstance()
             // This reads a cached result with no timeout, and the callback fires before the method
             // returns.
-            val result = manager.getCachedResult(app, experimentId, defaultVersionId, defaultArgs, customMetrics)
+            val result = manager.getAbTestResult(app, experimentId, defaultVersionId, defaultArgs, customMetrics)
             // 先解析所有基本类型，最后再进行回调
             val data = HashMap<String, Any?>()
 

@@ -150,7 +150,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new DnsCacheTask()) // dns缓存
                     .addTask(new ApmTask(envTag))
                     .addTask(new ConstrictModuleTask(envTag))//限行模块
-                    .addTask(new LogTask(isRelease))//Log日志
+                    .addTask(new LogTask(isRelease, envTag))//Log日志
                     .addTask(new MapTask(isRelease))//地图
                     .addTask(new ResourceTask())//资源初始化
                     .addTask(new NotificationTask())//通知栏加载

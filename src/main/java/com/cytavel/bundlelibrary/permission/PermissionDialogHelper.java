@@ -35,10 +35,10 @@ public class PermissionDialogHelper {
                 }
             }
             HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(context)
-                    .setContent(content)
+                    .setMessage(content)
                     .setTitle(title);
             //取消
-            IDialogContentProvider.DialogConfig cancelConfig = new IDialogContentProvider.DialogConfig();
+            IDialogContentProvider.ButtonParams cancelConfig = new IDialogContentProvider.ButtonParams();
             cancelConfig.setText(context.getString(R.string.hm_dialog_cancel));
             cancelConfig.setType(1);
             cancelConfig.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class PermissionDialogHelper {
                 }
             });
             //确定
-            IDialogContentProvider.DialogConfig confirmConfig = new IDialogContentProvider.DialogConfig();
+            IDialogContentProvider.ButtonParams confirmConfig = new IDialogContentProvider.ButtonParams();
             confirmConfig.setText(context.getString(R.string.hm_dialog_confirm));
             confirmConfig.setType(0);
             confirmConfig.setOnClickListener(new View.OnClickListener() {

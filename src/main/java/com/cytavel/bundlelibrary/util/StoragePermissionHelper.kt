@@ -6,9 +6,11 @@ import android.content.Context
 import android.content.DialogInterface
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.bundlelibrary.permission.PermissionDialogHelper
-import com.cytavel.publicbundle.util.AppSettingsHelper
+import com.cytavel.publicbundle.utils.AppSettingsHelper
 import com.yanzhenjie.permission.Action
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 
 object StoragePermissionHelper {
 
@@ -49,8 +51,8 @@ object StoragePermissionHelper {
      * 请求存储权限
      */
     private fun requestStorage(context: Context, action: Action<List<String>>?) {
-        com.yanzhenjie.platform.d.b()
-            .b(context, StoragePermissionCallback(action, context))
+        PlatformPermission.getInstance().requestPermission(context, "", "", StoragePermissionCallback(action, context),
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     /**
@@ -59,14 +61,14 @@ object StoragePermissionHelper {
     class StoragePermissionCallback(
         private val action: Action<List<String>>?,
         private val context: Context
-    ) : com.yanzhenjie.platform.e() {
+    ) : PlatformPermissionCallback() {
 
         override fun onGranted(data: List<String>?) {
             action?.onAction(data)
         }
 
         override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {
-            if (c_2.a(
+            if (AndPermission.hasAlwaysDeniedPermission(
                     context,
                     *arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -77,7 +79,7 @@ object StoragePermissionHelper {
                 // AppSettingsDialog.Builder is only ever given an Activity context. Any other
                 // context reports partiGranted straight away.
                 if (context is Activity) {
-                    if (com.blankj.utilcode.util.a_2.a(context)) {
+                    if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) {
                         try {
                             // Agreeing opens app settings and dismisses the dialog without
                             // invoking action. Only the cancel button reports partiGranted.

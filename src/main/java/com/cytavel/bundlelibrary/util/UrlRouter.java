@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cytavel.router.Router;
+import com.dalbelio.hybrid.host.HybridHost;
 
 /**
  * 打开一个 url：http(s) 链接在 WebActivity 中打开，其它 scheme 交给路由
@@ -14,6 +15,12 @@ import com.cytavel.router.Router;
 public class UrlRouter {
 
     static final String WEB_ACTIVITY = "com.cytavel.bundlelibrary.web.WebActivity";
+
+    /** The web screen's "style" that opens the url through the account service's fz flow. */
+    public static final int STYLE_FZ_OPEN_URL = 4;
+
+    /** A host for the next web screen's bridge, taken by it when opened with "hybridBehavior". */
+    public static HybridHost pendingHybridBehavior;
 
     private final Context context;
     private String url;

@@ -150,9 +150,8 @@ fun processUrlAction(url: String?, context: Context?, action: (String) -> Unit) 
 
 fun isTrackingDisabled(): Boolean {
     return ConfigCenterManager
-        .Companion
         .getInstance()
-        .getNamespace("Platform")
+        .getConfigItem("Platform")
         .getValue("platform_not_track", false)
         ?: false
 }

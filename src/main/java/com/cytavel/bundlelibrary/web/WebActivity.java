@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity{
 	private WebFragment fragment;
 
 	@Override
-	protected int getContentViewId() {
+	protected int getLayoutId() {
 		return 2131493063;
 	}
 

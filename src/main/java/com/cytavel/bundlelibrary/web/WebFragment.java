@@ -28,9 +28,10 @@ import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.bridge.WebHost;
 import com.cytavel.bundlelibrary.web.share.ShareView;
 import com.cytavel.bundlelibrary.web.share.SharePresenter;
-import com.cytavel.publicbundle.json.JsonUtils2;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.router.Router;
+import com.cytavel.router.SchemeWhitelist;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.user.service.services.account.AccountService;
@@ -41,7 +42,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.LoginListener,
+public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.LoginStateListener,
 	WebHost, ShareView.ShareWebPage {
 
 	private static final String ENCODING = "utf-8";
@@ -351,7 +352,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 			if (TextUtils.equals(scheme, "https") || TextUtils.equals(scheme, "http")) {
 				return false;
 			}
-			if (SchemeChecker.isDirectOpenScheme(scheme)) {
+			if (SchemeWhitelist.INSTANCE.isExtraScheme(scheme)) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -360,7 +361,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 					context.startActivity(intent);
 				}
 				return true;
-			} else if (SchemeChecker.isResolvableScheme(scheme) && !openScheme.contains(scheme)) {
+			} else if (SchemeWhitelist.INSTANCE.isSupportedScheme(scheme) && !openScheme.contains(scheme)) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
@@ -400,7 +401,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 		if (webView == null) {
 			return;
 		}
-		initWebSettings();
+		initWebSetting();
 		webView.reload();
 	}
 

@@ -13,7 +13,7 @@ public class WebHttpActivity extends BaseBackActivity{
 	private BaseWebFragment fragment;
 
 	@Override
-	protected int getContentViewId() {
+	protected int getLayoutId() {
 		return 2131493063;
 	}
 

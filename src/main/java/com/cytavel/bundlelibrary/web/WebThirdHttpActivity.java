@@ -13,7 +13,7 @@ public class WebThirdHttpActivity extends BaseBackActivity{
 	private WebThridHttpFragment fragment;
 
 	@Override
-	protected int getContentViewId() {
+	protected int getLayoutId() {
 		return 2131493063;
 	}
 

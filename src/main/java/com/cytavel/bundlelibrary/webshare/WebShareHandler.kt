@@ -10,7 +10,7 @@ import com.dalbelio.hybrid.control.HybridCode
 import com.dalbelio.hybrid.entity.HyCallBack
 import com.talrelia.ckshare.ShareInfo
 import com.cytavel.bundlelibrary.R
-import com.cytavel.bundlelibrary.business.dialog.ShareDialog
+import com.talrelia.ckshare.dialog.ShareDialog
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro
@@ -28,8 +28,8 @@ import com.cytavel.bundlelibrary.web.bridge.ShareSupport
 import com.cytavel.bundlelibrary.web.hybrid.model.CallBackShareInfo
 import com.cytavel.bundlelibrary.web.hybrid.model.ShareCallBackModel
 import com.cytavel.bundlelibrary.web.util.ScreenshotContentObserver
-import com.cytavel.publicbundle.util.CollectionUtils2
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.CollectionUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.moment.service.IMomentXhsShareService
 
@@ -61,7 +61,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         if (ubtInfo == null) {
             return
         }
-        val pageid = CollectionUtils2.safeString(ubtInfo?.pageid)
+        val pageid = CollectionUtils2.format(ubtInfo?.pageid)
         if (TextUtils.isEmpty(pageid)) {
             return
         }
@@ -137,8 +137,8 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
             }
             setupCancel()
         }
-        qrShareHandler?.setShareData(shareUrl, qrShareBg)
-        qrShareHandler?.setShareResultCallback { s, b -> qrShareCallback(sourceType, s, b) }
+        qrShareHandler?.setQrCode(shareUrl, qrShareBg)
+        qrShareHandler?.setResultListener { s, b -> qrShareCallback(sourceType, s, b) }
         shareView.addShareItemHandler(qrShareHandler)
         shareView.addShareItemHandler(shareCoreHandler)
         shareDialog?.setContentView(shareView)
@@ -160,7 +160,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         if (ubtInfo == null) {
             return
         }
-        val pageid = CollectionUtils2.safeString(ubtInfo?.pageid)
+        val pageid = CollectionUtils2.format(ubtInfo?.pageid)
         if (TextUtils.isEmpty(pageid)) {
             return
         }
@@ -294,7 +294,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
             // The QR item is handled directly and skips onChangeListener, so no setServiceUbt
             // click event is sent for it.
             6->{
-                 qrShareHandler?.setShareData(sharePro.shareUrl, sharePro.qrShareBg)
+                 qrShareHandler?.setQrCode(sharePro.shareUrl, sharePro.qrShareBg)
                 qrShareHandler?.handleShareItem(6)
                 return
             }

@@ -42,8 +42,10 @@ public abstract class BaseUbtEvent {
         return businessInfo;
     }
 
-    public void putBusinessInfo(String key, Object value) {
+    /** Returns this event, so puts can be chained. */
+    public BaseUbtEvent putBusinessInfo(String key, Object value) {
         businessInfo.put(key, String.valueOf(value));
+        return this;
     }
 
     public void putBusinessInfo(Map<String, String> info) {

@@ -77,7 +77,7 @@ class LogBuffer {
     }
 
     private fun scheduleFlush() {
-        var handler = LogCore.getInstance().handler
+        var handler = LogCore.getInstance().getHandler()
         // Without a handler the buffered entries stay queued.
         if (null != handler) {
             handler.post {

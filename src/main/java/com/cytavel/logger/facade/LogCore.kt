@@ -186,7 +186,7 @@ class LogCore {
     }
 
     fun init(context: Context?) {
-        val userTravelEnable = LogSwitches.isNetworkLogUploadInTime()
+        val userTravelEnable = LogSwitches.isNetworkLogUploadInTime
         Log.d(TAG, "HelloLogCore init, userTravelEnable = $userTravelEnable")
         if (context != null) {
             if (userTravelEnable) {

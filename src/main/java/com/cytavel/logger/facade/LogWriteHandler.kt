@@ -54,7 +54,7 @@ class LogWriteHandler(looper: Looper, private val logCore: LogCore) : Handler(lo
                         Log.d(LogCore.TAG, "mmap output")
                         var mmapLogFile = logCore.getLogFile(logItem.getTag())
 
-                        val registry = MmapLogRegistry
+                        val registry = MmapLogRegistry.INSTANCE
                         // The offset is looked up only when no stream is open for this path; an
                         // open stream keeps its own position.
                         if (!registry.isOpen(mmapLogFile.path)) {

@@ -34,8 +34,8 @@ object LogSwitches {
     // mmap
     val isMmapEnabled: Boolean
         get() {
-            val result = ConfigCenterManager.getInstance().getSwitchConfig().getValue("logfetcher_enable_mmap", false)
+            val result = ConfigCenterManager.getInstance().getReader().read("logfetcher_enable_mmap", false)
             // The result must be a Boolean, or the cast throws.
-            return result.getResult() as Boolean
+            return result.getValue() as Boolean
         }
 }

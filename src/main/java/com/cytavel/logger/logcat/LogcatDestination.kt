@@ -28,7 +28,7 @@ class LogcatDestination(logLevel: LogLevel = LogLevel.DEBUG) : LogDestination(lo
      * and unlisted levels are dropped.
      */
     override fun write(logMsgModel: LogMsgModel) {
-        val logStr = formatter?.format(logMsgModel)
+        val logStr = formatter.format(logMsgModel)
 
         if (mmapEnabled) {
             LogBuffer.getInstance().log(Logger.TAG, logStr)

@@ -30,11 +30,11 @@ public class LogcatLogger extends LogPrinter {
         // 屏蔽logcat时，UBTLog标签的日志不做处理
         boolean actionLogVisibility = suppressLogcat && tag.startsWith("UBTLog");
         if (priority > Log.VERBOSE && !actionLogVisibility) {
-            LogBuffer.Companion.getInstance().log(tag, message);
+            LogBuffer.LogBufferCompanion.getInstance().log(tag, message);
             /**
              * 非调试模式且未屏蔽logcat时，同时输出到logcat
              */
-            if (!HelloLogger.instance.isDebuggable() && !suppressLogcat) {
+            if (!HelloLogger.INSTANCE.isDebuggable() && !suppressLogcat) {
                 Log.d(tag, message);
             }
         }

@@ -13,6 +13,16 @@ public final class AppSettingsHelper {
     private AppSettingsHelper() {
     }
 
+    /** Opens this app's page in the system settings. */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /**
      * Starts the launcher activity of packageName with the given extras; false when it has none.
      */

@@ -20,7 +20,7 @@ object GalileoConfig {
         if (isInitialized) return
 
         val result: AbTestResult =
-            AbTestManager.instance.getAbTestResult(appContext, "202206011043056306", "202206011043061516")
+            AbTestManager.getInstance().getAbTestResult(appContext, "202206011043056306", "202206011043061516")
 
         // Only a value of 1 enables it; missing or non-numeric leaves false.
         openSelf = result.versionArgs?.get("openSelf")?.toIntOrNull() == 1
@@ -34,16 +34,16 @@ object GalileoConfig {
 
         // A value of 12 gives "V12"; missing or non-numeric gives "V11".
         abType = "V${
-            AbTestManager.instance.getAbTestResult(appContext, "202205301731276195", "202205301731283941")
+            AbTestManager.getInstance().getAbTestResult(appContext, "202205301731276195", "202205301731283941")
                     .versionArgs?.get("abType")?.toIntOrNull() ?: 11
         }"
         // Defaults to on; only a numeric value other than 1 turns it off.
-        isOpenUiConflict = (AbTestManager.instance.getAbTestResult(
+        isOpenUiConflict = (AbTestManager.getInstance().getAbTestResult(
                 appContext,
                 "202206061435334263",
                 "202206061435340088"
         ).versionArgs?.get("isOpen")?.toIntOrNull() ?: 1) == 1
-        isNewUseSelf = AbTestManager.instance.getAbTestResult(
+        isNewUseSelf = AbTestManager.getInstance().getAbTestResult(
                 appContext,
                 "202206101157325859",
                 "202206101157330716"

@@ -11,7 +11,7 @@ import com.dalbelio.hybrid.HybridServiceManager;
 import com.dalbelio.hybrid.entity.HyCallEntity;
 import com.dalbelio.hybrid.host.HybridHost;
 import com.cytavel.publicbundle.logger.Logger2;
-import com.cytavel.publicbundle.json.JsonUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 
 /**
  * 混合控制器

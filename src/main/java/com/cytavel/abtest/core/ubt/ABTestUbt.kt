@@ -9,7 +9,7 @@ import com.cytavel.abtest.core.util.TimeChecker
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.hiubt.event.UbtCustomEvent
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.thread.pool.SingletonThreadPool
 import java.util.concurrent.CopyOnWriteArrayList
 

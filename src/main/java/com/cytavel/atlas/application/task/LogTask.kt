@@ -2,11 +2,12 @@ package com.cytavel.atlas.application.task
 
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.android.component.logger.core.FileAppender
+import com.cytavel.logger.HelloLogger
 import com.cytavel.publicbundle.utils.DirectoryUtils
 import com.cytavel.startup.task.Task
 import java.io.File
 
-class LogTask(private val isRelease: Boolean) : Task() {
+class LogTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
     override fun run() {
         // Only non-release builds write error logs to HiLogger.txt in the cache dir. Append mode
@@ -19,5 +20,6 @@ class LogTask(private val isRelease: Boolean) : Task() {
         }
         // Release builds turn the logger off and never add the file appender.
         ErrorLogger.setEnabled(!isRelease)
+        HelloLogger.initialize(envTag, mContext)
     }
 }

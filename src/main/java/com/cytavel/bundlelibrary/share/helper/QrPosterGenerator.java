@@ -6,18 +6,20 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.cytavel.bundlelibrary.R;
 import com.cytavel.bundlelibrary.share.base.model.entity.QrShareImageInfo;
 import com.cytavel.bundlelibrary.util.QrCodeUtil;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ag;
-import io.reactivex.disposables.b_2;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Draws a QR code onto a background image loaded by Glide and passes the result to the callback.
@@ -79,14 +81,14 @@ public class QrPosterGenerator {
     }
 
     public void generate(){
-        g<String> glideRequestBuilder = Glide.with(context).a(imageInfo.getBgImgUrl());
-        e<String,Bitmap> glideInternalRequestListener = new e<String, Bitmap>() {
+        DrawableTypeRequest<String> glideRequestBuilder = Glide.with(context).load(imageInfo.getBgImgUrl());
+        RequestListener<String,Bitmap> glideInternalRequestListener = new RequestListener<String, Bitmap>() {
             @Override
-            public boolean onResourceReady(final Bitmap resource, String model, m<Bitmap> target
+            public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target
                     , boolean isFromMemoryCache, boolean isFirstResource) {
-                z.a(new ac<Bitmap>() {
+                Observable.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void subscribe(ab<Bitmap> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.qr_logo);
                         Bitmap bitmap = QrCodeUtil.createQrCode(imageInfo.getQrCode(),
                                 imageInfo.getQrCodeWidth(), logo);
@@ -95,11 +97,11 @@ public class QrPosterGenerator {
                         e.onComplete();
                     }
                 })
-                        .c(io.reactivex.e.b_2.b())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .subscribe(new ag<Bitmap>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Bitmap>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -130,7 +132,7 @@ public class QrPosterGenerator {
             }
 
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target,
+            public boolean onException(Exception e, String model, Target<Bitmap> target,
                                            boolean isFirstResource) {
                 // Returning false leaves the failure to Glide. A background load error never
                 // reaches the callback.
@@ -143,9 +145,9 @@ public class QrPosterGenerator {
         // If either size is zero, both sides are requested as Integer.MIN_VALUE, which Glide
         // treats as the image's own size.
         if (width != 0 && height != 0){
-               glideRequestBuilder.j().a(glideInternalRequestListener).f(width, height);
+               glideRequestBuilder.asBitmap().listener(glideInternalRequestListener).into(width, height);
         } else {
-            glideRequestBuilder.j().a(glideInternalRequestListener).f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            glideRequestBuilder.asBitmap().listener(glideInternalRequestListener).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 

@@ -19,19 +19,20 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.cytavel.bundlelibrary.R;
 import com.cytavel.bundlelibrary.business.dialog.guidedialog.GuideDialog;
 import com.cytavel.bundlelibrary.business.view.MidToast;
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
+import com.cytavel.versionupdate.listener.NoDoubleClickListener;
 import com.cytavel.bundlelibrary.util.LoadingUtil;
 import com.cytavel.bundlelibrary.util.QrCodeUtil;
 import com.cytavel.bundlelibrary.util.StoragePermissionHelper;
-import com.cytavel.publicbundle.a.Logger2;
-import com.cytavel.publicbundle.c.DensityUtils;
-import com.yanzhenjie.permission.c_2;
+import com.cytavel.publicbundle.logger.Logger2;
+import com.cytavel.publicbundle.utils.DensityUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,10 +165,10 @@ public class QrShareHelper {
     private void savePhotoWithPermission(View saveArea, TextView statusView){
 
         try {
-            if (c_2.b(saveArea.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if (AndPermission.hasPermissions(saveArea.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 saveViewAsImage(saveArea, statusView);
             } else {
-                com.yanzhenjie.permission.a_2<List<String>> permissionCallback = new com.yanzhenjie.permission.a_2<List<String>>(){
+                Action<List<String>> permissionCallback = new Action<List<String>>(){
 
                     @Override
                     public void onAction(List<String> list) {
@@ -180,7 +181,7 @@ public class QrShareHelper {
                         }
                     }
                 };
-                StoragePermissionHelper.INSTANCE.requestStoragePermission(saveArea.getContext(), permissionCallback);
+                StoragePermissionHelper.INSTANCE.request(saveArea.getContext(), permissionCallback);
 
             }
         } catch (Exception e){
@@ -248,11 +249,11 @@ public class QrShareHelper {
             loadingUtil.showLoading();
             final ImageView qrImage = currentView.findViewById(R.id.iv_poster_bg);
 
-            Glide.with(getContext()).a(bgImageUrl).j().
-                    b(new j<Bitmap>() {
+            Glide.with(getContext()).load(bgImageUrl).asBitmap().
+                    into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Bitmap bitmap, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             loadingUtil.dismissLoading();
                             qrImage.setImageBitmap(bitmap);
                             showGuideDialog(currentView);

@@ -23,27 +23,27 @@ object CalendarReminderPermissionUtils {
      * @param callback 回调
      */
     fun requestPermissions(context: Context, permissions: Array<String>, explain: String, callback: PermissionCallback) {
-        AndPermission.a(context)
-                .a()
-                .a(*permissions)
-                .a {
+        AndPermission.with(context)
+                .runtime()
+                .permission(*permissions)
+                .onGranted {
                     callback.onGranted()
                 }
-                .b {
+                .onDenied {
                     // Every denial goes through the settings dialog, which ends either in a new
                     // request or in onDenied.
                     showPermissionDeniedDialog(context, permissions, explain, callback)
                 }
-                .a { _, _, executor ->
-                    executor.b()
-                }.E_()
+                .rationale { _, _, executor ->
+                    executor.execute()
+                }.start()
     }
 
     /**
      * 校验权限
      * @param permission 权限
      */
-    fun hasPermission(context: Context, permission: String) = AndPermission.b(context, permission)
+    fun hasPermission(context: Context, permission: String) = AndPermission.hasPermissions(context, permission)
 
     /**
      * 展示权限被拒绝弹窗
@@ -63,11 +63,11 @@ object CalendarReminderPermissionUtils {
                 .showDialog({ dialog, _ ->
                     dialog?.dismiss()
                     //从设置页返回后重新申请
-                    AndPermission.a(context).a().a().a {
+                    AndPermission.with(context).runtime().setting().onComeback {
                         // Repeats the request with the same permissions, explanation and callback,
                         // so another denial shows this dialog again.
                         requestPermissions(context, permissions, explain, callback)
-                    }.b()
+                    }.start()
                 }, { dialog, _ ->
                     dialog?.dismiss()
                     // This is the only path in the dialog that reports onDenied.

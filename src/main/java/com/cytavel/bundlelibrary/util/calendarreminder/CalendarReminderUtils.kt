@@ -62,10 +62,10 @@ object CalendarReminderUtils {
         try {
             val count = cursor.count
             while (cursor.moveToNext()) {
-                Logger.d("CalendarLog", "CALENDAR_DISPLAY_NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME))}")
-                Logger.d("CalendarLog", "NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.NAME))}")
-                Logger.d("CalendarLog", "ACCOUNT_NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME))}")
-                Logger.d("CalendarLog", "ACCOUNT_TYPE：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_TYPE))}")
+                Logger.debug("CalendarLog", "CALENDAR_DISPLAY_NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME))}")
+                Logger.debug("CalendarLog", "NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.NAME))}")
+                Logger.debug("CalendarLog", "ACCOUNT_NAME：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME))}")
+                Logger.debug("CalendarLog", "ACCOUNT_TYPE：${cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_TYPE))}")
             }
             // The logging loop leaves the cursor past the last row, so it must be moved back to
             // the first row before reading the id.

@@ -9,8 +9,8 @@ import com.dalbelio.hybrid.control.HybridCode;
 import com.dalbelio.hybrid.entity.HyCallBack;
 import com.talrelia.ckshare.ShareInfo;
 import com.cytavel.bundlelibrary.R;
-import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl;
+import com.talrelia.ckshare.dialog.ShareDialog;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
@@ -29,7 +29,7 @@ import com.cytavel.bundlelibrary.web.hybrid.model.CallBackShareInfo;
 import com.cytavel.bundlelibrary.web.hybrid.model.ShareCallBackModel;
 import com.cytavel.bundlelibrary.web.util.ScreenshotContentObserver;
 import com.cytavel.publicbundle.utils.JsonUtils;
-import com.cytavel.publicbundle.utils.StringUtils;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.moment.service.IMomentXhsShareService;
 
@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import javax.annotation.Nullable;
 
-public class SharePresenter extends BasePresenterImpl implements BaseShareView.ShareItemClickListener,
+public class SharePresenter extends BasePresenter implements BaseShareView.ShareItemClickListener,
         ShareView, ScreenshotContentObserver.ScreenshotListener {
 
     private ShareDialog shareDialog;
@@ -251,7 +251,7 @@ public class SharePresenter extends BasePresenterImpl implements BaseShareView.S
                 if (getContext() == null) {
                     return;
                 }
-                UrlRouter.with(getContext()).setUrl("").start();
+                UrlRouter.with(getContext()).url("").start();
             }
         });
     }
@@ -306,7 +306,7 @@ public class SharePresenter extends BasePresenterImpl implements BaseShareView.S
         if (ubtInfo == null) {
             return;
         }
-        String pageid = StringUtils.nonNull(ubtInfo.getPageid());
+        String pageid = CollectionUtils2.format(ubtInfo.getPageid());
         if (TextUtils.isEmpty(pageid)) {
             return;
         }
@@ -317,7 +317,7 @@ public class SharePresenter extends BasePresenterImpl implements BaseShareView.S
         if (ubtInfo == null) {
             return;
         }
-        String pageid = StringUtils.nonNull(ubtInfo.getPageid());
+        String pageid = CollectionUtils2.format(ubtInfo.getPageid());
         if (TextUtils.isEmpty(pageid)) {
             return;
         }
@@ -373,7 +373,7 @@ public class SharePresenter extends BasePresenterImpl implements BaseShareView.S
         HyCallBack hyCallBack = new HyCallBack();
         HybridCode code = isSuccess ? HybridCode.OK : HybridCode.FAIL;
         hyCallBack.setCode(code.getCode());
-        CallBackShareInfo callBackShareInfo = new CallBackShareInfo(type, shareCoreHandler.getShareData().getShareInfo().getShareUrl());
+        CallBackShareInfo callBackShareInfo = new CallBackShareInfo(type, shareCoreHandler.getShareCore().getShareInfo().getShareUrl());
         ShareCallBackModel shareCallBackModel = new ShareCallBackModel("userShareCallBack", callBackShareInfo);
         String callJson = JsonUtils.toJson(shareCallBackModel);
         hyCallBack.setData(JsonUtil.fromJson(callJson, Object.class));

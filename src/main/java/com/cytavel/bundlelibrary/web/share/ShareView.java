@@ -2,7 +2,7 @@ package com.cytavel.bundlelibrary.web.share;
 
 import android.webkit.WebView;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;

@@ -63,7 +63,7 @@ public class HuaweiChannelUtil {
         }
 
         UbtCustomEvent ubtCustomEvent = new UbtCustomEvent("pre_channel_duration", "platform");
-        ubtCustomEvent.putProperty("result", channel);
+        ubtCustomEvent.putParam("result", channel);
         UbtTracker.getInstance().track(ubtCustomEvent);
     }
 }

@@ -56,12 +56,12 @@ class CacheSparrowService : BaseSparrowService() {
             val c = buildExtInfo(item)
             // spaceName is an ordinal of HelloCacheDataSpace. The reply is wrapped in a
             // SparrowResult, unlike the getters, which reply with bare values.
-            HelloCache.putObject2(
+            HelloCache.putObjectAsync(
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
                 item.value,
-                getExtsInfo = { c },
-                callback = {
+                extInfoProvider = { c },
+                onResult = {
                     entity.callback.onCallback(SparrowResult(data = it).build())
                 }
             )
@@ -109,7 +109,7 @@ class CacheSparrowService : BaseSparrowService() {
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
                 false,
-                getExtsInfo = { c },
+                extInfoProvider = { c },
                 callback = {
                     serviceEntity.callback.onCallback(it)
                 }
@@ -130,7 +130,7 @@ class CacheSparrowService : BaseSparrowService() {
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
                 null,
-                getExtsInfo = { c },
+                extInfoProvider = { c },
                 callback = {
                     serviceEntity.callback.onCallback(it?.toString())
                 }
@@ -151,7 +151,7 @@ class CacheSparrowService : BaseSparrowService() {
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
                 null,
-                getExtsInfo = { c },
+                extInfoProvider = { c },
                 callback = {
                     serviceEntity.callback.onCallback(it?.toString())
                 }
@@ -171,7 +171,7 @@ class CacheSparrowService : BaseSparrowService() {
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
                 null,
-                getExtsInfo = { c },
+                extInfoProvider = { c },
                 callback = {
                     serviceEntity.callback.onCallback(it)
                 }
@@ -190,7 +190,7 @@ class CacheSparrowService : BaseSparrowService() {
             HelloCache.observeAsync(
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
-                getExtsInfo = { c },
+                valueTypeProvider = { c },
                 callback = {
                     serviceEntity.callback.onCallback(it)
                 }
@@ -209,8 +209,8 @@ class CacheSparrowService : BaseSparrowService() {
             HelloCache.removeAsync(
                 item.key,
                 HelloCacheDataSpace.values().get(item.spaceName),
-                getExtsInfo = { c },
-                callback = {
+                extInfoProvider = { c },
+                onResult = {
                     serviceEntity.callback.onCallback(it)
                 }
             )
@@ -231,7 +231,7 @@ class CacheSparrowService : BaseSparrowService() {
             HelloCache.observeStrategy(
                 HelloCacheDataSpace.values().get(spaceName),
                 strategy,
-                callback = {
+                onResult = {
                     serviceEntity.callback.onCallback(it)
                 }
             )

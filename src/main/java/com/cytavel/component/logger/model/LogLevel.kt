@@ -2,5 +2,5 @@ package com.cytavel.component.logger.model
 
 /** Severity of a log message, lowest first. */
 enum class LogLevel {
-    DEBUG, INFO, WARNING, ERROR
+    VERBOSE, DEBUG, INFO, WARNING, ERROR
 }

@@ -1,6 +1,7 @@
 package com.cytavel.android.component.logger.core
 
 import android.util.Log
+import com.cytavel.android.component.logger.trace.ExceptionTrace
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -13,6 +14,22 @@ object ErrorLogger {
     @Volatile
     private var detailEnabled = true
     private val appenders = CopyOnWriteArrayList<FileAppender>()
+    @Volatile
+    private var exceptionTrace: ExceptionTrace? = null
+    @Volatile
+    private var dialogHandleEnabled = true
+
+    /** Also hands every record to [trace] (the log fetcher's printer). */
+    @JvmStatic
+    fun setExceptionTrace(trace: ExceptionTrace?) {
+        exceptionTrace = trace
+    }
+
+    /** Whether a caught error may be shown to the developer in a dialog (no screen here shows one). */
+    @JvmStatic
+    fun setEnableDialogHandle(enable: Boolean) {
+        dialogHandleEnabled = enable
+    }
 
     @JvmStatic
     fun setEnabled(enabled: Boolean) {
@@ -43,6 +60,7 @@ object ErrorLogger {
         for (appender in appenders) {
             appender.write(level, tag, text)
         }
+        exceptionTrace?.trace(priority, tag, msg, t)
     }
 
     @JvmStatic

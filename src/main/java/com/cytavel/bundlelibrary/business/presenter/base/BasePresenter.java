@@ -44,6 +44,10 @@ public abstract class BasePresenter {
         CoroutineScopeKt.cancel(coroutine, null);
     }
 
+    protected Context getContext() {
+        return context;
+    }
+
     protected String getString(int resId) {
         return context.getString(resId);
     }

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.phWeb.support.DealHistoryTopBarSupport;
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.ShareUBTInfo;
-import com.cytavel.bundlelibrary.web.support.NavBarActions;
+import com.cytavel.bundlelibrary.web.bridge.NavBarActions;
 import com.cytavel.publicbundle.json.JsonUtils;
 
 import java.util.HashMap;

@@ -6,13 +6,13 @@ import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.bundlelibrary.adapter.HybridShareAdapter;
+import com.cytavel.bundlelibrary.webshare.WebShareHandler;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.ShareUBTInfo;
 import com.cytavel.bundlelibrary.share.callback.ShareCallback;
-import com.cytavel.bundlelibrary.web.support.ShareSupport;
-import com.cytavel.publicbundle.json.JsonUtils;
+import com.cytavel.bundlelibrary.web.bridge.ShareSupport;
+import com.cytavel.publicbundle.utils.JsonUtils;
 
 import java.util.HashMap;
 
@@ -25,14 +25,14 @@ import org.json.JSONObject;
 @HybridService(name = "Share")
 public class HybridShareService extends BaseHybridService {
 
-    private HybridShareAdapter shareAdapter;
+    private WebShareHandler shareAdapter;
 
     /**
      * 获取分享adapter
      */
-    private HybridShareAdapter getShareAdapter() {
+    private WebShareHandler getShareAdapter() {
         if (shareAdapter == null) {
-            shareAdapter = new HybridShareAdapter(getActivity(),
+            shareAdapter = new WebShareHandler(getActivity(),
                     getWebView());
             shareAdapter.initHandlers();
         }
@@ -57,7 +57,7 @@ public class HybridShareService extends BaseHybridService {
 
             HashMap<String, Object> extra = null;
             if (!TextUtils.isEmpty(businessInfo)) {
-                extra = JsonUtils.parseObject(businessInfo, HashMap.class);
+                extra = JsonUtils.fromJson(businessInfo, HashMap.class);
             }
 
             ShareUBTInfo shareUBTInfo = new ShareUBTInfo(extra, pageId);
@@ -74,7 +74,7 @@ public class HybridShareService extends BaseHybridService {
     public void initDirectShare(JsCallProto call) {
         try {
             String requestBody = call.getModel();
-            DirectSharePro directSharePro = JsonUtils.parseObject(requestBody, DirectSharePro.class);
+            DirectSharePro directSharePro = JsonUtils.fromJson(requestBody, DirectSharePro.class);
             directSharePro = fillShareUBTInfo(requestBody, directSharePro);
             if (directSharePro != null) {
                 getShareSupport().directShare(directSharePro);
@@ -92,7 +92,7 @@ public class HybridShareService extends BaseHybridService {
     public void thirdPartyShowShareBtnWithParams(JsCallProto call) {
         try {
             String requestBody = call.getModel();
-            EventSharePro proData = JsonUtils.parseObject(requestBody, EventSharePro.class);
+            EventSharePro proData = JsonUtils.fromJson(requestBody, EventSharePro.class);
             if (null != proData) {
                 getShareSupport().setNavBarRightShare(proData);
             }
@@ -109,7 +109,7 @@ public class HybridShareService extends BaseHybridService {
         DirectSharePro shareEntity = null;
         try {
             String requestBody = jsCallProto.getModel();
-            shareEntity = JsonUtils.parseObject(requestBody, DirectSharePro.class);
+            shareEntity = JsonUtils.fromJson(requestBody, DirectSharePro.class);
             if (shareEntity != null) {
                 if (shareEntity.getTapType() == 8) {
                     getShareSupport().directItemShare(shareEntity, new ShareCallback() {

@@ -29,7 +29,7 @@ import com.cytavel.bundlelibrary.permission.PermissionMessages;
 import com.cytavel.bundlelibrary.util.AppInfoUtil;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.WebThirdHttpActivity;
-import com.cytavel.bundlelibrary.web.host.NavBarActions;
+import com.cytavel.bundlelibrary.web.bridge.NavBarActions;
 import com.cytavel.bundlelibrary.web.util.BitmapUtil;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.mapbundle.LocationManager;

@@ -26,7 +26,7 @@ public class HybridUserService extends BaseHybridService {
     @HybridMethod
     public void getTokenAndKey(JsCallProto jsCallProto) {
         String model = jsCallProto.getModel();
-        String accountInfoString = AccountManager.getInstance().getAccountInfo().getUserInfoJson();
+        String accountInfoString = AccountManager.getInstance().getAccountDao().getAccountJson();
         try {
             if (TextUtils.isEmpty(accountInfoString)) {
                 try {
@@ -81,7 +81,7 @@ public class HybridUserService extends BaseHybridService {
                 data.put("ticket", "");
                 getJsCallbackHandler().callbackOk(data, jsCallProto.getCallbackId());
             } else {
-                String phoneNumber = AccountManager.getInstance().getAccountInfo().getMobile();
+                String phoneNumber = AccountManager.getInstance().getAccountDao().getMobile();
                 JSONObject jsonObject = new JSONObject(accountInfoString);
                 jsonObject.put("userGuid", jsonObject.optString("guid"));
                 jsonObject.put("key", jsonObject.optString("key"));

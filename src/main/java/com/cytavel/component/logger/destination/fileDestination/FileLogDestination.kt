@@ -8,16 +8,14 @@ import java.util.Date
 import java.util.Locale
 
 /** Appends each message as a line to one file per day in [dir]. */
-class FileLogDestination(private val dir: File) : LogDestination {
+class FileLogDestination(private val dir: File) : LogDestination() {
 
-    override fun send(msgModel: LogMsgModel) {
+    override fun write(logMsgModel: LogMsgModel) {
+        val msgModel = logMsgModel
         val day = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(msgModel.time))
-        val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(Date(msgModel.time))
         synchronized(this) {
             if (!dir.exists()) dir.mkdirs()
-            File(dir, "log_$day.txt").appendText(
-                "$time ${msgModel.level} [${msgModel.module}] ${msgModel.msg} @${msgModel.position?.trim()}\n"
-            )
+            File(dir, "log_$day.txt").appendText(formatter.format(msgModel) + "\n")
         }
     }
 

@@ -1,0 +1,69 @@
+package com.cytavel.sparrow_gateway;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow_annotation.SparrowMethod;
+import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.sparrow_gateway.bases.BaseSparrowService;
+import com.cytavel.sparrow_gateway.entity.ServiceCallback;
+import com.cytavel.sparrow_gateway.entity.ServiceEntity;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands a Flutter page's call ("service", "method", arguments) to the @SparrowService registered
+ * under that name and its @SparrowMethod; one instance per service.
+ */
+public final class SparrowGateway {
+
+    private static final Map<String, BaseSparrowService> SERVICES = new HashMap<>();
+
+    private SparrowGateway() {
+    }
+
+    /** False when no such service or method is registered. */
+    public static boolean call(Context context, Activity activity, String service, String method,
+                               Map<String, Object> params, ServiceCallback callback) {
+        BaseSparrowService instance = service(service);
+        if (instance == null) {
+            return false;
+        }
+        for (Method candidate : instance.getClass().getMethods()) {
+            SparrowMethod annotation = candidate.getAnnotation(SparrowMethod.class);
+            if (annotation != null && annotation.value().equals(method)) {
+                Context app = context == null ? null : context.getApplicationContext();
+                try {
+                    candidate.invoke(instance, new ServiceEntity(params, callback, app, activity));
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static synchronized BaseSparrowService service(String name) {
+        BaseSparrowService instance = SERVICES.get(name);
+        if (instance != null) {
+            return instance;
+        }
+        Class<?> type = HLPlatformServiceLoader.find(SparrowService.class, "value", name);
+        if (type == null || !BaseSparrowService.class.isAssignableFrom(type)) {
+            return null;
+        }
+        try {
+            instance = (BaseSparrowService) type.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        SERVICES.put(name, instance);
+        return instance;
+    }
+}

@@ -1,0 +1,185 @@
+package com.dalbelio.hybrid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.webview.APWebView;
+import com.dalbelio.hybrid.control.HybridCode;
+import com.dalbelio.hybrid.entity.HyCallBack;
+
+/**
+ * {@link IWebView} over the system WebView or the mPaaS container's APWebView. Title, loading and
+ * status-bar calls change the activity that shows the page; the container's own title bar
+ * belongs to the container.
+ */
+public class HybridWebView implements IWebView {
+
+    private final WebView webView;
+    private final APWebView apWebView;
+    private final H5Page h5Page;
+    private final long createdAt = SystemClock.elapsedRealtime();
+    private String optionMenuTitle;
+    private Runnable optionMenuAction;
+
+    public HybridWebView(WebView webView) {
+        this.webView = webView;
+        this.apWebView = null;
+        this.h5Page = null;
+    }
+
+    public HybridWebView(APWebView apWebView, H5Page h5Page) {
+        this.webView = null;
+        this.apWebView = apWebView;
+        this.h5Page = h5Page;
+    }
+
+    @Override
+    public boolean isAPWebView() {
+        return apWebView != null;
+    }
+
+    @Override
+    public String getUrl() {
+        return webView != null ? webView.getUrl() : apWebView.getUrl();
+    }
+
+    @Override
+    public void loadUrl(final String url) {
+        if (webView != null) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
+        } else {
+            apWebView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void reload() {
+        if (webView != null) {
+            webView.reload();
+        } else {
+            apWebView.reload();
+        }
+    }
+
+    @Override
+    public void goBack() {
+        if (webView != null) {
+            webView.goBack();
+        } else {
+            apWebView.goBack();
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        if (h5Page != null) {
+            h5Page.setTitle(title);
+            return;
+        }
+        Activity activity = activity();
+        if (activity != null) {
+            activity.setTitle(title);
+        }
+    }
+
+    @Override
+    public void showTitleView(boolean show) {
+        Activity activity = activity();
+        if (activity != null && activity.getActionBar() != null) {
+            if (show) {
+                activity.getActionBar().show();
+            } else {
+                activity.getActionBar().hide();
+            }
+        }
+    }
+
+    @Override
+    public void showTitleLoading(boolean show) {
+        Activity activity = activity();
+        if (activity != null) {
+            activity.setProgressBarIndeterminateVisibility(show);
+        }
+    }
+
+    @Override
+    public void showLoadingView(boolean show, String text) {
+        showTitleLoading(show);
+    }
+
+    @Override
+    public void showOptionMenu(boolean show) {
+        Activity activity = activity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void setOptionMenu(com.alibaba.fastjson.JSONObject menu, Runnable onClick) {
+        optionMenuTitle = menu == null ? null : menu.getString("title");
+        optionMenuAction = onClick;
+        showOptionMenu(optionMenuTitle != null);
+    }
+
+    /** The title bar button a page set, and what it runs; null when none. */
+    public String getOptionMenuTitle() {
+        return optionMenuTitle;
+    }
+
+    public void performOptionMenu() {
+        if (optionMenuAction != null) {
+            optionMenuAction.run();
+        }
+    }
+
+    @Override
+    public void setStatusBar(String colorCode, boolean showStatusBar, boolean darkFont) {
+        Activity activity = activity();
+        if (activity != null && showStatusBar) {
+            activity.getWindow().setStatusBarColor(android.graphics.Color.parseColor(colorCode));
+        }
+    }
+
+    @Override
+    public long getLoadStartTimes() {
+        return createdAt;
+    }
+
+    @Override
+    public long getInWebViewTimes() {
+        return SystemClock.elapsedRealtime() - createdAt;
+    }
+
+    @Override
+    public void whiteCheckJsCall(String callbackId, String callbackName) {
+        HyCallBack callBack = new HyCallBack();
+        callBack.setCode(HybridCode.OK.getCode());
+        callBack.setCallbackId(callbackId);
+        callBack.setMsg("");
+        loadUrl("javascript:" + callbackName + "(" + JsonUtil.toJson(callBack) + ")");
+    }
+
+    private Activity activity() {
+        if (webView == null) {
+            return null;
+        }
+        Context context = webView.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalbelio.hybrid;
+
+/** The web view a hybrid page runs in, as services use it. */
+public interface IWebView {
+
+    /** Whether this is the mPaaS container's web view rather than the system one. */
+    boolean isAPWebView();
+
+    String getUrl();
+
+    void loadUrl(String url);
+
+    void reload();
+
+    void goBack();
+
+    void setTitle(String title);
+
+    void showTitleView(boolean show);
+
+    void showTitleLoading(boolean show);
+
+    void showLoadingView(boolean show, String text);
+
+    void showOptionMenu(boolean show);
+
+    /** Puts a button (menu's "title") in the page's title bar that runs onClick. */
+    void setOptionMenu(com.alibaba.fastjson.JSONObject menu, Runnable onClick);
+
+    void setStatusBar(String colorCode, boolean showStatusBar, boolean darkFont);
+
+    long getLoadStartTimes();
+
+    long getInWebViewTimes();
+
+    void whiteCheckJsCall(String callbackId, String callbackName);
+}

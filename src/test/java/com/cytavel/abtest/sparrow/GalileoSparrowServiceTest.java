@@ -1,0 +1,55 @@
+package com.cytavel.abtest.sparrow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.sparrow_gateway.SparrowGateway;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A Flutter page's experiment lookup through the sparrow gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class GalileoSparrowServiceTest {
+
+    @Before
+    public void setUp() {
+        // the entry HLPlatformServiceInit makes for this service
+        HLPlatformServiceLoader.put(SparrowService.class,
+                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/GalileoSparrowService",
+                "{\"value\":\"galileosdk\"}", GalileoSparrowService.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cachedLookupAnswersWithTheDefaultVersionBeforeTheServerHas() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("experimentId", "exp-flutter");
+        params.put("defaultVersionId", "v-default");
+        AtomicReference<Object> answer = new AtomicReference<>();
+
+        boolean handled = SparrowGateway.call(RuntimeEnvironment.getApplication(), null,
+                "galileosdk", "fetchCache", params, answer::set);
+
+        assertTrue(handled);
+        Map<String, Object> data = (Map<String, Object>) answer.get();
+        assertEquals("v-default", data.get("versionId"));
+        assertEquals(2, data.get("type"));
+    }
+
+    @Test
+    public void unknownMethodIsNotHandled() {
+        assertFalse(SparrowGateway.call(RuntimeEnvironment.getApplication(), null,
+                "galileosdk", "nope", new HashMap<>(), result -> { }));
+    }
+}
