@@ -3,6 +3,8 @@ package com.dalbelio.hybrid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
@@ -50,7 +52,11 @@ public class HybridWebView implements IWebView {
     @Override
     public void loadUrl(final String url) {
         if (webView != null) {
-            webView.post(new Runnable() {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                webView.loadUrl(url);
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     webView.loadUrl(url);

@@ -24,6 +24,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LoggerFacadeTest {
 
+    /** LogTask sets the logger up on a start-up thread; waits until its log directory is in use. */
+    private void awaitSetUp() throws Exception {
+        for (int i = 0; i < 100 && LogCore.Companion.getInstance().getLogDir() == null; i++) {
+            LoggerFacade.log("probe", "start");
+            drain();
+            Thread.sleep(50);
+        }
+        assertNotNull(LogCore.Companion.getInstance().getLogDir());
+    }
+
     private void drain() throws Exception {
         Handler handler = LogCore.Companion.getInstance().getHandler();
         assertNotNull(handler);
@@ -34,6 +44,7 @@ public class LoggerFacadeTest {
 
     @Test
     public void loggedLinesAreWrittenToTheTagsFile() throws Exception {
+        awaitSetUp();
         LoggerFacade.log("trip", "hello log");
         drain();
 
@@ -46,6 +57,7 @@ public class LoggerFacadeTest {
 
     @Test
     public void emptyOrOversizedLinesAreDropped() throws Exception {
+        awaitSetUp();
         StringBuilder big = new StringBuilder();
         for (int i = 0; i < LogCore.MAX_MESSAGE_SIZE; i++) {
             big.append('x');

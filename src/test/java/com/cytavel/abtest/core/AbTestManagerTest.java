@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +53,10 @@ public class AbTestManagerTest {
             done.countDown();
             return kotlin.Unit.INSTANCE;
         });
-        done.await(5, TimeUnit.SECONDS);
+        // answers that pass through the main thread need its looper to run
+        for (int i = 0; i < 250 && !done.await(20, TimeUnit.MILLISECONDS); i++) {
+            ShadowLooper.idleMainLooper();
+        }
         return result.get();
     }
 
