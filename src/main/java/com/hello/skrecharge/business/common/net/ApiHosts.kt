@@ -17,4 +17,13 @@ internal object ApiHosts {
         ClientTypeEnums.SK_BUSINESS to BUSINESS_HOST_MAIN,
     )
 
+    /**
+     * Setting: a base url (scheme, host, port and path) that every SK client, and the SK login's,
+     * sends to in place of its host in any environment, e.g. a server on this machine; null keeps
+     * the hosts.
+     */
+    @JvmStatic
+    @Volatile
+    var baseUrl: String? = null
+
 }

@@ -11,7 +11,7 @@ constructor(private val headUrl: String? = null, private val requestBlock: ((SKC
     suspend operator fun invoke() = ServiceProvider2.baseService.changeAvatar(
         SKChangeAvatarAction(headUrl).apply {
             // The token is set before requestBlock runs, so the block can still overwrite it.
-            token = SKUserAuthManager.getInstance().token
+            token = SKUserAuthManager.getInstance().getToken()
             requestBlock?.invoke(this)
         }
     )

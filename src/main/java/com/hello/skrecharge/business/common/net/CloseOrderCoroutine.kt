@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  *@Describe : 平台关单接口.
  */
-suspend fun closeOrder(requestBlock: ((SKOrderCloseAction) -> Unit)?): HiResponse<Any> =
+suspend fun closeOrder(requestBlock: ((SKOrderCloseAction) -> Unit)?): HiResponse<Any?>? =
     withContext(Dispatchers.IO) {
         // Runs on the IO dispatcher. systemCode is set first, so a non-null requestBlock can
         // overwrite it before the request is sent.
@@ -18,5 +18,5 @@ suspend fun closeOrder(requestBlock: ((SKOrderCloseAction) -> Unit)?): HiRespons
         }
         // 动作
         requestBlock?.invoke(action)
-        ServiceProvider2.getBaseService().orderClose(action)
+        ServiceProvider2.baseService.orderClose(action)
     }

@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
 /**
  *@Describe : 平台某一渠道合作方签订协议接口.
  */
-suspend fun generalAgreement(agreementList: ArrayList<Agreement>, requestBlock: ((SKGeneralAgreementAction) -> Unit)?): HiResponse<Boolean> =
+suspend fun generalAgreement(agreementList: ArrayList<Agreement>, requestBlock: ((SKGeneralAgreementAction) -> Unit)?): HiResponse<Boolean?>? =
     withContext(Dispatchers.IO) {
         // This request sets no systemCode or token. A non-null requestBlock runs after
         // construction and before sending, on the IO dispatcher.
         val action = SKGeneralAgreementAction(agreementList)
         // 动作
         requestBlock?.invoke(action)
-        ServiceProvider2.getBaseService().generalAgreement(action)
+        ServiceProvider2.baseService.generalAgreement(action)
     }

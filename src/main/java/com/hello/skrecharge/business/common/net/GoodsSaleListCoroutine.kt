@@ -11,16 +11,16 @@ import kotlinx.coroutines.withContext
 /**
  *@Describe : 平台产品在售列表接口.
  */
-suspend fun goodsSaleList(requestBlock: ((SKGoodsSaleListAction) -> Unit)?): HiResponse<SKGoodsSaleListData> =
+suspend fun goodsSaleList(requestBlock: ((SKGoodsSaleListAction) -> Unit)?): HiResponse<SKGoodsSaleListData?>? =
     withContext(Dispatchers.IO) {
         // token and phone are read from the auth manager at call time. requestBlock runs
         // afterwards, so it can overwrite these defaults.
         val action = SKGoodsSaleListAction().apply {
             systemCode = "Zxh02"
-            token = SKUserAuthManager.getInstance().token
-            phone = SKUserAuthManager.getInstance().phone
+            token = SKUserAuthManager.getInstance().getToken()
+            phone = SKUserAuthManager.getInstance().getPhone()
         }
         // 动作
         requestBlock?.invoke(action)
-        ServiceProvider2.getBaseService().goodsSaleList(action)
+        ServiceProvider2.baseService.goodsSaleList(action)
     }

@@ -14,15 +14,15 @@ import kotlinx.coroutines.withContext
 /**
  *@Describe : 平台首页配置接口.
  */
-suspend fun homepageConfig(context: Context): HiResponse<SKHomepageConfigData> = withContext(Dispatchers.IO) {
-    val service = ServiceProvider2.getBaseService()
+suspend fun homepageConfig(context: Context): HiResponse<SKHomepageConfigData?>? = withContext(Dispatchers.IO) {
+    val service = ServiceProvider2.baseService
     // There is no requestBlock here. Every field is read at call time from app info, the source
     // provider and the current token, all on the IO thread.
     val action = SKHomepageConfigAction().apply {
         appVersion = AppInfoUtil.getVersionName(context)
         channelCode = AppInfoUtil.getChannel(context)
         source = SKSourceProvider.getSource()
-        token = SKUserAuthManager.getInstance().token
+        token = SKUserAuthManager.getInstance().getToken()
     }
     service.homepageConfig(action)
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * 通过DS登录，在IO线程发起请求
  */
-suspend fun loginByDs(requestBlock: ((SKLoginByDsAction) -> Unit)?): HiResponse<SKLoginByDsData> {
+suspend fun loginByDs(requestBlock: ((SKLoginByDsAction) -> Unit)?): HiResponse<SKLoginByDsData?>? {
     // Runs on Dispatchers.IO, and the caller resumes on its own dispatcher afterwards.
     return withContext(Dispatchers.IO) {
         SKLoginByDsAction()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * 获取OSS策略用户信息，在IO线程发起请求
  */
-suspend fun ossPolicyUser(requestBlock: ((SKOssPolicyUserAction) -> Unit)?): HiResponse<SKOssPolicyUserData> {
+suspend fun ossPolicyUser(requestBlock: ((SKOssPolicyUserAction) -> Unit)?): HiResponse<SKOssPolicyUserData?>? {
     // Switching to IO lets callers start this from the main thread.
     return withContext(Dispatchers.IO) {
         SKOssPolicyUserAction()
@@ -19,7 +19,7 @@ suspend fun ossPolicyUser(requestBlock: ((SKOssPolicyUserAction) -> Unit)?): HiR
                 // Both defaults are set before requestBlock runs, so the block can override
                 // systemCode and token.
                 this.systemCode = "Zxh02"
-                this.token = SKUserAuthManager.getInstance().token
+                this.token = SKUserAuthManager.getInstance().getToken()
                 requestBlock?.invoke(this)
             }
             .let {

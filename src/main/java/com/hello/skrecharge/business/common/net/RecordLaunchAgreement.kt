@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun recordLaunchAgreement(
     agreementList: ArrayList<Agreement>,
     requestBlock: ((SKRecordLaunchAgreementAction) -> Unit)?
-): HiResponse<Boolean> {
+): HiResponse<Boolean?>? {
     return withContext(Dispatchers.IO) {
         // agreementList goes into the action as given, and an empty list is not rejected here.
         SKRecordLaunchAgreementAction(agreementList)

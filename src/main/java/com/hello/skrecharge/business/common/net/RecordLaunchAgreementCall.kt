@@ -2,7 +2,7 @@ package com.hello.skrecharge.business.common.net
 
 import com.hello.skrecharge.business.common.model.api.SKRecordLaunchAgreementAction
 import com.hello.skrecharge.business.common.model.entity.Agreement
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,7 +16,7 @@ constructor(
         private val requestBlock: ((SKRecordLaunchAgreementAction) -> Unit)? = null) {
 
     // Switches to the background dispatcher before sending the request
-    suspend operator fun invoke() = withContext(bg.h()) {
-        recordLaunchAgreementOnIo(agreementList, requestBlock)
+    suspend operator fun invoke() = withContext(Dispatchers.IO) {
+        recordLaunchAgreement(agreementList, requestBlock)
     }
 }

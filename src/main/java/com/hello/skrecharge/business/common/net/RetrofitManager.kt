@@ -38,7 +38,7 @@ class RetrofitManager private constructor() {
 
 
             override fun url(): String {
-                return when (GatewayRouter.getInstance().environment) {
+                return ApiHosts.baseUrl ?: when (GatewayRouter.getInstance().environment) {
                     "dev" -> "https://dev-"
                     "fat" -> "https://fat-"
                     "pre" -> "https://pre-"

@@ -33,7 +33,7 @@ object SKNetClient {
 
         val networkingProvider = object : NetworkingProvider() {
             override fun url(): String {
-                return when (EnvironmentManger.getInstance().getEnvTag()) {
+                return ApiHosts.baseUrl ?: when (EnvironmentManger.getInstance().getEnvTag()) {
                     "dev" -> "https://dev-" + baseUrl
                     "pre" -> "https://pre-" + baseUrl
                     "uat" -> "https://uat-" + baseUrl

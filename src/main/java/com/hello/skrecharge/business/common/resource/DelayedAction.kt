@@ -1,7 +1,7 @@
 package com.hello.skrecharge.business.common.resource
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * cancel it.
  */
 fun launchDelayed(delayMillis: Long? = 500, action: () -> Unit) {
-    GlobalScope.launch(bg.d()) {
+    GlobalScope.launch(Dispatchers.Main) {
         delay(delayMillis ?: 500)
         action.invoke()
     }

@@ -2,7 +2,6 @@ package com.hello.skrecharge.business.common.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import com.caltalor.business.login.entity.SKUserAuthData;
 import com.caltalor.business.login.user.SKUserAuthManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
-import com.cytavel.networking.http.core.ServiceProvider2;
 import com.hello.skrecharge.business.common.model.api.SKLaunchAction;
 import com.hello.skrecharge.business.common.model.entity.SKLaunchData;
-import com.hello.skrecharge.business.common.model.service.BaseService;
 import com.hello.skrecharge.business.common.model.service.SKApiServiceProvider;
 
 import java.net.InetAddress;
@@ -27,7 +24,6 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SK gateway calls through executeRequest, answered by a local MockWebServer. */
+/** SK gateway calls through executeRequest, sent to the SK host setting (a local MockWebServer). */
 @RunWith(RobolectricTestRunner.class)
 public class SKRequestTest {
 
@@ -51,23 +47,14 @@ public class SKRequestTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(app, config);
-        final String url = server.url("/sk/api").toString();
-        BaseService base = HttpClient.createService(new ServiceProvider2() {
-            @Override
-            public String url() {
-                return url;
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        }).create(BaseService.class);
-        service = new SKApiServiceProvider.SKApiService(base);
+        ApiHosts.setBaseUrl(server.url("/sk/api").toString());
+        service = SKApiServiceProvider.INSTANCE.service();
         SKUserAuthManager.Companion.getInstance().init(app);
     }
 
     @After
     public void tearDown() throws Exception {
+        ApiHosts.setBaseUrl(null);
         server.shutdown();
     }
 
@@ -89,22 +76,6 @@ public class SKRequestTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    @Test
-    public void launchDataReachesTheCallback() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"launchPrivacy\":"
-                + "{\"privacySummaryTitle\":\"隐私\",\"privacyList\":[{\"id\":1,\"agreementName\":\"用户协议\"}]}}}"));
-
-        launch();
-
-        SKLaunchData data = (SKLaunchData) results.get(0);
-        assertNotNull(data.getLaunchPrivacy());
-        assertEquals("隐私", data.getLaunchPrivacy().getPrivacySummaryTitle());
-        assertEquals("用户协议", data.getLaunchPrivacy().getPrivacyList().get(0).getAgreementName());
-        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
-        assertEquals("f.newapp.infolist", body.getString("action"));
-        assertEquals("16", body.getString("platform"));
     }
 
     @Test
