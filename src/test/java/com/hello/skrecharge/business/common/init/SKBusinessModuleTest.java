@@ -14,8 +14,10 @@ import com.hello.skrecharge.business.common.net.ApiHosts;
 import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,16 @@ public class SKBusinessModuleTest {
         ApiHosts.setBaseUrl(server.url("/api").toString());
     }
 
+    /** Answers every request with body: the launch data fetch that the app's start queued may reach the server too. */
+    private void answerAll(final String body) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(body);
+            }
+        });
+    }
+
     @After
     public void tearDown() throws Exception {
         ApiHosts.setBaseUrl(null);
@@ -48,8 +60,8 @@ public class SKBusinessModuleTest {
 
     @Test
     public void initializeFetchesLaunchDataForWaitingListeners() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"launchPrivacy\":"
-                + "{\"privacySummaryTitle\":\"隐私\",\"privacyList\":[{\"id\":1,\"agreementName\":\"用户协议\"}]}}}"));
+        answerAll("{\"code\":0,\"data\":{\"launchPrivacy\":"
+                + "{\"privacySummaryTitle\":\"隐私\",\"privacyList\":[{\"id\":1,\"agreementName\":\"用户协议\"}]}}}");
         SKBusinessModule module = new SKBusinessModule();
         AtomicReference<SKLaunchData> ready = new AtomicReference<>();
         module.registerOnLaunchDataReadyListener(ready::set);

@@ -22,8 +22,10 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,16 @@ public class SKRequestTest {
         ApiHosts.setBaseUrl(server.url("/sk/api").toString());
         service = SKApiServiceProvider.INSTANCE.service();
         SKUserAuthManager.Companion.getInstance().init(app);
+    }
+
+    /** Answers every request with body: the launch data fetch that the app's start queued may reach the server too. */
+    private void answerAll(final String body) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(body);
+            }
+        });
     }
 
     @After
@@ -85,7 +97,7 @@ public class SKRequestTest {
         session.setToken("t1");
         auth.saveAuthData(session);
         assertTrue(auth.isLoggedIn());
-        server.enqueue(new MockResponse().setBody("{\"code\":103,\"msg\":\"请重新登录\"}"));
+        answerAll("{\"code\":103,\"msg\":\"请重新登录\"}");
 
         launch();
 
