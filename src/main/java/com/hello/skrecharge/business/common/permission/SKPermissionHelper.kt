@@ -9,7 +9,7 @@ class SKPermissionHelper(context: Context?) {
      * All keys share the "platform_permission" store, including the per-permission request times
      * that PermissionRequester writes under each permission name.
      */
-    val store: SharedPrefsHelper = SharedPrefsHelper.newInstance(context, "platform_permission")
+    val store: SharedPrefsHelper = SharedPrefsHelper.getInstance(context, "platform_permission")
 
     fun setIgnoredWhenStart(value: Boolean?) {
         // The !! throws NullPointerException on a null value, so callers must pass a real flag.
