@@ -3,8 +3,8 @@ package com.hello.skrecharge.business.common.init
 import android.content.Context
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
-import com.hello.skrecharge.business.common.permission.PermissionChecker
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
+import com.hello.skrecharge.business.common.permission.UserConfigUtils
 import com.hello.skrecharge.business.common.permission.PermissionRequester
 
 object AppInitHelper {
@@ -16,11 +16,11 @@ object AppInitHelper {
     private fun initOnFirstLaunch(context: Context) {
         LocationManager.getInstance().init(context)
         try {
-            if (PermissionChecker.isActivationPending(context)) {
+            if (UserConfigUtils.isFirstActive(context)) {
                 // The activation is marked handled before the event is sent, so a throw from the
                 // tracking call cannot make it fire again.
-                PermissionChecker.markActivationHandled(context)
-                SharedPrefsHelper.getPrefs(context, "sp_hello_bike_app").putBoolean("APP_FIRST_ACTIVE", false)
+                UserConfigUtils.markFirstActiveDone(context)
+                SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").putBoolean("APP_FIRST_ACTIVE", false)
                 AttributionEventHelper.addAttributionEvent("market_activate", null)
             }
         } catch (e: Exception) {
@@ -46,7 +46,7 @@ object AppInitHelper {
                 initOnFirstLaunch(context)
             }
 
-            override fun onPhoneGranted() {
+            override fun onPhoneMissing() {
                 System.out.print("权限：onPhoneStatePermissionAllowed")
             }
         })

@@ -6,12 +6,12 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.bundlelibrary.permission.PermissionReporter
-import com.cytavel.publicbundle.util.CollectionUtils2
+import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.h
-import com.yanzhenjie.permission.i
-import com.yanzhenjie.platform.d
-import com.yanzhenjie.platform.e
+import com.yanzhenjie.permission.RequestExecutor
+import com.yanzhenjie.permission.Setting
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 
 /**
  * Requests every permission from SKPermissionHelper.getAllPermissions(), limited by the guide
@@ -61,7 +61,7 @@ class PermissionRequester(
         requestMissingPermissions(deniedList)
     }
 
-    private fun requestPermissionsIfDue(pending: List<String>, executor: h, showRational: Boolean) {
+    private fun requestPermissionsIfDue(pending: List<String>, executor: RequestExecutor, showRational: Boolean) {
         if (hasRecentlyRequested(pending)) {
             dispatchResults(pending)
             return
@@ -71,10 +71,10 @@ class PermissionRequester(
             permissionHelper.store.putLong(perm, System.currentTimeMillis())
         }
         PermissionReporter.reportAuthPageView(pending, showRational)
-        executor.b()
+        executor.execute()
     }
 
-    private fun showSettingsDialog(pending: List<String>, action: i.a_2) {
+    private fun showSettingsDialog(pending: List<String>, action: Setting.Action) {
         // A destroyed or finishing Activity cannot host the dialog.
         if (context is Activity && (context.isDestroyed || context.isFinishing)) {
             return
@@ -101,10 +101,10 @@ class PermissionRequester(
                     PermissionReporter.reportGuideAgree(authTypes, userInitiated)
                     dialog.dismiss()
                     AndPermission.with(context)
-                        .a()
-                        .a()
-                        .a(action)
-                        .b()
+                        .runtime()
+                        .setting()
+                        .onComeback(action)
+                        .start()
                 },
                 { dialog: DialogInterface, which: Int ->
                     PermissionReporter.reportGuideReject(authTypes, userInitiated)
@@ -133,14 +133,14 @@ class PermissionRequester(
         }
         if (!requesting) {
             requesting = true
-            val authTypes = PermissionReporter.toAuthTypes(
+            val authTypes = PermissionReporter.buildAuthTypesFromArray(
                 SKPermissionHelper.getAllPermissions()
             )
-            d.c().a(
+            PlatformPermission.getInstance().requestPermission(
                 context,
                 context?.getString(2131820713),
                 context?.getString(2131820707),
-                object : e() {
+                object : PlatformPermissionCallback() {
                     override fun onGranted(data: List<String>) {
                         super.onGranted(data)
                         // Cleared before the callbacks run, so a callback can start a new request.
