@@ -37,6 +37,10 @@ public class LoginInfo2 extends BaseModel {
         this.token = token;
     }
 
+    public void clearToken() {
+        this.token = null;
+    }
+
     public String getKey() {
         return key;
     }

@@ -50,10 +50,11 @@ public abstract class BaseUbtEvent {
         putAllBusinessInfo(info);
     }
 
-    public void putAllBusinessInfo(Map<String, String> info) {
+    public BaseUbtEvent putAllBusinessInfo(Map<String, String> info) {
         if (info != null) {
             businessInfo.putAll(info);
         }
+        return this;
     }
 
     /** The fields of this event type besides the common ones. */

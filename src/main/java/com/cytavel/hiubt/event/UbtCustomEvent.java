@@ -30,4 +30,8 @@ public class UbtCustomEvent extends CustomUbtEvent {
     public void putInfo(String key, Object value) {
         putBusinessInfo(key, value);
     }
+
+    public void setParams(java.util.Map<String, String> params) {
+        putAllBusinessInfo(params);
+    }
 }

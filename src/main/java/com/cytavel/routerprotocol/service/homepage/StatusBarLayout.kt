@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.cytavel.ui.util.DensityUtils
+import com.cytavel.ui.util.StatusBarUtil
 
 /**
  * 状态栏占位图
@@ -16,10 +18,10 @@ open class StatusBarLayout @JvmOverloads constructor(
 
     init {
         // The top padding equals the status bar height, so child views start below the status bar.
-        setPadding(0, DisplayUtils.getStatusBarHeight(context), 0, 0)
+        setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0)
         val view = ImageView(context)
         // The child is full width and 60dp tall.
-        val params = LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(60F))
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 60F))
         addView(view, params)
     }
 }

@@ -11,7 +11,7 @@ import com.sankuai.waimai.router.Router
 object SecurityCenterManger {
     fun getFaceAuthActivityName(): String? {
         val serviceImpl = Router.getService(
-            ISecurityCenterService::class.java,
+            SecurityCenterService::class.java,
             "ISecurityCenterServiceKey"
         )
         return serviceImpl?.getSCFaceAuthActivityName()
@@ -19,7 +19,7 @@ object SecurityCenterManger {
 
     fun openFaceAuth(context: Context?, authItems: Array<String>, url: String) {
         val serviceImpl = Router.getService(
-            ISecurityCenterService::class.java,
+            SecurityCenterService::class.java,
             "ISecurityCenterServiceKey"
         )
         // Logs whether the lookup succeeded, because a missing implementation otherwise fails
@@ -30,7 +30,7 @@ object SecurityCenterManger {
 
     fun getFaceDeclareActivityName(): String? {
         val serviceImpl = Router.getService(
-            ISecurityCenterService::class.java,
+            SecurityCenterService::class.java,
             "ISecurityCenterServiceKey"
         )
         return serviceImpl?.getSCFaceDeclareActivity()
@@ -38,7 +38,7 @@ object SecurityCenterManger {
 
     fun openFaceDeclare(context: Context?, authItems: Array<String>, url: String) {
         val serviceImpl = Router.getService(
-            ISecurityCenterService::class.java,
+            SecurityCenterService::class.java,
             "ISecurityCenterServiceKey"
         )
         Log.i("xxxx", if (serviceImpl == null) "serviceImpl 是空的" else "serviceImpl 不是空的")

@@ -8,7 +8,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.magiccube.loader.insert.InsertController
 import com.cytavel.magiccube.loader.insert.ParamsReceiver
 import com.cytavel.magiccube.v2.configs.ConfigManager2
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.lang.ref.WeakReference
 
 /**

@@ -8,8 +8,8 @@ import com.hello.pet.support.tracking.event.ExposeEvent2
 import com.hello.pet.support.tracking.event.PageEvent
 import com.hello.pet.support.tracking.event.PageOutEvent
 import com.cytavel.hiubt.event.UbtCustomEvent
-import com.cytavel.publicbundle.logging.Logger2
-import com.cytavel.publicbundle.utils.DateFormatUtil2
+import com.cytavel.publicbundle.logger.Logger2
+import com.cytavel.publicbundle.util.DateFormatUtil2
 import java.util.Date
 import java.util.UUID
 
@@ -96,7 +96,7 @@ class TraceManager {
             params["first_click_time"] = DateFormatUtil2.format(Date(),"yyyy-MM-dd HH:mm:ss.SSS")
             params["message_type"] = type
             params["msg_id"] = msgId
-            UbtReporter.trackCustom(event, params)
+            UbtReporter.trackEvent(event, params)
         }
 
         /**
@@ -110,7 +110,7 @@ class TraceManager {
             params["first_click_time"] = DateFormatUtil2.format(Date(),"yyyy-MM-dd HH:mm:ss.SSS")
             params["message_type"] = source
             params["msg_id"] = msgId
-            UbtReporter.trackCustom(event, params)
+            UbtReporter.trackEvent(event, params)
         }
 
         fun trackAppPushState(isOpen: Boolean) {
@@ -118,7 +118,7 @@ class TraceManager {
             val params = HashMap<String, String>()
             // The open state is sent as "1" or "0".
             params["openStatus"] = if (isOpen) "1" else "0"
-            UbtReporter.trackCustom(event, params)
+            UbtReporter.trackEvent(event, params)
         }
 
         /**
@@ -384,7 +384,7 @@ class TraceManager {
         if(blockType.toString() == "1") params["isMock"] = isMock.toString()
         params["share_word"] = shareWord.toString()
         UbtReporter.trackPageOut(PageOutEvent("miaowa_homepage"), params)
-        Logger2.logWithTag("页面埋点","退出埋点---"+JSON.toJSONString(params))
+        Logger2.log("页面埋点","退出埋点---"+JSON.toJSONString(params))
     }
 
     //首页 每个卡片进入
@@ -405,7 +405,7 @@ class TraceManager {
         if(blockType.toString() == "1") params["isMock"] = isMock.toString()
         params["share_word"] = shareWord.toString()
         UbtReporter.trackPageView(PageEvent("miaowa_homepage"), params)
-        Logger2.logWithTag("页面埋点","进入埋点---"+JSON.toJSONString(params))
+        Logger2.log("页面埋点","进入埋点---"+JSON.toJSONString(params))
     }
 
     fun trackFriendsContentClick(dynamicId: String) {

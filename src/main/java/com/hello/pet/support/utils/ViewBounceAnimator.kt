@@ -32,7 +32,7 @@ object ViewBounceAnimator {
      * 延时1秒后隐藏
      */
     fun hideAfterDelay(view: View, callBack: () -> Unit = {}) {
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             delay(1000)
             // Animators are created and started on the main thread.
             withContext(Dispatchers.Main) {

@@ -49,6 +49,7 @@ public class ServiceLoaderInit {
             "com.sankuai.waimai.router.generated.registry.DriverAuthRegistry",
             "com.sankuai.waimai.router.generated.registry.FaceBundleRegistry",
             "com.sankuai.waimai.router.generated.registry.HomePageBannerRegistry",
+            "com.sankuai.waimai.router.generated.registry.HomeActionRegistry",
             "com.sankuai.waimai.router.generated.registry.MPaaSKVStorageRegistry",
             "com.sankuai.waimai.router.generated.registry.MPaaSSyncRegistry",
             "com.sankuai.waimai.router.generated.registry.OfflineUpdateActionRegistry",

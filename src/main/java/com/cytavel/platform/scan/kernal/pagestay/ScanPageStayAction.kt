@@ -21,7 +21,7 @@ class ScanPageStayAction : ActionInterceptor {
      * claimed.
      */
     override fun onInterceptAction(context: Context?, request: ActionRequest?): Boolean {
-        return request?.actionKey == KEY_ACTION_SCAN_PAGE_STAY
+        return request?.getActionKey() == KEY_ACTION_SCAN_PAGE_STAY
     }
 
     override fun onReceivedAction(
@@ -30,7 +30,7 @@ class ScanPageStayAction : ActionInterceptor {
         actionService: ActionService
     ) {
         // A missing or unknown type matches no branch and does nothing.
-        val type = request?.params?.getString(KEY_PARMA_TYPE)
+        val type = request?.getParams()?.getString(KEY_PARMA_TYPE)
         val stamp = System.currentTimeMillis()
         when (type) {
             KEY_PARMA_PAGEIN -> lastTimeStamp = stamp
@@ -60,12 +60,12 @@ class ScanPageStayAction : ActionInterceptor {
         const val KEY_PARMA_PAGEOUT = "pageOut"
         const val KEY_PARMA_REST = "reset"
         const val KEY_ACTION_HOME_PAGE = "key_home_page_push_display"
+        const val MIN_STAY_LENGTH = 0
+        const val MAX_STAY_LENGTH = 9223372036854775807L
         /**
          * Kept in the companion, so every instance in the process shares one stamp.
          */
         private var lastTimeStamp = MIN_STAY_LENGTH.toLong()
-        const val MIN_STAY_LENGTH = 0
-        const val MAX_STAY_LENGTH = 9223372036854775807L
 
         /**
          * Goes through the router, not onReceivedAction directly. With no ActionService

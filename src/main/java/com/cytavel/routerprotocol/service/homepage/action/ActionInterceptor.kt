@@ -7,11 +7,11 @@ interface ActionInterceptor {
     /**
      * @return 是否拦截
      */
-    fun onInterceptAction(context: Context, request: ActionRequest): Boolean
+    fun onInterceptAction(context: Context?, request: ActionRequest?): Boolean
 
     /**
-     * The result goes back through callback rather than as a return value.
+     * Further actions go out through actionService rather than as a return value.
      */
-    fun onReceivedAction(context: Context, request: ActionRequest, callback: ActionCallback)
+    fun onReceivedAction(context: Context?, request: ActionRequest?, actionService: ActionService)
 
 }

@@ -4,7 +4,8 @@ import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.UbtCustomEvent
-import com.cytavel.routerprotocol.service.homepage.PlatformNames
+import com.cytavel.routerprotocol.service.homepage.dialogKey
+import com.cytavel.routerprotocol.service.homepage.errorKey
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
 
 /**
@@ -159,13 +160,13 @@ class HomeDialogTracker {
         private const val STATE_IGNORED: String = "忽略展示"
 
         fun trackEvent(point: String, tag: String? = null) {
-            val event = UbtCustomEvent(point, PlatformNames.getDialogKey())
+            val event = UbtCustomEvent(point, dialogKey)
             tag?.let { event.putParam("msg", it) }
             UbtTracker.getInstance().track(event)
         }
 
         fun reportError(code: String?, e: Throwable) {
-            val event = UbtCustomEvent(PlatformNames.getDialogKey(), PlatformNames.getErrorKey())
+            val event = UbtCustomEvent(dialogKey, errorKey)
             // A null code is sent as an empty string.
             event.putParam("dialogSceneKey", code ?: "")
             event.putParam("msg", e.message)

@@ -7,7 +7,7 @@ import com.hello.pet.support.alert.wukong.model.DynamicShareData
 import com.hello.pet.support.trace.TraceManager
 import com.hello.pet.support.trace.UbtReporter
 import com.hello.pet.support.tracking.event.ClickEvent
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 open class DynamicShareAlert(
     activity: Activity?,

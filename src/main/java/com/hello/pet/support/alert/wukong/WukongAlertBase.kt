@@ -11,7 +11,7 @@ import com.cytavel.magiccube.loader.insert.InsertController
 import com.cytavel.magiccube.loader.insert.InsertListener
 import com.cytavel.magiccube.loader.insert.InsertLoadCallback
 import com.cytavel.magiccube.v2.click.NativeCallListener
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 @Suppress("UNCHECKED_CAST")
 abstract class WukongAlertBase : AlertDisplay, InsertListener {

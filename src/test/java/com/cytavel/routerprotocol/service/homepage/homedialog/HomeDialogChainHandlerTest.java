@@ -1,0 +1,69 @@
+package com.cytavel.routerprotocol.service.homepage.homedialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeDialogChainHandlerTest {
+
+    private final List<String> shown = new ArrayList<>();
+
+    private HomeDialogInterceptor showing(String name) {
+        return (context, data, callback) -> {
+            shown.add(name + ":" + data);
+            callback.onShown();
+            callback.onFinished();
+        };
+    }
+
+    private static HomeDialogEntity entity(String type, Object data, boolean showIfExist) {
+        HomeDialogEntity e = new HomeDialogEntity();
+        e.setPopupWindowType(type);
+        e.setPopupWindowData(data);
+        e.setShowIfExist(showIfExist);
+        return e;
+    }
+
+    @Test
+    public void routerHandlerAbortsOutsideAnActivityAndTheQueueGoesOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComposeDialogConfig.Companion.registerHandler("notice", showing("notice"));
+        UbtTracker.getInstance().drainEvents();
+        HomeDialogChainHandler chain = new HomeDialogChainHandler(app);
+        // "unpaid" resolves through the router (UnpaidRegistry); "none" is registered nowhere.
+        chain.start(Arrays.asList(entity("unpaid", null, true), entity("none", null, true),
+                entity("notice", "n1", true)));
+        assertEquals(Arrays.asList("notice:n1"), shown);
+        assertTrue(String.valueOf(UbtTracker.getInstance().drainEvents())
+                .contains("popup_abort_reason=context 必须是 Activity"));
+        chain.destroy();
+    }
+
+    @Test
+    public void aPopupThatMayNotShareTheScreenEndsTheQueue() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComposeDialogConfig.Companion.registerHandler("a", showing("a"));
+        ComposeDialogConfig.Companion.registerHandler("b", showing("b"));
+        HomeDialogChainHandler chain = new HomeDialogChainHandler(app);
+        chain.start(Arrays.asList(entity("a", 1, false), entity("b", 2, true)));
+        assertEquals(Arrays.asList("a:1"), shown);
+        // A new round starts afresh: a shown showIfExist pop-up skips the later exclusive one.
+        chain.start(Arrays.asList(entity("b", 3, true), entity("a", 4, false)));
+        assertEquals(Arrays.asList("a:1", "b:3"), shown);
+        chain.destroy();
+    }
+}
