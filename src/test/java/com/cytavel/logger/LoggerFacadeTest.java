@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 
 import com.cytavel.logger.facade.LogCore;
@@ -24,14 +23,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LoggerFacadeTest {
 
-    /** LogTask sets the logger up on a start-up thread; waits until its log directory is in use. */
-    private void awaitSetUp() throws Exception {
-        for (int i = 0; i < 100 && LogCore.Companion.getInstance().getLogDir() == null; i++) {
-            LoggerFacade.log("probe", "start");
-            drain();
-            Thread.sleep(50);
-        }
-        assertNotNull(LogCore.Companion.getInstance().getLogDir());
+    /** The log directory, set through LogCore's own setting (its singleton outlives each test's app). */
+    private File logDir() {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "hellolog");
+        dir.mkdirs();
+        LogCore.Companion.getInstance().setLogDir(dir.getPath());
+        return dir;
     }
 
     private void drain() throws Exception {
@@ -44,12 +41,11 @@ public class LoggerFacadeTest {
 
     @Test
     public void loggedLinesAreWrittenToTheTagsFile() throws Exception {
-        awaitSetUp();
+        File dir = logDir();
         LoggerFacade.log("trip", "hello log");
         drain();
 
-        Application app = RuntimeEnvironment.getApplication();
-        File[] files = new File(app.getExternalFilesDir(null), "hellolog").listFiles((d, n) -> n.startsWith("trip."));
+        File[] files = dir.listFiles((d, n) -> n.startsWith("trip."));
         assertEquals(1, files.length);
         String text = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
         assertTrue(text, text.trim().endsWith("-> hello log"));
@@ -57,7 +53,7 @@ public class LoggerFacadeTest {
 
     @Test
     public void emptyOrOversizedLinesAreDropped() throws Exception {
-        awaitSetUp();
+        File dir = logDir();
         StringBuilder big = new StringBuilder();
         for (int i = 0; i < LogCore.MAX_MESSAGE_SIZE; i++) {
             big.append('x');
@@ -67,8 +63,7 @@ public class LoggerFacadeTest {
         LoggerFacade.log("trip", "kept");
         drain();
 
-        Application app = RuntimeEnvironment.getApplication();
-        File[] files = new File(app.getExternalFilesDir(null), "hellolog").listFiles((d, n) -> n.startsWith("big."));
+        File[] files = dir.listFiles((d, n) -> n.startsWith("big."));
         assertEquals(0, files == null ? 0 : files.length);
     }
 }
