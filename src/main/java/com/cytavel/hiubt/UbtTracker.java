@@ -48,6 +48,11 @@ public final class UbtTracker {
         return serverUrl;
     }
 
+    /** True once init has given the upload url. */
+    public boolean isReady() {
+        return serverUrl != null;
+    }
+
     public void track(BaseUbtEvent event) {
         if (event == null || !enabled) {
             return;

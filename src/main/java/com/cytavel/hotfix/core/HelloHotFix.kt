@@ -8,7 +8,7 @@ import com.cytavel.hotfix.utils.ProcessUtil
 import com.tencent.tinker.lib.library.TinkerLoadLibrary
 import com.tencent.tinker.lib.tinker.Tinker
 import com.tencent.tinker.loader.TinkerRuntimeException
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 
 /**
  * 热修复代理类
@@ -33,9 +33,9 @@ object HelloHotFix {
      * 可用于在任意进程的初始化
      */
     fun init(context: Context, config: Config) {
-        ShareTinkerLog.i("tinker", "HelloHotFix - startBooting")
+        TinkerLog.i("tinker", "HelloHotFix - startBooting")
         if (initialized) {
-            ShareTinkerLog.w(TAG, "hotfix已初始化, 请勿重复调用")
+            TinkerLog.w(TAG, "hotfix已初始化, 请勿重复调用")
             return
         }
         // config must be assigned before ensureUuid, which reads config.props.
@@ -53,7 +53,7 @@ object HelloHotFix {
                     HelloBaseApkVerUtils.cleanBaseVer(context)
                 }
                 //执行拉取补丁的操作
-                HelloFetchPatchService.fetchPatch(context)
+                HelloFetchPatchService.startBooting(context)
             }
         }
     }
@@ -64,12 +64,12 @@ object HelloHotFix {
     fun applyPatch(context: Context, patchInfo: PatchInfo) {
         // This guard also prevents reading the lateinit config before init has run.
         if (!initialized) {
-            ShareTinkerLog.w(TAG, "hotfix未初始化")
+            TinkerLog.w(TAG, "hotfix未初始化")
             return
         }
         if (!config.props.isGoogleChannel()) {
             if (ProcessUtil.isMainProcess(context) && ProcessUtil.isPatchProcessAllowed(context)) {
-                HelloFetchPatchService.applyPatch(context, patchInfo)
+                HelloFetchPatchService.startLoadPatch(context, patchInfo)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import java.io.File
 import java.time.LocalDateTime
@@ -101,7 +101,7 @@ class HotfixUUIDCore {
             try {
                 val event = ExposeEvent("platform", "tinker_hotfix", "has_patch", "has_patch", 1)
                 event.putBusinessInfo("isPatchSuccess", isPatchSuccess.toString())
-                HiUBT.getInstance().track(event)
+                UbtTracker.getInstance().track(event)
             } catch (ignore: Exception) {
             }
         }

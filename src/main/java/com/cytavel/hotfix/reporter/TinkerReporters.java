@@ -9,7 +9,7 @@ import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.reporter.LoadReporter;
 import com.tencent.tinker.lib.reporter.PatchReporter;
 import com.tencent.tinker.lib.service.AbstractResultService;
-import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.cytavel.hotfix.service.HelloTinkerResultService;
 
 /**
  * The reporters and result service that Tinker is installed with.
@@ -30,10 +30,10 @@ public class TinkerReporters {
     }
 
     /**
-     * Tinker's own reporters, listener and result service.
+     * Tinker's own reporters and listener; patch results go to the hotfix's result service.
      */
     public static TinkerReporters defaults(Context context) {
         return new TinkerReporters(new DefaultLoadReporter(context), new DefaultPatchReporter(context),
-                new DefaultPatchListener(context), DefaultTinkerResultService.class);
+                new DefaultPatchListener(context), HelloTinkerResultService.class);
     }
 }

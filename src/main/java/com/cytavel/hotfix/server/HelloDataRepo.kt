@@ -6,8 +6,8 @@ import com.cytavel.hotfix.server.req.CheckHotFixReq
 import com.cytavel.hotfix.server.req.UpdateHotFixReq
 import com.cytavel.hotfix.track.DiTingTrackEvent
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.utils.JsonFactory
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.cytavel.publicbundle.utils.JsonUtils2
+import com.tencent.tinker.lib.util.TinkerLog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,7 +24,7 @@ internal object HelloDataRepo {
     private val helloApiService: HelloApiService by helloApiServiceLazy
 
     fun fetchPatchInfo(releaseId: String): PatchInfo? {
-        val components = HelloHotFix.getConfig().props
+        val components = HelloHotFix.config.props
         val checkHotFixReq = CheckHotFixReq(
             components.channel,
             releaseId,
@@ -39,30 +39,30 @@ internal object HelloDataRepo {
             if (resp != null && resp.isSuccess()) {
                 val patchInfo = resp.data
 
-                ShareTinkerLog.i(
+                TinkerLog.i(
                     TAG,
-                    "补丁信息获取成功: ${JsonFactory.getInstance().toJson(patchInfo)}"
+                    "补丁信息获取成功: ${JsonUtils2.toJson(patchInfo)}"
                 )
 
                 patchInfo
             } else {
-                ShareTinkerLog.w(
+                TinkerLog.w(
                     TAG,
-                    "补丁信息获取失败: request = ${JsonFactory.getInstance().toJson(checkHotFixReq)}\nresponse = $resp"
+                    "补丁信息获取失败: request = ${JsonUtils2.toJson(checkHotFixReq)}\nresponse = $resp"
                 )
                 null
             }
         } else {
-            ShareTinkerLog.w(
+            TinkerLog.w(
                 TAG,
-                "补丁信息Http请求异常, request = ${JsonFactory.getInstance().toJson(checkHotFixReq)}\nresponse = $result"
+                "补丁信息Http请求异常, request = ${JsonUtils2.toJson(checkHotFixReq)}\nresponse = $result"
             )
             null
         }
     }
 
     fun uploadHotfixInfo(event: DiTingTrackEvent) {
-        val components = HelloHotFix.getConfig().props
+        val components = HelloHotFix.config.props
         val req =
             UpdateHotFixReq(
                 components.channel,
@@ -82,14 +82,14 @@ internal object HelloDataRepo {
                 ) {
                     val result = response.body()
                     if (result != null && result.isSuccess()) {
-                        ShareTinkerLog.i(
+                        TinkerLog.i(
                             TAG,
-                            "updateHotfix成功: ${JsonFactory.getInstance().toJson(result.data)}"
+                            "updateHotfix成功: ${JsonUtils2.toJson(result.data)}"
                         )
                     } else {
-                        ShareTinkerLog.w(
+                        TinkerLog.w(
                             TAG,
-                            "updateHotfix失败: request = ${JsonFactory.getInstance().toJson(req)}\nresponse = $result"
+                            "updateHotfix失败: request = ${JsonUtils2.toJson(req)}\nresponse = $result"
                         )
                     }
                 }
@@ -98,9 +98,9 @@ internal object HelloDataRepo {
                     call: Call<HiResponse<PatchInfo>>,
                     t: Throwable
                 ) {
-                    val request = JsonFactory.getInstance().toJson(req).toString()
+                    val request = JsonUtils2.toJson(req)
                     t.printStackTrace()
-                    ShareTinkerLog.w(
+                    TinkerLog.w(
                         TAG,
                         "updateHotfix Http请求异常, request = $request\n$t"
                     )

@@ -12,7 +12,7 @@ import com.cytavel.hotfix.utils.getLocalPatchFile
 import com.cytavel.hotfix.utils.getPatchFile
 import com.cytavel.hotfix.utils.getTempPatchFile
 import com.tencent.tinker.lib.tinker.TinkerInstaller
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 import java.io.FileOutputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,7 +36,7 @@ internal object HelloDownloadManager {
                 context,
                 serverPatchInfo
             )
-            ShareTinkerLog.i(
+            TinkerLog.i(
                 TAG,
                 "有效补丁已存在无需下载，马上进行Tinker应用"
             )
@@ -52,7 +52,7 @@ internal object HelloDownloadManager {
      * Sync下载补丁文件并应用
      */
     fun downloadPatch(context: Context, patchInfo: PatchInfo) {
-        ShareTinkerLog.i("tinker", "syncDownloadPatch, url = ${patchInfo.downloadUrl}")
+        TinkerLog.i("tinker", "syncDownloadPatch, url = ${patchInfo.downloadUrl}")
         if (patchInfo.patchMD5.isNullOrEmpty()
             || (!URLUtil.isHttpUrl(patchInfo.downloadUrl)
                     && !URLUtil.isHttpsUrl(patchInfo.downloadUrl))
@@ -91,7 +91,7 @@ internal object HelloDownloadManager {
             .build()
         val response = okHttpClient.newCall(request).execute()
         if (response.isSuccessful) {
-            ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
+            TinkerLog.i("tinker", "syncDownloadPatch, success")
             //将补丁文件先下载到一个临时文件
             val tempFile = getTempPatchFile(context)
             response.body()?.byteStream()?.use { inputStream ->
@@ -118,7 +118,7 @@ internal object HelloDownloadManager {
                         context,
                         patchInfo
                     )
-                    ShareTinkerLog.i(
+                    TinkerLog.i(
                         TAG,
                         "补丁下载完成, 马上进行Tinker应用"
                     )
@@ -135,7 +135,7 @@ internal object HelloDownloadManager {
                     if (tempFile.exists()) {
                         tempFile.delete()
                     }
-                    ShareTinkerLog.w(
+                    TinkerLog.w(
                         TAG,
                         "补丁临时文件重命名失败"
                     )
@@ -149,7 +149,7 @@ internal object HelloDownloadManager {
                 if (tempFile.exists()) {
                     tempFile.delete()
                 }
-                ShareTinkerLog.w(
+                TinkerLog.w(
                     TAG,
                     "当前下载的补丁文件md5校验不通过"
                 )
@@ -159,7 +159,7 @@ internal object HelloDownloadManager {
                 )
             }
         } else {
-            ShareTinkerLog.w(
+            TinkerLog.w(
                 TAG,
                 "补丁文件Http下载异常, request = $request\nresponse = $response"
             )

@@ -4,17 +4,17 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.hotfix.core.PatchCore
+import com.cytavel.hotfix.core.HotfixUUIDCore
 import com.cytavel.hotfix.entity.PatchInfo
-import com.cytavel.hotfix.server.PatchFetcher
-import com.cytavel.hotfix.server.PatchLoader
-import com.cytavel.hotfix.track.PatchTrackEvent
-import com.cytavel.hotfix.track.PatchTracker
-import com.cytavel.hotfix.util.NetworkUtil2
-import com.cytavel.hotfix.util.PatchFiles
-import com.cytavel.hotfix.util.PatchStore
+import com.cytavel.hotfix.server.HelloDataRepo
+import com.cytavel.hotfix.server.HelloDownloadManager
+import com.cytavel.hotfix.track.DiTingTrackEvent
+import com.cytavel.hotfix.track.TrackComponent
+import com.cytavel.hotfix.utils.HelloHotFixSpManager
+import com.cytavel.hotfix.utils.getFile
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.tencent.tinker.lib.tinker.Tinker
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 
 /**
  * 主要用于作为一个启动服务拉取补丁信息及补丁合并流程
@@ -35,25 +35,25 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
      */
     private fun handleBooting() {
         //如果当前无网络，不进行补丁拉取流程
-        if (!NetworkUtil2.isNetworkAvailable(application)) {
-            ShareTinkerLog.w(TAG, "当前无网，跳过补丁拉取合并流程")
+        if (!NetworkUtil.isNetworkConnected(application)) {
+            TinkerLog.w(TAG, "当前无网，跳过补丁拉取合并流程")
             return
         }
 
         //如果APM配置未初始化完成，不进行补丁拉取流程
         if (!HuskyAPM.isApmAvailable()) {
-            ShareTinkerLog.w(TAG, "Apm配置未初始化完成，跳过补丁拉取合并流程")
+            TinkerLog.w(TAG, "Apm配置未初始化完成，跳过补丁拉取合并流程")
             return
         }
 
         //执行早期准备流程
         try {
-            val patchId = PatchStore.getCurrentPatchInfo(application).releaseId ?: ""
-            val patchFailedId = PatchStore.getFailedPatchInfo(application).releaseId ?: ""
+            val patchId = HelloHotFixSpManager.getCurrentPatchInfo(application).releaseId ?: ""
+            val patchFailedId = HelloHotFixSpManager.getFailedPatchInfo(application).releaseId ?: ""
             // Runs before the fetch and swallows its own errors, so a stored auth exception is
             // reported even when the fetch returns null or throws.
             reportAuthException(application, patchId, patchFailedId)
-            val patch = PatchFetcher.fetchPatchInfo(patchId)
+            val patch = HelloDataRepo.fetchPatchInfo(patchId)
             if (patch == null) {
                 return
             }
@@ -61,16 +61,16 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
             // Called for its side effects too: it may clean a destroyed patch and sets the matched
             // flag even when it returns false.
             if (shouldRequestPatch(patch)) {
-                PatchLoader.loadPatch(application, patch)
+                HelloDownloadManager.downloadPatch(application, patch)
             }
         } catch (e: Exception) {
-            ShareTinkerLog.w(TAG, "handleActionBooting:${e.message}")
+            TinkerLog.w(TAG, "handleActionBooting:${e.message}")
         }
     }
 
     private fun reportAuthException(applicationContext: Context, patchId: String, patchFailedId: String) {
         try {
-            val exceptionInfo = PatchFiles.getFile(
+            val exceptionInfo = getFile(
                 applicationContext, "hotfixAuthExceptionInfo"
             )
             if (exceptionInfo.exists() && exceptionInfo.length() > 0) {
@@ -81,10 +81,10 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
                 if (infos.size != 2) return
                 val releaseId = infos[0]
                 val message = infos[1]
-                PatchTracker.track(
-                    PatchTrackEvent(
-                        patchId, releaseId,
-                        patchFailedId, 0, message
+                TrackComponent.track(
+                    DiTingTrackEvent(
+                        releaseId, "patch_auth_exception",
+                        "$message;current=$patchId;failed=$patchFailedId"
                     )
                 )
                 // Deleted only after tracking succeeds, so each stored exception is reported once;
@@ -101,17 +101,17 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
      */
     private fun handleLoadPatch(patchInfo: PatchInfo) {
         //如果当前无网络，不进行补丁拉取流程
-        if (!NetworkUtil2.isNetworkAvailable(application)) {
-            ShareTinkerLog.w(TAG, "当前无网，跳过补丁拉取合并流程")
+        if (!NetworkUtil.isNetworkConnected(application)) {
+            TinkerLog.w(TAG, "当前无网，跳过补丁拉取合并流程")
             return
         }
 
         try {
             if (shouldRequestPatch(patchInfo)) {
-                PatchLoader.loadPatch(application, patchInfo)
+                HelloDownloadManager.downloadPatch(application, patchInfo)
             }
         } catch (e: Exception) {
-            ShareTinkerLog.w(TAG, "handleActionLoadPatch:${e.message}")
+            TinkerLog.w(TAG, "handleActionLoadPatch:${e.message}")
         }
     }
 
@@ -122,7 +122,7 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
         val context = application
 
         //获取当前补丁数据
-        val currentPatchInfo = PatchStore.getCurrentPatchInfo(context)
+        val currentPatchInfo = HelloHotFixSpManager.getCurrentPatchInfo(context)
 
         //如果补丁处于失效状态，清理补丁后退出
         if (newPatch.isDestroy == true) {
@@ -132,9 +132,9 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
             // and nothing is downloaded.
             if (isTinkerLoaded) {
                 manager.cleanPatch()
-                PatchCore.appendLog(this, "cleanPatch success;\n")
-                PatchTracker.track(
-                    PatchTrackEvent(
+                HotfixUUIDCore.appendLog(this, "cleanPatch success;\n")
+                TrackComponent.track(
+                    DiTingTrackEvent(
                         currentPatchInfo.releaseId, "patch_undo_success"
                     )
                 )
@@ -142,9 +142,9 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
 
 
             //清除补丁记录
-            PatchStore.clearPatchInfo(context)
+            HelloHotFixSpManager.clearPatchInfo(context)
 
-            ShareTinkerLog.i(TAG, "撤回补丁")
+            TinkerLog.i(TAG, "撤回补丁")
             return false
         }
 
@@ -153,13 +153,13 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
             if (!newPatch.releaseId.isNullOrEmpty() &&
                 newPatch.releaseId == currentPatchInfo.releaseId &&
                 !newPatch.patchMD5.isNullOrEmpty() && newPatch.patchMD5 == currentPatchInfo.patchMD5 &&
-                newPatch.patchMD5 != PatchStore.getLoadedPatchInfo(context)?.patchMD5
+                newPatch.patchMD5 != HelloHotFixSpManager.getLoadedPatchInfo(context)?.patchMD5
             ) {
                 // Matched means the server patch equals the stored current record but differs from
                 // the loaded one. A thrown exception leaves the previous flag unchanged.
-                PatchCore.setPatchMatched(true)
+                HelloFetchPatchService.patchMatched = true
             } else {
-                PatchCore.setPatchMatched(false)
+                HelloFetchPatchService.patchMatched = false
             }
         } catch (e: Exception) {
         }
@@ -169,18 +169,18 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
                 !newPatch.releaseId.isNullOrEmpty() &&
                         newPatch.releaseId != currentPatchInfo.releaseId &&
                         !newPatch.patchMD5.isNullOrEmpty() && newPatch.patchMD5 != currentPatchInfo.patchMD5 &&
-                        newPatch.patchMD5 != PatchStore.getLoadedPatchInfo(context)?.patchMD5
+                        newPatch.patchMD5 != HelloHotFixSpManager.getLoadedPatchInfo(context)?.patchMD5
                 )
 
         //上报请求结果并返回是否需要下载
         if (compareResult) {
-            PatchTracker.track(
-                PatchTrackEvent(
+            TrackComponent.track(
+                DiTingTrackEvent(
                     newPatch.releaseId, "patch_request_success"
                 )
             )
         } else {
-            ShareTinkerLog.i(TAG, "当前没有合适的补丁可供下载")
+            TinkerLog.i(TAG, "当前没有合适的补丁可供下载")
         }
         return compareResult
     }
@@ -197,6 +197,12 @@ internal class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchSer
     }
 
     companion object Launcher {
+        /**
+         * Whether the server's patch is the stored current one but not yet the loaded one.
+         */
+        @Volatile
+        var patchMatched = false
+
         /**
          * 初始化流程请求
          */

@@ -5,20 +5,20 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.cytavel.hotfix.core.HelloHotFix
-import com.cytavel.hotfix.core.PatchCore
-import com.cytavel.hotfix.track.PatchTrackEvent
-import com.cytavel.hotfix.track.PatchTracker
-import com.cytavel.hotfix.util.PatchStore
+import com.cytavel.hotfix.core.HotfixUUIDCore
+import com.cytavel.hotfix.track.DiTingTrackEvent
+import com.cytavel.hotfix.track.TrackComponent
+import com.cytavel.hotfix.utils.HelloHotFixSpManager
 import com.tencent.tinker.lib.service.DefaultTinkerResultService
 import com.tencent.tinker.lib.service.PatchResult
 import com.tencent.tinker.lib.util.TinkerServiceInternals
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 import java.io.File
 
 internal class HelloTinkerResultService : DefaultTinkerResultService() {
     private var errorCode = 0
     override fun onHandleIntent(intent: Intent?) {
-        ShareTinkerLog.i(
+        TinkerLog.i(
             TAG,
             "on handle event, custom event = " + intent?.getStringExtra(TYPE_KEY)
         )
@@ -34,18 +34,18 @@ internal class HelloTinkerResultService : DefaultTinkerResultService() {
 
     override fun onPatchResult(result: PatchResult?) {
         if (result == null) {
-            ShareTinkerLog.e(TAG, "HelloTinkerResultService received null result!!!!")
+            TinkerLog.e(TAG, "HelloTinkerResultService received null result!!!!")
             return
         }
 
         // Returning here skips reporting, so the loading record is not cleared and nothing is
         // tracked.
-        if (!HelloHotFix.isConfigInitialized()) {
-            ShareTinkerLog.e(TAG, "HelloTinkerResultService HelloHotFix.config not init !!!!")
+        if (!HelloHotFix.initialized) {
+            TinkerLog.e(TAG, "HelloTinkerResultService HelloHotFix.config not init !!!!")
             return
         }
-        ShareTinkerLog.i(TAG, "tinker on patch result = ${result.isSuccess}")
-        ShareTinkerLog.i(TAG, "HelloTinkerResultService receive result: %s", result.toString())
+        TinkerLog.i(TAG, "tinker on patch result = ${result.isSuccess}")
+        TinkerLog.i(TAG, "HelloTinkerResultService receive result: %s", result.toString())
 
         // Reported before the patch process is killed and for both outcomes.
         reportLoadResult(result.isSuccess, result)
@@ -63,20 +63,20 @@ internal class HelloTinkerResultService : DefaultTinkerResultService() {
 
             //安装状态通知
             if (needKill) {
-                ShareTinkerLog.i(TAG, "补丁安装完成，等待app重启")
-                PatchCore.appendLog(this, "install success and wait reboot;\n")
-                if (HelloHotFix.config.showToast) {
+                TinkerLog.i(TAG, "补丁安装完成，等待app重启")
+                HotfixUUIDCore.appendLog(this, "install success and wait reboot;\n")
+                if (HelloHotFix.config.debug) {
                     // The toast is posted to the main looper because this callback runs on the
                     // service's worker thread.
                     Handler(Looper.getMainLooper()).post {
                         Toast.makeText(applicationContext, "补丁安装完成，等待app重启", Toast.LENGTH_LONG).show()
                     }
                 }
-                HelloHotFix.config.onPatchInstalled?.invoke()
+                HelloHotFix.config.applyRestartApp?.invoke()
             } else {
-                PatchCore.appendLog(this, "already install the newly patch version;\n")
-                ShareTinkerLog.i(TAG, "I have already install the newly patch version!")
-                if (HelloHotFix.config.showToast) {
+                HotfixUUIDCore.appendLog(this, "already install the newly patch version;\n")
+                TinkerLog.i(TAG, "I have already install the newly patch version!")
+                if (HelloHotFix.config.debug) {
                     Handler(Looper.getMainLooper()).post {
                         Toast.makeText(
                             applicationContext,
@@ -87,8 +87,8 @@ internal class HelloTinkerResultService : DefaultTinkerResultService() {
                 }
             }
         } else {
-            ShareTinkerLog.i(TAG, "补丁安装失败")
-            if (HelloHotFix.config.showToast) {
+            TinkerLog.i(TAG, "补丁安装失败")
+            if (HelloHotFix.config.debug) {
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(applicationContext, "补丁安装失败", Toast.LENGTH_LONG).show()
                 }
@@ -97,40 +97,40 @@ internal class HelloTinkerResultService : DefaultTinkerResultService() {
     }
 
     private fun logAppBackground() {
-        ShareTinkerLog.i(TAG, "app is background now, i can kill quietly")
+        TinkerLog.i(TAG, "app is background now, i can kill quietly")
     }
 
 
     private fun reportLoadResult(isSuccess: Boolean, result: PatchResult) {
         val app = application
         var type = "patch_load_failed"
-        val patchFailedInfo = PatchStore.getFailedPatchInfo(app)
-        val patchInfo = PatchStore.getCurrentPatchInfo(app)
+        val patchFailedInfo = HelloHotFixSpManager.getFailedPatchInfo(app)
+        val patchInfo = HelloHotFixSpManager.getCurrentPatchInfo(app)
         if (isSuccess) {
-            PatchStore.saveLoadSuccessPatchInfo(app, patchFailedInfo)
+            HelloHotFixSpManager.saveLoadSuccessPatchInfo(app, patchFailedInfo)
             type = "patch_load_success"
         } else {
-            PatchStore.saveLoadFailedPatchInfo(app, patchFailedInfo)
+            HelloHotFixSpManager.saveLoadFailedPatchInfo(app, patchFailedInfo)
         }
         // The loading record is cleared whether the load succeeded or failed.
-        PatchStore.clearLoadingPatchInfo(app)
+        HelloHotFixSpManager.clearLoadingPatchInfo(app)
         if (type == "patch_load_success") {
-            PatchTracker.track(
-                PatchTrackEvent(
+            TrackComponent.track(
+                DiTingTrackEvent(
                     patchFailedInfo.releaseId,
                     type, patchInfo.releaseId
                 )
             )
         } else {
             // Only the failure event carries errorCode.
-            PatchTracker.track(
-                PatchTrackEvent(
+            TrackComponent.track(
+                DiTingTrackEvent(
                     patchFailedInfo.releaseId,
                     type, patchInfo.releaseId, errorCode
                 )
             )
         }
-        PatchCore.appendLog(
+        HotfixUUIDCore.appendLog(
             this,
             if (type == "patch_load_success") "load success;\n" else "load fail;\n"
         )

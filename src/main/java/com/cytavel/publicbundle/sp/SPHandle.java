@@ -36,4 +36,9 @@ public final class SPHandle {
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
+
+    /** Removes every value of this file. */
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
 }

@@ -1,13 +1,13 @@
 package com.cytavel.startupprotect.protection
 
 import android.content.Context
-import com.cytavel.actionqueue.Prioritized
-import com.cytavel.actionqueue.config.AsyncConfiguration
+import com.cytavel.actionqueue.PriorityProvider
+import com.cytavel.actionqueue.action.DelayAction
 
 /**
  * asyncUpdateConfiguration runs ProtectionInitializer.init().
  */
-class ProtectionInitTask : AsyncConfiguration, Prioritized {
+class ProtectionInitTask : DelayAction, PriorityProvider {
 
     override fun asyncUpdateConfiguration(context: Context) {
         ProtectionInitializer.init()

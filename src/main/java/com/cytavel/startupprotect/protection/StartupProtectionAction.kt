@@ -2,13 +2,13 @@ package com.cytavel.startupprotect.protection
 
 import android.content.Context
 
-import com.cytavel.actionqueue.IActionPriority
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration
+import com.cytavel.actionqueue.PriorityProvider
+import com.cytavel.actionqueue.action.DelayAction
 
 /**
  * Runs updateFromConfigCenter when the action queue asks for an asynchronous configuration update.
  */
-class StartupProtectionAction : IActionPriority, IActionUpdateConfiguration {
+class StartupProtectionAction : PriorityProvider, DelayAction {
 
     override fun priority(): Int {
         return 2

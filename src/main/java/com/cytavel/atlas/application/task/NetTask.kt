@@ -1,12 +1,17 @@
 package com.cytavel.atlas.application.task
 
+import com.cytavel.atlas.env.EnvironmentManager
 import com.cytavel.bundlelibrary.util.AppInfoUtil
+import com.cytavel.gateway.GatewayRouter
+import com.cytavel.gateway.enviroment.location.LocationEnvironment
+import com.cytavel.networking.http.core.HttpClient
 import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.task.Task
 
 /**
- * Sets up the app's HTTP stack (networking module); logging only outside release.
+ * Sets up the app's HTTP stack (networking module); logging only outside release. The platform
+ * gateway is served from the environment's API host, and the gateway router and the LBS handler
+ * follow the environment tag.
  */
 class NetTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
@@ -23,6 +28,9 @@ class NetTask(private val isRelease: Boolean, private val envTag: String) : Task
         config.appKey = AppEnvironmentTask.SYSTEM_CODE
         config.appVersion = AppInfoUtil.getVersionName(mContext)
         config.logEnabled = !isRelease
-        NetworkManager.init(mContext, config)
+        config.baseUrl = "https://" + EnvironmentManager.getInstance().environment.apiHost + "/"
+        HttpClient.init(mContext, config)
+        GatewayRouter.getInstance().init(envTag)
+        LocationEnvironment(envTag)
     }
 }

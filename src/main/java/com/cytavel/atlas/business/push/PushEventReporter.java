@@ -11,7 +11,7 @@ import com.cytavel.atlas.business.push.model.entity.PushExtra;
 import com.cytavel.atlas.services.ServiceLocator;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.JsonUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 
 import java.util.HashMap;
 

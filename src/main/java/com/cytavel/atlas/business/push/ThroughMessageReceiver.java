@@ -22,8 +22,8 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
-import com.cytavel.publicbundle.util.AppSettingsHelper;
-import com.cytavel.publicbundle.util.JsonUtils2;
+import com.cytavel.publicbundle.utils.AppSettingsHelper;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -42,13 +42,13 @@ public class ThroughMessageReceiver extends BaseReceiver {
      * results for the same pair send nothing.
      */
     private void reportFirmChannel(Context context, String firm, String channel) {
-        String spFirm = SharedPrefsHelper.getPrefs(context, "sp_hello_bike_app").getString("key_sp_push_firm", "");
-        String spChannel = SharedPrefsHelper.getPrefs(context, "sp_hello_bike_app").getString("key_sp_push_channel", "");
+        String spFirm = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").getString("key_sp_push_firm", "");
+        String spChannel = SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").getString("key_sp_push_channel", "");
         if (!firm.equals(spFirm) || !channel.equals(spChannel)) {
             // The pair is stored before the request is sent. If the request fails, the same pair
             // is not sent again on the next token result.
-            SharedPrefsHelper.getPrefs(context, "sp_hello_bike_app").putString("key_sp_push_firm", firm);
-            SharedPrefsHelper.getPrefs(context, "sp_hello_bike_app").putString("key_sp_push_channel", channel);
+            SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_firm", firm);
+            SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_channel", channel);
 
             InitClientIdApiRequest requestData = new InitClientIdApiRequest(context);
             ClientIdHelper.fillClientId(context, requestData);
@@ -63,15 +63,15 @@ public class ThroughMessageReceiver extends BaseReceiver {
                     "app_push", map);
             // The response is only observed on the main thread; the observer adds no handling.
             ServiceLocator.INSTANCE.getService(NewInitClientIdApi.class).getClientInfo(requestData)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiResultObserver<String>() {
 
                     });
 
             // Tracked every time the pair changes, right after the request is subscribed.
             UbtCustomEvent ubtCustomEvent = new UbtCustomEvent("apmError_init_client_id", "platform");
-            ubtCustomEvent.put("method", "uploadFirmChannel");
-            ubtCustomEvent.put("clientId", ClientIdStore.getClientId(Utils.a()));
+            ubtCustomEvent.putParam("method", "uploadFirmChannel");
+            ubtCustomEvent.putParam("clientId", ClientIdStore.getClientId(Utils.getApp()));
             UbtTracker.getInstance().track(ubtCustomEvent);
         }
     }
@@ -118,7 +118,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
             // Once the portal has handled its launch, the URL is opened directly. Otherwise it is
             // passed to the app launch under "schemePath".
             if (PortalPresenter2.launchHandled) {
-                UrlRouter.from(context).load(url).build().open();
+                UrlRouter.from(context).url(url).build().open();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("schemePath", url);

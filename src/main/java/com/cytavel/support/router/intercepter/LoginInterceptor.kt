@@ -1,24 +1,24 @@
 package com.cytavel.support.router.intercepter
 
-import com.cytavel.platform.service.account.IAccountService
-import com.cytavel.router.HelloRouter
-import com.cytavel.router.HelloUriCallback
-import com.cytavel.router.HelloUriInterceptor
-import com.cytavel.router.HelloUriRequest
+import com.cytavel.platform.service.account.AccountService
+import com.cytavel.router.RouteInterceptor
+import com.cytavel.router.Router
+import com.cytavel.router.RouterCallback
+import com.cytavel.router.RouterRequest
 
 /**
  * @desc : 登录拦截器
  */
-class LoginInterceptor : HelloUriInterceptor() {
+class LoginInterceptor : RouteInterceptor() {
 
-    override fun intercept(request: HelloUriRequest, callback: HelloUriCallback) {
-        val service = HelloRouter.getService(IAccountService::class.java)
+    override fun handle(request: RouterRequest, callback: RouterCallback) {
+        val service = Router.getService(AccountService::class.java)
         // If the service is null, neither branch calls the callback, so the route stops here.
         if (service?.isLogin() == true) {
             callback.onNext()
         } else {
             // 登录完成后继续路由
-            service?.registerObserver(object : IAccountService.Observer {
+            service?.registerObserver(object : AccountService.LoginObserver {
                 override fun onLoginSuccess() {
                     service.unregisterObserver(this)
                     callback.onNext()
@@ -26,6 +26,12 @@ class LoginInterceptor : HelloUriInterceptor() {
 
                 override fun onLoginCancel() {
                     service.unregisterObserver(this)
+                }
+
+                override fun onLoginFailure() {
+                }
+
+                override fun onLogout() {
                 }
             })
             // The observer is registered before login starts, so a result delivered during

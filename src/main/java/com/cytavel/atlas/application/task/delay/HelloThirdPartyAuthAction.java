@@ -2,12 +2,12 @@ package com.cytavel.atlas.application.task.delay;
 
 import android.content.Context;
 
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
+import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.atlas.application.task.HelloThirdPartyAuthTask;
-import com.cytavel.hiubt.HiUBT;
+import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BasePointUbtEvent;
 
-public class HelloThirdPartyAuthAction implements IActionUpdateConfiguration {
+public class HelloThirdPartyAuthAction implements DelayAction {
 
     @Override
     public void asyncUpdateConfiguration(Context context) {
@@ -15,8 +15,8 @@ public class HelloThirdPartyAuthAction implements IActionUpdateConfiguration {
             new HelloThirdPartyAuthTask(false).run();
         } catch (Exception e) {
             BasePointUbtEvent event = new BasePointUbtEvent("apmError_user_module_exception", "platform");
-            event.b("third_party_errMsg", e.getMessage());
-            HiUBT.a().a(event);
+            event.putBusinessInfo("third_party_errMsg", e.getMessage());
+            UbtTracker.getInstance().track(event);
         }
     }
 

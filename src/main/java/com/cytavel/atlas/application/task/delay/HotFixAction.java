@@ -2,22 +2,22 @@ package com.cytavel.atlas.application.task.delay;
 
 import android.content.Context;
 
-import com.cytavel.actionqueue.IActionPriority;
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
+import com.cytavel.actionqueue.PriorityProvider;
+import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.atlas.services.TaskInitService;
 import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.startup.util.TaskUbtBean;
 import com.cytavel.startup.util.TaskUbtList;
 
-public class HotFixAction implements IActionPriority, IActionUpdateConfiguration {
+public class HotFixAction implements PriorityProvider, DelayAction {
 
     @Override
     public void asyncUpdateConfiguration(Context context) {
         if (context != null) {
             if (TaskInitService.isGrayEnable()) {
                 try {
-                    final String env = EnvironmentManger.a().c();
-                    final boolean isProduction = EnvironmentManger.a().c().equals("pro");
+                    final String env = EnvironmentManger.getInstance().getEnvTag();
+                    final boolean isProduction = EnvironmentManger.getInstance().getEnvTag().equals("pro");
                     long startTime = System.currentTimeMillis();
                     HotFixTask task = new HotFixTask(context, isProduction, env);
                     task.run();

@@ -10,12 +10,12 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.hiubt.UbtTracker
+import com.cytavel.deviceinfo.util.NetWorkUtils
+import com.cytavel.hotfix.core.Config
 import com.cytavel.hotfix.core.HelloHotFix
-import com.cytavel.hotfix.core.HotFixConfig
-import com.cytavel.hotfix.core.HotFixParams
-import com.cytavel.hotfix.track.PatchTracker
+import com.cytavel.hotfix.core.Props
+import com.cytavel.hotfix.track.TrackComponent
 import com.cytavel.hotfix.track.TrackListener
-import com.cytavel.publicbundle.helper.AppSettingsHelper
 import com.cytavel.startup.task.Task
 
 class HotFixTask(
@@ -64,19 +64,19 @@ class HotFixTask(
         }
 
         // This local shadows the constructor's env string. Null values become empty strings.
-        val env = HotFixParams(
-            appVersion = AppInfoUtil.getAppVersion(context) ?: "",
-            userId = AccountManager.getInstance().getUserInfo().getUserId() ?: "",
-            deviceId = AppSettingsHelper.getDeviceId(context) ?: "",
-            appId = "Zxh02",
+        val env = Props(
+            appVersion = AppInfoUtil.getVersionName(context) ?: "",
+            userId = AccountManager.getInstance().getUserInfo().getGuid() ?: "",
+            imei = NetWorkUtils.getDeviceId() ?: "",
+            systemCode = "Zxh02",
             channel = AppInfoUtil.getChannel(context) ?: "",
-            supportBusiness = arrayOf("GooglePlay"),
+            googleChannels = arrayOf("GooglePlay"),
             buildCode = context.getString(R.string.build_code)
         )
 
         // Debug mode is on for non-release builds.
-        val config = HotFixConfig.Builder(!isRelease, env).setBaseUrl(url)
-            .setTracker(PatchTracker(HiUbtTrackListener())).build()
+        val config = Config.Builder(!isRelease, env).setServerUrl(url)
+            .setTrackComponent(TrackComponent(HiUbtTrackListener())).build()
 
         HelloHotFix.init(context, config)
 
@@ -89,7 +89,7 @@ class HotFixTask(
      */
     class HiUbtTrackListener : TrackListener {
         override fun onEvent(eventId: String, label: String?, valueMap: HashMap<String, String>?) {
-            UbtTracker.getInstance().track(eventId, label, valueMap)
+            UbtTracker.getInstance().trackEvent(eventId, label, valueMap)
         }
     }
 }

@@ -22,7 +22,7 @@ public class SyncManagerDelayAction implements DelayAction, PriorityProvider {
     SyncConnectListener syncConnectListener = new SyncConnectListener();
 
     private void initSyncManager(Application application) {
-        Logger.info("SyncManager", "SyncManagerTask run start");
+        Logger.log("SyncManager", "SyncManagerTask run start");
 
         SyncManager.getInstance().setup(application);
         SyncManager.getInstance().initialize(application);
@@ -32,40 +32,40 @@ public class SyncManagerDelayAction implements DelayAction, PriorityProvider {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             void onCreate() {
-                Logger.info("SyncManager", "LifeEvent:ON_CREATE");
+                Logger.log("SyncManager", "LifeEvent:ON_CREATE");
                 SyncManager.getInstance().addConnectionListener(syncConnectListener);
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void onDestroy() {
-                Logger.info("SyncManager", "LifeEvent:ON_DESTORY");
+                Logger.log("SyncManager", "LifeEvent:ON_DESTORY");
                 SyncManager.getInstance().removeConnectionListener(syncConnectListener);
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             void onStart() {
-                Logger.info("SyncManager", "LifeEvent:ON_START");
+                Logger.log("SyncManager", "LifeEvent:ON_START");
                 SyncManager.getInstance().appToForeground();
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             void onStop() {
-                Logger.info("SyncManager", "LifeEvent:ON_STOP");
+                Logger.log("SyncManager", "LifeEvent:ON_STOP");
                 SyncManager.getInstance().appToBackground();
             }
         });
 
-        Logger.info("SyncManager", "SyncManagerTask run end");
+        Logger.log("SyncManager", "SyncManagerTask run end");
     }
 
     @Override
     public void asyncUpdateConfiguration(Context context) {
         try {
             if ("202111091632579012".equals(AbTestManager.getInstance().getAbTestResult(context, "202111091632572558", "202111091632578338", null, null).getVersionID())) {
-                Logger.info("SyncManager", "数据同步服务可用");
+                Logger.log("SyncManager", "数据同步服务可用");
                 initSyncManager((Application) context.getApplicationContext());
             } else {
-                Logger.info("SyncManager", "数据同步服务不可用");
+                Logger.log("SyncManager", "数据同步服务不可用");
             }
         }catch (Exception e){
             e.printStackTrace();

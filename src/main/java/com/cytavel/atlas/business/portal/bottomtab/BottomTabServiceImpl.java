@@ -1,10 +1,10 @@
 package com.cytavel.atlas.business.portal.bottomtab;
 
 import com.cytavel.platform.service.bottomtab.BottomDotStyle;
-import com.cytavel.platform.service.bottomtab.IBottomTabService;
+import com.cytavel.platform.service.bottomtab.BottomTabService;
 import com.sankuai.waimai.router.annotation.RouterProvider;
 
-public class BottomTabServiceImpl implements IBottomTabService {
+public class BottomTabServiceImpl implements BottomTabService {
 
     public final static BottomTabServiceImpl INSTANCE = new BottomTabServiceImpl();
 

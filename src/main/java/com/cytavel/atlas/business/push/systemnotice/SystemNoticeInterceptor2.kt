@@ -11,7 +11,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.UbtCustomEvent
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class SystemNoticeInterceptor2 : HomeDialogInterceptor {
                 val interval = try {
                     withContext(Dispatchers.IO) {
                         ConfigCenterManager.getInstance()
-                            .getNamespace("Platform")
+                            .getConfig("Platform")
                             .getString(popupIntervalKey, "30")?.toInt()
                             ?: defaultPopupInterval
                     }

@@ -64,8 +64,8 @@ object DynamicComponentConfig {
     fun fetchRemoteConfig(){
         // Null results are stored as empty strings, so after a fetch getDefaultContent returns an
         // empty string rather than null.
-        val newContent = ConfigCenterManager.c.c().b("Platform").a(newContentKey, "") as String?
-        val defaultContent = ConfigCenterManager.c.c().b("Platform").a(defaultContentKey, "") as String?
+        val newContent = ConfigCenterManager.getInstance().getConfig("Platform").getString(newContentKey, "")
+        val defaultContent = ConfigCenterManager.getInstance().getConfig("Platform").getString(defaultContentKey, "")
         ComponentPreferences.putString(spDefaultContentKey, defaultContent ?:"")
         ComponentPreferences.putString(spNewContentKey, newContent ?:"")
     }

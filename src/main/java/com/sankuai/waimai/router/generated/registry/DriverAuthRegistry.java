@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.registry;
 
-import com.cytavel.actionqueue.api.QueueAction;
+import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.routerprotocol.service.driverauth.DriverAuthService;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
@@ -14,7 +14,7 @@ public class DriverAuthRegistry {
         // with the last argument true. Keep them in step when renaming.
         ServiceLoader.put(com.cytavel.routerprotocol.ModuleLifecycle.class, "DriverAuthModule", com.alnovel.business.DriverAppInitializer.class, true);
         ServiceLoader.put(DriverAuthService.class, "IDriverAuthBusinessServiceImpl", DriverAuthServiceImpl.class, true);
-        ServiceLoader.put(QueueAction.class, "DriverAuthModule", com.alnovel.business.DriverAppInitializer.class, true);
+        ServiceLoader.put(DelayAction.class, "DriverAuthModule", com.alnovel.business.DriverAppInitializer.class, true);
         ServiceLoader.put(HomePageLoadListener.class, "DriverAuthModule", com.alnovel.business.DriverAppInitializer.class, true);
         // The fragment entry is the only one in this file that passes false.
         ServiceLoader.put(BaseFragment.class, "driver_auth_fragment_main", DriverAuthMainFragment.class, false);

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated.service;
 
 import com.hello.skrecharge.business.common.init.IPrivacyService;
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
+import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.atlas.application.task.delay.HelloThirdPartyAuthAction;
 import com.cytavel.atlas.application.task.delay.HotFixAction;
 import com.cytavel.atlas.application.task.delay.SyncManagerAction;
@@ -10,7 +10,7 @@ import com.cytavel.atlas.business.privacy.PrivacyService;
 import com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler;
 import com.cytavel.atlas.services.HomepagePermissionCallback;
 import com.cytavel.atlas.services.TaskInitService;
-import com.cytavel.platform.service.bottomtab.IBottomTabService;
+import com.cytavel.platform.service.bottomtab.BottomTabService;
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
 import com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService;
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler;
@@ -20,16 +20,16 @@ public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
 
     /**
      * Binds the app-level actions, tab, permission, dialog and privacy services. The three
-     * IActionUpdateConfiguration entries differ only by key, so each must keep a distinct key to
+     * DelayAction entries differ only by key, so each must keep a distinct key to
      * stay separately reachable.
      */
     public static void init() {
-        ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.HotFixAction", HotFixAction.class, false);
-        ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.SyncManagerAction", SyncManagerAction.class, false);
-        ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delay.HelloThirdPartyAuthAction", HelloThirdPartyAuthAction.class, false);
+        ServiceLoader.put(DelayAction.class, "com.cytavel.atlas.application.task.delay.HotFixAction", HotFixAction.class, false);
+        ServiceLoader.put(DelayAction.class, "com.cytavel.atlas.application.task.delay.SyncManagerAction", SyncManagerAction.class, false);
+        ServiceLoader.put(DelayAction.class, "com.cytavel.atlas.application.task.delay.HelloThirdPartyAuthAction", HelloThirdPartyAuthAction.class, false);
         // The only singleton in this set, so the bottom-tab service is one object shared by all
         // callers.
-        ServiceLoader.put(IBottomTabService.class, "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", BottomTabServiceImpl.class, true);
+        ServiceLoader.put(BottomTabService.class, "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", BottomTabServiceImpl.class, true);
         ServiceLoader.put(IHomepagePermissionService.class, "com.cytavel.atlas.services.HomepagePermissionCallback", HomepagePermissionCallback.class, false);
         ServiceLoader.put(IHomePageLoadService.class, "com.cytavel.atlas.services.TaskInitService", TaskInitService.class, false);
         // Callers must ask for the key "msgInform" to get this handler among the

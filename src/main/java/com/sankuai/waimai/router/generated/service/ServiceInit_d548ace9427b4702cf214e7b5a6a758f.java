@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
+import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.routerprotocol.ILazyModule;
 import com.cytavel.routerprotocol.service.IModule;
@@ -22,7 +22,7 @@ public class ServiceInit_d548ace9427b4702cf214e7b5a6a758f {
         // reuses one instance.
         ServiceLoader.put(ILazyModule.class, "DriverAuthModule", DriverAuthModule.class, true);
         ServiceLoader.put(IDriverAuthBusinessService.class, "IDriverAuthBusinessServiceImpl", DriverAuthBusinessServiceImpl.class, true);
-        ServiceLoader.put(IActionUpdateConfiguration.class, "DriverAuthModule", DriverAuthModule.class, true);
+        ServiceLoader.put(DelayAction.class, "DriverAuthModule", DriverAuthModule.class, true);
         ServiceLoader.put(IHomePageLoadService.class, "DriverAuthModule", DriverAuthModule.class, true);
         // Singleton is false, so each request for "driver_auth_fragment_main" gets a fresh
         // fragment.

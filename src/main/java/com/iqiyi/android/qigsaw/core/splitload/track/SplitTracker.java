@@ -177,10 +177,10 @@ public class SplitTracker {
         // 动态功能当前处于各种状态下的日志上传
 
         UbtCustomEvent ubtCustomEvent = new UbtCustomEvent(event, TrackConstants.platform);
-        ubtCustomEvent.addParams(params);
+        ubtCustomEvent.putAllBusinessInfo(params);
         try {
             //从队列中继续发送之前的日志
-            if (UbtTracker.getInstance().isInitialized()) {
+            if (UbtTracker.getInstance().isReady()) {
                 UbtTracker.getInstance().track(ubtCustomEvent);
                 for (int i = 0; i < pendingEvents.size(); i++) {
                     UbtCustomEvent eventParams = pendingEvents.get(i);

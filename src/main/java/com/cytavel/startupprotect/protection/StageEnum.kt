@@ -1,0 +1,9 @@
+package com.cytavel.startupprotect.protection
+
+/**
+ * Step within the current protection group; NONE once the scope has been reset.
+ */
+enum class StageEnum {
+    NONE,
+    STARTUP
+}
