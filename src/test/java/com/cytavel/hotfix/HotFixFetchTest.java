@@ -1,6 +1,7 @@
 package com.cytavel.hotfix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.cytavel.hotfix.core.Config;
@@ -8,6 +9,9 @@ import com.cytavel.hotfix.core.HelloHotFix;
 import com.cytavel.hotfix.core.Props;
 import com.cytavel.hotfix.entity.PatchInfo;
 import com.cytavel.hotfix.server.HelloDataRepo;
+import com.cytavel.hotfix.server.HelloDownloadManager;
+import com.cytavel.hotfix.utils.HelloHotFixSpManager;
+import com.cytavel.hotfix.utils.PatchFiles;
 
 import java.net.InetAddress;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +46,23 @@ public class HotFixFetchTest {
 
             server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no\"}"));
             assertNull(HelloDataRepo.INSTANCE.fetchPatchInfo("r1"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void downloadWithWrongMd5KeepsNoPatch() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            server.enqueue(new MockResponse().setBody("patch-bytes"));
+            PatchInfo patch = new PatchInfo("r3", "0123456789abcdef0123456789abcdef",
+                    server.url("/p.apk").toString(), null);
+            HelloDownloadManager.INSTANCE.downloadPatch(RuntimeEnvironment.getApplication(), patch);
+            assertFalse(PatchFiles.getPatchFile(RuntimeEnvironment.getApplication()).exists());
+            assertFalse(PatchFiles.getTempPatchFile(RuntimeEnvironment.getApplication()).exists());
+            assertNull(HelloHotFixSpManager.INSTANCE.getPatchInfo(RuntimeEnvironment.getApplication()).getReleaseId());
         } finally {
             server.shutdown();
         }

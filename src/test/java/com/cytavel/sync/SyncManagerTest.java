@@ -37,7 +37,7 @@ public class SyncManagerTest {
 
     @Test
     public void linkFollowsLoginAndForeground() {
-        Router.registerService(AccountService.class, "signedOut", SignedOut.class, false);
+        Router.registerService(AccountService.class, "test", SignedOut.class, false);
         Application app = RuntimeEnvironment.getApplication();
         SyncManager sync = SyncManager.getInstance();
         assertTrue(sync instanceof MPaaSSyncManager);

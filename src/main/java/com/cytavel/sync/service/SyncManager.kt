@@ -25,12 +25,12 @@ interface SyncManager {
     fun appToBackground()
 
     companion object {
-        private val instance: SyncManager by lazy {
+        private val manager: SyncManager by lazy {
             Router.getNamedService(SyncManager::class.java, "MPaaSSyncManagerImpl")
                 ?: throw IllegalStateException("no SyncManager registered")
         }
 
         @JvmStatic
-        fun getInstance(): SyncManager = instance
+        fun getInstance(): SyncManager = manager
     }
 }

@@ -62,7 +62,7 @@ public class RouterInterceptorsTest {
         int reuse = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
         assertEquals(reuse, plain.getFlags() & reuse);
 
-        Router.registerService(AccountService.class, "fake", FakeAccount.class, false);
+        Router.registerService(AccountService.class, "test", FakeAccount.class, false);
         FakeAccount.loggedIn = false;
         assertNull(open("/test/wallet"));
         assertEquals(1, FakeAccount.loginStarts);

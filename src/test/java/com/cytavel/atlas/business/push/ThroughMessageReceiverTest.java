@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cytavel.atlas.business.portal.presenter.PortalPresenter2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ public class ThroughMessageReceiverTest {
     @Test
     public void openedNotificationLaunchesAppWithItsLink() {
         Application app = RuntimeEnvironment.getApplication();
+        // Before the portal has handled its launch, the link goes to the app launch.
+        PortalPresenter2.launchHandled = false;
         Intent intent = new Intent("cytavel.notification.opened").setPackage(app.getPackageName());
         intent.putExtra("content_notification_msg", "{\"url\":\"hellosk://open/home\",\"msg_id\":\"7\"}");
         app.sendBroadcast(intent);
