@@ -3,14 +3,19 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public final class FlowConfig {
 
     private final Context context;
     private final boolean openDatabasesOnInit;
+    private final Set<Class<? extends DatabaseHolder>> databaseHolders;
 
     private FlowConfig(Builder builder) {
         context = builder.context;
         openDatabasesOnInit = builder.openDatabasesOnInit;
+        databaseHolders = builder.databaseHolders;
     }
 
     public Context getContext() {
@@ -21,9 +26,14 @@ public final class FlowConfig {
         return openDatabasesOnInit;
     }
 
+    public Set<Class<? extends DatabaseHolder>> databaseHolders() {
+        return databaseHolders;
+    }
+
     public static class Builder {
         private final Context context;
         private boolean openDatabasesOnInit;
+        private final Set<Class<? extends DatabaseHolder>> databaseHolders = new LinkedHashSet<>();
 
         public Builder(Context context) {
             this.context = context.getApplicationContext();
@@ -31,6 +41,11 @@ public final class FlowConfig {
 
         public Builder openDatabasesOnInit(boolean open) {
             this.openDatabasesOnInit = open;
+            return this;
+        }
+
+        public Builder addDatabaseHolder(Class<? extends DatabaseHolder> holder) {
+            databaseHolders.add(holder);
             return this;
         }
 

@@ -1,6 +1,6 @@
 package com.cytavel.dbbundle.history;
 
-import com.cytavel.dbbundle.model.search.BusSearchHis;
+import com.cytavel.dbbundle.model.bus.BusSearchHis;
 
 import java.util.List;
 

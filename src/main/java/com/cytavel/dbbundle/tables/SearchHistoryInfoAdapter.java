@@ -27,7 +27,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
 
     @Override
     public final IProperty[] getAllColumnProperties() {
-        return ParkInfoProperties.getAllProperties();
+        return ParkInfoProperties.allProperties();
     }
 
     @Override

@@ -1,13 +1,16 @@
 // Stand-in for DBFlow 3.x (com.raizlabs.android.dbflow, not served): a migration that adds
-// columns to a model's table; onPreMigrate declares them.
+// columns to a model's table; onPreMigrate declares them, migrate runs the ALTER TABLE statements.
 package com.raizlabs.android.dbflow.sql.migration;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlterTableMigration<TModel> {
+public class AlterTableMigration<TModel> implements Migration {
 
     private final Class<TModel> table;
     private final List<String> columnDefinitions = new ArrayList<>();
@@ -16,7 +19,21 @@ public class AlterTableMigration<TModel> {
         this.table = table;
     }
 
+    @Override
     public void onPreMigrate() {
+    }
+
+    @Override
+    public void migrate(DatabaseWrapper database) {
+        String tableName = QueryBuilder.stripQuotes(FlowManager.getTableName(table));
+        for (String statement : getAlterStatements(tableName)) {
+            database.execSQL(statement);
+        }
+    }
+
+    @Override
+    public void onPostMigrate() {
+        columnDefinitions.clear();
     }
 
     public AlterTableMigration<TModel> addColumn(SQLiteType type, String columnName) {
