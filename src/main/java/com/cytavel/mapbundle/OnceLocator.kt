@@ -4,11 +4,11 @@ import android.content.Context
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
-import com.cytavel.publicbundle.log.Logger2
-import com.yanzhenjie.permission.c_2
+import com.cytavel.publicbundle.logger.Logger2
+import com.yanzhenjie.permission.AndPermission
 import kotlin.coroutines.resume
-import kotlinx.coroutines.dq
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 
 object OnceLocator {
 
@@ -22,7 +22,7 @@ object OnceLocator {
      * A null context counts as having permission.
      */
     fun hasLocationPermission(context: Context?): Boolean =
-        context?.let { c_2.b(it, "android.permission.ACCESS_FINE_LOCATION") } ?: true
+        context?.let { AndPermission.hasPermissions(it, "android.permission.ACCESS_FINE_LOCATION") } ?: true
 
     /**
      * Resumes with null when permission is missing. A failed fix is returned as is, so callers
@@ -31,7 +31,7 @@ object OnceLocator {
     suspend fun awaitOnceLocation(
         context: Context,
         timeoutMillis: Long = 10_000L
-    ): AMapLocation? = dq.a(timeoutMillis) {
+    ): AMapLocation? = withTimeoutOrNull(timeoutMillis) {
         suspendCancellableCoroutine { cont ->
             if (!hasLocationPermission(context)) {
                 Logger2.log("LocationManager-------- getOnceLocationSu -------- 没有定位权限")
