@@ -10,7 +10,6 @@ import com.cytavel.library.lego.core.CardInterceptorChain
 import com.cytavel.library.lego.core.ConditionalLayout
 import com.cytavel.library.lego.core.LayoutBinder
 import com.cytavel.library.lego.core.LegoRecyclerView
-import com.cytavel.library.lego.core.LoadMoreCard
 import com.cytavel.library.lego.core.PerfCardAdapter
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.helper.PatchAdapter
@@ -207,20 +206,20 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
         val tempLayout = layout()
         // Defaults must be applied before the width and height overrides are read below.
         tempLayout.applyDefaults(tempLayout, layoutConfig)
-        setLayoutTypeValue(tempLayout.getLayoutType())
+        setLayoutTypeValue(tempLayout.layoutType)
 
         // Positions follow build order: header, then main, then sub binders. For example, a
         // header, the main adapter and two subs get 0, 1, 2 and 3.
         var tempPosition = 0
         val result = mutableListOf<BaseCardAdapter>()
         headerBinder?.let {
-            it.setLayoutConfig(layoutConfig)
-            it.setPerf(getPerformance())
+            it.layoutConfig = layoutConfig
+            it.setPerf(performance)
             val itemAdapter = PatchAdapter(
                 it, this.id, tempPosition++, false, layoutConfig?.getLayoutEngine(),
-                it.getCardLayout().apply {
-                    widthOverride = tempLayout.getWidthOverride()
-                    heightOverride = tempLayout.getHeightOverride()
+                it.createItemView().apply {
+                    widthOverride = tempLayout.widthOverride
+                    heightOverride = tempLayout.heightOverride
                 },
                 this.key,
             ).apply {
@@ -235,12 +234,12 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
          * 主CardAdapter
          */
         PerfCardAdapter(
-            delegate = this,
-            id = this.id,
-            position = tempPosition++,
-            layoutConfig = tempLayout,
-            layoutEngine = layoutConfig?.getLayoutEngine(),
-            key = this.key
+            this,
+            this.id,
+            tempPosition++,
+            tempLayout,
+            layoutConfig?.getLayoutEngine(),
+            this.key
         ).apply {
             // All notify and scroll helpers on this page target this main adapter.
             viewAdapter = this
@@ -252,21 +251,21 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
         subBinders?.forEach {
             decoratorAdapters.add(
                 PerfCardAdapter(
-                    delegate = it,
-                    id = this@AbstractLegoPage.id,
-                    position = tempPosition++,
-                    layoutConfig = it.getCardLayout().apply {
-                        widthOverride = tempLayout.getWidthOverride()
-                        heightOverride = tempLayout.getHeightOverride()
+                    it,
+                    this@AbstractLegoPage.id,
+                    tempPosition++,
+                    it.createItemView().apply {
+                        widthOverride = tempLayout.widthOverride
+                        heightOverride = tempLayout.heightOverride
                     },
-                    layoutEngine = layoutConfig?.getLayoutEngine(),
-                    key = this@AbstractLegoPage.key
+                    layoutConfig?.getLayoutEngine(),
+                    this@AbstractLegoPage.key
                 )
                     .apply {
                         it.setExposeCallback(this)
 
-                        it.setLayoutConfig(layoutConfig)
-                        it.setPerf(getPerformance())
+                        it.layoutConfig = layoutConfig
+                        it.setPerf(performance)
                     })
         }
         if (decoratorAdapters.isNotEmpty()) {
@@ -277,7 +276,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
         //======================================== 处理子项的 注册与贴牌 end ====================================
         val pageKey = pageKey
         // Only the last adapter of this page is flagged as attached.
-        result.lastOrNull()?.isAttachedState = true
+        result.lastOrNull()?.attachedState = true
         // Reassigns cardPosition by list index, which matches the tempPosition sequence because
         // every built adapter is added.
         result.forEachIndexed { index, cardAdapter ->
@@ -296,7 +295,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
         return super<LayoutBinder>.getMultiViewType(itemPos)
     }
 
-    override fun getPerf() = getPerformance()
+    override fun getPerf() = performance
 
     override fun isAttached(): Boolean = isAttachState()
     override fun setAttachedState(isAttached: Boolean) {
@@ -362,7 +361,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
                 key,
                 "refreshPoorNotifyShow 0-",
                 currCount,
-                viewAdapter?.getCardIndex()
+                viewAdapter?.cardIndex
             )
             viewAdapter?.changeRange(0, currCount)
         }
@@ -374,7 +373,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
      */
     fun smoothScrollToPosition(position: Int, pxOffset: Int = 0) {
         (parent as? LegoRecyclerView)?.smoothScrollToPosition(
-            viewAdapter,
+            viewAdapter ?: return,
             position,
             pxOffset
         )
@@ -386,7 +385,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
         layoutBinder: ConditionalLayout
     ) {
         (parent as? LegoRecyclerView)?.smoothScrollToPosition(
-            layoutBinder.getExposeCallback(),
+            layoutBinder.getExposeCallback() ?: return,
             itemPosition,
             offset
         )
@@ -492,7 +491,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
     private fun notifyV1() {
         cardAdapters.forEach {
             // A hidden conditional header is not notified.
-            if (it is PatchAdapter && (it.getDelegate() as? ConditionalLayout)?.isHidden() == true) {
+            if (it is PatchAdapter && (it.binder as? ConditionalLayout)?.isHidden() == true) {
                 // 空视图时不去通知
                 return@forEach
             }

@@ -31,7 +31,7 @@ abstract class ConfigurableCard : LegoModule(), LegoCard {
 
 
     override fun getAdaptersCount(): Int {
-        return adapters.size
+        return getAdapters().size
     }
 
     override fun getChangeLister(): ChangeListener? {
@@ -77,7 +77,7 @@ abstract class ConfigurableCard : LegoModule(), LegoCard {
 
     override fun requestData() {
         // Without a request command no data is requested and nothing reports it.
-        getRequestCommand()?.onRequestData(this)
+        getRequestCommand()?.onCardRequested(this)
     }
 
     protected fun setAttachState(attachState: Boolean) {

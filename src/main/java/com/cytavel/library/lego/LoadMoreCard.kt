@@ -161,7 +161,7 @@ abstract class LoadMoreCard : AbstractLegoPage(), ILoadMoreCard {
      * 20, now 30 with the flag on inserts 10 items at position 20.
      */
     private fun notifyItemsChanged(isError: Boolean) {
-        val curItemCount = itemCount
+        val curItemCount = getItemCount()
         if (isInsertOptEnabled()) {
             // A shrunken list cannot be expressed as an insert, so everything is refreshed.
             if (curItemCount < lastItemCount) {
@@ -221,7 +221,7 @@ abstract class LoadMoreCard : AbstractLegoPage(), ILoadMoreCard {
     override fun show() {
         super.show()
         // This baseline keeps the first loadEnd from reporting already shown items as inserted.
-        lastItemCount = itemCount
+        lastItemCount = getItemCount()
     }
 
 }

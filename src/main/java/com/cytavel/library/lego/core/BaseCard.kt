@@ -134,7 +134,7 @@ abstract class BaseCard : LayoutBinder {
         exposeHelper?.show()
     }
 
-    fun isReadyToExpose(): Boolean = exposeHelper?.isFirst() ?: true
+    fun isReadyToExpose(): Boolean = exposeHelper?.isFirst ?: true
 
     open fun canExpose(): Boolean = exposeHelper?.isReady() ?: false
 

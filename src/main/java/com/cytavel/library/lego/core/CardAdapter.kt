@@ -46,7 +46,7 @@ abstract class CardAdapter(
 
     protected fun createCardViewHolder(parent: ViewGroup, layoutBinder: LayoutBinder, globalPosition: Int): RecyclerView.ViewHolder {
         val position = toLocalPosition(globalPosition)
-        val interceptor = binder.layoutExtra
+        val interceptor = binder.getLayoutExtra()
         // globalPosition receives the view type given to createViewHolder. Once the offset is
         // removed it is compared with VIEW_TYPE_PLACEHOLDER. Interceptors get the first chance,
         // and the placeholder type gets a blank SimpleViewHolder.
@@ -55,7 +55,7 @@ abstract class CardAdapter(
     }
 
     protected fun bindCardViewHolder(holder: RecyclerView.ViewHolder, layoutBinder: LayoutBinder, globalPosition: Int) {
-        val layoutBinderInterceptor = binder.layoutExtra
+        val layoutBinderInterceptor = binder.getLayoutExtra()
         // 拦截器 可回收
         if (layoutBinderInterceptor?.canRecycle(holder, globalPosition) == true) {
             applySpanLayout(holder, globalPosition)
@@ -70,7 +70,7 @@ abstract class CardAdapter(
     }
 
     override fun getItemCount2(): Int {
-        return binder.itemCount
+        return binder.getItemCount()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -80,7 +80,7 @@ abstract class CardAdapter(
     }
 
     protected fun getViewType(position: Int): Int {
-        val interceptor = binder.layoutExtra
+        val interceptor = binder.getLayoutExtra()
         // dsl 让给 interceptor 处理
         val interceptorType = interceptor?.getItemSpan(position)
         // Interceptor types skip the range check below.

@@ -2,7 +2,9 @@ package com.cytavel.library.lego.core
 
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleObserver
+import com.cytavel.library.lego.LoadMoreCard
 import com.cytavel.library.lego.engine.LayoutConfig
+import com.cytavel.library.lego.engine.ModuleRegistry
 import com.cytavel.library.lego.protocol.ChangeListener
 import com.cytavel.library.lego.protocol.LegoCard
 import com.cytavel.library.lego.protocol.LegoDataSource
@@ -16,7 +18,7 @@ import com.cytavel.library.lego.support.expose.ExposeScrollListener
  */
 class CardManager(
     recyclerView: LegoRecyclerView,
-    moduleProvider: ModuleProvider<LegoCard>,
+    moduleProvider: ModuleProvider<LegoCard?>,
     private var layoutConfig: LayoutConfig
 ) : ModuleManager<LegoCard>(
     recyclerView,
@@ -45,21 +47,21 @@ class CardManager(
     }
 
     fun setLoadMoreThreshold(threshold: Int) {
-        loadMoreListener.setPreLoadNum(threshold)
+        loadMoreListener.preLoadNum = threshold
     }
 
     private fun bindLoadCallbacks(module: LoadMoreCard) {
-        module.setFooterStateListener(object : FooterStateListener {
-            override fun onLoading() {
+        module.setLoadMoreListener(object : ExposeTarget {
+            override fun onLoadMoreStart() {
                 recyclerView.onLoading()
             }
 
-            override fun onLoadEnd() {
+            override fun onLoadMoreStopped() {
                 this@CardManager.recyclerView.loadEnd()
             }
 
-            override fun onNoMoreData() {
-                recyclerView.loadEndWithNoMore()
+            override fun onPageLoaded() {
+                if (module.isLoadMoreEnabled()) recyclerView.loadEnd() else recyclerView.loadEndWithNoMore()
             }
 
         })
@@ -70,22 +72,22 @@ class CardManager(
      * @param force 当前未使用
      */
     fun loadData(legoDataSource: LegoDataSource, force: Boolean = true) {
-        loadMoreListener.setLoadMoreEnabled(true)
-        exposeListener?.setDataSource(legoDataSource)
+        loadMoreListener.loadMoreEnabled = true
+        exposeListener?.onDataLoaded(legoDataSource)
     }
 
     private fun registerModule(module: LegoCard) {
-        val key = module.getKey()
+        val key = module.key
         // A second module with an already registered key is ignored, and no id is used up for it.
         if (moduleMap.keys.contains(key)) return
         // Post-increment, so this module gets the counter's current value and the next one gets
         // that value plus one.
         val newId = moduleId++
-        module.setId(newId)
+        module.id = newId
         module.setChangeLister(this)
         // The callback is read once here; assigning loadCallback later does not reach modules
         // already registered.
-        module.setRequestCommand(loadCallback)
+        module.setRequestCommand(loadStateListener ?: loadCallback)
         // Modules keep the config current at registration; setLayoutConfig only affects later
         // registrations and removals.
         module.setLayoutConfig(layoutConfig)
@@ -95,16 +97,16 @@ class CardManager(
         attachExtension(module)
         module.createAdapters(layoutConfig)
         moduleMap[key] = module
-        module.setEventData(eventData)
-        module.getEventObserver()?.apply {
+        module.eventData = eventData
+        module.eventObserver?.apply {
             registerEventObserver(this)
         }
-        module.getLifeCircleListener()?.apply {
+        module.lifeCircleListener?.apply {
             lifeCycleListenerSet.add(this)
         }
 
         module.onCreate()
-        moduleRegistry?.register(module)
+        (loadCallback as? ModuleRegistry)?.register(module)
         // Under any other notify strategy the adapters are not added to the view here.
         if (LayoutConfig.ModuleNotifyStrategy.AFTER_CREATE == layoutConfig.getNotifyStrategy()) {
             recyclerView.addAdapters(module.getAdapters())
@@ -120,13 +122,13 @@ class CardManager(
 
     private fun attachExtension(module: LegoCard) {
         if (module is LayoutCard) {
-            module.setExtension(
+            module.extension =
                 PreLayoutHelper(
                     context,
                     module as LayoutCard
                 ).apply {
-                    setLayoutProvider(layoutConfig.getLayoutProvider())
-                })
+                    layoutProvider = layoutConfig.getLayoutProvider()
+                }
         }
     }
 
@@ -162,9 +164,9 @@ class CardManager(
 
     fun findModuleById(itemId: Int): LegoCard? {
         // When no adapter matches itemId, the lookup falls back to module id 0.
-        val adapterId = recyclerView.findAdapterPosition(itemId)?.getModuleId() ?: 0
+        val adapterId = recyclerView.findAdapterPosition(itemId)?.adapterId ?: 0
         moduleMap.values.forEach {
-            if (it.getId() == adapterId) {
+            if (it.id == adapterId) {
                 return it
             }
         }
@@ -173,12 +175,12 @@ class CardManager(
 
     override fun onHide() {
         super.onHide()
-        exposeListener?.onHide()
+        exposeListener?.onPause()
     }
 
     override fun onShow() {
         super.onShow()
-        exposeListener?.onShow()
+        exposeListener?.onResume()
     }
 
     fun setLayoutConfig(layoutConfig: LayoutConfig) {
@@ -187,8 +189,8 @@ class CardManager(
 
     override fun onDestroy() {
         super.onDestroy()
-        exposeListener?.onDestroy()
-        loadMoreListener.onDestroy()
+        exposeListener?.release()
+        loadMoreListener.unregisterLayoutListener()
         // Removes every scroll listener on the view, not only the two added by this manager.
         recyclerView.clearOnScrollListeners()
     }

@@ -11,7 +11,7 @@ abstract class CardViewAdapter {
     /**
      * 创建 ViewHolder
      */
-    abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder?
 
     /**
      * 获取 item 占有的列数

@@ -8,7 +8,7 @@ interface LayoutBinder {
     // view holder 相关
     fun isAttached(): Boolean
     fun setAttachedState(isAttached: Boolean)
-    val itemCount: Int
+    fun getItemCount(): Int
     /**
      * CardAdapter replaces results outside VIEW_TYPE_NONE..VIEW_TYPE_MAX with
      * VIEW_TYPE_PLACEHOLDER.
@@ -26,8 +26,8 @@ interface LayoutBinder {
     fun onValidExpose(position: Int)
     fun isValidExpose(itemView: View, itemLocInWindow: IntArray, recyclerView: View, rvLocInWindow: IntArray, startOffset: Int, endOffset: Int) : Boolean?
     // extra
-    val layoutExtra: CardInterceptorChain?
-    val perf: PerfMonitor?
+    fun getLayoutExtra(): CardInterceptorChain?
+    fun getPerf(): PerfMonitor?
     // view type
     companion object {
         // Binder types use 0..90. Header, footer and placeholder sit above that range so they

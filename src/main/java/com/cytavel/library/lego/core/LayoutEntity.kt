@@ -28,6 +28,15 @@ open class LayoutEntity(
     var headerHeight: Int = 0
     var footerHeight: Int = 0
 
+    // grid dividers and side margins of the staggered engine
+    var isDividerEnabled: Boolean = false
+    var isFullSpanDividerEnabled: Boolean = false
+    var leftMargin: Int? = null
+    var rightMargin: Int? = null
+    var space: Int = 0
+    var bottomMargin: Int = 0
+    var fullSpanBottomMargin: Int = 0
+
     fun applyDefaults(layoutEntity: LayoutEntity, config: LayoutConfig?) {
         // A null config leaves the sizes untouched.
         config ?: return

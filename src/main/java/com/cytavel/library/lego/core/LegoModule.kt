@@ -19,7 +19,7 @@ import com.cytavel.library.lego.protocol.ModuleItem
 import com.cytavel.library.lego.support.PreLayoutHelper
 import com.cytavel.library.lego.utils.jsonObjToList
 import com.cytavel.library.lego.utils.jsonObjToObj
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 open class LegoModule : ModuleItem {
 

@@ -4,6 +4,7 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.cytavel.library.lego.LoadMoreCard
 import com.cytavel.library.lego.utils.AbTestHelper
 import com.cytavel.library.lego.utils.ExposeLogger
 
@@ -72,7 +73,7 @@ class OnLoadMoreScrollerListener(
 
         // 滑动到底部，或者滑动到倒数第n个可见条目时执行加载更多
         val isLoadLastItem = totalItemCount - 1 - getEffectivePreLoadNum() <= lastVisibleItemPosition + deltaHeight
-        if (isLoadLastItem && (card.readyToLoadMore() || card.canLoadMore())) {
+        if (isLoadLastItem && (card.readyToLoadMore() || card.isLoadMoreEnabled())) {
             startLoadMore(card)
         }
     }
@@ -85,9 +86,9 @@ class OnLoadMoreScrollerListener(
     private fun startLoadMore(card: LoadMoreCard) {
         if (isLoading) return
         isLoading = true
-        ExposeLogger.i(TAG, delegate.pageKey, "legoloadmore, start>>>")
+        ExposeLogger.i(TAG, delegate.getPageKey(), "legoloadmore, start>>>")
         loadMoreEnabled = false
-        card.startLoad()
+        card.loadMore()
     }
 
     private fun tryLoadMore(card: LoadMoreCard?, manager: RecyclerView.LayoutManager, lastVisibleHeight: Int) {
@@ -139,7 +140,7 @@ class OnLoadMoreScrollerListener(
 
         // 布局计算完成后，如果当前已经显示到了加载更多，则触发加载
         if (card is LoadMoreCard) {
-            if (card.canLoadMore()) {
+            if (card.isLoadMoreEnabled()) {
                 val layoutManager = legoRecyclerView.layoutManager ?: return
                 val itemCount = layoutManager.itemCount
                 if (itemCount < 0) return
@@ -214,7 +215,7 @@ class OnLoadMoreScrollerListener(
                                 // LoadMoreCard that can load more.
                                 if (card == null) {
                                     val target = it.value
-                                    if (target is LoadMoreCard && target.canLoadMore()) {
+                                    if (target is LoadMoreCard && target.isLoadMoreEnabled()) {
                                         card = target
                                     }
                                 }
@@ -225,7 +226,7 @@ class OnLoadMoreScrollerListener(
                         if (card == null) {
                             // Without a footer, only the last module is tried as a fallback.
                             val actualCard = delegate.lastModule()
-                            if (actualCard is LoadMoreCard && actualCard.canLoadMore()) {
+                            if (actualCard is LoadMoreCard && actualCard.isLoadMoreEnabled()) {
                                 card = actualCard
                             }
                         }

@@ -10,16 +10,16 @@ class PerfCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, cardIndex: Int
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binder = binder
-        binder.perf?.onCreateStart()
+        binder.getPerf()?.onCreateViewStart()
         // A failed create returns an ExceptionViewHolder around a blank View so RecyclerView still
         // gets a holder. onCreateEnd is reported only on success.
         return try {
             val viewHolder = createCardViewHolder(parent, binder, viewType)
-            binder.perf?.onCreateEnd()
+            binder.getPerf()?.onCreateViewEnd()
             viewHolder
         }  catch (e: Exception) {
             e.printStackTrace()
-            binder.perf?.onError(e, "createCardView")
+            binder.getPerf()?.onViewError(e, "createCardView")
             ExceptionViewHolder(View(parent.context))
         }
 
@@ -34,13 +34,13 @@ class PerfCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, cardIndex: Int
         // A holder from a failed create has no real layout, so binding is skipped.
         if (holder is ExceptionViewHolder) return
         val binder = binder
-        binder.perf?.onBindStart()
+        binder.getPerf()?.onBindViewStart()
         try {
             bindCardViewHolder(holder, binder, position)
-            binder.perf?.onBindEnd()
+            binder.getPerf()?.onBindViewEnd()
         }catch (e : Exception ){
             e.printStackTrace()
-            binder.perf?.onError(e, "bindCardView")
+            binder.getPerf()?.onViewError(e, "bindCardView")
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.AbstractLegoPage
 import com.cytavel.library.lego.core.LayoutEntity
-import com.cytavel.library.lego.core.LegoFooter
+import com.cytavel.library.lego.core.FooterHolder
 import com.cytavel.library.lego.core.LegoFooterBinder
 import com.cytavel.library.lego.core.LegoRecyclerView
 
@@ -16,7 +16,7 @@ import com.cytavel.library.lego.core.LegoRecyclerView
  */
 class FooterModule : AbstractLegoPage() {
 
-    private var footer: LegoFooter? = null
+    private var footer: FooterHolder? = null
 
     // 只有一个 view holder
     override fun getItemCount(): Int {
@@ -31,7 +31,7 @@ class FooterModule : AbstractLegoPage() {
         super.onAttachPage(parent)
         // The footer is reused only when the parent is a LegoRecyclerView. Otherwise it stays null
         // and an empty View is shown.
-        footer = (parent as? LegoRecyclerView)?.mFooter
+        footer = (parent as? LegoRecyclerView)?.getMFooter()
     }
 
     override fun onCreate() {

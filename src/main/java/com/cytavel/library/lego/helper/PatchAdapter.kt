@@ -30,7 +30,7 @@ class PatchAdapter(
         return try {
             createCardViewHolder(parent, binder, viewType)
         } catch (e: Exception) {
-            binder.perf?.report(e, "cratePatchView")
+            binder.getPerf()?.onViewError(e, "cratePatchView")
             // A failed create still returns a placeholder holder so the list keeps rendering.
             ExceptionViewHolder(View(parent.context))
         }
@@ -43,15 +43,15 @@ class PatchAdapter(
         try {
             bindCardViewHolder(holder, binder, position)
         } catch (e: Exception) {
-            binder.perf?.report(e, "bindPatchView")
+            binder.getPerf()?.onViewError(e, "bindPatchView")
         }
     }
 
-    override fun getCardItemCount(): Int {
+    override fun getItemCount2(): Int {
         // An active ConditionalLayout binder overrides visibleFlag, which is why updateVisibility
         // and resetVisibility return early in that case.
         if (binder is ConditionalLayout && (binder as ConditionalLayout).isActive){
-            return binder.itemCount
+            return binder.getItemCount()
         }
         return visibleFlag
     }

@@ -1,6 +1,19 @@
 package com.cytavel.library.lego.protocol
 
+import com.cytavel.library.lego.core.LayoutBinder
+
 /**
- * A piece of a page (card or sub card) that takes part in exposure tracking.
+ * A sub card (item) inside a card, laid out by the card's adapter, that takes part in exposure
+ * tracking through the listener it is bound to.
  */
-interface ExposeItem
+interface ExposeItem : ModuleItem, LayoutBinder {
+    var listener: ExposeListener?
+
+    fun register()
+
+    fun unregister()
+
+    fun bindExposeListener(listener: ExposeListener?) {
+        this.listener = listener
+    }
+}

@@ -17,4 +17,27 @@ object AbTestHelper {
             else -> false
         }
     }
+
+    @JvmStatic
+    fun isOn(key: String): Boolean = isEnabled(key)
+
+    @JvmStatic
+    fun isSwitchOn(key: String): Boolean = isEnabled(key)
+
+    /**
+     * A switch whose value lists the pages it is on for, comma separated
+     * (e.g. "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION"); a plain on value holds for every page.
+     */
+    @JvmStatic
+    fun isEnabled(key: String, pageKey: String?): Boolean {
+        val value = EngineHolder.getEngine()?.getConfigValue(key)
+        if (value is String && value.contains(",")) {
+            return !pageKey.isNullOrEmpty() && value.split(",").map { it.trim() }.contains(pageKey)
+        }
+        if (value is String && !pageKey.isNullOrEmpty() && value.trim() == pageKey) return true
+        return isEnabled(key)
+    }
+
+    @JvmStatic
+    fun isEnabledForPage(key: String, pageKey: String?): Boolean = isEnabled(key, pageKey)
 }

@@ -45,4 +45,13 @@ object ExposeLogger {
         if (time <= 0) return "-"
         return SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(Date(time))
     }
+
+    @JvmStatic
+    fun isDebug(): Boolean = isEnabled()
+
+    @JvmStatic
+    fun i(tag: String, vararg args: Any?) = logWithTag(tag, *args)
+
+    @JvmStatic
+    fun d(tag: String, vararg args: Any?) = logWithTag(tag, *args)
 }

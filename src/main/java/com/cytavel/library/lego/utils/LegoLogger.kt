@@ -19,4 +19,22 @@ object LegoLogger {
     fun reportEvent(eventName: String, category: String, params: HashMap<String, String>?) {
         EngineHolder.getEngine()?.trackCustomEvent(eventName, category, params)
     }
+
+    /**
+     * Errors the engine caught and went on from, sent to the host's error log.
+     */
+    object ErrorReporter {
+        @JvmStatic
+        fun report(e: Throwable) {
+            EngineHolder.getEngine()?.logError("LegoError", e.stackTraceToString())
+        }
+
+        @JvmStatic
+        fun report(tag: String, msg: String?, e: Throwable) {
+            EngineHolder.getEngine()?.logError("LegoError", "$tag $msg ${e.stackTraceToString()}")
+        }
+
+        @JvmStatic
+        fun reportError(tag: String, msg: String?, e: Throwable) = report(tag, msg, e)
+    }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.airbnb.lottie.LottieAnimationView
 import com.cytavel.publicbundle.utils.DimensionUtils
 import com.cytavel.vehicle.ui.R
-import com.cytavel.vehicle.ui.utils.DpUtils2
+import com.cytavel.vehicle.ui.util.DpUtils2
 
 class HMUIDepartureAndDestinationView : FrameLayout {
 

@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.StickyLayoutHelper
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
-import com.cytavel.library.lego.engine.api.AdapterCallback
+import com.cytavel.library.lego.engine.delegate.AdapterCallback
 import com.cytavel.library.lego.engine.v1.style.BackgroundStyle
 import com.cytavel.library.lego.engine.v1.style.BaseLayoutBinder
 import com.cytavel.library.lego.engine.v1.style.HeaderGridLayoutBinder
@@ -43,7 +43,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
             LayoutType.GRID -> GridLayoutHelper(layout.paddingBottom)
             LayoutType.SIMPLE -> SingleLayoutHelper()
             LayoutType.IMAGE_LINEAR -> BackgroundStyle().apply {
-                setBackgroundResId(layout.headerHeight)
+                backgroundResId = layout.headerHeight
             }
             LayoutType.STICKY -> StickyLayoutHelper().apply {
                 setOffset(layout.footerHeight)
@@ -95,7 +95,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
     }
 
     private fun buildLayoutHelper(): LayoutHelper {
-        val layout = viewAdapter.getLayoutEntity()
+        val layout = viewAdapter.layoutEntity
         val helper = createHelper(layout)
         (helper as? BaseLayoutHelper)?.let { applyPadding(it, layout) }
         return helper
@@ -105,7 +105,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
      * The width argument is ignored: items always fill the parent's width and take only the given
      * height.
      */
-    override fun applyItemLayoutParams(itemView: View, height: Int, width: Int) {
+    override fun applyLayoutParams(itemView: View, height: Int, position: Int) {
         itemView.layoutParams =
             VirtualLayoutManager.LayoutParams(RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
     }

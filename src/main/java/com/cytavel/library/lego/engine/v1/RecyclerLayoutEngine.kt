@@ -9,7 +9,7 @@ import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
-import com.cytavel.library.lego.engine.api.RecyclerEngine
+import com.cytavel.library.lego.engine.base.RecyclerEngine
 
 /**
  * 基于 vlayout 的 Recycler 布局引擎
@@ -45,15 +45,15 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
 
     /* ---------------- RecyclerEngine implementation ---------------- */
 
-    override fun getTotalItemCount(): Int = adapter.getItemCount()
+    override fun getAdapterCount(): Int = adapter.getItemCount()
 
     /**
      * Returns null when no card holds the position or its delegate is not a CardAdapterDelegateV1.
      */
-    override fun findCardAdapter(position: Int): BaseCardAdapter? =
+    override fun findAdapter(position: Int): BaseCardAdapter? =
         (adapter.findAdapterByPosition(position)?.second as? CardAdapterDelegateV1)?.viewAdapter
 
-    override fun scrollToCard(itemAdapter: BaseCardAdapter?, itemPosition: Int, offset: Int) {
+    override fun smoothScrollToPosition(itemAdapter: BaseCardAdapter?, itemPosition: Int, offset: Int) {
         if (itemAdapter == null) return
 
         // Starting at -1 and adding each earlier card's item count, then 1 on a match, yields the
@@ -67,8 +67,8 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
                 val delegate = adapter.findAdapterByIndex(i) as? CardAdapterDelegateV1
                 val viewAdapter = delegate?.viewAdapter
                 if (viewAdapter != null) {
-                    if (viewAdapter.getAdapterId() == itemAdapter.getAdapterId() &&
-                        viewAdapter.getCardIndex() == itemAdapter.getCardIndex()
+                    if (viewAdapter.adapterId == itemAdapter.adapterId &&
+                        viewAdapter.cardIndex == itemAdapter.cardIndex
                     ) {
                         targetPos += 1
                         break
@@ -101,7 +101,7 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
                 if (layoutManager is LinearLayoutManager) {
                     val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     val itemAdapter = this@RecyclerLayoutEngine.recyclerView.findAdapterPosition(lastVisibleItemPosition)
-                    if (LayoutType.STAGGER == itemAdapter?.getLayoutEntity()?.layoutType) {
+                    if (LayoutType.STAGGER == itemAdapter?.layoutEntity?.layoutType) {
                         view.requestLayout()
                     }
                 }
@@ -123,7 +123,7 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
                 if (layoutManager is LinearLayoutManager) {
                     val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     val itemAdapter = this@RecyclerLayoutEngine.recyclerView.findAdapterPosition(lastVisibleItemPosition)
-                    if (LayoutType.STAGGER == itemAdapter?.getLayoutEntity()?.layoutType) {
+                    if (LayoutType.STAGGER == itemAdapter?.layoutEntity?.layoutType) {
                         val delegate = itemAdapter?.engineDelegate as? CardAdapterDelegateV1
                         val layoutHelper = delegate?.layoutHelperRef?.get()
                         if (layoutHelper is StaggeredGridLayoutHelper) {
@@ -154,7 +154,7 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
     /**
      * Every change triggers a full notifyDataSetChanged.
      */
-    override fun addCardAdapters(itemAdapters: List<BaseCardAdapter>) {
+    override fun addAdapters(itemAdapters: List<BaseCardAdapter>) {
         adapter.run {
             addAdapters(toDelegateAdapters(itemAdapters))
             notifyDataSetChanged()
@@ -163,14 +163,14 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
 
     override fun onIndexChanged(index: Int) { /* no-op */ }
 
-    override fun setCardAdapters(itemAdapters: List<BaseCardAdapter>) {
+    override fun setAdapters(itemAdapters: List<BaseCardAdapter>) {
         adapter.run {
             setAdapters(toDelegateAdapters(itemAdapters))
             notifyDataSetChanged()
         }
     }
 
-    override fun removeCardAdapters(adapters: List<BaseCardAdapter>?) {
+    override fun removeAdapters(adapters: List<BaseCardAdapter>?) {
         // A null or empty list returns without any refresh.
         if (adapters.isNullOrEmpty()) return
         adapter.run {

@@ -45,7 +45,7 @@ class LayoutAdapterV2(
             if (adapter.adapterId == cardAdapter.adapterId && adapter.cardIndex == cardAdapter.cardIndex) {
                 return absoluteStart
             }
-            absoluteStart += adapter.itemCount2
+            absoluteStart += adapter.getItemCount2()
         }
         return 0
     }
@@ -54,8 +54,8 @@ class LayoutAdapterV2(
         for (adapter in data) {
             // A view type is matched to the first card whose adapterId and cardIndex it decodes
             // to.
-            val targetAdapterId = BaseCardAdapter.UTILS.adapterIdOf(viewType)
-            val targetCardIndex = BaseCardAdapter.UTILS.cardIndexOf(viewType)
+            val targetAdapterId = BaseCardAdapter.UTILS.extractAdapterId(viewType)
+            val targetCardIndex = BaseCardAdapter.UTILS.extractCardIndex(viewType)
             if (targetAdapterId == adapter.adapterId && targetCardIndex == adapter.cardIndex) {
                 return adapter
             }
@@ -87,17 +87,17 @@ class LayoutAdapterV2(
     }
 
     fun notifyAdapterChanged(viewAdapter: BaseCardAdapter) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyDataSetChanged]")
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyDataSetChanged]")
         notifyDataSetChanged()
     }
 
     fun notifyAdapterItemChanged(viewAdapter: BaseCardAdapter, position: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemChanged]", "position", position)
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemChanged]", "position", position)
         runProtected { notifyItemChanged(getAdapterStartPosition(viewAdapter) + position) }
     }
 
     fun notifyAdapterItemRangeRemoved(viewAdapter: BaseCardAdapter, positionStart: Int, itemCount: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemRangeRemoved]",
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemRangeRemoved]",
             "positionStart", positionStart, "itemCount", itemCount)
         runProtected { notifyItemRangeRemoved(getAdapterStartPosition(viewAdapter) + positionStart, itemCount) }
     }
@@ -116,7 +116,7 @@ class LayoutAdapterV2(
     fun findAdapterAtPosition(position: Int): Pair<Int, BaseCardAdapter>? {
         var pos = 0
         for (adapter in data) {
-            val nextPos = pos + adapter.itemCount2
+            val nextPos = pos + adapter.getItemCount2()
             if (nextPos > position) {
                 return Pair(position - pos, adapter)
             }
@@ -126,12 +126,12 @@ class LayoutAdapterV2(
     }
 
     fun notifyAdapterItemInserted(viewAdapter: BaseCardAdapter, position: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemInserted] position", position)
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemInserted] position", position)
         runProtected { notifyItemInserted(getAdapterStartPosition(viewAdapter) + position) }
     }
 
     fun notifyAdapterItemRangeInserted(viewAdapter: BaseCardAdapter, positionStart: Int, itemCount: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemRangeInserted]",
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemRangeInserted]",
             "positionStart", positionStart, "itemCount", itemCount)
         runProtected { notifyItemRangeInserted(getAdapterStartPosition(viewAdapter) + positionStart, itemCount) }
     }
@@ -155,19 +155,19 @@ class LayoutAdapterV2(
     }
 
     fun notifyAdapterItemRemoved(viewAdapter: BaseCardAdapter, position: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemRemoved]", "position", position)
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemRemoved]", "position", position)
         runProtected { notifyItemRemoved(getAdapterStartPosition(viewAdapter) + position) }
     }
 
     fun notifyAdapterItemRangeChanged(viewAdapter: BaseCardAdapter, positionStart: Int, itemCount: Int) {
-        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.compositeId, "[notifyItemRangeChanged]",
+        ExposeLogger.log("legotest", viewAdapter.cardKey, viewAdapter.cardGlobalId, "[notifyItemRangeChanged]",
             "positionStart", positionStart, "itemCount", itemCount)
         runProtected { notifyItemRangeChanged(getAdapterStartPosition(viewAdapter) + positionStart, itemCount) }
     }
 
     fun removeAdapters(list: List<BaseCardAdapter>?) {
         list?.forEach {
-            ExposeLogger.log("legotest", it.cardKey, it.compositeId, "[removeAdapters] count", it.itemCount2)
+            ExposeLogger.log("legotest", it.cardKey, it.cardGlobalId, "[removeAdapters] count", it.getItemCount2())
             detachAdapter(it)
             // Sends one full refresh per removed card.
             notifyDataSetChanged()
@@ -186,7 +186,7 @@ class LayoutAdapterV2(
     }
 
     override fun getItemCount(): Int {
-        return data.sumOf { it.itemCount2 }
+        return data.sumOf { it.getItemCount2() }
     }
 
     override fun getItemViewType(position: Int): Int {

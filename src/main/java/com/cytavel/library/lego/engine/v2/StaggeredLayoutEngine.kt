@@ -81,7 +81,7 @@ class StaggeredLayoutEngine(
 
     private fun updateLayoutManager(needUpdateAdapters: List<BaseCardAdapter>) {
         val targetGridAdapter =
-            needUpdateAdapters.firstOrNull { it.layoutEntity.isGridLike }
+            needUpdateAdapters.firstOrNull { it.layoutEntity.isGridLike() }
         val finalSpanCount = targetGridAdapter?.layoutEntity?.paddingBottom ?: 0
         // The manager is replaced only for a positive count that differs from the configured span
         // count. A count of 0, or no grid-like adapter in the list, keeps the current manager.
@@ -90,18 +90,18 @@ class StaggeredLayoutEngine(
         }
     }
 
-    override fun getItemCount(): Int {
-        return layoutAdapter?.adapters?.size ?: 0
+    override fun getAdapterCount(): Int {
+        return layoutAdapter?.data?.size ?: 0
     }
 
-    override fun getItem(index: Int): BaseCardAdapter? {
+    override fun findAdapter(index: Int): BaseCardAdapter? {
         return layoutAdapter?.getAdapterAtPosition(index)
     }
 
-    override fun onSelectedIndex(index: Int) {}
+    override fun onIndexChanged(index: Int) {}
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun updateData(list: List<BaseCardAdapter>?) {
+    override fun removeAdapters(list: List<BaseCardAdapter>?) {
         layoutAdapter?.removeAdapters(list)
     }
 
@@ -111,7 +111,7 @@ class StaggeredLayoutEngine(
      * @param element       数据源标志
      * @param absoluteIndex 数据源详细位置
      */
-    override fun scrollToItem(element: BaseCardAdapter?, absoluteIndex: Int, payload: Int) {
+    override fun smoothScrollToPosition(element: BaseCardAdapter?, absoluteIndex: Int, payload: Int) {
         if(null == element){
             return
         }
@@ -129,7 +129,7 @@ class StaggeredLayoutEngine(
         recyclerView.smoothScrollToPosition(finalPos)
     }
 
-    override fun setupLayout(layoutConfig: LayoutConfig) {
+    override fun setup(layoutConfig: LayoutConfig) {
         this.layoutConfig = layoutConfig
         // Span counts below 2 are raised to 2, so a config of 0 or 1 gives 2 columns.
         val spanCount = if(layoutConfig.spanCount >= 2){
@@ -149,12 +149,12 @@ class StaggeredLayoutEngine(
         installScrollHook()
     }
 
-    override fun appendData(adapters: List<BaseCardAdapter>) {
+    override fun setAdapters(adapters: List<BaseCardAdapter>) {
         layoutAdapter?.setAdapters(adapters)
         updateLayoutManager(adapters)
     }
 
-    override fun setData(adapters: List<BaseCardAdapter>) {
+    override fun addAdapters(adapters: List<BaseCardAdapter>) {
         layoutAdapter?.addAdapters(adapters)
     }
 

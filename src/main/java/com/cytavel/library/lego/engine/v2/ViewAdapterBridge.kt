@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.LayoutType
-import com.cytavel.library.lego.engine.callback.AdapterCallback
+import com.cytavel.library.lego.engine.delegate.AdapterCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -82,7 +82,7 @@ class ViewAdapterBridge(
         viewAdapter.onViewDetached(holder)
     }
 
-    fun getItemCount() = viewAdapter.itemCount2
+    fun getItemCount() = viewAdapter.getItemCount2()
 
     fun detachViewHolder(holder: RecyclerView.ViewHolder) {
         viewAdapter.onViewRecycled2(holder)

@@ -7,6 +7,20 @@ class ExposeCheckers {
     companion object {
 
         /**
+         * Checks an item against a ratio of its height, e.g. for a card with its own expose rate.
+         */
+        val defaultChecker get() = DefaultChecker
+
+        object DefaultChecker {
+            fun isValidExpose(
+                itemView: View, itemLocInWindow: IntArray, recyclerView: View,
+                rvLocInWindow: IntArray, offsetTop: Int, offsetBottom: Int, ratio: Float
+            ): Boolean? = isItemCentered(
+                itemView, itemLocInWindow, recyclerView, rvLocInWindow, offsetTop, offsetBottom, ratio
+            )
+        }
+
+        /**
          * Checks whether the point at [ratio] of the item's height lies between the list's
          * top plus [offsetTop] and its bottom minus [offsetBottom], in window coordinates.
          * Returns null if [itemLocInWindow] does not hold exactly two coordinates.

@@ -114,7 +114,7 @@ class ExposeScrollListener(
 
         val offsetPosition = legoAdapter?.findOffsetPosition(position) ?: -1
 
-        val rvLoc = cardManager.layoutConfig.exposeChecker.rvLocInWindow ?: return null
+        val rvLoc = cardManager.getLayoutConfig().exposeChecker.rvLocInWindow ?: return null
 
         if (offsetPosition < 0 || viewHolder == null) {
             return null
@@ -126,8 +126,8 @@ class ExposeScrollListener(
                 loc,
                 rv,
                 rvLoc,
-                cardManager.layoutConfig.exposeChecker.offsetTop,
-                cardManager.layoutConfig.exposeChecker.offsetBottom
+                cardManager.getLayoutConfig().exposeChecker.offsetTop,
+                cardManager.getLayoutConfig().exposeChecker.offsetBottom
             )
         } catch (ignore: Exception) {
             null
@@ -138,7 +138,7 @@ class ExposeScrollListener(
      * For example, uniqueId "abc" and offset 2 give "abc_2".
      */
     private fun buildExposeKey(card: BaseCardAdapter, offsetPosition: Int): String {
-        return "${card.uniqueId}_$offsetPosition"
+        return "${card.cardGlobalId}_$offsetPosition"
     }
 
     private fun exposePosition(position: Int) {
@@ -226,7 +226,7 @@ class ExposeScrollListener(
     private fun exposeOnce(card: BaseCardAdapter, position: Int): Boolean {
         try {
             // The footer card is never reported, but still counts as handled.
-            if (!"_footer".equals(card.getCardKey())) {
+            if (!"_footer".equals(card.cardKey)) {
                 val key = buildExposeKey(card, position)
 
                 val exposedCount = exposedScrollCounts[key]
@@ -240,7 +240,7 @@ class ExposeScrollListener(
                 logWithTag(
                     "legoexpose",
                     "exposetest, 实际曝光位置",
-                    card.getCardKey(),
+                    card.cardKey,
                     position,
                     "scrolledCount",
                     scrolledCount
@@ -261,10 +261,10 @@ class ExposeScrollListener(
     }
 
     private fun reportExpose(card: BaseCardAdapter) {
-        if (card.isFirstCard) {
-            EngineHolder.engine?.reportPageImpressed(
+        if (card.isFirstCard()) {
+            EngineHolder.getEngine()?.trackExpose(
                 "platform",
-                card.getDebugLabel(), card.getCardKey()
+                card.debugLabel, card.cardKey, null
             )
         }
     }
@@ -277,13 +277,13 @@ class ExposeScrollListener(
 
         target.getLocationInWindow(loc)
 
-        if (cardManager.layoutConfig.exposeChecker.enabled) {
+        if (cardManager.getLayoutConfig().exposeChecker.enabled) {
             tryCustomExpose(position, target, loc, view)?.let {
                 return it
             }
         }
 
-        return cardManager.layoutConfig.exposeChecker.isExposed(target, loc, view)
+        return cardManager.getLayoutConfig().exposeChecker.isExposed(target, loc, view)
     }
 
     private fun isExposeEnabled(): Boolean {
@@ -392,7 +392,7 @@ class ExposeScrollListener(
     private fun updateWindowLocation() {
         val loc = IntArray(2)
         recyclerView.getLocationInWindow(loc)
-        cardManager.layoutConfig.exposeChecker.rvLocInWindow = loc
+        cardManager.getLayoutConfig().exposeChecker.rvLocInWindow = loc
     }
 
     private fun canExposeNow(): Boolean {
