@@ -17,11 +17,11 @@ abstract class AbstractLegoItem : LegoModule(), ExposeItem {
 
     override fun register() {
         // Does nothing while no listener is set.
-        listener?.addExposeItem(this)
+        listener?.showSubCard(this)
     }
 
     override fun unregister() {
-        listener?.removeExposeItem(this)
+        listener?.notifySubCardChange(this)
     }
 
     open fun getValidExposeRate(): Float? {
@@ -91,7 +91,7 @@ abstract class AbstractLegoItem : LegoModule(), ExposeItem {
         return super<ExposeItem>.getMultiViewType(itemPos)
     }
 
-    override fun getPerf() = getPerformance()
+    override fun getPerf() = performance
 
     /**
      * Equality compares only id; key takes no part in it.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import com.cytavel.library.lego.api.model.ModuleEntity;
 import com.cytavel.library.lego.core.ModuleProvider;
+import com.cytavel.library.lego.helper.FooterModule;
 import com.cytavel.library.lego.protocol.LegoCard;
 import com.cytavel.library.lego.protocol.LegoDataSource;
 import com.cytavel.library.lego.provider.ModuleProtocolProvider;
@@ -39,9 +40,9 @@ public class LegoModuleRulesTest {
 
     @Test
     public void cardIsResolvedByBusinessFactoryThenEngineThenFallback() {
-        LegoCard business = new LegoCard() { };
-        LegoCard named = new LegoCard() { };
-        LegoCard tail = new LegoCard() { };
+        LegoCard business = new FooterModule();
+        LegoCard named = new FooterModule();
+        LegoCard tail = new FooterModule();
         LegoTestEngine.SERVICES.put("named", named);
         ModuleProvider<LegoCard> defined = e -> "biz".equals(e.getModuleKey()) ? business : null;
         ModuleProvider<LegoCard> chain = new SecondaryFallbackProtocolProvider(

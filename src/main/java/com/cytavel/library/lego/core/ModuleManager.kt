@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.cytavel.library.lego.api.model.ModuleEntity
+import com.cytavel.library.lego.engine.ModuleRegistry
 import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.protocol.LifeCycleListener
@@ -43,6 +44,9 @@ abstract class ModuleManager<T : ModuleItem>(
     val lifeCycleListenerSet = LinkedHashSet<LifeCycleListener>()
 
     private val eventObservers = ArrayList<Observer<ActionEvent>>()
+
+    /** Hears each module registered on the page. */
+    var moduleRegistry: ModuleRegistry? = null
 
     var loadStateListener: LoadStateListener? = null
         private set
@@ -123,6 +127,11 @@ abstract class ModuleManager<T : ModuleItem>(
     }
 
     fun moduleCount(): Int = moduleMap.size
+
+    /**
+     * The module whose id is [viewType] (cards holding sub cards give each sub card's id as its view type).
+     */
+    fun moduleOfViewType(viewType: Int): T? = moduleMap.values.firstOrNull { it.id == viewType }
 
     fun moduleAt(index: Int): T? = moduleMap.values.elementAtOrNull(index)
 

@@ -18,12 +18,12 @@ import com.cytavel.library.lego.support.PreLayoutHelper
  */
 class SubCardManager(
     parentView: LegoRecyclerView,
-    moduleProvider: ModuleProvider<ExposeItem>,
+    moduleProvider: ModuleProvider<ExposeItem?>,
     card: LegoCard,
     var listener: ExposeListener? = null
 ) : ModuleManager<ExposeItem>(parentView, moduleProvider){
     override val eventData: MutableLiveData<ActionEvent> = card.eventData ?: MutableLiveData()
-    private val layoutConfig: LayoutConfig? = card.layoutConfig
+    private val layoutConfig: LayoutConfig? = card.getLayoutConfig()
     private val pageKey = card.pageKey
     // 子卡有序的map
     private val subCardItemCounts = mutableMapOf<ExposeItem, Int>()
@@ -72,18 +72,18 @@ class SubCardManager(
     private fun addSubCardInner(subCard: ExposeItem) {
         val key = subCard.key
         // A duplicate key is ignored without using up an id.
-        if (moduleMap().containsKey(key)) {
+        if (moduleMap.containsKey(key)) {
             return
         }
         subCard.id = nextId++
         subCard.pageKey = pageKey
-        (hostView() as ViewGroup).let {
+        (recyclerView as ViewGroup).let {
             subCard.onAttachPage(it)
         }
 
         initExtension(subCard)
 
-        moduleMap()[key] = subCard
+        moduleMap[key] = subCard
 
         subCard.bindExposeListener(listener)
         subCard.eventData = eventData
@@ -93,14 +93,14 @@ class SubCardManager(
         }
 
         subCard.lifeCircleListener?.let {
-            lifeCircleListeners().add(it)
+            lifeCycleListenerSet.add(it)
         }
 
         // onCreate runs only after the card is in the map and its observers and listeners are
         // registered.
         subCard.onCreate()
 
-        moduleObserver()?.onModuleCreated(subCard)
+        moduleRegistry?.register(subCard)
     }
 
     /**
@@ -118,7 +118,7 @@ class SubCardManager(
      */
     private fun initItemCounts() {
         moduleList()?.forEach {
-            subCardItemCounts[it] = it.itemCount
+            subCardItemCounts[it] = it.getItemCount()
         }
     }
 
@@ -128,8 +128,8 @@ class SubCardManager(
     private fun initExtension(subCard: ExposeItem) {
         if (subCard !is LayoutCard) return
 
-        PreLayoutHelper(context(), subCard).let {
-            it.applyConfig(layoutConfig?.preLayoutConfig())
+        PreLayoutHelper(context, subCard).let {
+            it.layoutProvider = layoutConfig?.getLayoutProvider()
             subCard.extension = it
         }
     }
@@ -148,13 +148,13 @@ class SubCardManager(
         val list = moduleList()
         // Nothing is recorded while no modules are registered.
         if (list.isNullOrEmpty()) return
-        subCardItemCounts[subCard] = subCard.itemCount
+        subCardItemCounts[subCard] = subCard.getItemCount()
     }
 
     fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         // An unknown view type gets an empty placeholder holder instead of null.
         return moduleOfViewType(viewType)?.onCreateViewHolder(viewType)
-            ?: SimpleViewHolder(View(hostView().context))
+            ?: SimpleViewHolder(View(recyclerView.context))
     }
 
     /**

@@ -73,7 +73,7 @@ class PagePerformanceTracker(
         event.addProperty("pageKey", pageKey)
 
 
-        UbtTracker.getInstance().trackEvent(event)
+        UbtTracker.getInstance().track(event)
 
     }
 

@@ -77,3 +77,10 @@ object ErrorReporter {
         EngineHolder.getEngine()?.trackCustomEvent(name, "lego", params)
     }
 }
+
+fun log(vararg args: Any?) = ExposeLogger.log(*args)
+
+/**
+ * A millisecond time as HH:mm:ss.SSS, "-" for a stage not reached.
+ */
+val Long.timeFormat: String get() = ExposeLogger.formatTime(this)
