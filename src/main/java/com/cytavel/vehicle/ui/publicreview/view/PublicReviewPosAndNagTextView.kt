@@ -44,7 +44,7 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(context: Context, 
     fun setData(parent: PublicReviewView, reviewInfoEntity: ReviewInfoEntity?) {
         this.parent = parent
         reviewInfo = reviewInfoEntity
-        reviewInfoEntity?.let { info ->
+        reviewInfoEntity?.also { info ->
             if (info.selectIndex == -1) {
                 findViewById<TextView>(R.id.tv_title).text = info.desc
                 findViewById<TextView>(R.id.tv_good).visibility = View.VISIBLE

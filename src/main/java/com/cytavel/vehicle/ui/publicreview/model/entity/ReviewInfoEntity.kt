@@ -14,6 +14,7 @@ class ReviewInfoEntity {
     var source: Int? = null
     var hitchRate: Int? = null
     var packageId: String? = null
+    var journeyLineId: String = ""
     var paxOrderIdList: List<String>? = null
     var desc: String? = null
     var chooses: List<ChooseInfo>? = null
