@@ -46,8 +46,8 @@ import com.cytavel.scancode.helper.ScanResultTransformer;
 import com.cytavel.scancode.view.ViewfinderView;
 import com.caltalor.hzk.R;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.a.s;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
 
     private AlertDialog permissionDialog;
     private boolean pendingPermissionRequest = false;
-    private s permissionChecker = new s();
+    private StandardChecker permissionChecker = new StandardChecker();
 
     /**
      * 支持的扫码格式
@@ -240,13 +240,13 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     private void startCamera(SurfaceHolder holder) {
-        boolean cameraPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        boolean cameraPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
         logTrack(ScanCodeConstants.EVENT_START_CAMERA,
                 "handler!=null", String.valueOf(captureHandler != null),
                 "hasPermission", String.valueOf(cameraPermission));
         // On any open failure this reports the error and returns before a handler is created, so
         // getHandler() stays null.
-        if (captureHandler == null || (permissionChecker.a(getContext(), Manifest.permission.CAMERA))) {
+        if (captureHandler == null || (permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA))) {
             try {
                 CameraManager2.get().openDriver(holder);
             } catch (IOException ioe) {
@@ -514,9 +514,9 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         } else if (scanResultType == 1) {
             ScanResult scanResult;
             if (altDecodeMode) {
-                scanResult = ScanResultTransformer.transformOptimized(result, CameraManager2.get().getCameraResolution());
+                scanResult = ScanResultTransformer.toScanResultSafely(result, CameraManager2.get().getCameraResolution());
             } else {
-                scanResult = ScanResultTransformer.transform(result, CameraManager2.get().getCameraResolution());
+                scanResult = ScanResultTransformer.toScanResult(result, CameraManager2.get().getCameraResolution());
             }
             success = scanResult != null;
             if (success) {
@@ -547,7 +547,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // one-item list. An empty array counts as success with an empty list.
         for (Result result : results) {
             // Unlike handleDecode, this does not consult altDecodeMode.
-            ScanResult scanResult = ScanResultTransformer.transform(result, CameraManager2.get().getCameraResolution());
+            ScanResult scanResult = ScanResultTransformer.toScanResult(result, CameraManager2.get().getCameraResolution());
             if (scanResult == null) {
                 codeStatus = false;
                 break;
@@ -814,7 +814,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             hasSurface = true;
         }
 
-        boolean cameraPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        boolean cameraPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
         logTrack(ScanCodeConstants.EVENT_SURFACE_CREATED, "permission", String.valueOf(cameraPermission));
 
         // Without camera permission, an explanation dialog is shown first and the camera starts
@@ -895,8 +895,8 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                     // starts the camera nor adds the surface callback again. The grant callback
                     // does the start.
                     pendingPermissionRequest = true;
-                    c_2.a(getContext()).a().a(Manifest.permission.CAMERA)
-                            .a(new Action<List<String>>() {
+                    AndPermission.with(getContext()).runtime().permission(Manifest.permission.CAMERA)
+                            .onGranted(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     // Camera permission granted.
@@ -909,7 +909,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                                     }
                                 }
                             })
-                            .b(new Action<List<String>>() {
+                            .onDenied(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     // Camera permission denied.
@@ -919,7 +919,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                                     }
                                 }
                             })
-                            .I_();
+                            .start();
                 }
             });
 

@@ -63,7 +63,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
     protected abstract void showTip(String tip);
 
     @Override
-    public void onLightStateChanged(boolean lightOn) {
+    public void onLightToggled(boolean lightOn) {
         setLightState(lightOn);
     }
 

@@ -32,7 +32,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
     private TextView tipText;
     private PublicityView publicityView;
 
-    private void setupTopBar() {
+    protected void setupTopBar() {
         topBar = (TopBar) findViewById(R.id.top_bar);
         topBar.setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
             @Override

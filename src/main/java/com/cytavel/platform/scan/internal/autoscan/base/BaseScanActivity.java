@@ -49,7 +49,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
     protected ScanCodeConstants tracker = new ScanCodeConstants().withPage("base");
     private String scanId = "";
 
-    private void applyCloseDriverOption() {
+    protected void applyCloseDriverOption() {
         // A config failure leaves the view's own default. A null value is treated as true, the
         // same as the fallback.
         try {
@@ -280,14 +280,14 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
     }
 
     @Override
-    public void onDecodeSpeed(int type, long costTime) {
+    public void onDecodeResult(int type, long costTime) {
     }
 
     /**
      * 相机预览成功
      */
     @Override
-    public void onPreviewReady() {
+    public void onPreviewReady2() {
         tracker.markPreviewReady();
     }
 
@@ -355,7 +355,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
     }
 
     @Override
-    public void onLightStateChanged(boolean isOpen) {
+    public void onLightToggled(boolean isOpen) {
 
     }
 
