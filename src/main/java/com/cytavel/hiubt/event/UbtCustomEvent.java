@@ -19,12 +19,24 @@ public class UbtCustomEvent extends CustomUbtEvent {
         putBusinessInfo(key, String.valueOf(value));
     }
 
-    public void addProperty(String key, String value) {
+    public UbtCustomEvent addProperty(String key, String value) {
         putBusinessInfo(key, value);
+        return this;
     }
 
-    public void put(String key, Object value) {
+    public UbtCustomEvent addParam(String key, String value) {
         putBusinessInfo(key, value);
+        return this;
+    }
+
+    public UbtCustomEvent addParams(java.util.Map<String, String> params) {
+        putBusinessInfo(params);
+        return this;
+    }
+
+    public UbtCustomEvent put(String key, Object value) {
+        putBusinessInfo(key, value);
+        return this;
     }
 
     public void putInfo(String key, Object value) {

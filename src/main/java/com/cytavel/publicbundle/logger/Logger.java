@@ -15,6 +15,10 @@ public final class Logger {
         Logger2.debug("Logger", msg);
     }
 
+    public static void error(String tag, Throwable e) {
+        Logger2.error(tag, e);
+    }
+
     public static void log(String tag, String msg) {
         Logger2.log(tag, msg);
     }

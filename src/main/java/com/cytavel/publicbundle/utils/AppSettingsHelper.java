@@ -48,4 +48,14 @@ public final class AppSettingsHelper {
         ComponentName component = intent == null ? null : intent.getComponent();
         return component == null ? null : component.getClassName();
     }
+
+    /** Opens this app's page in the system settings, where its permissions are granted. */
+    public static void openSettings(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -19,7 +19,7 @@ import com.cytavel.platform.scan.kernal.result.ScanView
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.Router
 import com.cytavel.router.RouterRequest
-import com.cytavel.router.callback.RouterListener
+import com.cytavel.router.listener.RouterListener
 import com.uber.autodispose.AutoDisposeConverter
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -82,7 +82,7 @@ object ScanDispatcher {
                 // Codes with no local route are resolved by the server. Loading stays shown until
                 // ScanResultCallback hides it.
                 val request = GetResultRequest()
-                request.setOriginalCode(scanResult)
+                request.originalCode = scanResult
                 scanView.showLoading()
                 ScanServiceFactory.getService(ScanApi::class.java)
                         .getResult(request)
@@ -94,9 +94,9 @@ object ScanDispatcher {
             } else {
                 echo.play(scanView.context, EchoManager.successType())
                 Router.createPathRequest(activity, bean.routePath()).apply {
-                    putString("code", bean.scanCode())
-                    putString("type", bean.scanType())
-                    putString("scanResultString", scanResult)
+                    putExtra("code", bean.scanCode())
+                    putExtra("type", bean.scanType())
+                    putExtra("scanResultString", scanResult)
                     // On success this closes the scan view and finishes the activity. On error it
                     // restarts scanning.
                     setCallback(RouteCallback(scanResult, bean, activity, scanView))
@@ -117,9 +117,9 @@ object ScanDispatcher {
         val path = routeMap[type]
         if (path != null) {
             Router.createPathRequest(activity, path).apply {
-                putString("code", code)
-                putString("type", type)
-                putBoolean("manual", true)
+                putExtra("code", code)
+                putExtra("type", type)
+                putExtra("manual", true)
                 setCallback(object : RouterListener {
                     override fun onSuccess(request: RouterRequest) {
                         activity.finish()
@@ -184,7 +184,7 @@ object ScanDispatcher {
                              private val echo: EchoManager,
                              private val scanResult: String?,
                              openLockPresenter: OpenLockPresenter?)
-        :ApiResultObserver(openLockPresenter){
+        :ApiResultObserver<Any?>(openLockPresenter){
 
         override fun onApiSuccess(serverResult: Any?) {
             handleResult(serverResult as ServerResult?)

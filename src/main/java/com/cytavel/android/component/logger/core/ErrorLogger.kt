@@ -54,6 +54,16 @@ object ErrorLogger {
     @JvmStatic
     fun info(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 
+    /** Under the default tag. */
+    @JvmStatic
+    fun info(msg: String?) = info(TAG, msg)
+
+    /** Under the default tag. */
+    @JvmStatic
+    fun error(msg: String?) = error(TAG, msg)
+
+    private const val TAG = "ErrorLogger"
+
     @JvmStatic
     @JvmOverloads
     fun debug(tag: String?, msg: String?, t: Throwable? = null) = write(Log.DEBUG, "D", tag, msg, t)

@@ -1,5 +1,5 @@
 package com.cytavel.bundlelibrary.business.presenter.common;
 
-/** Marks a view of the second-generation contracts (View2). */
-public interface BaseView2 {
+/** A view of the second-generation contracts (View2): it shows loading while its presenter works. */
+public interface BaseView2 extends LoadingView {
 }

@@ -57,7 +57,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
         presenter = new OpenLockPresenter(this, this);
         // A null or empty path makes startUnlock open KtOpenLockManualActivity instead of routing.
         presenter.setManualPath(manualPath);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
     }
 
     protected abstract void showTip(String tip);
@@ -72,11 +72,6 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
     @Override
     protected String getNativeContainer() {
         return getIntent().getStringExtra("scan_id_k");
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return getContentLayoutId();
     }
 
     protected abstract void initContentViews();

@@ -111,7 +111,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
 
     @Override
     protected int getContentLayoutId() {
-        // Returned through getLayoutId; BaseScanActivity inflates it into its content container.
+        // BaseScanActivity inflates it into its content container.
         return 2131493467;
     }
 

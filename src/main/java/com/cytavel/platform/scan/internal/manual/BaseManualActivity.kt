@@ -13,7 +13,8 @@ import android.widget.EditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.internal.manual.presenter.ManualInputContract
 
 abstract class BaseManualActivity : BaseBackActivity(), ManualInputContract.ManualInputView {
@@ -40,7 +41,7 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualInputContract.Manu
             .statusBarDarkFont(true)
             .init()
 
-        bindPresenter(presenter as BasePresenter)
+        setPresenter(presenter as BasePresenter)
 
         scanId =  intent.getStringExtra("scan_id_k")
         // A missing or empty scan_id_k falls back to the default id, so the !! below and later
@@ -78,4 +79,14 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualInputContract.Manu
     }
 
     override fun showInvalidBike() {}
+
+    /** Back to typing a code: the last check is dropped. */
+    override fun rescan() {
+        presenter.reset()
+    }
+
+    /** No page opened for the checked vehicle: the user types again. */
+    fun onRouteFailed() {
+        rescan()
+    }
 }

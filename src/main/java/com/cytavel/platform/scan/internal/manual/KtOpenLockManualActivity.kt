@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.throttle.ViewUtils2
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.internal.manual.presenter.ManualInputContract
 import com.cytavel.platform.scan.internal.manual.presenter.ManualInputPresenter
 import com.cytavel.platform.scan.internal.manual.widget.MaxLengthFilter
@@ -41,7 +42,7 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
         // again; 10 matches CodeLengthFilter's limit.
         findViewById<AppCompatEditText>(R.id.et_scan_input_no).addTextChangedListener(object : TextChangeWatcher(10) {
             override fun onTextChange() {
-                ViewUtils2.hide(findViewById<TextView>(R.id.bt_scan_input_unlock))
+                ViewUtils2.gone(findViewById<TextView>(R.id.bt_scan_input_unlock))
                 presenter.reset()
             }
 
@@ -51,7 +52,7 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
             }
         })
         findViewById<TextView>(R.id.bt_scan_input_unlock).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(view: View?) {
+            override fun onNoDoubleClick(view: View) {
                 SoftUtils.closeKeyboard(findViewById(R.id.et_scan_input_no))
                 // 关闭键盘后延迟100ms再开锁
                 view?.postDelayed({
@@ -82,7 +83,7 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
     override fun setState(state: Int) {
         // Every state is recorded and first clears the missing-bike error text.
         lastErrorCode = state
-        ViewUtils2.hide(findViewById<TextView>(R.id.miss_bike_error_info_tv))
+        ViewUtils2.gone(findViewById<TextView>(R.id.miss_bike_error_info_tv))
         when (state) {
             1 -> {}
             21 -> HMUIToast.toast(this, "该车不支持输入编码开锁")
@@ -91,12 +92,12 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
             2 -> {
                 SoftUtils.closeKeyboard(findViewById(R.id.et_scan_input_no))
                 findViewById<TextView>(R.id.tv_unlock_never_override).setText("若开错车导致车辆丢失，您将承担损失")
-                ViewUtils2.show(findViewById<TextView>(R.id.tv_unlock_never_override))
-                ViewUtils2.show(findViewById<TextView>(R.id.bt_scan_input_unlock))
+                ViewUtils2.visible(findViewById<TextView>(R.id.tv_unlock_never_override))
+                ViewUtils2.visible(findViewById<TextView>(R.id.bt_scan_input_unlock))
             }
             else -> {
-                ViewUtils2.hide(findViewById<TextView>(R.id.tv_unlock_never_override))
-                ViewUtils2.hide(findViewById<TextView>(R.id.bt_scan_input_unlock))
+                ViewUtils2.gone(findViewById<TextView>(R.id.tv_unlock_never_override))
+                ViewUtils2.gone(findViewById<TextView>(R.id.bt_scan_input_unlock))
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.cytavel.throttle.ViewUtils2
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.internal.manual.presenter.ActivityManualInputPresenter
 import com.cytavel.platform.scan.internal.manual.presenter.ManualInputContract
 
@@ -25,7 +26,7 @@ class PlatformManualActivity :KtOpenLockManualActivity(){
      * uses.
      */
     override fun showInvalidBike() {
-        ViewUtils2.show(findViewById<TextView>(R.id.tv_unlock_never_override))
+        ViewUtils2.visible(findViewById<TextView>(R.id.tv_unlock_never_override))
         findViewById<TextView>(R.id.tv_unlock_never_override).setText("编号输入错误，请重新输入")
         focusInputAndShowKeyboard()
     }

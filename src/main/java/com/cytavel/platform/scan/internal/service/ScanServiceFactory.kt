@@ -4,6 +4,9 @@ import com.cytavel.gateway.GatewayRouter2
 import com.cytavel.gateway.enviroment.BizTypeEnum
 
 object ScanServiceFactory {
+    @JvmField
+    val instance = this
+
     /**
      * Each call goes through Retrofit.create for the platform biz type, giving a new proxy.
      */

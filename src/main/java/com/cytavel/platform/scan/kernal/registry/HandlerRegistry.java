@@ -95,6 +95,10 @@ public abstract class HandlerRegistry {
         return keys;
     }
 
+    public int getKind() {
+        return kind;
+    }
+
     public int getLevel() {
         return level;
     }

@@ -68,7 +68,7 @@ public class ScanResultHandler {
                 ScanApi service = ScanServiceFactory.INSTANCE.getService(ScanApi.class);
                 // These callbacks run after handleScan has returned, so exceptions thrown in them
                 // are not caught by the catch below.
-                service.getResult(request).a(AndroidSchedulers.mainThread())
+                service.getResult(request).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiResultObserver() {
                             public void handleResult(ServerResult result) {
 
@@ -84,7 +84,7 @@ public class ScanResultHandler {
                                 // value opened as a route. The scanner activity is then closed, so
                                 // the view's context must be an Activity.
                                 if(result.getAvailable()){
-                                    UrlRouter.with(view.getContext()).route(result.getRealValue()).open();
+                                    UrlRouter.with(view.getContext()).url(result.getRealValue()).open();
                                     ((Activity)view.getContext()).finish();
 
                                     if(finalEchoManager == null) return;

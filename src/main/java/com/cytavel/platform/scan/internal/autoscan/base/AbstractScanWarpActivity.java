@@ -96,13 +96,13 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
         }
         // No manual path is set, so startUnlock always opens KtOpenLockManualActivity.
         presenter = new OpenLockPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter((OpenLockPresenter) presenter);
     }
 
     protected abstract void setTopBar(TopBar topBar);
 
     @Override
-    public void onLightStateChanged(boolean lightOn) {
+    public void onLightToggled(boolean lightOn) {
         setLightState(lightOn);
     }
 
@@ -122,7 +122,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return 2131493467;
     }
 

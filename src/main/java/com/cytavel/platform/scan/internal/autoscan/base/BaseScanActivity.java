@@ -14,14 +14,13 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.abtest.Tweak;
 import com.cytavel.platform.scan.kernal.factory.BikeTypeFactory;
 import com.cytavel.platform.scan.kernal.result2.ScanResultHandler;
 import com.cytavel.platform.scan.kernal.result2.ScanStateHolder;
 import com.cytavel.platform.scan.kernal.result.ScanResultProvider;
 import com.cytavel.platform.scan.kernal.result.ScanView;
-import com.cytavel.publicbundle.log.Logger;
-import com.cytavel.publicbundle.util.AppSettingsHelper;
+import com.cytavel.publicbundle.logger.Logger2;
+import com.cytavel.publicbundle.utils.AppSettingsHelper;
 import com.cytavel.scancode.ScanCodeConstants;
 import com.cytavel.scancode.ScanCodeView;
 import com.cytavel.scancode.decoding.DecodeHelper;
@@ -54,9 +53,9 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         // same as the fallback.
         try {
             Boolean result =
-                    ConfigCenterManager.getInstance().getNamespace("Platform")
-                            .getValue("scancode_opt_close_driver",
-                                    Boolean.TRUE);
+                    ConfigCenterManager.getInstance().getConfig("Platform")
+                            .getBoolean("scancode_opt_close_driver",
+                                    true);
             if (result == null) {
                 result = Boolean.TRUE;
             }
@@ -194,7 +193,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
 
     protected void inflateContentView() {
         try {
-            int layoutId = getLayoutId();
+            int layoutId = getContentLayoutId();
             // The default of -1 means no content view; only OpenLock subclasses return a real
             // layout.
             if (layoutId < 0) {
@@ -207,7 +206,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
                 container.addView(view);
             }
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
     }
 
@@ -223,13 +222,17 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
     }
 
     @Override
-    protected int getBaseLayoutId() {
+    protected int getLayoutId() {
         return 2131493463;
     }
 
     @Override
+    protected void getExtendValue() {
+        super.getExtendValue();
+        initViews();
+    }
+
     protected void initViews() {
-        super.initViews();
         // Subclasses call super.initViews and then look up their views, so the content layout must
         // be inflated before this returns.
         container = (FrameLayout) findViewById(R.id.content);
@@ -326,7 +329,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         scanView.toggleLight(isOpen);
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return -1;
     }
 
@@ -376,9 +379,9 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         try {
             // An A/B tweak that defaults to off. A lookup failure leaves full-screen scan at the
             // view's default.
-            Tweak<Boolean> tweak =
-                    ConfigCenterManager.getInstance().getAbTest()
-                            .getTweak("scancode_fullscreen",
+            ConfigCenterManager.Value<Boolean> tweak =
+                    ConfigCenterManager.getConfig().defaultNamespace()
+                            .getBoolean("scancode_fullscreen",
                                     false);
             scanView.enableFullScreenScan(tweak.getValue());
         } catch (Throwable throwable) {

@@ -39,12 +39,12 @@ public class OpenLockPresenter extends BasePresenter implements OpenLockContract
         UbtTracker.getInstance().track(new ClickButtonEvent("平台", "APP_扫码开锁页", "APP_输入编码开锁"));
         // A non-empty manualPath wins. Only the routed page also receives bikeNo and apiUrl.
         if (!TextUtils.isEmpty(manualPath)) {
-            Router.build(context, manualPath)
-                    .withString("scan_id_k", scanId)
-                    .withString("bikeNo", bikeNo)
-                    .withString("apiUrl", apiUrl)
-                    .withBoolean("isInstantResult", isInstantResult)
-                    .requestCode(1)
+            Router.createPathRequest(context, manualPath)
+                    .putExtra("scan_id_k", scanId)
+                    .putExtra("bikeNo", bikeNo)
+                    .putExtra("apiUrl", apiUrl)
+                    .putExtra("isInstantResult", isInstantResult)
+                    .activityRequestCode(1)
                     .start();
         } else {
             // The cast requires the context to be an Activity. Both scan activities pass

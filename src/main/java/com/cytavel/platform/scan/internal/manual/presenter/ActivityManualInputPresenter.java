@@ -17,6 +17,8 @@ import com.cytavel.platform.scan.kernal.factory.BikeTypeFactory;
 import com.cytavel.platform.scan.kernal.registry.HandlerRegistry;
 import com.cytavel.platform.scan.kernal.result2.ScanResultHandler;
 
+import com.cytavel.networking.http.core.HiResponse;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -41,9 +43,9 @@ public class ActivityManualInputPresenter extends ManualInputPresenter {
 
         ScanServiceFactory.instance.getService(ScanApi.class)
                 .checkBikeNo(new CheckBikeNoAction(this.bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CheckBikeNo>>autoDispose())
+                .subscribe(new ApiResultObserver() {
                     @Override
                     public void notLoginOrTokenInvalid() {
                         // The default handling runs first. Then the failure is recorded with code

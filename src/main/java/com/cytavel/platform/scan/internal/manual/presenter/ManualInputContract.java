@@ -2,7 +2,6 @@ package com.cytavel.platform.scan.internal.manual.presenter;
 
 import android.content.Intent;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
@@ -13,7 +12,7 @@ import com.cytavel.platform.scan.kernal.result.ManualScanView;
 /**
  * @description 手动输入contract
  */
-public interface ManualInputContract extends BasePresenter {
+public interface ManualInputContract {
     /**
      * State codes passed to ManualInputView.setState: idle after reset, invalid or valid after a
      * bike-number check.
@@ -30,7 +29,6 @@ public interface ManualInputContract extends BasePresenter {
 
         void setState(int state);
 
-        @Override
         void setResult(int result, Intent intent);
 
         void showInvalidBike();

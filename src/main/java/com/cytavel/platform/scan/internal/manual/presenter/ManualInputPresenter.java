@@ -10,6 +10,8 @@ import com.cytavel.platform.scan.internal.service.ScanApi;
 import com.cytavel.platform.scan.internal.service.ScanServiceFactory;
 import com.cytavel.platform.scan.kernal.result2.ScanResultHandler;
 
+import com.cytavel.networking.http.core.HiResponse;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -86,9 +88,9 @@ public class ManualInputPresenter extends BasePresenterImpl implements ManualInp
 
         ScanServiceFactory.instance.getService(ScanApi.class)
                 .checkBikeNo(new CheckBikeNoAction(this.bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CheckBikeNo>>autoDispose())
+                .subscribe(new ApiResultObserver(this) {
 
                     public void onBikeChecked(CheckBikeNo data) {
                         handleCheckResult(data);

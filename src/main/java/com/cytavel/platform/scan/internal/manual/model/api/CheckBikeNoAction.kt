@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 @ActionValue("user.ride.bikeInfo")
-internal class CheckBikeNoAction(
+class CheckBikeNoAction(
     var bikeNo: String? = null
 ) : BaseRequestInfo() {
 

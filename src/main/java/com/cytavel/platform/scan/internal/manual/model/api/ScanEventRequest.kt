@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 @ActionValue("event.platform.upload")
-internal class ScanEventRequest (
+class ScanEventRequest (
         val userNewId: String = "",
 
         val eventId: String = ""
