@@ -32,7 +32,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
     private TextView tipText;
     private PublicityView publicityView;
 
-    private void setupTopBar() {
+    protected void setupTopBar() {
         topBar = (TopBar) findViewById(R.id.top_bar);
         topBar.setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
 
     @Override
     protected int getContentLayoutId() {
-        // Returned through getLayoutId; BaseScanActivity inflates it into its content container.
+        // BaseScanActivity inflates it into its content container.
         return 2131493467;
     }
 
