@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTabHostTest {
 
-    /** Registers two tabs the way the app's TabRegistrar providers do. */
+    /** Registers two tabs the way the app's TabRegistrar providers do, beside the app's own tabs. */
     public static class TwoTabRegistrar implements TabRegistrar {
         @Override
         public void registerTabBasicInfo(Context context) {
-            add(0, "skHome", "home");
-            add(1, "skMine", "mine");
+            add(10, "testHome", "home");
+            add(11, "testMine", "mine");
         }
 
         @Override
@@ -64,12 +64,13 @@ public class RegisterTabHostTest {
 
         LinearLayout bar = activity.findViewById(R.id.register_tab_llt);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(2, bar.getChildCount());
-        assertEquals("mine", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_tab_text)).getText().toString());
+        assertEquals(TabManager.getInstance().getTabItems().size(), bar.getChildCount());
+        View mine = bar.getChildAt(TabManager.getInstance().getTabIndexByTag("testMine"));
+        assertEquals("mine", ((TextView) mine.findViewById(R.id.tv_tab_text)).getText().toString());
         assertEquals(0, activity.getCurrentTabIndex());
 
-        bar.getChildAt(1).performClick();
-        assertEquals(1, activity.getCurrentTabIndex());
-        assertEquals(Color.BLUE, ((TextView) bar.getChildAt(1).findViewById(R.id.tv_tab_text)).getCurrentTextColor());
+        mine.performClick();
+        assertEquals(11, activity.getCurrentTabIndex());
+        assertEquals(Color.BLUE, ((TextView) mine.findViewById(R.id.tv_tab_text)).getCurrentTextColor());
     }
 }

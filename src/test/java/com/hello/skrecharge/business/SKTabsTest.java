@@ -1,29 +1,37 @@
 package com.hello.skrecharge.business;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.caltalor.business.login.view.SKLoginActivity;
+import com.cytavel.atlas.utils.PrivacyChecker;
 import com.cytavel.middleware.tablibrary.RegisterTabActivity;
+import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.hello.skrecharge.business.home.SKHomeV2Fragment;
+import com.hello.skrecharge.business.mine.SKMineV2Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SK home tab, registered through the router the way PortalActivity builds its tab bar. */
+/** The SK home and mine tabs, registered through the router the way PortalActivity builds its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SKTabsTest {
 
-    @Test
-    public void homeTabShowsTheRechargeHome() {
+    private static RegisterTabActivity openTabs() {
         RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
         for (TabRegistrar registrar : Router.getServices(TabRegistrar.class)) {
             registrar.registerTabBasicInfo(activity);
@@ -31,10 +39,45 @@ public class SKTabsTest {
         }
         activity.initTabViewUI();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Fragment openMine(RegisterTabActivity activity) {
+        LinearLayout bar = activity.findViewById(com.cytavel.middleware.tablibrary.R.id.register_tab_llt);
+        bar.getChildAt(TabManager.getInstance().getTabIndexByTag("skMine")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(SKMineV2Fragment.class.getName());
+    }
+
+    @Test
+    public void homeAndMineTabsShowTheirFragments() {
+        RegisterTabActivity activity = openTabs();
 
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SKHomeV2Fragment.class.getName());
         assertNotNull(home);
         assertTrue(home.isVisible());
         assertNotNull(home.requireView().findViewById(com.hello.skrecharge.business.home.R.id.packageGrid));
+
+        Fragment mine = openMine(activity);
+        assertNotNull(mine);
+        assertTrue(mine.isVisible());
+        assertFalse(home.isVisible());
+        TextView user = mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.tvThird);
+        assertEquals(activity.getString(com.hello.skrecharge.business.mine.R.string.sk_mine_unlogin), user.getText().toString());
+    }
+
+    /** Signed out, with privacy agreed (the LoginService check), the user row opens the login route /sk/user/login. */
+    @Test
+    public void signedOutUserRowOpensTheLoginScreen() {
+        RegisterTabActivity activity = openTabs();
+        PrivacyChecker.setAgreed(activity);
+        Fragment mine = openMine(activity);
+
+        mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.rowSixth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SKLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -114,9 +114,7 @@ public final class SkDialogFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      // The title is looked up with androidx.room.R.id.title, not an id from this module's R. The
-      // layout must carry that id or bind throws here.
-      id = androidx.room.R.id.title;
+      id = R.id.title;
       TextView titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

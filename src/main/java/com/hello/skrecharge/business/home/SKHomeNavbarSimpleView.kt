@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.cytavel.ads.ext.invisible
+import com.cytavel.ui.view.ext.invisible
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.view.ext.visible
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.hello.skrecharge.R
-import com.cytavel.ads.ext.invisible
+import com.cytavel.ui.view.ext.invisible
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.throttle.ViewUtils2
 

@@ -2,8 +2,8 @@ package com.hello.skrecharge.business.common.container
 
 import android.text.TextUtils
 import android.util.Log
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.hello.skrecharge.business.common.container.entry.SkTab
 import com.hello.skrecharge.business.common.container.entry.TabBarConfigModule
 
@@ -54,17 +54,17 @@ object TabBarConfigManager {
     }
 
     fun loadConfig(callback: () -> Unit) {
-        val configJson = `as`.a().b("key_sk_tabbar_config")
+        val configJson = SPUtils.getInstance().getString("key_sk_tabbar_config")
         // A null or empty stored value falls back to the built-in default JSON. The callback then
         // runs synchronously.
         config = if (TextUtils.isEmpty(configJson)) {
             // 使用默认配置
-            ab.a(
+            GsonUtils.fromJson(
                 ContainerConstants.defaultTabConfigJson,
                 TabBarConfigModule::class.java
             )
         } else {
-            ab.a(
+            GsonUtils.fromJson(
                 configJson,
                 TabBarConfigModule::class.java
             )

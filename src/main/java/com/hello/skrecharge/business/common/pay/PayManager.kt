@@ -1,7 +1,7 @@
 package com.hello.skrecharge.business.common.pay
 
 import android.app.Activity
-import com.cytavel.allpay.HelloAllPay
+import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.paycomponent.listener.PayResultDetailCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
@@ -31,6 +31,6 @@ object PayManager {
     ) {
         // The payment result comes back only through callback. This method returns before payment
         // completes.
-        HelloAllPay.startPay(activity, buildPayModel(orders, payMoney), callback)
+        AllPayLauncher.startAllPay(activity, buildPayModel(orders, payMoney), callback)
     }
 }
