@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.caltalor.business.login.entity.SKLoginByDsData;
+import com.caltalor.business.login.entity.SKUserAuthData;
+import com.caltalor.business.login.user.SKUserAuthManager;
 import com.caltalor.business.login.view.SKLoginActivity;
 import com.cytavel.atlas.utils.PrivacyChecker;
 import com.cytavel.middleware.tablibrary.RegisterTabActivity;
@@ -79,5 +84,34 @@ public class SKTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SKLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signed in (the login's saveLoginData), the mine tab shows the masked phone; confirming logout signs out and shows the sign-in prompt again. */
+    @Test
+    public void signedInUserSeesTheMaskedPhoneAndCanLogOut() {
+        RegisterTabActivity activity = openTabs();
+        Fragment mine = openMine(activity);
+        SKUserAuthData auth = new SKUserAuthData();
+        auth.setToken("token-1");
+        auth.setUserId("user-1");
+        SKLoginByDsData login = new SKLoginByDsData();
+        login.setDs(auth);
+        SKUserAuthManager.Companion.getInstance().saveLoginData(login, "13812345678");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView user = mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.tvThird);
+        View logout = mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.textFirst);
+        assertEquals("138****5678", user.getText().toString());
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) mine.getChildFragmentManager().findFragmentByTag(SKMineV2Fragment.class.getName());
+        dialog.requireDialog().findViewById(com.hello.skrecharge.R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(SKUserAuthManager.Companion.getInstance().isLoggedIn());
+        assertEquals(activity.getString(com.hello.skrecharge.business.mine.R.string.sk_mine_unlogin), user.getText().toString());
+        assertEquals(View.GONE, logout.getVisibility());
     }
 }
