@@ -21,6 +21,8 @@ public class LocationManagerTest {
     @Test
     public void fixReachesHostListenerAndGetters() {
         LocationManager manager = LocationManager.getInstance();
+        // Location not allowed yet, whatever an earlier test (privacy consent) left in the singleton.
+        manager.enableLocation(null, false);
         List<String> seen = new ArrayList<>();
         LocationSource.OnLocationChangedListener listener = location -> seen.add("listener " + location.getLatitude());
         manager.addLocationListener(listener);
@@ -43,6 +45,7 @@ public class LocationManagerTest {
         fix.setAdCode("310104");
         manager.onLocationChanged(fix);
         manager.removeLocationListener(listener);
+        manager.enableLocation(null, true);
 
         assertEquals("fail " + AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, seen.get(0));
         assertEquals("listener 31.2", seen.get(1));

@@ -3,6 +3,7 @@ package com.hello.skrecharge.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,17 @@ public class SKTabsTest {
         assertFalse(SKUserAuthManager.Companion.getInstance().isLoggedIn());
         assertEquals(activity.getString(com.hello.skrecharge.business.mine.R.string.sk_mine_unlogin), user.getText().toString());
         assertEquals(View.GONE, logout.getVisibility());
+    }
+
+    /** Without privacy consent the LoginService check fails, and the user row opens nothing. */
+    @Test
+    public void withoutConsentTheUserRowOpensNothing() {
+        RegisterTabActivity activity = openTabs();
+        Fragment mine = openMine(activity);
+
+        mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.rowSixth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
