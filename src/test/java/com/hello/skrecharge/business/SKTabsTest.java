@@ -28,6 +28,7 @@ import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.hello.skrecharge.business.home.SKHomeV2Fragment;
 import com.hello.skrecharge.business.mine.SKMineV2Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The SK home and mine tabs, registered through the router the way PortalActivity builds its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SKTabsTest {
+
+    /** Signed out to begin with, whatever session an earlier test's login left in the stores. */
+    @Before
+    public void signOut() {
+        SKUserAuthManager.Companion.getInstance().logout();
+    }
 
     private static RegisterTabActivity openTabs() {
         RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
