@@ -11,7 +11,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.UbtCustomEvent
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class SystemNoticeInterceptor2 : HomeDialogInterceptor {
                 val interval = try {
                     withContext(Dispatchers.IO) {
                         ConfigCenterManager.getInstance()
-                            .getNamespace("Platform")
+                            .getConfig("Platform")
                             .getString(popupIntervalKey, "30")?.toInt()
                             ?: defaultPopupInterval
                     }
@@ -83,13 +83,13 @@ class SystemNoticeInterceptor2 : HomeDialogInterceptor {
                     val diffDays = TimeUtils.getDiffDays(SimpleDateFormat(), lastTime)
                     // 间隔未超过配置时间时中止弹窗
                     if (kotlin.math.abs(diffDays) <= interval) {
-                        callback?.onAbort("弹出的时间间隔小于配置中心的时间")
+                        callback?.onHomeDialogAbort("弹出的时间间隔小于配置中心的时间")
                     }
                 }
             }
         } else {
             // Notifications already enabled, so no permission popup is needed.
-            callback?.onAbort("已允许")
+            callback?.onHomeDialogAbort("已允许")
         }
     }
 
@@ -112,7 +112,7 @@ class SystemNoticeInterceptor2 : HomeDialogInterceptor {
      */
     private fun reportPushStatus(openStatus: Boolean) {
         Log.d("pet-push", "openResult_app_push_state1 openStatus = " + openStatus)
-        TraceManager.setPushStatus(openStatus)
+        TraceManager.trackAppPushState(openStatus)
         val customEvent =
             UbtCustomEvent("market_push_authority_status", "market")
         // The status is sent as "open" or "close", not as a boolean.
