@@ -3,11 +3,9 @@ package com.cytavel.atlas.utils
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 
-/**
- * Whether the user lets the app post notifications.
- */
 object NotificationUtils {
 
+    /** Whether the user lets this app post notifications. */
     @JvmStatic
     fun isEnabled(context: Context): Boolean =
         NotificationManagerCompat.from(context).areNotificationsEnabled()
