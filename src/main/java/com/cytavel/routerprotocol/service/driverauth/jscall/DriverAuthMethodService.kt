@@ -84,6 +84,11 @@ interface DriverAuthMethodService{
     fun openChannelQuiz(callContext: ServiceCallContext?, jsCallProto: JsCallProto)
 
     /**
+     * 拍照或从相册选取照片
+     */
+    fun takePhotos(callContext: ServiceCallContext?, jsCallProto: JsCallProto)
+
+    /**
      * This is the general entry point beside the named calls above. Every method in this interface
      * returns Unit, unlike JsCallHandler, whose methods answer with a Boolean, so the caller gets
      * no result back from any of them. callContext may be null on every method, so an

@@ -28,5 +28,5 @@ class ServiceCallContext {
     /**
      * 唯一标识某一次Hybrid请求
      */
-    var jsCallbackHandler: BaseHybridService.JsCallbackHandler? = null
+    var jsCallbackHandler: com.dalbelio.hybrid.JsCallbackHandler? = null
 }

@@ -3,8 +3,8 @@ package com.hello.skrecharge.business.common.hybrid
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.text.TextUtils
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.dalbelio.hybrid.BaseHybridService
 import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
@@ -28,7 +28,7 @@ class SKAppUtilsHybridService : BaseHybridService() {
      * page never gets a callback.
      */
     private val authService: DriverAuthMethodService? by lazy {
-        DriverAuthServiceLocator.getDriverAuthService()?.driverAuthMethodService
+        DriverAuthServiceLocator.getDriverAuthService()?.getDriverAuthMethodService()
     }
 
     // Sends the photo at the given path to the JS callback as base64 together with its size.
@@ -75,14 +75,14 @@ class SKAppUtilsHybridService : BaseHybridService() {
     @HybridMethod
     fun skBackHome(jsCallProto: JsCallProto) {
         try {
-            val configJson = `as`.a().b("key_HomePageData")
-            val homepageConfig = ab.a(configJson, HomepageConfig::class.java)
+            val configJson = SPUtils.getInstance().getString("key_HomePageData")
+            val homepageConfig = GsonUtils.fromJson(configJson, HomepageConfig::class.java)
 
             // Branch order matters: a missing config sends even a logged-in user to login or the
             // main page.
-            if (homepageConfig != null && SKUserAuthManager.getInstance().isLoggedIn) {
-                UrlRouter.create(activity).url(homepageConfig.homeUrl).open()
-            } else if (SKUserAuthManager.getInstance().isHardLoginEnabled) {
+            if (homepageConfig != null && SKUserAuthManager.getInstance().isLoggedIn()) {
+                UrlRouter.from(activity).url(homepageConfig.homeUrl).open()
+            } else if (SKUserAuthManager.getInstance().isHardLoginEnabled()) {
                 SKUserAuthManager.getInstance().navigateToLogin(activity)
             } else {
                 val mainPageService = Router.getService(MainPageService::class.java)
@@ -112,7 +112,7 @@ class SKAppUtilsHybridService : BaseHybridService() {
     @HybridMethod
     fun skUserInfo(jsCallProto: JsCallProto) {
         try {
-            val userInfoJson = SKUserAuthManager.getInstance().userInfoJson
+            val userInfoJson = SKUserAuthManager.getInstance().getUserInfoJson()
             // A null or empty user info is reported as a failure, not an empty success.
             if (TextUtils.isEmpty(userInfoJson)) {
                 getJsCallbackHandler().callbackFail(jsCallProto.callbackId)
