@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.dalbelio.hybrid.BaseHybridService
 import com.dalbelio.hybrid.IWebView
+import com.dalbelio.hybrid.JsCallbackHandler
 
 /**
  * Every field is nullable and starts null, so callers must check each one before use.
@@ -28,5 +29,5 @@ class ServiceCallContext {
     /**
      * 唯一标识某一次Hybrid请求
      */
-    var jsCallbackHandler: BaseHybridService.JsCallbackHandler? = null
+    var jsCallbackHandler: JsCallbackHandler? = null
 }

@@ -1,13 +1,14 @@
 package com.cytavel.routerprotocol.service.driverauth.services
 
 import com.dalbelio.hybrid.JsCallProto
+import com.cytavel.routerprotocol.service.driverauth.jscall.JsCallHandler
 import com.cytavel.routerprotocol.service.driverauth.model.ServiceCallContext
 
 /**
  * Open base whose bridge methods all return false; a subclass overrides only the methods it
  * handles and inherits false for the rest.
  */
-open class BaseDriverAuthCommonMethodImpl : IDriverAuthCommonMethod {
+open class BaseDriverAuthCommonMethodImpl : JsCallHandler {
     override fun checkPermission(callContext: ServiceCallContext?, jsCallProto: JsCallProto): Boolean {
         return false
     }

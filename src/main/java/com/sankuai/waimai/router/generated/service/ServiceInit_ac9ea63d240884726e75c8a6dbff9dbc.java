@@ -7,13 +7,11 @@ import com.cytavel.atlas.application.task.delay.HotFixAction;
 import com.cytavel.atlas.application.task.delay.SyncManagerAction;
 import com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl;
 import com.cytavel.atlas.business.privacy.PrivacyService;
-import com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler;
-import com.cytavel.atlas.services.HomepagePermissionCallback;
+import com.cytavel.atlas.business.push.systemnotice.SystemNoticeInterceptor2;
 import com.cytavel.atlas.services.TaskInitService;
 import com.cytavel.platform.service.bottomtab.BottomTabService;
-import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
-import com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService;
-import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler;
+import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
@@ -30,11 +28,10 @@ public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
         // The only singleton in this set, so the bottom-tab service is one object shared by all
         // callers.
         ServiceLoader.put(BottomTabService.class, "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", BottomTabServiceImpl.class, true);
-        ServiceLoader.put(IHomepagePermissionService.class, "com.cytavel.atlas.services.HomepagePermissionCallback", HomepagePermissionCallback.class, false);
-        ServiceLoader.put(IHomePageLoadService.class, "com.cytavel.atlas.services.TaskInitService", TaskInitService.class, false);
+        ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.atlas.services.TaskInitService", TaskInitService.class, false);
         // Callers must ask for the key "msgInform" to get this handler among the
-        // IHomeDialogHandler entries.
-        ServiceLoader.put(IHomeDialogHandler.class, "msgInform", OpenNoticeDialogHandler.class, false);
+        // HomeDialogInterceptor entries.
+        ServiceLoader.put(HomeDialogInterceptor.class, "msgInform", SystemNoticeInterceptor2.class, false);
         ServiceLoader.put(IPrivacyService.class, "com.cytavel.atlas.business.privacy.PrivacyService", PrivacyService.class, false);
 
     }
