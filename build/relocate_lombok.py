@@ -5,7 +5,9 @@
 # to that package (constant-pool strings only), so both plugins load in one compiler via -Xplugin.
 import struct, sys, zipfile
 
-def relocate(data):
+MAP = [(b'com/intellij/', b'org/jetbrains/kotlin/com/intellij/'), (b'com.intellij.', b'org.jetbrains.kotlin.com.intellij.')]
+
+def relocate(data, pairs=MAP):
     if data[:4] != b'\xca\xfe\xba\xbe':
         return data
     n = struct.unpack('>H', data[8:10])[0]
@@ -15,7 +17,8 @@ def relocate(data):
         if tag == 1:
             ln = struct.unpack('>H', data[i+1:i+3])[0]
             s = data[i+3:i+3+ln]
-            s = s.replace(b'com/intellij/', b'org/jetbrains/kotlin/com/intellij/').replace(b'com.intellij.', b'org.jetbrains.kotlin.com.intellij.')
+            for a, b in pairs:
+                s = s.replace(a, b)
             out.append(b'\x01' + struct.pack('>H', len(s)) + s)
             i += 3 + ln
         else:
@@ -28,10 +31,11 @@ def relocate(data):
     out.append(data[i:])
     return b''.join(out)
 
-src, dst = sys.argv[1], sys.argv[2]
-with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst, 'w', zipfile.ZIP_DEFLATED) as zout:
-    for item in zin.infolist():
-        data = zin.read(item.filename)
-        if item.filename.endswith('.class'):
-            data = relocate(data)
-        zout.writestr(item, data)
+if __name__ == '__main__':
+    src, dst = sys.argv[1], sys.argv[2]
+    with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst, 'w', zipfile.ZIP_DEFLATED) as zout:
+        for item in zin.infolist():
+            data = zin.read(item.filename)
+            if item.filename.endswith('.class'):
+                data = relocate(data)
+            zout.writestr(item, data)
