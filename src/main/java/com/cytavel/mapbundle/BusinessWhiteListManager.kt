@@ -34,7 +34,7 @@ object BusinessWhiteListManager {
 
     init {
         //白名单基于「后台定位」设置
-        val whiteList = ConfigCenterManager.Companion.getInstance().getConfig("Platform").getString("background_location_whitelist", "") ?: ""
+        val whiteList = ConfigCenterManager.getInstance().getConfig("Platform").getString("background_location_whitelist", "") ?: ""
         if (whiteList.isNotEmpty()) {
             // The split is not trimmed, so spaces around commas become part of the names.
             backgroundWhiteList = whiteList.split(",")

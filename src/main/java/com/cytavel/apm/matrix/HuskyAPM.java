@@ -45,6 +45,11 @@ public final class HuskyAPM {
         }
     }
 
+    /** The same, with the event named by the params' "eventId" entry. */
+    public static void saveCustomLog(java.util.Map<String, String> params) {
+        saveCustomLog(params.get("eventId"), params);
+    }
+
     public static String getEnv() {
         return sEnv;
     }

@@ -23,6 +23,11 @@ public class AccountUserInfo {
         return guid;
     }
 
+    /** The user's id, which is the account guid. */
+    public String getUserId() {
+        return guid;
+    }
+
     public String getMobile() {
         return mobile;
     }
