@@ -2,6 +2,7 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.FrameLayout
 import com.cytavel.magiccube.v2.LoadListener
 
@@ -22,6 +23,23 @@ class MagicBoxLayout @JvmOverloads constructor(
             data == null -> listener?.onLoadFailed(INVALID_DATA, "invalid_data")
             else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
         }
+    }
+
+    /**
+     * Where the rendered card sits inside the box; a pop-up sets its own gravity here.
+     */
+    var gravity: Int = Gravity.NO_GRAVITY
+        set(value) {
+            field = value
+            for (i in 0 until childCount) (getChildAt(i).layoutParams as? LayoutParams)?.gravity = value
+            requestLayout()
+        }
+
+    /**
+     * Lets go of what the card rendered, once its pop-up or page is done with it.
+     */
+    fun release() {
+        removeAllViews()
     }
 
     companion object {

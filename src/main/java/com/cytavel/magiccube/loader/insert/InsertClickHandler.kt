@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.click.CubeReportListener
 import com.cytavel.magiccube.v2.click.ItemClickListener
 import com.cytavel.magiccube.v2.click.NativeCallListener
 import com.cytavel.magiccube.v2.click.ScrollListener
-import com.cytavel.magiccube.v2.click.adapter.CubeAdapter
+import com.cytavel.magiccube.v2.click.report.CubeAdapter
 
 /**
  * Insert 点击监听事件的处理

@@ -62,7 +62,7 @@ class WKDialog(context: Context, private val params: LoaderParams, themeResId: I
 
     override fun show() {
         // Does nothing when the context's activity isn't alive.
-        if (DeviceUtils2.instance.isActivityAlive(context).not()) {
+        if (DeviceUtils2.isActivityAlive(context).not()) {
             return
         }
         runSafely { super.show() }

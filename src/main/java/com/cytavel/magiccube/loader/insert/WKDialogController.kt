@@ -25,7 +25,7 @@ class WKDialogController(private val layout: MagicBoxLayout, private val params:
     }
 
     override fun show() {
-        if (DeviceUtils2.instance.isActivityAlive(layout.context).not()) {
+        if (DeviceUtils2.isActivityAlive(layout.context).not()) {
             return
         }
         // The existing dialog is reused. Listeners are reattached on each show, replacing the

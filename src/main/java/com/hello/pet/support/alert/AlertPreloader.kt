@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.magiccube.loader.insert.InsertController
 import com.cytavel.magiccube.loader.insert.ParamsReceiver
-import com.cytavel.magiccube.v2.configs.ConfigManager2
+import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.publicbundle.logger.Logger2
 import com.hello.pet.support.store.PetSwitchStore
 import com.hello.pet.support.startup.SupportContextHolder
@@ -122,7 +122,7 @@ open class AlertPreloader {
         val app = application ?: return null
         return try {
             val type = "live"
-            val text = ConfigCenterManager.Companion.getInstance().getConfig(type).getString(key, "")
+            val text = ConfigCenterManager.getInstance().getConfig(type).getString(key, "")
             if (!text.isNullOrEmpty()) {
                 Log.d(tag, "wukong config from cloud---$key")
                 text
@@ -161,7 +161,7 @@ open class AlertPreloader {
                 preloadUrls[it.key] = url
                 Logger2.log(tag, "preload url = ${it.key} " + "value=$url")
             }
-            ConfigManager2.Companion.preload(preloadList)
+            MagicCube.preloadUrls(preloadList)
         } catch (e: Exception) {
         }
     }

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
-import com.hello.pet.support.cache.PetDataCache
 import com.hello.pet.support.config.PetBaseConfig
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.magiccube.loader.insert.IWKInsert
-import com.cytavel.magiccube.loader.insert.IWKInsertLoader
+import com.cytavel.magiccube.loader.CubeLoader
+import com.cytavel.magiccube.loader.insert.InsertController
+import com.hello.pet.support.store.PetSwitchStore
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.publicbundle.logger.Logger
 import java.lang.ref.WeakReference
@@ -27,11 +27,11 @@ open class PetAlertPreload {
     /**
      * 当前弹窗的实例
      */
-    var insert: IWKInsert? = null
+    var insert: InsertController? = null
     /**
      * 当前用的loader
      */
-    var insertLoader: IWKInsertLoader? = null
+    var insertLoader: CubeLoader.InsertLoader? = null
     /**
      * 弹窗key对应的动画url
      */
@@ -113,7 +113,7 @@ open class PetAlertPreload {
                 // A key that appears in several configs keeps the value from the last one in
                 // preloadLinks order.
                 urlMap[it.key] = url
-                Logger.d(tag, "preload url = " + it.key + " value=" + url)
+                Logger.debug(tag, "preload url = " + it.key + " value=" + url)
             }
             // Reached only when every value in this config is a string.
             MagicCube.preloadUrls(urlArrayList)
@@ -149,7 +149,7 @@ open class PetAlertPreload {
         if (this.application != null) {
             return
         }
-        PetDataCache.init(application)
+        PetSwitchStore.init(application)
         this.application = application
         PetBaseConfig.context = application?.applicationContext
         // Preloading runs off the calling thread, so getPreloadUrl can return null right after

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.magiccube.loader.insert.InsertController
 import com.cytavel.magiccube.loader.insert.ParamsReceiver
-import com.cytavel.magiccube.v2.configs.ConfigManager2
+import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.publicbundle.logger.Logger2
 import java.lang.ref.WeakReference
 
@@ -95,7 +95,7 @@ class ShareManager {
                 }
 
                 // 交给 MagicCube 预加载
-                ConfigManager2.preload(paramList)
+                MagicCube.preloadUrls(paramList)
             }
         } catch (e: Exception) {
             // 预加载失败不影响主流程，静默处理
@@ -111,7 +111,7 @@ class ShareManager {
         application?:return null
         try {
             // An empty cloud value counts as missing and falls back to the bundled asset.
-            var config: String? = ConfigCenterManager.Companion.getInstance().getNamespace("platform").getString("share","")
+            var config: String? = ConfigCenterManager.getInstance().getConfig("platform").getString("share","")
             Logger2.debug("share--> config = $config")
             if (!config.isNullOrEmpty()) {
                 Logger2.debug("share--> config from cloud")

@@ -13,8 +13,8 @@ class PetSwitchStore {
         private const val PREFS = "pet_switch_store"
         private var prefs: SharedPreferences? = null
 
-        fun init(application: Application) {
-            prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        fun init(application: Application?) {
+            prefs = application?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         }
 
         fun getString(key: String, defaultValue: String): String {

@@ -5,24 +5,24 @@ import android.util.Log
 import android.view.Gravity
 import com.hello.pet.support.alert.IPetAlert
 import com.hello.pet.support.alert.IPetAlertCallback
-import com.cytavel.magiccube.loader.WKLoaderCenter
-import com.cytavel.magiccube.loader.WKLoaderParam
-import com.cytavel.magiccube.loader.insert.IWKInsert
-import com.cytavel.magiccube.loader.insert.IWKInsertDialogListener
-import com.cytavel.magiccube.loader.insert.IWKInsertLoaderListener
-import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
+import com.cytavel.magiccube.loader.CubeLoader
+import com.cytavel.magiccube.loader.LoaderParams
+import com.cytavel.magiccube.loader.insert.InsertController
+import com.cytavel.magiccube.loader.insert.InsertListener
+import com.cytavel.magiccube.loader.insert.InsertLoadCallback
+import com.cytavel.magiccube.v2.click.NativeCallListener
 import com.cytavel.publicbundle.logger.Logger
 
 /**
  * Base for popups rendered by the MagicCube insert loader. Dialog show and dismiss events are
  * forwarded to the callback.
  */
-abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
+abstract class AbstractWuKongAlert : IPetAlert, InsertListener {
 
     /**
      * 当前弹窗的实例
      */
-    protected var insert: IWKInsert? = null
+    protected var insert: InsertController? = null
 
     /**
      * 在里面注入show方法，通过这个回调
@@ -47,12 +47,16 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     /**
      * Tells the callback the popup is now visible.
      */
-    override fun onShow() {
+    override fun onShown() = onShow()
+
+    override fun onDismissed(isCancel: Boolean) = onDismiss(isCancel)
+
+    open fun onShow() {
         // 显示的时候
         callback?.handleAction("wukong.showing", null)
     }
 
-    override fun onDismiss(dismissOkClicked: Boolean) {
+    open fun onDismiss(dismissOkClicked: Boolean) {
         // 消失的时候
         callback?.handleAction("wukong.dismiss", null)
     }
@@ -61,55 +65,58 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
      * Nothing loads when the activity is gone or the url is empty. showCallback then never fires,
      * so show() does nothing.
      */
-    protected open fun loadAndShow(activity: Activity?, configUrl: String?, data: HashMap<String, Any>) {
+    protected open fun loadAndShow(activity: Activity?, configUrl: String?, data: HashMap<String, out Any?>) {
         if (activity == null || activity.isDestroyed) {
             return
         }
 
         if (configUrl.isNullOrEmpty()) return
 
-        val loader = WKLoaderCenter.createInsertLoader(activity, object : IWKInsertLoaderListener {
-            override fun onLoadSuccess(insert: IWKInsert) {
-                Logger.d("alert", "onLoadSuccess - $insert")
+        val loader = CubeLoader.load(activity, object : InsertLoadCallback {
+            override fun onSuccess(insert: InsertController) {
+                Logger.debug("alert", "onLoadSuccess - $insert")
                 // Only the first successful load is kept; later successes are ignored.
                 if (this@AbstractWuKongAlert.insert == null) {
                     this@AbstractWuKongAlert.insert = insert
-                    this@AbstractWuKongAlert.insert?.setDialogListener(this@AbstractWuKongAlert)
+                    this@AbstractWuKongAlert.insert?.setListener(this@AbstractWuKongAlert)
                     // If show() has not been called yet, showCallback is null here. whenLoaded
                     // fires later instead, because insert is now set.
                     showCallback?.invoke(true)
                 }
             }
 
-            override fun onLoadStart() {}
+            override fun onStart() {}
 
-            override fun onLoadFailed(code: Int, msg: String?) {
+            override fun onFailed(code: Int, msg: String?) {
                 // After a failure insert stays null, so a later show() never displays anything.
                 showCallback?.invoke(false)
             }
         })
 
-        val param = WKLoaderParam.Builder()
-            .setGravity(getGravity())
-            .setUrl(configUrl)
-            .setData(data)
-            .setDimAmount(getDimAmount())
-            .setCancelOnTouchOutside(isCancelOnTouchOutside())
-            .setCallNativeListener(object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
+        @Suppress("UNCHECKED_CAST")
+        val param = LoaderParams.Builder()
+            .withGravity(getGravity())
+            .withTag(configUrl)
+            .withExtras(data as HashMap<String, Any>)
+            .withDimAmount(getDimAmount())
+            .withCancelable(isCancelOnTouchOutside())
+            .withCallNativeListener(object : NativeCallListener {
+            override fun onCallNative(params: Map<String, Any?>) {
                 val action = params["action"]
                 Log.d("alert", "onCallNative, action = $action, $callback, $params")
                 // Actions must be strings. If the callback consumes one by returning true, the
                 // return also skips onParams.
                 if (action != null && action is String) {
-                    val param = castParams(params)
+                    @Suppress("UNCHECKED_CAST")
+                    val param = castParams(params as Map<String, Any>)
                     if (callback?.handleAction(action, param) == true) {
                         return
                     }
                     onAction(action, param)
                 }
                 // Runs after onAction, and on every call without a string action.
-                onParams(params)
+                @Suppress("UNCHECKED_CAST")
+                onParams(params as Map<String, Any>)
             }
         }).build()
         loader.load(param)
@@ -149,7 +156,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     protected open fun onAction(action: String, param: Any?) {
         // By default only "feed.cancel" is handled, and it closes the popup.
         if (action == "feed.cancel") {
-            insert?.dismiss()
+            insert?.cancel()
         }
     }
 

@@ -34,6 +34,5 @@ class AchievementAlert(
         insertAd?.cancel()
     }
 
-    override val gravity: Int
-        get() = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 }

@@ -54,8 +54,8 @@ open class DynamicShareAlert(
                 var params = HashMap<String, String>()
                 params["title"] = title?:""
                 params["subtitle"] = desc?:""
-                var elementContentId = TraceManager.getOrCreateTraceId()
-                // The trace id is used as the key. shareUrl is set from outside and is sent as
+                var elementContentId = TraceManager.getRecTraceIdKey()
+                // Sent under the rec trace id key. shareUrl is set from outside and is sent as
                 // empty when unset.
                 params[elementContentId] = shareUrl?:""
                 UbtReporter.trackClick(event, params)

@@ -46,9 +46,10 @@ open class FeedingFreezeDriedAlert(activity: Activity?, var data : FeedingData, 
      * feedType is read from the current data at call time, so reassigning data later changes what
      * is sent. It overrides any feedType already in map.
      */
-    override fun castParams(map: Map<String, Any>): Map<String, Any> {
+    override fun castParams(map: Map<String, Any?>): Map<String, Any> {
         val cast = HashMap<String, Any>()
-        cast.putAll(map)
+        @Suppress("UNCHECKED_CAST")
+        cast.putAll(map as Map<String, Any>)
         cast["feedType"] = this@FeedingFreezeDriedAlert.data.feedType
         return cast
     }

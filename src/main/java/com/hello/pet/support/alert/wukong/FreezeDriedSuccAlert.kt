@@ -6,7 +6,7 @@ import com.hello.pet.support.alert.AlertPreloader
 /**
  * The page parameters come only from data.toMap(). No fixed values are added here.
  */
-class FreezeDriedSuccAlert(activity: Activity?, data: WukongAlertData.AlertData, val key: String = "feed_freeze_dried_succ_alert") : WukongAlertBase() {
+class FreezeDriedSuccAlert(activity: Activity?, data: FeedAlert.FeedInfo, val key: String = "feed_freeze_dried_succ_alert") : WukongAlertBase() {
     init {
         val url = AlertPreloader.getInstance().getPreloadUrl(key)
         loadAlert(activity = activity,url = url,params = data.toMap())

@@ -3,8 +3,8 @@ package com.hello.pet.support.alert.wukong
 import android.app.Activity
 import android.view.Gravity
 import com.hello.pet.support.alert.AlertPreloader
-import com.hello.pet.support.servicemanager.ServiceApi
-import com.hello.pet.support.servicemanager.ServiceManager
+import com.hello.pet.support.servicemanager.IPetDataService
+import com.hello.pet.support.servicemanager.PetServiceManager
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import java.util.UUID
 
@@ -40,13 +40,13 @@ class JubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val key: S
                 val dialogBuilder = EasyBikeDialog.Builder(activity)
                 dialogBuilder.setMessage("是否确认举报")
                     .setPositiveButton("确认") { dialogInterface, _ ->
-                        val rservice = ServiceManager.getService("BLOCK_DATASERVICE") as ServiceApi
-                        val map = HashMap<String, Any?>()
+                        val rservice = PetServiceManager.getService<IPetDataService>("BLOCK_DATASERVICE")
+                        val map = HashMap<String, Any>()
                         // A new random id is sent on every confirmation.
                         map["catHouseId"] = UUID.randomUUID().toString()
                         map["type"] = "100"
                         // The done dialog appears whatever result the service returns.
-                        rservice.call("sendMessage",map) { cmdName, result, params -> showReportDoneDialog() }
+                        rservice.request("sendMessage",map) { cmdName, result, params -> showReportDoneDialog() }
                         dialogInterface.dismiss()
                     }.setNegativeButton("取消") { dialogInterface, _ ->
                         dialogInterface.dismiss()

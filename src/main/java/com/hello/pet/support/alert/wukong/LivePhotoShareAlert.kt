@@ -33,7 +33,6 @@ class LivePhotoShareAlert(
     /**
      * Centred, unlike the base class default of bottom.
      */
-    override val gravity: Int
-        get() = Gravity.CENTER
+    override fun getGravity(): Int = Gravity.CENTER
 
 }

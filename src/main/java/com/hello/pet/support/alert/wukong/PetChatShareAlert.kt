@@ -29,7 +29,7 @@ class PetChatShareAlert(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     override fun getGravity(): Int {

@@ -58,7 +58,7 @@ class PetFeedAlert(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     fun setDismissCallback(callback: ((isSucc: Boolean) -> Unit)?) {

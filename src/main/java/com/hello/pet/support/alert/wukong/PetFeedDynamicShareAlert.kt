@@ -27,31 +27,31 @@ open class PetFeedDynamicShareAlert constructor(
     private var subtitle: String?
 
     init {
-        loadAndShow(activity, PetAlertPreload.instance.getPreloadUrl(alertKey) , data.toHashMap())
+        loadAndShow(activity, PetAlertPreload.getInstance().getPreloadUrl(alertKey) , data.toHashMap())
         title = data.title
         subtitle = data.desc
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
 
     override fun onAction(action: String, data: Any?) {
         super.onAction(action, data)
-        Logger.d("分享优化","action--$action---${JSON.toJSONString(data ?: "")}")
+        Logger.debug("分享优化","action--$action---${JSON.toJSONString(data ?: "")}")
         // Only feed.cancel is tracked; a missing title or subtitle is sent as an empty string.
         if(action == "feed.cancel"){
-            PetUbt.trackClick(PetClickEvent("app_h5share_title_1","app_h5share_title"), hashMapOf<String, String>().also {
+            PetUbt.track(PetClickEvent("app_h5share_title_1","app_h5share_title"), hashMapOf<String, String>().also {
                 it["title"] = this.title ?:""
                 it["subtitle"] = this.subtitle ?:""
-                it[PetRecTraceManager.recTraceId] = traceId ?:""
+                it[PetRecTraceManager.recTraceIdKey] = traceId ?:""
             })
         }
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 }

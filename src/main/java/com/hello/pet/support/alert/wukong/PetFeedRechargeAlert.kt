@@ -11,17 +11,17 @@ import com.hello.pet.support.alert.wukong.model.RechargeProductionItem
 class PetFeedRechargeAlert constructor(activity: Activity?, data: HashMap<String, Any?>, val alertKey: String = "live_feed_pay") : AbstractWuKongAlert() {
 
     init {
-        loadAndShow(activity, PetAlertPreload.instance.getPreloadUrl(alertKey), data)
+        loadAndShow(activity, PetAlertPreload.getInstance().getPreloadUrl(alertKey), data)
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     companion object {

@@ -10,19 +10,19 @@ import com.hello.pet.support.alert.PetAlertPreload
 class PetFeedShareAlert constructor(activity: Activity?, configInvitedFeedFirst : String, sharesource : String? = null, val alertKey: String = "live_feed_share") : AbstractWuKongAlert() {
     init {
         // The sharesource key is always present, and its value is null when none was given.
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , hashMapOf<String ,Any?>().also {
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , hashMapOf<String ,Any?>().also {
             it["configInvitedFeedFirst"] = configInvitedFeedFirst
             it["sharesource"] = sharesource
         })
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 }

@@ -15,17 +15,17 @@ class PetFeedSuccAlert constructor(
     init {
         // The page URL comes from alertKey through PetAlertPreload, and the payload is whatever
         // FeedAlertData.toMap returns.
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , data.toMap())
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , data.toMap())
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
 }

@@ -15,17 +15,17 @@ open class PetFeedingAlert constructor(activity: Activity?, data: FeedingAlertDa
     var feedingData = data
 
     init {
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , this.feedingData.toHashMap())
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , this.feedingData.toHashMap())
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     /**
@@ -39,8 +39,8 @@ open class PetFeedingAlert constructor(activity: Activity?, data: FeedingAlertDa
      * The params are copied and feedType is overwritten, so feedingData always wins over any
      * incoming feedType.
      */
-    override fun castParams(params: Map<String, Any?>): Map<String, Any?>? {
-        val castParams = hashMapOf<String, Any?>()
+    override fun castParams(params: Map<String, Any>): Map<String, Any> {
+        val castParams = hashMapOf<String, Any>()
         castParams.putAll(params)
         castParams["feedType"] = feedingData.feedType
         return castParams

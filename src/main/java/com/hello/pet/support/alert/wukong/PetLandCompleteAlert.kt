@@ -17,14 +17,14 @@ open class PetLandCompleteAlert constructor(
     }
 
     init {
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
             // The time value is fixed at 3 for every caller.
             it["time"] = 3
         })
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
@@ -34,7 +34,7 @@ open class PetLandCompleteAlert constructor(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     /**

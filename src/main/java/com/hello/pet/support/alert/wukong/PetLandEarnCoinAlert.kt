@@ -20,11 +20,11 @@ open class PetLandEarnCoinAlert constructor(
 
     init {
         // The caller's map is passed through unchanged as the payload.
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , hashMap)
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , hashMap)
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
@@ -34,7 +34,7 @@ open class PetLandEarnCoinAlert constructor(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     /**

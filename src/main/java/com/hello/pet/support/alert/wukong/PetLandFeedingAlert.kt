@@ -16,14 +16,14 @@ open class PetLandFeedingAlert constructor(
         const val DEFAULT_KEY = "landing_feed"
     }
     init {
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
             // The status value is fixed at 3 for every caller.
             it["status"] = 3
         })
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
@@ -33,7 +33,7 @@ open class PetLandFeedingAlert constructor(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     /**

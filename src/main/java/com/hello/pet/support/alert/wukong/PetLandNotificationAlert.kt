@@ -19,12 +19,12 @@ open class PetLandNotificationAlert constructor(
 
     init {
         // An empty payload is sent; the page gets no parameters.
-        loadAndShow(activity , PetAlertPreload.instance.getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
+        loadAndShow(activity , PetAlertPreload.getInstance().getPreloadUrl(alertKey) , hashMapOf<String , Any?>().also {
         })
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             if (it) insert?.show()
         }
     }
@@ -34,7 +34,7 @@ open class PetLandNotificationAlert constructor(
     }
 
     override fun dismiss() {
-        insert?.dismiss()
+        insert?.cancel()
     }
 
     /**

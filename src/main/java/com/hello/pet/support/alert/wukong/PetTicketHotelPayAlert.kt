@@ -16,14 +16,14 @@ class PetTicketHotelPayAlert(activity: Activity?, data: HashMap<String, Any>, va
         loadAndShow(activity, url, data)
     }
 
-    override fun show2() {
-        attachShowCallback {
+    override fun show() {
+        whenLoaded {
             // Runs only when the show callback passes true; a null insert is skipped.
-            if (it) insert?.a()
+            if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.c()
+        insert?.cancel()
     }
 }

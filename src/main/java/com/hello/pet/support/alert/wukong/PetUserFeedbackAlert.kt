@@ -15,14 +15,14 @@ class PetUserFeedbackAlert(activity: Activity?, data: HashMap<String, Any>, val 
         loadAndShow(activity, url, data)
     }
 
-    override fun show2() {
-        attachShowCallback {
-            if (it) insert?.a()
+    override fun show() {
+        whenLoaded {
+            if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.c()
+        insert?.cancel()
     }
 
 }

@@ -22,14 +22,14 @@ class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val
         loadAndShow(activity, url, data)
     }
 
-    override fun show2() {
-        attachShowCallback {
-            if (it) insert?.a()
+    override fun show() {
+        whenLoaded {
+            if (it) insert?.show()
         }
     }
 
     override fun dismiss() {
-        insert?.c()
+        insert?.cancel()
     }
 
     override fun onAction(mActionName: String, data: Any?) {
@@ -38,11 +38,11 @@ class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val
             // screen.
             dismiss()
             val dialogBuilder = EasyBikeDialog.Builder(activity)
-            dialogBuilder.a("是否确认举报")
-                    .a("确认") { di, i -> confirmReport(this@PetUserJubaoAlert, di, i) }
-                    .b("取消") { di, i -> dismissDialog(di, i) }
+            dialogBuilder.setMessage("是否确认举报")
+                    .setPositiveButton("确认") { di, i -> confirmReport(this@PetUserJubaoAlert, di, i) }
+                    .setNegativeButton("取消") { di, i -> dismissDialog(di, i) }
 
-            dialogBuilder.b().show()
+            dialogBuilder.create().show()
         }
     }
 
@@ -59,7 +59,7 @@ class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val
         val dataService = PetServiceManager.getService("BLOCK_DATASERVICE") as IPetDataService
 
         // 请求
-        dataService.request("sendMessage", hashMapOf("catHouseId" to UUID.randomUUID().toString(), "type" to "100"))
+        dataService.request("sendMessage", hashMapOf<String, Any>("catHouseId" to UUID.randomUUID().toString(), "type" to "100"))
         { action, result, data ->
             onReportSent(alert, action, result, data)
         }
@@ -78,10 +78,10 @@ class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val
 
     private fun showReportComplete() {
         val dialogBuilder = EasyBikeDialog.Builder(activity)
-        dialogBuilder.b("举报完成")
-        dialogBuilder.a("您举报的内容已收到，我们将在24小时内处理完成。")
-                .a("确认") { di, i -> onCancel(di, i) }
-        dialogBuilder.b().show()
+        dialogBuilder.setTitle("举报完成")
+        dialogBuilder.setMessage("您举报的内容已收到，我们将在24小时内处理完成。")
+                .setPositiveButton("确认") { di, i -> onCancel(di, i) }
+        dialogBuilder.create().show()
     }
 
 }

@@ -26,11 +26,11 @@ abstract class WukongAlertBase : AlertDisplay, InsertListener {
         return params as Map<String, Any>
     }
 
-    protected open fun loadAlert(activity: Activity?, preloadUrl: String?, extras: HashMap<String, Any>) {
+    protected open fun loadAlert(activity: Activity?, url: String?, params: HashMap<String, out Any?>) {
         // With no activity, a destroyed activity or no preload url, nothing loads and
         // resultCallback is never invoked, so show2 never shows.
         activity ?: let {return}
-        if (activity.isDestroyed || preloadUrl.isNullOrEmpty()) {
+        if (activity.isDestroyed || url.isNullOrEmpty()) {
             return
         }
 
@@ -55,11 +55,11 @@ abstract class WukongAlertBase : AlertDisplay, InsertListener {
                 }
             })
             .load(LoaderParams.Builder()
-                .withGravity(gravity)
-                .withTag(preloadUrl)
-                .withExtras(extras)
-                .withDimAmount(dimAmount)
-                .withCancelable(isFullWidth)
+                .withGravity(getGravity())
+                .withTag(url)
+                .withExtras(params as HashMap<String, Any>)
+                .withDimAmount(getDimAmount())
+                .withCancelable(isFullWidth())
                 .withCallNativeListener(object : NativeCallListener {
                     override fun onCallNative(obj: Map<String, Any?>) {
                         val event = obj["action"]
@@ -123,15 +123,12 @@ abstract class WukongAlertBase : AlertDisplay, InsertListener {
         actionHandler?.onAlertEvent("wukong.showing", null)
     }
 
-    open val dimAmount: Float
-        get() = 0.5f
+    open fun getDimAmount(): Float = 0.5f
 
     /**
      * Passed to withCancelable, so by default the alert can be cancelled.
      */
-    protected open val isFullWidth: Boolean
-        get() = true
+    protected open fun isFullWidth(): Boolean = true
 
-    protected open val gravity: Int
-        get() = Gravity.BOTTOM
+    protected open fun getGravity(): Int = Gravity.BOTTOM
 }
