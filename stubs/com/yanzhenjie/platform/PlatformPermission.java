@@ -31,4 +31,8 @@ public class PlatformPermission {
                 })
                 .start();
     }
+
+    /** Ends this requester's use; a request holds nothing past its callbacks. */
+    public void release() {
+    }
 }

@@ -8,12 +8,12 @@ import com.cytavel.allpay.init.InitManager
 object AllPayConfigAccess {
 
     /**
-     * 获取初始化配置中的configValue
+     * 获取初始化配置中的微信 appId
      */
     @JvmStatic
     fun getConfigValue(): String {
-        // Returns an empty string before init or when configValue is null.
-        return InitManager.instance.config()?.configValue() ?: ""
+        // Returns an empty string before init or when the WeChat app id is not set.
+        return InitManager.getConfig()?.wxAppId ?: ""
     }
 
 

@@ -42,6 +42,20 @@ public class ConfigCenterManager {
         return new ConfigItem(new Namespace(namespace));
     }
 
+    /** The keys of one namespace (a group of the config center). */
+    public ConfigItem getGroupConfig(String group) {
+        return getConfigItem(group);
+    }
+
+    /** The on/off switches, kept in the default namespace. */
+    public ConfigCenter getSwitchConfig() {
+        return new ConfigCenter(new Namespace("default"));
+    }
+
+    public ConfigCenter getConfigCenter() {
+        return getSwitchConfig();
+    }
+
     /**
      * Reads keys of the default namespace, each as a Value holding the synced value or the
      * caller's default.

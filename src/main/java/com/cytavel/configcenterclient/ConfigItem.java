@@ -37,4 +37,13 @@ public class ConfigItem {
             return defaultValue;
         }
     }
+
+    public String getString(String key, String defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    /** The value read as the default's number type; the default when absent or unreadable. */
+    public Number getNumber(String key, Number defaultValue) {
+        return getValue(key, defaultValue);
+    }
 }

@@ -22,6 +22,8 @@ public final class UbtTracker {
 
     private final LinkedList<Map<String, Object>> pending = new LinkedList<>();
 
+    private final Map<String, String> adTrace = new java.util.LinkedHashMap<>();
+
     private UbtTracker() {
     }
 
@@ -58,6 +60,11 @@ public final class UbtTracker {
             return;
         }
         Map<String, Object> record = event.toMap();
+        synchronized (adTrace) {
+            if (!adTrace.isEmpty()) {
+                record.put("adTrace", new java.util.HashMap<>(adTrace));
+            }
+        }
         synchronized (pending) {
             pending.addLast(record);
             while (pending.size() > MAX_PENDING) {
@@ -74,6 +81,52 @@ public final class UbtTracker {
         com.cytavel.hiubt.event.CustomUbtEvent event = new com.cytavel.hiubt.event.CustomUbtEvent(eventId, category);
         event.putAllBusinessInfo(businessInfo);
         track(event);
+    }
+
+    /**
+     * Tracks a page's event: the category comes from baseParams, the detail properties and the
+     * business info go into the event's business info.
+     */
+    public void trackEvent(String eventId, Map<?, ?> baseParams, Map<?, ?> detailProperties, Map<?, ?> businessInfo) {
+        Object category = baseParams == null ? null : baseParams.get("category");
+        com.cytavel.hiubt.event.CustomUbtEvent event =
+                new com.cytavel.hiubt.event.CustomUbtEvent(eventId, category == null ? "" : String.valueOf(category));
+        putAll(event, detailProperties);
+        putAll(event, businessInfo);
+        track(event);
+    }
+
+    private static void putAll(BaseUbtEvent event, Map<?, ?> values) {
+        if (values == null) {
+            return;
+        }
+        for (Map.Entry<?, ?> entry : values.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                event.putBusinessInfo(String.valueOf(entry.getKey()), entry.getValue());
+            }
+        }
+    }
+
+    /** The outside campaign (utm_*) the user came from; it goes with every record tracked after. */
+    public void setExternalAdTrace(String medium, String source, String content, String campaign, String term) {
+        synchronized (adTrace) {
+            adTrace.put("utm_medium", medium);
+            adTrace.put("utm_source", source);
+            adTrace.put("utm_content", content);
+            adTrace.put("utm_campaign", campaign);
+            adTrace.put("utm_term", term);
+        }
+    }
+
+    /** The in-app placement (ptm_*) the user came from; it goes with every record tracked after. */
+    public void setInternalAdTrace(String category, String page, String block, String point, String content) {
+        synchronized (adTrace) {
+            adTrace.put("ptm_category", category);
+            adTrace.put("ptm_page", page);
+            adTrace.put("ptm_block", block);
+            adTrace.put("ptm_point", point);
+            adTrace.put("ptm_content", content);
+        }
     }
 
     /** Hands over every queued record, oldest first, and empties the queue. */

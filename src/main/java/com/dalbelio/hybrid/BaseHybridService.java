@@ -50,6 +50,11 @@ public abstract class BaseHybridService {
         return jsCallbackHandler;
     }
 
+    /** Starts a screen for a result, which comes back to onActivityResult. */
+    protected void startActivityForResult(Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     protected void traceException(Exception e, String where) {
         Log.e(getClass().getSimpleName(), where, e);
     }

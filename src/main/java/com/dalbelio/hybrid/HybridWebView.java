@@ -6,6 +6,9 @@ import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.hiubt.event.UbtCustomEvent;
 import android.webkit.WebView;
 
 import com.alipay.mobile.h5container.api.H5Page;
@@ -164,6 +167,17 @@ public class HybridWebView implements IWebView {
     @Override
     public long getInWebViewTimes() {
         return SystemClock.elapsedRealtime() - createdAt;
+    }
+
+    @Override
+    public void checkLoadH5Time(long completeTime) {
+        if (completeTime <= 0) {
+            return;
+        }
+        UbtCustomEvent event = new UbtCustomEvent("h5_loading_duration", "platform");
+        event.put("url", getUrl());
+        event.put("total_duration", getInWebViewTimes());
+        UbtTracker.getInstance().track(event);
     }
 
     @Override

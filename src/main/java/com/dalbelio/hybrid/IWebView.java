@@ -33,5 +33,8 @@ public interface IWebView {
 
     long getInWebViewTimes();
 
+    /** The page reports it has finished loading (completeTime): the load duration is tracked. */
+    void checkLoadH5Time(long completeTime);
+
     void whiteCheckJsCall(String callbackId, String callbackName);
 }

@@ -21,8 +21,8 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.ax
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.JsonUtil
 import com.dalbelio.hybrid.control.HybridCode
@@ -31,7 +31,7 @@ import com.cytavel.bundlelibrary.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.phWeb.contract.NaviBarController
-import com.cytavel.bundlelibrary.phWeb.contract.ShareSupport
+import com.cytavel.bundlelibrary.web.bridge.ShareSupport
 import com.cytavel.bundlelibrary.phWeb.contract.TopBarSupport
 import com.cytavel.bundlelibrary.phWeb.cache.ResourceCache
 import com.cytavel.bundlelibrary.phWeb.debug.DebugParams
@@ -51,7 +51,7 @@ import com.cytavel.bundlelibrary.web.chrome.ProgressHelper
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.vehicle.ui.navi.HMUITopBar
@@ -63,7 +63,7 @@ import org.json.JSONObject
 /**
  * WebView容器Fragment
  */
-open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsApiAdapter.Host, ShareSupport, TopBarSupport, NaviBarController, WebHost {
+open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener, JsApiAdapter.Host, ShareSupport, TopBarSupport, NaviBarController, WebHost {
     /**
      * Lazy, so the first access (setupWebView in onViewCreated) happens after onCreate has read
      * containerReuseOpen from the arguments. A pooled instance is taken only when that flag is
@@ -139,7 +139,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
 
     }
 
-    override fun onDataReady() {
+    fun onDataReady() {
 
     }
 
@@ -300,6 +300,8 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
                 // hides the error layout. This reveals the page that onLoadingStart hid.
                 showErrorView()
                 setLoadSuccessTime(System.currentTimeMillis())
+                OfflineMonitor.onPageFinished()
+                sendPendingCallbackResult()
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -611,7 +613,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
                 params.loadStartTimes = loadStartTime
                 params.inWebViewTimes = inWebViewTime
                 params.loadSuccessTimes = loadSuccessTime
-                Logger2.info("H5Offline", "1" + ab.a(params))
+                Logger2.info("H5Offline", "1" + GsonUtils.toJson(params))
                 Logger2.debug("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
                 val context = context
                 if (context != null) {
@@ -735,9 +737,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginListener, JsA
                 ||loadingDialog?.isShowing == true) {
             return
         }
-        // When ax.a(loadingUrl) holds or no type is given, a non-zero resource id with a type
+        // When loadingUrl is empty or no type is given, a non-zero resource id with a type
         // shows the inline layout. Otherwise a non-cancelable dialog is built.
-        if (ax.a(loadingUrl) || loadingType == null) {
+        if (StringUtils.isEmpty(loadingUrl) || loadingType == null) {
             if (loadingResId != 0 && loadingType != null) {
                 view?.findViewById<FrameLayout?>(R.id.webview_loading_layout)?.visibility = View.VISIBLE
                 view?.findViewById<HMLoadingLayout?>(R.id.webview_loading_view)?.setImageResourceAndType(loadingResId, loadingType)

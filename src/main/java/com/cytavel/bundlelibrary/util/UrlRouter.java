@@ -22,8 +22,12 @@ public class UrlRouter {
     /** A host for the next web screen's bridge, taken by it when opened with "hybridBehavior". */
     public static HybridHost pendingHybridBehavior;
 
+    /** setType: open the url in the web screen whatever its scheme. */
+    public static final int TYPE_WEB = 1;
+
     private final Context context;
     private String url;
+    private int type;
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -42,6 +46,15 @@ public class UrlRouter {
         return this;
     }
 
+    public UrlRouter setUrl(String url) {
+        return url(url);
+    }
+
+    public UrlRouter setType(int type) {
+        this.type = type;
+        return this;
+    }
+
     public UrlRouter build() {
         return this;
     }
@@ -55,7 +68,7 @@ public class UrlRouter {
             return;
         }
         String scheme = Uri.parse(url).getScheme();
-        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+        if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             Intent intent = new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

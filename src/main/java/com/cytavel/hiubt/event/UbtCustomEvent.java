@@ -46,4 +46,10 @@ public class UbtCustomEvent extends CustomUbtEvent {
     public void setParams(java.util.Map<String, String> params) {
         putAllBusinessInfo(params);
     }
+
+    /** A measured value (a duration, a count) that goes with the event. */
+    public UbtCustomEvent putMetric(String key, Number value) {
+        putBusinessInfo(key, value);
+        return this;
+    }
 }

@@ -1,56 +1,20 @@
 package com.cytavel.platform.generated;
 
 import com.carykey.hybrid.annotation.HybridService;
-import com.hello.skrecharge.business.common.container.hybird.SKTabbarBridgeService;
 import com.hello.skrecharge.business.common.hybrid.SKAppUtilsHybridService;
-import com.cytavel.ads.jsservice.MarketingExposeHybridService;
-import com.cytavel.advertbundle.sparrow.OrderShareRedPacketService;
-import com.cytavel.advertbundle.hybrid.service.HybridAdvertService;
-import com.cytavel.advertbundle.hybrid.service.HybridMarketingService;
-import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
-import com.cytavel.bifrost.jsbridge.hybrid.HybridContextService;
-import com.cytavel.bifrost.jsbridge.hybrid.HybridLocationService;
-import com.cytavel.bifrost.jsbridge.hybrid.HybridThirdServiceV2;
-import com.cytavel.bifrost.jsbridge.hybrid.HybridUIService;
-import com.cytavel.bifrost.jsbridge.hybrid.screenshot.HybridScreenShotService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridBusinessService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridNavBarService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridPayService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridShareService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridSystemService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdPayServie;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridUBTBridgeService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridUserService;
-import com.cytavel.cmccauth.handler.CMCCPlatform;
 import com.cytavel.component.cache.sparrow.CacheSparrowService;
-import com.cytavel.digital.hybrid.HybridCommonService;
-import com.cytavel.digital.hybrid.HybridDigitalSecurityService;
-import com.cytavel.digital.hybrid.HybridDigitalService;
-import com.cytavel.driverauthmethod.hybrid.HybridDriverAuthService;
-import com.cytavel.h5offline.prerequest.HybridHitchService;
-import com.cytavel.h5offline.prerequest.PreRequestHybridService;
-import com.cytavel.h5offline.track.H5PerformanceHybridService;
-import com.cytavel.identityverify.hybrid.HybridIdentityVerifyService;
-import com.cytavel.messagekit.hybrid.HLMessageHybridService;
-import com.cytavel.middle.securitycenter.birdge.SecurityCenterBridge;
-import com.cytavel.mobtechauth.handler.MobTechPlatform;
 import com.cytavel.payannotation.annotation.ThirdPartyPayService;
-import com.cytavel.payservice.HybridAllPayService;
-import com.cytavel.payservice.HybridBalanceService;
-import com.cytavel.payservice.HybridThirdPayService;
-import com.cytavel.platform.scan.internal.hybrid.ScanHybridService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
-import com.cytavel.rewardad.bridge.HybridRewardAdService;
 import com.cytavel.sparrow_annotation.SparrowService;
-import com.cytavel.thirdpartyalipay.AliPayPlatform;
 import com.cytavel.thirdpartyauth.annotation.ThirdPartyAuthService;
-import com.cytavel.userbundle.hybrid.UserHybridService;
-import com.cytavel.wechatauth.hybrid.AppAuthHybridService;
 import com.cytavel.abtest.sparrow.GalileoSparrowService;
-import com.cytavel.advertbundle.sparrow.OpenUrlService;
-import com.rentatix.sinan.service.CompassService;
-import com.cytavel.rewardad.bridge.RewardAdSparrowService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridSystemService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridNavBarService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridUBTBridgeService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridBusinessService;
 
 /**
  * Hands one entry per annotated class to HLPlatformServiceLoader. These cover hybrid bridges,
@@ -72,21 +36,21 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/payservice/HybridAllPayService",
             "{\"name\":\"allpay\"}",
-            HybridAllPayService.class
+            "com.cytavel.payservice.HybridAllPayService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/payservice/HybridBalanceService",
             "{\"name\":\"PlatformBalance\"}",
-            HybridBalanceService.class
+            "com.cytavel.payservice.HybridBalanceService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/payservice/HybridThirdPayService",
             "{\"name\":\"NewAllPay\"}",
-            HybridThirdPayService.class
+            "com.cytavel.payservice.HybridThirdPayService"
         );
 
         // In Java source "business\\/user" is the text business\/user. The JSON escape \/ decodes
@@ -96,7 +60,7 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/userbundle/hybrid/UserHybridService",
             "{\"name\":\"business\\/user\"}",
-            UserHybridService.class
+            "com.cytavel.userbundle.hybrid.UserHybridService"
         );
 
         HLPlatformServiceLoader.put(
@@ -117,7 +81,7 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridPayService",
             "{\"name\":\"Pay\"}",
-            HybridPayService.class
+            "com.cytavel.bundlelibrary.web.hybrid.service.HybridPayService"
         );
 
         HLPlatformServiceLoader.put(
@@ -138,7 +102,7 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdPayServie",
             "{\"name\":\"ThirdPay\"}",
-            HybridThirdPayServie.class
+            "com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdPayServie"
         );
 
         HLPlatformServiceLoader.put(
@@ -166,28 +130,28 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/ads/jsservice/MarketingExposeHybridService",
             "{\"name\":\"MarketingExpose\"}",
-            MarketingExposeHybridService.class
+            "com.cytavel.ads.jsservice.MarketingExposeHybridService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/identityverify/hybrid/HybridIdentityVerifyService",
             "{\"name\":\"identityVerify\"}",
-            HybridIdentityVerifyService.class
+            "com.cytavel.identityverify.hybrid.HybridIdentityVerifyService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/middle/securitycenter/birdge/SecurityCenterBridge",
             "{\"name\":\"safeCenter\"}",
-            SecurityCenterBridge.class
+            "com.cytavel.middle.securitycenter.birdge.SecurityCenterBridge"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridLocationService",
             "{\"name\":\"location\"}",
-            HybridLocationService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridLocationService"
         );
 
         // Written fully qualified because the bundlelibrary HybridSystemService is already
@@ -197,7 +161,7 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridSystemService",
             "{\"name\":\"system\"}",
-            com.cytavel.bifrost.jsbridge.hybrid.HybridSystemService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridSystemService"
         );
 
         // This entry and the HybridThirdService entry both carry the name "Third", and only their
@@ -207,28 +171,28 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridThirdServiceV2",
             "{\"name\":\"Third\"}",
-            HybridThirdServiceV2.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridThirdServiceV2"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridUIService",
             "{\"name\":\"ui\"}",
-            HybridUIService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridUIService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/screenshot/HybridScreenShotService",
             "{\"name\":\"ScreenShot\"}",
-            HybridScreenShotService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.screenshot.HybridScreenShotService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridContextService",
             "{\"name\":\"context\"}",
-            HybridContextService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridContextService"
         );
 
         // Fully qualified for the same reason as the bifrost system service, since bundlelibrary's
@@ -238,49 +202,49 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridShareService",
             "{\"name\":\"share\"}",
-            com.cytavel.bifrost.jsbridge.hybrid.HybridShareService.class
+            "com.cytavel.bifrost.jsbridge.hybrid.HybridShareService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/digital/hybrid/HybridDigitalSecurityService",
             "{\"name\":\"skUtils\\/security\"}",
-            HybridDigitalSecurityService.class
+            "com.cytavel.digital.hybrid.HybridDigitalSecurityService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/digital/hybrid/HybridCommonService",
             "{\"name\":\"business\\/finance\"}",
-            HybridCommonService.class
+            "com.cytavel.digital.hybrid.HybridCommonService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/digital/hybrid/HybridDigitalService",
             "{\"name\":\"business\\/sk\"}",
-            HybridDigitalService.class
+            "com.cytavel.digital.hybrid.HybridDigitalService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/advertbundle/hybrid/service/HybridAdvertService",
             "{\"name\":\"MarketingUbtEvent\"}",
-            HybridAdvertService.class
+            "com.cytavel.advertbundle.hybrid.service.HybridAdvertService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/advertbundle/hybrid/service/HybridMarketingService",
             "{\"name\":\"business\\/marketing\"}",
-            HybridMarketingService.class
+            "com.cytavel.advertbundle.hybrid.service.HybridMarketingService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/hello/skrecharge/business/common/container/hybird/SKTabbarBridgeService",
             "{\"name\":\"business\\/finance_tabbar\"}",
-            SKTabbarBridgeService.class
+            "com.hello.skrecharge.business.common.container.hybird.SKTabbarBridgeService"
         );
 
         HLPlatformServiceLoader.put(
@@ -294,56 +258,56 @@ public class HLPlatformServiceInit {
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/h5offline/track/H5PerformanceHybridService",
             "{\"name\":\"platform\\/h5\"}",
-            H5PerformanceHybridService.class
+            "com.cytavel.h5offline.track.H5PerformanceHybridService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/h5offline/prerequest/HybridHitchService",
             "{\"name\":\"business\\/h5offline\"}",
-            HybridHitchService.class
+            "com.cytavel.h5offline.prerequest.HybridHitchService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/h5offline/prerequest/PreRequestHybridService",
             "{\"name\":\"business\\/ajax\"}",
-            PreRequestHybridService.class
+            "com.cytavel.h5offline.prerequest.PreRequestHybridService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/driverauthmethod/hybrid/HybridDriverAuthService",
             "{\"name\":\"business\\/hitch\"}",
-            HybridDriverAuthService.class
+            "com.cytavel.driverauthmethod.hybrid.HybridDriverAuthService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/messagekit/hybrid/HLMessageHybridService",
             "{\"name\":\"business\\/message\"}",
-            HLMessageHybridService.class
+            "com.cytavel.messagekit.hybrid.HLMessageHybridService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/rewardad/bridge/HybridRewardAdService",
             "{\"name\":\"rewardAd\"}",
-            HybridRewardAdService.class
+            "com.cytavel.rewardad.bridge.HybridRewardAdService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/platform/scan/internal/hybrid/ScanHybridService",
             "{\"name\":\"business\\/scan\"}",
-            ScanHybridService.class
+            "com.cytavel.platform.scan.internal.hybrid.ScanHybridService"
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/wechatauth/hybrid/AppAuthHybridService",
             "{\"name\":\"authService\\/tripartite\"}",
-            AppAuthHybridService.class
+            "com.cytavel.wechatauth.hybrid.AppAuthHybridService"
         );
 
         // "ALIPAY" is also used below under ThirdPartyAuthService. The two entries differ in
@@ -352,7 +316,7 @@ public class HLPlatformServiceInit {
             ThirdPartyPayService.class,
             "Lcom/cytavel/payannotation/annotation/ThirdPartyPayService;@com/cytavel/thirdpartyalipay/AliPayPlatform",
             "{\"name\":\"ALIPAY\"}",
-            AliPayPlatform.class
+            "com.cytavel.thirdpartyalipay.AliPayPlatform"
         );
 
         // SparrowService attributes use the JSON key "value" rather than "name". The JSON must
@@ -379,14 +343,14 @@ public class HLPlatformServiceInit {
             SparrowService.class,
             "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OpenUrlService",
             "{\"value\":\"marketing\"}",
-            OpenUrlService.class
+            "com.cytavel.advertbundle.sparrow.OpenUrlService"
         );
 
         HLPlatformServiceLoader.put(
             SparrowService.class,
             "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OrderShareRedPacketService",
             "{\"value\":\"OrderShareRedPacket\"}",
-            OrderShareRedPacketService.class
+            "com.cytavel.advertbundle.sparrow.OrderShareRedPacketService"
         );
 
         // The key names CompassSparrowService in com/rentatix/sinan/sparrow, while the class
@@ -395,7 +359,7 @@ public class HLPlatformServiceInit {
             SparrowService.class,
             "Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService",
             "{\"value\":\"compass\"}",
-            CompassService.class
+            "com.rentatix.sinan.service.CompassService"
         );
 
         // "rewardAd" is also the name of HybridRewardAdService under HybridService. Here it sits
@@ -405,28 +369,28 @@ public class HLPlatformServiceInit {
             SparrowService.class,
             "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/rewardad/bridge/SparrowRewardAdService",
             "{\"value\":\"rewardAd\"}",
-            RewardAdSparrowService.class
+            "com.cytavel.rewardad.bridge.RewardAdSparrowService"
         );
 
         HLPlatformServiceLoader.put(
             ThirdPartyAuthService.class,
             "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/handler/AliPayAuthPlatform",
             "{\"name\":\"ALIPAY\"}",
-            AliPayAuthPlatform.class
+            "com.cytavel.alipayauth.handler.AliPayAuthPlatform"
         );
 
         HLPlatformServiceLoader.put(
             ThirdPartyAuthService.class,
             "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/cmccauth/handler/CMCCPlatform",
             "{\"name\":\"CMCC\"}",
-            CMCCPlatform.class
+            "com.cytavel.cmccauth.handler.CMCCPlatform"
         );
 
         HLPlatformServiceLoader.put(
             ThirdPartyAuthService.class,
             "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/mobtechauth/handler/MobTechPlatform",
             "{\"name\":\"MOBTECH\"}",
-            MobTechPlatform.class
+            "com.cytavel.mobtechauth.handler.MobTechPlatform"
         );
 
     }

@@ -47,6 +47,18 @@ public final class HLPlatformServiceLoader {
         ENTRIES.put(key, new Entry(annotation, attributes, target));
     }
 
+    /**
+     * The same entry for a class named by its binary name; a class that is not built into the app
+     * is left out.
+     */
+    public static void put(Class<?> annotation, String key, String attributes, String className) {
+        try {
+            put(annotation, key, attributes, Class.forName(className, false, HLPlatformServiceLoader.class.getClassLoader()));
+        } catch (ClassNotFoundException | LinkageError e) {
+            // not built in
+        }
+    }
+
     /** The classes registered under an annotation, in registration order. */
     public static synchronized List<Entry> get(Class<?> annotation) {
         load();

@@ -68,4 +68,18 @@ public final class AppSettingsHelper {
         }
         context.startActivity(intent);
     }
+
+    /** Opens the dialer with the number filled in; the user places the call. */
+    public static void callPhone(Context context, String tel) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + tel));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The device IMEI, or "" where the system withholds it. */
+    public static String getImei(Context context) {
+        return com.cytavel.deviceinfo.PrivacyMeta.getImei(context);
+    }
 }

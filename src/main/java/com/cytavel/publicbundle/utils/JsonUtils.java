@@ -31,6 +31,11 @@ public final class JsonUtils {
         }
     }
 
+    /** The same as fromJson(json, clazz), under the name some callers use. */
+    public static <T> T parseObject(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
     public static <T> T fromJson(String json, Type type) {
         if (TextUtils.isEmpty(json) || type == null) {
             return null;

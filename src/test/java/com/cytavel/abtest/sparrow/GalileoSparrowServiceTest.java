@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.SparrowGateway;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +19,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** A Flutter page's experiment lookup through the sparrow gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GalileoSparrowServiceTest {
-
-    @Before
-    public void setUp() {
-        // the entry HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/GalileoSparrowService",
-                "{\"value\":\"galileosdk\"}", GalileoSparrowService.class);
-    }
 
     @Test
     @SuppressWarnings("unchecked")

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridShareService;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -84,10 +82,6 @@ public class WebActivityTest {
 
     @Test
     public void pageShareOpensTheSharePanel() {
-        // the entry HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(HybridService.class,
-                "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridShareService",
-                "{\"name\":\"Share\"}", HybridShareService.class);
         WebActivity activity = open(PAGE);
         WebView webView = activity.getNativeContainer().getWebView();
         HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");

@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task
 import android.os.Bundle
 import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.init.InitConfig
+import com.cytavel.bundlelibrary.config.BLGlobalConfig
 import com.cytavel.gateway.GatewayRouter2
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.paycommon.init.InitPlatformConfigHolder
@@ -26,7 +27,10 @@ class HelloAllPayTask(private val isRelease: Boolean, private val envTag: String
         InitPlatformConfigHolder.configMap = payConfigs
         InitPlatformConfigHolder.signConfigMap = signConfigs
         // The pay library's requests go through the platform gateway, looked up when first used.
-        AllPayLauncher.init(mContext, InitConfig().apply { retrofitProvider = { GatewayRouter2.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType) } })
+        AllPayLauncher.init(mContext, InitConfig().apply {
+            retrofitProvider = { GatewayRouter2.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType) }
+            wxAppId = BLGlobalConfig.wechatAppId
+        })
     }
 
     private fun platformBundle(): Bundle = Bundle().apply {

@@ -28,8 +28,8 @@ class DebugTabActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun getExtendValue() {
+        super.getExtendValue()
         // Null if the activity was started without the extra, and then every fragment receives
         // null params.
         debugParams = intent?.getParcelableExtra("debugParams")
@@ -74,7 +74,7 @@ class DebugTabActivity : BaseActivity() {
         tabLayout.setupWithViewPager(viewPager)
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_debug_tab
     }
 }

@@ -70,7 +70,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = OFFLINE_MODE_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getConfigCenter().getSwitch(OFFLINE_MODE_KEY, false),
+                value = ConfigCenterManager.getInstance().getConfigCenter().getSwitch(OFFLINE_MODE_KEY, false),
                 desc = "离线包总入口开关"
             )
         )
@@ -78,7 +78,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = NEW_CONTAINER_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getSwitchConfig().getSwitch(NEW_CONTAINER_KEY, false),
+                value = ConfigCenterManager.getInstance().getSwitchConfig().getSwitch(NEW_CONTAINER_KEY, false),
                 desc = "是否走新容器"
             )
         )
@@ -86,7 +86,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = DRIVER_SERVICE_PRELOAD_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getSwitchConfig()
+                value = ConfigCenterManager.getInstance().getSwitchConfig()
                     .getSwitch(DRIVER_SERVICE_PRELOAD_KEY, false),
                 desc = "车服务预加载"
             )
@@ -95,7 +95,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = H5_REQUEST_CACHE_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getSwitchConfig()
+                value = ConfigCenterManager.getInstance().getSwitchConfig()
                     .getSwitch(H5_REQUEST_CACHE_KEY, false),
                 desc = "是否使用Ajaxhook"
             )
@@ -105,7 +105,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = H5_REQUEST_CACHE_DURATION_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getGroupConfig("hitch").getNumber(H5_REQUEST_CACHE_DURATION_KEY, 60)
+                value = ConfigCenterManager.getInstance().getGroupConfig("hitch").getNumber(H5_REQUEST_CACHE_DURATION_KEY, 60)
                     ?: 60,
                 desc = "KEY_HITCH_AJAX_OFFLINE_DURATION"
             )
@@ -116,7 +116,7 @@ class HitchConfigFragment : BaseFragment() {
         itemList.add(
             DebugConfigItem(
                 key = OFFLINE_CONFIG_KEY,
-                value = ConfigCenterManager.Companion.getInstance().getGroupConfig("hitch").getString(OFFLINE_CONFIG_KEY,"")
+                value = ConfigCenterManager.getInstance().getGroupConfig("hitch").getString(OFFLINE_CONFIG_KEY,"")
                     ?: "",
                 desc = "KEY_OFFLINE_CONFIG"
             )

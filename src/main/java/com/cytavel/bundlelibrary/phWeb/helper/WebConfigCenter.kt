@@ -16,7 +16,7 @@ object WebConfigCenter {
      */
     private fun getHitchConfig(): ConfigItem? {
         return try {
-            ConfigCenterManager.Companion.getInstance().getGroupConfig(HITCH_GROUP)
+            ConfigCenterManager.getInstance().getGroupConfig(HITCH_GROUP)
         } catch (ex: Exception) {
             null
         }
@@ -24,7 +24,7 @@ object WebConfigCenter {
 
     private fun getH5OfflineConfig(): ConfigItem? {
         return try {
-            ConfigCenterManager.Companion.getInstance().getGroupConfig(H5_OFFLINE_GROUP)
+            ConfigCenterManager.getInstance().getGroupConfig(H5_OFFLINE_GROUP)
         } catch (ex: Exception) {
             null
         }
@@ -32,7 +32,7 @@ object WebConfigCenter {
 
     private fun getConfigCenter(): ConfigCenter? {
         return try {
-            ConfigCenterManager.Companion.getInstance().getConfigCenter()
+            ConfigCenterManager.getInstance().getConfigCenter()
         } catch (ex: Exception) {
             null
         }
@@ -63,7 +63,7 @@ object WebConfigCenter {
         return try {
             // On any exception, including the cast failing for a non-Boolean value, the catch
             // returns false whatever defaultValue is.
-            val obj = ConfigCenterManager.Companion.getInstance().getSwitchConfig().getSwitch(key, defaultValue).getValue()
+            val obj = ConfigCenterManager.getInstance().getSwitchConfig().getSwitch(key, defaultValue).getValue()
             obj as Boolean
         } catch (ex: Exception) {
             false

@@ -5,7 +5,7 @@ import android.os.Build
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.RelativeLayout
-import com.cytavel.bundlelibrary.util.AppUtils
+import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.bundlelibrary.web.WebConfig
 
 /**
@@ -48,7 +48,7 @@ class WebViewSettingsInitializer {
 
             // Appends to the current user agent, so configuring the same WebView twice appends the
             // suffix twice.
-            userAgentString = userAgentString + AppUtils.getUserAgentSuffix(context)
+            userAgentString = userAgentString + AppInfoUtil.getUserAgent(context)
         }
         // mixedContentMode exists from API 21; compatibility mode lets HTTPS pages load some HTTP
         // content.

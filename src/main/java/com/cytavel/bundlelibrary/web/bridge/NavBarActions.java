@@ -1,5 +1,8 @@
 package com.cytavel.bundlelibrary.web.bridge;
 
+import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
+import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
+
 /** What a web page may do to the native bar above it. */
 public interface NavBarActions {
 
@@ -16,4 +19,10 @@ public interface NavBarActions {
     void setRightDealHistory();
 
     void setProgressVisible(boolean visible);
+
+    /** A share button in the bar that shares the page's event. */
+    void setNavBarRightShare(EventSharePro pro);
+
+    /** A share button in the bar that shares a ride. */
+    void setNavBarRightRideShare(RideSharePro pro);
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridUserService;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -28,10 +26,6 @@ public class HybridUserServiceTest {
 
     @Before
     public void setUp() {
-        // the entry HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(HybridService.class,
-                "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridUserService",
-                "{\"name\":\"User\"}", HybridUserService.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         new HybridManager().init(activity, () -> activity, webView, "AppFunctions");

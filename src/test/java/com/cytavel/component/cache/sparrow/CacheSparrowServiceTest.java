@@ -3,11 +3,9 @@ package com.cytavel.component.cache.sparrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.SparrowGateway;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +23,6 @@ import java.util.concurrent.TimeUnit;
 public class CacheSparrowServiceTest {
 
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
-
-    @Before
-    public void setUp() {
-        // the entry HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/CacheSparrowService",
-                "{\"value\":\"cache\"}", CacheSparrowService.class);
-    }
 
     private Object call(String method, Map<String, Object> params) throws Exception {
         assertTrue(SparrowGateway.call(RuntimeEnvironment.getApplication(), null, "cache", method, params,

@@ -18,11 +18,12 @@ import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.web.hybrid.model.EventLogModel;
 import com.cytavel.bundlelibrary.web.hybrid.model.SuccessModel;
 import com.cytavel.bundlelibrary.web.util.BitmapUtil;
-import com.cytavel.publicbundle.log.Logger2;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
-import com.cytavel.publicbundle.json.JsonUtils2;
+import com.cytavel.publicbundle.logger.Logger2;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.transactorlibrary.BundleTransactor;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;
+import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteTransactor;
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -157,7 +158,8 @@ public class HybridBusinessService extends BaseHybridService {
                 Intent intent = new Intent("atlas.transaction.intent.action.user.helloB");
                 RemoteFactory.requestRemote(RemoteTransactor.class, activity, intent, new RemoteFactory.OnRemoteStateListener<RemoteTransactor>() {
                     @Override
-                    public void onRemotePrepared(RemoteTransactor moduleRemoteTransactor) {
+                    public void onRemotePrepared(IRemoteContext remoteContext) {
+                        RemoteTransactor moduleRemoteTransactor = (RemoteTransactor) remoteContext;
                         try {
                             Bundle bundle;
                             bundle = new Bundle();

@@ -7,14 +7,14 @@ import com.dalbelio.hybrid.JsCallProto;
 import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.gyf.barlibrary.ImmersionBar;
-import com.cytavel.bundlelibrary.adapter.HybridShareAdapter;
+import com.cytavel.bundlelibrary.webshare.WebShareHandler;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.phWeb.support.DealHistoryTopBarSupport;
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.ShareUBTInfo;
 import com.cytavel.bundlelibrary.web.bridge.NavBarActions;
-import com.cytavel.publicbundle.json.JsonUtils;
+import com.cytavel.publicbundle.utils.JsonUtils;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public class HybridNavBarService extends BaseHybridService {
 
     private static final int TYPE_NAVBAR_RIGHT_DEF_DEAL_HISTORY = 4;//交易记录
 
-    private HybridShareAdapter shareAdapter;
+    private WebShareHandler shareAdapter;
 
     //填充分享时UBT的数据
     private EventSharePro fillShareUBTInfo(JSONObject jsonObject, EventSharePro eventSharePro) {
@@ -72,9 +72,9 @@ public class HybridNavBarService extends BaseHybridService {
     /**
      * 获取分享adapter
      */
-    private HybridShareAdapter getShareAdapter() {
+    private WebShareHandler getShareAdapter() {
         if (shareAdapter == null) {
-            shareAdapter = new HybridShareAdapter(getActivity(),
+            shareAdapter = new WebShareHandler(getActivity(),
                     getWebView());
             shareAdapter.initHandlers();
         }

@@ -22,18 +22,19 @@ import com.cytavel.bundlelibrary.util.AppInfoUtil;
 import com.cytavel.bundlelibrary.util.download.ApkDownloader;
 import com.cytavel.bundlelibrary.web.util.BitmapUtil;
 import com.cytavel.bundlelibrary.web.util.HuaweiChannelUtil;
-import com.cytavel.devicefingerprint.FingerprintManager;
+import com.cytavel.devicefingerprint.ServerFingerprint;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.mapbundle.MapHost;
 import com.cytavel.networking.crypto.utils.Prefs;
 import com.cytavel.publicbundle.logger.Logger2;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
-import com.cytavel.publicbundle.util.AppSettingsHelper;
-import com.cytavel.publicbundle.util.CollectionUtils2;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.publicbundle.utils.AppSettingsHelper;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.platform.d;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class HybridSystemService extends BaseHybridService {
 
 	private static final String TAG = "HybridSystemService";
 
-	private d mPlatformPermission;
+	private PlatformPermission mPlatformPermission;
 
 	private long lastClickTime = 0;
 
@@ -127,28 +128,28 @@ public class HybridSystemService extends BaseHybridService {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (!doubleTap.canClick()) {
+							if (!doubleTap.isNotDoubleTap()) {
 								return;
 							}
 							dialog.dismiss();
 
 							//跳转到设置界面
-							c_2.a(context).a()
-									.a()
-									.a(new i.a_2() {
+							AndPermission.with(context).runtime()
+									.setting()
+									.onComeback(new Setting.Action() {
 										@Override
 										public void onAction() {
 											getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
 										}
 									})
-									.b();
+									.start();
 						}
 					}, new DialogInterface.OnClickListener() {
 						private final DoubleTapGuard doubleTap = new DoubleTapGuard();
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (!doubleTap.canClick()) {
+							if (!doubleTap.isNotDoubleTap()) {
 								return;
 							}
 
@@ -168,7 +169,7 @@ public class HybridSystemService extends BaseHybridService {
 		try {
 			Activity context = getActivity();
 			object = new JSONObject();
-			object.put("isOpen", c_2.b(context, Manifest.permission.ACCESS_COARSE_LOCATION));
+			object.put("isOpen", AndPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION));
 			getJsCallbackHandler().callbackOk(object, jsCallProto.getCallbackId());
 		} catch (Exception ignore) {
 
@@ -201,7 +202,7 @@ public class HybridSystemService extends BaseHybridService {
 			String fingerprintHash = prefs.getFingerprintHash();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("fingerprint-hash", fingerprintHash);
-			String token = FingerprintManager.getToken();
+			String token = ServerFingerprint.getToken();
 			if (token != null && !TextUtils.isEmpty(token)) {
 				jsonObject.put("hello_token", token);
 			}
@@ -216,10 +217,10 @@ public class HybridSystemService extends BaseHybridService {
 		try {
 
 			if (mPlatformPermission == null) {
-				mPlatformPermission = d.b();
+				mPlatformPermission = PlatformPermission.getInstance();
 			}
 
-			mPlatformPermission.b(getActivity(), new com.yanzhenjie.platform.e() {
+			mPlatformPermission.requestPermission(getActivity(), null, null, new PlatformPermissionCallback() {
 				@Override
 				public void onGranted(List<String> grantedPermissions) {
 					hasPermissionSave(jsCallProto);
@@ -229,7 +230,7 @@ public class HybridSystemService extends BaseHybridService {
 				public void onDenied(List<String> grantedPermissions, List<String> deniedPermissions) {
 					getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
 				}
-			});
+			}, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		} catch (Exception e) {
 			getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
 			Logger2.error(TAG, "h5 savePicture error", e);
@@ -329,7 +330,7 @@ public class HybridSystemService extends BaseHybridService {
 	public void getDeviceId(final JsCallProto jsCallProto) {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("imei", CollectionUtils2.emptyIfNull(AppSettingsHelper.getImei(getActivity())));
+			jsonObject.put("imei", CollectionUtils2.format(AppSettingsHelper.getImei(getActivity())));
 			getJsCallbackHandler().callbackOk(jsonObject, jsCallProto.getCallbackId());
 		} catch (Exception ignored) {
 		}
@@ -391,7 +392,7 @@ public class HybridSystemService extends BaseHybridService {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mPlatformPermission != null) {
-			mPlatformPermission.d();
+			mPlatformPermission.release();
 		}
 	}
 }

@@ -34,15 +34,16 @@ import com.cytavel.bundlelibrary.web.util.BitmapUtil;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.mapbundle.MapHost;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
-import com.cytavel.publicbundle.util.AppSettingsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.publicbundle.utils.AppSettingsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCodeCallback;
 import com.cytavel.user.service.services.account.userinfo.model.entity.UserAuthCodeInfo;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.platform.d;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +60,7 @@ public class HybridThirdService extends BaseHybridService {
     private static final int IMAGE_PICK = 1;
     private static final int IMAGE_CAMERA = 2;
     private static final int VIDEO_CAMERA = 3;
-    private d mPlatformPermission;
+    private PlatformPermission mPlatformPermission;
     private Activity activity;
 
     @HybridMethod
@@ -156,7 +157,7 @@ public class HybridThirdService extends BaseHybridService {
     @HybridMethod
     public void getTokenAndKey(JsCallProto jsCallProto) {
         String jsParams = jsCallProto.getModel();
-        String userInfo = AccountManager.getInstance().getCurrentUser().getUserInfo();
+        String userInfo = AccountManager.getInstance().getAccountDao().getAccountJson();
         try {
             if (TextUtils.isEmpty(userInfo)) {
                 JSONObject jsonObject = new JSONObject(jsParams);
@@ -177,7 +178,7 @@ public class HybridThirdService extends BaseHybridService {
                 getJsCallbackHandler().callbackOk(objectLog, jsCallProto.getCallbackId());
                 return;
             }
-            String mobile = AccountManager.getInstance().getCurrentUser().getMobile();
+            String mobile = AccountManager.getInstance().getAccountDao().getMobile();
             JSONObject json = new JSONObject(userInfo);
             json.put("userGuid", json.optString("guid"));
             json.put("key", json.optString("key"));
@@ -195,7 +196,7 @@ public class HybridThirdService extends BaseHybridService {
     public void isOpenNotification(JsCallProto jsCallProto) {
         try {
             JSONObject jsonObject = new JSONObject();
-            ContextWrapper context = activity == null ? Utils.a() : activity;
+            ContextWrapper context = activity == null ? Utils.getApp() : activity;
             jsonObject.put("open", context != null && NotificationManagerCompat.from(context).areNotificationsEnabled());
             getJsCallbackHandler().callbackOk(jsonObject, jsCallProto.getCallbackId());
         } catch (Exception e) {
@@ -288,7 +289,7 @@ public class HybridThirdService extends BaseHybridService {
     @HybridMethod
     public void arouseThirdPayModule(JsCallProto jsCallProto) {
         try {
-            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUser().getToken())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())) {
                 Router.openUrl(activity, "cytavel://cytavel.com/user/login");
                 return;
             }
@@ -478,7 +479,7 @@ public class HybridThirdService extends BaseHybridService {
             }
             String popTitle = getActivity().getString(R.string.permission_denied_title);
             String popContent = getActivity().getString(R.string.permission_camera);
-            if (!c_2.b(getActivity(), mPermissions)) {
+            if (!AndPermission.hasPermissions(getActivity(), mPermissions)) {
                 PermissionDialogHelper.showPermissionDialog(getActivity(), popTitle, popContent, new PermissionDialogHelper.DialogActionListener() {
                     @Override
                     public void onCancel() {
@@ -487,7 +488,7 @@ public class HybridThirdService extends BaseHybridService {
 
                     @Override
                     public void onConfirm() {
-                        com.yanzhenjie.platform.e permissionListener = new com.yanzhenjie.platform.e() {
+                        PlatformPermissionCallback permissionListener = new PlatformPermissionCallback() {
                             @Override
                             public void onGranted(List<String> grantPermissionList) {
                                 callbackPermissionStatus(jsCallProto, true);
@@ -495,11 +496,11 @@ public class HybridThirdService extends BaseHybridService {
 
                             @Override
                             public void onDenied(List<String> deniedPermissionList, List<String> alwaysDeniedPermissionList) {
-                                if (c_2.a(getActivity(), mPermissions)) {
-                                    PermissionMessages.showSettingsDialog(getActivity(), deniedPermissionList, new i.a_2() {
+                                if (AndPermission.hasAlwaysDeniedPermission(getActivity(), mPermissions)) {
+                                    PermissionMessages.showSettingsDialog(getActivity(), deniedPermissionList, new Setting.Action() {
                                         @Override
                                         public void onAction() {
-                                            callbackPermissionStatus(jsCallProto, c_2.b(getActivity(), mPermissions));
+                                            callbackPermissionStatus(jsCallProto, AndPermission.hasPermissions(getActivity(), mPermissions));
                                         }
                                     });
                                 } else {
@@ -508,9 +509,9 @@ public class HybridThirdService extends BaseHybridService {
                             }
                         };
                         if (mPlatformPermission == null) {
-                            mPlatformPermission = d.b();
+                            mPlatformPermission = PlatformPermission.getInstance();
                         }
-                        mPlatformPermission.a(getActivity(), popTitle, popContent, permissionListener, mPermissions);
+                        mPlatformPermission.requestPermission(getActivity(), popTitle, popContent, permissionListener, mPermissions);
                     }
                 });
             } else {
@@ -587,7 +588,7 @@ public class HybridThirdService extends BaseHybridService {
     public void onDestroy() {
         super.onDestroy();
         if (mPlatformPermission != null) {
-            mPlatformPermission.d();
+            mPlatformPermission.release();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.bundlelibrary.web.hybrid.model.TimeIntervalModel;
 import com.cytavel.hiubt.UbtTracker;
-import com.cytavel.publicbundle.json.JsonUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
     @HybridMethod
     public void trackEvent(JsCallProto jsCallProto) {
         try {
-            HashMap hashMap = com.cytavel.publicbundle.json.JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
+            HashMap hashMap = JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
             UbtTracker.getInstance().trackEvent((String) hashMap.get("eventId"), (HashMap) hashMap.get("baseParams")
                     , (HashMap) hashMap.get("detailProperties"), (HashMap) hashMap.get("businessInfo"));
         } catch (Exception ignored) {
@@ -35,7 +35,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
     @HybridMethod
     public void setExternalAdTrace(JsCallProto jsCallProto) {
         try {
-            HashMap hashMap = com.cytavel.publicbundle.json.JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
+            HashMap hashMap = JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
             UbtTracker.getInstance().setExternalAdTrace(getValueNotNull(hashMap, "utm_medium")
                     , getValueNotNull(hashMap, "utm_source")
                     , getValueNotNull(hashMap, "utm_content")
@@ -48,7 +48,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
     @HybridMethod
     public void setInternalAdTrace(JsCallProto jsCallProto) {
         try {
-            HashMap hashMap = com.cytavel.publicbundle.json.JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
+            HashMap hashMap = JsonUtils2.fromJson(jsCallProto.getModel(), HashMap.class);
             UbtTracker.getInstance().setInternalAdTrace(getValueNotNull(hashMap, "ptm_category")
                     , getValueNotNull(hashMap, "ptm_page")
                     , getValueNotNull(hashMap, "ptm_block")
@@ -70,7 +70,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
     @HybridMethod
     public void pushH5CompleteTime(JsCallProto jsCallProto) {
         try {
-            TimeIntervalModel timeIntervalModel = com.cytavel.publicbundle.json.JsonUtils2.fromJson(jsCallProto.getModel(), TimeIntervalModel.class);
+            TimeIntervalModel timeIntervalModel = JsonUtils2.fromJson(jsCallProto.getModel(), TimeIntervalModel.class);
             if (timeIntervalModel.getTimeInterval() == null) {
                 return;
             }

@@ -6,6 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCodeCallback;
+
 /** The user module's account service, as the web screens use it. */
 public interface AccountService {
 
@@ -15,4 +17,13 @@ public interface AccountService {
      */
     void openFzUrl(Activity activity, String url, WebView webView, WebViewClient webViewClient,
                    WebChromeClient webChromeClient, ValueCallback<Boolean> callback);
+
+    /**
+     * Asks for an authorisation of the user for a partner (clientId; type 0 is the user
+     * authorisation); the callback gets the partner's access token or the failure.
+     */
+    void getUserAuthInfo(Activity activity, String clientId, int type, UserAuthCodeCallback callback);
+
+    /** Whether the user is signed in to the partner (Alipay) account. */
+    boolean hasAliBcAuth();
 }

@@ -11,7 +11,6 @@ import com.caltalor.business.login.entity.SkUserInfo;
 import com.caltalor.business.login.user.SKUserAuthManager;
 import com.blankj.utilcode.util.SPUtils;
 import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -33,10 +32,6 @@ public class SKAppUtilsHybridServiceTest {
     public void setUp() {
         // SPUtils keeps its preferences from one test to the next
         SPUtils.getInstance().remove("sp_key_user_info");
-        // the entry HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(HybridService.class,
-                "Lcom/carykey/hybrid/annotation/HybridService;@com/hello/skrecharge/business/common/hybrid/SKAppUtilsHybridService",
-                "{\"name\":\"SKAppUtils\"}", SKAppUtilsHybridService.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         new HybridManager().init(activity, () -> activity, webView, "AppFunctions");
