@@ -23,7 +23,7 @@ internal object ABTest {
             try {
                 val expStrategy = AbTestManager
                     .getInstance()
-                    .getExpStrategy(context, "202307251614051615", "202307251614059417")
+                    .getAbTestResult(context, "202307251614051615", "202307251614059417")
                 if (expStrategy.versionID == "202307251614060157") {
                     // 实验
                     configMode.compareAndSet(-1, 1)

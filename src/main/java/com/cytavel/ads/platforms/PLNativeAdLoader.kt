@@ -86,7 +86,7 @@ internal class PLNativeAdLoader(private val context: Context) : IPLAdLoader, IPL
             // Clicks are reported on every callback rather than once, and not in real time.
             reportClick(result.createBean, ExtendParams().apply {
                 reportOnce = false
-                realTime = false
+                isRealTime = false
             })
         }
         listenerMap[result.createBean]?.onAdClick(result)
@@ -133,7 +133,7 @@ internal class PLNativeAdLoader(private val context: Context) : IPLAdLoader, IPL
         tracker?.apply {
             reportThirdShow(creative, ExtendParams().apply {
                 reportOnce = false
-                realTime = false
+                isRealTime = false
             })
         }
         listenerMap[result.createBean]?.onAdShown(result)

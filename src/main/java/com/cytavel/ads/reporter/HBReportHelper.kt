@@ -81,7 +81,7 @@ object HBReportHelper {
             extraEventParamsMap?.keys?.forEach { key ->
                 extraEventParamsMap[key]?.let { extra[key] = it }
             }
-            AdsUtil.getAdsConfig().adUbtReportImpl?.run {
+            AdsUtil.adsConfig.adUbtReportImpl?.run {
                 addAdViewModelExposeEvent(tracker.pageId,tracker.moduleId,extra )
             }
         }

@@ -22,7 +22,7 @@ class SafeLottieAnimationView : LottieAnimationView {
             super.onDraw(canvas)
         } catch (e: Exception) {
             isErrorOccurs = true
-            ErrorLogger.e(e.message)
+            ErrorLogger.e(null, e.message)
         }
     }
 }

@@ -8,20 +8,17 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
  */
 open class BaseNativeResultAdapter constructor(private val bean: HBAdCreativeBean) :
     INativeResultAdapter {
-    private var view: View? = null
 
     fun bindView(view: View) {
         this.view = view
     }
 
-    override fun getCreateBean(): HBAdCreativeBean {
-        return bean
-    }
+    override val createBean: HBAdCreativeBean
+        get() = bean
 
     /**
      * Null until bindView is called; each later bindView replaces the earlier view.
      */
-    override fun getView(): View? {
-        return this.view
-    }
+    final override var view: View? = null
+        private set
 }

@@ -6,7 +6,7 @@ interface INativeAdLoader {
      */
     fun load(width: Float, height: Float, adId: String, listener: IPLNativeListener)
 
-    fun getLoadedNativeResultAdapter(): INativeResultAdapter
+    fun getLoadedNativeResultAdapter(): INativeResultAdapter?
 
     fun release()
 

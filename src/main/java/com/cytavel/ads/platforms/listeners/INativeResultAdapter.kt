@@ -4,9 +4,9 @@ import android.view.View
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 
 interface INativeResultAdapter {
-    fun getCreateBean(): HBAdCreativeBean
+    val createBean: HBAdCreativeBean
     /**
      * Nullable, because an adapter may exist before any view is bound.
      */
-    fun getView(): View?
+    val view: View?
 }

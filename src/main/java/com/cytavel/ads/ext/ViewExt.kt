@@ -1,0 +1,22 @@
+package com.cytavel.ads.ext
+
+import android.content.res.Resources
+import android.view.View
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/** dp to pixels at the screen's density, rounded. */
+fun getDp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/** pixels to dp at the screen's density. */
+fun px2dp(px: Int): Float = px / Resources.getSystem().displayMetrics.density
