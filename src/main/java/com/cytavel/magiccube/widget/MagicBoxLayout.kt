@@ -2,8 +2,7 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.cytavel.magiccube.v2.LoadListener
 
 /**
@@ -15,7 +14,12 @@ class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        orientation = VERTICAL
+    }
+
 
     fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, listener: LoadListener?, extra: Any?) {
         when {
@@ -24,16 +28,6 @@ class MagicBoxLayout @JvmOverloads constructor(
             else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
         }
     }
-
-    /**
-     * Where the rendered card sits inside the box; a pop-up sets its own gravity here.
-     */
-    var gravity: Int = Gravity.NO_GRAVITY
-        set(value) {
-            field = value
-            for (i in 0 until childCount) (getChildAt(i).layoutParams as? LayoutParams)?.gravity = value
-            requestLayout()
-        }
 
     /**
      * Lets go of what the card rendered, once its pop-up or page is done with it.
