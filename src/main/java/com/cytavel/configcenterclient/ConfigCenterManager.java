@@ -90,6 +90,19 @@ public class ConfigCenterManager {
             String value = getString(key, null);
             return value == null ? defaultValue : Boolean.parseBoolean(value);
         }
+
+        /** A number kept as text; the default when unset or not a number. */
+        public Number getNumber(String key, Number defaultValue) {
+            String value = getString(key, null);
+            if (value == null) {
+                return defaultValue;
+            }
+            try {
+                return Double.valueOf(value);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
     }
 
     public static class Client {

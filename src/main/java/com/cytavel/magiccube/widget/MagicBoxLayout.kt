@@ -2,7 +2,7 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.cytavel.magiccube.v2.LoadListener
 
 /**
@@ -14,7 +14,12 @@ class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        orientation = VERTICAL
+    }
+
 
     fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, listener: LoadListener?, extra: Any?) {
         when {
@@ -22,6 +27,24 @@ class MagicBoxLayout @JvmOverloads constructor(
             data == null -> listener?.onLoadFailed(INVALID_DATA, "invalid_data")
             else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
         }
+    }
+
+    /**
+     * Loads a card by its style url, as [loadByUrl] does; [onUrlClick] hears the urls the card
+     * opens. Answers the load's result code (0 when the card rendered).
+     */
+    fun loadStyleUrl(url: String?, data: Map<String, Any?>?, config: Any?, onUrlClick: ((String) -> Unit)?): Int {
+        var code = 0
+        loadByUrl(url, data, config, object : LoadListener {
+            override fun onLoadFailed(code2: Int, error: String?) {
+                code = code2
+            }
+
+            override fun onLoadSuccess() {
+                code = 0
+            }
+        }, onUrlClick)
+        return code
     }
 
     companion object {

@@ -132,6 +132,9 @@ abstract class BaseCardAdapter(
          * 100 * 5 - 1 = 499.
          */
         internal const val MAX_PLACEHOLDER_INDEX = SUB_INDEX_UNIT *5 -1
+
+        /** DSL view types take the 500 local types above the placeholder range. */
+        fun getDslIdStart(): Int = MAX_PLACEHOLDER_INDEX + 1
     }
 
 }

@@ -1,6 +1,8 @@
 package com.cytavel.library.lego.engine
 
+import android.content.Context
 import android.view.View
+import com.cytavel.library.lego.helper.DslDataHelper
 import com.cytavel.library.lego.engine.provider.LayoutProvider
 import com.cytavel.library.lego.support.expose.ExposeChecker
 import com.cytavel.library.lego.support.expose.ExposeCheckers
@@ -89,6 +91,24 @@ class LayoutConfig {
     fun getExtras(): HashMap<String, Any?>? = extras
 
     fun getLayoutProvider(): LayoutProvider? = layoutProvider
+
+    /** The page's DSL url to view-type registry, shared by its DSL cards. */
+    private val dslHelper by lazy { DslDataHelper(this) }
+
+    fun getDslDataHelper(): DslDataHelper = dslHelper
+
+    /** The page's horizontal padding in dp, from the "horizontalPadding" extra; null when unset. */
+    fun getHorizontalPadding(): Float? = (extras?.get("horizontalPadding") as? Number)?.toFloat()
+
+    /** The right padding in dp of the page's DSL lists: the horizontal padding, 0 when unset. */
+    fun paddingRight(): Int = getHorizontalPadding()?.toInt() ?: 0
+
+    /**
+     * Whether the page handles a url a card opens itself; a blank url is taken as handled, since
+     * there is nothing to open. Any other url is left to the engine to open.
+     */
+    fun interceptUrl(context: Context?, url: String?, moduleKey: String?, data: Map<*, *>?): Boolean =
+        url.isNullOrBlank()
 
     /** Left and right padding a card's layout gets when it sets none. */
     fun defaultWidth(): Int? = null

@@ -54,11 +54,11 @@ class Lego private constructor(
      * instead, synchronously on the calling thread.
      */
     val modules: List<ModuleEntity>?
-        get() = cacheConfig.cache?.getModules(pageKey)?.let { if (it.isEmpty()) null else it }
+        get() = cacheConfig.cache?.consumeModules(pageKey)?.let { if (it.isEmpty()) null else it }
             ?: cacheStore.loadModules()
 
     class Builder(var recyclerView: LegoRecyclerView) {
-        private var cardFactory: ModuleProvider? = null
+        private var cardFactory: ModuleProvider<LegoCard?>? = null
         private var viewPoolSize = 0
         private var fragment: Fragment? = null
         private var loadListener: ModuleRegistry? = null
@@ -88,7 +88,7 @@ class Lego private constructor(
             return this
         }
 
-        fun setCardFactory(cardFactory: ModuleProvider?): Builder {
+        fun setCardFactory(cardFactory: ModuleProvider<LegoCard?>?): Builder {
             this.cardFactory = cardFactory
             return this
         }
@@ -138,7 +138,7 @@ class Lego private constructor(
         }
 
         fun setModuleProcessor(modules: List<ModuleEntity>?): Builder {
-            this.moduleProcessor = ModuleContainer.fromList(modules)
+            this.moduleProcessor = ModuleContainer.fromList(modules?.toMutableList())
             return this
         }
 
@@ -148,7 +148,7 @@ class Lego private constructor(
 
         // ModuleProtocolProvider stays the first choice and the custom factory is its fallback.
         // This replaces any factory given to setCardFactory, and the last call wins.
-        fun setCustomCardFactory(customCardFactory: ModuleProvider?): Builder {
+        fun setCustomCardFactory(customCardFactory: ModuleProvider<LegoCard?>?): Builder {
             customCardFactory?.let {
                 this.cardFactory = PrimaryFallbackProtocolProvider(
                     ModuleProtocolProvider(),
@@ -179,17 +179,17 @@ class Lego private constructor(
             }
             manager.setPageKey(pageKey)
             loadListener?.let {
-                manager.setLoadCallback(loadListener)
+                manager.loadCallback = loadListener
             }
             manager.setLoadMoreThreshold(viewPoolSize)
             return manager
         }
 
         // 使用分层代理组合模块识别的provider
-        private fun wrapCardFactory(originFactory: ModuleProvider?): ModuleProvider {
+        private fun wrapCardFactory(originFactory: ModuleProvider<LegoCard?>?): ModuleProvider<LegoCard?> {
             // Without a factory, ModuleProtocolProvider is the first layer.
-            val definedCardFactory: ModuleProvider = originFactory ?: ModuleProtocolProvider()
-            val builtInCardFactory = object : ModuleProvider {
+            val definedCardFactory: ModuleProvider<LegoCard?> = originFactory ?: ModuleProtocolProvider()
+            val builtInCardFactory = object : ModuleProvider<LegoCard?> {
                 override fun resolve(module: ModuleEntity?): LegoCard? {
                     if (module == null) {
                         return null
@@ -203,7 +203,7 @@ class Lego private constructor(
                     }
                 }
             }
-            val fallbackCardFactory = object : ModuleProvider {
+            val fallbackCardFactory = object : ModuleProvider<LegoCard?> {
                 override fun resolve(module: ModuleEntity?): LegoCard? {
                     // A null module falls through to the dslUrl check and resolves to null.
                     if ("_footer" == module?.moduleKey) {
@@ -216,11 +216,11 @@ class Lego private constructor(
             }
             // 通过三层的代理, 实现解析优先级: 业务解析 > 框架内定义的模块解析 > 动态配置化模块的解析
             return SecondaryFallbackProtocolProvider(
-                delegate = PrimaryFallbackProtocolProvider(
-                    defaultFactory = definedCardFactory,
-                    fallbackFactory = builtInCardFactory
+                provider = PrimaryFallbackProtocolProvider(
+                    primaryProvider = definedCardFactory,
+                    provider = builtInCardFactory
                 ),
-                fallback = fallbackCardFactory
+                otherProvider = fallbackCardFactory
             )
         }
 
@@ -242,7 +242,7 @@ class Lego private constructor(
             val pKey = pageKey
             val loadCallbackHolder = PagePerformanceTracker(recyclerView, pKey)
             loadListener?.let {
-                loadCallbackHolder.setListener(loadListener)
+                loadCallbackHolder.listener = loadListener
             }
             val cacheStore = LegoPageCache(recyclerView.context, pageKey)
             val lego = Lego(
@@ -303,7 +303,7 @@ class Lego private constructor(
     ) {
         // The registry hears about the sorted result even when it is null or empty. The early
         // return then skips every later timing mark and leaves the current cards in place.
-        val per = ModuleSorter.sort(moduleProcessor, modules, source)
+        val per = ModuleSorter.sortModules(moduleProcessor, modules?.toMutableList(), source)
         cardManager.loadCallback?.onModulesApplied(per, source)
         if (per.isNullOrEmpty()) {
             return
@@ -317,7 +317,7 @@ class Lego private constructor(
         // Every entity, the footer included, is stamped with the manager's page key before any
         // card is built.
         for (i in per) {
-            i.pageKey = cardManager.pageKey
+            i.pageKey = cardManager.getPageKey()
         }
         cardManager.loadData(source, needLoadCacheWithin)
         cardManager.applyModules(
@@ -345,7 +345,7 @@ class Lego private constructor(
     private fun loadFromCache() {
         // Cache priority: a non-empty configured cache first, then the page store, read either
         // async or sync.
-        val cached = cacheConfig.cache?.getModules(pageKey)
+        val cached = cacheConfig.cache?.consumeModules(pageKey)
         if (!cached.isNullOrEmpty()) {
             applyModules(cached, LegoDataSource.CACHE_DATA_SOURCE, true)
         } else if (cacheConfig.isAsync()) {
@@ -386,12 +386,12 @@ class Lego private constructor(
     @Deprecated("不再建议走此方法, 请调用基于2个的start()方法. 回调在 [Builder] 中设置")
     fun startWithListeners(
         modules: List<ModuleEntity>? = null,
-        pageListener: PageListener? = null,
+        pageListener: PerformanceListener? = null,
         registry: ModuleRegistry? = null,
         fillDataSource: LegoDataSource = LegoDataSource.FILL_DATA_SOURCE
     ): Lego {
-        loadCallbackHolder.setListener(pageListener)
-        cardManager.setLoadCallback(registry)
+        loadCallbackHolder.listener = pageListener
+        cardManager.loadCallback = registry
         // 该方法里 ,还有一次设置 的动作
         start(modules, fillDataSource)
         return this
@@ -429,7 +429,7 @@ class Lego private constructor(
 
     // 保存预加载布局信息
     fun cacheModules() {
-        cacheStore.savePreLayouts(PreLayoutHelper.getLayoutProvider())
+        cacheStore.savePreLayouts(PreLayoutHelper.preLayoutEntities)
     }
 
     /**
@@ -448,11 +448,11 @@ class Lego private constructor(
     }
 
     fun registerGridObserver(observer: GridSpotlightListener) {
-        GridSpotlightHelper.addListener(observer)
+        GridSpotlightHelper.register(observer)
     }
 
     fun clearGridObservers() {
-        GridSpotlightHelper.clearListeners()
+        GridSpotlightHelper.unregister()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.bundlelibrary.util.CoroutineScopeHolder
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.library.lego.AbstractLegoPage
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
@@ -33,7 +33,7 @@ open class DslCardModule : AbstractLegoPage() {
      * Built once, lazily. Native calls and data events from the card are forwarded to this module.
      */
     private fun buildDslConfig() = CardConfig.DslConfigBuilder()
-        .setProtocol(
+        .withClickListener(
             ProtocolHelper.createProtocol(object : ActionListener {
                 override fun onCallNative(url: String, params: Map<String, Any?>) =
                     this@DslCardModule.callNative(url, params)
@@ -103,7 +103,7 @@ open class DslCardModule : AbstractLegoPage() {
     }
 
     protected fun reportTrackParam() {
-        if (itemCount <= 0) return
+        if (getItemCount() <= 0) return
         // Any exception while building or sending the report is dropped, so exposure handling
         // continues.
         try {
@@ -127,6 +127,6 @@ open class DslCardModule : AbstractLegoPage() {
     override fun onDestroy() {
         super.onDestroy()
         // 释放协程作用域
-        scope.release()
+        scope.cancel()
     }
 }

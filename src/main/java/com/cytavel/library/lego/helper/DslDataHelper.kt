@@ -189,7 +189,7 @@ class DslDataHelper(val layoutConfig: LayoutConfig) {
         val adapter = DslAdapter(layoutConfig, coroutine, nestedMap, key)
         // 设置回调
         dataSourceOpts?.callback?.let { callbackFn ->
-            adapter.setCallback(callbackFn)
+            adapter.callback = callbackFn
         }
         return adapter
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.AbstractLegoPage
 import com.cytavel.library.lego.core.CardInterceptorChain
 import com.cytavel.library.lego.core.CardViewAdapter
-import com.cytavel.library.lego.core.DslDataContext
+import com.cytavel.library.lego.core.DataSourceOptions
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.engine.support.EngineSupport
@@ -53,7 +53,7 @@ open class DslModule @JvmOverloads constructor(
      */
     @Deprecated("不再建议使用, 请使用 getDslLayoutInterceptorV2")
     protected open fun getDslLayoutInterceptor(data: Any?): CardViewAdapter? {
-        return layoutConfig?.dslHelper()?.createLayout(support, data, key)
+        return getLayoutConfig()?.getDslDataHelper()?.createLayout(support, data, key)
     }
 
     /**
@@ -61,7 +61,7 @@ open class DslModule @JvmOverloads constructor(
      */
     protected open fun getDslLayoutInterceptorV2(
         data: Any?,
-        dataContext: DslDataContext? = null,
+        dataContext: DataSourceOptions? = null,
     ): CardViewAdapter? {
 
         // When the "lego_opt_dsl_data_source" switch is off, the deprecated path is used and
@@ -69,14 +69,14 @@ open class DslModule @JvmOverloads constructor(
         if (!AbTestHelper.isEnabled("lego_opt_dsl_data_source")) {
             return getDslLayoutInterceptor(data)
         }
-        return layoutConfig?.dslHelper()?.createLayoutWithSource(support, data, key, dataContext)
+        return getLayoutConfig()?.getDslDataHelper()?.createLayoutWithSource(support, data, key, dataContext)
     }
 
     private val itemHeader: LegoItemHeader? get() = headerBinder as? LegoItemHeader
 
     override fun layout(): LayoutEntity {
         val layoutEntity = LayoutEntity(LayoutType.LINEAR)
-        layoutConfig?.run {
+        getLayoutConfig()?.run {
             val paddingRight = paddingRight()
             // The padding value is converted from dp to px. Zero or negative values leave the
             // padding unset.
@@ -93,7 +93,7 @@ open class DslModule @JvmOverloads constructor(
         // Without withHeader there is no LegoItemHeader, so itemHeader is null and onDataBound
         // skips setModuleData.
         if (withHeader) {
-            header = LegoItemHeader(parent.context)
+            setHeader(LegoItemHeader(parent.context))
         }
     }
 
@@ -114,15 +114,15 @@ open class DslModule @JvmOverloads constructor(
     override fun onDataRefresh(data: Any?, dataSource: LegoDataSource) {
         super.onDataRefresh(data, dataSource)
 
-        val dataContext = DslDataContext().apply {
-            setDataSource(dataSource)
-            setActionHandler { action, map -> sendDataEvent(action, map) }
+        val dataContext = DataSourceOptions().apply {
+            this.dataSource = dataSource
+            callback = { action, map -> sendDataEvent(action, map) }
         }
         // The chain is cleared and refilled only when a layout was built. A null layout leaves the
         // previous refresh's interceptors in place.
         getDslLayoutInterceptorV2(data, dataContext)?.run {
             // Card data is registered before the new interceptor is added.
-            layoutConfig?.dslHelper()?.registerAll(data)
+            getLayoutConfig()?.getDslDataHelper()?.registerAll(data)
             getLayoutExtra().apply {
                 clear()
                 addInterceptor(this@run)
@@ -177,16 +177,16 @@ open class DslModule @JvmOverloads constructor(
         if (position < 0) {
             return
         }
-        val count = itemCount
+        val count = getItemCount()
         if (count <= 0 || count <= position) {
             return
         }
 
         when (data) {
-            is List<*> -> layoutConfig?.dslHelper()
-                ?.reportTrack((data as? List<Map<Any, Any>>)?.get(position))
+            is List<*> -> getLayoutConfig()?.getDslDataHelper()
+                ?.reportModuleTrack((data as? List<Map<Any, Any>>)?.get(position))
 
-            is Map<*, *> -> layoutConfig?.dslHelper()?.reportTrack(data)
+            is Map<*, *> -> getLayoutConfig()?.getDslDataHelper()?.reportModuleTrack(data)
         }
     }
 

@@ -70,7 +70,7 @@ open class DslSimpleLayout :AbstractLegoPage(){
         // URLs are registered only when an adapter was created. The chain is cleared first so
         // repeated refreshes do not stack interceptors.
         if (chain != null) {
-            layoutConfig?.getDslDataHelper()?.registerAll(moduleData)
+            getLayoutConfig()?.getDslDataHelper()?.registerAll(moduleData)
             getLayoutExtra()?.clear()
             getLayoutExtra()?.addInterceptor(chain)
         }
@@ -104,14 +104,14 @@ open class DslSimpleLayout :AbstractLegoPage(){
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the scope that was handed to every DslAdapter this page created.
-        coroutineScope.cancel()
+        coroutineScope.release()
     }
 
     /**
      * 应用 bussinessInfo，并上报卡片元素
      */
     private fun applyDataToHelper() {
-        layoutConfig?.getDslDataHelper()?.reportModuleTrack(data)
+        getLayoutConfig()?.getDslDataHelper()?.reportModuleTrack(data)
     }
 
     override fun onValidExpose(position: Int) {
@@ -131,7 +131,7 @@ open class DslSimpleLayout :AbstractLegoPage(){
         if (!AbTestHelper.isEnabled("lego_opt_dsl_data_source")) {
             return createLayoutLegacy(data);
         }
-        return layoutConfig?.getDslDataHelper()?.createLayoutWithSource(coroutineScope, data, key, dataSourceOpts)
+        return getLayoutConfig()?.getDslDataHelper()?.createLayoutWithSource(coroutineScope, data, key, dataSourceOpts)
     }
 
     /**
@@ -139,7 +139,7 @@ open class DslSimpleLayout :AbstractLegoPage(){
      */
     @Deprecated("不再建议使用")
     protected open fun createLayoutLegacy(data: Any?): CardViewAdapter? {
-        return layoutConfig?.getDslDataHelper()?.createLayout(
+        return getLayoutConfig()?.getDslDataHelper()?.createLayout(
             coroutineScope, data, key
         )
     }

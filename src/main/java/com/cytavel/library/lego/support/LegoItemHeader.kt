@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.R
 import com.cytavel.library.lego.core.ConditionalLayout
+import com.cytavel.library.lego.core.LayoutEntity
+import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.utils.DensityUtil
 import com.cytavel.library.lego.utils.TaskRunner
 
@@ -25,7 +27,7 @@ class LegoItemHeader(val context: Context, private var notifyBySelf: Boolean = t
      */
     private fun updatePadding() {
         if (paddingPx == 0) {
-            getLayoutConfig()?.getHorizontalPadding()
+            layoutConfig?.getHorizontalPadding()
                 ?.let {
                     if (it > 0F) {
                         paddingPx = DensityUtil.dp2px(it)
@@ -40,6 +42,8 @@ class LegoItemHeader(val context: Context, private var notifyBySelf: Boolean = t
         // Padding is updated before the notify so the rebind uses the new value.
         notifyDataChanged()
     }
+
+    override fun createItemView() = LayoutEntity(LayoutType.SIMPLE)
 
     override fun setAttachedState2(notifyBySelf: Boolean) {
         this.notifyBySelf = notifyBySelf
@@ -87,12 +91,12 @@ class LegoItemHeader(val context: Context, private var notifyBySelf: Boolean = t
         TaskRunner.post(run = {
             val context = holder.itemView.context
             val moduleUrl = header.moduleData?.get("moduleUrl")?.toString()
-            val handled = header.getLayoutConfig()
-                ?.handleRoute(context, moduleUrl, header.getPageContext()?.getPageParams(), header.moduleData) ?: false
+            val handled = header.layoutConfig
+                ?.interceptUrl(context, moduleUrl, null, header.moduleData) ?: false
             if (handled) {
                 return@post
             }
-            EngineHolder.getEngine()?.navigate(context, moduleUrl, header.getPageContext()?.getPageParams())
+            EngineHolder.getEngine()?.openUrl(context, moduleUrl, null)
         })
     }
 

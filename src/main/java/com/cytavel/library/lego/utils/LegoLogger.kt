@@ -21,6 +21,20 @@ object LegoLogger {
     }
 
     /**
+     * Exposure of a page module, as the host's expose tracking with the module's business info
+     * turned to strings.
+     */
+    @JvmStatic
+    fun trackModuleExpose(categoryId: String, pageId: String, moduleId: String, businessInfo: Map<String, Any?>?) {
+        val info = businessInfo?.let { map -> HashMap(map.mapValues { it.value?.toString() ?: "" }) }
+        EngineHolder.getEngine()?.trackExpose(categoryId, pageId, moduleId, info)
+    }
+
+    @JvmStatic
+    fun onExpose(categoryId: String, pageId: String, moduleId: String, businessInfo: Map<String, Any>?) =
+        trackModuleExpose(categoryId, pageId, moduleId, businessInfo)
+
+    /**
      * Errors the engine caught and went on from, sent to the host's error log.
      */
     object ErrorReporter {

@@ -32,8 +32,8 @@ open class DslAdapter(
      */
     private val dslConfig: CardConfig by lazy {
         CardConfig.DslConfigBuilder()
-            .setHandler(ProtocolHelper.createHandler(object: ActionListener {
-                override fun onAction(action: String, params: HashMap<String, Any?>) {
+            .withClickListener(ProtocolHelper.createProtocol(object: ActionListener {
+                override fun onDataEvent(action: String, params: HashMap<String, Any?>) {
                     callback?.invoke(action, params)
                 }
 
@@ -67,7 +67,7 @@ open class DslAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder? {
         // Only registered DSL view types get a holder; every other type gets null.
-        return if (parent.context != null && layoutConfig.dslRegistry.isDslViewType(viewType)) {
+        return if (parent.context != null && layoutConfig.getDslDataHelper().isDslId(viewType)) {
             createDslViewHolder(parent.context, viewType)
         } else {
             null
@@ -77,8 +77,8 @@ open class DslAdapter(
 
     override fun getItemSpan(position: Int): Int? {
         val data = getModuleData(position) ?: return null
-        val dslKey = layoutConfig.dslRegistry.getStyleUrl(data)
-        return layoutConfig.dslRegistry.getViewType(dslKey)
+        val dslKey = layoutConfig.getDslDataHelper().getDslUrl(data)
+        return layoutConfig.getDslDataHelper().getIndexByUrl(dslKey)
     }
 
     protected fun openUrl(context: Context?, url: String) {
@@ -94,7 +94,7 @@ open class DslAdapter(
         // With a null support the style is never loaded, yet canRecycle still returns true.
         support?.launch {
             dslContainerView.loadStyleUrl(
-                layoutConfig.dslRegistry.getStyleUrl(dslData),
+                layoutConfig.getDslDataHelper().getDslUrl(dslData),
                 dslData,
                 dslConfig
             ) {

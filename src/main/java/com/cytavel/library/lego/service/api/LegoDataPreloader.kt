@@ -2,9 +2,9 @@ package com.cytavel.library.lego.service.api
 
 import android.content.Context
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.engine.service.IDataProvider
-import com.cytavel.library.lego.engine.service.RequestParam
-import com.cytavel.library.lego.engine.support.cache.ModuleCacheManager
+import com.cytavel.library.lego.engine.data.DataProvider
+import com.cytavel.library.lego.engine.data.DataRequest
+import com.cytavel.library.lego.engine.support.cache.LegoPageCache
 import com.cytavel.library.lego.utils.log
 
 /**
@@ -21,7 +21,7 @@ class LegoDataPreloader constructor(
 
     val dataProvider = PlatformDataProviderV2(context)
 
-    private var cacheManager: ModuleCacheManager? = null
+    private var cacheManager: LegoPageCache? = null
 
     fun putParam(key: String, o: Any?): LegoDataPreloader {
         dataProvider.putParam(key, o)
@@ -36,12 +36,12 @@ class LegoDataPreloader constructor(
     /**
      * Created lazily once and reused, so later calls return the same instance.
      */
-    private fun ensureCacheManager(): ModuleCacheManager? {
+    private fun ensureCacheManager(): LegoPageCache? {
         if (cacheManager == null) {
             // With a null context no cache manager is ever built, so preload always loads from the
             // network and results are not saved.
             val contextInner = context ?: return null
-            cacheManager = ModuleCacheManager(contextInner, pageKey)
+            cacheManager = LegoPageCache(contextInner, pageKey)
         }
         return cacheManager
     }
@@ -51,17 +51,17 @@ class LegoDataPreloader constructor(
         if (notLoadWhenCacheExists && true == ensureCacheManager()?.hasCache()) {
             log("legolego", pageKey, "preload 的缓存已经存在，不需要加载")
         } else {
-            dataProvider.loadData(
-                RequestParam(pageKey = pageKey),
-                object : IDataProvider.DataCallback {
+            dataProvider.request(
+                DataRequest(pageKey),
+                object : DataProvider.Callback {
                     override fun onSuccess(modules: List<ModuleEntity>) {
                         // Only a successful load writes the cache; a failure just logs and never
                         // touches the cache.
-                        ensureCacheManager()?.saveCache(modules)
+                        ensureCacheManager()?.saveModules(modules)
                         log("legolego", pageKey, "preload 成功获取并缓存文件")
                     }
 
-                    override fun onFailure(code: Int, msg: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         log("legolego", pageKey, "preload failed code: ", code, "msg: ", msg)
                     }
                 }
@@ -71,6 +71,6 @@ class LegoDataPreloader constructor(
     }
 
     fun release() {
-        dataProvider.release()
+        dataProvider.cancel()
     }
 }

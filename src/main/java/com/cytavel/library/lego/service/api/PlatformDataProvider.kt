@@ -4,9 +4,9 @@ import android.content.Context
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.engine.provider.DataProvider
-import com.cytavel.library.lego.engine.provider.DataProvider.Callback
-import com.cytavel.library.lego.engine.provider.RequestParams
+import com.cytavel.library.lego.engine.data.DataProvider
+import com.cytavel.library.lego.engine.data.DataProvider.Callback
+import com.cytavel.library.lego.engine.data.DataRequest
 import com.cytavel.library.lego.engine.support.EngineSupport
 import com.cytavel.library.lego.service.api.model.ModuleResponse
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -55,56 +55,55 @@ class PlatformDataProvider(context: Context?) : DataProvider {
     }
 
     private fun loadData(request: ModuleRequest, callback: Callback) {
-        coroutineSupport.launch(Dispatchers.h()) {
+        coroutineSupport.launch(Dispatchers.IO) {
             try {
                 val httpResponse = createService(ModuleApi::class.java)
                     .loadModules(request)
                     .awaitHiResponse()
 
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     // Success needs both isSuccess and non-null data. Otherwise the server's code
                     // and msg are passed on unchanged.
                     if (httpResponse.isSuccess && null != httpResponse.data) {
                         callback.onSuccess(toModuleList(httpResponse.data))
                     } else {
-                        callback.onFailure(httpResponse.code, httpResponse.msg)
+                        callback.onError(httpResponse.code, httpResponse.msg)
                     }
                 }
 
             } catch (ignore: Exception) {
-                withContext(Dispatchers.d()) {
-                    callback.onFailure(ERROR_CODE, ignore.message)
+                withContext(Dispatchers.Main) {
+                    callback.onError(ERROR_CODE, ignore.message)
                 }
             }
         }
     }
 
     private fun mockData(request: ModuleRequest, callback: Callback) {
-        coroutineSupport.launch(Dispatchers.h()) {
+        coroutineSupport.launch(Dispatchers.IO) {
             val httpResponse = createService(ModuleApi::class.java)
                 .mockModules(request)
                 .awaitHiResponse()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (httpResponse.isSuccess && null != httpResponse.data) {
                     callback.onSuccess(toModuleList(httpResponse.data))
                 } else {
-                    callback.onFailure(httpResponse.code, httpResponse.msg)
+                    callback.onError(httpResponse.code, httpResponse.msg)
                 }
             }
 
         }
     }
 
-    override fun reset() {
+    override fun cancel() {
         coroutineSupport.release()
     }
 
     /**
-     * Null params still send a request, with a null key. The request goes to mockModules.
+     * The request goes to mockModules.
      */
-    override fun fetch(params: RequestParams?, callback: Callback) {
-        val request = ModuleRequest(params?.getKey())
-        mockData(request, callback)
+    override fun request(request: DataRequest, callback: Callback) {
+        mockData(ModuleRequest(request.pageKey), callback)
     }
 
     companion object {

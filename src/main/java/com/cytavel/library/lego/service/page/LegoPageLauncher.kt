@@ -28,7 +28,7 @@ class LegoPageLauncher {
         private var exposeListener: ExposeChecker? = null
         private var platformData: Map<String, Any?>? = null
         private var extras: HashMap<String, Any?>? = null
-        private var loadListener: ModuleProvider<LegoCard>? = null
+        private var loadListener: ModuleProvider<LegoCard?>? = null
         private var footer: FooterHolder? = null
         private var poolSize = 0
         private var cacheEnabled = true
@@ -38,7 +38,7 @@ class LegoPageLauncher {
          * back to 12 when that value is missing; pageKey "home" reads "home_lego_engine".
          */
         private fun getEngineConfigValue(pageKey: String): Int {
-            return ConfigCenterManager.Companion.getInstance()
+            return ConfigCenterManager.getInstance()
                 .getConfig("Platform").getNumber("${pageKey}_lego_engine", 12)?.toInt() ?: 12
         }
 
@@ -52,7 +52,7 @@ class LegoPageLauncher {
             return this
         }
 
-        fun setLoadListener(loadListener: ModuleProvider<LegoCard>?): Builder {
+        fun setLoadListener(loadListener: ModuleProvider<LegoCard?>?): Builder {
             this.loadListener = loadListener
             return this
         }
@@ -121,7 +121,7 @@ class LegoPageLauncher {
             // was set.
             val dataProviderV2 = PlatformDataProviderV2(recyclerView.context)
             platformData?.let {
-                dataProviderV2.addParams(it)
+                dataProviderV2.putParams(it)
             }
             val builder = baseBuilder
                 .setDataProvider(dataProviderV2)

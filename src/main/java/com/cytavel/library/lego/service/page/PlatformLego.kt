@@ -3,29 +3,29 @@ package com.cytavel.library.lego.service.page
 import androidx.fragment.app.Fragment
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.library.lego.core.FooterHolder
-import com.cytavel.library.lego.core.IModuleProvider
+import com.cytavel.library.lego.core.ModuleProvider
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.CacheConfig
 import com.cytavel.library.lego.engine.ExtensionCallBack
 import com.cytavel.library.lego.engine.Lego
-import com.cytavel.library.lego.protocol.ICard
+import com.cytavel.library.lego.protocol.LegoCard
 import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.support.LegoFooter
-import com.cytavel.library.lego.support.expose.ValidExposeStrategy
+import com.cytavel.library.lego.support.expose.ExposeChecker
 
 class PlatformLego {
     class Builder(var recyclerView: LegoRecyclerView, private var fragment: Fragment? = null) {
 
         private var params: Map<String, Any>? = null
 
-        private var exposeStrategy: ValidExposeStrategy? = null
+        private var exposeStrategy: ExposeChecker? = null
         private var callBack: ExtensionCallBack? = null
         // 业务标识
         private var pageKey: String = ""
-        private var extras: HashMap<String, Any>? = null
+        private var extras: HashMap<String, Any?>? = null
         private var footerEnabled: Boolean = true
         private var footerHolder: FooterHolder? = null
-        private var cardProvider: IModuleProvider<ICard>? = null
+        private var cardProvider: ModuleProvider<LegoCard?>? = null
         private var prefetchCount: Int = 0
         private var cacheEnabled = true
 
@@ -35,7 +35,7 @@ class PlatformLego {
          * when the result is null.
          */
         private fun readEngineConfig(pageKey: String): Int {
-            return (ConfigCenterManager.instance.getConfig("Platform").getNumber(
+            return (ConfigCenterManager.getInstance().getConfig("Platform").getNumber(
                 "${pageKey}_lego_engine", 12
             )?.toInt() ?: 12)
         }
@@ -46,7 +46,7 @@ class PlatformLego {
 
         fun footerHolder(footerHolder: FooterHolder?): Builder = apply { this.footerHolder = footerHolder }
 
-        fun cardProvider(cardProvider: IModuleProvider<ICard>?): Builder = apply { this.cardProvider = cardProvider }
+        fun cardProvider(cardProvider: ModuleProvider<LegoCard?>?): Builder = apply { this.cardProvider = cardProvider }
 
         /**
          * A null argument is ignored rather than clearing an earlier value; exposeStrategy, extras
@@ -58,7 +58,7 @@ class PlatformLego {
             }
         }
 
-        fun exposeStrategy(strategy: ValidExposeStrategy?): Builder = apply {
+        fun exposeStrategy(strategy: ExposeChecker?): Builder = apply {
             if (strategy != null) {
                 this.exposeStrategy = strategy
             }
@@ -68,7 +68,7 @@ class PlatformLego {
             this.pageKey = pageKey
         }
 
-        fun extras(extras: HashMap<String, Any>?): Builder = apply {
+        fun extras(extras: HashMap<String, Any?>?): Builder = apply {
             if (extras != null) {
                 this.extras = extras
             }
@@ -86,12 +86,12 @@ class PlatformLego {
             // Cache is on unless cacheEnabled(false) was called. pageKey defaults to empty and is
             // also used for the engine config key.
             val builder = Lego.Builder(recyclerView).
-            pageKey(pageKey).
-            cacheConfig(CacheConfig().apply { enableCache(cacheEnabled) })
+            setPageKey(pageKey).
+            setCacheConfig(CacheConfig().apply { setUseCache(cacheEnabled) })
             val engine = builder.
-            callBack(callBack).
-            fragment(fragment).
-            engineConfig(readEngineConfig(pageKey))
+            setLoadListener(callBack).
+            setFragment(fragment).
+            setColumnCount(readEngineConfig(pageKey))
 
             // A new data provider is made on every build() from the RecyclerView's context; params
             // are passed in only if set.
@@ -100,13 +100,13 @@ class PlatformLego {
             // cardProvider, exposeStrategy and extras may be null and are passed as they are. The
             // footer is null only when footerEnabled is false; otherwise footerHolder is used, or
             // a new LegoFooter on this RecyclerView.
-            val builder2 = engine.dataProvider(dataProvider)
+            val builder2 = engine.setDataProvider(dataProvider)
             // 可以不设置
-            builder2.extras(extras)
-                .cardProvider(cardProvider)
-                .exposeStrategy(exposeStrategy)
-                .prefetchCount(prefetchCount)
-                .footerHolder(if (footerEnabled) (footerHolder ?: LegoFooter(recyclerView)) else null)
+            builder2.setExtraParams(extras)
+                .setCustomCardFactory(cardProvider)
+                .setExposeListener(exposeStrategy)
+                .setViewPoolSize(prefetchCount)
+                .setFooterHolder2(if (footerEnabled) (footerHolder ?: LegoFooter(recyclerView)) else null)
             return builder2.build()
         }
     }

@@ -1,0 +1,12 @@
+package com.cytavel.library.lego.helper.grid.model
+
+/**
+ * A spotlight guide over one grid item: its id, the page it opens, and its picture or animation
+ * (suffix "json" for a Lottie file).
+ */
+class GridSpotlight {
+    var guid: String? = null
+    var deepLink: String? = null
+    var imgPath: String? = null
+    var suffix: String? = null
+}
