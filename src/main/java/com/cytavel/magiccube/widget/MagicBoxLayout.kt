@@ -2,7 +2,8 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
+import android.view.Gravity
+import android.widget.FrameLayout
 import com.cytavel.magiccube.v2.LoadListener
 
 /**
@@ -14,12 +15,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr) {
-
-    init {
-        orientation = VERTICAL
-    }
-
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, listener: LoadListener?, extra: Any?) {
         when {
@@ -28,6 +24,16 @@ class MagicBoxLayout @JvmOverloads constructor(
             else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
         }
     }
+
+    /**
+     * Where the rendered card sits inside the box; a pop-up sets its own gravity here.
+     */
+    var gravity: Int = Gravity.NO_GRAVITY
+        set(value) {
+            field = value
+            for (i in 0 until childCount) (getChildAt(i).layoutParams as? LayoutParams)?.gravity = value
+            requestLayout()
+        }
 
     /**
      * Loads a card by its style url, as [loadByUrl] does; [onUrlClick] hears the urls the card
@@ -45,6 +51,13 @@ class MagicBoxLayout @JvmOverloads constructor(
             }
         }, onUrlClick)
         return code
+    }
+
+    /**
+     * Lets go of what the card rendered, once its pop-up or page is done with it.
+     */
+    fun release() {
+        removeAllViews()
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.click
 
 /**
- * Hears the urls a card opens; true when the url was handled and is not opened further.
+ * Told the URL of a click on a MagicCube card; answers true when it has handled the click.
  */
 interface CubeClickListener {
     fun onCubeClick(url: String): Boolean

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.click
 
 /**
- * Hears a click on a card item.
+ * Told when an item of a MagicCube card is clicked.
  */
 interface ItemClickListener {
     fun onItemClick()

@@ -1,7 +1,8 @@
 package com.cytavel.magiccube.v2.click
 
 /**
- * Hears the scrolling of a card's lists. Its callback takes the renderer's ClickContext, which
- * comes with the renderer; nothing in the build calls it yet.
+ * Told when a MagicCube card scrolls (or counts down). Its callback, onScroll(ClickContext), takes
+ * the renderer's click context (ClickContext stands on the renderer's ViewTemplate, not built), so
+ * it comes back with the renderer; CardConfig only holds the listener.
  */
 interface ScrollListener
