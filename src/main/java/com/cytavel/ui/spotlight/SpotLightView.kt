@@ -53,7 +53,7 @@ class SpotLightView(context: Context) : FrameLayout(context), SpotLightDialog {
 
     fun setup(config: SpotLightViewConfig) {
         this.config = config
-        maskPaint.color = Color.argb((config.maskAlpha * 255).toInt(), 0, 0, 0)
+        maskPaint.color = Color.argb((config.getMaskAlpha() * 255).toInt(), 0, 0, 0)
     }
 
     fun setOnClickContentListener(listener: SpotLightDialog.OnClickContentListener?) {
@@ -92,14 +92,14 @@ class SpotLightView(context: Context) : FrameLayout(context), SpotLightDialog {
     }
 
     private fun createContent(): View {
-        val content = if (config.resourceStyle == SpotLightViewConfig.ResourceStyle.LottieResource) {
+        val content = if (config.getResourceStyle() == SpotLightViewConfig.ResourceStyle.LottieResource) {
             LottieAnimationView(context).apply {
-                config.resourceUrl?.let { setAnimationFromUrl(it) }
+                config.getResourceUrl()?.let { setAnimationFromUrl(it) }
                 repeatCount = -1
                 playAnimation()
             }
         } else {
-            ImageView(context).apply { ImageLoader.load(this, config.resourceUrl) }
+            ImageView(context).apply { ImageLoader.load(this, config.getResourceUrl()) }
         }
         content.setOnClickListener { listener?.onClickContent(this, 0) }
         return content

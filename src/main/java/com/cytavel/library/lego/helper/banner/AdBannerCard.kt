@@ -45,7 +45,7 @@ class AdBannerCard : AbstractLegoPage() {
         ExposeLogger.log {
             "Banner $key onCreateViewHolder"
         }
-        val view = LayoutInflater.from(getContext()).inflate(R.layout.lego_layout_banner_card, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.lego_layout_banner_card, parent, false)
         return VH(view)
     }
 
@@ -154,13 +154,13 @@ class AdBannerCard : AbstractLegoPage() {
 
     private fun reportExpose() {
         EngineHolder.getEngine()?.let { genixEngine ->
-            genixEngine.track("platform", pageKey, key)
+            genixEngine.trackExpose("platform", pageKey, key, null)
         }
     }
 
     private fun reportClick() {
         EngineHolder.getEngine()?.let { genixEngine ->
-            genixEngine.trackClick("platform", pageKey, "Lego_banner_click")
+            genixEngine.trackClick("platform", pageKey, "Lego_banner_click", null)
         }
     }
 

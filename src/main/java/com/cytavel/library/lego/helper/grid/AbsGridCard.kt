@@ -45,7 +45,7 @@ abstract class AbsGridCard : AbstractLegoPage() {
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder =
-        GridHolder(FrameLayout(getContext()!!).apply {
+        GridHolder(FrameLayout(context!!).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         })
 
