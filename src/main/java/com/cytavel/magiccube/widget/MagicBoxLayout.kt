@@ -30,6 +30,24 @@ class MagicBoxLayout @JvmOverloads constructor(
     }
 
     /**
+     * Loads a card by its style url, as [loadByUrl] does; [onUrlClick] hears the urls the card
+     * opens. Answers the load's result code (0 when the card rendered).
+     */
+    fun loadStyleUrl(url: String?, data: Map<String, Any?>?, config: Any?, onUrlClick: ((String) -> Unit)?): Int {
+        var code = 0
+        loadByUrl(url, data, config, object : LoadListener {
+            override fun onLoadFailed(code2: Int, error: String?) {
+                code = code2
+            }
+
+            override fun onLoadSuccess() {
+                code = 0
+            }
+        }, onUrlClick)
+        return code
+    }
+
+    /**
      * Lets go of what the card rendered, once its pop-up or page is done with it.
      */
     fun release() {
