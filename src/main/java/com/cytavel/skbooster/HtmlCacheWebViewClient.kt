@@ -84,7 +84,7 @@ class HtmlCacheWebViewClient(
             if (it.contains(".html")) {
                 Log.w(tag, "onPageFinished: $string time = $long")
                 callback.invoke(1)
-                H5BoosterTracker.trackHtmlLoadFinish(url = string, timeMillis = long)
+                H5BoosterTracker.trackHtmlLoadFinish(url = string, time = long)
             }
         }
     }
@@ -111,7 +111,7 @@ class HtmlCacheWebViewClient(
             if (it.contains(".html")) {
                 Log.e(tag, "onReceivedError: $string, and $s")
                 callback.invoke(2)
-                H5BoosterTracker.trackHtmlLoadError(url = s, errorMsg = string ?: "")
+                H5BoosterTracker.trackHtmlLoadError(url = s, reason = string ?: "")
             }
         }
     }
@@ -137,7 +137,7 @@ class HtmlCacheWebViewClient(
             if (it.contains(".html")) {
                 Log.e(tag, "onReceivedHttpError: $string")
                 callback.invoke(2)
-                H5BoosterTracker.trackHtmlLoadError(url = string, errorMsg = "onReceivedHttpError")
+                H5BoosterTracker.trackHtmlLoadError(url = string, reason = "onReceivedHttpError")
             }
         }
     }

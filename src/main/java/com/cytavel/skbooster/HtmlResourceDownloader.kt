@@ -2,8 +2,8 @@ package com.cytavel.skbooster
 
 import android.content.Context
 import android.util.Log
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.cytavel.skbooster.module.ConfigDataB
 import com.cytavel.skbooster.module.HtmlInfo
@@ -12,7 +12,7 @@ import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,13 +60,13 @@ class HtmlResourceDownloader(private val context: Context) {
             if (!isChanged) {
                 // 未变化则无需下载，非app启动时记录该URL为已预加载
                 if (!isAppLaunch) {
-                    PreloadManager.getPreloadedUrls().add(url)
+                    PreloadManager.preloadedUrls.add(url)
                 } else {
                     H5BoosterTracker.trackHtmlHashEqual(
-                        loadType = htmlLaunchType,
-                        url = url,
-                        oldHash = info.hash,
-                        oldUpdateTime = info.updateTime
+                        scene = htmlLaunchType,
+                        html = url,
+                        hash = info.hash,
+                        updateTime = info.updateTime
                     )
                 }
                 return true
@@ -80,17 +80,17 @@ class HtmlResourceDownloader(private val context: Context) {
             // stays, so it is retried later.
             if (content.isNullOrEmpty()) {
                 H5BoosterTracker.trackHtmlCache(
-                    status = false, loadType = htmlLaunchType, url = url,
-                    oldHash = info.hash,
-                    oldUpdateTime = info.updateTime, costMs = costTime
+                    success = false, scene = htmlLaunchType, html = url,
+                    hash = info.hash,
+                    updateTime = info.updateTime, duration = costTime
                 )
                 Log.e(TAG, "HTML内容下载失败")
                 return false
             }
             H5BoosterTracker.trackHtmlCache(
-                status = true, loadType = htmlLaunchType, url = url,
-                oldHash = info.hash,
-                oldUpdateTime = info.updateTime, costMs = costTime
+                success = true, scene = htmlLaunchType, html = url,
+                hash = info.hash,
+                updateTime = info.updateTime, duration = costTime
             )
             // 保存到本地
             saveHtmlFile(url, content)
@@ -152,8 +152,8 @@ class HtmlResourceDownloader(private val context: Context) {
 
     // 判断HTML是否发生变化，有变化才需要重新下载
     private fun hasHtmlChanged(url: String, info: HtmlInfo): Boolean {
-        val cache = `as`.a().b("key_sk_pre_load_config_b")
-        val configB = ab.a(cache, ConfigDataB::class.java)
+        val cache = SPUtils.getInstance().getString("key_sk_pre_load_config_b")
+        val configB = GsonUtils.fromJson(cache, ConfigDataB::class.java)
         val oldHash = configB?.htmlInfo?.get(url)?.hash
         val newHash = info.hash
         // A URL with no stored entry gives a null old hash, so any non-null new hash counts as
@@ -167,7 +167,7 @@ class HtmlResourceDownloader(private val context: Context) {
             val existingMap: Map<String, String> = if (file.exists()) {
                 try {
                     val type = object : TypeToken<Map<String, Any>>() {}.type
-                    ab.a(file.readText(), type) ?: mutableMapOf()
+                    GsonUtils.fromJson(file.readText(), type) ?: mutableMapOf()
                 } catch (e: Exception) {
                     Log.w(TAG, "读取现有资源映射失败，将创建新的映射", e)
                     mutableMapOf()
@@ -188,7 +188,7 @@ class HtmlResourceDownloader(private val context: Context) {
                 mergedMap.keys.retainAll(newUrls)
             }
             // 保存合并后的映射
-            file.writeText(com.blankj.utilcode.util.ab.a(mergedMap).toString())
+            file.writeText(GsonUtils.toJson(mergedMap).toString())
             Log.d(TAG, "资源映射更新成功，共 ${mergedMap.size} 个资源")
         } catch (e: Exception) {
             Log.e(TAG, "更新资源映射失败", e)
@@ -196,12 +196,12 @@ class HtmlResourceDownloader(private val context: Context) {
     }
 
     private fun saveHtmlInfo(url: String, info: HtmlInfo) {
-        val cache = `as`.a().b("key_sk_pre_load_config_b")
+        val cache = SPUtils.getInstance().getString("key_sk_pre_load_config_b")
         // With nothing stored, start from an empty config so this URL becomes its first entry.
-        val configB = ab.a(cache, ConfigDataB::class.java) ?: ConfigDataB(HashMap())
+        val configB = GsonUtils.fromJson(cache, ConfigDataB::class.java) ?: ConfigDataB(HashMap())
         configB.htmlInfo?.put(url, info)
         Log.d(TAG, "reSave url = $url")
-        `as`.a().a("key_sk_pre_load_config_b", ab.a(configB))
+        SPUtils.getInstance().put("key_sk_pre_load_config_b", GsonUtils.toJson(configB))
     }
 
     suspend fun preloadHtmlResources(
@@ -210,7 +210,7 @@ class HtmlResourceDownloader(private val context: Context) {
         isColdLaunch: Boolean,
         isPageOpen: Boolean
     ): Boolean {
-        return withContext(bg.h()) {
+        return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "开始预下载HTML资源，共${htmlUrls.size}个页面")
                 // 并发处理所有URL

@@ -7,9 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.blankj.utilcode.util.`as`
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.bundlelibrary.constants.TabEventType
 import com.cytavel.gateway.GatewayRouter
@@ -65,7 +65,7 @@ object PreloadManager {
 
         })
         // 监听Tab变更
-        TabManager.getInstance().setViewListener(onTabChanged)
+        TabManager.getInstance().addListener { _, _, index, tag -> onTabChanged(index, tag, TabEventType.SELECTED, "") }
     }
 
     /**
@@ -78,7 +78,7 @@ object PreloadManager {
             val jsonStr = downloadJson(applyEnvironment(CONFIG_URL), isColdLaunch)
             // loadConfig reads this same key string. This call comes before launchPreloadJob,
             // which calls loadConfig.
-            `as`.a().a("key_sk_pre_load_config", jsonStr)
+            SPUtils.getInstance().put("key_sk_pre_load_config", jsonStr)
             launchPreloadJob(context, isAppLaunch, isColdLaunch, isPageOpen, onResult)
         }
     }
@@ -104,12 +104,12 @@ object PreloadManager {
                 isColdLaunch?.run {
                     H5BoosterTracker.trackPreLinkConfig(true, launchScene, costTime)
                 }
-                response.body?.string()
+                response.body()?.string()
             } else {
                 isColdLaunch?.run {
                     H5BoosterTracker.trackPreLinkConfig(false, launchScene, costTime)
                 }
-                Log.e("JsonDownloader", "Request failed: ${response.code}")
+                Log.e("JsonDownloader", "Request failed: ${response.code()}")
                 null
             }
 
@@ -128,7 +128,7 @@ object PreloadManager {
             val configData = loadConfig()
             if (!configData?.htmlInfo.isNullOrEmpty()) {
                 val resourceDownloader = HtmlResourceDownloader(context)
-                resourceDownloader.preloadHtmlResources(configData?.htmlInfo, isAppLaunch, isColdLaunch, isPageOpen)
+                resourceDownloader.preloadHtmlResources(configData?.htmlInfo.orEmpty(), isAppLaunch, isColdLaunch, isPageOpen)
             }
             // Runs after HTML preloading and before the preLink step. It also runs when the config
             // is null or htmlInfo is empty.
@@ -143,10 +143,10 @@ object PreloadManager {
     }
 
      fun preloadPage(url: String) {
-        // If a_2.f() yields null, nothing is opened and mpaasPreloaded is left unchanged.
-        val activity = a_2.f() ?: return
+        // If ActivityUtils.getTopActivity() yields null, nothing is opened and mpaasPreloaded is left unchanged.
+        val activity = ActivityUtils.getTopActivity() ?: return
         Log.d("H5Booster", "mpaas pre load start")
-        BiFrostServiceManager.getBiFrostService().openH5Async(
+        BiFrostServiceManager.getBiFrostService()?.openH5Async(
             activity,
             url,
             "",
@@ -172,12 +172,12 @@ object PreloadManager {
     }
 
     fun loadConfig(): ConfigData? {
-        val result = `as`.a().b("key_sk_pre_load_config")
+        val result = SPUtils.getInstance().getString("key_sk_pre_load_config")
         // A null or empty stored value yields null without attempting to parse.
         if (TextUtils.isEmpty(result)) {
             return null
         }
-        val configData = ab.a(result, ConfigData::class.java)
+        val configData = GsonUtils.fromJson(result, ConfigData::class.java)
         return configData
     }
 }

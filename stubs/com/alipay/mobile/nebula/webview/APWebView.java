@@ -1,4 +1,5 @@
-// Stand-in for mPaaS Nebula's APWebView (the container's web view): the calls the hybrid bridge makes on it.
+// Stand-in for mPaaS Nebula's APWebView (the container's web view): the calls the hybrid bridge and the
+// page creator make on it.
 package com.alipay.mobile.nebula.webview;
 
 public interface APWebView {
@@ -9,5 +10,17 @@ public interface APWebView {
 
     void goBack();
 
+    boolean canGoBack();
+
     String getUrl();
+
+    int getProgress();
+
+    void onResume();
+
+    void onPause();
+
+    void addJavascriptInterface(Object object, String name);
+
+    void setWebViewClient(APWebViewClient client);
 }

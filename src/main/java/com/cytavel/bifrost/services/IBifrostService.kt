@@ -2,6 +2,7 @@ package com.cytavel.bifrost.services
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 
 /**
  * The Bifrost hybrid container (mPaaS H5/mini programs), registered with the router.
@@ -16,6 +17,19 @@ interface IBifrostService {
 
     /** Opens an H5 page of the app in the hybrid container. */
     fun startHelloH5Url(context: Context, url: String?)
+
+    /**
+     * Makes a container page for url off screen; the ready listener gets its web view delegate, the
+     * error listener the failure.
+     */
+    fun openH5Async(
+        activity: Activity?,
+        url: String?,
+        appId: String?,
+        params: Bundle?,
+        h5PageReadyListener: ((IBifrostWebViewDelegate) -> Unit)?,
+        h5PageErrorListener: ((Exception) -> Unit)?
+    )
 
     /** Keeps the container's pages alive with the given screen; nothing to keep by default. */
     fun initKeepAlive(activity: Activity) {}

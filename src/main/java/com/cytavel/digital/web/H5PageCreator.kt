@@ -12,7 +12,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.alipay.mobile.h5container.api.H5Bundle
 import com.alipay.mobile.h5container.api.H5Page
 import com.alipay.mobile.h5container.service.H5Service
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
 import com.dalbelio.hybrid.plugin.CytaVelH5TitleView
@@ -103,7 +103,7 @@ object H5PageCreator {
         h5Page: H5Page,
         listener: H5PageListener
     ) {
-        val appWebViewClient = h5Page.aPWebViewClient
+        val appWebViewClient = h5Page.apWebViewClient
         appWebViewClient?.let { client ->
             val customClient = HtmlCacheWebViewClient(
                 client,
@@ -134,7 +134,7 @@ object H5PageCreator {
                 }
             }
             // The wrapper is installed only when the web view is non-null.
-            h5Page.webView?.webViewClient = customClient
+            h5Page.webView?.setWebViewClient(customClient)
         }
 
     }
@@ -176,22 +176,22 @@ object H5PageCreator {
 
             flTitle.addView(h5TitleLayout.contentView)
 
-            flContainer.addView(delegate.contentView)
+            flContainer.addView(delegate.getContentView())
             callback.invoke(delegate)
         }
     }
 
     /**
      * Opens url in the background so a later page can start faster. PreloadManager records whether
-     * this worked. Returns at once when a_2.f() gives null.
+     * this worked. Returns at once when there is no top activity.
      */
     fun preloadUrl(url: String) {
-        val activity = a_2.f() ?: return
+        val activity = ActivityUtils.getTopActivity() ?: return
         Log.d(
             "H5Booster",
             "mpaas pre load start"
         )
-        BiFrostServiceManager.getBiFrostService().openH5Async(
+        BiFrostServiceManager.getBiFrostService()?.openH5Async(
             activity,
             url,
             "",
@@ -200,14 +200,14 @@ object H5PageCreator {
                 delegate.loadUrl(url)
                 // Tracking and the preloaded flag are set only after loadUrl has been issued.
                 H5BoosterTracker.trackPreLinkSuccess(url)
-                PreloadManager.setMpaasPreloaded(true)
+                PreloadManager.mpaasPreloaded = true
                 Log.d(
                     "H5Booster",
                     "mpaas pre load success"
                 )
             },
             { e: Exception ->
-                PreloadManager.setMpaasPreloaded(false)
+                PreloadManager.mpaasPreloaded = false
                 Log.d(
                     "H5Booster",
                     "mpaas pre load failed"

@@ -48,7 +48,7 @@ class CompassService : BaseSparrowService() {
         // Handler() binds to the calling thread's Looper, so load must be called on a thread that
         // has one.
         val handler = Handler()
-        SinanEngine.snLinkStarter.fetchTemplate(
+        SinanEngine.getInstance().checkAndLoadTemplate(
             context,
             business,
             eventKey,
@@ -63,7 +63,7 @@ class CompassService : BaseSparrowService() {
         val compassData = data.params["compassData"] as? String ?: ""
         val context = data.activity
         val templModelWrapper = TemplateModelWrapper(compassData)
-        SinanEngine.snLinkStarter.createView(context, templModelWrapper).show()
+        SinanEngine.getInstance().createView(context, templModelWrapper).show()
         // Reports true as soon as show() returns, without waiting for the view to close.
         data.callback.onCallback(true)
     }
@@ -71,7 +71,7 @@ class CompassService : BaseSparrowService() {
     @SparrowMethod("setIgnoreAntiTired")
     fun setIgnoreAntiTired(data: ServiceEntity) {
         // Disables the shared engine for every later caller; nothing here turns it back on.
-        SinanEngine.snLinkStarter.setEnabled(false)
+        SinanEngine.getInstance().enabled = false
     }
 
 }

@@ -53,6 +53,7 @@ public class ServiceLoaderInit {
             "com.sankuai.waimai.router.generated.registry.MPaaSKVStorageRegistry",
             "com.sankuai.waimai.router.generated.registry.MPaaSSyncRegistry",
             "com.sankuai.waimai.router.generated.registry.OfflineUpdateActionRegistry",
+            "com.sankuai.waimai.router.generated.registry.SKContainerRegistry",
             "com.sankuai.waimai.router.generated.registry.SKHomePageRegistry",
             "com.sankuai.waimai.router.generated.registry.SKLoginRegistry",
             "com.sankuai.waimai.router.generated.registry.SKMinePageRegistry",

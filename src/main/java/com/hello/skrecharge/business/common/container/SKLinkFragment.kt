@@ -130,10 +130,10 @@ abstract class SKLinkFragment : BaseFragment(), H5PageListener {
         binding = SkFragmentShadowBinding.bind(entry!!)
 
         activity?.let {
-            H5PageCreator.createWebPage(
+            H5PageCreator.openHybridPage(
                 it,
-                binding.flTitle,
-                binding.flContainer,
+                binding.topContainer,
+                binding.bottomContainer,
                 this
             ) { h5Page ->
                 val realUrl = resolveUrl(getPageUrl())

@@ -47,7 +47,7 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
         initImmersionBar()
 
         // Both steps run only after the config has loaded, because the loading view and tab
-        // lookups read TabBarConfigManager.config.
+        // lookups read TabBarConfigManager.getConfig().
         TabBarConfigManager.loadConfig {
             initLoadingView()
             setupTabs()
@@ -180,8 +180,8 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
         }
     }
 
-    override fun getTabInfo(tabId: String): SkTab? {
-        return TabBarConfigManager.config?.tabs?.firstOrNull {
+    override fun getTabInfo(tabId: String?): SkTab? {
+        return TabBarConfigManager.getConfig()?.tabs?.firstOrNull {
             it.tabId == tabId
         }
     }
@@ -193,21 +193,21 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
     override fun getCurrentTabInfo(): SkTab? {
         // Pager position is used as an index into the config tabs, so both lists must be in the
         // same order.
-        return TabBarConfigManager.config?.tabs?.get(binding.viewPager.currentItem)
+        return TabBarConfigManager.getConfig()?.tabs?.get(binding.viewPager.currentItem)
     }
 
 
     @SuppressLint("WrongConstant")
     override fun getNativeContainer(): TabbarNativeResult {
         return TabbarNativeResult().apply {
-            nativeContainerOpen = true
+            isNativeContainerOpen = true
             containerRoute = "zyqHome"
-            tabbarShow = (binding.tabLayout.visibility == View.VISIBLE)
+            isTabbarShow = (binding.tabLayout.visibility == View.VISIBLE)
         }
     }
 
     override fun getTabbarInfo(): ArrayList<SkTab> {
-        return TabBarConfigManager.config?.tabs ?: arrayListOf()
+        return TabBarConfigManager.getConfig()?.tabs ?: arrayListOf()
     }
 
 
@@ -215,7 +215,7 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
         // A null or empty tabId applies to whichever tab is current. Otherwise the call is ignored
         // unless that tab is the current page.
         if (TextUtils.isEmpty(tabId).not()) {
-            val currentTabId = TabBarConfigManager.config?.tabs?.get(binding.viewPager.currentItem)?.tabId
+            val currentTabId = TabBarConfigManager.getConfig()?.tabs?.get(binding.viewPager.currentItem)?.tabId
             if (currentTabId != tabId) return
         }
         binding.tabLayout.visibility = if (isShow) View.VISIBLE else View.GONE
@@ -223,24 +223,24 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
 
 
     private fun hideLoadingView() {
-        binding.loadingBinding.loadingRoot.setVisibility(View.GONE)
+        binding.loadingBinding.loadingContainer.setVisibility(View.GONE)
     }
 
     private fun initLoadingView() {
-        binding.loadingBinding.loadingRoot.setVisibility(View.VISIBLE)
+        binding.loadingBinding.loadingContainer.setVisibility(View.VISIBLE)
 
-        val loading = TabBarConfigManager.config?.loading
+        val loading = TabBarConfigManager.getConfig()?.loading
 
-        Glide.with(this).a(loading?.headImg).p()
+        Glide.with(this).load(loading?.headImg).asGif()
 
-            .a(binding.loadingBinding.headImage)
+            .into(binding.loadingBinding.loadingImage)
 
         Glide.with(this)
-            .a(loading?.brandImg)
-            .a(binding.loadingBinding.brandImage)
-        binding.loadingBinding.sloganText.text = loading?.slogan ?: "想用钱就用臻有钱"
+            .load(loading?.brandImg)
+            .into(binding.loadingBinding.loadingIcon)
+        binding.loadingBinding.loadingText.text = loading?.slogan ?: "想用钱就用臻有钱"
 
-        GlobalScope.launch(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // The loading view is hidden after 10 seconds at most, even if removeContainerLoading
             // is never called.
             delay(10000L)
@@ -251,7 +251,7 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
     override fun changeMaskStatus(isShow: Boolean, identity: Long?, opacity: Float?, tabId: String?) {
         // Same tab filter as changeShowStatus.
         if (TextUtils.isEmpty(tabId).not()) {
-            val currentTabId = TabBarConfigManager.config?.tabs?.get(binding.viewPager.currentItem)?.tabId
+            val currentTabId = TabBarConfigManager.getConfig()?.tabs?.get(binding.viewPager.currentItem)?.tabId
             if (currentTabId != tabId) return
         }
         if (isShow) {
@@ -321,7 +321,7 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
     private fun indexOfTab(tabId: String): Int {
         var index = -1
         // The counter is incremented before the comparison, so the first tab gives 0.
-        TabBarConfigManager.config?.tabs?.forEach {
+        TabBarConfigManager.getConfig()?.tabs?.forEach {
             index++
             if (it.tabId == tabId) {
                 return index
@@ -330,11 +330,13 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
         return -1
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_sk_tab_bar
     }
 
     private fun alignMaskView() {
+        // Setting new params asks for another layout pass, so an unchanged height is left alone.
+        if (binding.maskView.layoutParams?.height == binding.tabLayout.height) return
         val maskLayoutParams = FrameLayout.LayoutParams(
             WindowManager.LayoutParams.MATCH_PARENT,
             binding.tabLayout.height
