@@ -66,10 +66,10 @@ public class SKPageContainerActivityTest {
         return null;
     }
 
-    private void callBridge(String action, String model) {
+    private void callBridge(String action, String data) {
         HybridControl bridge = (HybridControl) shadowOf(homePage).getJavascriptInterface("AppFunctions");
-        bridge.callNative("{\"service\":\"business/finance_tabbar\",\"action\":\"" + action + "\",\"model\":\""
-                + model.replace("\"", "\\\"") + "\",\"callbackId\":\"1\"}");
+        bridge.callNative("{\"service\":\"business/finance_tabbar\",\"action\":\"" + action + "\",\"data\":"
+                + data + ",\"callbackId\":\"1\"}");
         ShadowLooper.idleMainLooper();
     }
 
