@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The "compass" sparrow service: a page asks for a survey template through the gateway. */
@@ -104,6 +105,14 @@ public class CompassServiceTest {
         params.put("eventKey", "ride_start");
         assertEquals(TEMPLATE, call("load", params));
         assertEquals("/tpl/ride_start/q1.json", lastPath());
+    }
+
+    @Test
+    public void showPutsTheGivenTemplateOnScreen() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("compassData", TEMPLATE);
+        assertEquals(true, call("show", params));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private String lastPath() throws InterruptedException {

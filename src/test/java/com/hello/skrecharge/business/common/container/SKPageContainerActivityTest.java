@@ -96,4 +96,20 @@ public class SKPageContainerActivityTest {
         assertEquals(1, ((ViewPager) container.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(View.VISIBLE, tabs.getVisibility());
     }
+
+    @Test
+    public void backGoesToTheFirstTabThenAsksOnceMoreBeforeLeaving() {
+        ViewPager pager = container.findViewById(R.id.viewPager);
+        callBridge("skToTabbarPage", "{\"tabId\":\"member\"}");
+        assertEquals(1, pager.getCurrentItem());
+
+        container.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+
+        container.onBackPressed();
+        assertEquals(null, shadowOf(container).getNextStartedActivity());
+        container.onBackPressed();
+        assertEquals(false, container.isFinishing());
+        assertTrue(shadowOf(container).isTaskMovedToBack());
+    }
 }
