@@ -1,12 +1,14 @@
 package com.cytavel.bundlelibrary.phWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The web container opened by WebRouter, with the NavBar and UBTBridge bridges its page calls. */
+/** The web container opened by WebRouter, with the NavBar, UBTBridge and Business bridges its page calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PhWebFragmentTest {
 
@@ -86,5 +89,18 @@ public class PhWebFragmentTest {
         assertEquals(PAGE, result.getJSONObject("data").getString("URL"));
         assertNotNull(activity.findViewById(R.id.phWebLayout));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.phWebLayout).getVisibility());
+    }
+
+    @Test
+    public void businessShowsAndDismissesTheNativeLoading() {
+        PhAgencyActivity activity = open();
+        WebView webView = fragment(activity).getCurrentWebView();
+
+        callNative(webView, "{\"service\":\"Business\",\"action\":\"showNativeLoading\",\"callbackId\":\"3\",\"data\":{\"loadingUrl\":\"\"}}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        callNative(webView, "{\"service\":\"Business\",\"action\":\"dismissNativeLoading\",\"callbackId\":\"4\",\"data\":{}}");
+        assertFalse(loading.isShowing());
     }
 }

@@ -1,0 +1,33 @@
+package com.cytavel.platform.generated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.carykey.hybrid.annotation.HybridService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridSystemService;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdService;
+import com.cytavel.component.cache.sparrow.CacheSparrowService;
+import com.cytavel.payannotation.annotation.ThirdPartyPayService;
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow_annotation.SparrowService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What the generated registrations give the bridge and sparrow lookups in the running app. */
+@RunWith(RobolectricTestRunner.class)
+public class HLPlatformServiceInitTest {
+
+    @Test
+    public void builtClassesAreFoundAndUnbuiltOnesLeftOut() {
+        assertEquals(HybridSystemService.class, HLPlatformServiceLoader.find(HybridService.class, "name", "SystemUtil"));
+        assertEquals(CacheSparrowService.class, HLPlatformServiceLoader.find(SparrowService.class, "value", "cache"));
+        // "Third" is registered twice; the bundlelibrary service is put first
+        assertEquals(HybridThirdService.class, HLPlatformServiceLoader.find(HybridService.class, "name", "Third"));
+        // named only by class name, and no such class is built
+        assertNull(HLPlatformServiceLoader.find(HybridService.class, "name", "MarketingExpose"));
+        assertTrue(HLPlatformServiceLoader.get(ThirdPartyPayService.class).isEmpty());
+    }
+}
