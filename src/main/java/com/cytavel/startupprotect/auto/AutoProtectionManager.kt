@@ -6,8 +6,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.cytavel.startupprotect.protection.DebugSafeModeTipActivity
 import com.cytavel.startupprotect.protection.StartupProtectionConfig
-import com.cytavel.startupprotect.protection.StartupProtectionManager
-import com.cytavel.startupprotect.protection.StartupProtectionTracer
+import com.cytavel.startupprotect.protection.ProtectionManager
+import com.cytavel.startupprotect.protection.StartupTrackReporter
 import com.cytavel.startupprotect.utils.CrashCacheUtils
 import com.umeng.umcrash.UMCrash
 import java.io.PrintWriter
@@ -72,14 +72,14 @@ object AutoProtectionManager {
      * because the start comes from the application context rather than an Activity.
      */
     private fun showSafeModeTip(throwable: Throwable) {
-        if (!com.cytavel.startupprotect.protection.StartupProtectionManager.isDebugMode()) {
+        if (!ProtectionManager.isDebug()) {
             return
         }
         saveCrashLog(throwable)
         val intent =
-            Intent(StartupProtectionManager.getApplication(), DebugSafeModeTipActivity::class.java)
+            Intent(ProtectionManager.getApplication(), DebugSafeModeTipActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        com.cytavel.startupprotect.protection.StartupProtectionManager.getApplication()?.startActivity(
+        ProtectionManager.getApplication()?.startActivity(
             intent
         )
     }
@@ -106,21 +106,21 @@ object AutoProtectionManager {
     }
 
     fun saveCrashLog(throwable: Throwable) {
-        if (!com.cytavel.startupprotect.protection.StartupProtectionManager.isDebugMode()) {
+        if (!ProtectionManager.isDebug()) {
             return
         }
         // Throws NullPointerException if the application has not been set yet.
         CrashCacheUtils.writeCrash(AutoProtectionManager.stackTraceToString(throwable),
             CrashCacheUtils.getCrashCacheFile(
-                com.cytavel.startupprotect.protection.StartupProtectionManager.getApplication()!!.applicationContext)
+                ProtectionManager.getApplication()!!.applicationContext)
         )
     }
 
     fun openAutoProtection() {
         // The OPEN_AUTO_FIX_PROTECT_SWITCH preference (default true) can turn protection off, but
         // only in debug mode. Release builds ignore it.
-        if (com.cytavel.startupprotect.protection.StartupProtectionManager.isDebugMode()
-            && !com.cytavel.startupprotect.protection.StartupProtectionManager
+        if (ProtectionManager.isDebug()
+            && !ProtectionManager
                 .getPreferences().getBoolean("OPEN_AUTO_FIX_PROTECT_SWITCH",true)) {
             return
         }
@@ -128,16 +128,16 @@ object AutoProtectionManager {
         if (!StartupProtectionConfig.isAutoProtectionEnabled())
             return;
         // The config must also enable protection. The application must be set or `!!` throws.
-        AutoProtection.install(com.cytavel.startupprotect.protection.StartupProtectionManager.getApplication()!!.applicationContext, object : ExceptionHandler() {
+        AutoProtection.install(ProtectionManager.getApplication()!!.applicationContext, object : ExceptionHandler() {
             override fun onFatalException(e: Throwable) {
-                com.cytavel.startupprotect.protection.StartupProtectionManager.handleFatalException()
+                ProtectionManager.handleFatalException()
             }
 
             override fun onCaughtException(thread: Thread, throwable: Throwable, reportToApm: Boolean) {
                 // Failures while reporting are printed so they cannot escape the handler.
                 try {
                     throwable.printStackTrace()
-                    StartupProtectionTracer.trackAutoFixCrash(throwable, 0)
+                    StartupTrackReporter.trackAutoFixCrashInfo(throwable, 0)
                     // Identical messages in a row are handled only once
                     if (lastErrorMessage != throwable.message) {
                         lastErrorMessage = throwable.message
@@ -160,10 +160,10 @@ object AutoProtectionManager {
                 throwable.printStackTrace()
                 // Checked again inside showSafeModeTip. Uncaught crashes are tracked with 1,
                 // caught ones with 0.
-                if (com.cytavel.startupprotect.protection.StartupProtectionManager.isDebugMode()) {
+                if (ProtectionManager.isDebug()) {
                     showSafeModeTip(throwable)
                 }
-                StartupProtectionTracer.trackAutoFixCrash(throwable, 1)
+                StartupTrackReporter.trackAutoFixCrashInfo(throwable, 1)
             }
         })
     }

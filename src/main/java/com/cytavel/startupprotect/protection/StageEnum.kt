@@ -3,7 +3,7 @@ package com.cytavel.startupprotect.protection
 /**
  * Step within the current protection group; NONE once the scope has been reset.
  */
-enum class StageEnum {
-    NONE,
-    STARTUP
+enum class StageEnum(val stageName: String) {
+    NONE("none"),
+    STARTUP("startup")
 }

@@ -1,11 +1,11 @@
 package com.cytavel.startupprotect.protection
 
-import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.startupprotect.utils.isValidConfigValue
 
 /**
- * Copies config-center values into StartupProtectionManager fields and persists them under local
+ * Copies config-center values into ProtectionManager fields and persists them under local
  * keys. A field changes only when its value passes isValidConfigValue; otherwise it keeps its
  * previous value.
  */
@@ -47,27 +47,27 @@ object StartupProtectionConfig {
     fun updateFromConfigCenter() {
         // These string defaults match the DEFAULT_* constants, so a missing remote key yields the
         // same numbers.
-        val continousCountVisibleLimitStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_continuous_crash_obvious_fix", "5")
-        val continousCountInvisibleLimitStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_continuous_crash_silence_fix", "3")
-        val homepageCountVisibleLimitStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_homepage_crash_obvious_fix", "5")
-        val homepageCountInvisibleLimitStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_homepage_crash_silence_fix", "3")
-        val showFixViewStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_continuous_crash_show_fixview_v1", "1")
-        val appStartupCountStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_boot_protection_appstartup_count", "2")
-        val protectionDuringTimeStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_boot_protection_maxcheck_duration", "7.0")
-        val degradeDuringTimeStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("auto_degrade_recover_during", "3.0")
-        val repeatDuringTimeStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("repeat_crash_duration", "12.0")
-        val repeatExceptionDuringTimeStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("repeat_exception_crash_duration", "0.3")
-        val childThreadProtectStr = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_boot_protection_child_thread", "0")
-        val startupBootProtectAbTestTest = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig(STARTUP_PROTECT_TEST_KEY, false)
-        val startupOpenAutoFixConfig = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("app_continuous_crash_open_autofix", true)
-        val startupCrashBlackListConfig = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig("STARTUP_CRASH_BLACKLIST", "")
-        val autoDegradeRecoverVersionsConfig = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform").getConfig(DEGRADE_RECOVER_VERSIONS_KEY, "")
+        val continousCountVisibleLimitStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_continuous_crash_obvious_fix", "5")
+        val continousCountInvisibleLimitStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_continuous_crash_silence_fix", "3")
+        val homepageCountVisibleLimitStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_homepage_crash_obvious_fix", "5")
+        val homepageCountInvisibleLimitStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_homepage_crash_silence_fix", "3")
+        val showFixViewStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_continuous_crash_show_fixview_v1", "1")
+        val appStartupCountStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_boot_protection_appstartup_count", "2")
+        val protectionDuringTimeStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_boot_protection_maxcheck_duration", "7.0")
+        val degradeDuringTimeStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("auto_degrade_recover_during", "3.0")
+        val repeatDuringTimeStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("repeat_crash_duration", "12.0")
+        val repeatExceptionDuringTimeStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("repeat_exception_crash_duration", "0.3")
+        val childThreadProtectStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("app_boot_protection_child_thread", "0")
+        val startupBootProtectAbTestTest = ConfigCenterManager.getInstance().getConfig("Platform").getBoolean(STARTUP_PROTECT_TEST_KEY, false)
+        val startupOpenAutoFixConfig = ConfigCenterManager.getInstance().getConfig("Platform").getBoolean("app_continuous_crash_open_autofix", true)
+        val startupCrashBlackListConfig = ConfigCenterManager.getInstance().getConfig("Platform").getString("STARTUP_CRASH_BLACKLIST", "")
+        val autoDegradeRecoverVersionsConfig = ConfigCenterManager.getInstance().getConfig("Platform").getString(DEGRADE_RECOVER_VERSIONS_KEY, "")
 
         if (continousCountVisibleLimitStr.isValidConfigValue()) {
             // The value is parsed twice: the first parse is persisted, the second is assigned. If
             // parsing throws, for example on "5.0", nothing is persisted and the field gets the
             // default.
-            StartupProtectionManager.continuousVisibleLimit = try {
+            ProtectionManager.continuousVisibleLimit = try {
                 spHandle().put(
                     CONTINUOUS_CRASH_VISIBLE_LIMIT_KEY,
                     continousCountVisibleLimitStr!!.toInt()
@@ -78,7 +78,7 @@ object StartupProtectionConfig {
             }
         }
         if (continousCountInvisibleLimitStr.isValidConfigValue()) {
-            StartupProtectionManager.continuousInvisibleLimit = try {
+            ProtectionManager.continuousInvisibleLimit = try {
                 spHandle().put(
                     CONTINUOUS_CRASH_INVISIBLE_LIMIT_KEY,
                     continousCountInvisibleLimitStr!!.toInt()
@@ -89,7 +89,7 @@ object StartupProtectionConfig {
             }
         }
         if (homepageCountVisibleLimitStr.isValidConfigValue()) {
-            StartupProtectionManager.homepageVisibleLimit = try {
+            ProtectionManager.homepageVisibleLimit = try {
                 spHandle().put(
                     HOMEPAGE_CRASH_VISIBLE_LIMIT_KEY,
                     homepageCountVisibleLimitStr!!.toInt()
@@ -100,7 +100,7 @@ object StartupProtectionConfig {
             }
         }
         if (homepageCountInvisibleLimitStr.isValidConfigValue()) {
-            StartupProtectionManager.homepageInvisibleLimit = try {
+            ProtectionManager.homepageInvisibleLimit = try {
                 spHandle().put(
                     HOMEPAGE_CRASH_INVISIBLE_LIMIT_KEY,
                     homepageCountInvisibleLimitStr!!.toInt()
@@ -113,7 +113,7 @@ object StartupProtectionConfig {
         if (showFixViewStr.isValidConfigValue()) {
             // Any integer other than 1 gives false. An unparseable value also gives false and is
             // not persisted.
-            StartupProtectionManager.showFixView = try {
+            ProtectionManager.showFixView = try {
                 val showFixViewValue = showFixViewStr!!.toInt()
                 spHandle().put(SHOW_FIX_VIEW_KEY, showFixViewValue == 1)
                 showFixViewValue == 1
@@ -122,7 +122,7 @@ object StartupProtectionConfig {
             }
         }
         if (appStartupCountStr.isValidConfigValue()) {
-            StartupProtectionManager.appStartupCnt = try {
+            ProtectionManager.appStartupCnt = try {
                 spHandle().put(APP_STARTUP_COUNT_KEY, appStartupCountStr!!.toInt())
                 appStartupCountStr.toInt()
             } catch (e: Exception) {
@@ -134,7 +134,7 @@ object StartupProtectionConfig {
         if (protectionDuringTimeStr.isValidConfigValue()) {
             // A parsed value is assigned as-is, e.g. "7.0" gives 7.0f. The fallback is 3,600,000 *
             // 24 * 7 = 604,800,000.
-            StartupProtectionManager.protectionDuration = try {
+            ProtectionManager.protectionDuration = try {
                 spHandle().put(PROTECTION_DURING_TIME_KEY, protectionDuringTimeStr!!.toFloat())
                 protectionDuringTimeStr.toFloat()
             } catch (e: Exception) {
@@ -144,7 +144,7 @@ object StartupProtectionConfig {
 
         if (repeatDuringTimeStr.isValidConfigValue()) {
             // The fallback is 3,600,000 * 12 = 43,200,000.
-            StartupProtectionManager.repeatDuration = try {
+            ProtectionManager.repeatDuration = try {
                 spHandle().put(REPEAT_DURING_TIME_KEY, repeatDuringTimeStr!!.toFloat())
                 repeatDuringTimeStr.toFloat()
             } catch (e: Exception) {
@@ -153,7 +153,7 @@ object StartupProtectionConfig {
         }
         if (repeatExceptionDuringTimeStr.isValidConfigValue()) {
             // The fallback is 3,600,000 * 0.3 = 1,080,000.
-            StartupProtectionManager.repeatExceptionDuration = try {
+            ProtectionManager.repeatExceptionDuration = try {
                 spHandle().put(
                     REPEAT_EXCEPTION_DURING_TIME_KEY,
                     repeatExceptionDuringTimeStr!!.toFloat()
@@ -165,7 +165,7 @@ object StartupProtectionConfig {
         }
 
         if (degradeDuringTimeStr.isValidConfigValue()) {
-            StartupProtectionManager.degradeDuration = try {
+            ProtectionManager.degradeDuration = try {
                 spHandle().put(DEGRADE_DURING_TIME_KEY, degradeDuringTimeStr!!.toFloat())
                 degradeDuringTimeStr.toFloat()
             } catch (e: Exception) {
@@ -180,8 +180,8 @@ object StartupProtectionConfig {
 
         // application!! throws if the manager has no application yet, so this must run after the
         // manager is initialised.
-        val abResult = CytaVelAbTest.getInstance().executeABTest(
-            StartupProtectionManager.application!!.applicationContext,
+        val abResult = AbTestManager.getInstance().getAbTestResult(
+            ProtectionManager.getApplication()!!.applicationContext,
             "202208051740483288", "202208051740491792", null, null
         )
         // From here on, values are written on every refresh without the validity check. A missing
@@ -196,8 +196,8 @@ object StartupProtectionConfig {
         }
         spHandle().put(DEGRADE_RECOVER_VERSIONS_KEY, autoDegradeRecoverVersionsConfig)
 
-        val autoProtectionAbRst = CytaVelAbTest.getInstance().executeABTest(
-            StartupProtectionManager.application!!.applicationContext,
+        val autoProtectionAbRst = AbTestManager.getInstance().getAbTestResult(
+            ProtectionManager.getApplication()!!.applicationContext,
             "202211231707206085", "202211231707246786", null,
             null
         )
@@ -212,7 +212,7 @@ object StartupProtectionConfig {
     /**
      * All persisted values go through the manager's store.
      */
-    fun spHandle() = StartupProtectionManager.spHandle()
+    fun spHandle() = ProtectionManager.spHandle()
 
     /**
      * Both flags read false until a refresh has written them.

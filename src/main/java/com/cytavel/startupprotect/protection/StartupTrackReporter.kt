@@ -119,7 +119,7 @@ object StartupTrackReporter {
         try {
             val event = UbtCustomEvent("bootProtection_autoFixCrashInfo", "platform")
             appendStartupCounts(event)
-            event.putInt("eventType", eventType)
+            event.putIntParam("eventType", eventType)
             event.put("isAutoDegrade", if (startupCrashInfo.isDegradeMode == true) "1" else "0")
             event.put("startupCrashDuringTime", (System.currentTimeMillis() - (startupCrashInfo.lastCrashTime ?: System.currentTimeMillis())).toString())
             event.put("crashMsg", throwable.message)

@@ -1,8 +1,8 @@
 package com.cytavel.startupprotect.utils
 
 import com.cytavel.publicbundle.utils.JsonUtils
-import com.cytavel.startupprotect.protection.StartupProtectionManager
-import com.cytavel.startupprotect.protection.StartupProtectionTracer
+import com.cytavel.startupprotect.protection.ProtectionManager
+import com.cytavel.startupprotect.protection.StartupTrackReporter
 
 /**
  * 崩溃黑名单：
@@ -28,7 +28,7 @@ object CrashBlackListHelper {
 
     private fun loadRemoteBlacklist(): MutableList<String> {
         // The remote config is read again on every isReportable call.
-        val value = StartupProtectionManager.getRemoteConfig().getString(BLACKLIST_KEY)
+        val value = ProtectionManager.getRemoteConfig().getString(BLACKLIST_KEY)
         val remoteBlacklist = mutableListOf<String>()
 
         // A missing or blank config gives an empty list, so only the defaults apply.
@@ -37,14 +37,14 @@ object CrashBlackListHelper {
         }
 
         try {
-            JsonUtils.parseArray(value, String::class.java)?.let {
+            JsonUtils.fromJsonList(value, String::class.java)?.let {
                 if (it.isNotEmpty()) {
                     remoteBlacklist.addAll(it)
                 }
             }
         } catch (e: Exception) {
             // A config that cannot be parsed is reported and treated as an empty list.
-            StartupProtectionTracer.trackCommonError(e.message)
+            StartupTrackReporter.trackCommonError(e.message)
         }
 
         return remoteBlacklist

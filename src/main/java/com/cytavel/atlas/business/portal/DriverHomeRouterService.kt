@@ -1,14 +1,14 @@
 package com.cytavel.atlas.business.portal
 
 import android.content.Context
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.`as`
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.dalbelio.hybrid.JsCallProto
 import com.hello.skrecharge.business.common.model.entity.HomepageConfig
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.platform.service.mainpage.MainPageService
-import com.cytavel.publicbundle.json.JsonUtils
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.driverauth.jscall.DefaultJsCallHandler
 import com.cytavel.routerprotocol.service.driverauth.model.HomeRouterParams
@@ -31,13 +31,13 @@ public class DriverHomeRouterService : DefaultJsCallHandler() {
                 if (context != null) {
                     // A stored home page config takes priority; without it, the main page service
                     // opens the skHome sub page on tab 0.
-                    val homeData = `as`.a().b("key_HomePageData")
+                    val homeData = SPUtils.getInstance().getString("key_HomePageData")
                     val homepageConfig =
-                        ab.a(homeData, HomepageConfig::class.java)
+                        GsonUtils.fromJson(homeData, HomepageConfig::class.java)
                     if (homepageConfig != null) {
-                        UrlRouter.create(context)
+                        UrlRouter.from(context)
                             .url(homepageConfig.homeUrl)
-                            .navigate()
+                            .open()
                     } else {
                         val service = Router.getService(MainPageService::class.java)
                         // If no MainPageService is registered, no navigation happens.
@@ -51,7 +51,7 @@ public class DriverHomeRouterService : DefaultJsCallHandler() {
 
         } catch (e: Exception) {
             // Failures are only logged, not rethrown.
-            Logger.error("business/hitch", "jumpToDriverHome报错了")
+            Logger2.error("business/hitch", "jumpToDriverHome报错了")
         }
         // Always reports the call as handled, even when parsing failed or nothing was opened.
         return true

@@ -1,10 +1,10 @@
 package com.cytavel.atlas.business.portal
 
 import com.dalbelio.hybrid.JsCallProto
-import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
-import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.platform.service.mainpage.MainPageService
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.JsonUtils
-import com.cytavel.router.HelloRouter
+import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.driverauth.model.HomeRouterParams
 import com.cytavel.routerprotocol.service.driverauth.model.ServiceCallContext
 import com.cytavel.routerprotocol.service.driverauth.services.BaseDriverAuthCommonMethodImpl
@@ -22,12 +22,12 @@ class SkAuthCommonMethodImplForHello : BaseDriverAuthCommonMethodImpl() {
         try {
             val param = JsonUtils.fromJson(jsCallProto.model, HomeRouterParams::class.java)
             if (param != null && callContext?.context != null) {
-                HelloRouter.getService(IMainSubPageRouterService::class.java)
+                Router.getService(MainPageService::class.java)
                     ?.goSubPage(callContext.context, "skHome", "skapp://app.example/app/home?selected_tab=0")
             }
         } catch (e: Exception) {
             // Parse and routing failures are only logged, so the caller never sees an exception.
-            Logger.error("business/hitch", "jumpToDriverHome报错了")
+            Logger2.error("business/hitch", "jumpToDriverHome报错了")
         }
 
         // Always reports true, even when nothing was opened or an error was logged.

@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.generated.registry;
 
 import com.cytavel.adapter.compose.BaseView;
 import com.cytavel.platform.service.common.miniprogram.MiniProgramService;
-import com.cytavel.platform.service.mainpage.MainSubPageRouterService;
+import com.cytavel.platform.service.mainpage.MainPageService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
@@ -78,6 +78,6 @@ public class UserModuleRegistry {
         ServiceLoader.put(com.cytavel.platform.service.account.HelloAccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // UserConfig is the BusinessService registered for the key naming UserModule.
         ServiceLoader.put(com.cytavel.routerprotocol.service.BusinessService.class, "com.cytavel.userbundle.UserModule", UserConfig.class, false);
-        ServiceLoader.put(MainSubPageRouterService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", com.cytavel.platform.pages.MainSubPageRouterServiceImpl.class, false);
+        ServiceLoader.put(MainPageService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", com.cytavel.platform.pages.MainSubPageRouterServiceImpl.class, false);
     }
 }

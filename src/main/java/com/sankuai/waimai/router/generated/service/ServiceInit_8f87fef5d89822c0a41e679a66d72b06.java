@@ -4,7 +4,7 @@ import com.cytavel.adapter.compose.BaseView;
 import com.cytavel.platform.pages.MainSubPageRouterServiceImpl;
 import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.platform.service.common.wxservice.IWXService;
-import com.cytavel.platform.service.mainpage.IMainSubPageRouterService;
+import com.cytavel.platform.service.mainpage.MainPageService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.platform.services.wx.WxServiceImpl;
 import com.cytavel.routerprotocol.service.IModule;
@@ -88,7 +88,7 @@ public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
         // Singleton; all account lookups through IAccountService share one instance.
         ServiceLoader.put(IAccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         ServiceLoader.put(IModule.class, "com.cytavel.userbundle.UserModule", UserModule.class, false);
-        ServiceLoader.put(IMainSubPageRouterService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", MainSubPageRouterServiceImpl.class, false);
+        ServiceLoader.put(MainPageService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", MainSubPageRouterServiceImpl.class, false);
 
     }
 }

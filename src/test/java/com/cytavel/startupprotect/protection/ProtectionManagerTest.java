@@ -1,0 +1,89 @@
+package com.cytavel.startupprotect.protection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cytavel.actionqueue.action.DelayAction;
+import com.cytavel.publicbundle.utils.JsonUtils2;
+import com.cytavel.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private SharedPreferences leaveCrashes(int startupCrashes) throws Exception {
+        StartupCrashInfo left = new StartupCrashInfo();
+        left.setStartupCrashCount(startupCrashes);
+        left.setTotalCrashCount(startupCrashes);
+        left.setLastCrashTime(System.currentTimeMillis());
+        left.setVersionName(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        SharedPreferences sp = app.getSharedPreferences("SP_STARTUP_CRASH", Context.MODE_PRIVATE);
+        sp.edit().putBoolean("OPEN_STARTUP_PROTECT", true).putString("KEY_STARTUP_INFO", JsonUtils2.toJson(left)).commit();
+        return sp;
+    }
+
+    private StartupCrashInfo stored(SharedPreferences sp) {
+        return JsonUtils2.fromJson(sp.getString("KEY_STARTUP_INFO", null), StartupCrashInfo.class);
+    }
+
+    @Test
+    public void theRegisteredInitTaskDegradesAfterThreeCrashingStarts() throws Exception {
+        SharedPreferences sp = leaveCrashes(3);
+        File cached = new File(app.getCacheDir(), "page.json");
+        try (FileWriter w = new FileWriter(cached)) {
+            w.write("{}");
+        }
+        DelayAction task = null;
+        for (DelayAction action : Router.getServices(DelayAction.class)) {
+            if (action instanceof ProtectionInitTask) task = action;
+        }
+        assertNotNull(task);
+
+        task.asyncUpdateConfiguration(app);
+
+        StartupCrashInfo info = stored(sp);
+        assertEquals(Boolean.TRUE, info.isDegradeMode());
+        assertEquals(Integer.valueOf(1), info.getStartupCount());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aStartupCrashIsCountedButABlackListedOneIsNot() throws Exception {
+        SharedPreferences sp = leaveCrashes(0);
+        ProtectionManager.init(app);
+        ProtectionScope.setScope(GroupEnum.STARTUP, StageEnum.STARTUP);
+
+        ProtectionManager.recordCrash(new IllegalStateException("boom"));
+        ProtectionManager.recordCrash(new RuntimeException("dlopen failed: libx.so"));
+
+        StartupCrashInfo info = stored(sp);
+        assertEquals(Integer.valueOf(1), info.getStartupCrashCount());
+        assertEquals(Integer.valueOf(0), info.getStartupCount());
+    }
+
+    @Test
+    public void fiveCrashingStartsRunTheFixAndStartCountingAgain() throws Exception {
+        SharedPreferences sp = leaveCrashes(5);
+
+        ProtectionManager.init(app);
+
+        StartupCrashInfo info = stored(sp);
+        assertTrue(info.isSafeMode());
+        assertEquals(Integer.valueOf(0), info.getStartupCrashCount());
+    }
+}
