@@ -6,7 +6,8 @@ import com.cytavel.startupprotect.auto.AutoProtectionManager
 
 /**
  * Starts the start-up protection once the home page has loaded (ProtectionInitTask): counts this
- * start, refreshes the protection config for the next one and opens the automatic protection.
+ * start, refreshes the protection config for the next one and opens the automatic protection where the
+ * "autofix" experiment turns it on.
  */
 object ProtectionInitializer {
 
@@ -15,7 +16,9 @@ object ProtectionInitializer {
         val app = AppContextProvider.getContext()?.applicationContext as? Application ?: return
         ProtectionManager.init(app)
         StartupProtectionConfig.updateFromConfigCenter()
-        AutoProtectionManager.openAutoProtection()
+        if (StartupProtectionConfig.isAutoProtectionAbEnabled()) {
+            AutoProtectionManager.openAutoProtection()
+        }
         StartupTrackReporter.flushEvents()
     }
 }

@@ -24,6 +24,7 @@ object ProtectionManager {
     private const val ONE_HOUR_MILLIS = 60 * 60 * 1000L
 
     private var application: Application? = null
+    private var startedApp: Application? = null
     private var crashInfo: StartupCrashInfo? = null
     private var recorderInstalled = false
 
@@ -65,7 +66,10 @@ object ProtectionManager {
         crashInfo?.let { return it }
         val json = application?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)?.getString(INFO_KEY, null)
         val info = json?.let { JsonUtils2.fromJson(it, StartupCrashInfo::class.java) } ?: StartupCrashInfo()
-        if (application != null) crashInfo = info
+        if (application != null) {
+            crashInfo = info
+            StartupTrackReporter.setStartupCrashInfo(info)
+        }
         return info
     }
 
@@ -78,17 +82,17 @@ object ProtectionManager {
 
     /**
      * Counts this start, acts on the crashes the earlier starts left, and records the crashes of
-     * this one. Runs once per process; nothing happens while the A/B switch keeps protection off.
+     * this one. Runs once per process; nothing is counted while the A/B switch keeps protection off.
      */
     @JvmStatic
     fun init(app: Application) {
-        if (application === app) return
+        if (startedApp === app) return
         application = app
         crashInfo = null
         loadConfig()
         if (!spHandle().getBoolean("OPEN_STARTUP_PROTECT", false)) return
+        startedApp = app
         val info = getCrashInfo()
-        StartupTrackReporter.setStartupCrashInfo(info)
         val version = try {
             app.packageManager.getPackageInfo(app.packageName, 0).versionName
         } catch (e: Exception) {

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.router.Router;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +27,19 @@ import java.io.FileWriter;
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionManagerTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    // The start runs ProtectionInitTask in the background (protection still off): wait until its
+    // config refresh has written the switches for the next start.
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = app.getSharedPreferences("SP_STARTUP_CRASH", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !sp.contains("KEY_AUTO_PROTECTION_AB"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
 
     private SharedPreferences leaveCrashes(int startupCrashes) throws Exception {
         StartupCrashInfo left = new StartupCrashInfo();
