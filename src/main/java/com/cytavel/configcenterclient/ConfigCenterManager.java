@@ -42,6 +42,20 @@ public class ConfigCenterManager {
         return new ConfigItem(new Namespace(namespace));
     }
 
+    /** The keys of one namespace (a group of the config center). */
+    public ConfigItem getGroupConfig(String group) {
+        return getConfigItem(group);
+    }
+
+    /** The on/off switches, kept in the default namespace. */
+    public ConfigCenter getSwitchConfig() {
+        return new ConfigCenter(new Namespace("default"));
+    }
+
+    public ConfigCenter getConfigCenter() {
+        return getSwitchConfig();
+    }
+
     /**
      * Reads keys of the default namespace, each as a Value holding the synced value or the
      * caller's default.
@@ -89,6 +103,19 @@ public class ConfigCenterManager {
         public boolean getBoolean(String key, boolean defaultValue) {
             String value = getString(key, null);
             return value == null ? defaultValue : Boolean.parseBoolean(value);
+        }
+
+        /** A number kept as text; the default when unset or not a number. */
+        public Number getNumber(String key, Number defaultValue) {
+            String value = getString(key, null);
+            if (value == null) {
+                return defaultValue;
+            }
+            try {
+                return Double.valueOf(value);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.FrameLayout
 import com.cytavel.magiccube.v2.LoadListener
 
@@ -22,6 +23,41 @@ class MagicBoxLayout @JvmOverloads constructor(
             data == null -> listener?.onLoadFailed(INVALID_DATA, "invalid_data")
             else -> listener?.onLoadFailed(NO_RENDERER, "no renderer for $url")
         }
+    }
+
+    /**
+     * Where the rendered card sits inside the box; a pop-up sets its own gravity here.
+     */
+    var gravity: Int = Gravity.NO_GRAVITY
+        set(value) {
+            field = value
+            for (i in 0 until childCount) (getChildAt(i).layoutParams as? LayoutParams)?.gravity = value
+            requestLayout()
+        }
+
+    /**
+     * Loads a card by its style url, as [loadByUrl] does; [onUrlClick] hears the urls the card
+     * opens. Answers the load's result code (0 when the card rendered).
+     */
+    fun loadStyleUrl(url: String?, data: Map<String, Any?>?, config: Any?, onUrlClick: ((String) -> Unit)?): Int {
+        var code = 0
+        loadByUrl(url, data, config, object : LoadListener {
+            override fun onLoadFailed(code2: Int, error: String?) {
+                code = code2
+            }
+
+            override fun onLoadSuccess() {
+                code = 0
+            }
+        }, onUrlClick)
+        return code
+    }
+
+    /**
+     * Lets go of what the card rendered, once its pop-up or page is done with it.
+     */
+    fun release() {
+        removeAllViews()
     }
 
     companion object {
