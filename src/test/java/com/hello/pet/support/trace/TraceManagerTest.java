@@ -20,6 +20,8 @@ public class TraceManagerTest {
         TraceManager.Companion.trackPushClick("hellopet://home?source=wechat", "m7");
         TraceManager.Companion.trackAppPushState(false);
         List<Map<String, Object>> events = UbtTracker.getInstance().drainEvents();
+        // start-up tasks track on their own threads; keep only this test's events
+        events.removeIf(e -> !String.valueOf(e.get("eventId")).matches("triggerExpose_push_click_msg|openResult_app_push_state"));
         assertEquals(2, events.size());
         assertEquals("triggerExpose_push_click_msg", events.get(0).get("eventId"));
         Map<?, ?> click = (Map<?, ?>) events.get(0).get("businessInfo");
