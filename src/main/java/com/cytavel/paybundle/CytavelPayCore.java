@@ -7,7 +7,7 @@ import com.dalbelio.module.pay.exception.FormatException;
 import com.dalbelio.module.pay.intf.IPayCallback;
 import com.dalbelio.module.pay.intf.IPayPreOrder;
 import com.cytavel.paybundle.model.entity.PreOrderModel;
-import com.cytavel.publicbundle.util.JsonUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 
 import java.util.HashMap;
 

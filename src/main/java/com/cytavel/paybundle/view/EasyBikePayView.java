@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 import java.util.List;
 

@@ -9,19 +9,19 @@ import com.dalbelio.hybrid.JsCallProto;
 import com.dalbelio.hybrid.host.HybridHost;
 import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.bundlelibrary.R;
-import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.caltalor.hzk.R;
+import com.talrelia.ckshare.dialog.ShareDialog;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.view.MidToast;
-import com.cytavel.bundlelibrary.util.AppUtils;
-import com.cytavel.bundlelibrary.web.WebConstants;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.mapbundle.LocationManager;
-import com.cytavel.paybundle.CytavelPay;
 import com.cytavel.paybundle.CytavelPayCore;
+import com.cytavel.paybundle.PayOperator;
 import com.cytavel.paybundle.model.entity.HBPayData;
 import com.cytavel.paybundle.view.EasyBikePayView;
-import com.cytavel.publicbundle.json.JsonUtils;
+import com.cytavel.networking.http.core.NetworkManager;
+import com.cytavel.publicbundle.utils.JsonUtils;
+import com.cytavel.publicbundle.utils.PackageUtil;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 
@@ -37,12 +37,12 @@ public class HybridPayService extends BaseHybridService {
 
     private Activity activity;
 
-    private CytavelPay cytavelPay;
+    private PayOperator cytavelPay;
 
     //配置hellobikePay的账户、定位和查询信息
     private void initCytaVelPay(String apiAddress) {
 
-        String strAccount = DBAccessor.getInstance().getUserDBAccessor().getAccountJson();
+        String strAccount = AccountManager.getInstance().getAccountDao().getAccountJson();
         try {
             JSONObject json = new JSONObject(strAccount);
             String phone = json.getString("token");
@@ -51,9 +51,9 @@ public class HybridPayService extends BaseHybridService {
             if (TextUtils.isEmpty(phone))
                 return;
             cytavelPay.notifyStatus(phone, token);
-            cytavelPay.recordEvent(LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude(), "62");
+            cytavelPay.recordEvent(String.valueOf(LocationManager.getInstance().getLatitude()), String.valueOf(LocationManager.getInstance().getLongitude()), "62");
             cytavelPay.setLoading(false);
-            cytavelPay.queryOrder(apiAddress, AppUtils.getClientVersion(activity), AppUtils.getClientId(activity));
+            cytavelPay.queryOrder(apiAddress, PackageUtil.getVersionName(activity), NetworkManager.INSTANCE.getConfig().getDeviceInfoProvider().getClientId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,17 +68,17 @@ public class HybridPayService extends BaseHybridService {
 
     private void doPay(Activity activity, HBPayData data, String callBackId) {
         //定义回调
-        CytavelPay.PayCallback payCallback = new CytavelPay.PayCallback() {
+        PayOperator.PayStatusCallback payCallback = new PayOperator.PayStatusCallback() {
             @Override
             public void onStart() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (activity.getParent() instanceof ErrorView) {
-                                ((ErrorView) activity).showLoading();
-                            } else if (activity instanceof ErrorView) {
-                                ((ErrorView) activity).showLoading();
+                            if (activity.getParent() instanceof LoadingView) {
+                                ((LoadingView) activity).showLoading();
+                            } else if (activity instanceof LoadingView) {
+                                ((LoadingView) activity).showLoading();
                             } else {
                                 getWebView().showTitleLoading(true);
                             }
@@ -101,10 +101,10 @@ public class HybridPayService extends BaseHybridService {
                     @Override
                     public void run() {
                         try {
-                            if (activity.getParent() instanceof ErrorView) {
-                                ((ErrorView) activity).hideLoading();
-                            } else if (activity instanceof ErrorView) {
-                                ((ErrorView) activity).hideLoading();
+                            if (activity.getParent() instanceof LoadingView) {
+                                ((LoadingView) activity).hideLoading();
+                            } else if (activity instanceof LoadingView) {
+                                ((LoadingView) activity).hideLoading();
                             } else {
                                 getWebView().showTitleLoading(false);
                             }
@@ -135,7 +135,7 @@ public class HybridPayService extends BaseHybridService {
     @HybridMethod
     public void showNativePayComponent(JsCallProto call) {
         try {
-            if (TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getLoginToken())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())) {
                 ModuleManager.start(activity, "action.user.login");
                 return;
             }
@@ -143,13 +143,13 @@ public class HybridPayService extends BaseHybridService {
             String requestBody = call.getModel();
             String callBackId = call.getCallbackId();
             JSONObject jsonObject = new JSONObject(requestBody);
-            final List<Integer> payTypeList = JsonUtils.parseArray(jsonObject.getString("payTypeList"), Integer.class);
+            final List<Integer> payTypeList = JsonUtils.fromJsonList(jsonObject.getString("payTypeList"), Integer.class);
             final HBPayData payData = JsonUtils.parseObject(jsonObject.getString("payData"), HBPayData.class);
             if (payTypeList == null || payData == null) {
                 return;
             }
 
-            String paymentApi = (payData.getApiAddress() != null && payData.getActionName() != null) ? payData.getApiAddress() : WebConstants.PAY_API_ADDRESS;
+            String paymentApi = (payData.getApiAddress() != null && payData.getActionName() != null) ? payData.getApiAddress() : NetworkManager.INSTANCE.getConfig().getBaseUrl();
 
             initCytaVelPay(paymentApi);
 
