@@ -13,11 +13,28 @@ import com.cytavel.magiccube.net.UrlBatchLoader
 import com.cytavel.magiccube.parser.MagicCubeParser
 import com.cytavel.magiccube.utils.PackageInfoUtils
 import com.cytavel.magiccube.v2.PreloadFilter
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 object StyleManager {
     var context: Context? = null
+
+    fun initApplicationContext(context: Context) {
+        this.context = context
+    }
+
+    /**
+     * Loads the style cache once the context is set.
+     */
+    fun init(context: Context) {
+        if (this.context == null) this.context = context.applicationContext
+        styleCache
+    }
+
+    /**
+     * The context once MagicCube is initialized, else null.
+     */
+    fun checkBundleInit(): Context? = context
 
     private val styleModels: HashMap<String, StyleModel> by lazy {
         hashMapOf<String, StyleModel>()
@@ -132,7 +149,7 @@ object StyleManager {
 
     fun downloadStyles(urls: Array<String>, listener: UrlBatchLoader.LoadListener): UrlBatchLoader {
         val pending = UrlBatchLoader(urls, downloader)
-        pending.setListener(listener)
+        pending.load(listener)
         return pending
     }
 
@@ -145,7 +162,7 @@ object StyleManager {
         val styleJsonObject = JSONObject.parseObject(styleJson)
         val layoutViewModel = MagicCubeParser.parseLayout(styleJsonObject)
         // The page id is reset after each parse.
-        MagicCubeParser.currentPageId = ""
+        MagicCubeParser.setCurrentPageId("")
         if (layoutViewModel != null) {
             val styleModel = StyleModel()
             styleModel.createDate = time
@@ -351,7 +368,7 @@ object StyleManager {
         // parsed; otherwise the style is loaded again.
         if (cachedModel != null && cachedModel.isValidViewModel && cachedLayout != null) {
             cachedModel.fromCache = true
-            loadListener.getRequest().reporter?.endLoadSuccess()
+            loadListener.getRequest().reporter?.endLoad()
             val listeners: MutableList<LoadListener>?
             synchronized(pendingListeners) {
                 listeners = pendingListeners.remove(url)
@@ -370,7 +387,7 @@ object StyleManager {
             val styleModel = buildStyleModel(url, styleString)
             styleModel.fromCache = true
             styleModel.styleUrl = url
-            loadListener.getRequest().reporter?.endLoadSuccess()
+            loadListener.getRequest().reporter?.endLoad()
             // A cache hit still parses synchronously on the caller's thread before listeners are
             // notified.
             parseAndComplete(loadListener.getRequest(), styleModel)

@@ -25,7 +25,7 @@ class UrlBatchLoader(val urls: Array<String>, val loader: StyleDownloader?) {
 
         for (url in urls) {
             // Cached URLs count toward completion but are not added to successList.
-            val style = StyleManager.instance.getCachedStyle(url)
+            val style = StyleManager.getCachedStyle(url)
             if (style != null) {
                 val count = counter.addAndGet(1)
                 if (count == urls.size) {
@@ -39,7 +39,7 @@ class UrlBatchLoader(val urls: Array<String>, val loader: StyleDownloader?) {
                 continue
             }
             loader?.download(url, object: StyleDownloader.DispatchCallback {
-                override fun onFailure(url: String, code: Int) {
+                override fun onError(url: String, code: Int) {
                     failList.add(url)
 
                     val count = counter.addAndGet(1)
@@ -51,7 +51,7 @@ class UrlBatchLoader(val urls: Array<String>, val loader: StyleDownloader?) {
                     }
                 }
 
-                override fun onSuccess(url: String, styleStr: String) {
+                override fun onDownloaded(url: String, styleStr: String) {
                     successList.add(url)
 
                     val count = counter.addAndGet(1)

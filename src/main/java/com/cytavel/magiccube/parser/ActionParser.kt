@@ -3,7 +3,7 @@ package com.cytavel.magiccube.parser
 import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.ActionViewModel
 
-internal object ActionParser : BaseParser<ActionViewModel>() {
+internal object ActionParser : BaseParser() {
 
     /**
      * Round-trips through a JSON string. Any parse error yields a default ActionViewModel, so this

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.ActiveStyleViewModel
 import com.cytavel.magiccube.model.scanProperty
 
-internal object ActiveStyleParser : BaseParser<ActiveStyleViewModel>() {
+internal object ActiveStyleParser : BaseParser() {
 
     /**
      * Registers this parser's property map in propertyCache before any parse.

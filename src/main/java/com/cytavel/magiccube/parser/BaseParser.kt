@@ -5,17 +5,23 @@ import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.hump2strike
 import java.lang.reflect.Field
 
-abstract class BaseParser<T> {
+abstract class BaseParser {
 
     companion object {
         /**
          * Keyed by parser instance and shared by all parsers. It is a plain HashMap with no
          * locking.
          */
-        var propertyCache = HashMap<BaseParser<*>, HashMap<String, PropertyModel>>()
+        var propertyCache = HashMap<BaseParser, HashMap<String, PropertyModel>>()
+
+        val cache get() = propertyCache
+
+        fun getPropertyMaps() = propertyCache
     }
 
-    abstract fun parseObject(json: JSONObject): T
+    open fun parseObject(json: JSONObject): Any? = null
+
+    open fun parse(json: JSONObject): Any? = parseObject(json)
 
     fun applyProperties(model: Any, ob: JSONObject, propMap: HashMap<String, PropertyModel>) {
 

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * 用于客户自定义view的解析
  */
-internal object CustomerParser : BaseParser<CustomerViewModel>() {
+internal object CustomerParser : BaseParser() {
 
     /**
      * Scans CustomerViewModel once, on first use of this object, and caches the map under this

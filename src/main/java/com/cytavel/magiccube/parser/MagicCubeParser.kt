@@ -50,16 +50,16 @@ import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.ProgressWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
-import com.cytavel.magiccube.utils.LottieLoader
+import com.cytavel.magiccube.utils.LottieHelper
 import com.cytavel.magiccube.utils.StringUtils
-import com.cytavel.magiccube.utils.UiUtils
+import com.cytavel.magiccube.utils.UIUtils
 import com.cytavel.magiccube.widget.BorderImageView
 import com.cytavel.magiccube.widget.BorderProgressView
 import com.cytavel.magiccube.widget.BorderTextView
 import com.cytavel.magiccube.widget.CustomerViewContainer
 import com.cytavel.magiccube.widget.IBorder
 import com.cytavel.magiccube.widget.MagicCubeCustomerFactoryTemplate
-import com.cytavel.magiccube.widget.SafeLottieAnimationView
+import com.cytavel.ads.widget.SafeLottieAnimationView
 import java.util.concurrent.ConcurrentHashMap
 
 object MagicCubeParser {
@@ -187,7 +187,7 @@ object MagicCubeParser {
         var baseViewModel: BaseViewModel? = null
         when (schemaType) {
             "container", "counting", "item", "list" -> {
-                baseViewModel = LayoutParser.parse(jsonOb)
+                baseViewModel = LayoutParser.parseLayout(jsonOb)
                 if (jsonOb.containsKey("children")) {
                     // 子对象是数组,遍历解析
                     val jsonArray = jsonOb.getJSONArray("children")
@@ -201,17 +201,17 @@ object MagicCubeParser {
                 }
             }
 
-            "line" -> baseViewModel = LineParser.parse(jsonOb)
-            "span" -> baseViewModel = SpanParser.parse(jsonOb)
-            "text" -> baseViewModel = TextParser.parse(jsonOb)
-            "img" -> baseViewModel = ImageParser.parse(jsonOb)
-            "DatePicker" -> baseViewModel = DatePickerParser.parse(jsonOb)
-            "TextInput" -> baseViewModel = TextInputParser.parse(jsonOb)
-            "SafeBottom" -> baseViewModel = SafeBottomParser.parse(jsonOb)
-            "QRCode" -> baseViewModel = QRCodeParser.parse(jsonOb)
-            "lottie" -> baseViewModel = LottieParser.parse(jsonOb)
-            "progress" -> baseViewModel = ProgressParser.parse(jsonOb)
-            else -> baseViewModel = CustomerParser.parse(jsonOb)
+            "line" -> baseViewModel = LineParser.parseLine(jsonOb)
+            "span" -> baseViewModel = SpanParser.parseSpan(jsonOb)
+            "text" -> baseViewModel = TextParser.parseText(jsonOb)
+            "img" -> baseViewModel = ImageModelParser.parseImage(jsonOb)
+            "DatePicker" -> baseViewModel = DatePickerParser.parseDatePicker(jsonOb)
+            "TextInput" -> baseViewModel = EditTextParser.parseEditText(jsonOb)
+            "SafeBottom" -> baseViewModel = SafeBottomParser.parseSafeBottom(jsonOb)
+            "QRCode" -> baseViewModel = QRCodeParser.parseQRCode(jsonOb)
+            "lottie" -> baseViewModel = LottieParser.parseLottie(jsonOb)
+            "progress" -> baseViewModel = ProgressParser.parseProgress(jsonOb)
+            else -> baseViewModel = CustomerParser.parseCustomer(jsonOb)
         }
 
         if (jsonOb.containsKey("type") && baseViewModel != null) {
@@ -219,19 +219,19 @@ object MagicCubeParser {
         }
 
         if (jsonOb.containsKey("layout") && baseViewModel != null) {
-            baseViewModel.layout = LayoutParser.parse(jsonOb.getJSONObject("layout"))
+            baseViewModel.layout = LayoutParser.parseLayout(jsonOb.getJSONObject("layout"))
         }
 
         if (jsonOb.containsKey("style") && baseViewModel != null) {
-            baseViewModel.style = StyleParser.parse(jsonOb.getJSONObject("style"))
+            baseViewModel.style = StyleParser.parseStyle(jsonOb.getJSONObject("style"))
         }
 
         if (jsonOb.containsKey("action") && baseViewModel != null) {
-            baseViewModel.action = ActionParser.parse(jsonOb.getJSONObject("action"))
+            baseViewModel.action = ActionParser.parseAction(jsonOb.getJSONObject("action"))
         }
 
         if (jsonOb.containsKey("active-style") && baseViewModel != null) {
-            baseViewModel.activeStyle = ActiveStyleParser.parse(jsonOb.getJSONObject("active-style"))
+            baseViewModel.activeStyle = ActiveStyleParser.parseActiveStyle(jsonOb.getJSONObject("active-style"))
         }
 
         if (jsonOb.containsKey("m-for") && baseViewModel != null) {
@@ -260,7 +260,7 @@ object MagicCubeParser {
         // layout is kept.
         if (jsonOb.containsKey("special-layout")) {
             val specialLayoutModel =
-                SpecialLayoutParser.parse(jsonOb.getJSONObject("special-layout"))
+                SpecialLayoutParser.parseSpecialLayout(jsonOb.getJSONObject("special-layout"))
             if (specialLayoutModel.width != null) {
                 baseViewModel?.layout?.width = specialLayoutModel.width
             }
@@ -1047,19 +1047,19 @@ object MagicCubeParser {
                             if (isActivityDead(context)) {
                                 continue
                             }
-                            Glide.with(context).load(resourceValue).h().into(view as BorderImageView)
+                            Glide.with(context).load(resourceValue).dontAnimate().into(view as BorderImageView)
                         }
 
                         else -> {
-                            Glide.with(context).load(resourceValue).h().into(view as BorderImageView)
+                            Glide.with(context).load(resourceValue).dontAnimate().into(view as BorderImageView)
                         }
                     }
                 }
 
                 ResourceData.ResourceType.LOTTIE -> {
                     if (view is LottieAnimationView) {
-                        LottieLoader.load(context, resourceValue) { composition ->
-                            view.setAnimation(composition)
+                        LottieHelper.loadLottie(context, resourceValue) { composition ->
+                            composition?.let { view.setComposition(it) }
                         }
                     }
                 }
@@ -1089,14 +1089,14 @@ object MagicCubeParser {
                             val isGif = resourceValue.contains(".gif")
                             val request = Glide.with(context).load(resourceValue)
                             if (isGif) {
-                                request.asGif().h()
+                                request.asGif().dontAnimate()
                                     .into(object : SimpleTarget<GifDrawable>() {
                                         override fun onResourceReady(resource: GifDrawable, glideAnimation: GlideAnimation<in GifDrawable>?) {
                                             view?.background = resource
                                         }
                                     })
                             } else {
-                                request.asBitmap().i()
+                                request.asBitmap().dontAnimate()
                                     .into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
                                             view?.background = BitmapDrawable(context.resources, resource)
@@ -1107,14 +1107,14 @@ object MagicCubeParser {
 
                         else -> {
                             if (resourceValue.contains(".gif")) {
-                                Glide.with(context).load(resourceValue).asGif().h()
+                                Glide.with(context).load(resourceValue).asGif().dontAnimate()
                                     .into(object : SimpleTarget<GifDrawable>() {
                                         override fun onResourceReady(resource: GifDrawable, glideAnimation: GlideAnimation<in GifDrawable>?) {
                                             view?.background = resource
                                         }
                                     })
                             } else {
-                                Glide.with(context).load(resourceValue).asBitmap().i()
+                                Glide.with(context).load(resourceValue).asBitmap().dontAnimate()
                                     .into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
                                             view?.background = BitmapDrawable(context.resources, resource)
@@ -1316,7 +1316,7 @@ object MagicCubeParser {
     ) {
         // A fast repeated click is dropped entirely: it is neither tracked nor passed to the
         // handler.
-        if (UiUtils.isFastClick()) return
+        if (UIUtils.isRepeatedClick()) return
         // Tracking needs report data and a non-blank URL. The handler is still invoked without
         // them.
         if (resourceModel != null && resourceModel.resourceMap != null && resourceModel.resourceMap!!.size > 0 && resourceValue.isNotBlank()) {
@@ -1364,7 +1364,7 @@ object MagicCubeParser {
                 UbtTracker.getInstance().track(
                     CustomUbtEvent(eid, cid).apply {
                         putAllBusinessInfo(busMap)
-                        this.detailProperties?.put("pageId", pid)
+                        this.putBusinessInfo("pageId", pid)
                     }
                 )
             }
@@ -1698,7 +1698,7 @@ object MagicCubeParser {
         // screen width, so on a 1080px screen "100rpx" is 144. "10px" at density 3 is (30 +
         // 0.5).toInt() = 30. Any other form, such as "10dp" or "10", gives 0.
         val pixels: Int = if (endsWith("rpx")) {
-            (substring(0, indexOf("rpx")).toFloat() * (UiUtils.getScreenWidth() / 750.0f)).toInt()
+            (substring(0, indexOf("rpx")).toFloat() * (UIUtils.getScreenWidth() / 750.0f)).toInt()
         } else if (!endsWith("px")) {
             0
         } else {
@@ -1719,7 +1719,7 @@ object MagicCubeParser {
         // ZERO is also returned while density is null.
         var value = MagicValue.ZERO
         if (endsWith("rpx")) {
-            val pixels = substring(0, indexOf("rpx")).toFloat() * (UiUtils.getScreenWidth() / 750.0f)
+            val pixels = substring(0, indexOf("rpx")).toFloat() * (UIUtils.getScreenWidth() / 750.0f)
             value = MagicValue(pixels, MagicUnit.PIXEL)
         } else if (endsWith("px")) {
             val pixels = substring(0, indexOf("px")).toFloat() * density!! + 0.5f

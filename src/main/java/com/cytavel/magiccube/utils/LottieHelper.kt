@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.magiccube.parser.MagicCubeParser
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.Logger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,26 +51,26 @@ object LottieHelper {
             }
         }
         val cacheKey = builder.build().toString()
-        Logger.log("cacheKey:$cacheKey")
+        Logger.debug("cacheKey:$cacheKey")
         return cacheKey
     }
 
     @JvmStatic
     fun loadLottie(context: Context, url: String, callback: (LottieComposition?) -> Unit) {
         if (context is Activity && MagicCubeParser.isActivityDead(context)) return
-        CoroutineScopeHolder().launch(Dispatchers.h()) {
+        CoroutineScopeHolder().launch(Dispatchers.IO) {
             try {
                 // A null composition ends the coroutine without invoking the callback.
                 val composition = loadLottieSuspend(context, url)?: return@launch
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     // The Activity can die during the load, so liveness is checked again before
                     // the callback.
                     if (context is Activity && MagicCubeParser.isActivityDead(context)) return@withContext
                     callback.invoke(composition)
                 }
             } catch (e: Exception) {
-                ErrorLogger.log("MagicClub LottieHelper", e)
-                withContext(Dispatchers.d()) {
+                ErrorLogger.log("MagicClub LottieHelper", e.toString())
+                withContext(Dispatchers.Main) {
                     if (context is Activity && MagicCubeParser.isActivityDead(context)) return@withContext
                     callback.invoke(null)
                 }

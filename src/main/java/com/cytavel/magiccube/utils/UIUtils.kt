@@ -14,7 +14,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import com.cytavel.magiccube.v2.configs.Constants
+import com.cytavel.magiccube.v2.configs.MainThreadHolder
 import java.io.OutputStream
 import java.text.DecimalFormat
 
@@ -141,7 +141,7 @@ object UIUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             block()
         } else {
-            Constants.instance().post {
+            MainThreadHolder.getMainHandler().post {
                 block()
             }
         }

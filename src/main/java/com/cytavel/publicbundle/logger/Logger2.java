@@ -55,6 +55,10 @@ public final class Logger2 {
         error(tag, msg);
     }
 
+    public static void error(String msg) {
+        error(DEFAULT_TAG, msg);
+    }
+
     public static void error(String tag, String msg) {
         if (enabled) Log.e(tag, String.valueOf(msg));
     }

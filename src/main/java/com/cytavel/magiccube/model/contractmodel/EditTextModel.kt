@@ -2,9 +2,9 @@ package com.cytavel.magiccube.model.contractmodel
 
 import com.cytavel.magiccube.model.TargetParser
 import com.cytavel.magiccube.model.property.StringProperty
-import com.cytavel.magiccube.parser.TextInputModelParser
+import com.cytavel.magiccube.parser.EditTextParser
 
-@TargetParser(targetClazz = TextInputModelParser::class)
+@TargetParser(targetClazz = EditTextParser::class)
 class EditTextModel : BaseViewModel() {
     var place: EditTextTextStyle? = null
     var text: EditTextTextStyle? = null

@@ -19,9 +19,9 @@ interface ClickContext {
     class TemplateClickContext(private val template: ViewTemplate, override val code:Int) : ClickContext {
         @Suppress("UNCHECKED_CAST")
         override val data: Map<String, Any?>?
-            get() = template.dataContext()?.getData() as? Map<String, Any?>
+            get() = template.dataContext()?.data as? Map<String, Any?>
         @Suppress("UNCHECKED_CAST")
         override val extras: Map<String, Any?>?
-            get() = template.indexedContext()?.currentItem() as? Map<String, Any?>
+            get() = template.indexedContext()?.data as? Map<String, Any?>
     }
 }

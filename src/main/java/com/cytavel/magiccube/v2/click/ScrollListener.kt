@@ -1,8 +1,9 @@
 package com.cytavel.magiccube.v2.click
 
 /**
- * Told when a MagicCube card scrolls (or counts down). Its callback, onScroll(ClickContext), takes
- * the renderer's click context (ClickContext stands on the renderer's ViewTemplate, not built), so
- * it comes back with the renderer; CardConfig only holds the listener.
+ * Told when a MagicCube card scrolls (or counts down), with the click context of the node that
+ * did it: its code, the card's data and the node's item data.
  */
-interface ScrollListener
+interface ScrollListener {
+    fun onScroll(adapter: ClickContext)
+}

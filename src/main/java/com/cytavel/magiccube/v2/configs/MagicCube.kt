@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.configs
 
 import com.cytavel.magiccube.StyleManager
-import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.parser.MagicCubeParser
 import com.cytavel.magiccube.parser.engine.YogaEngine
 import com.cytavel.magiccube.v2.PreloadCardService
 import com.cytavel.magiccube.v2.ext.logE
@@ -114,28 +114,30 @@ object MagicCube {
          * 初始化StyleManager
          */
         StyleManager.initApplicationContext(applicationContext)
-        DSLParser.setDensity(starter.context.resources.displayMetrics.density)
-        DSLParser.setScaleDensity(starter.context.resources.displayMetrics.scaledDensity)
+        MagicCubeParser.setDensity(starter.context.resources.displayMetrics.density)
+        MagicCubeParser.setInverseDensity(starter.context.resources.displayMetrics.scaledDensity)
         // This scales a 750-unit design width to the real screen width. For example, 1080 px wide
         // gives 1080 / 750 = 1.44.
-        DSLParser.setFitDensity(starter.context.resources.displayMetrics.widthPixels / 750f)
+        MagicCubeParser.setUnitRatio(starter.context.resources.displayMetrics.widthPixels / 750f)
         StyleManager.init(starter.context)
         /**
          * 初始化EventHandler
          */
-        DSLParser.setGlobakClickHandler {
+        MagicCubeParser.setJumpUrlHandler {
             // The lambda captures the starter passed to this call. globalClickHandler is nullable,
             // so a card click does nothing when it is null.
-            starter.globalClickHandler?.onCardClick(it)
+            starter.clickHandler?.onCardClick(it)
         }
         YogaEngine.init(applicationContext)
     }
 
+    fun starterOrNull(): MagicStarer? = if (this::starter.isInitialized) starter else null
+
     fun isEnabled() = if (this::starter.isInitialized) {
-        starter.isEnabled
+        starter.enabled
     } else {
         // Before doInit, this falls back to the isEnabled value of a freshly created default
         // Builder.
-        MagicStarer.Builder().isEnabled
+        MagicStarer.Builder().enabled
     }
 }

@@ -19,26 +19,26 @@ class MagicStarer private constructor(context: Context, builder: Builder) {
 
     class Builder {
 
-        var locationManager: ILocationManager? = null
-        var globalClickHandler: IGlobalClickHandler? = null
-        var userManager: IUserManager? = null
-        var router: IRouter? = null
+        var locationManager: LocationManager2? = null
+        var globalClickHandler: ClickHandler? = null
+        var userManager: UserManager2? = null
+        var router: Navigator2? = null
         var enabled: Boolean = false
         val components: HashMap<String, Class<out IComponent<View>>> by lazy { HashMap<String, Class<out IComponent<View>>>() }
 
-        fun withLocationManager(locationManager: ILocationManager) = apply {
+        fun withLocationManager(locationManager: LocationManager2) = apply {
             this.locationManager = locationManager
         }
 
-        fun withGlobalClickHandler(clickHandler: IGlobalClickHandler) = apply {
+        fun withGlobalClickHandler(clickHandler: ClickHandler) = apply {
             this.globalClickHandler = clickHandler
         }
 
-        fun withUserManager(userManager: IUserManager) = apply {
+        fun withUserManager(userManager: UserManager2) = apply {
             this.userManager = userManager
         }
 
-        fun withRouter(router: IRouter) = apply {
+        fun withRouter(router: Navigator2) = apply {
             this.router = router
         }
 
@@ -64,7 +64,7 @@ class MagicStarer private constructor(context: Context, builder: Builder) {
          */
         fun build(context: Context): MagicStarer {
             if (userManager == null) {
-                userManager = UserManagerDefault()
+                userManager = DefaultUserManager()
             }
             return MagicStarer(context.applicationContext, this)
         }

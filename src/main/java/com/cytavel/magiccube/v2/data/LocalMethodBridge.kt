@@ -4,7 +4,7 @@ import com.cytavel.device.AppInfo
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.v2.log.MagicLog
-import com.cytavel.magiccube.v2.configs.ConfigManager2
+import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MainThreadHolder
 import com.cytavel.networking.http.core.NetworkManager
 import org.json.JSONObject
@@ -50,7 +50,7 @@ object LocalMethodBridge {
             }
 
             "systemCode" -> {
-                NetworkManager.getConfig().systemCode
+                NetworkManager.config.systemCode
             }
 
             "timestamp" -> {
@@ -63,11 +63,11 @@ object LocalMethodBridge {
             }
 
             "cityCode" -> {
-                ConfigManager2.instance.location?.cityCode
+                MagicCube.starterOrNull()?.locationManager?.getCityCode()
             }
 
             "adCode" -> {
-                ConfigManager2.instance.location?.adCode
+                MagicCube.starterOrNull()?.locationManager?.getAdCode()
             }
 
             "platform" -> {
@@ -75,7 +75,7 @@ object LocalMethodBridge {
             }
 
             "userToken" -> {
-                ConfigManager2.instance.user?.userToken
+                MagicCube.starterOrNull()?.userManager?.userToken
             }
 
             else -> {

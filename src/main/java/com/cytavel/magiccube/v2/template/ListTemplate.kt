@@ -38,7 +38,7 @@ class ListTemplate(private val layout: LayoutViewModel) : ViewTemplate(layout) {
                 layout.listData,
             )
             // Scope names let item expressions address this entry and its index.
-            child.setScope(layout.scopePrefixName, layout.scopeIndexPrefixName)
+            child.setKeys(layout.scopePrefixName, layout.scopeIndexPrefixName)
             children.add(child)
         }
         childList.forEach {

@@ -35,6 +35,11 @@ class NetworkConfig {
     var appVersion: String = ""
 
     /**
+     * The code of this client system, as MagicCube cards read it (LOCAL.systemCode).
+     */
+    var systemCode: String = ""
+
+    /**
      * Until replaced, user id, token and user info go out as empty strings, never null.
      */
     var deviceInfoProvider: HttpUserProvider = EmptyInfoProvider()

@@ -40,7 +40,7 @@ interface JsArrayApi {
      */
     fun length(): Int
 
-    fun toArrayList() : ArrayList<Any>?
+    fun toArrayList() : ArrayList<Any?>?
 
     fun isUndefined() : Boolean
 

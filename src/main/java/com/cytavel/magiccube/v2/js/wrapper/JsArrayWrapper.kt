@@ -122,7 +122,7 @@ class JsArrayWrapper constructor(
         return array.length()
     }
 
-    override fun toArrayList(): ArrayList<Any>? {
+    override fun toArrayList(): ArrayList<Any?>? {
         if(array.context.isReleased) {
             return null
         }

@@ -7,20 +7,20 @@ import java.util.HashMap
 /**
  * Wraps the script's main object, which also supplies the JS context for building arguments.
  */
-internal class MainHolder(private val main: JsObjectWrapper) {
+class MainHolder(private val main: JsObjectWrapper) {
     fun getMainData(): JsObjectWrapper {
         return main
     }
 
     fun getJsContext(): JSContext {
-        return getMainData().jsContext
+        return getMainData().getContext()
     }
 
     val isReleased: Boolean
-        get() = getMainData().isReleased()
+        get() = getMainData().isReleased3()
     /**
      * The main object's "data" entry read as a map. It may be null.
      */
-    val params: HashMap<String, Any>?
+    val params: HashMap<String, Any?>?
         get() = getMainData().getMap("data")
 }

@@ -3,7 +3,7 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 import com.cytavel.magiccube.v2.js.wrapper.JsArrayApi
 import com.cytavel.magiccube.v2.js.wrapper.JsObjectApi
 
-internal interface WkBridge {
+interface WkBridge {
     /**
      * obj and args may be null. main supplies the JS context used to build callback arguments.
      */

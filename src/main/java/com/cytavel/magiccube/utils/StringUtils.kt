@@ -1,0 +1,5 @@
+package com.cytavel.magiccube.utils
+
+object StringUtils {
+    fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+}
