@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cytavel.allpay.agentpay.PayHandlerFactory;
 import com.cytavel.allpay.agentpay.base.BaseAgentPay;
-import com.cytavel.allpay.agentpay.callback.AgentPayCallback;
+import com.cytavel.allpay.agentpay.listener.AgentPayCallback;
 import com.cytavel.allpay.paycomponent.callback.PaymentCallback;
 import com.cytavel.allpay.paycomponent.callback.PaymentResultCallback;
 import com.cytavel.allpay.paycomponent.model.api.ThirdPaymentInfoRequest;
@@ -14,7 +14,7 @@ import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
 import com.cytavel.allpay.paycomponent.model.entity.CredentialData;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum;
 import com.cytavel.allpay.paycomponent.model.entity.ThirdPaymentInfoResponse;
-import com.cytavel.allpay.paycomponent.ubt.StandardCashierTrack;
+import com.cytavel.allpay.base.ubt.PayBaseUbt;
 import com.cytavel.allpay.service.ApiServiceFactory;
 import com.cytavel.allpay.service.ThirdPaymentApi;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
@@ -62,7 +62,7 @@ public class ThirdPayManager {
         // The bundle and the result listener are set before start() so the handler has both when
         // it runs.
         baseAgentPay.setPendingBundle(bundle);
-        baseAgentPay.setResultListener(new AgentPayCallback() {
+        baseAgentPay.setCallback(new AgentPayCallback() {
             @Override
             public void onSuccess(String channelCode) {
                 // The callback may be null; the payment still runs and the result is dropped.
@@ -72,7 +72,7 @@ public class ThirdPayManager {
             }
 
             @Override
-            public void onFail(int code, String errMsg) {
+            public void onFailed(int code, String errMsg) {
                 if (callback != null) {
                     callback.onFail(code, errMsg);
                 }
@@ -80,7 +80,7 @@ public class ThirdPayManager {
         });
         baseAgentPay.start();
         // This is tracked once start() has been called, whatever the payment result.
-        StandardCashierTrack.trackPayFunc("Native", null, null, "HBThirdPayManagerLoadPayModule", null);
+        PayBaseUbt.trackPayFunc("Native", null, null, "HBThirdPayManagerLoadPayModule", null);
     }
 
 
@@ -101,7 +101,7 @@ public class ThirdPayManager {
         request.setSerialNumber(serialNumber);
         ApiServiceFactory.INSTANCE.createService(ThirdPaymentApi.class)
                 .getThirdPaymentInfo(request)
-                .c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<ThirdPaymentInfoResponse>() {
 
                     @Override
@@ -134,6 +134,6 @@ public class ThirdPayManager {
                     }
                 });
         // This is tracked when the request is sent, before any response arrives.
-        StandardCashierTrack.trackPayFunc("Native", null, null, "HBThirdPayManagerGetAliUrl", null);
+        PayBaseUbt.trackPayFunc("Native", null, null, "HBThirdPayManagerGetAliUrl", null);
     }
 }

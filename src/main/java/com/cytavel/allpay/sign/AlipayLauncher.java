@@ -21,7 +21,7 @@ public class AlipayLauncher {
         String realUrl = prefix + url;
         // install check
         Intent intent;
-        if (AlipayInstallChecker.isInstalled(context)) {
+        if (AlipayInstallChecker.isAlipayInstalled(context)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(realUrl));
         } else {
             Uri uri = Uri.parse(WEB_URL_PREFIX + Uri.encode(realUrl));

@@ -2,7 +2,7 @@ package com.cytavel.allpay.sign;
 
 import android.content.Context;
 
-import com.cytavel.allpay.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 
 public class DefaultSignPresenter extends BasePresenter implements SignPresenter{
 

@@ -53,7 +53,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignPres
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return 0;
     }
 
@@ -61,7 +61,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignPres
     protected void initData() {
         super.initData();
         presenter = uriMode ? new UrlSignPresenter(this, this) :
-                strMode ? new StrSignPresenter(this, this) : new DefaultSignPresenter(this, this);
+                strMode ? new SignPresenter2(this, this) : new DefaultSignPresenter(this, this);
 
         attach(presenter);
 

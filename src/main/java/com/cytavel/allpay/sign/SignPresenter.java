@@ -1,7 +1,7 @@
 package com.cytavel.allpay.sign;
 
 import com.cytavel.allpay.base.mvp.view.ActivityHost;
-import com.cytavel.allpay.base.mvp.view.ActivityView;
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.allpay.base.mvp.presenter.Presenter;
 
 public interface SignPresenter extends Presenter {
@@ -12,7 +12,7 @@ public interface SignPresenter extends Presenter {
 
     void signStr(String str);
 
-    interface SignView extends ActivityView, ActivityHost{
+    interface SignView extends PresenterView, ActivityHost{
 
         SignAndGrantActivity.SignCallback getCallback();
 

@@ -1,7 +1,7 @@
 package com.cytavel.allpay.sign
 
 import android.content.Context
-import com.cytavel.allpay.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 
 class SignPresenter2(context: Context, protected var view: SignPresenter.SignView) :
     BasePresenter(context, view), SignPresenter {

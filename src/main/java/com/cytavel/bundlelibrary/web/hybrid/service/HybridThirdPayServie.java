@@ -35,7 +35,7 @@ public class HybridThirdPayServie extends BaseHybridService {
 	@HybridMethod
 	public void aliPayOrSign(final JsCallProto payJsCallProto) {
 
-		if (TextUtils.isEmpty(AccountManager.getInstance().getAccount().getToken())) {
+		if (TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())) {
 			ModuleManager.start(getActivity(), "action.user.login");
 			return;
 		}
@@ -48,7 +48,7 @@ public class HybridThirdPayServie extends BaseHybridService {
 			String serialNumber = data.getString("serialNumber");
 			String thirdCode = data.getString("thirdCode");
 
-			ThirdPayManager.getPayUrl(businessType, AccountManager.getInstance().getAccount().getUserId(),
+			ThirdPayManager.getPayUrl(businessType, AccountManager.getInstance().getAccountInfo().getUserId(),
 					serialNumber,
 					thirdCode, new PaymentResultCallback() {
 				@Override
