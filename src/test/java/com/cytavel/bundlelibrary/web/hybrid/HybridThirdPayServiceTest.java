@@ -19,6 +19,7 @@ import com.dalbelio.hybrid.control.HybridControl;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -39,6 +40,7 @@ public class HybridThirdPayServiceTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountDao().clearLoginCache();
+        AccountManager.getInstance().getAccountDao().clearLoginState();
         server.shutdown();
     }
 
@@ -50,6 +52,8 @@ public class HybridThirdPayServiceTest {
         network.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), network);
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://sign.test/s?id=1\"}}"));
+        AccountManager.getInstance().getAccountInfo().setToken("t-1");
+        AccountManager.getInstance().getAccountInfo().setUserId("u-1");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"guid\":\"g-1\",\"token\":\"t-1\",\"key\":\"k-1\"}");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,9 +67,10 @@ public class HybridThirdPayServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no request reached the gateway", request);
         String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("com.alphapay.paymentOrder.getPaymentInfo") && body.contains("sn-1"));
+        assertTrue(body, body.contains("com.alphapay.paymentOrder.getPaymentInfo") && body.contains("sn-1") && body.contains("u-1"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SignAndGrantActivity.class.getName(), started.getComponent().getClassName());
