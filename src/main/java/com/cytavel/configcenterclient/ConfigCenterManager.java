@@ -38,6 +38,11 @@ public class ConfigCenterManager {
         return new Namespace(namespace);
     }
 
+    /** The same namespace as getConfig(namespace), under the name most callers use. */
+    public Namespace getNamespace(String namespace) {
+        return getConfig(namespace);
+    }
+
     public ConfigItem getConfigItem(String namespace) {
         return new ConfigItem(new Namespace(namespace));
     }

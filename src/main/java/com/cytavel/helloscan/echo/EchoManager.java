@@ -1,6 +1,10 @@
 package com.cytavel.helloscan.echo;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
@@ -36,6 +40,70 @@ public class EchoManager {
     }
 
     private MediaPlayer player;
+
+    /** Below this ambient light (lux) a bound listener's torch is switched on. */
+    private int lightValue = 10;
+    private EchoListener listener;
+    private SensorManager sensorManager;
+    private boolean manualLight;
+
+    private final SensorEventListener lightSensorListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (listener == null || manualLight || event.values.length == 0) {
+                return;
+            }
+            if (event.values[0] < lightValue && !listener.isLightOn()) {
+                listener.toggleLight(true);
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
+    /**
+     * Loads the beep and ties the torch listener; with autoLight the light sensor switches the
+     * torch on in the dark until the user switches it by hand.
+     */
+    public void bind(Context context, EchoListener listener, boolean autoLight) {
+        prepare(context);
+        this.listener = listener;
+        if (autoLight && context != null && sensorManager == null) {
+            sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+            Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+            if (sensor != null) {
+                sensorManager.registerListener(lightSensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
+    }
+
+    public void setLightValue(int lightValue) {
+        this.lightValue = lightValue;
+    }
+
+    /** A torch switched by hand stays as the user left it. */
+    public void onManualSwitchLight() {
+        manualLight = true;
+    }
+
+    /** The beep and short vibration of a code taken. */
+    public void playFeedback(Context context) {
+        play(context, EchoType.success());
+    }
+
+    public void release() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(lightSensorListener);
+            sensorManager = null;
+        }
+        listener = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
 
     public static EchoType successType() {
         return EchoType.success();

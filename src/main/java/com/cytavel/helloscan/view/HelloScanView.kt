@@ -181,9 +181,9 @@ class HelloScanView @JvmOverloads constructor(
 
     private fun startAfterPermission(activity: Activity, savedInstanceState: Bundle?) {
         tracker.trackEvent("pStart")
-        AndPermission.with(context).a()
+        AndPermission.with(context).runtime()
             .permission(Manifest.permission.CAMERA)
-            .a {
+            .onGranted {
                 // Failures here are only logged, not rethrown, so scanning may silently fail to
                 // start.
                 try {
@@ -200,7 +200,7 @@ class HelloScanView @JvmOverloads constructor(
                     ScanLog.error("pGrantException", e.message)
                 }
             }
-            .b {
+            .onDenied {
                 tracker.trackEvent("pDeny")
                 try {
                     permissionListener?.onDenied()
@@ -208,7 +208,7 @@ class HelloScanView @JvmOverloads constructor(
                     ScanLog.error("pDenyException", e.message)
                 }
 
-            }.I_()
+            }.start()
     }
 
     fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
@@ -362,15 +362,15 @@ class HelloScanView @JvmOverloads constructor(
      * 跳转至系统设置界面
      */
     fun toSettingActivity(context: Context) {
-        AndPermission.with(context).a().a()
-            .a {
+        AndPermission.with(context).runtime().setting()
+            .onComeback {
                 tracker.trackEvent("pBackFromSetting")
                 // 从设置页返回后重新请求权限
                 activity?.let {
                     startAfterPermission(it, savedInstanceState)
                 }
             }
-            .b()
+            .start()
     }
 
     private fun changLight() {

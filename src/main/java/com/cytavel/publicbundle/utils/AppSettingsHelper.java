@@ -13,6 +13,16 @@ public final class AppSettingsHelper {
     private AppSettingsHelper() {
     }
 
+    /** The device's Bluetooth adapter; null without a context or without Bluetooth. */
+    public static android.bluetooth.BluetoothAdapter getBluetoothAdapter(Context context) {
+        if (context == null) {
+            return null;
+        }
+        android.bluetooth.BluetoothManager manager = (android.bluetooth.BluetoothManager)
+                context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
+    }
+
     /** Opens this app's page in the system settings. */
     public static void openAppSettings(Context context) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

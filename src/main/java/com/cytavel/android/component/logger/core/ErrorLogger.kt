@@ -67,6 +67,9 @@ object ErrorLogger {
     fun e(tag: String?, msg: String?) = write(Log.ERROR, "E", tag, msg)
 
     @JvmStatic
+    fun e(msg: String?) = e(TAG, msg)
+
+    @JvmStatic
     fun log(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 
     @JvmStatic

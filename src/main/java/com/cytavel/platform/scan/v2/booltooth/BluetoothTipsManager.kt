@@ -1,5 +1,6 @@
 package com.cytavel.platform.scan.v2.booltooth
 
+import com.cytavel.platform.scan.R
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -428,7 +429,7 @@ class BluetoothTipsManager(private val application: Application) {
         return ConfigCenterManager
             .getInstance()
             .getNamespace("Platform")
-            .getConfig("scan_permission_opt", true)
+            .getBoolean("scan_permission_opt", true)
             ?: true
     }
 

@@ -1,5 +1,6 @@
 package com.cytavel.platform.scan.v2.skin
 
+import com.cytavel.platform.scan.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout

@@ -1,12 +1,13 @@
 package com.cytavel.platform.scan.v2.skin
 
+import com.cytavel.platform.scan.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.cytavel.ads.widget.SafeLottieAnimationView
+import com.cytavel.userbundle.widget.SafeLottieAnimationView
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -16,7 +17,7 @@ import com.cytavel.platform.scan.kernal.intent.LottieLoader
 import com.cytavel.platform.scan.kernal.intent.ScanTracker
 import com.cytavel.platform.scan.v2.skin.model.SkinEntity
 import com.cytavel.platform.scan.v2.view.ScanCoverView
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 /**
  * New skin. Icons and the Lottie background come from SkinEntity URLs when displayNewSkin is set,

@@ -1,5 +1,6 @@
 package com.cytavel.platform.scan.v2.skin
 
+import com.cytavel.platform.scan.R
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -13,7 +14,7 @@ import com.cytavel.platform.scan.v2.skin.model.SkinEntity
  * Bottom sheet for switching the scan skin on or off. The listener is set once at construction and
  * is told only on confirm.
  */
-class SkinSettingDialog @JvmOverloads constructor(
+internal class SkinSettingDialog @JvmOverloads constructor(
     context: Context,
     theme: Int,
     private var listener: OnSkinChangeListener? = null

@@ -21,7 +21,7 @@ class ScanCoverView @JvmOverloads constructor(
 ) : RelativeLayout(context, attr, defStyleAttr) {
 
     //策略成员变量
-    var strategy: ScanSkinView? = null
+    internal var strategy: ScanSkinView? = null
 
     /**
      * 顶部container容器, 提供自定义的内容

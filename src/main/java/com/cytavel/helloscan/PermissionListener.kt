@@ -1,0 +1,7 @@
+package com.cytavel.helloscan
+
+/** The camera permission the scan view asks for before it starts. */
+interface PermissionListener {
+    fun onGranted()
+    fun onDenied()
+}
