@@ -21,4 +21,16 @@ object ViewUtils2 {
     fun gone(view: View) {
         view.visibility = View.GONE
     }
+
+    /** Marks the view's last load as failed (its activated state is cleared). */
+    @JvmStatic
+    fun markError(view: View) {
+        view.isActivated = false
+    }
+
+    /** Marks the view's last load as done (activated). */
+    @JvmStatic
+    fun markSuccess(view: View) {
+        view.isActivated = true
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.hello.skrecharge.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.util.FragmentManagementUtil
+import com.cytavel.bundlelibrary.util.FragmentLauncher
 
 import org.jetbrains.anko.startActivity
 
@@ -15,12 +15,12 @@ import org.jetbrains.anko.startActivity
  * shown in fl_fragment.
  */
 class RechargeHelpActivity : BaseActivity() {
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.sk_recharge_activity_help
     }
 
-    override fun initView() {
-        super.initView()
+    override fun getExtendValue() {
+        super.getExtendValue()
 
         Glide.with(this).load("https://resource.skrecharge.example/ic_sk_hzk_back.png").into(findViewById<ImageView>(R.id.tv_back_view))
 
@@ -29,7 +29,7 @@ class RechargeHelpActivity : BaseActivity() {
         }
         // The cast throws if showFragment returns null or another type; helpFragment is lateinit,
         // so it must be set here before any read.
-        helpFragment = FragmentManagementUtil.showFragment(
+        helpFragment = FragmentLauncher.showFragment(
             this,
             supportFragmentManager,
             R.id.fl_fragment,

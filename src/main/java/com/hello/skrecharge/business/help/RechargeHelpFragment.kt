@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 
 import com.hello.skrecharge.R
-import com.hello.skrecharge.business.ubt.HelpPageView
-import com.cytavel.hiubt.HiUBT
+import com.hello.skrecharge.business.tracking.HelpPageTracker
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.ExtensionCallBack
 import com.cytavel.library.lego.api.model.ModuleEntity
@@ -13,7 +13,7 @@ import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
 
 class RechargeHelpFragment : com.cytavel.bundlelibrary.business.fragments.BaseFragment(),
-    androidx.lifecycle.Observer<Any?> {
+    androidx.lifecycle.Observer<ActionEvent> {
 
     override fun getContentViewId(): Int {
         return R.layout.sk_recharge_fragment_help
@@ -34,9 +34,9 @@ class RechargeHelpFragment : com.cytavel.bundlelibrary.business.fragments.BaseFr
                 .footerEnabled(false)
                 .callBack(getLegoCallback())
                 .build()
-                .createLego()
+                .startLoading()
             // Every event the lego emits arrives in onChanged.
-            lego?.addObserver(this)
+            lego?.addActionObserver(this)
         }
     }
 
@@ -55,8 +55,8 @@ class RechargeHelpFragment : com.cytavel.bundlelibrary.business.fragments.BaseFr
 
     private fun getLegoCallback(): ExtensionCallBack {
         return object : ExtensionCallBack() {
-            override fun onLoadModules(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
-                super.onLoadModules(modules, legoDataSource)
+            override fun onDataLoaded(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
+                super.onDataLoaded(modules, legoDataSource)
             }
         }
     }
@@ -64,10 +64,9 @@ class RechargeHelpFragment : com.cytavel.bundlelibrary.business.fragments.BaseFr
     fun clearView() {
     }
 
-    override fun onChanged(t: Any?) {
-        // A null value passes and is ignored; a non-null value that is not an ActionEvent throws
-        // ClassCastException.
-        handleAction((t as ActionEvent?))
+    override fun onChanged(t: ActionEvent?) {
+        // A null value passes and is ignored.
+        handleAction(t)
     }
 
 
@@ -77,12 +76,12 @@ class RechargeHelpFragment : com.cytavel.bundlelibrary.business.fragments.BaseFr
      */
     override fun onFragmentShow() {
         super.onFragmentShow()
-        HiUBT.getInstance().track(HelpPageView.createShowEvent())
+        UbtTracker.getInstance().track(HelpPageTracker.buildPageView())
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        HiUBT.getInstance().track(HelpPageView.createHideEvent())
+        UbtTracker.getInstance().track(HelpPageTracker.buildPageViewOut())
     }
 
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.hello.skrecharge.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.util.FragmentManagementUtil
+import com.cytavel.bundlelibrary.util.FragmentLauncher
 
 import org.jetbrains.anko.startActivity
 
@@ -33,12 +33,12 @@ class RechargeResultActivity: BaseActivity() {
 
     private var resultFragment: RechargeResultFragment ?= null
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_recharge_result_fragment
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun getExtendValue() {
+        super.getExtendValue()
         Glide.with(this).load("https://resource.assets.example/ic_sk_hzk_back.png").into(findViewById<ImageView>(
             R.id.ivTopBack
         ))
@@ -47,7 +47,7 @@ class RechargeResultActivity: BaseActivity() {
         }
         // The cast assumes addFragment returns an instance of the class passed in.
         // framelayoutContainer must exist in the activity layout.
-        resultFragment = FragmentManagementUtil.addFragment(
+        resultFragment = FragmentLauncher.launch(
                 this,
                 supportFragmentManager,
                 R.id.framelayoutContainer,

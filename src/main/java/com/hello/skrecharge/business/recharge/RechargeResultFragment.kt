@@ -6,25 +6,22 @@ import android.view.View
 import androidx.lifecycle.Observer
 
 import com.hello.skrecharge.R
-import com.hello.skrecharge.business.ubt.ResultPageView
+import com.hello.skrecharge.business.tracking.ResultPageTracker
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.ExtensionCallBack
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.service.page.PlatformLego
 
-class RechargeResultFragment: BaseFragment(), Observer<Any> {
+class RechargeResultFragment: BaseFragment(), Observer<ActionEvent> {
 
     private var recyclerView: LegoRecyclerView ?= null
     private var lego: Lego ?= null
 
-    /**
-     * The cast throws if anything other than an ActionEvent or null is emitted.
-     */
-    override fun onChanged(actionEvent: Any?) {
-        onActionEvent(actionEvent as ActionEvent?)
+    override fun onChanged(actionEvent: ActionEvent?) {
+        onActionEvent(actionEvent)
     }
 
     override fun getContentViewId(): Int {
@@ -52,9 +49,9 @@ class RechargeResultFragment: BaseFragment(), Observer<Any> {
                 .footerEnabled(false)
                 .callBack(getLegoCallback())
                 .build()
-                .getLego()
+                .startLoading()
             // Routes this page's action events into onChanged.
-            lego?.addObserver(this)
+            lego?.addActionObserver(this)
         }
     }
 
@@ -79,13 +76,13 @@ class RechargeResultFragment: BaseFragment(), Observer<Any> {
     override fun onFragmentHide() {
         super.onFragmentHide()
 
-        HiUBT.getInstance().track(ResultPageView.createHideEvent())
+        UbtTracker.getInstance().track(ResultPageTracker.buildPageViewOut())
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
 
-        HiUBT.getInstance().track(ResultPageView.createShowEvent())
+        UbtTracker.getInstance().track(ResultPageTracker.buildPageView())
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.hello.skrecharge.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.util.FragmentManagementUtil
+import com.cytavel.bundlelibrary.util.FragmentLauncher
 
 import org.jetbrains.anko.startActivity
 
@@ -24,12 +24,12 @@ class RechargeRecordActivity: BaseActivity() {
 
     private var recordFragment: RechargeRecordFragment ?= null
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_recharge_record_fragment
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun getExtendValue() {
+        super.getExtendValue()
         // The back icon is fetched remotely, but the click handler below is set whether or not the
         // load succeeds.
         Glide.with(this).load("https://resource.assets.example/ic_sk_hzk_back.png").into(findViewById<ImageView>(
@@ -39,7 +39,7 @@ class RechargeRecordActivity: BaseActivity() {
             finish()
         }
         // The cast assumes addFragment returns an instance of the class passed in.
-        recordFragment = FragmentManagementUtil.addFragment(
+        recordFragment = FragmentLauncher.launch(
                 this,
                 supportFragmentManager,
                 R.id.framelayoutContainer,

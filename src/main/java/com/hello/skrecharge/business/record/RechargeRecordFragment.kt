@@ -6,10 +6,10 @@ import android.view.View
 import androidx.lifecycle.Observer
 
 import com.hello.skrecharge.R
-import com.hello.skrecharge.business.ubt.RecordPageView
+import com.hello.skrecharge.business.tracking.RecordPageTracker
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.ExtensionCallBack
@@ -18,16 +18,13 @@ import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.service.page.PlatformLego
 
-class RechargeRecordFragment : BaseFragment(), Observer<Any> {
+class RechargeRecordFragment : BaseFragment(), Observer<ActionEvent> {
 
     private var recyclerView: LegoRecyclerView? = null
     private var lego: Lego? = null
 
-    /**
-     * The cast throws if anything other than an ActionEvent or null is emitted.
-     */
-    override fun onChanged(actionEvent: Any?) {
-        onActionEvent(actionEvent as ActionEvent?)
+    override fun onChanged(actionEvent: ActionEvent?) {
+        onActionEvent(actionEvent)
     }
 
     override fun getContentViewId(): Int {
@@ -42,13 +39,13 @@ class RechargeRecordFragment : BaseFragment(), Observer<Any> {
             // here, so it is not refreshed while this view lives.
             lego = PlatformLego.Builder(it, this)
                 .pageKey("LEGO_SK_RECHARGE_ORDER_LIST")
-                .params(mapOf("pageSize" to "100", "pageNum" to "1", "userNewId" to DBAccessor.getInstance().getUserDBAccessor().getUserNewId()))
+                .params(mapOf("pageSize" to "100", "pageNum" to "1", "userNewId" to AccountManager.getInstance().getUserInfo().getUserNewId()))
                 .footerEnabled(false)
                 .callBack(getLegoCallback())
                 .build()
-                .getLego()
+                .startLoading()
             // Routes this page's action events into onChanged.
-            lego?.addObserver(this)
+            lego?.addActionObserver(this)
         }
     }
 
@@ -75,13 +72,13 @@ class RechargeRecordFragment : BaseFragment(), Observer<Any> {
     override fun onFragmentHide() {
         super.onFragmentHide()
 
-        HiUBT.getInstance().track(RecordPageView.createHideEvent())
+        UbtTracker.getInstance().track(RecordPageTracker.buildPageViewOut())
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
 
-        HiUBT.getInstance().track(RecordPageView.createShowEvent())
+        UbtTracker.getInstance().track(RecordPageTracker.buildPageView())
     }
 
 }

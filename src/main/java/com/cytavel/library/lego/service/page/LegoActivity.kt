@@ -28,9 +28,9 @@ class LegoActivity : BaseActivity() {
         this.showLegoFragment()
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_lego_page
     }
 
-    override fun getNativeContainer() {}
+    fun getNativeContainer() {}
 }

@@ -97,7 +97,7 @@ class PublicReviewNPSView @JvmOverloads constructor(context: Context, attrs: Att
                 reviewInfo?.run {
                     val result = ReviewRepository.submitReview(
                             bizType = bizType,
-                            orderGuid = orderGuid,
+                            guid = orderGuid,
                             userType = userType,
                             qid = qid,
                             selectIndex = selectIndex,
