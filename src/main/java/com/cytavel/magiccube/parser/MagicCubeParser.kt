@@ -51,6 +51,7 @@ import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.ProgressWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
 import com.cytavel.magiccube.utils.LottieHelper
+import com.cytavel.magiccube.utils.ReportHelper
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.magiccube.utils.UIUtils
 import com.cytavel.magiccube.widget.BorderImageView
@@ -1927,6 +1928,28 @@ object MagicCubeParser {
     class BoldSpan : CharacterStyle() {
         override fun updateDrawState(tp: TextPaint?) {
             tp?.isFakeBoldText = true
+        }
+    }
+
+    /**
+     * Counts the DSL cards bound and those bound with empty data; an empty bind is reported.
+     */
+    object Monitor {
+        @Volatile
+        var bindCount = 0
+            private set
+
+        @Volatile
+        var emptyDataCount = 0
+            private set
+
+        fun onBindStart() {
+            bindCount++
+        }
+
+        fun onEmptyData() {
+            emptyDataCount++
+            ReportHelper.reportError(hashMapOf("fail_reason" to "empty_data", "bind_count" to bindCount.toString()))
         }
     }
 

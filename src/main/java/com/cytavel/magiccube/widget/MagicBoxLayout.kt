@@ -32,11 +32,11 @@ class MagicBoxLayout @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
-    fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, listener: LoadListener?, extra: Any?) {
+    fun loadByUrl(url: String?, data: Map<String, Any?>?, config: Any?, callback: LoadListener?, extra: Any?) {
         when {
-            url.isNullOrBlank() -> listener?.onLoadFailed(INVALID_URL, "invalid_url")
-            data == null -> listener?.onLoadFailed(INVALID_DATA, "invalid_data")
-            else -> load(url, data, clickHandlerOf(config, extra), listener)
+            url.isNullOrBlank() -> callback?.onLoadFailed(INVALID_URL, "invalid_url")
+            data == null -> callback?.onLoadFailed(INVALID_DATA, "invalid_data")
+            else -> load(url, data, clickHandlerOf(config, extra), callback)
         }
     }
 
