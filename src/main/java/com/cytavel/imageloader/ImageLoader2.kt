@@ -8,6 +8,8 @@ import com.bumptech.glide.DrawableRequestBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glideMock.load.resource.gif.GifDrawable
 
@@ -28,6 +30,27 @@ object ImageLoader2 {
     fun load(request: ImageRequest, imageView: ImageView) {
         val builder = Glide.with(imageView.context).load(model(request, imageView))
         apply(builder, request, imageView.context).into(imageView)
+    }
+
+    /**
+     * Loads into the view and tells how it went: [onFailed] when the image cannot be loaded (the
+     * error image still shows), [onSuccessOfBitmap] once it is shown.
+     */
+    @JvmStatic
+    fun load(request: ImageRequest, imageView: ImageView, onFailed: () -> Unit, onSuccessOfBitmap: () -> Unit) {
+        val builder = Glide.with(imageView.context).load(model(request, imageView))
+        apply(builder, request, imageView.context).listener(object : RequestListener<Any, GlideDrawable> {
+            override fun onException(e: Exception?, model: Any?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                onFailed()
+                return false
+            }
+
+            override fun onResourceReady(resource: GlideDrawable?, model: Any?, target: Target<GlideDrawable>?,
+                                         isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                onSuccessOfBitmap()
+                return false
+            }
+        }).into(imageView)
     }
 
     @JvmStatic

@@ -41,7 +41,7 @@ abstract class BaseAdView @JvmOverloads constructor(context: Context, attrs: Att
     private var adClickListener: AdClickListener? = null
 
     private var mOnAdDataChangedListener: IOnAdDataChangedListener? = null
-    private val hbContainerManager = HBContainerManager()
+    protected val hbContainerManager = HBContainerManager()
     protected fun getAdSourcesBean() = adSourcesBean
     /**
      * Failures in releasing are swallowed so that the lifecycle observer is still removed.
@@ -81,7 +81,7 @@ abstract class BaseAdView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * 广告曝光埋点
      */
-    fun onAdExposed(isRealTime: Boolean, position: Int = 0, extra: MutableMap<String, String>? = null) {
+    fun onAdExposed(isRealTime: Boolean, position: Int = 0, extra: Map<String, String>? = null) {
         HBReportHelper.onAdExposed(context, adSourcesBean, position, isRealTime, extra)
     }
 
@@ -142,7 +142,6 @@ abstract class BaseAdView @JvmOverloads constructor(context: Context, attrs: Att
 
 
     fun getAdUnitId(): String? = adUnitId
-    protected fun getHbContainerManager() = hbContainerManager
 
     /**
      * 广告异常上报

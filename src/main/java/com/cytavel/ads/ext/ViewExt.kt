@@ -18,5 +18,8 @@ fun View.invisible() {
 /** dp to pixels at the screen's density, rounded. */
 fun getDp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
+/** dp to pixels at the screen's density. */
+fun Float.getDp2px(): Float = this * Resources.getSystem().displayMetrics.density
+
 /** pixels to dp at the screen's density. */
 fun px2dp(px: Int): Float = px / Resources.getSystem().displayMetrics.density

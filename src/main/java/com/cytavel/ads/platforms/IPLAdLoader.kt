@@ -11,7 +11,7 @@ import com.cytavel.ads.platforms.listeners.IPLNativeListener
  * 外部使用需要实现的功能接口
  *
  */
-internal interface IPLAdLoader {
+interface IPLAdLoader {
 
     fun bindTracker(tracker: ITracker?)
 

@@ -61,14 +61,13 @@ class HBAdAITemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType = TemplateType("temp_ai")
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     private fun createIamgeView(url: String?): AppCompatImageView? {
         if (url == null) return null
         val imageView = AppCompatImageView(context)
         val option = ImageOptions.OptionsBuilder().scale(Config.SCALE.FIT_CENTER).build()
-        ImageLoader2.load(ImageRequest.ImageRequestBuilder(url, option).build(), imageView)
+        ImageLoader2.load(ImageRequest.Builder2(url, option).build(), imageView)
         return imageView
     }
 

@@ -33,8 +33,7 @@ class HBAdCompassTemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType = TemplateType("temp_compass")
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun bindingData(templateBean: TemplateBean?) {
         // A null bean or a null title leaves the logo text empty.

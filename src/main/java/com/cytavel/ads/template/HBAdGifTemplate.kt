@@ -39,8 +39,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType = TemplateType("temp_gif")
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     fun setImageLoadListener(imageLoadListener: ImageLoadListener?) {
         this.imageLoadListener = imageLoadListener
@@ -70,7 +69,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
                 .errorRes(R.drawable.hb_ad_img_error)
                 .build()
 
-        val request = ImageRequest.ImageRequestBuilder(temp, options).build()
+        val request = ImageRequest.Builder2(temp, options).build()
 
         ImageLoader2.load(request, imageView, {
             //加载错误

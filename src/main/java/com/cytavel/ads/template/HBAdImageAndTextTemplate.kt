@@ -45,8 +45,7 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType = TemplateType("temp_img_text")
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     fun setImageLoadListener(imageLoadListener: ImageLoadListener?) {
         this.imageLoadListener = imageLoadListener
@@ -91,7 +90,7 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
                     .errorRes(R.drawable.hb_ad_img_error)
                     .build()
 
-            val request = ImageRequest.ImageRequestBuilder(temp, options).build()
+            val request = ImageRequest.Builder2(temp, options).build()
 
             ImageLoader.load(
                     findViewById<RatioImageView>(R.id.imageViewAds),

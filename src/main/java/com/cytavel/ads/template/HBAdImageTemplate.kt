@@ -26,7 +26,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
 ) : BaseTemplate(context, attrs, defStyleAttr) {
 
     private var listener: ITemplate.InsertClickListener? = null
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
 
     var imageLoadListener: ImageLoadListener? = null
 
@@ -67,7 +67,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
         val name = FileUtils.getAbsoluteFileName(Math.abs(urlStr.hashCode()).toString())
         val imgUrl = if (name.isNullOrEmpty()) urlStr else name
 
-        ImageLoader2.displayImage(ImageRequest.Builder(imgUrl, ImageOptions.OptionsBuilder().placeholder(R.drawable.ic_hbad_placeholder).showImageOnFail(R.drawable.ic_hbad_placeholder).build()).build(), imageView, {//加载不成功图片依然显示默认图片
+        ImageLoader2.load(ImageRequest.Builder2(imgUrl, ImageOptions.OptionsBuilder().placeholder(R.drawable.ic_hbad_placeholder).errorRes(R.drawable.ic_hbad_placeholder).build()).build(), imageView, {//加载不成功图片依然显示默认图片
             imageLoadListener?.fail("图片加载失败")
         }, {
             imageLoadListener?.success()

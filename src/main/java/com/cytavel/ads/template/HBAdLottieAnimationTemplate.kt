@@ -29,7 +29,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
 
     private val TAG = "HBAdLottieAnimationTemplate"
     private var listener: ITemplate.InsertClickListener? = null
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
     var imageLoadListener: ImageLoadListener? = null
     private val imageView = SafeLottieAnimationView(context)
 

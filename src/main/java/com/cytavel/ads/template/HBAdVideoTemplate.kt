@@ -21,7 +21,7 @@ class HBAdVideoTemplate @JvmOverloads constructor(
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
 ) : BaseTemplate(context, attrs, defStyleAttr) {
-  override var templateType: TemplateType
+  final override var templateType: TemplateType
   private var listener: ITemplate.InsertClickListener? = null
   private var mediaPlayer: MediaPlayer? = null
   private var videoListener: VideoListener? = null

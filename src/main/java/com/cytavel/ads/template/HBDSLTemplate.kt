@@ -27,13 +27,13 @@ import com.cytavel.magiccube.v2.configs.CardConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import java.io.Serializable
 
-class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseTemplate(context, attrs, defStyleAttr) {
+open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseTemplate(context, attrs, defStyleAttr) {
 
     lateinit var contentFl: FrameLayout
 
     var magicLayout: MagicBoxLayout? = null
 
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
 
 
     init {
@@ -47,8 +47,7 @@ class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    override val view: View?
-        get() = this
+    override fun getView(): View? = this
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {
     }
@@ -63,9 +62,9 @@ class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attribute
             // before.
             if (bean.defaultImg != null) {
                 ImageLoader2.load(
-                    ImageRequest.ImageRequestBuilder(
-                        url = bean.defaultImg,
-                        options = ImageOptions.OptionsBuilder()
+                    ImageRequest.Builder2(
+                        imageUrl = bean.defaultImg,
+                        imageStrategy = ImageOptions.OptionsBuilder()
                             .placeholder(R.drawable.ic_ad_default_img)
                             .errorRes(R.drawable.ic_ad_default_img)
                             .build()
@@ -74,7 +73,7 @@ class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attribute
                     onSuccessOfBitmap = {},
                     onFailed = {}
                 )
-                if (isNotBlankString(bean.defaultUrl)) {
+                if (bean.defaultUrl.isNotBlankString()) {
                     setOnClickListener {
                         HBMobileAds.openUrl(context, bean.defaultUrl)
                     }

@@ -20,15 +20,14 @@ class HBPLBeiziBannerAdTemplate @JvmOverloads constructor(
 ) :
     BaseTemplate(context, attrs, defStyleAttr), IPLNativeListener, ITemplate.IPLAdBannerPreload, ITemplate.IPLAdTemplate {
 
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
 
     init {
         setBackgroundColor(Color.WHITE)
         templateType = TemplateType("_temp_beizi_ad_")
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {
     }
@@ -60,11 +59,11 @@ class HBPLBeiziBannerAdTemplate @JvmOverloads constructor(
                 val px2dp = px2dp(measuredWidth)
                 val px2dp1 = px2dp(measuredHeight)
                 nativeAdLoader.load(
-                    createBean = creativeBean,
-                    width = px2dp,
-                    height = px2dp1,
-                    appId = outAdPlInfo.findAdId() ?: "",
-                    adListener = this@HBPLBeiziBannerAdTemplate
+                    creativeBean,
+                    px2dp,
+                    px2dp1,
+                    outAdPlInfo.findAdId() ?: "",
+                    this@HBPLBeiziBannerAdTemplate
                 )
             }
         }

@@ -48,7 +48,7 @@ class HBPLBeiziSplashAdTemplate @JvmOverloads constructor(
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
-        val adId = creativeBean?.get_outAdPlInfo()?.findAdId()
+        val adId = creativeBean?._outAdPlInfo?.findAdId()
         // A blank ad id fails both the splash listener and the template load, and no SplashAd is
         // created.
         if (adId.isNullOrBlank()) {

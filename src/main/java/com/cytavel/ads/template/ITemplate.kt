@@ -47,7 +47,7 @@ interface ITemplate {
         fun onTemplateLoadFailed(
             code: Int,
             message: String?,
-            extra: HashMap<String, String?>? = null
+            extra: HashMap<String, String>? = null
         )
     }
 

@@ -390,9 +390,9 @@ class HBContainerManager {
             is GridLayoutView -> {
                 view.adSourceBean = adSourcesBean
                 (view.holderCreator as? TemplateHolderCreator)?.also {
-                    it.adSourceBean = adSourcesBean
+                    it.setAdSourceBean(adSourcesBean)
                     // A new PLNativeAdLoader is built on every refresh.
-                    it.plNativeAdLoader = PLNativeAdLoader(view.context)
+                    it.setPLNativeAdLoader(PLNativeAdLoader(view.context))
                 }
                 refreshGridLayout(
                     view,
@@ -403,8 +403,8 @@ class HBContainerManager {
             is AdsRecyclerView -> {
                 view.adSourceBean = adSourcesBean
                 (view.holderCreator as? TemplateHolderCreator)?.also {
-                    it.adSourceBean = adSourcesBean
-                    it.plNativeAdLoader = PLNativeAdLoader(view.context)
+                    it.setAdSourceBean(adSourcesBean)
+                    it.setPLNativeAdLoader(PLNativeAdLoader(view.context))
                 }
                 refreshRecyclerView(
                     view,
@@ -416,8 +416,8 @@ class HBContainerManager {
                 val pager = view as BannerViewPager
                 pager.adSourceBean = adSourcesBean
                 (pager.holderCreator as? TemplateHolderCreator)?.also {
-                    it.adSourceBean = adSourcesBean
-                    it.plNativeAdLoader = PLNativeAdLoader(pager.context)
+                    it.setAdSourceBean(adSourcesBean)
+                    it.setPLNativeAdLoader(PLNativeAdLoader(pager.context))
                 }
                 refreshBanner(
                     pager,
@@ -441,22 +441,22 @@ class HBContainerManager {
 
         // Each call replaces holderCreator. onResume and release act only on the most recent one.
         holderCreator = TemplateHolderCreator(this.templateManager).apply {
-            iTracker = baseAdView
-            plNativeAdLoader = PLNativeAdLoader(baseAdView.context)
-            adSourceBean = baseAdView.adSourceBean
+            setITracker(baseAdView)
+            setPLNativeAdLoader(PLNativeAdLoader(baseAdView.context))
+            setAdSourceBean(baseAdView.getAdSourceBean())
             // Listeners from setCustomTemplate are looked up through this map, keyed by
             // templateId.
-            templateClickListenerMap = clickListenerMap
-            onTemplateDataChangedListener = baseAdView
-            onTemplateLoadListener = baseAdView
-            onTemplateInteractiveListener = baseAdView
+            setTemplateClickListenerMap(clickListenerMap)
+            setOnTemplateDataChangedListener(baseAdView)
+            setOnTemplateLoadListener(baseAdView)
+            setOnTemplateInteractiveListener(baseAdView)
         }
         // A null or unlisted slotType falls through to a banner.
         return when (slotType) {
             GRID_AD -> {//阵列广告
                 GridLayoutView(baseAdView.context).apply {
                     parentContainer = baseAdView
-                    adSourceBean = baseAdView.adSourceBean
+                    adSourceBean = baseAdView.getAdSourceBean()
                     holderCreator = this@HBContainerManager.holderCreator as TemplateHolderCreator
                     // These are defaults. refreshGridLayout overrides them when ext is present.
                     horizontalSpacing = getDp2px(8)
@@ -477,7 +477,7 @@ class HBContainerManager {
             SCROLL_AD -> {//滚动广告
                 AdsRecyclerView(baseAdView.context).apply {
                     parentContainer = baseAdView
-                    adSourceBean = baseAdView.adSourceBean
+                    adSourceBean = baseAdView.getAdSourceBean()
                     this.holderCreator = this@HBContainerManager.holderCreator as TemplateHolderCreator
                     clipChildren = false
                     clipToPadding = false
@@ -505,7 +505,7 @@ class HBContainerManager {
             else -> {//Banner广告
                 BannerViewPager(baseAdView.context).apply {
                     parentContainer = baseAdView
-                    adSourceBean = baseAdView.adSourceBean
+                    adSourceBean = baseAdView.getAdSourceBean()
                     this.holderCreator = this@HBContainerManager.holderCreator as TemplateHolderCreator
                     indicator = IndicatorView(context).also { view ->
                         if (indicatorConfig != null) {

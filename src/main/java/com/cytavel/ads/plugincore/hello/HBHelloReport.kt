@@ -2,9 +2,13 @@ package com.cytavel.ads.plugincore.hello
 
 import android.content.Context
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory
+import com.cytavel.ads.dataservice.datafetcher.request.ReportFeedbackRequest
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.reporter.ExtendParams
 import com.cytavel.ads.reporter.IReporter
+import com.cytavel.ads.utils.AdsUtil
+import com.cytavel.networking.http.core.HiResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -40,6 +44,44 @@ object HBHelloReport : IReporter {
         if (creativeBean.isExposure && extend?.reportOnce != false) return
         creativeBean.isExposure = true
         send(creativeBean.imptracker)
+    }
+
+    /**
+     * The feedback entry of a creative was tapped: told to the app's event tracker.
+     */
+    fun reportBtnClick(creativeBean: HBAdCreativeBean) {
+        val tracker = creativeBean.tracker ?: return
+        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(tracker.pageId, tracker.moduleId,
+            tracker.transformMap().apply { put("feedback", "open") })
+    }
+
+    /**
+     * A feedback choice was given on a creative: sent to the ad server (adx.ssp.feedback) so it
+     * serves fewer such ads.
+     */
+    fun reportFeedbackClick(value: Int, creativeBean: HBAdCreativeBean) {
+        val tracker = creativeBean.tracker
+        val request = ReportFeedbackRequest().apply {
+            feedbackType = value
+            businessId = creativeBean.id
+            taskId = tracker?.task_id
+            taskName = tracker?.task_name
+            rollNum = tracker?.roll_num ?: 0
+            childTaskId = tracker?.child_task_id
+            childTaskName = tracker?.child_task_name
+            materialId = tracker?.material_id
+            elemId = tracker?.elem_id
+            moduleId = tracker?.moduleId
+            createId = tracker?.create_id
+            aiSentence = tracker?.ai_sentence
+        }
+        ServiceFactory.apiService.reportFeedback(request).enqueue(object : retrofit2.Callback<HiResponse<Any>> {
+            override fun onResponse(call: retrofit2.Call<HiResponse<Any>>, response: retrofit2.Response<HiResponse<Any>>) {}
+
+            override fun onFailure(call: retrofit2.Call<HiResponse<Any>>, t: Throwable) {
+                logd("feedback failed: $t")
+            }
+        })
     }
 
     private fun send(urls: List<String>?) {

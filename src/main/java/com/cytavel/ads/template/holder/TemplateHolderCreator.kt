@@ -2,6 +2,7 @@ package com.cytavel.ads.template.holder
 
 import android.content.Context
 
+import com.cytavel.ads.R
 import com.cytavel.ads.base.BeiziSplashAdListener
 import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.base.ImageLoadListener
@@ -24,7 +25,7 @@ import com.cytavel.ads.widget.IOnAdContainerHandler
 import com.cytavel.ui.widget.HMUIToast
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCreator {
@@ -84,13 +85,13 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         }
         template.setInsertCLickListener(clickListenerMap?.get(creativeBean.templateId))
         if (template is HBAdImageTemplate) {
-            template.setImageLoadListener(imageLoadListener)
+            template.imageLoadListener = imageLoadListener
         }
         if (template is HBAdGifTemplate) {
             template.setImageLoadListener(imageLoadListener)
         }
         if (template is HBAdLottieAnimationTemplate) {
-            template.setImageLoadListener(imageLoadListener)
+            template.imageLoadListener = imageLoadListener
         }
         if (template is HBPLBeiziSplashAdTemplate) {
             template.setBeiSplashAdListener(beiziSplashAdListener)
@@ -172,13 +173,13 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
                             HBHelloReport.reportBtnClick(adCreativeBean)
                             // The click is reported right away. The interface call then runs on
                             // the background dispatcher.
-                            GlobalScope.launch(bg.d()) {
+                            GlobalScope.launch(Dispatchers.Main) {
                                 feedbackInterface.feedbackBtnClick()
                             }
                         }
 
                         override fun onFeedbackPopDismiss() {
-                            GlobalScope.launch(bg.d()) {
+                            GlobalScope.launch(Dispatchers.Main) {
                                 feedbackInterface.feedbackPopDismiss()
                             }
                         }
@@ -213,7 +214,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
             // Removal runs on the background dispatcher. When removeItem returns false,
             // processAllDetele is called instead. The toast and block run after that, on the same
             // coroutine.
-            GlobalScope.launch(bg.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val removeItemRet = feedbackInterface.removeItem(adCreativeBean)
                 if (!removeItemRet) {
                     feedbackInterface.processAllDetele()

@@ -59,7 +59,7 @@ class HBContainerAdView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         // This observer stays registered until release removes it.
-        viewModel.getAdsSourcesBean().observe(lifecycleOwner,observer)
+        viewModel.getAdsSourcesBean().observe(getLifecycleOwner(),observer)
     }
 
     /**
@@ -156,11 +156,11 @@ class HBContainerAdView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun loadAdFormTactics(tactics: Tactics, activityContext: Any?, partnerData: HBAdSourcesBean?) {
-        viewModel.loadAd(adUnitId,activityContext,tactics,this,partnerData)
+        viewModel.loadAd(getAdUnitId(),activityContext,tactics,this,partnerData)
     }
 
     override fun loadAdFormTactics(tactics: Tactics, activityContext: Any?) {
-        viewModel.loadAd(adUnitId,activityContext,tactics,this)
+        viewModel.loadAd(getAdUnitId(),activityContext,tactics,this)
     }
 
     fun loadFail(
@@ -191,7 +191,7 @@ class HBContainerAdView @JvmOverloads constructor(context: Context, attrs: Attri
         event?.let {
             // The touch is redirected only while the feedback container shows and the close icon
             // is outside the items.
-            if (hbContainerManager.isShowContainerFeedback(adSourcesBean,clipConfig) && clipConfig?.isIconInternalContainer != true) {
+            if (hbContainerManager.isShowContainerFeedback(getAdSourcesBean(),clipConfig) && clipConfig?.isIconInternalContainer != true) {
                 val dealTouch = checkChildTouch(event.rawX, event.rawY)
                 if (dealTouch != null) {
                     // The event is moved to the centre of the hit child, in that child's own
@@ -213,12 +213,12 @@ class HBContainerAdView @JvmOverloads constructor(context: Context, attrs: Attri
      * Nothing is stored while adSourcesBean is null.
      */
     fun refreshCloseView(clipConfig: ClipConfig?){
-        this.adSourcesBean?.let {
+        getAdSourcesBean()?.let {
             this.clipConfig = clipConfig
             if(this@HBContainerAdView.tag != it.impid){
                 return
             }
-            if(hbContainerManager.isShowContainerFeedback(adSourcesBean,clipConfig)){
+            if(hbContainerManager.isShowContainerFeedback(getAdSourcesBean(),clipConfig)){
                 refreshContainerView(it, true)
             }
         }
