@@ -126,7 +126,7 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
                     .withScene("ads")
                     .withSubScene(templateType.templateId)
                     .build(),
-                callback = object : LoadListener {
+                listener = object : LoadListener {
 
                     override fun onLoadSuccess() {
                         (magicLayout?.parent as? ViewGroup)?.let { layout ->
@@ -145,7 +145,7 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
                     }
 
                 },
-                eventCallback = { url ->
+                extra = { url: String ->
                     HBMobileAds.openUrl(context, url)
                     creativeBean?.let {
                         // The URL is opened whatever its value, but only a non-empty one is

@@ -1931,6 +1931,20 @@ object MagicCubeParser {
     }
 
     /**
+     * The binds of the DSL cards that hosts (the ads' DSL template) start, and those that come
+     * with no data, told to the log.
+     */
+    object Monitor {
+        fun onBindStart() {
+            android.util.Log.d("MagicCubeParser", "dsl bind start")
+        }
+
+        fun onEmptyData() {
+            android.util.Log.w("MagicCubeParser", "dsl bind with empty data")
+        }
+    }
+
+    /**
      * render returns success (0) or code1006 when applying data throws.
      */
     object ResultCode {
