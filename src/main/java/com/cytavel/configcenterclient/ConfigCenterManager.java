@@ -27,6 +27,13 @@ public class ConfigCenterManager {
         return INSTANCE;
     }
 
+    /** The Kotlin callers' spelling, ConfigCenterManager.Companion.getInstance(). */
+    public static final class Companion {
+        public static ConfigCenterManager getInstance() {
+            return INSTANCE;
+        }
+    }
+
     /**
      * The client view: namespaces whose values are read through current().
      */
@@ -36,6 +43,14 @@ public class ConfigCenterManager {
 
     public Namespace getConfig(String namespace) {
         return new Namespace(namespace);
+    }
+
+    public Namespace getNamespace(String namespace) {
+        return getConfig(namespace);
+    }
+
+    public ConfigItem getGroup(String group) {
+        return getConfigItem(group);
     }
 
     public ConfigItem getConfigItem(String namespace) {

@@ -19,7 +19,9 @@ class PageRouteManager private constructor() {
     }
 
     fun handleIntent(intent: Intent?) {
-        val data = intent?.data ?: return
+        // Only a link from outside (a VIEW intent); a route that opens the portal itself carries its own uri.
+        if (intent?.action != Intent.ACTION_VIEW) return
+        val data = intent.data ?: return
         pendingUrl = data.toString()
     }
 

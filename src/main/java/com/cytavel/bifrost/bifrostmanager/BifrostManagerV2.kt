@@ -76,7 +76,7 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.router.Router
 import com.cytavel.startup.AppContextProvider
 import com.cytavel.ui.app.dialog.HMUILoadingDialog

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.c;
 import com.blankj.utilcode.util.u;
 import com.cytavel.bundlelibrary.R;
 import com.cytavel.cheatdetection.CheatDetector;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -5,7 +5,7 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.digital.StatusBarHelper
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.caltalor.business.login.user.SKUserAuthManager
 import org.json.JSONObject
 

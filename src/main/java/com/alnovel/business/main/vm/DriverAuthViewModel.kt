@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.alnovel.business.repo.repository.DriverRepository
 import com.alnovel.business.repo.model.driverAudit.DriverAudit
 import com.alnovel.business.ubt.DriverAuthExposeUbtLogValues

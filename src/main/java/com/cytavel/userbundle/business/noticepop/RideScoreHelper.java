@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;

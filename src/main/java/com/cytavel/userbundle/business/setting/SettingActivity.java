@@ -29,7 +29,7 @@ import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.publicbundle.log.Logger;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.startupprotect.protection.ProtectionManager;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;

@@ -13,7 +13,7 @@ import com.cytavel.advertbundle.R;
 import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessage;
 import com.cytavel.bundlelibrary.business.adapter.BaseListAdapter;
 import com.cytavel.imageloader.ImageLoader2;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.util.DensityUtils;
 
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import com.cytavel.advertbundle.utils.AdvertPrefs;
 import com.cytavel.advertbundle.utils.UrlUtils;
 import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter2;
 import com.cytavel.bundlelibrary.util.UrlRouter;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.DensityUtils;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 

@@ -16,7 +16,7 @@ import com.cytavel.platform.scan.kernal.intent.LottieLoader
 import com.cytavel.platform.scan.kernal.intent.ScanTracker
 import com.cytavel.platform.scan.v2.skin.model.SkinEntity
 import com.cytavel.platform.scan.v2.view.ScanCoverView
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 
 /**
  * New skin. Icons and the Lottie background come from SkinEntity URLs when displayNewSkin is set,

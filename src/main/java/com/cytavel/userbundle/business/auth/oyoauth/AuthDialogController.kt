@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.auth.oyoauth
 import android.app.Activity
 import android.widget.ImageView
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.app.dialog.ProviderDialog

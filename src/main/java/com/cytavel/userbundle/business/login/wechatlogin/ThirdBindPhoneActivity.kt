@@ -25,7 +25,7 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.R

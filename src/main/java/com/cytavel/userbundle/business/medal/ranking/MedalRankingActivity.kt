@@ -19,7 +19,7 @@ import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.ui.view.ext.gone
 import com.cytavel.ui.view.ext.isVisible
 import com.cytavel.ui.view.ext.visible

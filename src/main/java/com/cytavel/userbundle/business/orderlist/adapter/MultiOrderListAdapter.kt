@@ -15,7 +15,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.magiccube.utils.isNotBlankString
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.orderlist.model.Order

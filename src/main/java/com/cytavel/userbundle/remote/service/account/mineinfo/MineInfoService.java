@@ -3,7 +3,7 @@ package com.cytavel.userbundle.remote.service.account.mineinfo;
 import android.content.Context;
 
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.prefs.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.user.service.services.account.mineInfo.MineInfoProvider;
 import com.cytavel.user.service.services.account.mineInfo.callback.MineInfoCallback;
 import com.cytavel.user.service.services.account.mineInfo.model.MineInfoRemote;
