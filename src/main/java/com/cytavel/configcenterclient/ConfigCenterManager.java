@@ -45,6 +45,7 @@ public class ConfigCenterManager {
         return new Namespace(namespace);
     }
 
+    /** The same namespace as getConfig(namespace), under the name most callers use. */
     public Namespace getNamespace(String namespace) {
         return getConfig(namespace);
     }

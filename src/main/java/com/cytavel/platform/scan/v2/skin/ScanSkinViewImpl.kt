@@ -1,12 +1,13 @@
 package com.cytavel.platform.scan.v2.skin
 
+import com.cytavel.platform.scan.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.cytavel.ads.widget.SafeLottieAnimationView
+import com.cytavel.userbundle.widget.SafeLottieAnimationView
 import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
