@@ -4,17 +4,18 @@ import android.content.Context
 import android.os.Handler
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
-import com.cytavel.actionqueue.task.ActionTask
+import com.cytavel.actionqueue.action.DelayAction
 import com.cytavel.component.dynamic.state.InstallStateListener
 import com.iqiyi.android.qigsaw.core.Qigsaw
-import com.iqiyi.android.qigsaw.core.common.l
-import com.iqiyi.android.qigsaw.core.splitload.track.b_2
+import com.iqiyi.android.qigsaw.core.common.ComponentPreferences
+import com.iqiyi.android.qigsaw.core.common.DynamicComponentConfig
+import com.iqiyi.android.qigsaw.core.splitload.track.SplitTracker
 
 /**
  * Startup task that refreshes the dynamic switch and, when it is on, requests the fixed feature
  * modules.
  */
-class DynamicAction : ActionTask {
+class DynamicAction : DelayAction {
     val TAG = "ComponentDynamicAction"
 
     /**
@@ -46,7 +47,7 @@ class DynamicAction : ActionTask {
             splitInstallManager
                 .startInstall(huaweiScanPlusInstallRequest)
                 .addOnFailureListener { exception ->
-                    b_2.b(exception.message)
+                    SplitTracker.reportStatus(exception.message)
                 }
         }
 
@@ -54,7 +55,7 @@ class DynamicAction : ActionTask {
             splitInstallManager
                 .startInstall(bytedcertInstallRequest)
                 .addOnFailureListener { exception ->
-                    b_2.b(exception.message)
+                    SplitTracker.reportStatus(exception.message)
                 }
         }
 
@@ -62,7 +63,7 @@ class DynamicAction : ActionTask {
             splitInstallManager
                 .startInstall(aliyunFaceInstallRequest)
                 .addOnFailureListener { exception ->
-                    b_2.b(exception.message)
+                    SplitTracker.reportStatus(exception.message)
                 }
         }
 
@@ -70,15 +71,16 @@ class DynamicAction : ActionTask {
             splitInstallManager
                 .startInstall(mpaasVideoPlayerInstallRequest)
                 .addOnFailureListener { exception ->
-                    b_2.b(exception.message)
+                    SplitTracker.reportStatus(exception.message)
                 }
         }
     }
 
     override fun asyncUpdateConfiguration(context: Context) {
         // The config is synced first so that the switch check below reads the value just written.
+        ComponentPreferences.initialize(context.applicationContext)
         DynamicConfig.syncEnabledFromConfig()
-        l.a.d()
+        DynamicComponentConfig.fetchRemoteConfig()
         
         // 检查开关，如果关闭则不触发安装
         if (!DynamicConfig.isEnabled()) {
@@ -92,6 +94,6 @@ class DynamicAction : ActionTask {
         }, 5000L)
 
         installAllFeaturesNow(context)
-        b_2.b("start-modules：at startup")
+        SplitTracker.reportStatus("start-modules：at startup")
     }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.component.dynamic.action
 
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.iqiyi.android.qigsaw.core.common.p
+import com.iqiyi.android.qigsaw.core.common.ComponentPreferences
 
 object DynamicConfig {
     // 动态组件开关：默认通过配置中心下发
@@ -16,7 +16,7 @@ object DynamicConfig {
     @JvmStatic
     fun isEnabled(): Boolean {
         // 仅依赖本地存储（由配置中心拉取后写入）
-        return p.a.b(spEnableKey, true)
+        return ComponentPreferences.getBoolean(spEnableKey, true)
     }
 
     // 配置中心内容缓存
@@ -32,6 +32,6 @@ object DynamicConfig {
             .getBoolean(enableKey, true)
 
         // A null from the config center is stored as true.
-        p.a.a(spEnableKey, enable ?: true)
+        ComponentPreferences.putBoolean(spEnableKey, enable ?: true)
     }
 }

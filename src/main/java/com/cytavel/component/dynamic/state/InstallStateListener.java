@@ -4,8 +4,8 @@ import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.cytavel.android.component.logger.core.ErrorLogger;
-import com.iqiyi.android.qigsaw.core.splitload.q;
-import com.iqiyi.android.qigsaw.core.splitload.track.b_2;
+import com.iqiyi.android.qigsaw.core.splitload.SplitLoadManagerService;
+import com.iqiyi.android.qigsaw.core.splitload.track.SplitTracker;
 
 import java.util.List;
 
@@ -38,9 +38,9 @@ public class InstallStateListener implements SplitInstallStateUpdatedListener {
                 // Errors from the post-install call are caught and reported with the module names,
                 // so none escapes onStateUpdate.
                 try {
-                    q.b().a(moduleNames);
+                    SplitLoadManagerService.getInstance().loadInstalledSplits(moduleNames);
                 } catch (Exception e) {
-                    b_2.a(e, String.join(",", moduleNames));
+                    SplitTracker.reportException(e, String.join(",", moduleNames));
                 }
                 break;
             case SplitInstallSessionStatus.FAILED:

@@ -1,0 +1,48 @@
+package com.cytavel.component.dynamic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cytavel.actionqueue.action.DelayAction;
+import com.cytavel.component.dynamic.action.DynamicAction;
+import com.cytavel.component.dynamic.action.DynamicConfig;
+import com.cytavel.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The dynamic-component action the router registers after the home page: the config center's switch decides. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicActionTest {
+
+    @Test
+    public void configCenterSwitchIsStoredAndGatesTheInstall() {
+        Context app = RuntimeEnvironment.getApplication();
+        DelayAction action = null;
+        for (DelayAction service : Router.getServices(DelayAction.class)) {
+            if (service instanceof DynamicAction) {
+                action = service;
+            }
+        }
+        assertNotNull(action);
+
+        app.getSharedPreferences("config_center_Platform", Context.MODE_PRIVATE).edit()
+                .putString("component_dynamic_enable", "false").commit();
+        action.asyncUpdateConfiguration(app);
+        assertFalse(DynamicConfig.isEnabled());
+        assertFalse(app.getSharedPreferences("SP_COMPONENT_DYNAMIC", Context.MODE_PRIVATE)
+                .getBoolean("sp_component_dynamic_enable", true));
+
+        app.getSharedPreferences("config_center_Platform", Context.MODE_PRIVATE).edit()
+                .putString("component_dynamic_enable", "true").commit();
+        action.asyncUpdateConfiguration(app);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(DynamicConfig.isEnabled());
+    }
+}
