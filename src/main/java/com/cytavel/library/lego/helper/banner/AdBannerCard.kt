@@ -68,7 +68,7 @@ class AdBannerCard : AbstractLegoPage() {
                 adView.setAdUnitId(bannerData?.bannerID)
                 applyIndicatorColors(adView)
                 applyEdgeInsets(adView)
-                adView.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                adView.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                     override fun onAdFailedToLoad(errorCode: Int, errorMessage: String?) {
                         // Load callbacks can arrive after the host Activity is finishing; the view
                         // is left untouched then.
@@ -176,14 +176,14 @@ class AdBannerCard : AbstractLegoPage() {
         if (selectedIndicatorColor != -1 || indicatorColor != -1) {
             val indicatorConfig: HBContainerAdView.IndicatorConfig = HBContainerAdView.IndicatorConfig(adView.context)
             if (selectedIndicatorColor != -1) {
-                indicatorConfig.setSelectedIndicatorColor(selectedIndicatorColor)
+                indicatorConfig.selectedIndicatorColor = selectedIndicatorColor
             }
             if (indicatorColor != -1) {
-                indicatorConfig.setUnSelectedIndicatorColor(indicatorColor)
+                indicatorConfig.unSelectedIndicatorColor = indicatorColor
             }
-            indicatorConfig.setHorizontalSpace(4f)
+            indicatorConfig.horizontalSpace = 4f
 
-            adView.setIndicatorConfig(indicatorConfig)
+            adView.indicatorConfig = indicatorConfig
         }
     }
 
