@@ -57,13 +57,13 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
             .setPageKey(UriParams.getParam(dataUri, "pageKey"))
             .setEngineConfig(createLegoCallback())
             .setPlatformData(paramsMap)
-            .setExtras(paramsMap as? HashMap<String, String>)
+            .setExtras(paramsMap as? HashMap<String, Any?>)
 
         lego = builder.build().startLoading()
     }
 
-    private fun createLegoCallback() = object : ModuleRegistry() {
-        override fun onLoadFailed(code: Int, msg: String?) {
+    private fun createLegoCallback() = object : ModuleRegistry {
+        override fun onError(code: Int, msg: String?) {
             refreshLayout?.apply {
                 // The refresh header is finished before subclasses hear of the failure.
                 ViewUtils2.markError(this)
@@ -72,14 +72,14 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
             this@LegoFragment.onLoadFailed(code, msg)
         }
 
-        override fun onDataLoaded(
+        override fun onModulesApplied(
             moduleEntities: List<ModuleEntity>?,
             dataSource: LegoDataSource
         ) {
             this@LegoFragment.onDataLoaded(moduleEntities, dataSource)
         }
 
-        override fun onLoadComplete() {
+        override fun onDataReady() {
             refreshLayout?.apply {
                 ViewUtils2.markSuccess(this)
                 finishRefresh()
