@@ -128,11 +128,10 @@ public class LegoActivityTest {
         // and, with no ad, hides.
         HBContainerAdView banner = list.findViewById(R.id.ad_container);
         long end = System.currentTimeMillis() + 10_000;
-        while (paths.size() < 2 && System.currentTimeMillis() < end) {
+        while (banner.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        ShadowLooper.idleMainLooper();
         assertTrue(paths.get(1).startsWith("/marketing"));
         assertEquals(View.GONE, banner.getVisibility());
     }
