@@ -35,7 +35,7 @@ import com.cytavel.platform.scan.kernal.result.ScanView
 import com.cytavel.platform.scan.kernal.result2.ScanStateHolder
 import com.cytavel.platform.scan.v2.booltooth.BluetoothCallback
 import com.cytavel.platform.scan.v2.view.ScanCoverView
-import com.cytavel.scancode.decoding.ScanDecoder
+import com.cytavel.scancode.decoding.DecodeHelper
 import com.cytavel.startupprotect.config.StartupConfigDefaultFilter
 import com.cytavel.startupprotect.config.StartupConfigManager
 
@@ -54,14 +54,14 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
 
 
     private var permissionDialog: EasyBikeDialog? = null
-    private var decoder: ScanDecoder? = null
+    private var decoder: DecodeHelper? = null
     private var tipDialog: EasyBikeDialog? = null
     private var autoScanPresenter: OpenLockPresenter? = null
     private var receiver: ScanResultReceiver? = null
     private var savedInstanceState: Bundle? = null
     private var autoScanManager: AutoScanManager? = null
     private var publicityView: PublicityView? = null
-    private var resultString: String? = null
+    override var resultString: String? = null
 
     /**
      * "platform" is the default scan entry; it also selects the manual-input page instead of a
@@ -74,7 +74,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
     private var showInputCodeAndLight = true
     private var showBluetoothTip = true
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.ll_new_platform_content
     }
 
@@ -102,7 +102,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
 
         coverView = findViewById(R.id.cover_view)
         coverView?.let {
-            it.setViewClickCallback(this)
+            it.viewClickCallback = this
             it.showInputCodeAndOpenLight(showInputCodeAndLight)
 
             // The top-right view appears only when the scan entry for scanId exists and has a
@@ -116,16 +116,16 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         scanView = findViewById(R.id.scan_view)
         marginView = findViewById(R.id.top_footer)
 
-        decoder = ScanDecoder(this)
+        decoder = DecodeHelper(this)
 
         // Registered here and unregistered in onDestroy; both use the same receiver field.
         registerReceiver()
 
         val presenter = OpenLockPresenter(this, this)
         autoScanPresenter = presenter
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
 
-        autoScanManager = AutoScanManager(pageContext, this)
+        autoScanManager = AutoScanManager(helper, this)
         autoScanManager?.initialize()
         autoScanManager?.startBluetoothAnchor(showBluetoothTip, marginView, this)
 
@@ -133,21 +133,21 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
     }
 
     private fun loadTopRightConfig(): TopRightConfig? {
-        return BikeTypeFactory.getScanEntry(scanId)?.topRightConfig
+        return BikeTypeFactory.findEntry(scanId)?.topRightConfig
     }
 
     private fun initScanView(savedInstanceState: Bundle?) {
         scanView?.let {
-            it.setPermissionListener(this)
-            it.setScanSpeedListener(this)
-            it.setOnScanSuccess(this)
-            it.setOnScanError(this)
-            it.setScanLightListener(this)
+            it.permissionListener = this
+            it.scanSpeedListener = this
+            it.onScanSuccess = this
+            it.onScanError = this
+            it.scanLightListener = this
             // The value is passed to the library as is.
-            it.setScanResultShowType(1)
+            it.scanResultShowType = 1
             it.setLabelText(labelText ?: "")
             it.onCreate(this, savedInstanceState)
-            it.setDisableSoundAndVibration(true)
+            it.disableSoundAndVibration = true
         }
     }
 
@@ -158,7 +158,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
             it.onResume()
             // Re-syncs the light button with the scan view's torch state after the page returns to
             // the foreground.
-            coverView?.showLightStyle(it.isLightOn)
+            coverView?.showLightStyle(it.isLightOn())
         }
     }
 
@@ -178,11 +178,11 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
     }
 
     override fun onDestroy() {
-        decoder?.shutdown()
+        decoder?.release()
         scanView?.onDestroy()
         coverView?.onDestroy()
         // Drops the entry registered under this scanId, so a later page does not read its config.
-        BikeTypeFactory.removeScanEntry(scanId)
+        BikeTypeFactory.release(scanId)
         autoScanPresenter?.onDestroy()
         autoScanPresenter = null
         publicityView?.onDestroy()
@@ -280,7 +280,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
     }
 
 
-    override fun rescan() {
+    override fun restartScan() {
         scanView?.reScan()
     }
 
@@ -289,13 +289,9 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         trackPauseEvent()
     }
 
-    override fun getResultString(): String? {
-        return resultString
-    }
-
-    override fun onScanError(i: Int) {
+    override fun onError(i: Int) {
         val ubtCustomEvent = UbtCustomEvent("helloscan_error", "platform")
-        ubtCustomEvent.putExtra("scan_error_code", i)
+        ubtCustomEvent.addParam("scan_error_code", i.toString())
         UbtTracker.getInstance().track(ubtCustomEvent)
     }
 
@@ -303,10 +299,10 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
 
     }
 
-    override fun onScanStatusIdle() {
+    override fun onScanReady() {
     }
 
-    override fun onScanSpeed(j: Long) {
+    override fun onScanDuration(j: Long) {
         trackScanSpeed(j)
     }
 
@@ -316,7 +312,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         UbtTracker.getInstance().track(ubtCustomEvent)
     }
 
-    override fun showTipDialog() {
+    override fun showResultDialog() {
         // Created once; any dismissal, by the button or otherwise, restarts scanning.
         if (tipDialog == null) {
             tipDialog = EasyBikeDialog.Builder(this)
@@ -334,24 +330,24 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         }
     }
 
-    override fun restoreLabelText() {
+    fun restoreLabelText() {
         scanView?.let {
             it.setLabelText(labelText ?: "")
         }
     }
 
-    override fun clearLabelText() {
+    fun clearLabelText() {
         scanView?.let {
             it.setLabelText("")
         }
     }
 
-    override fun trackScanStartEvent() {
+    fun trackScanStartEvent() {
         val ubtCustomEvent = UbtCustomEvent("helloscan_start", "platform")
         UbtTracker.getInstance().track(ubtCustomEvent)
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 
@@ -367,24 +363,24 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         finish()
     }
 
-    override fun onScanSuccess(result: String) {
+    override fun onSuccess(result: String) {
         // The code is stored before dispatch so getResultString returns it to whatever the
         // dispatcher calls.
-        ScanStateHolder.setCurrentCode(result)
+        ScanStateHolder.currentCode = result
         resultString = result
         sendScanResult(result)
         autoScanManager?.onScanResume(this)
     }
 
-    override fun onScanPermission(isPermissionOpen: Boolean) {
+    fun onScanPermission(isPermissionOpen: Boolean) {
 
     }
 
-    override fun onHidePermissionTip() {
+    override fun onGranted() {
         dismissPermissionDialog()
     }
 
-    override fun getNativeContainer() {
+    override fun onDenied() {
         showPermissionDialog()
     }
 
@@ -393,13 +389,13 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
     }
 
     private fun sendScanResult(result: String) {
-        ScanDispatcher.handleScanResult(this, result, autoDispose(), autoScanPresenter)
+        ScanDispatcher.handleScanResult(this, result, bindLifecycle(), autoScanPresenter)
     }
 
     private fun toggleLight() {
         scanView?.let {
             it.switchLight()
-            coverView?.showLightStyle(it.isLightOn)
+            coverView?.showLightStyle(it.isLightOn())
         }
     }
 
@@ -412,7 +408,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
             PlatformManualActivity.start(this, 1, false)
         } else {
             val isInstantResult = intent.getBooleanExtra("isInstantResult", false)
-            autoScanPresenter?.openLock(bikeNo ?: "", "", isInstantResult, scanId)
+            autoScanPresenter?.startUnlock(bikeNo ?: "", "", isInstantResult, scanId)
         }
     }
 
@@ -432,7 +428,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
 
     private fun trackScanStart() {
         val ubtCustomEvent = UbtCustomEvent("scan.start", "platform")
-        ubtCustomEvent.putExtra("isNewPlatformScan", "true")
+        ubtCustomEvent.addParam("isNewPlatformScan", "true")
         UbtTracker.getInstance().track(ubtCustomEvent)
     }
 

@@ -69,6 +69,10 @@ object ErrorLogger {
     @JvmStatic
     fun e(msg: String?) = e(TAG, msg)
 
+    /** Whether the debug log is on (debug builds). */
+    @JvmStatic
+    fun isDebug(): Boolean = enabled
+
     @JvmStatic
     fun log(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 

@@ -101,7 +101,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
         super.onDestroy();
     }
 
-    private void registerFinishReceiver() {
+    protected void registerFinishReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcase_finish_scan_action");
         finishReceiver = new FinishScanReceiver();

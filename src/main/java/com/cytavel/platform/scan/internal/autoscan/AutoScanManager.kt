@@ -21,7 +21,7 @@ import com.cytavel.platform.scan.kernal.pagestay.ScanPageStayAction
 import com.cytavel.platform.scan.v2.booltooth.BluetoothCallback
 import com.cytavel.platform.scan.v2.booltooth.BluetoothTipsManager
 import com.cytavel.platform.scan.v2.booltooth.BluetoothUtils
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -40,7 +40,7 @@ class AutoScanManager(
     }
 
     fun onScanStart(context: Context) {
-        ScanPageStayAction.onPageEnter(context)
+        ScanPageStayAction.reportPageIn(context)
     }
 
     /**
@@ -82,7 +82,7 @@ class AutoScanManager(
      */
     private fun requestScanEvent() {
         coroutineScope?.let {
-            it.launch(bg.h()) {
+            it.launch(Dispatchers.IO) {
                 val userID = AccountManager.getInstance().getUserInfo().getUserNewId() ?: ""
                 if (userID.isEmpty()) {
                     reportEvent("serNewId_isnull")
@@ -152,7 +152,7 @@ class AutoScanManager(
     }
 
     fun onScanPause(context: Context) {
-        ScanPageStayAction.onPageLeave(context)
+        ScanPageStayAction.reportPageOut(context)
     }
 
     fun onResume() {
@@ -160,15 +160,15 @@ class AutoScanManager(
     }
 
     fun onScanResume(context: Context) {
-        ScanPageStayAction.onPageEnter(context)
+        ScanPageStayAction.reportPageIn(context)
     }
 
     fun onScanStop(context: Context) {
-        ScanPageStayAction.onPageLeave(context)
+        ScanPageStayAction.reportPageOut(context)
     }
 
     fun onScanFinish(context: Context) {
-        ScanPageStayAction.onPageShow(context)
+        ScanPageStayAction.reportReset(context)
     }
 
     fun onDestroy() {

@@ -30,13 +30,13 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
      * instance. A missing or null value counts as true. The layout choice in getLayoutId depends
      * on newStyle, so it must not change after construction.
      */
-    private var newStyle = ConfigCenterManager.instance
+    private var newStyle = ConfigCenterManager.getInstance()
         .getNamespace("Platform")
         .getBoolean(NEW_STYLE_KEY, true) ?: true
-    private var optTest = ConfigCenterManager.instance
+    private var optTest = ConfigCenterManager.getInstance()
         .getNamespace("Platform")
         .getBoolean(OPT_TEST_KEY, true) ?: true
-    private var closeDriver = ConfigCenterManager.instance
+    private var closeDriver = ConfigCenterManager.getInstance()
         .getNamespace("Platform")
         .getBoolean(CLOSE_DRIVER_KEY, true) ?: true
 
@@ -55,7 +55,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
      * Unlike the flag fields, this is read again on every call.
      */
     private fun isFullScreenEnabled(): Boolean =
-        ConfigCenterManager.instance.getNamespace("Platform")
+        ConfigCenterManager.getInstance().getNamespace("Platform")
             .getBoolean(FULL_SCREEN_KEY, true)
             ?: true
 
@@ -78,7 +78,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
                 .setOnRightActionClickListener { }
             findViewById<TopBar>(R.id.top_bar)
                 .setOnRightOtherImgClickListener { }
-            findViewById<ScanCodeView>(R.id.scanview)
+            findViewById<ScanCodeView>(R.id.scan_view)
                 .setLabelText("将二维码放入框内，即可自动扫描")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -97,7 +97,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
      */
     private fun startBluetoothScan(view: View) {
         autoScanManager = AutoScanManager(
-            coroutineScope = mainScope,
+            coroutineScope = helper,
             activity = this@PlatformScanActivity
         )
         autoScanManager?.initialize()
@@ -121,8 +121,8 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
     override fun onScanCode(type: Int, result: String) {
         // The code is stored and the tracker is stopped before the result is dispatched.
         ScanStateHolder.currentCode = result
-        mTracker.stop()
-        ScanDispatcher.instance.handleScanResult(this@PlatformScanActivity, result, bindLifecycle(), scanParams)
+        tracker.markScanSuccess()
+        ScanDispatcher.handleScanResult(this@PlatformScanActivity, result, bindLifecycle(), presenter)
     }
 
 
@@ -130,7 +130,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
         super.onDecodeResult(type, result, speed)
         val ubtCustomEvent = UbtCustomEvent("scan.discern", "platform")
             .addParam("time", System.currentTimeMillis().toString())
-        ubtCustomEvent.addMeasure("speed", speed)
+        ubtCustomEvent.putMetric("speed", speed)
         UbtTracker.getInstance().track(ubtCustomEvent);
 
         // Each decode counts as entering the page again for page-stay tracking.
@@ -168,7 +168,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
     override fun applyCloseDriverOption() {
         if (newStyle) {
             scanCoverView = findViewById(R.id.view_cover)
-            scanCoverView?.setViewClickCallback(this@PlatformScanActivity)
+            scanCoverView?.viewClickCallback = this@PlatformScanActivity
             scanCoverView?.showInputCodeAndOpenLight(true)
             //真正开始蓝牙扫描
             val bluetoothView = findViewById<View>(R.id.bluetoothAnchor)
@@ -282,11 +282,11 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
         super.onResume()
         autoScanManager?.onResume()
         try {
-            // Syncs the light indicator with isLightOpen2() each time the page resumes.
+            // Syncs the light indicator with isFlashLightOpen() each time the page resumes.
             if (newStyle) {
-                scanCoverView?.showLightStyle(isLightOpen2())
+                scanCoverView?.showLightStyle(isFlashLightOpen())
             } else {
-                super.setLightState(isLightOpen2())
+                super.setLightState(isFlashLightOpen())
 
             }
             val customUbtEvent = PageViewEvent(SOURCE, "new_scan_page")
@@ -325,14 +325,14 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
     }
 
     override fun setupTopBar() {     // 当前页给scanView 设置提示文字
-        scanView?.labelText = getHostContext().getString(R.string.platform_scan_label_text)
+        scanView?.setLabelText(getString(R.string.platform_scan_label_text))
     }
 
-    override fun clearLabel() {
-        scanView?.labelText = ""
+    fun clearLabel() {
+        scanView?.setLabelText("")
     }
 
-    override fun onCameraReady() {
+    fun onCameraReady() {
 
     }
 
@@ -342,8 +342,9 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
             val scanType = if (isFullScreenEnabled()) 1 else 0
             scanView.setScanViewType(scanType)
             scanView.setScanResultType(scanType)
-            scanView.labelText = getString(R.string.platform_scan_label_text)
-
+            scanView.setLabelText(getString(R.string.platform_scan_label_text))
+            // The base setupScanView, which runs applyCloseDriverOption, is skipped in this style.
+            applyCloseDriverOption()
         } else {
             super.setupScanView()
         }

@@ -8,7 +8,7 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.platform.scan.internal.autoscan.PlatformPureScanActivity
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import org.json.JSONObject
 
 /**

@@ -16,6 +16,7 @@ public class ScanCacheEntry {
     private final ResultService service;
     private final Set<String> codeTypes = new HashSet<>();
     private final Set<Integer> bikeTypes = new HashSet<>();
+    private com.cytavel.platform.scan.kernal.config.TopRightConfig topRightConfig;
 
     public ScanCacheEntry(String key, ResultService service, String[] codeTypes, int... bikeTypes) {
         this.key = key;
@@ -26,6 +27,16 @@ public class ScanCacheEntry {
         for (int bikeType : bikeTypes) {
             this.bikeTypes.add(bikeType);
         }
+    }
+
+    /** The view the business shows at the top right of the scan cover; null for none. */
+    public com.cytavel.platform.scan.kernal.config.TopRightConfig getTopRightConfig() {
+        return topRightConfig;
+    }
+
+    public ScanCacheEntry setTopRightConfig(com.cytavel.platform.scan.kernal.config.TopRightConfig topRightConfig) {
+        this.topRightConfig = topRightConfig;
+        return this;
     }
 
     public String getKey() {

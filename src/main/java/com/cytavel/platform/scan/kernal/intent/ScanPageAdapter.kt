@@ -31,24 +31,22 @@ abstract class ScanPageAdapter(request: RouterRequest) : ScanView, ScanResultPro
     //新版标准扫码页
     var newScanActivity: NewPlatformScanActivity? = null
 
-    override val hostActivity: Activity?
-        get() {
-            // The elvis order decides which host wins when more than one is set. A host that is
-            // not an Activity yields null.
-            return (scanActivity ?: manualActivity ?: newScanActivity) as? Activity
-        }
+    override fun getHostActivity(): Activity? {
+        // The elvis order decides which host wins when more than one is set. A host that is
+        // not an Activity yields null.
+        return (scanActivity ?: manualActivity ?: newScanActivity) as? Activity
+    }
 
-    override val context: Context
-        get() {
-            // Throws IllegalArgumentException when no host page is set.
-            return requireNotNull(scanActivity ?: manualActivity ?: newScanActivity)
-        }
+    override fun getContext(): Context {
+        // Throws IllegalArgumentException when no host page is set.
+        return requireNotNull(scanActivity ?: manualActivity ?: newScanActivity)
+    }
 
     override val resultString: String?
         get() = scanResult
 
     init {
-        val bundle = request.getExtra(
+        val bundle = request.getField(
             Bundle::class.java,
             "com.sankuai.waimai.router.activity.intent_extra"
         )
@@ -57,7 +55,7 @@ abstract class ScanPageAdapter(request: RouterRequest) : ScanView, ScanResultPro
         type = bundle?.getString("type", "")
         scanResult = bundle?.getString("scanResultString", "")
 
-        val host = request.host
+        val host = request.context
         // A host of any other type leaves all three page references null.
         when (host) {
             is BaseScanActivity -> {

@@ -112,7 +112,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
     /**
      * 关闭相机权限对话框
      */
-    private void dismissAuthDialog() {
+    protected void dismissAuthDialog() {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
