@@ -31,7 +31,7 @@ internal class PublicityView (context: Context, attributeSet: AttributeSet) : Fr
     }
 
     private fun loadAdWithListener() {
-        adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
                 // 广告点击回调
             }
@@ -62,7 +62,7 @@ internal class PublicityView (context: Context, attributeSet: AttributeSet) : Fr
         // 关闭按钮在侧轴的位置
         clipConfig.sideShaftMargin = DensityUtils.dp2px(context, 10f)
         // 是否居中对齐
-        clipConfig.isSideCenter = false
+        clipConfig.sideCenter = false
         adView?.clipConfig = clipConfig
     }
 
