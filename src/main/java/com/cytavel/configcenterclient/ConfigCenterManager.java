@@ -27,6 +27,13 @@ public class ConfigCenterManager {
         return INSTANCE;
     }
 
+    /** The Kotlin callers' spelling, ConfigCenterManager.Companion.getInstance(). */
+    public static final class Companion {
+        public static ConfigCenterManager getInstance() {
+            return INSTANCE;
+        }
+    }
+
     /**
      * The client view: namespaces whose values are read through current().
      */
@@ -41,6 +48,10 @@ public class ConfigCenterManager {
     /** The same namespace as getConfig(namespace), under the name most callers use. */
     public Namespace getNamespace(String namespace) {
         return getConfig(namespace);
+    }
+
+    public ConfigItem getGroup(String group) {
+        return getConfigItem(group);
     }
 
     public ConfigItem getConfigItem(String namespace) {

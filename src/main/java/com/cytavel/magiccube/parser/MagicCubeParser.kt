@@ -51,6 +51,7 @@ import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.ProgressWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
 import com.cytavel.magiccube.utils.LottieHelper
+import com.cytavel.magiccube.utils.ReportHelper
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.magiccube.utils.UIUtils
 import com.cytavel.magiccube.widget.BorderImageView
@@ -1931,16 +1932,24 @@ object MagicCubeParser {
     }
 
     /**
-     * The binds of the DSL cards that hosts (the ads' DSL template) start, and those that come
-     * with no data, told to the log.
+     * Counts the DSL cards bound and those bound with empty data; an empty bind is reported.
      */
     object Monitor {
+        @Volatile
+        var bindCount = 0
+            private set
+
+        @Volatile
+        var emptyDataCount = 0
+            private set
+
         fun onBindStart() {
-            android.util.Log.d("MagicCubeParser", "dsl bind start")
+            bindCount++
         }
 
         fun onEmptyData() {
-            android.util.Log.w("MagicCubeParser", "dsl bind with empty data")
+            emptyDataCount++
+            ReportHelper.reportError(hashMapOf("fail_reason" to "empty_data", "bind_count" to bindCount.toString()))
         }
     }
 
