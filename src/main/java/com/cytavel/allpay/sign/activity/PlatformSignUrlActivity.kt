@@ -30,7 +30,7 @@ class PlatformSignUrlActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AllPayUtils.init(this)
+        AllPayUtils.prepareActivity(this)
         super.onCreate(savedInstanceState)
 
         val uri = intent?.data
@@ -72,7 +72,7 @@ class PlatformSignUrlActivity : AppCompatActivity() {
     private fun startBalanceSign(signContract: String) {
         val decoded = Uri.decode(signContract)
         val signParamsMap = JsonUtils2.fromJson(decoded, Map::class.java)
-        val parameter = signParamsMap["actionOrigin"]
+        val parameter = signParamsMap?.get("actionOrigin")
         var actionOrigin = ""
         if (parameter is String) {
             actionOrigin = parameter
@@ -104,8 +104,8 @@ class PlatformSignUrlActivity : AppCompatActivity() {
             return
         }
 
-        contract.setNeedLoadingView(true)
-        contract.setSignChannel(HBPFPSignChannel.ALI.type)
+        contract.needLoadingView = true
+        contract.signChannel = HBPFPSignChannel.ALI.type
 
         val manager = SignManager(this)
         manager.setSignContract(contract)
