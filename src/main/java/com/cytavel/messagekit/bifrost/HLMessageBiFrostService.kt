@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
-import com.cytavel.messagekit.callback.MessageScene
+import com.cytavel.messagekit.core.MessageScene
 import com.cytavel.messagekit.engine.model.HLMessageBiFrostData
 import com.cytavel.messagekit.engine.model.HLMessageBiFrostParams
 import com.cytavel.messagekit.view.HLMessagePusher

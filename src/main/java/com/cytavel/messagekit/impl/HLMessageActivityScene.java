@@ -30,7 +30,7 @@ public class HLMessageActivityScene implements HLMessageScene {
         // When the tracked activity is cancelled, the registration for this pageUrl is removed
         // from MessageShowManager.
         ActivityTracker.getInstance().addCallbacks(activity, new Utils.ActivityLifecycleCallbacks() {
-            public void onCancel(Activity activity) {
+            public void onActivityDestroyed(Activity activity) {
                 Logger.i("platformMessage HLMessageActivityScene  cancel  activity:" + activity.getLocalClassName());
                 MessageShowManager.getInstance().removeFragment(pageUrl);
             }

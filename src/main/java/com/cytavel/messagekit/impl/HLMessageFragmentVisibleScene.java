@@ -29,7 +29,7 @@ public class HLMessageFragmentVisibleScene extends HLMessageFragmentScene implem
         final WeakReference<BaseFragment> fragmentRef = new WeakReference<BaseFragment>(MessageShowManager.getInstance().getFragment(pageUrl));
         fragmentRef.get().setFragmentVisibleListener(new FragmentVisibleListener() {
             @Override
-            public void setUserVisibleHint(boolean isVisibleToUser) {
+            public void onVisibleHintChanged(boolean isVisibleToUser) {
                 Logger.i("platformMessage HLMessageFragmentScene  setUserVisibleHint  pageUrl" + pageUrl + ",isVisibleToUser:" + isVisibleToUser);
                 if (isVisibleToUser && fragmentRef.get() != null) {
                     // Re-requests a show for pageUrl with null model and style when the fragment

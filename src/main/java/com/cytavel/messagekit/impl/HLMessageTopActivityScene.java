@@ -29,7 +29,7 @@ public class HLMessageTopActivityScene implements HLMessageScene {
 
     @Override
     public Activity getActivity() {
-        return com.blankj.utilcode.util.a_2.f();
+        return com.blankj.utilcode.util.ActivityUtils.getTopActivity();
     }
 
 }

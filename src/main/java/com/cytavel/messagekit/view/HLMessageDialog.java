@@ -34,7 +34,7 @@ import com.cytavel.messagekit.engine.network.NetworkServiceManager;
 import com.cytavel.messagekit.engine.network.request.HLClickMessageRequest;
 import com.cytavel.messagekit.util.StyleUtils;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.DensityUtils;
+import com.cytavel.publicbundle.utils.DensityUtils;
 import com.cytavel.router.SchemeWhitelist;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -162,7 +162,7 @@ public class HLMessageDialog extends Dialog {
     }
     
     private boolean isLogin() {
-       return !TextUtils.isEmpty(AccountManager.getInstance().getSession().getToken());
+       return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken());
     }
     
     /**
@@ -399,12 +399,12 @@ public class HLMessageDialog extends Dialog {
                 return false;
             }
             String schemeLowerCase = scheme.toLowerCase();
-            return SchemeWhitelist.instance.isExtraScheme(schemeLowerCase);
+            return SchemeWhitelist.INSTANCE.isExtraScheme(schemeLowerCase);
         }
         
         //跳转客户端的页面等地址
         private void routeToPage(String url) {
-            if (url.startsWith("")) {
+            if (url.startsWith("tel:")) {
                 Uri number = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_DIAL, number);
                 context.startActivity(intent);
@@ -418,7 +418,7 @@ public class HLMessageDialog extends Dialog {
                 } catch (Exception e) {
                 }
             } else {
-                UrlRouter.create(context).url(url).flags(-1).open();
+                UrlRouter.from(context).url(url).open();
             }
         }
         

@@ -1,0 +1,11 @@
+package com.cytavel.messagekit.engine.network.request
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/**
+ * The tapped messages' ids. The first commit names no action for it; this name follows the in-app
+ * message's "msg.inner.del".
+ */
+@ActionValue("msg.inner.click")
+class HLClickMessageRequest(val msgIds: List<String>?) : BaseRequestInfo()
