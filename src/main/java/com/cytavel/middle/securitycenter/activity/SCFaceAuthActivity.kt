@@ -129,7 +129,7 @@ class SCFaceAuthActivity : BaseBackActivity() {
         val rgtBtnName = getString(R.string.sc_face_verify_dialog_right_button)
 
         // The first callback leaves the screen. The second does nothing, so the user stays.
-        dialog = showDialog(this, title, message, lftBtnName, rgtBtnName, false,
+        dialog = showDialog(title, message, lftBtnName, rgtBtnName, false,
                 {
                     finish()
                 }, {

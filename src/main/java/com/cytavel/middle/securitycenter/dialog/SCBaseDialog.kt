@@ -112,7 +112,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, PresenterView, 
     
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables?.onViewDestroyed()
+        disposables?.cancel()
         presenter?.onDestroy()
         // Cleared so later lifecycle calls go nowhere; a recreated view needs setPresenter called
         // again.
@@ -138,7 +138,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, PresenterView, 
         super.onDismiss(dialog)
         // The listener receives this fragment, not the inner Dialog.
         dismissListener?.onDismiss(this)
-        disposables?.onDismissed()
+        disposables?.cancel()
     }
     
     override fun showMessage(msg: String) {
@@ -223,7 +223,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, PresenterView, 
                 // the new message.
                 if (loadingDialog?.isShowing != true) {
                     val builder = HMUILoadingDialog.Builder(activity)
-                    builder.setTipWord(msg)
+                    builder.withTipWord(msg)
                     loadingDialog = builder.create()
                     loadingDialog?.setCanceledOnTouchOutside(true)
                     loadingDialog?.setCancelable(true)
@@ -283,7 +283,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, PresenterView, 
     }
     
     protected fun hasUserToken(): Boolean {
-        return !TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getToken())
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())
     }
     
     /**

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StyleRes
-import com.cytavel.common.ext.view.gone
-import com.cytavel.common.ext.view.show
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.show
 import com.cytavel.middle.securitycenter.R
 
 /**

@@ -46,12 +46,12 @@ fun Context.showBottomUploadComplete(title: String?, content: String?) {
 
     fragmentManager?.let {
         val builder = SCBottomTipDialog.Builder()
-        builder.title(title ?: getString(R.string.upload_complete))
-        builder.content(content ?: getString(R.string.upload_complete_scene_tips))
+        builder.setTitle(title ?: getString(R.string.upload_complete))
+        builder.setContent(content ?: getString(R.string.upload_complete_scene_tips))
         //左按钮
-        builder.leftButton(getString(R.string.got_it)) { }
+        builder.setLeftButton(getString(R.string.got_it)) { }
         val dialog = builder.build()
-        if (!dialog.isShowing()) dialog.show(it)
+        if (!dialog.isDialogShowing()) dialog.showDialog(it)
     }
 }
 
@@ -102,7 +102,7 @@ private fun Context.createDialog(title: String?,
         HMUIDialogHelper.dismissDialog(it)
         listener?.onClick(it)
     })
-    builder.addButtons(btnLeft)
+    builder.addButton(btnLeft)
 
     val btnRight = IDialogContentProvider.ButtonParams()
     btnRight.setText(btn_right)
@@ -111,25 +111,25 @@ private fun Context.createDialog(title: String?,
         HMUIDialogHelper.dismissDialog(it)
         rightListener?.onClick(it)
     })
-    builder.addButtons(btnRight)
+    builder.addButton(btnRight)
 
     val dialog = builder.create()
 
     // This is applied after create(), on the built dialog.
     dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
     //title
-    val title = dialog.findViewByTag("tag_title_text_view") as TextView
-    // These are non-null casts. If the dialog has no view with the looked-up tag, they throw.
+    val title = dialog.findViewByTag<TextView>("tag_title_text_view")!!
+    // These are non-null assertions. If the dialog has no view with the looked-up tag, they throw.
     title.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
     //buttons
-    val btn1 = dialog.findViewByTag("tag_button_1") as Button
+    val btn1 = dialog.findViewByTag<Button>("tag_button_1")!!
     // The first tagged button gets the gray cancel style, and the second only gets the OK
     // background.
     btn1.setTextColor(ContextCompat.getColor(this, R.color.gray4))
     btn1.setBackgroundResource(R.drawable.confirm_dialog_cancel_bg_shape)
     btn1.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-    val btn2 = dialog.findViewByTag("tag_button_2") as Button
+    val btn2 = dialog.findViewByTag<Button>("tag_button_2")!!
     btn2.setBackgroundResource(R.drawable.confirm_dialog_ok_bg_shape)
     btn2.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     return dialog

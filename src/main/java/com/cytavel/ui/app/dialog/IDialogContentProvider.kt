@@ -111,6 +111,8 @@ interface IDialogContentProvider {
         fun setStyle(@ButtonType style: Int) { buttonType = style }
         fun setOnClickListener(listener: View.OnClickListener?) { closeListener = listener }
         fun setClickListener(listener: View.OnClickListener?) { closeListener = listener }
+        var buttonId = 0
+        fun setId(id: Int) { buttonId = id }
     }
 
     companion object {
