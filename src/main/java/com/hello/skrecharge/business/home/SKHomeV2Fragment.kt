@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
+import com.hello.skrecharge.business.common.init.AppInitHelper
 import com.hello.skrecharge.business.common.net.SKNetApi
 import com.hello.skrecharge.business.common.pay.PhoneTopupPayHelper
 import com.hello.skrecharge.business.common.resource.RechargeH5Navigator
@@ -235,6 +236,7 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
      * Login and logout both reload the packages and refill the phone field from the current user.
      */
     override fun onLogin() {
+        activity?.let { AppInitHelper.requestPermissions(it) }
         needsRefresh = true
         refreshHomeData()
     }
