@@ -11,9 +11,11 @@ public final class SharedPrefsHelper {
 
     private static final Map<String, SharedPrefsHelper> INSTANCES = new HashMap<>();
 
+    private final Context app;
     private final SharedPreferences prefs;
 
-    private SharedPrefsHelper(SharedPreferences prefs) {
+    private SharedPrefsHelper(Context app, SharedPreferences prefs) {
+        this.app = app;
         this.prefs = prefs;
     }
 
@@ -24,9 +26,10 @@ public final class SharedPrefsHelper {
 
     public static synchronized SharedPrefsHelper getInstance(Context context, String name) {
         SharedPrefsHelper helper = INSTANCES.get(name);
-        if (helper == null) {
-            helper = new SharedPrefsHelper(context.getApplicationContext()
-                    .getSharedPreferences(name, Context.MODE_PRIVATE));
+        // A helper kept for another Application (each Robolectric test boots a new one) is made again.
+        Context app = context != null ? context.getApplicationContext() : null;
+        if (helper == null || (app != null && helper.app != app)) {
+            helper = new SharedPrefsHelper(app, app.getSharedPreferences(name, Context.MODE_PRIVATE));
             INSTANCES.put(name, helper);
         }
         return helper;
