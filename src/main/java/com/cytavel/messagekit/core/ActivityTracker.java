@@ -1,13 +1,14 @@
 package com.cytavel.messagekit.core;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.messagekit.impl.ActivityCallbackDispatcher;
 
 /**
  * Tells the message scenes when the activity they show on is destroyed: one
- * ActivityCallbackDispatcher, installed on the application with the first listener.
+ * ActivityCallbackDispatcher, installed on the application with its first listener.
  */
 public class ActivityTracker {
 
@@ -15,7 +16,7 @@ public class ActivityTracker {
 
     private final ActivityCallbackDispatcher dispatcher = new ActivityCallbackDispatcher();
 
-    private boolean installed;
+    private Application installedOn;
 
     public static ActivityTracker getInstance() {
         return INSTANCE;
@@ -25,9 +26,10 @@ public class ActivityTracker {
         if (activity == null) {
             return;
         }
-        if (!installed) {
-            activity.getApplication().registerActivityLifecycleCallbacks(dispatcher);
-            installed = true;
+        Application app = activity.getApplication();
+        if (app != null && app != installedOn) {
+            app.registerActivityLifecycleCallbacks(dispatcher);
+            installedOn = app;
         }
         dispatcher.addCallbacks(activity, listener);
     }
