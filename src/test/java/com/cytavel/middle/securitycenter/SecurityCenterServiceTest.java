@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,13 @@ public class SecurityCenterServiceTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         SCFaceAuthActivity activity = Robolectric.buildActivity(SCFaceAuthActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.cb).getVisibility());
+
+        // Back is held by the exit dialog; its left button leaves the screen.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getWindow().getDecorView().findViewWithTag("tag_button_1").performClick();
+        assertTrue(activity.isFinishing());
     }
 }
