@@ -63,13 +63,13 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
         parent?.coroutine?.let {
             it.launch {
                 reviewInfo?.let {
-                    val response = ReviewRepository.instance.submitReview(
+                    val response = ReviewRepository.submitReview(
                         bizType = it.bizType,
-                        orderGuid = it.orderGuid,
+                        guid = it.orderGuid,
                         userType = it.userType,
                         qid = it.qid,
-                        selIndex = selectIndex,
-                        style = it.style,
+                        selectIndex = selectIndex,
+                        problemStyle = it.style,
                         positionCode = it.positionCode,
                         source = it.source,
                         hitchRate = it.hitchRate,
