@@ -2,8 +2,11 @@ package com.cytavel.userbundle
 
 import android.app.Application
 import android.os.Bundle
+import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.routerprotocol.service.BusinessService
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
+import com.cytavel.userbundle.config.ServerEnvConfig
+import com.cytavel.userbundle.config.UserRequestConfig
 import com.cytavel.userbundle.utils.UserConfigProvider
 
 /**
@@ -15,5 +18,9 @@ class UserConfig : BusinessService {
     override fun initialize(application: Application, bundle: Bundle) {
         val config = bundle.getSerializable("userModuleInitConfig") as? UserModuleInitConfig
         UserConfigProvider.instance.setUserModuleInitConfig(config ?: UserConfigProvider.getDefaultConfig())
+        // The module's requests carry the app's version from these settings.
+        if (UserRequestConfig.getInstance().serverConfig == null) {
+            UserRequestConfig.getInstance().serverConfig = ServerEnvConfig().apply { version = AppInfoUtil.getVersionName(application) }
+        }
     }
 }

@@ -1,10 +1,25 @@
 package com.cytavel.userbundle.config;
 
-/** The user module's server settings: environment and long-connection server. */
+/** The user module's server settings: app version, environment and long-connection server. */
 public class ServerEnvConfig {
+    private String version;
     private EnvInfo envInfo;
     private String tcpServer;
     private int tcpPort;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    /**
+     * Told after a user-module request's network call; the app hooks nothing in here.
+     */
+    public void textNetCallback() {
+    }
 
     public EnvInfo getEnvInfo() {
         return envInfo;

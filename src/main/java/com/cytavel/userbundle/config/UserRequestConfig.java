@@ -14,6 +14,11 @@ public class UserRequestConfig {
         return serverConfig;
     }
 
+    /** The same settings under the name the module's requests read them by. */
+    public ServerEnvConfig getConfig() {
+        return serverConfig;
+    }
+
     public void setServerConfig(ServerEnvConfig serverConfig) {
         this.serverConfig = serverConfig;
     }

@@ -37,9 +37,9 @@ class SchemeVersionControlActivity : BaseBackActivity(), VersionControlContract.
         builder.setMessage(getString(R.string.version_update_need_new_version))
         builder.setTitle(getString(R.string.version_update_need_new_version_tips))
         builder.setButton(IDialogContentProvider.DialogConfig().apply {
-            setTitle(getString(R.string.cancel))
-            setButtonType(1)
-            setCloseListener(object : NoDoubleClickListener() {
+            title = getString(R.string.cancel)
+            buttonType = 1
+            closeListener = (object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {
                     UbtUtil.addPlatformClickBtn(
                         "APP_活动触发_版本更新弹窗",
@@ -52,9 +52,9 @@ class SchemeVersionControlActivity : BaseBackActivity(), VersionControlContract.
             })
         })
         builder.setButton(IDialogContentProvider.DialogConfig().apply {
-            setTitle(getString(R.string.version_update_confirm))
-            setButtonType(0)
-            setCloseListener(object : NoDoubleClickListener() {
+            title = getString(R.string.version_update_confirm)
+            buttonType = 0
+            closeListener = (object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {
                     HMUIDialogHelper.lookup.dismissDialog(view)
                     presenter.startUpdate()
@@ -64,9 +64,9 @@ class SchemeVersionControlActivity : BaseBackActivity(), VersionControlContract.
         return builder.build().apply { setCancelable(false) }
     }
 
-    override fun initialize() {
-        super.initialize()
-        onBusinessFragmentReady(presenter)
+    override fun getExtendValue() {
+        super.getExtendValue()
+        setPresenter(presenter)
         registerDialogTask()
     }
 

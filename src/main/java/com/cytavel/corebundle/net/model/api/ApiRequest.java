@@ -24,7 +24,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
     @JsonIgnore
     private boolean hasForce;
     private String ticket;
-    private String systemCode;
+    private transient String systemCode;
 
     /**
      * actionFrom goes to the base request; apiUrl is kept here and later handed to ApiCommand.
@@ -73,7 +73,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
     }
 
     @Override
-    public boolean canEqual(Object o) {
+    protected boolean canEqual(Object o) {
         return o instanceof ApiRequest;
     }
 

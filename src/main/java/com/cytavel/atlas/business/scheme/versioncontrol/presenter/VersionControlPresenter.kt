@@ -29,7 +29,7 @@ class VersionControlPresenter(context: Context, val view: VersionControlContract
                 sourceId = AppInfoUtil.getChannel(context)
                 systemCode = "Zxh02"
             }
-            val response = ServiceLocator.instance.getService(VersionCheckService::class.java).checkVersion(request).awaitHiResponse(this@VersionControlPresenter)
+            val response = ServiceLocator.getService(VersionCheckService::class.java).checkVersion(request).awaitHiResponse(this@VersionControlPresenter)
             if (response.isSuccess()) {
                 response.data!!.onVersionChecked()
             }
