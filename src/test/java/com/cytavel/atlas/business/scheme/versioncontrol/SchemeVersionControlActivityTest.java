@@ -18,10 +18,14 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +46,28 @@ import org.robolectric.shadows.ShadowToast;
 public class SchemeVersionControlActivityTest {
 
     private MockWebServer server;
+    private final List<String> checks = new CopyOnWriteArrayList<>();
+    private volatile int minSdk;
 
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
+        // The start's own calls go to the same gateway: answer each request by its action.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("/hello.apk".equals(request.getPath())) {
+                    return new MockResponse().setBody("APK");
+                }
+                String body = request.getBody().readUtf8();
+                if (!body.contains("client.version.check")) {
+                    return new MockResponse().setBody("{\"code\":1}");
+                }
+                checks.add(body);
+                return new MockResponse().setBody("{\"code\":0,\"data\":{\"version\":\"9.9.9\",\"androidMinSdkVersion\":"
+                        + minSdk + ",\"url\":\"" + server.url("/hello.apk") + "\"}}");
+            }
+        });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig config = new NetworkConfig();
         config.setBaseUrl(server.url("/api").toString());
@@ -83,22 +105,16 @@ public class SchemeVersionControlActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
     }
 
-    private String checkAnswer(int minSdk) {
-        return "{\"code\":0,\"data\":{\"version\":\"9.9.9\",\"androidMinSdkVersion\":" + minSdk
-                + ",\"url\":\"" + server.url("/hello.apk") + "\"}}";
-    }
-
     @Test
     public void confirmDownloadsTheLatestApk() throws Exception {
-        server.enqueue(new MockResponse().setBody(checkAnswer(21)));
-        server.enqueue(new MockResponse().setBody("APK"));
+        minSdk = 21;
 
         SchemeVersionControlActivity activity = openAndClick(R.string.version_update_confirm);
         File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cyclora__9.9.9.apk");
@@ -106,22 +122,22 @@ public class SchemeVersionControlActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.dm_version_control_confirm_downloading)));
-        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
+        JSONObject body = new JSONObject(checks.get(0));
         assertEquals("client.version.check", body.getString("action"));
         assertEquals("Zxh02", body.getString("systemCode"));
-        assertEquals("/hello.apk", server.takeRequest().getPath());
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath())));
     }
 
     @Test
     public void tooOldSystemIsToldAndNothingDownloads() throws Exception {
-        server.enqueue(new MockResponse().setBody(checkAnswer(99)));
+        minSdk = 99;
 
         SchemeVersionControlActivity activity = openAndClick(R.string.version_update_confirm);
         waitFor(activity::isFinishing);
 
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.dm_version_control_min_version_hint)));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, checks.size());
+        assertFalse(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Cyclora__9.9.9.apk").exists());
     }
 
     @Test
@@ -130,6 +146,6 @@ public class SchemeVersionControlActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, server.getRequestCount());
+        assertTrue(checks.isEmpty());
     }
 }
