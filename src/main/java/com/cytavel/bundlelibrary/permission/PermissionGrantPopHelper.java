@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.bundlelibrary.R;
-import com.cytavel.hiubt.HiUBT;
+import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.CustomUbtEvent;
 import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -24,7 +24,7 @@ public class PermissionGrantPopHelper {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
-                    HiUBT.getInstance().track(new CustomUbtEvent("null_act_for_permission", "platform").putBusinessInfo("activity", activity.getClass().getCanonicalName()));
+                    UbtTracker.getInstance().track(new CustomUbtEvent("null_act_for_permission", "platform").putBusinessInfo("activity", activity.getClass().getCanonicalName()));
                     return;
                 }
             }
@@ -74,7 +74,7 @@ public class PermissionGrantPopHelper {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            HiUBT.getInstance().track(new CustomUbtEvent("null_act_for_permission", "platform").putBusinessInfo("msg", e.getMessage()));
+            UbtTracker.getInstance().track(new CustomUbtEvent("null_act_for_permission", "platform").putBusinessInfo("msg", e.getMessage()));
         }
     }
 

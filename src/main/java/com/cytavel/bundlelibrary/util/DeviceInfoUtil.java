@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.cytavel.bundlelibrary.R;
 import com.cytavel.cheatdetection.CheatDetector;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
@@ -25,7 +25,7 @@ import java.util.List;
 
 public class DeviceInfoUtil {
     public static String getAppCount() {
-        return String.valueOf(c.t().size());
+        return String.valueOf(AppUtils.getAppsInfo().size());
     }
 
     /**
@@ -139,11 +139,11 @@ public class DeviceInfoUtil {
      */
     public static String getInstalledAppsFingerprint(Context context) {
         try {
-            List<c.a_2> appInfo2List = c.t();
+            List<AppUtils.AppInfo> appInfo2List = AppUtils.getAppsInfo();
             StringBuilder builder = new StringBuilder();
-            for (c.a_2 appInfo2 : appInfo2List) {
-                if (!appInfo2.b()) {
-                    builder.append(",").append(appInfo2.d());
+            for (AppUtils.AppInfo appInfo2 : appInfo2List) {
+                if (!appInfo2.isSystem()) {
+                    builder.append(",").append(appInfo2.getPackageName());
                 }
             }
             if(context!=null) {
@@ -178,7 +178,7 @@ public class DeviceInfoUtil {
         String isRooted = "0";
         try {
             // "1" or "0" as a string, "0" when the check throws.
-            isRooted = u.a() ? "1" : "0";
+            isRooted = DeviceUtils.isDeviceRooted() ? "1" : "0";
         }catch (Exception ignore){}
         return isRooted;
     }
@@ -191,11 +191,11 @@ public class DeviceInfoUtil {
         SharedPrefsHelper finger = SharedPrefsHelper.getInstance(context, "sp_app_version_list");
         String appInfoList = finger.getString("key_app_version_list_sp", "");
         if (TextUtils.isEmpty(appInfoList)) {
-            List<c.a_2> appInfo2List = c.t();
+            List<AppUtils.AppInfo> appInfo2List = AppUtils.getAppsInfo();
             StringBuilder builder = new StringBuilder();
-            for (c.a_2 appInfo2 : appInfo2List) {
-                if (!appInfo2.b()) {
-                    builder.append(",").append(appInfo2.g());
+            for (AppUtils.AppInfo appInfo2 : appInfo2List) {
+                if (!appInfo2.isSystem()) {
+                    builder.append(",").append(appInfo2.getVersionName());
                 }
             }
             appInfoList = builder.toString();

@@ -23,6 +23,18 @@ public final class AppSettingsHelper {
         return manager == null ? null : manager.getAdapter();
     }
 
+    /**
+     * Whether the device's location service is on (GPS or network provider): electric vehicles
+     * are parked and billed by location, so their orders need it.
+     */
+    public static boolean isServiceAvailable(Context context) {
+        android.location.LocationManager manager = context == null ? null
+                : (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null
+                && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
     /** Opens this app's page in the system settings. */
     public static void openAppSettings(Context context) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -47,7 +47,7 @@ public class MustLoginApiCommand<Data> extends AbstractMustLoginApiCommandImpl<A
         // when the current account has one.
         request.setToken(userInfo.getToken());
         //http添加ticket参数
-        String ticket = AccountManager.getInstance().getCurrentAccount().getTicket();
+        String ticket = AccountManager.getInstance().getAccountInfo().getTicket();
         if (!TextUtils.isEmpty(ticket)) {
             request.setTicket(ticket);
         }

@@ -27,17 +27,17 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.dialog.guidedialog.GuideDialog;
-import com.cytavel.bundlelibrary.business.scancode.camera.CameraManager2;
 import com.cytavel.bundlelibrary.business.scancode.decoding.CaptureActivityHandler;
 import com.cytavel.bundlelibrary.business.scancode.decoding.InactivityTimer2;
-import com.cytavel.bundlelibrary.business.scancode.view.ViewfinderView;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.NoticeDialogHelper;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
+import com.cytavel.scancode.camera.CameraManager2;
+import com.cytavel.scancode.view.ViewfinderView;
 import com.cytavel.publicbundle.utils.AppSettingsHelper;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.a.s;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.io.IOException;
 import java.util.List;
@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
      */
     private boolean flashOn = false;
 
-    private s permissionHelper = new s();
+    private StandardChecker permissionHelper = new StandardChecker();
 
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
@@ -196,7 +196,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
             captureHandler.quit();
             captureHandler = null;
         }
-        CameraManager2.get().closeCamera();
+        CameraManager2.get().closeDriver();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
     public void surfaceCreated(SurfaceHolder holder) {
         // Without camera permission, it is requested first. Granting opens the camera; denying
         // shows the settings dialog.
-        if (!permissionHelper.a(this, Manifest.permission.CAMERA)) {
+        if (!permissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
                     .onGranted(new Action<List<String>>() {
                         @Override
@@ -343,7 +343,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
 
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            CameraManager2.get().openCamera(surfaceHolder);
+            CameraManager2.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {

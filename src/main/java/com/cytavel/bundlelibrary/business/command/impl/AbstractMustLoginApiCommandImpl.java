@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.command.model.entity.UserInfo;
 import com.cytavel.corebundle.helper.ResponseChecker;
 import com.cytavel.corebundle.net.command.inter.CommandContract;
 import com.cytavel.corebundle.net.command.impl.NetErrorCommand;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.Date;
 

@@ -46,7 +46,7 @@ public abstract class AbstractMustLoginCommandImpl extends AbstractIOCommand imp
     @Override
     public void run() {
         //在子线程执行的时候，需要将用户登录信息读取出来
-        UserInfo userInfo = JsonUtils2.fromJson(AccountManager.getInstance().getCurrentAccount().getUserInfo(), UserInfo.class);
+        UserInfo userInfo = JsonUtils2.fromJson(AccountManager.getInstance().getAccountDao().getAccountJson(), UserInfo.class);
         // No stored user info means not logged in. The notice goes to the main thread and no
         // request is made.
         if (userInfo == null) {

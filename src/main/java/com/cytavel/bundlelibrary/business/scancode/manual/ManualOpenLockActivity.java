@@ -74,7 +74,7 @@ public class ManualOpenLockActivity
         // the bound view fields.
         setUnbinder(ButterKnife.bind(this));
         presenter = new ManualOpenLockPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter((ManualOpenLockPresenter) presenter);
         String apiUrl = getIntent().getStringExtra("apiUrl");
         // checkBikeNo builds its request from apiUrl. It is set before the input listener is
         // attached, so no check can run without it.
@@ -111,7 +111,7 @@ public class ManualOpenLockActivity
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493061;
     }
 

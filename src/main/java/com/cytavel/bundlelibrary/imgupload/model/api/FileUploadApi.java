@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.business.command.ResultCallback;
 import com.cytavel.bundlelibrary.business.command.model.api.MustLoginApiRequest;
 import com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult;
 import com.cytavel.bundlelibrary.util.ByteArrayUtil;
-import com.cytavel.corebundle.net.command.base.Command;
+import com.cytavel.corebundle.net.command.inter.Command;
 
 import java.io.IOException;
 

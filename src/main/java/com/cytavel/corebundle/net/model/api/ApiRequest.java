@@ -3,9 +3,9 @@ package com.cytavel.corebundle.net.model.api;
 import android.content.Context;
 
 import com.talrelia.cknetworking.api.BaseApiRequest;
-import com.cytavel.corebundle.net.command.base.ResultCallback;
-import com.cytavel.corebundle.net.command.base.Command;
-import com.cytavel.corebundle.net.command.base.CommandContract;
+import com.cytavel.corebundle.net.command.inter.ApiCallback;
+import com.cytavel.corebundle.net.command.inter.Command;
+import com.cytavel.corebundle.net.command.inter.CommandContract;
 import com.cytavel.corebundle.net.command.impl.ApiCommand;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
@@ -53,7 +53,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
      * @return 生成的命令
      */
     @JsonIgnore
-    public Command buildCmd(Context context, ResultCallback<Data> callback) {
+    public Command buildCmd(Context context, ApiCallback<Data> callback) {
         // Shorthand that always shows the dialog.
         return buildCmd(context, true, callback);
     }
@@ -65,7 +65,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
      * @return 生成的命令
      */
     @JsonIgnore
-    public Command buildCmd(Context context, boolean hasDialog, ResultCallback<Data> callback) {
+    public Command buildCmd(Context context, boolean hasDialog, ApiCallback<Data> callback) {
         // This request serves as both the command's payload and its net callback.
         ApiCommand<Data> cmd = new ApiCommand<Data>(context, this, apiUrl, hasDialog, callback);
         cmd.setNetCallback(this);
@@ -73,7 +73,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
     }
 
     @Override
-    public boolean canEqual(Object o) {
+    protected boolean canEqual(Object o) {
         return o instanceof ApiRequest;
     }
 

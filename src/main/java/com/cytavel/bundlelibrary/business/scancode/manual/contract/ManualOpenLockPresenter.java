@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.cytavel.bundlelibrary.business.command.LoginAwarePresenterCommand;
 import com.cytavel.bundlelibrary.business.scancode.manual.model.api.CheckBikeNoRequest;
-import com.cytavel.bundlelibrary.business.scancode.manual.model.entity.CheckBikeNo;
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo;
 import com.cytavel.bundlelibrary.business.scancode.presenter.ScanCodePresenterImpl;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.BikeCreateFinishResult;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.CreateFinishResult;
