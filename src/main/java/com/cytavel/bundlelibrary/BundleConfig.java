@@ -3,37 +3,35 @@ package com.cytavel.bundlelibrary;
 import com.talrelia.cknetworking.socketmanager.CKNetworking;
 
 /**
- * Settings of the base library.
+ * Settings of the bundle library that its receivers register with (ReceiverUtils).
  */
-public final class BundleConfig {
+public class BundleConfig {
 
-    private BundleConfig() {
-    }
-
-    /**
-     * Broadcast permissions the library's receivers are registered with: the TCP notices
-     * (ReceiverUtils' default socket filter) come only from senders holding the TCP receiver
-     * permission the manifest declares; receivers with a filter of their own use the app-wide
-     * permission, which the manifest does not declare, so they hear any sender (system broadcasts
-     * such as the Bluetooth state included).
-     */
-    public static final class Settings {
+    public static class Settings {
 
         private static final Settings INSTANCE = new Settings();
 
-        private Settings() {
-        }
+        /**
+         * The in-app TCP notifications are sent with this permission (NotifyDispatchProxy), and the
+         * app declares and holds it, so the default socket receivers take it as the sender's.
+         */
+        private final String receiverPermission = CKNetworking.Notify.PERMISSION_TCP_RECEIVER;
+
+        /**
+         * The app's own broadcast permission: the one custom permission the manifest declares.
+         */
+        private final String permission = CKNetworking.Notify.PERMISSION_TCP_RECEIVER;
 
         public static Settings getInstance() {
             return INSTANCE;
         }
 
         public String getReceiverPermission() {
-            return CKNetworking.Notify.PERMISSION_TCP_RECEIVER;
+            return receiverPermission;
         }
 
         public String getPermission() {
-            return null;
+            return permission;
         }
     }
 }
