@@ -24,4 +24,8 @@ public class BaseApiResponse {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
 }
