@@ -27,8 +27,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.DensityUtils
@@ -235,7 +235,7 @@ open class RichTextView : AppCompatTextView {
                 val textWidth = paint.measureText(text, 0, 1)
                 builder.setSpan(
                     LetterSpacingSpan(
-                        DensityUtils.dp2px(context, textSize),
+                        DensityUtils.dp2px(context, textSize).toFloat(),
                         textWidth
                     ), start, end, spanFlags
                 )
@@ -268,9 +268,9 @@ open class RichTextView : AppCompatTextView {
         if (!allClickable && detail.textClickLink != null) {
             builder.setSpan(
                 LinkClickSpan(
-                    clickId = detail.text,
+                    text = detail.text,
                     textColor = textColor,
-                    clickLink = detail.textClickLink,
+                    textClickLink = detail.textClickLink!!,
                     clickAction = clickAction
                 ),
                 start, end, spanFlags
@@ -309,33 +309,33 @@ open class RichTextView : AppCompatTextView {
                 FontWeightBadgeSpan(
                     context = context,
                     textColor = Color.parseColor(textColor),
-                    textSize = DensityUtils.sp2px(context, textFontSize),
+                    textSize = DensityUtils.sp2px(context, textFontSize).toFloat(),
                     textFontWeight = fontWeight,
-                    borderSize = detail.borderWidth,
+                    borderWidth = detail.borderWidth,
                     borderColor = Color.parseColor(borderColor),
-                    roundSize = DensityUtils.dp2px(context, detail.borderCornerRadius),
-                    leftMargin = DensityUtils.dp2px(context, detail.borderInset).run {
+                    borderRadius = DensityUtils.dp2px(context, detail.borderCornerRadius).toFloat(),
+                    paddingLeft = DensityUtils.dp2px(context, detail.borderInset).run {
                         if (this > 0) {
                             this
                         } else {
                             DensityUtils.dp2px(context, detail.borderInsetLeft)
                         }
                     },
-                    topMargin = DensityUtils.dp2px(context, detail.borderInset).run {
+                    paddingTop = DensityUtils.dp2px(context, detail.borderInset).run {
                         if (this > 0) {
                             this
                         } else {
                             DensityUtils.dp2px(context, detail.borderInsetTop)
                         }
                     },
-                    rightMargin = DensityUtils.dp2px(context, detail.borderInset).run {
+                    paddingRight = DensityUtils.dp2px(context, detail.borderInset).run {
                         if (this > 0) {
                             this
                         } else {
                             DensityUtils.dp2px(context, detail.borderInsetRight)
                         }
                     },
-                    bottomMargin = DensityUtils.dp2px(context, detail.borderInset).run {
+                    paddingBottom = DensityUtils.dp2px(context, detail.borderInset).run {
                         if (this > 0) {
                             this
                         } else {
@@ -485,14 +485,14 @@ open class RichTextView : AppCompatTextView {
             // Values starting with "http" load as URLs. Anything else is treated as a drawable
             // resource name, and getIdentifier returns 0 when no such drawable exists.
             val requestBuilder = if (hashCode.startsWith("http")) {
-                Glide.with(context).a(hashCode)
+                Glide.with(context).load(hashCode)
             } else {
                 val resId = resources.getIdentifier(hashCode, "drawable", context.packageName)
-                Glide.with(context).a(resId)
+                Glide.with(context).load(resId)
             }
 
             val tag = getTag(R.id.vhRichTextViewId)
-            requestBuilder.j().run {
+            requestBuilder.asBitmap().run {
                 val viewWid = if (detail.imageWidth > 0) {
                     DensityUtils.dp2px(context, detail.imageWidth)
                 } else {
@@ -503,8 +503,8 @@ open class RichTextView : AppCompatTextView {
                 } else {
                     SIZE_ORIGINAL
                 }
-                a(viewWid, viewHeight)
-            }.g().b(ImageSpanTarget(tag, this, builder, detail, start, end))
+                override(viewWid, viewHeight)
+            }.dontAnimate().into(ImageSpanTarget(tag, this, builder, detail, start, end))
         } catch (e: Exception) {
             e.printStackTrace()
             Logger2.e(TAG, "图片资源解析异常：${e.printStackTrace()}")
@@ -518,10 +518,10 @@ open class RichTextView : AppCompatTextView {
         private val detail: RichTextDetail,
         private val start: Int,
         private val end: Int
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
         @SuppressLint("CheckResult")
-        override fun onResourceReady(drawable: Bitmap?, transition: c<in Bitmap>?) {
+        override fun onResourceReady(drawable: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
             // Applies the bitmap only if the view still shows the entity that requested it. It
             // replaces the one-character placeholder range and reassigns the same builder so the
             // new span gets laid out.
@@ -702,7 +702,7 @@ open class RichTextView : AppCompatTextView {
             // an empty URL is never chosen here. The callback receives an empty click id.
             entity.richTextDetailList
                 .find { it.textClickLink?.textLinkUrl.isNullOrEmpty().not() }
-                ?.textClickLink?.let { item ->
+                ?.textClickLink?.also { item ->
                     if (item.isNeedCallback) {
                         clickAction?.invoke("", item)
                     } else if (item.textLinkUrl.isNullOrEmpty().not()) {
