@@ -1,21 +1,35 @@
 package com.talrelia.cknetworking.api;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
- * A gateway request: the action it calls, and the response type its answer is read as.
+ * Body of a gateway HTTP request: the action it calls and the client version, plus whatever
+ * fields a subclass adds. {@link #getResponseClazz()} names the type its reply is read into.
  */
 public abstract class BaseApiRequest<Response extends BaseApiResponse> {
 
     private String action;
 
+    private String version;
+
     public BaseApiRequest(String action) {
         this.action = action;
     }
 
-    public abstract Class<Response> getResponseClazz();
-
     public String getAction() {
         return action;
     }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    @JsonIgnore
+    public abstract Class<Response> getResponseClazz();
 
     protected boolean canEqual(Object o) {
         return o instanceof BaseApiRequest;
@@ -33,11 +47,13 @@ public abstract class BaseApiRequest<Response extends BaseApiResponse> {
         if (!other.canEqual(this)) {
             return false;
         }
-        return action == null ? other.action == null : action.equals(other.action);
+        return (action == null ? other.action == null : action.equals(other.action))
+                && (version == null ? other.version == null : version.equals(other.version));
     }
 
     @Override
     public int hashCode() {
-        return 59 + (action == null ? 43 : action.hashCode());
+        int result = 59 + (action == null ? 0 : action.hashCode());
+        return result * 59 + (version == null ? 0 : version.hashCode());
     }
 }

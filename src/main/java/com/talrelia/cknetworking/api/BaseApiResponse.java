@@ -1,11 +1,12 @@
 package com.talrelia.cknetworking.api;
 
 /**
- * A gateway answer: its code (0 is success) and message.
+ * The gateway's reply envelope: code 0 is success, any other code a failure described by msg.
  */
 public class BaseApiResponse {
 
     private int code;
+
     private String msg;
 
     public int getCode() {

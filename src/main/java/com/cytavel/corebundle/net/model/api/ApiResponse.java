@@ -2,10 +2,13 @@ package com.cytavel.corebundle.net.model.api;
 
 import com.talrelia.cknetworking.api.BaseApiResponse;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
- * The answer of an ApiRequest: code and message, and its data still unparsed; the request's
- * getDataClazz names the type the data is read as.
+ * Gateway reply with its payload: data is read as plain JSON values (a map, a list, a string,
+ * a number or a boolean) and converted to the request's data class by the command.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ApiResponse extends BaseApiResponse {
 
     private Object data;
