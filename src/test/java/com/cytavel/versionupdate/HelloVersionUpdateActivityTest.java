@@ -89,7 +89,12 @@ public class HelloVersionUpdateActivityTest {
     }
 
     @Test
-    public void noNetworkReportsError2002() {
+    public void noNetworkReportsError2002() throws Exception {
+        // UpdateLibTask sets up the library's configuration off the main thread, after the app starts.
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 250 && (InitDataHolder.INSTANCE.getContext() != app || InitDataHolder.INSTANCE.getAppConfig().getRetrofit() == null); i++) {
+            Thread.sleep(20);
+        }
         List<Integer> codes = new ArrayList<>();
         InitDataHolder.INSTANCE.getAppConfig().setOnUpdateFailureListener(e -> codes.add(e.getCode()));
         HelloVersionUpdateActivity activity = open(new UpdateInfo("http://127.0.0.1:1/a.apk", "9.9.9", "notes", "9", false));
