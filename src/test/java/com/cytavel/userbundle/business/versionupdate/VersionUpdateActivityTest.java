@@ -51,6 +51,10 @@ public class VersionUpdateActivityTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // UpdateLibTask sets up the library's configuration off the main thread, after the app starts.
+        for (int i = 0; i < 250 && (InitDataHolder.INSTANCE.getContext() != app || InitDataHolder.INSTANCE.getAppConfig().getRetrofit() == null); i++) {
+            Thread.sleep(20);
+        }
         InitDataHolder.INSTANCE.getAppConfig().setRetrofit(new Retrofit.Builder().baseUrl(server.url("/")).build());
 
         VersionUpdateActivity.startForceCheck(app, false);
