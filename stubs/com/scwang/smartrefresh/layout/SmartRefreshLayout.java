@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh): a vertical layout with the header
 // above its content. Pulling down while the content is at its top shows the header; releasing past
 // the header's height starts a refresh (header state Refreshing, listener called) until
-// finishRefresh(). No load-more footer and no animation.
+// finishRefresh(). Pulling up while the content is at its bottom starts a load-more (footer shown,
+// listener called) until finishLoadMore(). No animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,15 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, RefreshKernel {
 
     private RefreshHeader header;
+    private RefreshFooter footer;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = true;
+    private boolean loadingMore;
     private OnRefreshListener refreshListener;
     private RefreshState state = RefreshState.None;
     private float maxDragRate = 2.5f;
@@ -51,6 +60,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
         return this;
     }
 
@@ -79,6 +89,49 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         return this;
     }
 
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (this.footer != null) {
+            removeView(this.footer.getView());
+        }
+        this.footer = footer;
+        footer.setLoading(false);
+        addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /** Overscroll bounce is an animation; nothing to do here. */
+    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public boolean isLoading() {
+        return loadingMore;
+    }
+
+    public RefreshLayout finishLoadMore() {
+        loadingMore = false;
+        if (footer != null) {
+            footer.setLoading(false);
+        }
+        return this;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
@@ -103,11 +156,31 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
     private boolean contentAtTop() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (header == null || child != header.getView()) {
+            if ((header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
                 return !child.canScrollVertically(-1);
             }
         }
         return true;
+    }
+
+    private boolean contentAtBottom() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if ((header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
+                return !child.canScrollVertically(1);
+            }
+        }
+        return false;
+    }
+
+    private void startLoadMore() {
+        loadingMore = true;
+        if (footer != null) {
+            footer.setLoading(true);
+        }
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
     }
 
     @Override
@@ -115,9 +188,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && header != null
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && header != null && enableRefresh
                 && state == RefreshState.None && ev.getY() > downY && contentAtTop()) {
             dragging = true;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && enableLoadMore && !loadingMore
+                && state == RefreshState.None && ev.getY() < downY && contentAtBottom()) {
+            startLoadMore();
         }
         return dragging;
     }

@@ -1,6 +1,8 @@
 package com.cytavel.throttle
 
 import android.view.View
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 
 /**
  * View 显隐工具
@@ -33,4 +35,27 @@ object ViewUtils2 {
     fun markSuccess(view: View) {
         view.isActivated = true
     }
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** VISIBLE when visible, otherwise GONE. */
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The colour resource resolved against the view's context (its theme). */
+    @JvmStatic
+    fun colorOf(view: View, @ColorRes colorRes: Int): Int = ContextCompat.getColor(view.context, colorRes)
+
+    @JvmStatic
+    fun getColor(view: View, @ColorRes colorRes: Int): Int = colorOf(view, colorRes)
 }

@@ -53,4 +53,23 @@ public final class HuskyAPM {
     public static String getEnv() {
         return sEnv;
     }
+
+    private static final java.util.Map<String, Long> sPageLoadStarts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Marks when the page began loading; pageLoadFinishTime reports the time since. */
+    public static void pageLoadStartTime(android.app.Activity page) {
+        sPageLoadStarts.put(page.getClass().getName(), android.os.SystemClock.elapsedRealtime());
+    }
+
+    /** Reports the page's load time once, as a "page_load" event; nothing without a start mark. */
+    public static void pageLoadFinishTime(android.app.Activity page) {
+        Long start = sPageLoadStarts.remove(page.getClass().getName());
+        if (start == null) {
+            return;
+        }
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("page", page.getClass().getName());
+        params.put("cost", String.valueOf(android.os.SystemClock.elapsedRealtime() - start));
+        saveCustomLog("page_load", params);
+    }
 }

@@ -35,7 +35,7 @@ class MyOrderFragment : BaseFragment(), MyOrderPresenter.MyOrderView {
     }
 
     private val adapter by lazy {
-        MyOrderAdapter(emptyList())
+        MyOrderAdapter(arrayListOf())
     }
 
     override fun getContentViewId(): Int {
@@ -123,7 +123,7 @@ class MyOrderFragment : BaseFragment(), MyOrderPresenter.MyOrderView {
             }
         }
 
-        adapter.setClickListener { model, position ->
+        adapter.clickListener = { model, position ->
             presenter.onOrderClick(model, position)
         }
     }
@@ -165,7 +165,7 @@ class MyOrderFragment : BaseFragment(), MyOrderPresenter.MyOrderView {
         ImageLoader2.load(entity.icon, ivTips)
         val drawable = GradientDrawable()
         // The 4dp corner radius is converted to pixels for the current screen density.
-        drawable.cornerRadius = DensityUtils.dp2px(activity, 4f)
+        drawable.cornerRadius = DensityUtils.dp2px(activity, 4f).toFloat()
         drawable.setColor(Color.parseColor(entity.bgColor ?: "#FFF5F2"))
         llTipContainer.background = drawable
     }
@@ -195,7 +195,7 @@ class MyOrderFragment : BaseFragment(), MyOrderPresenter.MyOrderView {
         // is ever attached.
         rlRefresh.setEnableLoadMore(false)
         adapter.removeAllFooterView()
-        adapter.addFooterView(NoDataFooterView(requireContext(), content = desc))
+        adapter.addFooterView(NoDataFooterView(requireContext(), footText = desc))
     }
 
     override fun showOrderUpdate(order: MyOrderEntity, position: Int) {

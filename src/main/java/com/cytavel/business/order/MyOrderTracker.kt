@@ -107,7 +107,7 @@ class MyOrderTracker(
     fun trackTabUvClick(orderTabInfo: OrderTabInfo?) {
         // Null info, a null type or a type absent from the map gives null, which the templates
         // below write as the text "null".
-        val tabCode = orderTabInfo?.type?.let { OrderListRegistry.instance.lowerCaseTypeNames[it] }
+        val tabCode = orderTabInfo?.type?.let { OrderListRegistry.lowerCaseTypeNames[it] }
 
         val clickButtonEvent = ClickButtonEvent("platform", "uv_$tabCode", "click_$tabCode")
         UbtTracker.getInstance().track(clickButtonEvent)

@@ -46,8 +46,8 @@ class NewOrderFragment : BaseFragment(), NewOrderPresenter.NewOrderView {
      */
     private val adapter: OrderTypeRecyclerAdapter by lazy {
         OrderTypeRecyclerAdapter().apply {
-            setFirstLabel(orderType.toString())
-            setSecondLabel(event)
+            firstLabel = orderType.toString()
+            secondLabel = event
         }
     }
 
@@ -129,7 +129,7 @@ class NewOrderFragment : BaseFragment(), NewOrderPresenter.NewOrderView {
         }
         // The empty-state button opens the home screen with the travel tab selected.
         requireView().findViewById<TextView>(R.id.orderListNoOrderHome).setOnClickListener {
-            Router.build(context, "/app/home")
+            Router.createPathRequest(context, "/app/home")
                 .putExtra("bottomTab", "travel")
                 .start()
         }
@@ -173,8 +173,8 @@ class NewOrderFragment : BaseFragment(), NewOrderPresenter.NewOrderView {
             setEnableLoadMore(false)
         }
         adapter.apply {
-            setShowFooter(true)
-            setFooterText(s)
+            showFooter = true
+            footerText = s
         }.notifyDataSetChanged()
     }
 
@@ -195,7 +195,7 @@ class NewOrderFragment : BaseFragment(), NewOrderPresenter.NewOrderView {
             requireView().findViewById<TextView>(R.id.orderListTipTv).text = entity.text
             requireView().findViewById<TextView>(R.id.orderListTipTv)
                 .setTextColor(Color.parseColor(entity.textColor ?: "#FF4D4D"))
-            ImageLoader2.loadImage(
+            ImageLoader2.load(
                 entity.icon,
                 requireView().findViewById(R.id.ivTips)
             )

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.util.FragmentLauncher
 import com.cytavel.business.order.adapter.orderMenu.OnTabSelectListener
 import com.cytavel.business.order.adapter.orderMenu.OrderTabPopup
@@ -27,9 +28,9 @@ import com.cytavel.business.order.widget.setCustomTabList
 import com.cytavel.business.order.widget.setTabList
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.router.Router
-import com.cytavel.widget.view.util.ViewUtils
+import com.cytavel.throttle.ViewUtils2
 import com.cytavel.user.service.services.orderlist.OrderStatus
 
 /**
@@ -103,7 +104,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
         tabs.forEachIndexed { index, orderTabInfo ->
             if (orderTabInfo.type == type) {
                 tabLayout?.getTabAt(index)?.let {
-                    Logger.info("selectTabByType type = $type index =$index")
+                    Logger.debug("selectTabByType type = $type index =$index")
                     tabLayout?.getTabAt(index)?.select()
                 }
             }
@@ -374,7 +375,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
 
         presetTabs = tabs
         customTabLayout?.let {
-            setCustomTabList(it, tabs, R.layout.cell_custom_tab_layout)
+            it.setCustomTabList(tabs, R.layout.cell_custom_tab_layout)
             it.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     val tabInfo = tab?.tag as? OrderTabInfo
@@ -440,8 +441,8 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
         // Only the legacy layout with the trip grid enabled gets a 44dp height and a 52dp right
         // margin. Otherwise the XML params are kept.
         if (tripGridEnabled) {
-            val tabHeight = DensityUtils.dpToPx(this@OrderListActivity, 44f)
-            val marginRight = DensityUtils.dpToPx(this@OrderListActivity, 52f)
+            val tabHeight = DensityUtils.dp2px(this@OrderListActivity, 44f)
+            val marginRight = DensityUtils.dp2px(this@OrderListActivity, 52f)
             val marginBottom = 0
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight)
             layoutParams.setMargins(0, 0, marginRight, marginBottom)
@@ -492,7 +493,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
 
         // Assigned before the click listeners and onResume, which use the lateinit presenter.
         presenter = InvoiceTabPresenter(this@OrderListActivity, this@OrderListActivity)
-        attachPresenter(presenter)
+        setPresenter(presenter as BasePresenter)
 
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -534,7 +535,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
      * handleTabClick runs directly, then select() may fire the TabLayout listener, which calls
      * handleTabClick again for a newly selected tab.
      */
-    override fun onTabSelected(tab: Int) {
+    override fun onTabSelected2(tab: Int) {
         tabLayout?.getTabAt(tab)?.let {
             val tabInfo = it.tag as? OrderTabInfo
             controller?.trackMoreBusinessClick(tabInfo)
@@ -545,14 +546,14 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
     }
 
 
-    override fun showTabs(tabs: MutableList<OrderTabInfo>) {
+    override fun showTabs(tabs: List<OrderTabInfo>) {
 
         latestTabs = tabs
         updateCustomTabVisibility(tabs)
         if (customTabMode) {
-            tabLayout?.let { setCustomTabList(it, tabs, R.layout.my_order_tab_layout) }
+            tabLayout?.let { it.setCustomTabList(tabs, R.layout.my_order_tab_layout) }
         } else {
-            tabLayout?.let { setTabList(it, tabs) }
+            tabLayout?.let { it.setTabList(tabs) }
         }
         selectInitialTabAfterLayout(tabs)
 
@@ -565,17 +566,17 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
 
 
 
-    override fun showLoading(isLoading: Boolean) {
-        refreshButton?.let { ViewUtils.setVisible(it, isLoading) }
+    override fun showLoading3(isLoading: Boolean) {
+        refreshButton?.let { ViewUtils2.setVisible(it, isLoading) }
     }
 
     override fun showRedDot(isShow: Boolean) {
-        balanceDetailButton?.let { ViewUtils.setVisible(it, isShow) }
+        balanceDetailButton?.let { ViewUtils2.setVisible(it, isShow) }
     }
 
     override fun showProgress(isShow: Boolean, money: Double) {
 
-        balanceNoticeGroup?.let { ViewUtils.setVisible(it, isShow) }
+        balanceNoticeGroup?.let { ViewUtils2.setVisible(it, isShow) }
 
 
         if(isShow){
@@ -613,7 +614,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
         enableCustomTabMode()
         controller =  MyOrderTracker(customTabMode,intent)
         controller?.apply {
-            if (isNewUiEnabled){
+            if (isNewUiEnabled()){
                 // With no biz type extra the page view is reported with 99, the same value that
                 // marks the combined tab.
                 trackPageView(intent?.getIntExtra(BIZ_TYPE_KEY, 99))
@@ -641,6 +642,6 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
         super.onResume()
         // Uses the presenter set up in getExtendValue; if that has not run yet, the lateinit
         // access throws.
-        presenter.start()
+        presenter.release()
     }
 }

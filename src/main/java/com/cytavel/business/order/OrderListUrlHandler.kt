@@ -22,7 +22,7 @@ class OrderListUrlHandler : RouteHandler() {
     /**
      * Accepts every request.
      */
-    override fun canHandle(request: RouterRequest): Boolean {
+    override fun shouldHandle(request: RouterRequest): Boolean {
         return true
     }
 

@@ -53,13 +53,13 @@ class OrderTypeRecyclerAdapter : RecyclerView.Adapter<BaseOrderViewHolder>() {
             // Labels and footerText are read once at creation, so later changes reach only newly
             // created holders.
             STANDARD_VIEW_TYPE -> StandardOrderViewHolder(parent).apply {
-                setBusinessType(firstLabel)
-                setStatusFilter(secondLabel)
+                businessType = firstLabel
+                statusFilter = secondLabel
             }
             FOOTER_VIEW_TYPE -> FooterViewHolder(parent, footerText)
             else -> CommonOrderViewHolder(parent).apply {
-                setBusinessType(firstLabel)
-                setStatusFilter(secondLabel)
+                businessType = firstLabel
+                statusFilter = secondLabel
             }
         }
     }

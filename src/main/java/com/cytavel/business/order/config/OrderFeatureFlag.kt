@@ -11,7 +11,7 @@ object OrderFeatureFlag {
     /**
      * Returns only the constant below; nothing read from configuration changes the result.
      */
-    private val platformConfig: ConfigItem = ConfigCenterManager.getInstance().getConfig("Platform")
+    private val platformConfig: ConfigItem = ConfigCenterManager.getInstance().getConfigItem("Platform")
 
     private val enabled: Boolean = false
 

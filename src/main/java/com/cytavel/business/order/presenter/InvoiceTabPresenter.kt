@@ -18,7 +18,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountFetcher
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.allpay.utils.JsonUtils2
 import com.cytavel.router.Router
 import kotlinx.coroutines.launch
 
@@ -52,10 +52,10 @@ class InvoiceTabPresenter(context: Context, val view: OrderTabPresenter.OrderTab
         )
     }
 
-    private fun readCachedTabs() = JsonUtils2.fromJson(
+    private fun readCachedTabs() = JsonUtils2.parseList(
             SharedPrefsHelper.getInstance(context, "sp_order_last_tab").getString("order_last_tab_items", null),
             OrderTabInfo::class.java
-    ) as MutableList<OrderTabInfo>?
+    )?.toMutableList()
 
     private fun loadOrderTabs() {
         val city: String = LocationManager.getInstance().curCityCode
@@ -125,7 +125,7 @@ class InvoiceTabPresenter(context: Context, val view: OrderTabPresenter.OrderTab
         // The click is always reported, but the page opens only after the config has supplied a
         // non-empty URL, since the field starts as "".
         invoiceUrl?.takeIf { it.isNotEmpty() }?.let {
-            UrlRouter.with(context).open(it).start()
+            UrlRouter.with(context).url(it).start()
         }
     }
 
@@ -156,7 +156,7 @@ class InvoiceTabPresenter(context: Context, val view: OrderTabPresenter.OrderTab
             result?.let { success.invoke(it) }
         }
 
-        override fun onFailure(code: String?, message: String?) {
+        override fun onError(code: String?, message: String?) {
             failure.invoke()
         }
     }

@@ -6,7 +6,7 @@ import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.paycomponent.callback.PaymentCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.business.order.config.OrderFeatureFlag
 import com.cytavel.business.order.model.api.MyOrderInfoApi
@@ -21,10 +21,9 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.lumos.Lumos
 import com.cytavel.lumos.core.LumosResultCallback
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.networking.http.core.awaitResponse
 import kotlinx.coroutines.launch
 
-class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.MyOrderView?) : BasePresenter(context, view), MyOrderPresenter {
+class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.MyOrderView?) : BasePresenterImpl(context, view), MyOrderPresenter {
 
     private var orderView: MyOrderPresenter.MyOrderView? = view
 
@@ -103,7 +102,7 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
         val onRefreshSuccess: (MyOrderListEntity) -> Unit = {
             getView()?.hideLoading()
             orderList.updateFromNet(it)
-            orderList.data?.let { list ->
+            orderList.data?.also { list ->
                 if (list.isNotEmpty()) {
                     getView()?.showOrders(list)
                     // notifyIfLoadEnd returns false while more pages remain, and onLoadFailed is
@@ -165,7 +164,7 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
                 "platform", "myorder_minepage_order", "clickorderlistgopay_myorder_minepage_order"
             )
             ubtEvent.putBusinessInfo("bussinesstype", bizType)
-            UbtTracker.getInstance().trackEvent(ubtEvent)
+            UbtTracker.getInstance().track(ubtEvent)
         }
 
     }
@@ -202,17 +201,17 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
      * Returns isLoadEnd so callers can branch on it after the end text has been shown.
      */
     private fun notifyIfLoadEnd(): Boolean {
-        if (orderList.isLoadEnd) {
+        if (orderList.isLoadEnd()) {
             getView()?.showEndDesc(orderList.endDesc)
         }
-        return orderList.isLoadEnd
+        return orderList.isLoadEnd()
     }
 
     private fun getOrderInfo(itemData: MyOrderEntity, position: Int) {
         // Without an order number there is nothing to fetch, so the row keeps its current data.
         if (itemData.orderNo.isNullOrEmpty()) return
         coroutine.launch {
-            val hiResponse = TradeServiceFactory.createTradeService(OrderApi::class.java).fetchMyOrderInfo(MyOrderInfoApi(itemData.orderNo, bizType)).awaitResponse()
+            val hiResponse = TradeServiceFactory.createTradeService(OrderApi::class.java).fetchMyOrderInfo(MyOrderInfoApi(itemData.orderNo, bizType)).awaitHiResponse()
             if (hiResponse.isSuccess) {
                 hiResponse.data?.let { getView()?.showOrderUpdate(it, position) }
             }

@@ -3,6 +3,7 @@ package com.cytavel.business.order.presenter
 import com.cytavel.bundlelibrary.business.presenter.Presenters
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import com.cytavel.business.order.model.TipEntity
 import com.cytavel.business.order.model.myorder.MyOrderEntity
@@ -14,7 +15,7 @@ import com.cytavel.business.order.model.myorder.MyOrderEntity
 interface MyOrderPresenter : Presenters.BasePresenter {
 
     fun refresh()
-    fun onTypeChanged(type: String)
+    fun onTypeChanged(type: String?)
     fun loadMore()
     fun refreshTop()
     /**
@@ -25,15 +26,15 @@ interface MyOrderPresenter : Presenters.BasePresenter {
     fun release()
 
 
-    interface MyOrderView : PresenterView, ErrorView, ActivityLifeView{
+    interface MyOrderView : PresenterView, LoadingView, ErrorView, ActivityLifeView{
 
 
         fun onRefreshDone()
         fun showTip(tip: TipEntity?)
         fun showOrderUpdate(order:MyOrderEntity, position: Int)
         fun showEndDesc(desc:String?)
-        fun showDialog(tittle : String , okText :String , content : String)
-        fun appendOrders(it: ArrayList<MyOrderEntity>)
+        fun showDialog(tittle : String? , okText :String? , content : String?)
+        fun appendOrders(it: ArrayList<MyOrderEntity>?)
         fun showEmpty()
         fun showOrders(it: ArrayList<MyOrderEntity>)
         fun onLoadMoreDone()

@@ -2,7 +2,7 @@ package com.cytavel.business.order.presenter
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl
 import com.cytavel.business.order.NewOrderFragment
 import com.cytavel.business.order.model.NewOrderListEntity
 import com.cytavel.business.order.model.api.OrderListApi
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * view can be replaced through setView and may be null, so every callback uses view?. and is
  * skipped while no view is set.
  */
-class NewOrderListPresenter(context: Context, private var view: NewOrderFragment?) : BasePresenter(context, view), NewOrderPresenter{
+class NewOrderListPresenter(context: Context, private var view: NewOrderFragment?) : BasePresenterImpl(context, view), NewOrderPresenter{
 
     private val orderList : NewOrderListEntity = NewOrderListEntity()
     private var type = ""
@@ -34,7 +34,7 @@ class NewOrderListPresenter(context: Context, private var view: NewOrderFragment
      * Shows the end text only when orderList.isLoadEnd is true.
      */
     private fun showEndDesc(){
-        val loadEnd = orderList.isLoadEnd
+        val loadEnd = orderList.isLoadEnd()
         if (loadEnd){
             view?.showEndDesc(orderList.endDesc)
         }
@@ -76,7 +76,7 @@ class NewOrderListPresenter(context: Context, private var view: NewOrderFragment
     }
 
     /**
-     * Sends the paging state kept in orderList (pageNo, hasNext, offset) so the next page follows
+     * Sends the paging state kept in orderList (pageNo, getColdData, offset) so the next page follows
      * the last one merged. A failed response triggers no view callback.
      */
     override fun loadMore() {
@@ -86,7 +86,7 @@ class NewOrderListPresenter(context: Context, private var view: NewOrderFragment
                     OrderListApi(
                         type,
                         orderList.pageNo,
-                        orderList.hasNext,
+                        orderList.getColdData,
                         orderList.offset
                     )
                 )

@@ -3,6 +3,7 @@ package com.cytavel.business.order.presenter
 import com.cytavel.bundlelibrary.business.presenter.Presenters
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import com.cytavel.business.order.model.NewOrderEntity
 import com.cytavel.business.order.model.TipEntity
@@ -16,7 +17,7 @@ interface NewOrderPresenter : Presenters.BasePresenter {
     fun loadMore()
     fun refreshTop()
 
-    interface NewOrderView : PresenterView, ErrorView, ActivityLifeView{
+    interface NewOrderView : PresenterView, LoadingView, ErrorView, ActivityLifeView{
         fun onRefreshDone()
         fun showTip(tip: TipEntity?)
         // desc may be null; it is shown only after the last page has loaded.

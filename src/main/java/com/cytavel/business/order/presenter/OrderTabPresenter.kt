@@ -13,7 +13,7 @@ interface OrderTabPresenter : Presenters.BasePresenter{
 
     fun refresh()
     fun loadMore()
-    fun getTabs():List<OrderTabInfo>
+    fun getTabs():List<OrderTabInfo>?
     fun release()
 
 

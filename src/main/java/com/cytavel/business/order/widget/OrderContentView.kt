@@ -10,8 +10,8 @@ import com.cytavel.business.order.model.child.NewOrderContentItem
 import com.cytavel.business.order.model.child.StandEntity
 import com.cytavel.business.order.model.myorder.OrderItem
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.ui.ext.view.gone
-import com.cytavel.ui.ext.view.show
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.show
 
 /**
  * Each bind method removes all rows first, so calling it again replaces the rows instead of
@@ -69,7 +69,7 @@ class OrderContentView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setItems(items : List<OrderItem>?) {
         removeAllViews()
         items?.forEach {
-            if (!it.isEmpty) {
+            if (!it.isEmpty()) {
                 val view = LayoutInflater.from(context).inflate(R.layout.order_item_order_content,this,false)
                 addView(view)
                 val iconImg = view.findViewById<ImageView>(R.id.iv_order_content_icon)
@@ -102,7 +102,7 @@ class OrderContentView @JvmOverloads constructor(context: Context, attrs: Attrib
             return
         }
         items.forEach {
-            if (!it.isEmpty) {
+            if (!it.isEmpty()) {
                 val view = LayoutInflater.from(context).inflate(R.layout.order_item_order_content,this,false)
                 addView(view)
                 val iconImg = view.findViewById<ImageView>(R.id.iv_order_content_icon)

@@ -2,6 +2,7 @@ package com.cytavel.business.order.widget
 
 import androidx.annotation.LayoutRes
 import com.google.android.material.tabs.TabLayout
+import com.cytavel.business.order.R
 import com.cytavel.business.order.model.OrderTabInfo
 
 /**

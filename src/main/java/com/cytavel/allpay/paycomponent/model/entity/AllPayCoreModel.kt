@@ -6,6 +6,16 @@ import java.io.Serializable
  * 发起标准收银台所需的核心支付数据
  */
 class AllPayCoreModel : Serializable {
+
+    constructor()
+
+    constructor(businessType: String?, businessScene: String?, payMoney: String, orderInfoBean: List<OrderInfoBean>?) {
+        this.businessType = businessType
+        this.businessScene = businessScene
+        this.payMoney = payMoney
+        this.orderInfoBean = orderInfoBean
+    }
+
     var businessType: String? = null
     var businessScene: String? = null
     var payMoney: String = ""

@@ -25,10 +25,10 @@ class MyOrderAdapter(
      * renderer, so it is inflated and never bound.
      */
     init {
-        addItemType(2, TicketProvider.layout)
+        addItemType(2, TicketProvider.layoutId)
         addItemType(3, HitchCarRenderer.layoutResId)
         addItemType(1002, OrderTypeRenderer.layoutResId)
-        addItemType(4, OrderContentProvider.layout)
+        addItemType(4, OrderContentProvider.layoutId)
         addItemType(1001, ButtonOrderRenderer.layoutResId)
         addItemType(-999, R.layout.lib_order_separate_layout)
     }

@@ -1,5 +1,6 @@
 package com.cytavel.business.order.adapter.orderMenu
 
+import com.cytavel.business.order.R
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter

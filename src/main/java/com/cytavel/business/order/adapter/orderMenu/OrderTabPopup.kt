@@ -1,5 +1,6 @@
 package com.cytavel.business.order.adapter.orderMenu
 
+import com.cytavel.business.order.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

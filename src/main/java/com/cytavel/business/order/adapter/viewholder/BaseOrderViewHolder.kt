@@ -45,10 +45,10 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         orderInfoBean.businessType = businessType
         orderInfoBean.guid = info?.payNo ?: ""
         val allPayModel = AllPayCoreModel(
-            bizTypeCode = orderData.bizTypeCode.toString(),
-            channelType = info?.chargeType.toString(),
-            money = info?.money ?: "",
-            orderInfo = listOf(orderInfoBean)
+            orderData.bizTypeCode.toString(),
+            info?.chargeType.toString(),
+            info?.money ?: "",
+            listOf(orderInfoBean)
         )
         // The item view's context must be an Activity, or this cast throws ClassCastException.
         AllPayLauncher.startAllPay(itemView.context as Activity,
@@ -59,8 +59,8 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     coroutine.launch {
                         val api = info?.orderNo?.let { OrderInfoApi(it, businessType) }
                         if (api != null) {
-                            val response = TradeServiceFactory.create(OrderApi::class.java)
-                                .getOrderInfo(api)
+                            val response = TradeServiceFactory.createTradeService(OrderApi::class.java)
+                                .fetchOrderInfo(api)
                                 .awaitHiResponse()
                             if (response.isSuccess) {
                                 response.data?.also { newData ->

@@ -120,9 +120,9 @@ internal class CommonOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
             // A non-empty url takes priority. Otherwise the action registered for
             // commonOrder.businessType handles the click, and an unregistered type does nothing.
             if (!TextUtils.isEmpty(commonOrder.url)) {
-                UrlRouter.from(it.context).setUrl(commonOrder.url).navigate()
+                UrlRouter.from(it.context).setUrl(commonOrder.url).start()
             } else {
-                OrderListRegistry.instance.orderActions[commonOrder.businessType]
+                OrderListRegistry.orderActions[commonOrder.businessType]
                     ?.handle(
                         itemView.context,
                         OrderClickEvent.ITEM_CLICK,

@@ -66,7 +66,7 @@ internal class StandardOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
             // Tracked before navigating. With an empty url, the click only reports.
             reportOrderClick(data)
             if (!TextUtils.isEmpty(data.url)) {
-                UrlRouter.from(it.context).setUrl(data.url).navigate()
+                UrlRouter.from(it.context).setUrl(data.url).start()
             }
         }
     }

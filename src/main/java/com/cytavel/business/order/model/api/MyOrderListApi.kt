@@ -13,5 +13,5 @@ class MyOrderListApi(val bizType: String, val pageNo: Int = 1, val getColdData: 
     /**
      * Read from FilterKeys each time a request is built, unlike the fixed arrays elsewhere.
      */
-    val cardTypes: List<String> = FilterKeys.keys()
+    val cardTypes: List<String> = FilterKeys.keys
 }

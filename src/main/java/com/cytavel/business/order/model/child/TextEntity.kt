@@ -1,5 +1,6 @@
 package com.cytavel.business.order.model.child
 
+import com.cytavel.business.order.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface

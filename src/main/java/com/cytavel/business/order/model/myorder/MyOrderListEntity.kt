@@ -36,7 +36,7 @@ data class MyOrderListEntity(
 
         // keep only the orders whose card type is among the supported keys
         val filterList = entity.data?.filter {
-            FilterKeys.instance.getKeys().contains(it.cardType)
+            FilterKeys.keys.contains(it.cardType)
         }
 
         if (data == null) {

@@ -13,9 +13,9 @@ import com.cytavel.business.order.R
 import com.cytavel.business.order.model.myorder.MyOrderEntity
 import com.cytavel.business.order.model.myorder.OrderButton
 import com.cytavel.business.order.widget.OrderContentView
-import com.cytavel.ui.ext.view.getColor
-import com.cytavel.ui.ext.view.hideView
-import com.cytavel.ui.ext.view.showView
+import com.cytavel.ui.view.ext.getColorCompat
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 
 class ButtonOrderRenderer : OrderItemRenderer() {
     companion object {
@@ -46,18 +46,18 @@ class ButtonOrderRenderer : OrderItemRenderer() {
                 Glide.with(titleIconView.context)
                     .load(it.titleIcon)
                     .into(titleIconView)
-                titleIconView.showView()
+                titleIconView.show()
             } else {
-                titleIconView.hideView()
+                titleIconView.hide()
             }
 
             //标题
             val titleTextView = helper.getView<TextView>(R.id.title)
             if (!it.title.isNullOrEmpty()) {
                 titleTextView.text = it.title
-                titleTextView.showView()
+                titleTextView.show()
             } else {
-                titleTextView.hideView()
+                titleTextView.hide()
             }
 
 
@@ -65,23 +65,23 @@ class ButtonOrderRenderer : OrderItemRenderer() {
             val priceTextView = helper.getView<TextView>(R.id.price)
             if (!it.priceText.isNullOrEmpty()) {
                 priceTextView.text = it.priceText
-                priceTextView.showView()
+                priceTextView.show()
             } else {
-                priceTextView.hideView()
+                priceTextView.hide()
             }
 
             //订单状态
             val statusTextView = helper.getView<TextView>(R.id.status)
             val os = it.orderStatus
             if (os == null) {
-                statusTextView.hideView()
+                statusTextView.hide()
             } else {
                 // Blank text hides the status too, not just empty or null text.
                 if (!os.text.isNullOrBlank()) {
                     statusTextView.text = os.text
-                    statusTextView.showView()
+                    statusTextView.show()
                 } else {
-                    statusTextView.hideView()
+                    statusTextView.hide()
                 }
 
                 // Color.parseColor throws IllegalArgumentException on a string it cannot read, and
@@ -92,7 +92,7 @@ class ButtonOrderRenderer : OrderItemRenderer() {
                         statusTextView.setTextColor(Color.parseColor(os.textColor))
                 } catch (e: Exception) {
                     statusTextView.setTextColor(
-                        statusTextView.getColor(R.color.color_FF8833)
+                        statusTextView.getColorCompat(R.color.color_FF8833)
                     )
                 }
 

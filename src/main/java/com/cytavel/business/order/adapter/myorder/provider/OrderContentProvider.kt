@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
+import com.cytavel.business.order.R
 import com.cytavel.business.order.model.myorder.MyOrderEntity
 import com.cytavel.business.order.widget.OrderContentView
 import com.cytavel.throttle.ViewUtils2
@@ -13,11 +14,9 @@ class OrderContentProvider : OrderItemRenderer() {
         val layoutId = R.layout.f0
     }
 
-    override val itemType: Int
-        get() = 4
+    override fun getItemType(): Int = 4
 
-    override val layoutRes: Int
-        get() = layoutId
+    override fun getLayoutRes(): Int = layoutId
 
     /**
      * Binds the order-content card. A null bizOrderType returns before any view is touched, so the

@@ -51,8 +51,8 @@ class OrderTypeRenderer : OrderItemRenderer() {
                 val orderItem = items?.get(0)
                 orderItem?.let {
                     Glide.with(helper.itemView.context)
-                        .b(orderItem.icon)
-                        .a(helper.getView<ImageView>(R.id.start_icon))
+                        .load(orderItem.icon)
+                        .into(helper.getView<ImageView>(R.id.start_icon))
 
                     helper.setText(R.id.tv_start, orderItem.content)
 
@@ -62,8 +62,8 @@ class OrderTypeRenderer : OrderItemRenderer() {
                 val orderItem = items?.get(1)
                 orderItem?.let {
                     Glide.with(helper.itemView.context)
-                        .b(orderItem.icon)
-                        .a(helper.getView<ImageView>(R.id.end_icon))
+                        .load(orderItem.icon)
+                        .into(helper.getView<ImageView>(R.id.end_icon))
                     helper.setText(R.id.tv_end, orderItem.content)
                 }
             }

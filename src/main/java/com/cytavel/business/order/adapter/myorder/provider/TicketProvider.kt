@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
+import com.cytavel.business.order.R
 import com.cytavel.business.order.model.myorder.MyOrderEntity
 import com.cytavel.business.order.model.myorder.OrderButton
 import com.cytavel.publicbundle.utils.DensityUtils
@@ -15,10 +16,8 @@ class TicketProvider : OrderItemRenderer() {
         val layoutId = R.layout.f1
     }
 
-    override val itemType: Int
-        get() = 2
-    override val layoutRes: Int
-        get() = layoutId
+    override fun getItemType(): Int = 2
+    override fun getLayoutRes(): Int = layoutId
 
     /**
      * Binds a ticket row. A null ticketType returns early, leaving the recycled views as they
@@ -76,9 +75,9 @@ class TicketProvider : OrderItemRenderer() {
             // The outline uses the button's text color, with 4dp corners and a 0.5dp stroke,
             // converted to pixels for this context.
             val shape = GradientDrawable().apply {
-                cornerRadius = DensityUtils.dpToPx(helper.itemView.context, 4f).toFloat()
+                cornerRadius = DensityUtils.dp2px(helper.itemView.context, 4f).toFloat()
                 setStroke(
-                    DensityUtils.dpToPx(
+                    DensityUtils.dp2px(
                         helper.itemView.context,
                         0.5f
                     ), Color.parseColor(it.textColor ?: "#0078ff")

@@ -1,0 +1,174 @@
+package com.cytavel.business.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.gateway.core.config.BizHandler;
+import com.cytavel.gateway.core.config.HandlerRegistry;
+import com.cytavel.gateway.core.config.ServerConfig;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.router.Router;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The order list opened by its routes, its tabs and orders answered by a local MockWebServer. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListRouteTest {
+
+    private static String tradeUrl;
+
+    /** The trade gateway's handler, registered the way each business registers its own. */
+    private static class LocalTrade extends BizHandler {
+        LocalTrade() {
+            super("com.cytavel.trading", "pro", null);
+            HandlerRegistry.getInstance().register(this);
+        }
+
+        @Override protected ServerConfig getDevConfig() { return getProConfig(); }
+        @Override protected ServerConfig getFatConfig() { return getProConfig(); }
+        @Override protected ServerConfig getUatConfig() { return getProConfig(); }
+        @Override protected ServerConfig getVuatConfig() { return getProConfig(); }
+        @Override protected ServerConfig getPreConfig() { return getProConfig(); }
+        @Override protected ServerConfig getProConfig() { return ServerConfig.create(tradeUrl, "", -1, ""); }
+        @Override protected String getBizType() { return BizTypeEnum.TRADE.getBizType(); }
+    }
+
+    private MockWebServer server;
+    private final List<String> actions = new ArrayList<>();
+    private String orders;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String action;
+                try {
+                    action = new JSONObject(request.getBody().readUtf8()).getString("action");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(400);
+                }
+                synchronized (actions) {
+                    actions.add(action);
+                }
+                String data = "{}";
+                if ("user.ride.tripTabs".equals(action)) {
+                    data = "[{\"name\":\"单车\",\"type\":2},{\"name\":\"打车\",\"type\":16}]";
+                } else if ("tradeplatform.orderlist.query".equals(action)) {
+                    data = orders;
+                }
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        HttpClient.config.setBaseUrl(server.url("/api").toString());
+        tradeUrl = server.url("/trade/api").toString();
+        new LocalTrade();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    private OrderListActivity openFromRoute(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.createPathRequest(app, path).start();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void rideListRouteShowsTheTabsAndTheFirstTabsOrders() throws Exception {
+        orders = "{\"data\":[{\"cardType\":\"oldList\",\"commonOrder\":{\"orderId\":\"A1\","
+                + "\"businessText\":\"单车骑行\",\"money\":\"3.5\",\"statusText\":\"已完成\"}}],"
+                + "\"hasNext\":false,\"endDesc\":\"没有更多了\"}";
+        OrderListActivity activity = openFromRoute("/ride_list");
+
+        TabLayout tabs = activity.findViewById(R.id.ride_tl_divide);
+        await(() -> tabs.getTabCount() == 2);
+        RecyclerView list = activity.findViewById(R.id.orderListRecycler);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.getChildAt(0).findViewById(R.id.tv_order_title);
+        assertTrue(title.getText().toString().contains("单车骑行"));
+        assertTrue(actions.contains("tradeplatform.orderlist.query"));
+    }
+
+    @Test
+    public void emptyOrderListShowsTheEmptyView() throws Exception {
+        orders = "{\"data\":[],\"hasNext\":false}";
+        OrderListActivity activity = openFromRoute("/ride_list");
+
+        await(() -> activity.findViewById(R.id.llEmptyView) != null
+                && activity.findViewById(R.id.llEmptyView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void orderListRouteReadsBizTypeAndStatusFromTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.createUriRequest(app, "cytavel://cytavel.com/order_list?bizType=abc&orderStatus=unpaid").start();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(-1, intent.getIntExtra(OrderListActivity.BIZ_TYPE_KEY, 0));
+        assertEquals("unpaid", intent.getStringExtra(OrderListActivity.ORDER_STATUS_KEY));
+        assertFalse(intent.hasExtra(OrderListActivity.NEW_ORDER_KEY));
+
+        // Extras handed with the route win over the URL; a text biz type is parsed.
+        Bundle extras = new Bundle();
+        extras.putString("bizType", "4");
+        extras.putInt("newOrder", 1);
+        Router.createUriRequest(app, "cytavel://cytavel.com/order_list?bizType=7")
+                .putField("com.sankuai.waimai.router.activity.intent_extra", extras).start();
+        ShadowLooper.idleMainLooper();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(4, intent.getIntExtra(OrderListActivity.BIZ_TYPE_KEY, 0));
+        assertEquals("all", intent.getStringExtra(OrderListActivity.ORDER_STATUS_KEY));
+        assertEquals("1", intent.getStringExtra(OrderListActivity.NEW_ORDER_KEY));
+    }
+}
