@@ -1,6 +1,8 @@
 package com.cytavel.thirdpartypay
 
 import android.content.Context
+import com.cytavel.payannotation.annotation.ThirdPartyPayService
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.thirdpartypay.init.InitDataHolder
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform
 import kotlin.jvm.JvmStatic
@@ -21,7 +23,30 @@ object HelloThirdPartyPay {
         if (InitDataHolder.context == null) {
             InitDataHolder.context = context.applicationContext
         }
+        val platform = InitDataHolder.platformMap[platformType] ?: newPlatform(platformType)?.also {
+            InitDataHolder.platformMap[platformType] = it
+        }
         @Suppress("UNCHECKED_CAST")
-        return InitDataHolder.platformMap[platformType] as BasePayPlatform<Any?>?
+        return platform as BasePayPlatform<Any?>?
+    }
+
+    /**
+     * 按 @ThirdPartyPayService 的 name 找到注册的平台类，以 Context 构造；找不到或构造失败时返回 null
+     */
+    private fun newPlatform(platformType: String): BasePayPlatform<*>? {
+        if (InitDataHolder.annotationClassMap.isEmpty()) {
+            for (entry in HLPlatformServiceLoader.get(ThirdPartyPayService::class.java)) {
+                val name = entry.attribute("name") ?: continue
+                @Suppress("UNCHECKED_CAST")
+                InitDataHolder.annotationClassMap[name] = entry.target as Class<BasePayPlatform<*>>
+            }
+        }
+        return try {
+            InitDataHolder.annotationClassMap[platformType]
+                ?.getDeclaredConstructor(Context::class.java)
+                ?.newInstance(InitDataHolder.context)
+        } catch (e: Exception) {
+            null
+        }
     }
 }

@@ -7,8 +7,9 @@ import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.IServiceProvider
-import com.mob.secverify.b_2
-import com.mob.secverify.common.a.a_2
+import com.mob.MobSDK
+import com.mob.secverify.SecPure
+import com.mob.secverify.common.callback.OperationCallback
 import com.mob.secverify.common.exception.VerifyException
 import com.mob.secverify.pure.entity.PreVerifyResult
 import com.mob.secverify.pure.entity.VerifyResult
@@ -31,7 +32,7 @@ class MobTechServiceProvider(private val mContext: Context, platformConfig: Plat
             listener.onFailed(ERROR_CODE, "")
             return
         }
-        b_2.b(object : a_2<VerifyResult>(){
+        SecPure.verify(object : OperationCallback<VerifyResult>(){
             override fun onComplete(data: VerifyResult?) {
                 // Success delivers a JSON string. org.json drops any key whose value is null, so a
                 // null result gives "{}".
@@ -53,7 +54,7 @@ class MobTechServiceProvider(private val mContext: Context, platformConfig: Plat
             listener.onFailed(ERROR_CODE, "")
             return
         }
-        b_2.a(object : a_2<PreVerifyResult>(){
+        SecPure.preVerify(object : OperationCallback<PreVerifyResult>(){
             override fun onComplete(data: PreVerifyResult?) {
                 // A null or empty securityPhone is reported as a failure, never as a success.
                 if (TextUtils.isEmpty(data?.securityPhone)) {
@@ -82,8 +83,8 @@ class MobTechServiceProvider(private val mContext: Context, platformConfig: Plat
 
         // Both keys must be non-empty, otherwise initBoolean stays false.
         if (!appKey.isNullOrEmpty() && !appSecret.isNullOrEmpty()) {
-            b_2.a(context, appKey, appSecret)
-            b_2.a(true)
+            MobSDK.init(context, appKey, appSecret)
+            MobSDK.submitPolicyGrantResult(true)
             initBoolean = true
 
             // Registration happens only after setup succeeds, under the detected platform type.

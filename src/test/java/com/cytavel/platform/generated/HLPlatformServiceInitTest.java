@@ -2,7 +2,6 @@ package com.cytavel.platform.generated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridSystemService;
@@ -11,6 +10,7 @@ import com.cytavel.component.cache.sparrow.CacheSparrowService;
 import com.cytavel.payannotation.annotation.ThirdPartyPayService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.thirdpartyalipay.AliPayPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,6 @@ public class HLPlatformServiceInitTest {
         assertEquals(HybridThirdService.class, HLPlatformServiceLoader.find(HybridService.class, "name", "Third"));
         // named only by class name, and no such class is built
         assertNull(HLPlatformServiceLoader.find(HybridService.class, "name", "MarketingExpose"));
-        assertTrue(HLPlatformServiceLoader.get(ThirdPartyPayService.class).isEmpty());
+        assertEquals(AliPayPlatform.class, HLPlatformServiceLoader.find(ThirdPartyPayService.class, "name", "ALIPAY"));
     }
 }
