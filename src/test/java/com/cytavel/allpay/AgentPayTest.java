@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.cytavel.startup.StartupTasks;
 
 /** A payment without cashier: the server confirms it and names the channel, whose handler gives the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class AgentPayTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = PayServer.start();
     }
 

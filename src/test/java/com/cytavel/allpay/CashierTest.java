@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import com.cytavel.startup.StartupTasks;
 
 /** The standard cashier: channels from the server in a bottom sheet; closing it cancels the payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class CashierTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = PayServer.start();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.cytavel.startup.StartupTasks;
 
 /** The payment-order poll of the pay library, answered by a local server set as the library's network. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class OrderQueryPollerTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         assertNotNull("the start task initialises the pay library", InitManager.getConfig());
         server = PayServer.start();
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import com.cytavel.startup.StartupTasks;
 
 /** Withhold signing: the server gives the sign token, the sign screen hands it to the channel's module. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class SignContractTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = PayServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

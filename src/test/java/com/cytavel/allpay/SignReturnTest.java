@@ -24,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.cytavel.startup.StartupTasks;
 
 /** The return address the balance-sign request names opens the return screen, which tells the waiting sign module. */
 @RunWith(RobolectricTestRunner.class)
 public class SignReturnTest {
 
     @Test
-    public void balanceSignReturnReachesTheSignModule() {
+    public void balanceSignReturnReachesTheSignModule() throws Exception {
+        StartupTasks.await();
         Context app = RuntimeEnvironment.getApplication();
         List<String> actions = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

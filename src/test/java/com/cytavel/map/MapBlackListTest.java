@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import com.cytavel.startup.StartupTasks;
 
 /** The LBS blacklist (hello.lbs.front.black) fetched through MapSearchManager and applied to reverse geocoding. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class MapBlackListTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -13,13 +13,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.cytavel.startup.StartupTasks;
 
 /** A fix handed to LocationManager reaches waiting hosts and listeners and the current-location getters. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationManagerTest {
 
     @Test
-    public void fixReachesHostListenerAndGetters() {
+    public void fixReachesHostListenerAndGetters() throws Exception {
+        StartupTasks.await();
         LocationManager manager = LocationManager.getInstance();
         // Location not allowed yet, whatever an earlier test (privacy consent) left in the singleton.
         manager.enableLocation(null, false);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.cytavel.startup.StartupTasks;
 
 /** The unpaid-order pop-up: the check answered by a local MockWebServer, the prompt, the order screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class UnpaidHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig config = new NetworkConfig();

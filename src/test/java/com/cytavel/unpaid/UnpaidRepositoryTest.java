@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.cytavel.startup.StartupTasks;
 
 /** The unpaid-order check, answered by a local MockWebServer through the app's gateway setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class UnpaidRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig config = new NetworkConfig();

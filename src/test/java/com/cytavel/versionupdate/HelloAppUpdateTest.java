@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
+import com.cytavel.startup.StartupTasks;
 
 /** The update check asks the server and prompts only for a version newer than the installed 1.4.7. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class HelloAppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -36,6 +36,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloVersionUpdateActivityTest {
@@ -90,11 +91,7 @@ public class HelloVersionUpdateActivityTest {
 
     @Test
     public void noNetworkReportsError2002() throws Exception {
-        // UpdateLibTask sets up the library's configuration off the main thread, after the app starts.
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 250 && (InitDataHolder.INSTANCE.getContext() != app || InitDataHolder.INSTANCE.getAppConfig().getRetrofit() == null); i++) {
-            Thread.sleep(20);
-        }
+        StartupTasks.await();
         List<Integer> codes = new ArrayList<>();
         InitDataHolder.INSTANCE.getAppConfig().setOnUpdateFailureListener(e -> codes.add(e.getCode()));
         HelloVersionUpdateActivity activity = open(new UpdateInfo("http://127.0.0.1:1/a.apk", "9.9.9", "notes", "9", false));

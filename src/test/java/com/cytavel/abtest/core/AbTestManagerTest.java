@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import com.cytavel.startup.StartupTasks;
 
 /** The A/B client as AbTestTask sets it up at start: server answers, the cache, and the fallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class AbTestManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloCacheRoomTest {
@@ -21,7 +22,8 @@ public class HelloCacheRoomTest {
     private final HelloCacheDataSpace space = HelloCacheDataSpace.HelloCacheDataSpacePlatform;
 
     @Test
-    public void diskValuesLiveInTheRoomTable() {
+    public void diskValuesLiveInTheRoomTable() throws Exception {
+        StartupTasks.await();
         // HelloCacheTask initialised HelloCache while the app started.
         HelloCacheExtInfo ext = new HelloCacheExtInfo("city", 2, Collections.singletonList("login"), HelloCacheOptions.HelloCacheDisk);
         HelloCache.INSTANCE.putValue("bikeType", space, 7, () -> ext);

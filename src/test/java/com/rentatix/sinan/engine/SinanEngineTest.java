@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.cytavel.startup.StartupTasks;
 
 /** The survey engine: anti-fatigue check and template answered by a local MockWebServer, view built. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class SinanEngineTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

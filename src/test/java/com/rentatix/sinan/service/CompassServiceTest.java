@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import com.cytavel.startup.StartupTasks;
 
 /** The "compass" sparrow service: a page asks for a survey template through the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class CompassServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        StartupTasks.await();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.Retrofit;
+import com.cytavel.startup.StartupTasks;
 
 /** A forced check that finds a newer version opens the update screen with its notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,7 @@ public class VersionUpdateActivityTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        // UpdateLibTask sets up the library's configuration off the main thread, after the app starts.
-        for (int i = 0; i < 250 && (InitDataHolder.INSTANCE.getContext() != app || InitDataHolder.INSTANCE.getAppConfig().getRetrofit() == null); i++) {
-            Thread.sleep(20);
-        }
+        StartupTasks.await();
         InitDataHolder.INSTANCE.getAppConfig().setRetrofit(new Retrofit.Builder().baseUrl(server.url("/")).build());
 
         VersionUpdateActivity.startForceCheck(app, false);

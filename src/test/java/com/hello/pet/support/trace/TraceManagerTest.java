@@ -10,12 +10,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceManagerTest {
 
     @Test
-    public void pushClickAndPushStateAreTrackedWithTheirFields() {
+    public void pushClickAndPushStateAreTrackedWithTheirFields() throws Exception {
+        StartupTasks.await();
         UbtTracker.getInstance().drainEvents();
         TraceManager.Companion.trackPushClick("hellopet://home?source=wechat", "m7");
         TraceManager.Companion.trackAppPushState(false);

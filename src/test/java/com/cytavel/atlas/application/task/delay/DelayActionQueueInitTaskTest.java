@@ -14,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelayActionQueueInitTaskTest {
 
     @Test
     public void startRunsTheRegisteredDelayActionsOnceTheHomePageIsIdle() throws Exception {
+        StartupTasks.await();
         UbtTracker.getInstance().setEnabled(true);
         Set<Object> ran = new HashSet<>();
         // The main-thread idle handler marks the home page finished, which starts the action queue.

@@ -14,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegoEngineBridgeTest {
 
     @Test
-    public void registeredEngineAnswersFromTheAppServices() {
+    public void registeredEngineAnswersFromTheAppServices() throws Exception {
+        StartupTasks.await();
         LegoEngineBridge.registerEngine();
         LayoutEngine engine = EngineHolder.getEngine();
         // The start sets the "pro" environment, which is not debug.

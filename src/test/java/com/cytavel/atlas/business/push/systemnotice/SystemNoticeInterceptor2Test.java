@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeInterceptor2Test {
@@ -28,7 +29,8 @@ public class SystemNoticeInterceptor2Test {
     }
 
     @Test
-    public void withNotificationsAllowedThePushPromptStepsAsideAndReportsTheState() {
+    public void withNotificationsAllowedThePushPromptStepsAsideAndReportsTheState() throws Exception {
+        StartupTasks.await();
         List<String> shown = new ArrayList<>();
         ComposeDialogConfig.Companion.registerHandler("msgInform", new SystemNoticeInterceptor2());
         ComposeDialogConfig.Companion.registerHandler("after", (context, data, callback) -> {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.cytavel.startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogChainHandlerTest {
@@ -39,7 +40,8 @@ public class HomeDialogChainHandlerTest {
     }
 
     @Test
-    public void routerHandlerAbortsOutsideAnActivityAndTheQueueGoesOn() {
+    public void routerHandlerAbortsOutsideAnActivityAndTheQueueGoesOn() throws Exception {
+        StartupTasks.await();
         Context app = RuntimeEnvironment.getApplication();
         ComposeDialogConfig.Companion.registerHandler("notice", showing("notice"));
         UbtTracker.getInstance().drainEvents();
@@ -54,7 +56,8 @@ public class HomeDialogChainHandlerTest {
     }
 
     @Test
-    public void aPopupThatMayNotShareTheScreenEndsTheQueue() {
+    public void aPopupThatMayNotShareTheScreenEndsTheQueue() throws Exception {
+        StartupTasks.await();
         Context app = RuntimeEnvironment.getApplication();
         ComposeDialogConfig.Companion.registerHandler("a", showing("a"));
         ComposeDialogConfig.Companion.registerHandler("b", showing("b"));
