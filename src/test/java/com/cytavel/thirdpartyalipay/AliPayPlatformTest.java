@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
 import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -44,6 +45,7 @@ public class AliPayPlatformTest {
 
     @Test
     public void unpaidAlipayOrderIsReportedToThePage() throws Exception {
+        StartupTasks.await();
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig network = new NetworkConfig();
