@@ -19,6 +19,10 @@ fun View.invisible() {
 fun getDp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
 /** dp to pixels at the screen's density. */
+@JvmName("getDp2pxOf")
+fun getDp2px(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+/** dp to pixels at the screen's density. */
 fun Float.getDp2px(): Float = this * Resources.getSystem().displayMetrics.density
 
 /** pixels to dp at the screen's density. */

@@ -1,5 +1,6 @@
 package com.cytavel.ads.utils.delegate
 
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.cytavel.ads.utils.AdsUtil
@@ -16,6 +17,11 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
         private const val FILE_NAME = "hb_ads_preference"
 
         private fun prefs(): SharedPreferences? = AdsUtil.app?.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+
+        /** Keeps the preferences in [context]'s application when the SDK has not been set up yet. */
+        fun init(context: Context) {
+            if (AdsUtil.app == null) AdsUtil.app = context.applicationContext as Application
+        }
 
         fun clearPreference(key: String) {
             prefs()?.edit()?.remove(key)?.apply()

@@ -12,7 +12,7 @@ import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogLifecycle
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 
 /**
  * 主页弹窗
@@ -29,13 +29,13 @@ class HomeAdPopupInterceptor: HomeDialogLifecycle, HomeDialogInterceptor {
     private var newDataArrive = false
 
     private val locationManager by lazy {
-        Router.getService(LocalCityService::class.java)
+        Router.getService(LocalCityProvider::class.java)
     }
 
     private fun buryBlockExposeEvent(unShownCode: Int) {
         val event = ExposeEvent("market", "app_home_new", "market_home_popup", "market_home_popup", 1)
         event.putBusinessInfo("popup_noshow", "$unShownCode")
-        UbtTracker.instance().track(event)
+        UbtTracker.getInstance().track(event)
     }
 
     private fun initAdView(context: Context, callback: HomeDialogCallback) {
@@ -60,14 +60,14 @@ class HomeAdPopupInterceptor: HomeDialogLifecycle, HomeDialogInterceptor {
                             }
                             callback.onShown()
                         } else {
-                            callback.onAbort("页面不可见")
+                            callback.onHomeDialogAbort("页面不可见")
                         }
                         adView = null
                     }
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, message: String) {
-                    callback.onAbort(message)
+                    callback.onHomeDialogAbort(message)
                     adView = null
                 }
             })
@@ -79,7 +79,7 @@ class HomeAdPopupInterceptor: HomeDialogLifecycle, HomeDialogInterceptor {
         // skipped. The skip is logged with code 0.
         if (HBMobileAds.isMutual && HBMobileAds.hasShownMutual) {
             buryBlockExposeEvent(0)
-            callback.onAbort("开屏弹窗互斥")
+            callback.onHomeDialogAbort("开屏弹窗互斥")
             adView = null
             return
         }

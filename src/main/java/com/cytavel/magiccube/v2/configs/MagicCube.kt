@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2.configs
 
 import com.cytavel.magiccube.StyleManager
+import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.parser.MagicCubeParser
 import com.cytavel.magiccube.parser.engine.YogaEngine
 import com.cytavel.magiccube.v2.PreloadCardService
@@ -64,6 +65,22 @@ object MagicCube {
             return
         }
         PreloadCardService.preloadUrls(urls)
+    }
+
+    /**
+     * 预加载样式: each style not yet kept is downloaded into the style cache, so a card showing it
+     * later renders without waiting. Does nothing before StyleManager has a context.
+     */
+    fun preloadStyles(styleUrls: List<String>) {
+        if (StyleManager.checkBundleInit() == null) return
+        styleUrls.forEach {
+            StyleManager.fetchStyle(it, object : StyleManager.StyleFetchListener {
+                override fun onSuccess(url: String, model: StyleModel) {}
+                override fun onError(url: String, error: Int) {
+                    "样式预加载失败 $url $error".logE()
+                }
+            })
+        }
     }
 
     /**

@@ -13,13 +13,13 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.ads.widget.banner.HBBannerAdView
 import com.cytavel.advertbundle.R
 import com.cytavel.advertbundle.ads.homepage.banner.template.TicketTemplate
-import com.cytavel.advertbundle.utils.BorderHelper
+import com.cytavel.magiccube.utils.BorderHelper
 import com.cytavel.homepage.preload.service.HomePreloadService
 import com.cytavel.library.lego.ViewCard
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
 
 /**
@@ -36,10 +36,10 @@ class HomePageBannerCard: ViewCard() {
         logd("onCreate")
     }
 
-    override fun onCreateView(context: Context): View? {
+    override fun onCreateView(context: Context): View {
         logd("onCeeateView")
         val s = System.currentTimeMillis()
-        val view = LayoutInflater.from(getContext()).inflate(R.layout.advert_h_layout_home_banner_ad_card, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.advert_h_layout_home_banner_ad_card, null, false)
         bannerView = view.findViewById(R.id.bannerView)
         // Shown again only by BannerVisibilityListener when an ad loads.
         bannerView?.gone()
@@ -77,8 +77,8 @@ class HomePageBannerCard: ViewCard() {
 
     override fun refresh() {
         logd("refresh")
-        val service = Router.getService(LocalCityService::class.java)
-        val localCityInfo: LocalCityInfo? = service?.getLocalCityInfo(getContext())
+        val service = Router.getService(LocalCityProvider::class.java)
+        val localCityInfo: LocalCityInfo? = service?.getLocalCityInfo(context)
 
         // After a manual city switch, ads load for the chosen city and ad codes rather than the
         // current location.
@@ -97,7 +97,7 @@ class HomePageBannerCard: ViewCard() {
         bannerView?.run {
             borderHelper = BorderHelper(context, this)
             setAdUnitId("11f4fe7bbbaa467ca6e4af1e8e82124f")
-            borderHelper?.setRadius(DpUtils.dp2px(12f))
+            borderHelper?.setRadius(DpUtils.dip2px(12f))
 
             val indicatorView = IndicatorView(context).apply {
                 setIndicatorColor(ContextCompat.getColor(this.context, R.color.hm_layer1_line))

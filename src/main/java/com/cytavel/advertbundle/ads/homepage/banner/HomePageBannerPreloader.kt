@@ -10,7 +10,7 @@ import com.cytavel.homepage.preload.service.HomePreloadService
 import com.cytavel.homepage.preload.model.HomePreloadEntity
 import com.cytavel.homepage.preload.model.HomePreloadImage
 import com.cytavel.magiccube.StyleManager
-import com.cytavel.magiccube.v2.configs.ConfigManager2
+import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.publicbundle.utils.ScreenUtils
 
 /**
@@ -45,7 +45,7 @@ class HomePageBannerPreloader: HomePreloadService {
         // Only the first creative drives the preload. The list is known non-empty at this point.
         val creativeBean = adsSourcesBean.creative?.get(0) ?: return null
 
-        StyleManager.instance.setContext(context.applicationContext)
+        StyleManager.initApplicationContext(context.applicationContext)
         if(creativeBean.templateId == "temp_img"){
             val modelSegment = creativeBean.modeSegment ?: return null
             val url = modelSegment.image?.url
@@ -77,7 +77,7 @@ class HomePageBannerPreloader: HomePreloadService {
 
                 Log.d("HomePageBannerCard", "HomePageBannerAdCardPreload >> preloadDSL styleUrl: [$styleUrl]")
                 if(styleUrl.isNotBlank()){
-                    ConfigManager2.instance.preloadStyles(listOf(styleUrl))
+                    MagicCube.preloadStyles(listOf(styleUrl))
                 }
 
             }catch (e: Throwable){

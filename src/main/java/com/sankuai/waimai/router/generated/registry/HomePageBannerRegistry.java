@@ -8,7 +8,7 @@ import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterV3;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerCard;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerPreloader;
 import com.cytavel.advertbundle.ads.homepage.giftcard.NewHomeGiftPositionImp;
-import com.cytavel.homepage.preload.card.CardPreloader;
+import com.cytavel.homepage.preload.service.HomePreloadService;
 import com.cytavel.library.lego.protocol.LegoCard;
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -25,6 +25,6 @@ public class HomePageBannerRegistry {
         ServiceLoader.put(BaseView.class, "homepage_gift", NewHomeGiftPositionImp.class, false);
         ServiceLoader.put(BaseView.class, "homepage_banner", HomePageBannerAdapterImp.class, false);
         // This is the only entry in this file with the last argument true.
-        ServiceLoader.put(CardPreloader.class, "HomePageBannerAdCardPreload", HomePageBannerPreloader.class, true);
+        ServiceLoader.put(HomePreloadService.class, "HomePageBannerAdCardPreload", HomePageBannerPreloader.class, true);
     }
 }

@@ -32,7 +32,7 @@ class TicketTemplate @JvmOverloads constructor(
         const val TICKET_TEMPLATE = "temp_ai_text"
     }
     
-    override var templateType: TemplateType
+    override var templateType: TemplateType = TemplateType(TICKET_TEMPLATE)
 
     init { 
 

@@ -84,6 +84,11 @@ public class LocalCityInfo implements Serializable {
         this.sourceType = sourceType;
     }
 
+    /** A city the user chose rather than the located one (sourceType 1). */
+    public boolean isManualSwitchSource() {
+        return sourceType != 1;
+    }
+
     public boolean isGrayHit() {
         return grayHit;
     }
