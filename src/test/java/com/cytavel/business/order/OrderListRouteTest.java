@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class OrderListRouteTest {
 
     @Test
     public void orderListRouteReadsBizTypeAndStatusFromTheUrl() {
-        Application app = RuntimeEnvironment.getApplication();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Router.createUriRequest(app, "cytavel://cytavel.com/order_list?bizType=abc&orderStatus=unpaid").start();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
