@@ -1,4 +1,4 @@
-// Stand-in for anko-commons (org.jetbrains.anko) Intents.kt: startActivity<T>() with extras.
+// Stand-in for anko-commons (org.jetbrains.anko) Intents.kt: startActivity<T>() and startActivityForResult<T>() with extras.
 package org.jetbrains.anko
 
 import android.app.Activity
@@ -9,7 +9,14 @@ import android.os.Parcelable
 import java.io.Serializable
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
-    val intent = Intent(this, T::class.java)
+    startActivity(fillIntentArguments(Intent(this, T::class.java), params))
+}
+
+inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) {
+    startActivityForResult(fillIntentArguments(Intent(this, T::class.java), params), requestCode)
+}
+
+fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>): Intent {
     for ((key, value) in params) {
         when (value) {
             null -> intent.putExtra(key, null as Serializable?)
@@ -23,5 +30,5 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
             else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
         }
     }
-    startActivity(intent)
+    return intent
 }

@@ -38,7 +38,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 设置页面返回结果，携带额外参数
      */
-    override fun handleFirst(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun auditCityChanged(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         try {
             val intent = Intent()
             intent.putExtra("model", jsCallProto.model)
@@ -51,7 +51,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 把下载链接丢给外部系统去下载
      */
-    override fun handleSecond(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun downloadHelloTripAPP(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.downloadHelloTripAPP(context, jsCallProto) == true) {
             return
         }
@@ -71,7 +71,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 关闭H5所在页面
      */
-    override fun handleThird(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun jumpToHomeByvehicle(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.jumpToHomeByvehicle(context, jsCallProto) == true) {
             return
         }
@@ -89,7 +89,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 跳转至首页，携带业务类型
      */
-    override fun handleFourth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun jumpToDriverHome(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.jumpToDriverHome(context, jsCallProto) == true) {
             return
         }
@@ -113,10 +113,10 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 关闭H5页面
      */
-    override fun handleFifth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    fun closeWebView(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         Log.i("business/hitch", "closeWebView")
         try {
-            handleThird(context, jsCallProto)
+            jumpToHomeByvehicle(context, jsCallProto)
         } catch (e: Exception) {
             Log.i("business/hitch", "closeWebView报错了")
         }
@@ -125,7 +125,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 打开OCR识别页面
      */
-    override fun handleSixth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun getDriverLicenseOcrInfo(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         val c = context?.context ?: return
         var ocrParseParam =
             JsonUtils2.fromJson(jsCallProto.model, OcrParseParam::class.java)
@@ -144,7 +144,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 跳转新页面
      */
-    override fun handleSeventh(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun openHitchWebview(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.openHitchWebview(context, jsCallProto) == true) {
             return
         }
@@ -160,7 +160,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 上报埋点事件
      */
-    override fun handleEighth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun sendEventLog(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.sendEventLog(context, jsCallProto) == true) {
             return
         }
@@ -188,7 +188,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 回传渠道名称
      */
-    override fun handleNinth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun getChannelName(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.getChannelName(context, jsCallProto) == true) {
             return
         }
@@ -209,7 +209,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 发送通知
      */
-    override fun handleTenth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun sendEventToNative(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.sendEventToNative(context, jsCallProto) == true) {
             return
         }
@@ -219,7 +219,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 跳转拍照页
      */
-    override fun handleEleventh(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun hitchTakePhotos(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         try {
             val actContext = context?.context ?: return
             val intent = Intent(actContext, CaptureNewActivity::class.java)
@@ -233,7 +233,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 保存指定键值
      */
-    override fun handleTwelfth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun setStorageValue(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         val cxt = context?.context ?: return
         val params = JsonUtils2.fromJson(
             jsCallProto.model,
@@ -246,7 +246,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 读取指定键值
      */
-    override fun handleThirteenth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun getStorageValue(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         val callback = context?.jsCallbackHandler ?: return
         val params = JsonUtils2.fromJson(
             jsCallProto.model,
@@ -273,7 +273,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 退出登录
      */
-    override fun handleFourteenth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun kickLogout(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.kickLogout(context, jsCallProto) == true) {
             return
         }
@@ -284,7 +284,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 权限检查，默认回传true
      */
-    override fun handleFifteenth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun helloDriveCheckPermission(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.checkPermission(context, jsCallProto) == true) {
             return
         }
@@ -297,7 +297,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
     /**
      * 回传默认的人脸识别结果
      */
-    override fun handleSixteenth(context: ServiceCallContext?, jsCallProto: JsCallProto) {
+    override fun openFaceLiveness2(context: ServiceCallContext?, jsCallProto: JsCallProto) {
         if (commonMethod?.openFaceLiveness2(context, jsCallProto) == true) {
             return
         }

@@ -9,8 +9,10 @@ import android.os.Bundle
 import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.view.ext.hide
@@ -60,7 +62,7 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
 
     private val permissionDelegate: PermissionRequester by lazy { PermissionRequester(this, this) }
 
-    override fun clearExtendValue() = R.layout.activity_capture_new
+    override fun getLayoutId() = R.layout.activity_capture_new
 
     /**
      * The presenter is first created here, on its lazy access. The mask sizes are read from it
@@ -68,7 +70,7 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
      */
     override fun getExtendValue() {
         super.getExtendValue()
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter as BasePresenter)
         checkPermissions()
         val params = intent.getStringExtra(PARAMS_KEY)
         val callbackId = intent.getStringExtra(CALLBACK_ID_KEY)
@@ -143,13 +145,13 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
         tvGallery.setOnClickListener {
             presenter.openGallery()
             DriverAuthUbt.trackClickHash(
-                DriverAuthClickUbtLogValues.CLICK_OCR_PICTURE_SELECT_NEW, buildUbtParams()
+                DriverAuthClickUbtLogValues.getCLICK_OCR_PICTURE_SELECT_NEW(), buildUbtParams()
             )
         }
         iv_capture_pick_new.setOnClickListener {
             takePhoto()
             DriverAuthUbt.trackClickHash(
-                DriverAuthClickUbtLogValues.CLICK_OCR_TAKE_PHOTO_NEW, buildUbtParams()
+                DriverAuthClickUbtLogValues.getCLICK_OCR_TAKE_PHOTO_NEW(), buildUbtParams()
             )
         }
         // Undoes the control swap made when a photo is taken and resumes the live preview.
@@ -216,7 +218,7 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
     private fun buildUbtParams(): HashMap<String, String> = hashMapOf(
         "businesstype" to presenter.getBusinessType(),
         "CertifyChannel" to "1",
-        "newid" to AccountManager.getInstance().account.userId,
+        "newid" to AccountManager.getInstance().userInfo.userId,
         "certificateType" to (presenter.getCertificateType() ?: "1"),
         "CertifyVersion" to "13",
         "photoType" to "1"
@@ -242,9 +244,8 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
         // The dialog is 56dp narrower than the screen, e.g. 1080 - 169 = 911 px at density 3.
         val screenWidth = Resources.getSystem().displayMetrics.widthPixels.toLong()
         val dialog = EasyBikeDialog.Builder(this)
-            .setCancelable(false)
-            .setContentView(permissionTipBinding)
-            .build()
+            .setCustomView(permissionTipBinding)
+            .create()
         dialog.setWidth((screenWidth - dpToPx(56f)).toInt())
         dialog.setCancelable(false)
         dialog.show()
@@ -271,6 +272,11 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
         super.onCreate(savedInstanceState)
     }
 
+    /** The camera preview takes the whole screen. */
+    private fun prepareWindow() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
     /**
      * Permission denial closes the screen.
      */
@@ -286,7 +292,7 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
     override fun onPause() {
         super.onPause()
         DriverAuthUbt.trackPageOutHash(
-            DriverAuthPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION, buildUbtParams()
+            DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_TAKE_NEW_VERSION(), buildUbtParams()
         )
     }
 

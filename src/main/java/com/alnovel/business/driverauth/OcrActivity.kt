@@ -65,18 +65,18 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         // Called with true when the retention dialog opens, and with false when either button
         // dismisses it.
         if (isShow) {
-            DriverAuthUbt.trackPageHash(DriverAuthPageUbtLogValues.PAGE_PHOTO_RENTENTION_VERSION, buildTrackParams())
+            DriverAuthUbt.trackPageHash(DriverAuthPageUbtLogValues.getPAGE_PHOTO_RENTENTION_VERSION(), buildTrackParams())
         } else {
-            DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.PAGE_PHOTO_RENTENTION_VERSION, buildTrackParams())
+            DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_RENTENTION_VERSION(), buildTrackParams())
         }
     }
 
     private fun trackOcrAlertCancel() {
-        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.CLICK_OCR_ALERT_CANCEL_NEW, buildTrackParams())
+        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.getCLICK_OCR_ALERT_CANCEL_NEW(), buildTrackParams())
     }
 
     private fun trackOcrAlertConfirm() {
-        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.CLICK_OCR_ALERT_SURE_NEW, buildTrackParams())
+        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.getCLICK_OCR_ALERT_SURE_NEW(), buildTrackParams())
     }
 
     override fun getExtendValue() {
@@ -374,9 +374,9 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
             // The event is picked from pageState as it stands after the action above. State 6 has
             // an action but no event.
             val event = when(pageState) {
-                0 -> DriverAuthClickUbtLogValues.CLICK_GUIDE_PHOTO_CONFIRM_NEW
-                1 -> DriverAuthClickUbtLogValues.CLICK_CONFIRM_PHOTO_CONFIRM_NEW
-                4 -> DriverAuthClickUbtLogValues.CLICK_OCR_FAILED_APPLY_AGAIN_NEW
+                0 -> DriverAuthClickUbtLogValues.getCLICK_GUIDE_PHOTO_CONFIRM_NEW()
+                1 -> DriverAuthClickUbtLogValues.getCLICK_CONFIRM_PHOTO_CONFIRM_NEW()
+                4 -> DriverAuthClickUbtLogValues.getCLICK_OCR_FAILED_APPLY_AGAIN_NEW()
                 else -> null
             }
             event?.let {
@@ -397,8 +397,8 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
                 }
             }
             val event = when(pageState) {
-                1 -> DriverAuthClickUbtLogValues.CLICK_APPLY_AGAIN_NEW
-                4 -> DriverAuthClickUbtLogValues.CLICK_OCR_FAILED_APPLY_CANCEL_NEW
+                1 -> DriverAuthClickUbtLogValues.getCLICK_APPLY_AGAIN_NEW()
+                4 -> DriverAuthClickUbtLogValues.getCLICK_OCR_FAILED_APPLY_CANCEL_NEW()
                 else -> null
             }
             event?.let {
@@ -419,7 +419,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         //图片说明查看按钮点击事件
         findViewById<ImageView>(R.id.iv_photo_rule)?.setOnClickListener {
             photoReset()
-            DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.CLICK_OCR_FAILED_PHOTO_RULE_NEW, buildTrackParams())
+            DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.getCLICK_OCR_FAILED_PHOTO_RULE_NEW(), buildTrackParams())
         }
 
         //旋转照片点击事件
@@ -430,8 +430,8 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
             }
             rotatePhoto()
             val event = when(pageState) {
-                1 -> DriverAuthClickUbtLogValues.CLICK_ROTATE_PHOTO_NEW
-                4 -> DriverAuthClickUbtLogValues.CLICK_OCR_FAILED_ROTATE_PHOTO_NEW
+                1 -> DriverAuthClickUbtLogValues.getCLICK_ROTATE_PHOTO_NEW()
+                4 -> DriverAuthClickUbtLogValues.getCLICK_OCR_FAILED_ROTATE_PHOTO_NEW()
                 else -> null
             }
             event?.let {
@@ -456,8 +456,8 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         }
         presenter?.onAlbumPick()
         val event = when(pageState) {
-            1 -> DriverAuthClickUbtLogValues.CLICK_AMPLIFY_PHOTO_NEW
-            4 -> DriverAuthClickUbtLogValues.CLICK_OCR_FAILED_AMPLIFY_PHOTO_NEW
+            1 -> DriverAuthClickUbtLogValues.getCLICK_AMPLIFY_PHOTO_NEW()
+            4 -> DriverAuthClickUbtLogValues.getCLICK_OCR_FAILED_AMPLIFY_PHOTO_NEW()
             else -> null
         }
         event?.let {
@@ -612,7 +612,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         params["ocrstatus"] = ocrstatus ?: ""
         params["identify_status"] = ocrstatus ?: ""
         params["failcause"] = failcause ?: ""
-        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.CLICK_OCR_IDENTIFY_RESULT_NEW, params)
+        DriverAuthUbt.trackClickHash(DriverAuthClickUbtLogValues.getCLICK_OCR_IDENTIFY_RESULT_NEW(), params)
     }
 
     override fun setHandleListener(colorInfo: OcrResourceConfig) {
@@ -703,9 +703,9 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
     private fun trackPageEnter() {
         // Only guide (0), confirm (1) and failure (4) are tracked; other states log nothing.
         val event = when(pageState) {
-            0 -> DriverAuthPageUbtLogValues.PAGE_PHOTO_GUIDE_NEW_VERSION
-            1 -> DriverAuthPageUbtLogValues.PAGE_PHOTO_CONFIRM_VERSION
-            4 -> DriverAuthPageUbtLogValues.PAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION
+            0 -> DriverAuthPageUbtLogValues.getPAGE_PHOTO_GUIDE_NEW_VERSION()
+            1 -> DriverAuthPageUbtLogValues.getPAGE_PHOTO_CONFIRM_VERSION()
+            4 -> DriverAuthPageUbtLogValues.getPAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION()
             else -> null
         }
         event?.let {
@@ -715,9 +715,9 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
 
     private fun trackPageExit() {
         val event = when(pageState) {
-            0 -> DriverAuthPageOutUbtLogValues.PAGE_PHOTO_GUIDE_OUT_NEW_VERSION
-            1 -> DriverAuthPageOutUbtLogValues.PAGE_PHOTO_CONFIRM_NEW_VERSION
-            4 -> DriverAuthPageOutUbtLogValues.PAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION
+            0 -> DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_GUIDE_OUT_NEW_VERSION()
+            1 -> DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_CONFIRM_NEW_VERSION()
+            4 -> DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION()
             else -> null
         }
         event?.let {

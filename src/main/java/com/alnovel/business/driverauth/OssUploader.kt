@@ -52,7 +52,7 @@ object OssUploader {
             maxConcurrentRequest = maxConcurrentRequests
             maxErrorRetry = this@OssUploader.maxErrorRetry
         }
-        OSSClient(Utils.a(), endpoint, createCredentialProvider(), conf)
+        OSSClient(Utils.getApp(), endpoint, createCredentialProvider(), conf)
     }
 
     private fun createCredentialProvider() = object : OSSFederationCredentialProvider() {

@@ -14,6 +14,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.view.ext.hide
 import com.cytavel.vehicleplatform.utils.getDp
@@ -62,7 +63,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
 
     private val presenter: CaptureContract by lazy { OcrRegisterPresenter(this, this) }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_take_photo_new
     }
 
@@ -133,7 +134,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
     override fun getExtendValue() {
         super.getExtendValue()
 
-        registerPresenter(presenter)
+        setPresenter(presenter as BasePresenter)
 
         // A permission dialog may open here, but camera setup below still continues.
         ensurePermissions()
@@ -158,7 +159,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
         }
 
         //调整下预览大小
-        val point = CameraManager2.getInstance().getConfigManager().getPreviewSize() ?: return
+        val point = CameraManager2.getInstance().configManager.previewResolution ?: return
         // This guard avoids dividing by zero. In that case the preview keeps its layout size.
         if (point.x == 0) {
             return
@@ -236,7 +237,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
         return hashMapOf(
             "businesstype" to presenter.getBusinessType(),
             "CertifyChannel" to "1",
-            "newid" to AccountManager.getInstance().user.newId,
+            "newid" to AccountManager.getInstance().userInfo.userNewId,
             "certificateType" to (presenter.getCertificateType()?: "1") ,
             "CertifyVersion" to "13",
             "photoType" to "2"
@@ -331,7 +332,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
     override fun onPause() {
         super.onPause()
         CameraManager2.getInstance().getCameraStatus()
-        DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION, buildTrackParams())
+        DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.getPAGE_PHOTO_TAKE_NEW_VERSION(), buildTrackParams())
     }
 
     override fun onResume() {

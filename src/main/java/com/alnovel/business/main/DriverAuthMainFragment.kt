@@ -66,12 +66,12 @@ class DriverAuthMainFragment : BaseFragment(), AccountService.LoginObserver {
 
     private fun loadMpaas() {
         val iBiFrostService = BiFrostServiceManager.getBiFrostService()
-        iBiFrostService.openH5Async(mActivity,
+        iBiFrostService?.openH5Async(mActivity,
                 getUrl(),
                 null,
                 null,
                 { delegate: IBifrostWebViewDelegate ->
-                    val contentView = delegate.contentView
+                    val contentView = delegate.getContentView()
                     if (contentView != null) {
                         // Clear the container first so repeated callbacks don't stack content
                         // views.
@@ -82,7 +82,7 @@ class DriverAuthMainFragment : BaseFragment(), AccountService.LoginObserver {
                     // work.
                     webDelegate = delegate
                 }, { exception: Exception ->
-            UbtTracker.getInstance().trackEvent(
+            UbtTracker.getInstance().track(
                     CustomUbtEvent("DriverAuthMainFragment_pageError", "ecoexpress").apply {
                         putBusinessInfo("message", exception.message)
                     })
@@ -96,8 +96,8 @@ class DriverAuthMainFragment : BaseFragment(), AccountService.LoginObserver {
         // authUrl records the URL actually loaded, for the comparison in onFragmentShow.
         authUrl = loadUrl
         if (loadUrl == null) {
-            loadUrl = H5UrlHelper.instance.getHitchDriverApplyUrl("v2/audit")
-            authUrl = appendParams(loadUrl, arrayListOf<Pair<String, String?>>().also {
+            loadUrl = H5UrlHelper.getHitchDriverApplyUrl("v2/audit")
+            authUrl = loadUrl.appendParams(arrayListOf<Pair<String, String?>>().also {
                 // The value is read from the "bizScreen" argument that newInstance sets, with
                 // "201" used when it is missing.
                 it.add("bizScene" to (arguments?.getString("bizScreen", "201") ?: "201"))

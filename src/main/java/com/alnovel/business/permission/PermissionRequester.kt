@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class PermissionRequester(
     val context: Context,
@@ -23,6 +23,7 @@ class PermissionRequester(
     interface PermissionCallback2 {
         fun getNativeContainer()
         fun onDenied()
+        fun onPermissionCancelled() {}
     }
 
     companion object PermissionChecker {
@@ -35,7 +36,7 @@ class PermissionRequester(
         const val TYPE_LOCATION = 7
 
         fun hasLocationPermission(context: Context): Boolean {
-            return c_2.b(
+            return AndPermission.hasPermissions(
                 context,
                 "android.permission.ACCESS_FINE_LOCATION"
             )
@@ -51,7 +52,7 @@ class PermissionRequester(
             val isBackGroundPermissionGranted = if (sdkVersion < 29) {
                 true
             } else {
-                c_2.b(
+                AndPermission.hasPermissions(
                     context,
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 )
@@ -62,7 +63,7 @@ class PermissionRequester(
         }
 
         fun hasRecordAudioPermission(context: Context): Boolean {
-            return c_2.b(
+            return AndPermission.hasPermissions(
                 context,
                 "android.permission.RECORD_AUDIO"
             )
@@ -84,12 +85,12 @@ class PermissionRequester(
 
     fun requestLocation() {
         requestType = TYPE_LOCATION
-        c_2.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION").a {
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION").onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { showSettingsWhenResumed() }.a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     /**
@@ -98,22 +99,22 @@ class PermissionRequester(
      */
     fun requestLocationSilently() {
         requestType = TYPE_LOCATION
-        c_2.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION").a {
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION").onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { permissionCallback.onDenied() }.a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { permissionCallback.onDenied() }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCamera() {
         requestType = TYPE_CAMERA
-        c_2.a(context).a().a("android.permission.CAMERA")
-            .a {
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA")
+            .onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { showSettingsWhenResumed() }.a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     /**
@@ -121,25 +122,25 @@ class PermissionRequester(
      */
     fun requestCameraAndStorage() {
         requestType = TYPE_CAMERA_STORAGE
-        c_2.a(context).a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.getNativeContainer()
             }
-            .b { permissions -> showRationaleWhenResumed(permissions) }
-            .a { _, _, executor ->
-                executor.b()
-            }.I_()
+            .onDenied { permissions -> showRationaleWhenResumed(permissions) }
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCallPhone() {
         requestType = TYPE_CALL_PHONE
-        c_2.a(context).a().a("android.permission.CALL_PHONE")
-            .a {
+        AndPermission.with(context).runtime().permission("android.permission.CALL_PHONE")
+            .onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { showSettingsWhenResumed() }.a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
 
@@ -148,13 +149,13 @@ class PermissionRequester(
      */
     fun requestRecordAudioAndStorage() {
         requestType = TYPE_RECORD_AUDIO
-        c_2.a(context).a()
-            .a("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context).runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { showSettingsWhenResumed() }.a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     /**
@@ -162,28 +163,28 @@ class PermissionRequester(
      */
     fun requestStorage() {
         requestType = TYPE_STORAGE
-        c_2.a(context).a().a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.getNativeContainer()
-            }.b { permissionCallback.onDenied() }
-            .a { _, _, executor ->
-                executor.b()
-            }.I_()
+            }.onDenied { permissionCallback.onDenied() }
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestRecordAudioAndLocation() {
         requestType = TYPE_STORAGE
-        c_2.a(context).a().a("android.permission.RECORD_AUDIO")
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context).runtime().permission("android.permission.RECORD_AUDIO")
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.getNativeContainer()
             }
-            .b { permissionCallback.onDenied() }
-            .a { _, _, executor ->
-                executor.b()
+            .onDenied { permissionCallback.onDenied() }
+            .rationale { _, _, executor ->
+                executor.execute()
             }
-            .I_()
+            .start()
     }
 
     /**
@@ -210,15 +211,15 @@ class PermissionRequester(
      * dismisses and reports onDenied.
      */
     private fun showRationaleDialog(permissionList: List<String>) {
-        AppSettingsDialog.Builder(context).b(buildPermissionMessage(permissionList)).a(context.getString(
-                R.string.cancel)).c(
-                context.getString(R.string.map_permission_setting)).d(
-                context.getString(R.string.location_permission_request_title)).a().showDialog(
+        AppSettingsDialog.Builder(context).setRationale(buildPermissionMessage(permissionList)).setNegativeButton(context.getString(
+                R.string.cancel)).setPositiveButton(
+                context.getString(R.string.map_permission_setting)).setTitle(
+                context.getString(R.string.location_permission_request_title)).build().showDialog(
                 DialogInterface.OnClickListener { dialog, _ ->
                     dialog?.dismiss()
-                    c_2.a(context).a().a().a {
+                    AndPermission.with(context).runtime().setting().onComeback {
                         retryCurrentRequest()
-                    }.b()
+                    }.start()
                 }, DialogInterface.OnClickListener { dialog, _ ->
                     dialog?.dismiss()
                     permissionCallback.onDenied()
@@ -251,14 +252,14 @@ class PermissionRequester(
      * from tip.
      */
     private fun showSettingsDialog() {
-        AppSettingsDialog.Builder(context).b(tip).a(context.getString(R.string.cancel))
-            .c(context.getString(R.string.map_permission_setting)).d(
-                context.getString(R.string.location_permission_request_title)).a().showDialog(
+        AppSettingsDialog.Builder(context).setRationale(tip).setNegativeButton(context.getString(R.string.cancel))
+            .setPositiveButton(context.getString(R.string.map_permission_setting)).setTitle(
+                context.getString(R.string.location_permission_request_title)).build().showDialog(
                 DialogInterface.OnClickListener { dialog, _ ->
                     dialog?.dismiss()
-                    c_2.a(context).a().a().a {
+                    AndPermission.with(context).runtime().setting().onComeback {
                         retryCurrentRequest()
-                    }.b()
+                    }.start()
                 }, DialogInterface.OnClickListener { dialog, _ ->
                     dialog?.dismiss()
                     permissionCallback.onDenied()
@@ -297,11 +298,11 @@ class PermissionRequester(
         }
     }
 
-    fun hasStoragePermission(context: Context) = c_2.b(
+    fun hasStoragePermission(context: Context) = AndPermission.hasPermissions(
         context, "android.permission.WRITE_EXTERNAL_STORAGE"
     )
 
-    fun hasCameraPermission(context: Context) = c_2.b(
+    fun hasCameraPermission(context: Context) = AndPermission.hasPermissions(
         context, "android.permission.CAMERA"
     )
 }

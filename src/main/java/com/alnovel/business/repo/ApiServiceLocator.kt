@@ -41,7 +41,7 @@ object ApiServiceLocator {
      * 获取OSS Token相关API
      */
     fun getPlatformApi(): OssTokenApi {
-        return fetchRaw(BizTypeEnum.PLATFORM.getBizType())
+        return fetchRaw(BizTypeEnum.PLATFORM.bizType)
     }
 
     /**
@@ -49,6 +49,6 @@ object ApiServiceLocator {
      * hitchregistergw.
      */
     fun getEcotaxiApi(): DriverAuditApi {
-        return fetchRaw(BizTypeEnum.ECOTAXI.getBizType())
+        return fetchRaw(BizTypeEnum.ECOTAXI.bizType)
     }
 }

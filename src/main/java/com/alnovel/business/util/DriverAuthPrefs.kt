@@ -39,7 +39,7 @@ object DriverAuthPrefs {
     }
 
     fun scopedKey(key: String): String {
-        val userId = AccountManager.getInstance().getUserInfo().getUserGuid()
+        val userId = AccountManager.getInstance().getUserInfo().getGuid()
         return "${key}_${userId}"
     }
 

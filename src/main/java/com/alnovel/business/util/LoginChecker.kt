@@ -5,5 +5,5 @@ import com.cytavel.dbbundle.account.AccountManager
 
 object LoginChecker {
 
-    fun isLoggedIn(): Boolean = !TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getToken())
+    fun isLoggedIn(): Boolean = !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())
 }

@@ -2,7 +2,7 @@ package com.alnovel.business.util
 
 import android.content.Context
 import android.graphics.Typeface
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.util.Hashtable
 
 object TypefaceCache {
@@ -21,7 +21,7 @@ object TypefaceCache {
                     val t = Typeface.createFromAsset(context.assets, assetPath)
                     typefaceCache[assetPath] = t
                 } catch (e: Exception) {
-                    Logger2.logError(TAG, "Could not get typeface '$assetPath' because ${e.message}")
+                    Logger2.error(TAG, "Could not get typeface '$assetPath' because ${e.message}")
                     return null
                 }
             }

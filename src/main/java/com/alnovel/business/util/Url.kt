@@ -6,9 +6,9 @@ import com.cytavel.dbbundle.account.AccountManager
  * Appends standard user query params (userguid, token, phone) to origin URL.
  */
 fun appendUserParams(originUrl: String): String {
-    val userId = AccountManager.getInstance().getUserInfo().getUserGuid()
-    val token = AccountManager.getInstance().getUserInfo().getToken()
-    val phone = AccountManager.getInstance().getUserInfo().getPhone()
+    val userId = AccountManager.getInstance().getUserInfo().getGuid()
+    val token = AccountManager.getInstance().getAccountInfo().getToken()
+    val phone = AccountManager.getInstance().getUserInfo().getMobile()
     return originUrl.trim().appendParams(
         arrayListOf(
             "userguid" to userId,
@@ -18,7 +18,7 @@ fun appendUserParams(originUrl: String): String {
     )
 }
 
-fun String.appendParams(params: List<Pair<String, String>>): String {
+fun String.appendParams(params: List<Pair<String, String?>>): String {
     if (params.isEmpty()) return this
     val builder = StringBuilder(this)
     builder.append(if (this.contains("?")) "&" else "?")

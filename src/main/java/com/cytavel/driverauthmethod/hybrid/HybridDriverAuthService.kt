@@ -27,7 +27,7 @@ open class HybridDriverAuthService : BaseHybridService() {
      * instance.
      */
     val authService: DriverAuthMethodService? by lazy {
-        DriverAuthServiceLocator.getDriverAuthService()?.driverAuthMethodService
+        DriverAuthServiceLocator.getDriverAuthService()?.getDriverAuthMethodService()
     }
 
     /**

@@ -113,7 +113,7 @@ class CameraConfigManager {
             val previewSize = previewSizeValue.trim()
             val dimPosition = previewSize.indexOf('x')
             if (dimPosition < 0) {
-                Logger2.w(TAG, "Bad preview-size: $previewSize")
+                Logger2.warn(TAG, "Bad preview-size: $previewSize")
                 continue
             }
 
@@ -123,7 +123,7 @@ class CameraConfigManager {
                 newX = Integer.parseInt(previewSize.substring(0, dimPosition))
                 newY = Integer.parseInt(previewSize.substring(dimPosition + 1))
             } catch (nfe: NumberFormatException) {
-                Logger2.w(TAG, "Bad preview-size: $previewSize")
+                Logger2.warn(TAG, "Bad preview-size: $previewSize")
                 continue
             }
 

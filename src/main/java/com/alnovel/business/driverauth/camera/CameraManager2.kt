@@ -129,7 +129,7 @@ class CameraManager2 private constructor() {
     }
 
     suspend fun startPreviewSuspend(holder: SurfaceHolder?): Boolean?{
-        return cameraHelper?.startRecording(holder, this.camera)
+        return cameraHelper?.startRecording(holder ?: return false, this.camera)
     }
 
     fun setDisplayOrientation(orientation: Int) {
@@ -149,7 +149,6 @@ class CameraManager2 private constructor() {
 
         private val INSTANCE = InstanceHolder.manager
 
-        val instance: CameraManager2
-            get() = INSTANCE
+        fun getInstance(): CameraManager2 = INSTANCE
     }
 }

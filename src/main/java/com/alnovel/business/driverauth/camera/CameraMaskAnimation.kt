@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator
 import com.alipay.mobile.antui.R
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.ads.ext.sp2px
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.publicbundle.util.ImageUtils
 import com.cytavel.vehicle.ui.util.DpUtils2
 import com.alnovel.business.util.TypefaceCache
@@ -268,7 +268,7 @@ class CameraMaskAnimation constructor(context: Context,attrs: AttributeSet?,defS
                     it.removeAllListeners()
                     it.cancel()
                 }
-                this@CameraMaskAnimation.countDownTimer.cancel()
+                cancel()
             }
 
             override fun onTick(millisUntilFinished: Long) {

@@ -13,7 +13,7 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.caltalor.hzk.R
 
 /**

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.Surface
 import android.view.TextureView
-import com.blankj.utilcode.util.at
+import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.vehicle.ui.util.DpUtils2
 import java.io.IOException
 
@@ -146,7 +146,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
         // Before layout, width and height are 0. Returning here avoids dividing by resizedWidth or
         // resizedHeight below.
         if (resizedHeight == 0 || resizedWidth == 0) return
-        val cameraResolution = CameraManager2.instance.configManager.cameraResolution
+        val cameraResolution = CameraManager2.getInstance().configManager.cameraResolution
         var previewHeight = 0
         var previewWidth = 0
         if (cameraResolution != null) {
@@ -154,8 +154,8 @@ class FixedTextureVideoView @JvmOverloads constructor(
             if (cameraResolution.x == 0) return
             // The height comes from at.d() scaled by the camera's y/x ratio. For 1920x1080 and
             // at.d() = 1080, this gives 1080 / 1920 * 1080 = 607.
-            previewHeight = (cameraResolution.y.toDouble() / cameraResolution.x * at.d()).toInt()
-            previewWidth = at.d()
+            previewHeight = (cameraResolution.y.toDouble() / cameraResolution.x * ScreenUtils.getAppScreenWidth()).toInt()
+            previewWidth = ScreenUtils.getAppScreenWidth()
         }
         // Height is paired with cameraWidth and width with cameraHeight. Dividing by these Floats
         // makes the results Floats, so the scales below are fractional rather than integer
@@ -278,14 +278,14 @@ class FixedTextureVideoView @JvmOverloads constructor(
         get() {
             // This scales at.b() by 464/812. With density 2 and at.b() = 1624, the result is 1624
             // / 1624 * 928 = 928.
-            return (at.b().toFloat()) / DpUtils2.dp2px(812) * DpUtils2.dp2px(464)
+            return (ScreenUtils.getScreenHeight().toFloat()) / DpUtils2.dp2px(812) * DpUtils2.dp2px(464)
         }
 
     private val cameraWidth: Float
         get() {
             // This scales at.a() by 281/375. With density 2 and at.a() = 750, the result is 750 /
             // 750 * 562 = 562.
-            return (at.a().toFloat()) / DpUtils2.dp2px(375) * DpUtils2.dp2px(281)
+            return (ScreenUtils.getScreenWidth().toFloat()) / DpUtils2.dp2px(375) * DpUtils2.dp2px(281)
         }
 
     /**

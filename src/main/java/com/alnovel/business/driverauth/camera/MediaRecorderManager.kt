@@ -13,7 +13,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -75,7 +75,7 @@ class MediaRecorderManager(
                 setOutputFile(outputFile!!.path)
                 val resolution = cameraConfigurationManager.cameraResolution
                 if (resolution == null) {
-                    val profile = CamcorderProfile[CamcorderProfile.QUALITY_HIGH]
+                    val profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)
                     val point = if (profile != null) Point(
                         profile.videoFrameWidth,
                         profile.videoFrameHeight
@@ -113,7 +113,7 @@ class MediaRecorderManager(
         // preparing returns false. releaseRecorder clears it on failure.
         if (recording) return false
         recording = true
-        val prepareResult = withContext(bg.h()) {
+        val prepareResult = withContext(Dispatchers.IO) {
             prepareRecorder(holder, camera)
         }
         if (prepareResult) {
@@ -176,7 +176,7 @@ class MediaRecorderManager(
 
         try {
             val storageDir =
-                Utils.a().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             // Stored under the app-specific external Pictures directory.
             val mediaStorageDir = File(storageDir, "MyVideo")
             if (mediaStorageDir.exists().not()) {

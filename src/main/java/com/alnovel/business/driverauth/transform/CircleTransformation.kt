@@ -22,7 +22,7 @@ class CircleTransformation(context: Context, val radius: Int) : BitmapTransforma
         }
         // Falls back to a new bitmap of the same size when the pool gives none. ARGB_8888 keeps
         // the corners outside the rounded shape transparent.
-        var result = pool?.a(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        var result = pool?.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         }

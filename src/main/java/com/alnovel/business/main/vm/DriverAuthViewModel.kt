@@ -112,8 +112,8 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     DriverAuthPrefs.obtainHitchPrefs(context).putInt(DriverAuthPrefs.driverTypeKey(), 0)
                     DriverAuthPrefs.obtainHitchPrefs(context).putBoolean(DriverAuthPrefs.newDriverKey(), true)
                 } else {
-                    DriverAuthPrefs.obtainHitchPrefs(context).putInt(DriverAuthPrefs.authTypeKey(), driverAudit.auditType)
-                    DriverAuthPrefs.obtainHitchPrefs(context).putInt(DriverAuthPrefs.driverTypeKey(), driverAudit.driverType)
+                    DriverAuthPrefs.obtainHitchPrefs(context).putInt(DriverAuthPrefs.authTypeKey(), driverAudit.auditType.toInt())
+                    DriverAuthPrefs.obtainHitchPrefs(context).putInt(DriverAuthPrefs.driverTypeKey(), driverAudit.driverType.toInt())
                     DriverAuthPrefs.obtainHitchPrefs(context).putBoolean(DriverAuthPrefs.newDriverKey(), driverAudit.newDriver)
                 }
                 // An empty guid in the response keeps the previously held infoGuid.
@@ -126,8 +126,8 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     DriverAuthPrefs.obtainHitchPrefs(context).putString(DriverAuthPrefs.driverInfoGuidKey(), driverAudit.infoGuid)
                 }
                 auditStatus = driverAudit.auditStatus
-                driverType = driverAudit.driverType
-                auditType = driverAudit.auditType
+                driverType = driverAudit.driverType.toInt()
+                auditType = driverAudit.auditType.toInt()
                 newDriver = driverAudit.newDriver
                 // The first-certified event is sent once per prefs store, because the flag is set
                 // right after it.
@@ -136,7 +136,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                         false
                     )
                 ) {
-                    DriverAuthSourceUbtLogValues.SOURCE_DRIVER_CERTIFIED_FIRST.onEvent(context)
+                    DriverAuthSourceUbtLogValues.getSOURCE_DRIVER_CERTIFIED_FIRST().onEvent(context)
                     DriverAuthPrefs.obtainHitchPrefs(context).putBoolean(DriverAuthPrefs.firstAuthSuccKey(), true)
                 }
                 DriverAuthUbt.trackExpose(
@@ -144,7 +144,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     "source" to source,
                     "businesstype" to "1",
                     "CertifyChannel" to "1",
-                    "newid" to AccountManager.getInstance().getUserInfo().getNewId(),
+                    "newid" to AccountManager.getInstance().getUserInfo().getUserNewId(),
                     "authStatus" to driverAudit.auditStatus.toString()
                 )
                 this@DriverAuthViewModel.driverAudit = it.data
@@ -155,7 +155,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     "source" to source,
                     "businesstype" to "1",
                     "CertifyChannel" to "1",
-                    "newid" to AccountManager.getInstance().getUserInfo().getNewId(),
+                    "newid" to AccountManager.getInstance().getUserInfo().getUserNewId(),
                     "errorCode" to it.code.toString(),
                     "isException" to if (it.isException) "1" else "0",
                     "isEmptyResult" to if (driverAudit != null) "0" else "1"

@@ -54,7 +54,7 @@ object DriverRepository {
     }
 
     suspend fun uploadImage(img: String, type: Int): HiResponse<ImageUploadRes> {
-        val imageUploadReq = ImageUploadReq(type, path = img)
+        val imageUploadReq = ImageUploadReq(type, file = img)
         return ApiServiceLocator.getBikeApi().uploadImage(imageUploadReq).awaitHiResponse()
     }
 
@@ -69,9 +69,9 @@ object DriverRepository {
                 this.driverType = driverType
             }
 
-        // Unlike the other requests, this passes the callback target and checkNetwork = true.
+        // Unlike the other requests, this passes the callback target.
         return ApiServiceLocator.getEcotaxiApi().submitDriverAudit(driverAuditRequest).awaitHiResponse(
-            target, checkNetwork = true)
+            target)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alnovel.business.driverauth.presenter.ocr
 import android.content.Context
 import android.text.Spanned
 import android.text.SpannedString
-import com.blankj.utilcode.util.at
+import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.vehicleplatform.utils.getDp
 import com.alnovel.business.driverauth.presenter.CaptureContract
 import com.alnovel.business.repo.model.camera.CameraParam
@@ -88,7 +88,7 @@ class OcrRegisterPresenter(
     override fun getFrameWidth() = ((getPreviewWidth().toDouble() / getDp(375) * getDp(281)).toInt())
 
     //行驶证的宽高
-    override fun getFrameHeight() = ((at.b().toDouble() / getDp(812) * getDp(464)).toInt())
+    override fun getFrameHeight() = ((ScreenUtils.getScreenHeight().toDouble() / getDp(812) * getDp(464)).toInt())
 
 
 }

@@ -1,6 +1,6 @@
 package com.alnovel.business.repo.model.ocr
 
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.alnovel.business.util.AesCipher
 
 /**

@@ -102,7 +102,7 @@ class SKAppUtilsHybridService : BaseHybridService() {
                     // This service is handed over along with the host activity.
                     baseHybridService = this@SKAppUtilsHybridService
                 }
-                service.takePhotos(context, jsCallProto)
+                service.hitchTakePhotos(context, jsCallProto)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,6 @@
+package com.alnovel.business.repo.model.image
+
+/**
+ * The address of an uploaded image.
+ */
+class ImageUploadRes(var url: String? = null)

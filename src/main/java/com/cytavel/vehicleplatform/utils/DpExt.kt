@@ -1,0 +1,8 @@
+package com.cytavel.vehicleplatform.utils
+
+import android.content.res.Resources
+
+/** dp to px on the system display, rounded. */
+fun getDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+fun Int.getDp(): Int = getDp(this)
