@@ -15,7 +15,7 @@ import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogLifecycle
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 
 /**
  * 主页弹窗-新插屏方式
@@ -58,7 +58,7 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
                     adsInterceptor.showDialog(dialog, context)
                     callback.onShown()
                 } else {
-                    callback.onAbort("页面不可见")
+                    callback.onHomeDialogAbort("页面不可见")
                 }
                 // adView is cleared after both show and abort, so the next intercept builds a new
                 // view and listener.
@@ -104,12 +104,12 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
         }
 
         /**
-         * Failures after the dialog was shown are ignored, so the callback never gets onAbort
+         * Failures after the dialog was shown are ignored, so the callback never gets onHomeDialogAbort
          * after onShown.
          */
         override fun onAdFailedToLoad(errorCode: Int, message: String) {
             if (!shown) {
-                callback.onAbort(message)
+                callback.onHomeDialogAbort(message)
                 interceptor.adView = null
             }
         }
@@ -121,13 +121,13 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
     private var newDataArrived = false
 
     private val locationManager by lazy {
-        Router.getService(LocalCityService::class.java)
+        Router.getService(LocalCityProvider::class.java)
     }
 
     private fun buryBlockExposeEvent(unShownCode: Int) {
         val event = ExposeEvent("market", "app_home_new", "market_home_popup", "market_home_popup", 1)
         event.putBusinessInfo("popup_noshow", "$unShownCode")
-        UbtTracker.instance().track(event)
+        UbtTracker.getInstance().track(event)
     }
 
     private fun showDialog(dialog: Dialog, context: Context) {
@@ -152,7 +152,7 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
         // skipped. The skip is logged with code 0.
         if (HBMobileAds.isMutual && HBMobileAds.hasShownMutual) {
             buryBlockExposeEvent(0)
-            callback.onAbort("开屏弹窗互斥")
+            callback.onHomeDialogAbort("开屏弹窗互斥")
             adView = null
             return
         }
