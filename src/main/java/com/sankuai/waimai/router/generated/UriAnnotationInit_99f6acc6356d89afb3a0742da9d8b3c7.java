@@ -5,7 +5,7 @@ import com.cytavel.platform.pages.TravelPage;
 import com.cytavel.platform.pages.WalletPage;
 import com.cytavel.support.router.intercepter.LoginInterceptor;
 import com.cytavel.userbundle.business.feedback.FeedBackHandler;
-import com.cytavel.userbundle.business.flutter.UserInfoFlutterHandler;
+import com.cytavel.userbundle.business.flutter.FlutterHostRouteAction;
 import com.cytavel.userbundle.business.setting.messagesetting.MessageSettingHandler;
 import com.cytavel.userbundle.business.vip.refactory.VipRoute;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
@@ -45,9 +45,9 @@ public class UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7 implements IUriA
         handler.register("", "", "/user/myCoupon", "com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity", false, new LoginInterceptor());
         handler.register("", "", "/suggestions/detail", new FeedBackHandler(), false);
         handler.register("", "", "/balance/detail", "com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity", false);
-        handler.register("", "", "/userPlatform/user_info_list", new UserInfoFlutterHandler(), false);
+        handler.register("", "", "/userPlatform/user_info_list", new FlutterHostRouteAction(), false);
         // The list and download paths use one handler class, each with its own instance.
-        handler.register("", "", "/userPlatform/user_info_download", new UserInfoFlutterHandler(), false);
+        handler.register("", "", "/userPlatform/user_info_download", new FlutterHostRouteAction(), false);
         handler.register("", "", "/user/message", "com.cytavel.userbundle.business.unreadmessage.MessageIMActivity", false, new LoginInterceptor());
         // /message_center mirrors /user/message, LoginInterceptor included.
         handler.register("", "", "/message_center", "com.cytavel.userbundle.business.unreadmessage.MessageIMActivity", false, new LoginInterceptor());
