@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import com.alipay.face.api.ZIMFacade
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.facebundle.api.repository.FaceAuthRepository
 import com.cytavel.facebundle.business.aliyun.AliyunFaceAuth
 import com.cytavel.facebundle.business.tencent.TencentFaceAuthManager
@@ -18,12 +18,12 @@ import com.cytavel.facebundle.model.CommonInitData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.facebundle.model.api.AuthAgreementRequest
 import com.cytavel.facebundle.model.api.SubmitAgreementRequest
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.routerprotocol.service.securitycenter.SecurityCenterHelper
 import com.cytavel.ui.widget.HMUIToast
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object FaceAuthManager {
@@ -39,10 +39,10 @@ object FaceAuthManager {
 
     private fun startProvider(authRequestInfo: AuthRequestInfo, context: Context?, listener: FaceAuthProvider.AuthListener2) {
         when (authRequestInfo.provider) {
-            "ALI_ANT" -> AliyunFaceAuth.instance.startAuth(context, authRequestInfo, listener)
-            "VOLC_ENGINE", "HELLO_VOLC_ENGINE" -> VolcFaceAuthImpl.instance.startAuth(context, authRequestInfo, listener)
-            "HELLO_BIO_AUTH" -> FaceVerifyLauncher.instance.startAuth(context, authRequestInfo, listener)
-            "TENCENT", "HELLOTENCENT" -> TencentFaceAuthManager.instance.startAuth(context, authRequestInfo, listener)
+            "ALI_ANT" -> AliyunFaceAuth.startAuth(context, authRequestInfo, listener)
+            "VOLC_ENGINE", "HELLO_VOLC_ENGINE" -> VolcFaceAuthImpl.startAuth(context, authRequestInfo, listener)
+            "HELLO_BIO_AUTH" -> FaceVerifyLauncher.startAuth(context, authRequestInfo, listener)
+            "TENCENT", "HELLOTENCENT" -> TencentFaceAuthManager.startAuth(context, authRequestInfo, listener)
             else -> {
                 // An unknown provider fails at once with code -10001 and starts nothing.
                 listener.onAuthFail("-10001", "人脸识别方式(${authRequestInfo.provider})不存在")
@@ -79,10 +79,10 @@ object FaceAuthManager {
 
 
     private fun isNotInFaceUi(): Boolean {
-        val activity = a_2.f()
+        val activity = ActivityUtils.getTopActivity()
         val className = activity?.javaClass?.name ?: ""
         // With no foreground activity the name is empty, which counts as not in the face UI.
-        return className != SecurityCenterHelper.instance.getDeclareActivityName() &&
+        return className != SecurityCenterHelper.getDeclareActivityName() &&
                 !className.contains("com.webank.facelight.ui") &&
                 !className.contains("com.alibaba.security.biometrics")
     }
@@ -114,7 +114,7 @@ object FaceAuthManager {
     private suspend fun submitAgreement(authRequestInfo: AuthRequestInfo, agreementResp:AuthAgreementResp?,config: FaceAuthConfig){
         // Submission errors are swallowed, and the caller starts the provider anyway.
         try {
-            val api = FaceAuthRepository.instance.submitAgreement(SubmitAgreementRequest().let {
+            val api = FaceAuthRepository.submitAgreement(SubmitAgreementRequest().let {
                 it.transactionId = authRequestInfo.transactionId
                 it.ver = agreementResp?.ver
                 it
@@ -150,7 +150,7 @@ object FaceAuthManager {
             return
         }
 
-        CoroutineScope(bg.d()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val commonInitData = authRequestInfo.requestData?.commonInitData
             // An agreement passed in commonInitData is preferred. Otherwise it is fetched inside
             // this coroutine.
@@ -160,15 +160,15 @@ object FaceAuthManager {
             } else {
                 AuthAgreementRequest().also {
                     it.transactionId = authRequestInfo.transactionId
-                    val authAgreement = FaceAuthRepository.instance.fetchAuthAgreement(it).data
+                    val authAgreement = FaceAuthRepository.fetchAuthAgreement(it).data
                     agreementResp = authAgreement
                 }
             }
             if (!hasValidAgreement(agreementResp) || !needsAuthorization(agreementResp, authRequestInfo.requestData?.commonInitData) || !isNotInFaceUi()) {
-                val activity = a_2.f()
+                val activity = ActivityUtils.getTopActivity()
                 val className = activity?.javaClass?.name ?: ""
                 // The declared activity is finished before the provider's own UI is launched.
-                if (className == SecurityCenterHelper.instance.getDeclareActivityName()) {
+                if (className == SecurityCenterHelper.getDeclareActivityName()) {
                     activity?.finish()
                 }
                 startProvider(authRequestInfo, config.context, authListener)
@@ -184,7 +184,7 @@ object FaceAuthManager {
                 // it directly.
                 setResumeAction(Runnable {
                     Logger2.log("xxxx 去授权请求submitAuthAgreementService")
-                    CoroutineScope(bg.d()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         submitAgreement(authRequestInfo, agreementResp,config)
                         startProvider(authRequestInfo, config.context, authListener)
                     }

@@ -8,7 +8,7 @@ interface FaceAuthProvider {
     /**
      * 开始人脸验证
      */
-    fun startAuth(context: Context?, authRequestInfo: AuthRequestInfo?, listener: AuthListener2?)
+    fun startAuth(context: Context?, authRequestInfo: AuthRequestInfo, listener: AuthListener2)
 
     /**
      * All arguments default to null, so implementations must accept empty success and failure

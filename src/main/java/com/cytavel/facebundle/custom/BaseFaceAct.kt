@@ -20,7 +20,7 @@ import bl.face.R
 import com.cytavel.facebundle.custom.widget.AutoFitTextureView
 import com.cytavel.facebundle.custom.widget.RoundView
 import com.cytavel.security.widget.showPermissionConfirmDialog
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.io.File
 import java.util.Collections
 import java.util.LinkedList
@@ -157,7 +157,6 @@ abstract class BaseFaceAct : FragmentActivity() {
             val confirmText = getString(R.string.hello_face_auth_confirm)
 
             permissionDialog = showPermissionConfirmDialog(
-                this,
                 title,
                 desc,
                 cancelText,
@@ -306,11 +305,11 @@ abstract class BaseFaceAct : FragmentActivity() {
         }
 
         private fun onPermissionButtonClick(act: BaseFaceAct, v: View) {
-            c_2.a(act)
-                .a()
-                .a()
-                .a { checkPermissionsAndStart(act) }
-                .b()
+            AndPermission.with(act)
+                .runtime()
+                .setting()
+                .onComeback { checkPermissionsAndStart(act) }
+                .start()
         }
 
         @Suppress("DEPRECATION")

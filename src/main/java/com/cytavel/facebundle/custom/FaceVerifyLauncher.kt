@@ -36,9 +36,9 @@ object FaceVerifyLauncher : ErrorView, FaceAuthProvider {
      *
      * @param context           上下文
      * @param data              认证参数 [AuthRequestInfo]
-     * @param listener          结果回调 [FaceAuthProvider.AuthListener]
+     * @param listener          结果回调 [FaceAuthProvider.AuthListener2]
      */
-    override fun startAuth(context: Context?, data: AuthRequestInfo, listener: FaceAuthProvider.AuthListener) {
+    override fun startAuth(context: Context?, data: AuthRequestInfo, listener: FaceAuthProvider.AuthListener2) {
         // A null context returns without launching and without calling the listener.
         context ?: return
         // Once a direct launch has run, every later startAuth opens HelloFaceVerifyActP instead of
@@ -68,7 +68,7 @@ object FaceVerifyLauncher : ErrorView, FaceAuthProvider {
     private fun startNewProcessImmediately(
         context: Context?,
         info: AuthRequestInfo,
-        listener: FaceAuthProvider.AuthListener
+        listener: FaceAuthProvider.AuthListener2
     ) {
         context ?: return
         contextRef = WeakReference(context)
@@ -152,7 +152,7 @@ object FaceVerifyLauncher : ErrorView, FaceAuthProvider {
     /**
      * 自定义 [HLRouterCallback] 子类，用于对人脸认证流程返回结果做预处理
      */
-    private class RouterCallbackAdapter(private val listener: FaceAuthProvider.AuthListener):
+    private class RouterCallbackAdapter(private val listener: FaceAuthProvider.AuthListener2):
         HLRouterCallback {
         override fun onStart() {
         }
@@ -178,7 +178,7 @@ object FaceVerifyLauncher : ErrorView, FaceAuthProvider {
         }
     }
 
-    private class ImmediateProcessCallback(private val listener: FaceAuthProvider.AuthListener):
+    private class ImmediateProcessCallback(private val listener: FaceAuthProvider.AuthListener2):
         HLRouterCallback {
         override fun onStart() {
         }

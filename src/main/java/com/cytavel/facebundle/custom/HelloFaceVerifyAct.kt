@@ -231,8 +231,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // The finally block always returns the permit.
             cameraLock.acquire()
             closeCaptureSession()
-            mCameraDevice?.close()
-            mCameraDevice = null
+            cameraDevice?.close()
+            cameraDevice = null
             mediaRecorder?.release()
             mediaRecorder = null
         } catch (e: InterruptedException) {
@@ -246,7 +246,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         override fun onOpened(cameraDevice: CameraDevice) {
             // This method is called when the camera is opened.  We start camera preview here.
             cameraLock.release()
-            this@HelloFaceVerifyAct.mCameraDevice = cameraDevice
+            this@HelloFaceVerifyAct.cameraDevice = cameraDevice
             createCameraPreviewSession()
             configureTransform(textureView.width, textureView.height)
         }
@@ -254,7 +254,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         override fun onDisconnected(cameraDevice: CameraDevice) {
             cameraLock.release()
             cameraDevice.close()
-            this@HelloFaceVerifyAct.mCameraDevice = null
+            this@HelloFaceVerifyAct.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
@@ -266,14 +266,14 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 }
                 cameraLock.release()
                 cameraDevice.close()
-                this@HelloFaceVerifyAct.mCameraDevice = null
+                this@HelloFaceVerifyAct.cameraDevice = null
                 //当重新打开相机回调后再次请求人脸识别
-                FaceVerifyLauncher.instance.startVerifyForResult(
-                    activity = this@HelloFaceVerifyAct,
+                FaceVerifyLauncher.startVerifyForResult(
+                    context = this@HelloFaceVerifyAct,
                     transactionId = transactionId,
                     rsaPublicKey = rsaPublicKey,
-                    extInfo = extInfo,
-                    faceVerifyType = faceVerifyType
+                    info = extInfo,
+                    authType = faceVerifyType
                 )
             } catch (e:Throwable){
                 Log.i("xxxx,","90 e is " +e.message)
@@ -311,7 +311,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private val cameraLock = Semaphore(1)
 
     private fun createCameraPreviewSession() {
-        if (mCameraDevice == null || !textureView.isAvailable) {
+        if (cameraDevice == null || !textureView.isAvailable) {
             return
         }
 
@@ -323,12 +323,12 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // The buffer matches previewSize so that configureTransform's math fits the frames
             // actually delivered.
             surfaceTexture?.setDefaultBufferSize(previewSize.width, previewSize.height)
-            previewRequestBuilder = mCameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
+            previewRequestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
 
             val previewSurface = Surface(surfaceTexture)
             previewRequestBuilder.addTarget(previewSurface)
 
-            mCameraDevice?.createCaptureSession(
+            cameraDevice?.createCaptureSession(
                 listOf(previewSurface),
                 object : CameraCaptureSession.StateCallback() {
 
@@ -348,7 +348,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun updateRepeatingRequest() {
-        if (mCameraDevice == null) return
+        if (cameraDevice == null) return
         try {
             setControlMode(previewRequestBuilder)
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
@@ -363,7 +363,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
      * recording as active.
      */
     private fun startRecordingVideo() {
-        if (mCameraDevice == null || !textureView.isAvailable) return
+        if (cameraDevice == null || !textureView.isAvailable) return
         try {
             closeCaptureSession()
             prepareMediaRecorder()
@@ -374,11 +374,11 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             val recorderSurface = mediaRecorder!!.surface
             val surfaces = mutableListOf(previewSurface, recorderSurface)
 
-            previewRequestBuilder = mCameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
+            previewRequestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
             previewRequestBuilder.addTarget(previewSurface)
             previewRequestBuilder.addTarget(recorderSurface)
 
-            mCameraDevice?.createCaptureSession(
+            cameraDevice?.createCaptureSession(
                 surfaces,
                 object : CameraCaptureSession.StateCallback() {
 
@@ -475,7 +475,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         hideVerifyButton()
         stopCountDownTimer()
         retainDialog = RetainVerifyDialog()
-        retainDialog?.setActionListener(object : ActionListener {
+        retainDialog?.setListener(object : ActionListener {
             override fun onPositive() {
                 retainDialog = null
                 finishVerify()
@@ -546,7 +546,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             requestCameraPermissions()
             return
         }
-        if (mCameraDevice == null || captureSession == null) {
+        if (cameraDevice == null || captureSession == null) {
             showToast("camera is not Available...请耐心等待")
             return
         }
@@ -666,7 +666,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                     }
                     extInfo = encryptExtInfo
                 }
-                val response = FaceAuthRepository.instance.fetchAuthProcess(request)
+                val response = FaceAuthRepository.fetchAuthProcess(request)
                 //请求返回后,是否需要重试
                 if (retainDialog?.dialog?.isShowing == true) {
                     //如果正在需要弹窗重试,不做任何调用
@@ -702,7 +702,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
      */
     private fun startVerifyCountDown() {
         GlobalScope.launch(Dispatchers.IO) {
-            if (mediaRecorder == null || mCameraDevice == null) {
+            if (mediaRecorder == null || cameraDevice == null) {
                 startPreviewIfReady()
             }
             delay(1500)
@@ -714,7 +714,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                         // The order matters here. Recording is stopped first so the file is
                         // complete, then the camera is released, and only then is the file read
                         // and uploaded.
-                        override fun onFinish() {
+                        override fun onCountdownFinished() {
                             stopRecordingVideo()
                             resetPreview()
                             startRemoteVerify()

@@ -699,7 +699,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         outputPath?.run {
             if (File(this).exists()) {
                 CryptoUtils.readFileBytes(File(this))?.let { byteVideo ->
-                    val password = CryptoUtils.generatePassword()
+                    val password = CryptoUtils.generateAesKey()
                     GlobalScope.launch(Dispatchers.Main) {
                         topVerifyTips.setText(R.string.verify_do_network)
 
@@ -711,9 +711,9 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
                         val api = AuthProcessApi()
                         val extInfo = AuthProcessExtInfo()
-                        extInfo.videoStr = CryptoUtils.encryptAes(byteVideo, password)
+                        extInfo.videoStr = CryptoUtils.encryptByAes(byteVideo, password)
                         extInfo.userEncryptAESKey =
-                            CryptoUtils.encryptRsa(password, rsaPublicKey)
+                            CryptoUtils.encryptByRsa(password, rsaPublicKey)
 
                         val bodyParams = api.buildAuthProcessJson(
                             transactionId, baseNetJson, extInfo

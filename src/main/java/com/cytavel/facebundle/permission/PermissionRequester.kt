@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.permission.h
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.RequestExecutor
 
 internal class PermissionRequester(
     val context: Context,
@@ -31,12 +31,12 @@ internal class PermissionRequester(
         }
 
         AppSettingsDialog.Builder(context).apply {
-            b(buildRationaleMessage(permissions))
-            a(context.getString(com.cytavel.security.R.string.hello_renew_the_application))
-            c(context.getString(bl.face.R.string.hello_face_auth_confirm))
-            d(context.getString(bl.face.R.string.hello_face_auth_cancel))
+            setRationale(buildRationaleMessage(permissions))
+            setTitle(context.getString(com.cytavel.security.R.string.hello_renew_the_application))
+            setPositiveButton(context.getString(bl.face.R.string.hello_face_auth_confirm))
+            setNegativeButton(context.getString(bl.face.R.string.hello_face_auth_cancel))
 
-            val dialog = a()
+            val dialog = build()
             dialog.showDialog(
                 { d, w -> retryPermissionRequest(context, this@PermissionRequester, d, w) },
                 { d, w -> onSettingsCancel(this@PermissionRequester, d, w) }
@@ -71,13 +71,13 @@ internal class PermissionRequester(
 
     fun requestCameraPermission() {
         requestState = STATE_REQUESTED
-        c_2.a(context)
-            .a()
-            .a(android.Manifest.permission.CAMERA)
-            .a { permissionList -> onPermissionGranted(this@PermissionRequester, permissionList) }
-            .b { permissionList -> onPermissionDenied(this@PermissionRequester, permissionList) }
-            .a { c, permissionList, h -> onPermissionRationale(c, permissionList, h) }
-            .I_()
+        AndPermission.with(context)
+            .runtime()
+            .permission(android.Manifest.permission.CAMERA)
+            .onGranted { permissionList -> onPermissionGranted(this@PermissionRequester, permissionList) }
+            .onDenied { permissionList -> onPermissionDenied(this@PermissionRequester, permissionList) }
+            .rationale { c, permissionList, h -> onPermissionRationale(c, permissionList, h) }
+            .start()
     }
 
     /**
@@ -102,11 +102,11 @@ internal class PermissionRequester(
             // The dialog is dismissed first. The permission state is checked again only when the
             // callback reaches checkPermissionResult.
             dialog?.dismiss()
-            c_2.a(context)
-                .a()
-                .a()
-                .a { checkPermissionResult(requester) }
-                .b()
+            AndPermission.with(context)
+                .runtime()
+                .setting()
+                .onComeback { checkPermissionResult(requester) }
+                .start()
         }
 
         private fun checkPermissionResult(requester: PermissionRequester) {
@@ -143,9 +143,9 @@ internal class PermissionRequester(
         private fun onPermissionRationale(
             context: Context,
             permissions: List<String>,
-            executor: h
+            executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
     }
 

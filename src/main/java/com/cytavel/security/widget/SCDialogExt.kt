@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import com.cytavel.security.R
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 
@@ -45,20 +46,20 @@ private fun buildDialog(context:Context,
     builder.setTitle(content ?: "")
     val engineButtonConfig1 =
         IDialogContentProvider.DialogConfig()
-    engineButtonConfig1.setTitle(leftBtnText)
-    engineButtonConfig1.setButtonType(0)
+    engineButtonConfig1.title = leftBtnText
+    engineButtonConfig1.buttonType = 0
     // The dismiss call runs before the caller's listener, and a null listener still dismisses the
     // dialog.
-    engineButtonConfig1.setCloseListener {
+    engineButtonConfig1.closeListener = View.OnClickListener {
         HMUIDialogHelper.lookup.dismissDialog(it)
         negativeListener?.onClick(it)
     }
     builder.setButton(engineButtonConfig1)
     val engineButtonConfig2 =
         IDialogContentProvider.DialogConfig()
-    engineButtonConfig2.setTitle(rightBtnText)
-    engineButtonConfig2.setButtonType(0)
-    engineButtonConfig2.setCloseListener {
+    engineButtonConfig2.title = rightBtnText
+    engineButtonConfig2.buttonType = 0
+    engineButtonConfig2.closeListener = View.OnClickListener {
         //此处的it指代View
         HMUIDialogHelper.lookup.dismissDialog(it)
         positiveListener?.onClick(it)
@@ -69,15 +70,15 @@ private fun buildDialog(context:Context,
     // back-key cancelling.
     dialog.setCanceledOnTouchOutside(cancelable)
     // These tag strings must match the ones the built dialog puts on its views.
-    val tvTitle = dialog.findViewByTag<TextView>("tag_title_text_view")
+    val tvTitle = dialog.findViewByTag<TextView>("tag_title_text_view")!!
     tvTitle.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     // The text colors, backgrounds and typefaces set from here on override what the builder
     // produced for the two buttons.
-    val mLeftBtn = dialog.findViewByTag<Button>("tag_button_1")
+    val mLeftBtn = dialog.findViewByTag<Button>("tag_button_1")!!
     mLeftBtn.setTextColor(ContextCompat.getColor(context, R.color.app_color_description))
     mLeftBtn.setBackgroundResource(R.drawable.widget_account_info_color_f1f2f5_selector)
     mLeftBtn.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-    val mRightBtn = dialog.findViewByTag<Button>("tag_button_2")
+    val mRightBtn = dialog.findViewByTag<Button>("tag_button_2")!!
     mRightBtn.setBackgroundResource(R.drawable.widget_account_info_color_ffc800_selector)
     mRightBtn.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     return dialog

@@ -36,7 +36,7 @@ object FaceAuthRepository {
         request: AuthCallbackRequest,
         target: ApiCallbackTarget? = null,
     ): HiResponse<AuthCallbackData> {
-        return awaitHiResponse(FaceAuthApiProvider.getHitchEndpoint().postAuthCallback(request), target)
+        return FaceAuthApiProvider.getHitchEndpoint().postAuthCallback(request).awaitHiResponse(target)
     }
 
     suspend fun fetchAuthProcess(request: AuthProcessRequest): HiResponse<AuthProcessResp> {
@@ -55,6 +55,6 @@ object FaceAuthRepository {
         request: AuthCallbackRequest,
         target: ApiCallbackTarget? = null,
     ): HiResponse<AuthCallbackData> {
-        return awaitHiResponseDirect(FaceAuthApiProvider.getPlatformEndpoint().postAuthCallback(request), target, false, false, false, false)
+        return FaceAuthApiProvider.getPlatformEndpoint().postAuthCallback(request).awaitHiResponseDirect(target, false, false, false, false)
     }
 }

@@ -20,7 +20,7 @@ import com.cytavel.facebundle.ubt.event.AuthEvent
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
@@ -38,7 +38,7 @@ object AliyunFaceAuth : ErrorView, FaceAuthProvider {
         // With a null context no request is made and the listener is never called.
         context?.let { ctx ->
             // 协程访问网络接口
-            CoroutineScope(bg.d()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // Cached in this singleton, so the meta info is read from the SDK once per process
                 // and reused on every later call.
                 if(metaInfo==null) {
@@ -108,7 +108,7 @@ object AliyunFaceAuth : ErrorView, FaceAuthProvider {
         context: Context,
         data: AuthRequestInfo
     ) {
-        CoroutineScope(bg.d()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val request = AuthProcessRequest().apply {
                 transactionId = data.transactionId
                 code = response.code
@@ -140,14 +140,14 @@ object AliyunFaceAuth : ErrorView, FaceAuthProvider {
         AuthUbt.onEvent(
             context, event,
             "additionType" to "人脸识别",
-            "additionValue" to toJson(HashMap<String, Any?>().apply {
+            "additionValue" to HashMap<String, Any?>().apply {
                 put("authMethod", data.authMethod)
                 put("transactionId", data.transactionId)
                 put("provider", "ALIYUN")
                 // Epoch milliseconds, sent as a string.
                 put("time", System.currentTimeMillis().toString())
                 put("errorMsg", errorMsg)
-            }))
+            }.toJson())
 
 
 }

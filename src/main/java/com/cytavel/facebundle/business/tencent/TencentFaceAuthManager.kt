@@ -35,14 +35,14 @@ import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus
 import java.util.HashMap
-import kotlinx.coroutines.aq
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
-    var listener: FaceAuthProvider.AuthListener? = null
+    var listener: FaceAuthProvider.AuthListener2? = null
     private var context: Context? = null
 
     private var loadingDialog: HMUILoadingDialog? = null
@@ -221,20 +221,20 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
         }
     }
 
-    override fun startAuth(context: Context?, authRequestData: AuthRequestInfo, listener: FaceAuthProvider.AuthListener) {
+    override fun startAuth(context: Context?, authRequestData: AuthRequestInfo, listener: FaceAuthProvider.AuthListener2) {
         // The context and listener are kept on this singleton for showLoading and later callbacks,
         // so each call replaces the previous ones.
         this.context = context
         this.listener = listener
 
         context?.apply {
-            PermissionRequester(context = this, callback = object : PermissionRequester.PermissionCallback {
+            PermissionRequester(context = this, permissionCallback = object : PermissionRequester.PermissionCallback {
                 override fun onGranted() {
                     startFaceVerify(this@apply, authRequestData)
                 }
 
                 override fun onCanceled() {
-                    TencentFaceAuthManager.listener?.showToast(text = this@apply.getString(R.string.auth_camera_permission_denied))
+                    TencentFaceAuthManager.listener?.onAuthFail(errMsg = this@apply.getString(R.string.auth_camera_permission_denied))
                     reportAuthEvent(ctx = this@apply, requestData = authRequestData, event = FACE_AUTH_USER_CANCEL, additionVal = "permission deny!")
                 }
             }).requestCameraPermission()
@@ -243,7 +243,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
 
     private fun submitErrorResult(error: WbFaceError?, transactionId: String?) {
         // The error is posted without waiting for or checking the server's reply.
-        aq.a(bg.h()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val responseData = AuthCallbackRequest().apply {
                 this.responseData = ResponseData().apply {
                     tencentResponseData = TencentResponseData().apply {
@@ -264,7 +264,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
     private fun submitAuthResult(context: Context, enAESKey: String?, identify: String?, userImage: String?, authRequestData: AuthRequestInfo,
                                  uploadImage: Boolean, userVideoString: String?, userEncryptKey: String?) {
         showLoading()
-        aq.a(bg.h()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val requestData = AuthCallbackRequest().apply {
                     this.responseData = ResponseData().apply {
@@ -286,7 +286,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
                 val authCallbackInfo = FaceAuthRepository.fetchAuthCallbackOrThrow(requestData)
                 Log.i("xxxx,dddd/", "getAuthCallbackInfoWithException is " + Gson().toJson(authCallbackInfo))
                 Log.i("xxxx,dddd/", "getAuthCallbackInfoWithException is " + Gson().toJson(authCallbackInfo.data.authStatus))
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     try {
                         hideLoading()
 
@@ -316,7 +316,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
                 }
             } catch (e: Exception) {
                 val msg = e.message
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     // 请求异常
                     val failCode = if (e is HttpException) e.code().toString() else ""
                     listener?.onAuthFail(failCode, msg ?: e.toString())

@@ -50,14 +50,14 @@ object VolcFaceAuthImpl : ErrorView, FaceAuthProvider {
         this@VolcFaceAuthImpl.context = context
         this.listener = listener
         context?.apply {
-            PermissionRequester(this, object : PermissionRequester.PermissionCallback2 {
+            PermissionRequester(this, object : PermissionRequester.PermissionCallback {
                 override fun onGranted() {
                     startAuth(this@apply, data)
                 }
 
                 override fun onCanceled() {
                     this@VolcFaceAuthImpl.listener?.onAuthFail(
-                        msg = getString(R.string.fb_camera_permission_denied)
+                        errMsg = getString(R.string.fb_camera_permission_denied)
                     )
                     trackEvent(
                         this@apply,
@@ -83,7 +83,7 @@ object VolcFaceAuthImpl : ErrorView, FaceAuthProvider {
             // The cast expects an Activity; any other Context throws here, the exception is logged
             // below and no dialog is shown.
             if (this.context != null && !(this.context as Activity).isFinishing) {
-                loadingDialog = HMUILoadingDialog.Builder(this.context).create()
+                loadingDialog = HMUILoadingDialog.Builder(this.context!!).create()
                 loadingDialog?.setCanceledOnTouchOutside(true)
                 loadingDialog?.setCancelable(true)
                 loadingDialog?.show()
@@ -213,13 +213,13 @@ object VolcFaceAuthImpl : ErrorView, FaceAuthProvider {
                 // and that key is passed to the server in aes wrapped by videoPublicKey; without a
                 // key, aes stays null.
                 if (!videoPublicKey.isNullOrEmpty()) {
-                    val generateKey = CryptoUtils.generateKey()
-                    aes = CryptoUtils.encryptAesKey(generateKey, videoPublicKey)
-                    userVideoString = CryptoUtils.decryptBytes(
+                    val generateKey = CryptoUtils.generateAesKey()
+                    aes = CryptoUtils.encryptByRsa(generateKey, videoPublicKey)
+                    userVideoString = CryptoUtils.encryptByAes(
                         Base64.decode(userVideoString, Base64.NO_WRAP),
                         generateKey
                     )
-                    userImageString = CryptoUtils.decryptBytes(
+                    userImageString = CryptoUtils.encryptByAes(
                         Base64.decode(userImageString, Base64.NO_WRAP),
                         generateKey
                     )

@@ -76,6 +76,10 @@ object ErrorLogger {
     @JvmStatic
     fun log(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 
+    fun log(msg: String?) = log(TAG, msg)
+
+    fun logError(msg: String?) = error(TAG, msg)
+
     @JvmStatic
     fun info(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 
