@@ -128,8 +128,8 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
     private fun setupCameraMask() {
         CameraManager2.getInstance().setDisplayOrientation(90)
 
-        captureMask.totalWidth = presenter.getTotalWidth()
-        captureMask.totalHeight = presenter.getTotalHeight()
+        captureMask.setTotalWidth(presenter.getTotalWidth())
+        captureMask.setTotalHeight(presenter.getTotalHeight())
         captureMask.setCameraSize(presenter.getCameraWidth(), presenter.getCameraHeight())
         // The hint icon is set only when the presenter supplies a bitmap.
         presenter.getHintBitmap()?.let {

@@ -186,8 +186,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
 
     private fun setupMaskView() {
         findViewById<CameraMaskView>(R.id.mask_view)?.apply {
-            totalWidth = DensityUtils.getScreenWidth(this@TakeVideoActivity)
-            totalHeight = DensityUtils.getScreenHeight(this@TakeVideoActivity)
+            setTotalWidth(DensityUtils.getScreenWidth(this@TakeVideoActivity))
+            setTotalHeight(DensityUtils.getScreenHeight(this@TakeVideoActivity))
             setCameraSize(presenter.getFrameWidth(), presenter.getFrameHeight())
 
             presenter.getHintBitmap()?.let {
@@ -204,10 +204,10 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
 
     private fun setupMaskAnimation() {
         findViewById<CameraMaskAnimation>(R.id.mask_animation)?.apply {
-            direction = 90f
-            totalWidth = DensityUtils.getScreenWidth(this@TakeVideoActivity)
-            totalHeight = DensityUtils.getScreenHeight(this@TakeVideoActivity)
-            topMargin = 0.getDp()
+            setDirection(90f)
+            setTotalWidth(DensityUtils.getScreenWidth(this@TakeVideoActivity))
+            setTotalHeight(DensityUtils.getScreenHeight(this@TakeVideoActivity))
+            setTopMargin(0.getDp().toFloat())
             setCameraSize(presenter.getFrameWidth(), presenter.getFrameHeight())
         }
     }
@@ -220,7 +220,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
             val start = CameraManager2.getInstance().startPreviewSuspend(holder)
             // When the preview fails to start, flashOn stays false, so capture can be tapped
             // again.
-            if (start) {
+            if (start == true) {
                 flashOn = true
                 findViewById<CameraMaskAnimation?>(R.id.mask_animation)?.apply {
                     startAnimation(recordFinishCallback)

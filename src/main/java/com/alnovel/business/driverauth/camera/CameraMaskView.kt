@@ -196,7 +196,7 @@ internal class CameraMaskView constructor(
 
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.color = Color.WHITE
-        textPaint.textSize = DensityUtils.sp2px(context, 15.0f)
+        textPaint.textSize = DensityUtils.sp2px(context, 15.0f).toFloat()
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
     }
