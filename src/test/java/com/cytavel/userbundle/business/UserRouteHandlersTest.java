@@ -7,16 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity;
 import com.cytavel.platform.pages.MainTabPagesTest;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user routes of UriAnnotationRegistry2 that go through handlers: each opens its user screen by class name. */
+/** The user routes of UriAnnotationRegistry2 that go through handlers: each opens its user screen (by class name, or the Flutter host through FlutterNavigator). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRouteHandlersTest {
 
@@ -43,9 +45,10 @@ public class UserRouteHandlersTest {
         assertEquals("com.cytavel.userbundle.business.feedback.FeedbackNewActivity", feedback.getComponent().getClassName());
         assertEquals(3, feedback.getIntExtra("business_type", 0));
 
-        Router.openPath(app, "/userPlatform/user_info_download");
+        Router.openPath(app, "/userPlatform/user_info_list");
         Intent flutter = started();
-        assertEquals("com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity", flutter.getComponent().getClassName());
-        assertEquals("/userPlatform/user_info_download", flutter.getStringExtra("url"));
+        assertEquals(FlutterHostActivity.class.getName(), flutter.getComponent().getClassName());
+        assertEquals("/userPlatform/user_info_list", flutter.getStringExtra("url"));
+        Robolectric.buildActivity(FlutterHostActivity.class, flutter).setup();
     }
 }

@@ -1,8 +1,7 @@
 package com.cytavel.userbundle.business.flutter;
 
-import android.app.Activity;
-import android.content.Intent;
-
+import com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity;
+import com.cytavel.flutter.platform.android.flutterboost.FlutterNavigator;
 import com.cytavel.router.RouteHandler;
 import com.cytavel.router.RouterCallback;
 import com.cytavel.router.RouterRequest;
@@ -12,12 +11,8 @@ public class FlutterHostRouteAction extends RouteHandler {
     @Override
     protected void handle(RouterRequest request, final RouterCallback callback) {
         // When the URI has no path, no Flutter page opens, but the callback still reports 200.
-        if(request.getUri().getPath() != null) {
-            // The Flutter host is started by its class name, with the route in "url" as FlutterNavigator.open puts it.
-            Intent intent = new Intent().setClassName(request.getContext(), "com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity").putExtra("url", request.getUri().getPath());
-            if (!(request.getContext() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            request.getContext().startActivity(intent);
-        }
+        if(request.getUri().getPath() != null)
+            FlutterNavigator.Companion.open(request.getContext(), FlutterHostActivity.class , request.getUri().getPath(), null);
         callback.onComplete(200);
     }
 

@@ -29,7 +29,7 @@ class FlutterBoostNavigator(private val app: Application) : FlutterBoostDelegate
         // for-result branch below.
         val context = currentContext ?: app.applicationContext
         // The first interceptor that handles the route stops the default navigation
-        val intercepted = FlutterBoostManager.instance.interceptors.firstOrNull { it.intercept(context, pageName, arguments, requestCode, extras) } != null
+        val intercepted = FlutterBoostManager.interceptors.firstOrNull { it.intercept(context, pageName, arguments, requestCode, extras) } != null
         if (intercepted) return
         // Only an Activity can receive a result, so a positive request code from any other context
         // opens the page plainly.

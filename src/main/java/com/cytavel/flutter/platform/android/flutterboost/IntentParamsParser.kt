@@ -6,5 +6,5 @@ import android.content.Intent
  * Builds a parameter map from an intent; implementations decide which extras are included.
  */
 interface IntentParamsParser {
-    fun parseParams(intent: Intent): Map<String, Any>
+    fun parseParams(intent: Intent?): MutableMap<String?, Any?>?
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Flutter engine (io.flutter), which is not built or served here. It renders and runs
+// nothing: only the members the app calls.
+package io.flutter.embedding.android;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public interface FlutterEngineProvider {
+    FlutterEngine provideFlutterEngine(Context context);
+}
