@@ -37,14 +37,10 @@ object ViewUtils2 {
     }
 
     @JvmStatic
-    fun show(view: View) {
-        view.visibility = View.VISIBLE
-    }
+    fun show(view: View) = visible(view)
 
     @JvmStatic
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
+    fun hide(view: View) = gone(view)
 
     /** VISIBLE when visible, otherwise GONE. */
     @JvmStatic
