@@ -19,14 +19,24 @@ class MobTechPlatform : QuickLoginPlatform() {
     private var provider: IServiceProvider<String>? = null
 
     override fun startAuth(context: Context, listener: AuthListener<String>) {
-        val serviceProvider = provider ?: MobTechServiceProvider(
+        provider(context).getLoginToken(listener)
+    }
+
+    /**
+     * 取本机脱敏号码（一键登录页显示的号码）
+     */
+    fun getPhoneInfo(context: Context, listener: AuthListener<String>) {
+        provider(context).getPhoneInfo(listener)
+    }
+
+    private fun provider(context: Context): IServiceProvider<String> {
+        return provider ?: MobTechServiceProvider(
             context.applicationContext,
             PlatformConfig(APP_SECRET, APP_KEY)
         ).also {
             it.init(context.applicationContext)
             provider = it
         }
-        serviceProvider.getLoginToken(listener)
     }
 
     companion object {

@@ -86,7 +86,7 @@ object UserLoginUbt {
         context?: return
         val clientId = ClientIdStore.getClientId(context)
         val  extendValue = ExtendValueHolder.getExtendValue()
-        val operator = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val operator = MobTechAuthUtil.getPlatformType(context)
         val expose = ExposeEvent(CATEGORY_ID_USR,"usr_onecheck",
             "usr_Exchange_token",
             "usr_Exchange_token", 1)
@@ -96,7 +96,7 @@ object UserLoginUbt {
         operator?.let {expose.putBusinessInfo("Operator", operator)}
         expose.putBusinessInfo("clientId", clientId)
         expose.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(expose)
+        UbtTracker.getInstance().track(expose)
     }
 
     /**
@@ -109,7 +109,7 @@ object UserLoginUbt {
         context?: return
         val clientId = ClientIdStore.getClientId(context)
         val  extendValue = ExtendValueHolder.getExtendValue()
-        val operator = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val operator = MobTechAuthUtil.getPlatformType(context)
         val expose = ExposeEvent(CATEGORY_ID_USR,"usr_onecheck",
             "usr_exchange_token_results",
             "usr_exchange_token_results", 1)
@@ -123,7 +123,7 @@ object UserLoginUbt {
         operator?.let {expose.putBusinessInfo("Operator", operator)}
         expose.putBusinessInfo("clientId", clientId)
         expose.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(expose)
+        UbtTracker.getInstance().track(expose)
     }
 
 
@@ -155,7 +155,7 @@ object UserLoginUbt {
         //自动填充
         if (!TextUtils.isEmpty(phoneNumFill)) {click.putBusinessInfo("Automatic_phone_number_filling",phoneNumFill)}
         click.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(click)
+        UbtTracker.getInstance().track(click)
     }
 
     /**
@@ -180,16 +180,16 @@ object UserLoginUbt {
             //clientId
             ClientIdStore.getClientId(context)?.let { pageView.putBusinessInfo("clientId", it) }
             //Operator
-            MobTechAuthUtil.getQuickLoginPlatformSdkType(context)?.let{pageView.putBusinessInfo("Operator", it)}
+            MobTechAuthUtil.getPlatformType(context)?.let{pageView.putBusinessInfo("Operator", it)}
             //loginType
             loginType?.let { pageView.putBusinessInfo("loginType", it) }
             //user_new_id
-            AccountManager.getInstance().getUserInfo().getNewUserId()?.let { pageView.putBusinessInfo("user_new_id", it) }
+            AccountManager.getInstance().getUserInfo().getUserNewId()?.let { pageView.putBusinessInfo("user_new_id", it) }
             //自动填充
             if (!TextUtils.isEmpty(phoneNumFill)) {pageView.putBusinessInfo("Automatic_phone_number_filling",phoneNumFill)}
         }
         pageView.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(pageView)
+        UbtTracker.getInstance().track(pageView)
     }
 
     //退出登录页面埋点
@@ -209,14 +209,14 @@ object UserLoginUbt {
             //clientId
             ClientIdStore.getClientId(context)?.let {pageView.putBusinessInfo("clientId", it)}
             //Operator
-            MobTechAuthUtil.getQuickLoginPlatformSdkType(context)?.let{pageView.putBusinessInfo("Operator",it)}
+            MobTechAuthUtil.getPlatformType(context)?.let{pageView.putBusinessInfo("Operator",it)}
             //loginType
             loginType?.let {pageView.putBusinessInfo("loginType", loginType)}
             //user_new_id
-            AccountManager.getInstance().getUserInfo().getNewUserId()?.let { pageView.putBusinessInfo("user_new_id", it) }
+            AccountManager.getInstance().getUserInfo().getUserNewId()?.let { pageView.putBusinessInfo("user_new_id", it) }
         }
         pageView.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(pageView)
+        UbtTracker.getInstance().track(pageView)
     }
 
     fun userModuleExpose(context: Context? = null,
@@ -247,7 +247,7 @@ object UserLoginUbt {
         //自动填充
         if (!TextUtils.isEmpty(phoneNumFill)) {expose.putBusinessInfo("Automatic_phone_number_filling",phoneNumFill)}
         expose.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(expose)
+        UbtTracker.getInstance().track(expose)
     }
 
     //登录结果埋点
@@ -270,7 +270,7 @@ object UserLoginUbt {
             //clientId
             ClientIdStore.getClientId(context)?.let { expose.putBusinessInfo("clientId", it) }
             //Operator
-            MobTechAuthUtil.getQuickLoginPlatformSdkType(context)?.let {expose.putBusinessInfo("Operator",it)}
+            MobTechAuthUtil.getPlatformType(context)?.let {expose.putBusinessInfo("Operator",it)}
         }
         //extend_value
         if (!TextUtils.isEmpty(extendValue)) {expose.putBusinessInfo("extend_value", extendValue)}
@@ -287,7 +287,7 @@ object UserLoginUbt {
         //login_duration
         loginDuration?.let { expose.putBusinessInfo("login_duration", it) }
         expose.putBusinessInfo("systemcode", "62")
-        UbtTracker.getInstance().trackEvent(expose)
+        UbtTracker.getInstance().track(expose)
     }
 
 }

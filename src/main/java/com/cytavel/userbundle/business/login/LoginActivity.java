@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
 import com.cytavel.component.logger.Logger;
 import com.cytavel.userbundle.R;
@@ -78,14 +79,14 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
             this.loginType = loginType;
         }
         presenter = new LoginPresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter((BasePresenter) presenter);
         if (isOpenQuickLogin) {
             initQuickLogin();
         }
         // Writes the resolved flag back so the presenter reads the checked value, not the one the
         // caller sent. The presenter must already exist at this point.
         intent.putExtra("isOpenQuickLogin", isOpenQuickLogin);
-        presenter.handleIntent(intent);
+        presenter.initFromIntent(intent);
         ActivityStack.getInstance().addActivity(this);
     }
 
@@ -101,17 +102,26 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
         presenter.changeLoginStrategy(newLoginStrategy);
     }
 
+    /**
+     * A login page that resumes, asks for a captcha or starts over drops the loading shown for
+     * the previous step.
+     */
+    @Override
+    public void reset() {
+        hideLoading();
+    }
+
     public void setLoadingVisible(boolean visible) {
-        presenter.setLoadingVisible(visible);
+        presenter.checkAlipayAuth(visible);
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return R.layout.activity_login_fragment;
     }
 
     public void setQuickLoginEnabled(boolean enabled) {
-        presenter.setQuickLoginEnabled(enabled);
+        presenter.checkWeChatAuth(enabled);
     }
 
     @Override
@@ -141,7 +151,7 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
     public void onBackPressed() {
         // The presenter is told only after the default back handling has run.
         super.onBackPressed();
-        presenter.onBackPressed();
+        presenter.cancelLogin();
     }
 
     @Override

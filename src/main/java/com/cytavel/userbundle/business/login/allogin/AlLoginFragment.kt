@@ -84,7 +84,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
         findViewById<ImageView>(R.id.alipayIcon)?.setOnClickListener(this@AlLoginFragment)
         findViewById<RelativeLayout>(R.id.usePasswordLoginView)?.setOnClickListener(this@AlLoginFragment)
         findViewById<ImageView>(R.id.weChatIcon)?.setOnClickListener(this@AlLoginFragment)
-        moduleConfig = UserConfigProvider.getConfig()
+        moduleConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         // Only an explicit false hides the entry. With no config it stays visible, and its click
         // listener is set either way.
         if (moduleConfig?.useLoginProblemView == false) {

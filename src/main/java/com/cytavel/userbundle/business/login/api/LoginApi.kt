@@ -37,7 +37,7 @@ import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.UserAuthVerificationInfo
 import com.cytavel.userbundle.business.login.model.entity.WeChatSMSResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -98,21 +98,21 @@ interface LoginApi {
      * changing a shared action class changes both paths.
      */
     @POST
-    fun observeCaptcha(@Body action: CaptchaAction): z<HiResponse<CaptchaInfo>>
+    fun observeCaptcha(@Body action: CaptchaAction): Observable<HiResponse<CaptchaInfo>>
     @POST
-    fun observeAuth(@Body action: AuthAction): z<HiResponse<AuthInfo>>
+    fun observeAuth(@Body action: AuthAction): Observable<HiResponse<AuthInfo>>
     /**
      * Sends the same AuthAction as observeAuth but decodes the reply into AccountAuthInfo instead
      * of AuthInfo.
      */
     @POST
-    fun observeAccountAuth(@Body action: AuthAction): z<HiResponse<AccountAuthInfo>>
+    fun observeAccountAuth(@Body action: AuthAction): Observable<HiResponse<AccountAuthInfo>>
     @POST
-    fun observeImageCaptcha(@Body action: ImageCaptchaAction): z<HiResponse<CaptchaInfo>>
+    fun observeImageCaptcha(@Body action: ImageCaptchaAction): Observable<HiResponse<CaptchaInfo>>
     @POST
     fun callLoginAuth(@Body action: LoginAuthAction): Call<HiResponse<LoginInfo>>
     @POST
-    fun observeLoginAuth(@Body action: LoginAuthAction): z<HiResponse<LoginInfo>>
+    fun observeLoginAuth(@Body action: LoginAuthAction): Observable<HiResponse<LoginInfo>>
     @POST
     fun validateChangeMobile(@Body action: ChangeMobileValidAction): Call<HiResponse<Any?>>
     /**
@@ -120,7 +120,7 @@ interface LoginApi {
      * is judged from the wrapper alone.
      */
     @POST
-    fun observeVoiceVerificationCode(@Body action: VoiceVerificationCodeAction): z<HiResponse<Any?>>
+    fun observeVoiceVerificationCode(@Body action: VoiceVerificationCodeAction): Observable<HiResponse<Any?>>
     @POST
     fun callVoiceVerificationCode(@Body action: VoiceVerificationCodeAction): Call<HiResponse<Any?>>
     /**

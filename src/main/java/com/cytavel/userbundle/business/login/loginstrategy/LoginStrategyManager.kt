@@ -27,7 +27,7 @@ class LoginStrategyManager(private val context: Context) {
         // or config are not re-evaluated.
         return if (QuickLoginChecker.isAvailable(context)) {
             // 配置明确关闭第三方认证登录时使用普通登录
-            val config = UserConfigProvider.getConfig()
+            val config = UserConfigProvider.instance.getUserModuleInitConfig()
             // A missing config or unset flag counts as enabled; only an explicit false falls back
             // to NormalLogin.
             if (config?.useThirdPartyAuthLogin != false) QuickLogin(context) else NormalLogin(context)

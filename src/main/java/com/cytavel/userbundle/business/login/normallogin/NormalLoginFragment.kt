@@ -157,7 +157,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     }
 
     private fun applyInitConfig() {
-        initConfig = UserConfigProvider.getInitConfig()
+        initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         val show = AbTestHelper.isExperimentHit(context, "202310161437187512", "202310161437187609", "202310161437187623")
         view!!.findViewById<ImageView>(R.id.login_we_chat_iv).visibility =
             if (show) View.VISIBLE else View.GONE

@@ -215,7 +215,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
                     }
                 }
             }
-            moduleConfig = UserConfigProvider.getInitConfig()
+            moduleConfig = UserConfigProvider.instance.getUserModuleInitConfig()
             // Only an explicit false hides the problem entry. A null config or flag leaves it
             // visible.
             if (moduleConfig?.useLoginProblemView == false) {

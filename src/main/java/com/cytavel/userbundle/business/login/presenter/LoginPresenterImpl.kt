@@ -20,8 +20,8 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.publicbundle.log.Logger2
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.logger.Logger2
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.cytavel.router.Router
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
@@ -48,7 +48,7 @@ import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
-import com.cytavel.userbundle.business.login.presenter2.LoginPresenter2
+import com.cytavel.userbundle.business.login.presenter2.LoginPresenter as LoginPresenter2
 import com.cytavel.userbundle.business.login.quicklogin.QuickLoginChecker
 import com.cytavel.userbundle.business.login.utils.ThirdPartyAppChecker
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
@@ -58,15 +58,14 @@ import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPr
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenterImpl
 import com.cytavel.userbundle.business.unreadmessage.UnreadMessageManager
 import com.cytavel.userbundle.constants.ThirdAuthTracker
-import com.cytavel.userbundle.net.ApiServiceFactory
-import com.cytavel.userbundle.net.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.UserConfigProvider
 import com.cytavel.userbundle.utils.UserLoginUtils
-import com.cytavel.wechatauth.WechatAuthManager
-import com.cytavel.wechatauth.callback.AuthCallback
-import com.cytavel.wechatauth.constants.WeChatAuthKeys
-import com.cytavel.wechatauth.utils.WeChatAuthChecker
+import com.cytavel.wechatauth.WeChatAuthModuleCore
+import com.cytavel.wechatauth.callback.AuthFinishCallBack
+import com.cytavel.wechatauth.config.Constants
+import com.cytavel.wechatauth.utils.AuthUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -93,7 +92,7 @@ class LoginPresenterImpl(
     init {
         // Switching accounts keeps the current session, so the old session is logged out only for
         // other entry sources.
-        if (view.getLoginSource() != KEY_SWITCH_ACCOUNT) {
+        if (view.getLoginType() != KEY_SWITCH_ACCOUNT) {
             logoutSession()
         }
         QuickLoginChecker.preload(context, false)
@@ -127,12 +126,12 @@ class LoginPresenterImpl(
             false
         }
 
-        val loginConfig = UserConfigProvider.getModuleConfig()
+        val loginConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         //一键登录
         val isOneLogin = MobTechAuthUtil.getPlatformType(context) != null
         //快登手机
         val mobile =
-            SharedPrefsHelper.getPrefs(context, "sp_user_login_quick_login")
+            SharedPrefsHelper.getInstance(context, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
         // After this line the flag defaults to false when the extra is absent, replacing the
         // field's initial true.
@@ -146,8 +145,8 @@ class LoginPresenterImpl(
         ExtendValueHolder.setExtendValue(extendValue)
 
         // 记录是否因token失效进入登录页
-        SharedPrefsHelper.getPrefs(context, "sp_user_login")
-            .putValue("user_login_is_from_token_invalid", isFromTokenInValid)
+        SharedPrefsHelper.getInstance(context, "sp_user_login")
+            .putBoolean("user_login_is_from_token_invalid", isFromTokenInValid)
 
         val loginStrategy: LoginStrategy
         val arguments = Bundle()
@@ -216,8 +215,8 @@ class LoginPresenterImpl(
             // outcome.
             UbtUtil.addPlatformCustomEvent("click_alipay_login", null)
             // 记录开始登录的时间
-            val prefs = SharedPrefsHelper.getPrefs(context, "sp_user_login_action_begin_time_config")
-            prefs.putValue("user_login_action_begin_time", UserLoginUtils.formatDateTime(Date()))
+            val prefs = SharedPrefsHelper.getInstance(context, "sp_user_login_action_begin_time_config")
+            prefs.putString("user_login_action_begin_time", UserLoginUtils.formatDateTime(Date()))
 
             reportLoginClick()
         }
@@ -408,11 +407,11 @@ class LoginPresenterImpl(
             false
         }
 
-        val loginConfig = UserConfigProvider.getModuleConfig()
+        val loginConfig = UserConfigProvider.instance.getUserModuleInitConfig()
 
         //快登手机
         val mobile =
-            SharedPrefsHelper.getPrefs(context, "sp_user_login_quick_login")
+            SharedPrefsHelper.getInstance(context, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
 
         if (strategy == LoginStrategy.QUICK) {
@@ -483,7 +482,7 @@ class LoginPresenterImpl(
     private fun startWeChatAuth(info: AuthInfo?, easyLogin: Boolean) {
         // Without a usable WeChat install the page toasts and falls back as a WeChat failure (type
         // 4).
-        if (!WeChatAuthChecker.isAvailable(context, WeChatAuthKeys.scope())) {
+        if (!AuthUtils.isWeChatInstalled(context, Constants.getWeChatAppId())) {
             context?.let {
                 HMUIToast.toastFail(context, it.getString(R.string.hm_login_wechat_not_install))
                 handleStrategyResult(null, 4)
@@ -492,22 +491,22 @@ class LoginPresenterImpl(
         }
         val auth = JSONObject()
         // The state key is also sent as its own value.
-        auth.put(WeChatAuthKeys.stateKey(), WeChatAuthKeys.stateKey())
-        auth.put(WeChatAuthKeys.typeKey(), WeChatAuthKeys.typeValue())
-        auth.put(WeChatAuthKeys.valueKey(), WeChatAuthKeys.value())
-        WechatAuthManager.authorize(context, auth, object : AuthCallback {
-            override fun invoke(jsonObject: JSONObject?) {
+        auth.put(Constants.stateKey(), Constants.stateKey())
+        auth.put(Constants.appIdKey(), Constants.getWeChatAppId())
+        auth.put(Constants.scopeKey(), Constants.defaultScope())
+        WeChatAuthModuleCore.login(context, auth, object : AuthFinishCallBack {
+            override fun onAuthFinished(jsonObject: JSONObject?) {
                 // A null callback payload is ignored. The manager is reset before the result is
                 // read, so a later authorize starts fresh.
                 if (jsonObject != null) {
-                    WechatAuthManager.reset()
+                    WeChatAuthModuleCore.clear()
                     context?.let {
                         val activity = it as LoginActivity
                         if (!activity.isDestroyed && !activity.isFinishing) {
                             // A missing or non-integer error code becomes -1, which takes the
                             // generic failure path with fallback.
                             val errCode = try {
-                                jsonObject.getInt(WeChatAuthKeys.errCodeKey())
+                                jsonObject.getInt(Constants.errCodeKey())
                             } catch (ex: Exception) {
                                 -1
                             }
@@ -536,7 +535,7 @@ class LoginPresenterImpl(
 
     private fun loginWechat(jsonObject: JSONObject?) {
         // A missing token key sends an empty code to the login request.
-        val action = WeChatLoginAction(code = jsonObject.readJsonValue(WeChatAuthKeys.tokenKey(), ""))
+        val action = WeChatLoginAction(code = jsonObject.readJsonValue(Constants.codeKey(), ""))
         getWeChatPresenter().loginWithWeChat(action, object : WeChatLoginPresenter.WeChatLoginResultCallback {
             override fun onSuccess(response: HiResponse<LoginInfo>?) {
                 // WeChat success goes straight to the login model with type 4. It bypasses
@@ -658,7 +657,7 @@ class LoginPresenterImpl(
             }
 
             7000 -> {
-                Logger2.c("Login ali fail , code:$code,mobile:${info?.mobile},verifyType:${info?.verifyType}")
+                Logger2.info("Login ali fail , code:$code,mobile:${info?.mobile},verifyType:${info?.verifyType}")
                 if (!msg.isNullOrEmpty()) {
                     onFailed(code, msg)
                 }
@@ -666,7 +665,7 @@ class LoginPresenterImpl(
                 routeVerification(info)
             }
             7001 -> {
-                Logger2.c("Login ali fail , code:$code,mobile:${info?.mobile}")
+                Logger2.info("Login ali fail , code:$code,mobile:${info?.mobile}")
                 val bundle = Bundle()
                 // The login info is passed on so the confirm-phone page can continue the same
                 // login, and this page is closed.
@@ -735,14 +734,14 @@ class LoginPresenterImpl(
     }
 
     private fun sendCaptcha(mobile: String) {
-        ApiServiceFactory.create(LoginApi::class.java)
+        ServiceLocator.create(LoginApi::class.java)
             .observeCaptcha(CaptchaAction(null, mobile, "1"))
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ApiResultObserver<CaptchaInfo>(this) {
                 override fun onApiSuccess(data: CaptchaInfo) {
                     super.onApiSuccess(data)
-                    Logger2.c("Login ali sendCodeV2 success , mobile:$mobile")
+                    Logger2.info("Login ali sendCodeV2 success , mobile:$mobile")
                     // A successful call whose data is not ok opens nothing and shows nothing.
                     if (data.isOk) {
                         openVerificationCode(mobile)
@@ -750,7 +749,7 @@ class LoginPresenterImpl(
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
-                    Logger2.c("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
+                    Logger2.info("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
                     // Code 115 switches to the voice code page instead of showing the error.
                     if (code == 115) {
                         openVoiceCode(mobile)
@@ -764,7 +763,7 @@ class LoginPresenterImpl(
     private fun getLoginFragment(): Fragment? {
         // With no fragment class the manager is bound to null.
         val fragmentClass = getStrategyManager().getFragmentClass() ?: return null
-        return view.createFragment(fragmentClass)
+        return view.switchFragment(fragmentClass)
     }
 
     private fun getLoginModel(): LoginContract {

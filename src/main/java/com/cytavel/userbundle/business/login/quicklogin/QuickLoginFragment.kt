@@ -132,7 +132,7 @@ class QuickLoginFragment : BaseFragment(),
         requireView().findViewById<ImageView>(R.id.iv_login_problems).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.rl_agreement_check).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.iv_weixin).setOnClickListener(this)
-        initConfig = UserConfigProvider.getConfig()
+        initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         initConfig?.let {
             // The flag is compared with false, so null leaves the entry visible and only an
             // explicit false hides it.
@@ -197,7 +197,7 @@ class QuickLoginFragment : BaseFragment(),
                     }
                 }
 
-                override fun onFailure(code: String?, desc: String?) {
+                override fun onFailed(code: String?, desc: String?) {
                     UserLoginUbt.userResultExpose(
                         context,
                         guid = UserLoginUbt.loginGuid,

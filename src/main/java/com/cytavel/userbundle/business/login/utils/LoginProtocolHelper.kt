@@ -23,7 +23,7 @@ object LoginProtocolHelper {
         onConfirm: (() -> Unit)?,
         onCancel: (() -> Unit)? = null
     ): EasyBikeDialog {
-        val initConfig = UserConfigProvider.getInitConfig()
+        val initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         // With no init config every style value becomes 0 and is passed to the builder unchanged.
         val confirmBackground = initConfig?.alertConfirmStyleBgColor ?: 0
         val cancelBackground = initConfig?.alertCancelStyleBgColor ?: 0
@@ -52,7 +52,7 @@ object LoginProtocolHelper {
     }
 
     fun buildDisclaimerText(context: Context): SpannableStringBuilder {
-        val initConfig = UserConfigProvider.getInitConfig()
+        val initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         // A configured link colour of 0 counts as unset and falls back to R.color.color_0090FF.
         val clickableTextColor =
             ((initConfig?.alertProtocolLinkColor ?: 0).takeIf { it != 0 }
@@ -118,7 +118,7 @@ object LoginProtocolHelper {
     }
 
     fun openLoginProtocolLink(context: Context) {
-        val initConfig = UserConfigProvider.getInitConfig()
+        val initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         var loginProtocolLink = initConfig?.loginProtocolLink
         // Covers both a missing config and an empty link, falling back to the built H5 page.
         if (TextUtils.isEmpty(loginProtocolLink)) {

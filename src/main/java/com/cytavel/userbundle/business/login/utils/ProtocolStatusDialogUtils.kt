@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.environment.UserH5Helper
-import com.cytavel.userbundle.utils.UserModuleConfigInstance
+import com.cytavel.userbundle.utils.UserConfigProvider
 
 /**
  * Builds the login protocol texts and confirm dialog, and opens the protocol pages.
@@ -80,7 +80,7 @@ object ProtocolStatusDialogUtils {
         val negativeBgColor: Int
         val positiveTextColor: Int
         val negativeTextColor: Int
-        val userModuleInitConfig = UserModuleConfigInstance.getInit()
+        val userModuleInitConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         // Without init config, all four button colors are passed as 0.
         if (userModuleInitConfig == null) {
             positiveBgColor = 0
@@ -179,7 +179,7 @@ object ProtocolStatusDialogUtils {
 
     fun getVerificationCodeProtocolText(context: Context): SpannableStringBuilder {
 
-        val userModuleConfigData = UserModuleConfigInstance.getInit()
+        val userModuleConfigData = UserConfigProvider.instance.getUserModuleInitConfig()
         // Starts as the default link color resource; a nonzero configured color replaces it.
         var alertProtocolLinkColor: Int = R.color.link_color
         if (userModuleConfigData != null) {
@@ -226,7 +226,7 @@ object ProtocolStatusDialogUtils {
     fun openLoginProtocol(context: Context) {
 
         var url: String? = null
-        val userModuleConfigData = UserModuleConfigInstance.getInit()
+        val userModuleConfigData = UserConfigProvider.instance.getUserModuleInitConfig()
         if (userModuleConfigData != null) {
             url = userModuleConfigData.loginProtocolLink
         }

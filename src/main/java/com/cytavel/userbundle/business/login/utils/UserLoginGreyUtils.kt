@@ -33,7 +33,7 @@ object UserLoginGreyUtils {
         if (context == null) {
             return false
         }
-        val result = AbTestManager.getInstance().getExperiment(
+        val result = AbTestManager.getInstance().getAbTestResult(
             context,
             "202309041359366357",
             "202309041359380456"
@@ -49,7 +49,7 @@ object UserLoginGreyUtils {
         if (context == null){
             return false
         }
-        val result = AbTestManager.getInstance().getExperiment(
+        val result = AbTestManager.getInstance().getAbTestResult(
             context,
             "202403111923453433",
             "202403111923453497"
@@ -61,7 +61,7 @@ object UserLoginGreyUtils {
         if (context == null){
             return LoginRecommend.NOT_RECOMMEND
         }
-        val result = AbTestManager.getInstance().getExperiment(
+        val result = AbTestManager.getInstance().getAbTestResult(
             context,
             "202403111923453433",
             "202403111923453497"

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.login.model.api
 
 import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.util.ClientIdStore
-import com.cytavel.devicefingerprint.util.FingerPrintUtils
+import com.cytavel.devicefingerprint.util.ApkSignUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 import com.cytavel.mapbundle.LocationManager
@@ -26,7 +26,7 @@ data class LoginAction(
      */
     var cityCode = LocationManager.getInstance().getCityCode()
     var adCode = LocationManager.getInstance().getAdCode()
-    var apkSignHash = FingerPrintUtils.getApkSignHash(AppContextProvider.getApplication())
+    var apkSignHash = ApkSignUtils.getApkSignHash(AppContextProvider.getApplication())
     var extendValue = ExtendValueHolder.getExtendValue()
     var loginGuid = UserLoginUbt.getLoginGuid()
     var longitude: String

@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.login.model.api
 
 import android.content.Context
-import com.cytavel.devicefingerprint.sign.ApkSignUtils
+import com.cytavel.devicefingerprint.util.ApkSignUtils
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 import com.cytavel.startup.AppContextProvider
@@ -13,7 +13,7 @@ import com.cytavel.userbundle.ubt.UserLoginUbt
  * holders' current values unless passed.
  */
 @ActionValue("cytavel.auth.quickLanding")
-internal class QuickLoginRequest(var cardNumType: String? = "",
+class QuickLoginRequest(var cardNumType: String? = "",
                                  var mobileType: Int? = null,
                                  var userToken: String? = "",
                                  var longitude: String? = "",

@@ -1,14 +1,14 @@
 package com.cytavel.userbundle.business.login.model.api
 
 import com.blankj.utilcode.util.Utils
-import com.cytavel.bundlelibrary.util.ClientIdUtils
+import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
-import com.cytavel.userbundle.utils.UserContextHolder
+import com.cytavel.userbundle.utils.ApplicationHolder
 
 @ActionValue("user.account.sendCodeV3")
-internal class SendCodeV3Request(
+class SendCodeV3Request(
     var mobile: String? = "",
     var captcha: String? = "",
     var source: Int = 0) : BaseRequestInfo() {
@@ -22,8 +22,8 @@ internal class SendCodeV3Request(
     init {
         // getApplication() is only called after isInitialized() returns true; otherwise
         // Utils.getApp() supplies the context.
-        clientId = ClientIdUtils.getClientId(
-            if (UserContextHolder.isInitialized()) UserContextHolder.getApplication() else Utils.getApp()
+        clientId = ClientIdStore.getClientId(
+            if (ApplicationHolder.isApplied()) ApplicationHolder.app() else Utils.getApp()
         )
     }
 }

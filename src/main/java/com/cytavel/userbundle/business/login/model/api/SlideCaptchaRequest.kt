@@ -7,5 +7,5 @@ import com.cytavel.networking.http.core.BaseRequestInfo
  * mobile defaults to an empty string and source to 0.
  */
 @ActionValue("user.account.slideCaptcha")
-internal class SlideCaptchaRequest(var mobile: String? = "",
+class SlideCaptchaRequest(var mobile: String? = "",
                                    var source: Int = 0) : BaseRequestInfo()

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.cytavel.devicefingerprint.utils.SignUtils
+import com.cytavel.devicefingerprint.util.ApkSignUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
@@ -32,7 +32,7 @@ class WeChatLoginAction(var channel: Int = CHANNEL,
      * Evaluated when each instance is built, like the cityCode, extendValue and loginGuid
      * defaults, so these hold state at construction time rather than when the request is sent.
      */
-    var apkSignHash: String? = SignUtils.getSignStr(AppContextProvider.getContext())
+    var apkSignHash: String? = ApkSignUtils.getApkSignHash(AppContextProvider.getContext())
 
     var processId: String? = ""
 

@@ -72,7 +72,7 @@ class NormalLoginPresenter(
     /**
      * Read once when the presenter is built. Later config changes are not picked up here.
      */
-    private val initConfig = UserConfigProvider.getInitConfig()
+    private val initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
     //验证码
     private val captchaPresenter: CaptchaController by lazy {
         CaptchaController(context, this.loginView, this)

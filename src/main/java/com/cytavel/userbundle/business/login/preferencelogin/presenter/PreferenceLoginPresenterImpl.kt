@@ -387,7 +387,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
             return
         }
 
-        val platformType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val platformType = MobTechAuthUtil.getPlatformType(context)
         if (TextUtils.isEmpty(platformType)) {
             showError(null)
             return

@@ -52,7 +52,7 @@ import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.cytavel.userbundle.net.UserAuthClient
 import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.ubt.UserLoginUbt
-import com.cytavel.userbundle.utils.UserModuleConfigInstance
+import com.cytavel.userbundle.utils.UserConfigProvider
 import com.cytavel.userbundle.utils.UserUtils
 import com.cytavel.wechatauth.config.Constants
 import com.cytavel.wechatauth.utils.AuthUtils
@@ -82,7 +82,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     private val accountExceptionDialogFragment: AccountExceptionDialogFragment by lazy {
         AccountExceptionDialogFragment()
     }
-    private val initConfig : UserModuleInitConfig? = UserModuleConfigInstance.get()
+    private val initConfig : UserModuleInitConfig? = UserConfigProvider.instance.getUserModuleInitConfig()
     private var accountExceptionDialogManager: AccountExceptionDialogManager? = null
     //一键鉴权加载弹窗
     private val loadingDialog: HMUILoadingDialog by lazy { HMUILoadingDialog(context) }
@@ -329,7 +329,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         CantCancelLoadingDialogHelper.showLoading(context, loadingDialog, getString(R.string.login_wait_info))
         // 获取当前平台
         var platform: QuickLoginPlatform? = null
-        val sdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val sdkType = MobTechAuthUtil.getPlatformType(context)
         val pType = MobTechAuthUtil.getPlatformType(context)
 
         // Platform stays null if the SDK type is unknown or no QuickLoginPlatform is registered
@@ -387,7 +387,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                 }
                 // The SDK type is read again here instead of using platSdkType. A null type drops
                 // the login silently.
-                val sdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+                val sdkType = MobTechAuthUtil.getPlatformType(context)
                 val pType = MobTechAuthUtil.getPlatformType(context)
                 if (sdkType != null) {
                     requestQuickLogin(token, aliToken, sdkType, pType)

@@ -203,7 +203,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
      */
     private fun loginByQuickBind(weChatToken: String?, phone: String?, isQuickBindType: Boolean = false) {
         CantCancelLoadingDialogHelper.showLoading(context, loadingDialog)
-        val platFormType: String? = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
+        val platFormType: String? = MobTechAuthUtil.getPlatformType(context)
         val authInfo = MobTechAuthUtil.getPlatformType(context)
 
         var platForm: QuickLoginPlatform? = null

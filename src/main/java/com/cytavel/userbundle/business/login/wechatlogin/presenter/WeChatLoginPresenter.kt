@@ -9,7 +9,7 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
 interface WeChatLoginPresenter {
     fun loginWithWeChat(action: WeChatLoginAction?, weChatLoginResult: WeChatLoginResultCallback?)
 
-    interface WeChatLoginFinishView : LoginView, LoginPresenter.LoginPageView {
+    interface WeChatLoginFinishView : LoginView, LoginPresenter.LoginView {
         override fun finish()
     }
 
