@@ -1,6 +1,9 @@
 package com.caltalor.hzk;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talrelia.ckshare.CkShareConfig;
 import com.talrelia.ckshare.wxapi.WXActivity;
@@ -8,6 +11,8 @@ import com.cytavel.platform.service.common.miniprogram.MiniProgramCallback;
 import com.cytavel.platform.services.registry.MiniProgramCallbackRegistry;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.cytavel.wechatauth.config.Constants;
 
 /**
  * 回调
@@ -34,6 +39,17 @@ public class WXEntryActivity extends WXActivity {
                     callback.onResult(extMsg);
                 }
             }
+        }
+        // A sign-in answer goes to the WeChat auth module, which waits for it as a local broadcast.
+        if (resp instanceof SendAuth.Resp) {
+            SendAuth.Resp auth = (SendAuth.Resp) resp;
+            Intent result = new Intent(Constants.INSTANCE.authResultAction());
+            result.putExtra(Constants.INSTANCE.errCodeKey(), auth.errCode);
+            result.putExtra(Constants.INSTANCE.codeKey(), auth.code);
+            result.putExtra(Constants.INSTANCE.stateKey(), auth.state);
+            result.putExtra(Constants.INSTANCE.langKey(), auth.lang);
+            result.putExtra(Constants.INSTANCE.countryKey(), auth.country);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         }
         super.onResp(resp);
 

@@ -15,7 +15,7 @@ internal fun trackPlatformClick(pageID:String,
 
     businessInfo?.let { clickButton.putAllBusinessInfo(it) }
 
-    UbtTracker.getInstance().trackEvent(clickButton)
+    UbtTracker.getInstance().track(clickButton)
 }
 
 internal fun trackPlatformExposeEvent(pageId: String,
@@ -32,5 +32,5 @@ internal fun trackPlatformExposeEvent(pageId: String,
 
     businessInfo?.let { exposeEvent.putAllBusinessInfo(it) }
 
-    UbtTracker.getInstance().trackEvent(exposeEvent)
+    UbtTracker.getInstance().track(exposeEvent)
 }

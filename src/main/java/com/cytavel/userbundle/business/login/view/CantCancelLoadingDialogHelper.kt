@@ -53,7 +53,7 @@ object CantCancelLoadingDialogHelper {
             }
             // If the dialog is already showing, its text is left as it was.
             if (!dialog.isShowing) {
-                val textView = dialog.findViewById<TextView>(com.cytavel.userbundle.R.id.hui_loading_message)
+                val textView = dialog.findViewById<TextView>(com.cytavel.userbundle.R.id.tv_progress_msg)
                 textView.text = text
                 // An empty text hides the message view.
                 textView.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
