@@ -293,6 +293,11 @@ public class LocationManager implements AMapLocationListener {
         return getCityName();
     }
 
+    /** The district (AMap's adName) of the current fix. */
+    public String getAdName() {
+        return getDistrict();
+    }
+
     public String getDistrict() {
         return text(current().getDistrict());
     }

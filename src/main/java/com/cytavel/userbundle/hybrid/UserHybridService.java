@@ -23,7 +23,7 @@ import com.cytavel.user.service.UserServiceLocator;
 import com.cytavel.user.service.services.alipayauth.AlipayAuthService;
 import com.cytavel.user.service.services.alipayauth.model.AuthInfo;
 import com.cytavel.user.service.services.alipayauth.model.CertScope;
-import com.cytavel.user.service.services.localcity.LocalCityService;
+import com.cytavel.user.service.services.localcity.LocalCityProvider;
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.api.ServiceLocator;
@@ -409,7 +409,7 @@ public class UserHybridService extends BaseHybridService {
     @HybridMethod
     public void getLocalCityInfo(final JsCallProto proto) {
         boolean callbackSuccess = false;
-        LocalCityService localCityService  = Router.getService(LocalCityService.class);
+        LocalCityProvider localCityService  = Router.getService(LocalCityProvider.class);
         if (localCityService != null) {
             LocalCityInfo localCityInfo = localCityService.getLocalCityInfo(this.getActivity());
 

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.caltalor.hzk.R
 
 /**

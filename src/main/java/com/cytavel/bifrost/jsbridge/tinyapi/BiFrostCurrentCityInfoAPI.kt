@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 
 /**
  * 当前位置的城市信息
@@ -22,7 +22,7 @@ class BiFrostCurrentCityInfoAPI : BaseBiFrostPlugin() {
         try {
             // Null when the service is not registered or no city is known. Both cases report
             // failure instead of throwing.
-            val cityInfo = Router.getService(LocalCityService::class.java)?.getLocalCityInfo(context)
+            val cityInfo = Router.getService(LocalCityProvider::class.java)?.getLocalCityInfo(context)
             val result = JSONObject()
             if (cityInfo == null) {
                 result["success"] = false

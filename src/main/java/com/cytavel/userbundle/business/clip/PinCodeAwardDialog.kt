@@ -19,7 +19,7 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.model.api.HomepagePrizeAwardRequest
@@ -200,7 +200,7 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
     private fun requestCoupon(matchEntity: MatchEntity?, activity: AppCompatActivity) {
         // City info is read on the calling thread before the IO launch; without it, cityCode and
         // adCode are sent as empty strings.
-        val localCityServer = Router.getService(LocalCityService::class.java)
+        val localCityServer = Router.getService(LocalCityProvider::class.java)
         val result = localCityServer?.getLocalCityInfo(activity)
 
         // Each request replaces mainScope with a new holder.

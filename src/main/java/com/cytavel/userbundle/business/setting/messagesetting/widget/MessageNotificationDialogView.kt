@@ -62,7 +62,7 @@ class MessageNotificationDialogView(context: Context) : RelativeLayout(context) 
         callback : OnClickCallback?
     ) {
         messageNotificationDialogImgV2?.let {
-            ImageLoader2.Companion.loadImage("https://resource.cdn.example/homepage_msgsetting_topimg@3x.png",
+            ImageLoader2.load("https://resource.cdn.example/homepage_msgsetting_topimg@3x.png",
                     it)
         }
         messageNotificationDialogTitle?.text = title
