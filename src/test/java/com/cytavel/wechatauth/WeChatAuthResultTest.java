@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class WeChatAuthResultTest {
         resp.code = "wx-code-1";
         resp.state = "state";
         activity.onResp(resp);
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, received.size());
         assertEquals(0, received.get(0).getIntExtra(Constants.INSTANCE.errCodeKey(), -1));
