@@ -34,6 +34,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
     private float maxDragRate = 2.5f;
     private float downY;
     private boolean dragging;
+    private boolean noMoreData;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -132,6 +133,40 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         return this;
     }
 
+    /** Ends the load-more; success is not shown (no animation). */
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
+    /** Ends the refresh; the header hears whether it succeeded. */
+    public RefreshLayout finishRefresh(boolean success) {
+        if (state == RefreshState.Refreshing && header != null && !success) {
+            header.onFinish(this, false);
+        }
+        return finishRefresh();
+    }
+
+    /** With no more data a pull up starts no load-more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
+    /** Starts a refresh as a pull would, when refresh is on and none runs; true when one started. */
+    public boolean autoRefresh() {
+        if (!enableRefresh || state != RefreshState.None) {
+            return false;
+        }
+        if (header != null) {
+            header.getView().setVisibility(VISIBLE);
+        }
+        setState(RefreshState.Refreshing);
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+        return true;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
@@ -191,7 +226,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && header != null && enableRefresh
                 && state == RefreshState.None && ev.getY() > downY && contentAtTop()) {
             dragging = true;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && enableLoadMore && !loadingMore
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && enableLoadMore && !loadingMore && !noMoreData
                 && state == RefreshState.None && ev.getY() < downY && contentAtBottom()) {
             startLoadMore();
         }

@@ -2,6 +2,7 @@ package com.cytavel.throttle
 
 import android.view.View
 import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
 /**
@@ -54,4 +55,8 @@ object ViewUtils2 {
 
     @JvmStatic
     fun getColor(view: View, @ColorRes colorRes: Int): Int = colorOf(view, colorRes)
+
+    /** The string resource read through the view's context. */
+    @JvmStatic
+    fun getString(view: View, @StringRes stringRes: Int): String = view.context.getString(stringRes)
 }

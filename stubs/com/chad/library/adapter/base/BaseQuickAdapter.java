@@ -102,6 +102,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    /** Makes this view the only footer view. */
+    public int setFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) {
+            return addFooterView(footer);
+        }
+        mFooterLayout.removeAllViews();
+        mFooterLayout.addView(footer);
+        return 0;
+    }
+
     public void removeFooterView(View footer) {
         if (getFooterLayoutCount() == 0) {
             return;

@@ -1,9 +1,10 @@
 package com.cytavel.bundlelibrary.model;
 
-import java.io.Serializable;
+import java.util.HashMap;
 
 /**
- * Base of the app's data models that are stored or passed on as JSON.
+ * A free-form JSON object of the app's data (an order's businessParams, a click's parameters):
+ * its keys and values as a map, stored or passed on as JSON.
  */
-public class Model implements Serializable {
+public class Model extends HashMap<String, Object> {
 }

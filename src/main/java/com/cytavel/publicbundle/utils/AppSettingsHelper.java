@@ -1,5 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,18 @@ public final class AppSettingsHelper {
      * Starts the launcher activity of packageName with the given extras; false when it has none.
      */
     /** Whether this is the app's main process (the one named after the package). */
+    /** Whether the activity of this class name is on top of the app's current task. */
+    @SuppressWarnings("deprecation")
+    public static boolean isActivityTop(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        java.util.List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && tasks.get(0).topActivity.getClassName().equals(className);
+    }
+
     public static boolean isMainProcess(Context context) {
         return com.cytavel.atlas.utils.ProcessUtils.isMainProcess(context);
     }

@@ -262,7 +262,7 @@ class HMUIStateView @JvmOverloads constructor(
         setViewText(titleTV, text)
     }
 
-    interface OnFillBtnClickListener {
+    fun interface OnFillBtnClickListener {
         fun onClick()
     }
 

@@ -492,6 +492,11 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
         return FragmentLauncher.launch(getActivity(), fm, containerId, tClass, tag, param, false);
     }
 
+    /** The view with this id in the fragment's content, or null before the content exists. */
+    public <T extends View> T findViewById(@IdRes int id) {
+        return mRootView == null ? null : mRootView.findViewById(id);
+    }
+
     protected void showFragment(@IdRes int containerId, Class<? extends Fragment> tClass, FragmentManager fm) {
         // The tag defaults to the class's canonical name, so every launch of one class uses the
         // same tag.

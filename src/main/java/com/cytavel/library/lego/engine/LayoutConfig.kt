@@ -11,7 +11,7 @@ import com.cytavel.library.lego.support.expose.ExposeCheckers
  * Settings of one Lego page shared by its list and its cards: which layout engine lays out the
  * list, how cards notify their changes, exposure checking, extra parameters for the cards.
  */
-class LayoutConfig {
+open class LayoutConfig {
 
     enum class LayoutEngine {
         /** vlayout's VirtualLayoutManager, one layout helper per card */
@@ -107,7 +107,7 @@ class LayoutConfig {
      * Whether the page handles a url a card opens itself; a blank url is taken as handled, since
      * there is nothing to open. Any other url is left to the engine to open.
      */
-    fun interceptUrl(context: Context?, url: String?, moduleKey: String?, data: Map<*, *>?): Boolean =
+    open fun interceptUrl(context: Context?, url: String?, moduleKey: String?, data: Map<*, *>?): Boolean =
         url.isNullOrBlank()
 
     /** Left and right padding a card's layout gets when it sets none. */

@@ -41,6 +41,15 @@ object ProtocolHelper {
         return "${uri.scheme}${uri.path ?: ""}" == action
     }
 
+    /** A native call of a card that carries a url to go to. */
+    fun isRouteEvent(event: ActionEvent?): Boolean = isValid(event)
+
+    /** [route] is the url's path under the protocol, e.g. "order/orderDetail". */
+    fun matchesRoute(event: ActionEvent?, route: String): Boolean = isAction(event, "$ACTION/$route")
+
+    /** The parameters the card sent with its call. */
+    fun getParams(event: ActionEvent?): Any? = event?.data?.get("data")
+
     /**
      * The card to act on: the url's "cardKey" query, else "cardKey" in the event's data.
      */

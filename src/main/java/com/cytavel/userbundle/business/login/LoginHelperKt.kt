@@ -12,7 +12,7 @@ fun requireLogin(context: Context, onSuccess: () -> Unit) {
 fun requireLoginWithFailure(context: Context, onLoginFailed: () -> Unit = {} , onSuccess: () -> Unit) {
     // If no AccountService is found, neither callback runs.
     Router.getService(AccountService::class.java)?.run {
-        if (isLogin) {
+        if (isLogin()) {
             onSuccess?.invoke()
         } else {
             // The observer removes itself on its first callback, so later login events don't call
@@ -53,7 +53,7 @@ fun runIfLoggedIn(onSuccess: () -> Unit) {
 
 fun runIfLoggedInElse(onFailed: () -> Unit = {}, onSuccess: () -> Unit) {
     Router.getService(AccountService::class.java)?.run {
-        if (isLogin) onSuccess() else onFailed()
+        if (isLogin()) onSuccess() else onFailed()
     }
 }
 
@@ -65,7 +65,7 @@ fun registerLoginObserver(
     val accountService = Router.getService(AccountService::class.java) ?: return null
     // Fires at once when already logged in. The observer stays registered for later events until
     // it is passed to unregisterLoginObserver.
-    if (accountService.isLogin) onLoginSuccess.invoke()
+    if (accountService.isLogin()) onLoginSuccess.invoke()
     val observer = object : LoginObserver {
         override fun onLoginSuccess() {
             onLoginSuccess.invoke()
@@ -98,4 +98,4 @@ fun unregisterLoginObserver(loginObserver: LoginObserver?) {
 /**
  * False when no AccountService is available.
  */
-fun isLoggedIn() = Router.getService(AccountService::class.java)?.isLogin ?: false
+fun isLoggedIn() = Router.getService(AccountService::class.java)?.isLogin() ?: false

@@ -30,9 +30,9 @@ import com.cytavel.library.lego.core.ModuleProvider
 import com.cytavel.library.lego.engine.CacheConfig
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.Lego
-import com.cytavel.library.lego.engine.LegoCallback
+import com.cytavel.library.lego.engine.PerformanceListener
 import com.cytavel.library.lego.engine.ModuleRegistry
-import com.cytavel.library.lego.helper.grid.helper.GridCallback
+import com.cytavel.library.lego.helper.grid.helper.GridSpotlightListener
 import com.cytavel.library.lego.helper.grid.model.GridListEntity
 import com.cytavel.library.lego.helper.grid.model.GridSpotlight
 import com.cytavel.library.lego.protocol.ActionEvent
@@ -47,6 +47,7 @@ import com.cytavel.routerprotocol.service.homepage.IPageEventPushService
 import com.cytavel.throttle.ViewUtils2
 import com.cytavel.ui.util.StatusBarUtil
 import com.cytavel.business.order.OrderListRegistry
+import java.io.Serializable
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.login.requireLogin
@@ -67,7 +68,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
  * 我的（用户中心）页面，使用Lego引擎驱动
  * 负责页面生命周期管理、Lego数据加载、刷新、错误处理等
  */
-class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
+class MeFragmentV2 : BaseFragment(), Observer<ActionEvent>, PerformanceListener, GridSpotlightListener,
     OnRefreshListener {
 
     companion object {
@@ -83,16 +84,16 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
                 val latestOrder = paramsMap?.get("latestOrder") as? Map<*, *>
                 val jumpUrl = latestOrder?.get("jumpUrl") as? String
                 val type = latestOrder?.get("businessType") as? Int
-                val businessParams = latestOrder?.get("businessParams") as? Map<String, Any?>
+                val businessParams = latestOrder?.get("businessParams") as? Serializable
                 // A missing or empty jumpUrl hands the click to the order action registered for
                 // businessType. If no action is found for that type, nothing happens.
                 // businessParams falls back to an empty Model.
                 if (TextUtils.isEmpty(jumpUrl)) {
-                    OrderListRegistry.getOrderActions().get(type)?.onOrderClick(
+                    if (context != null) OrderListRegistry.orderActions[type]?.handle(
                         context,
                         OrderClickEvent.ITEM_CLICK, businessParams ?: Model())
                 } else if (null != context) {
-                    context.requireLogin {
+                    requireLogin(context) {
                         // This is checked again after login because TextUtils.isEmpty lets a
                         // whitespace-only url through, and a blank url must not be routed.
                         if (jumpUrl.isNotBlankString()) {
@@ -132,7 +133,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
      * 接收模块数据后，将 MyProfile 数据绑定到顶部个人信息栏
      */
     private val legoListener = object : ModuleRegistry {
-        override fun onModulesLoaded(modules: List<ModuleEntity>?, dataSource: LegoDataSource) {
+        override fun onModulesApplied(modules: List<ModuleEntity>?, dataSource: LegoDataSource) {
             // The error view is hidden only when a source actually yields modules. An empty cache
             // therefore leaves the loading state in place until the network result arrives.
             if (LegoDataSource.CACHE_DATA_SOURCE == dataSource) {
@@ -149,7 +150,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
                 if (MY_PROFILE_MODULE_KEY == it.moduleKey) {
                     // The untyped module data is converted to MyProfileEntity by serialising it to
                     // JSON and parsing it back.
-                    val model = it.getModuleData()
+                    val model = it.moduleData
                     var myProfileEntity: MyProfileEntity? = null
                     if (model != null) {
                         try {
@@ -179,12 +180,12 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
      * @param entity Grid 实体列表
      * @return 是否可见及原因
      */
-    override fun checkSpotlightCondition(type: Int, entity: GridListEntity?): Pair<Boolean, String> {
+    override fun checkEntity(type: Int, entity: GridListEntity): Pair<Boolean, String?> {
         return when (type) {
             0 -> {
                 // Type 0 rejects null entities or items first, then a spotlight already shown
                 // today, and only then checks the spotlight's validity.
-                if (null == entity?.getItems()) (false to "数据为空")
+                if (null == entity.items) (false to "数据为空")
                 else if (isShowedSpotlightToday(context)) (false to "今天显示过")
                 else {
                     val result = hasValidSpotlight(context, entity)
@@ -201,15 +202,15 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
         }
     }
 
-    override fun onLoadStart() {}
+    fun onLoadStart() {}
 
     /**
      * 数据加载失败回调
      */
-    override fun onLoadError(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
         errorView?.loadError()
         refreshLayout?.run {
-            ViewUtils2.onLoadFailed(this)
+            ViewUtils2.markError(this)
         }
         refreshLayout?.finishRefresh()
     }
@@ -217,23 +218,23 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     /**
      * 数据加载成功回调
      */
-    override fun onLoadSuccess() {
+    override fun onDataReady() {
         errorView?.hide()
         refreshLayout?.run {
-            ViewUtils2.onLoadSucceeded(this)
+            ViewUtils2.markSuccess(this)
         }
         refreshLayout?.finishRefresh()
     }
 
-    override fun onLoadFinish() {}
+    fun onLoadFinish() {}
 
-    override fun onLoadCancel() {}
+    fun onLoadCancel() {}
 
     /**
      * Spotlight 展示回调
      * - 上报曝光并保存展示状态
      */
-    override fun onSpotlightShow(data: GridSpotlight?) {
+    override fun onShowSuccess(data: GridSpotlight?) {
         reportSpotlightExpose(data)
         // The guid and the shown-today flag are saved after the exposure is reported.
         saveSpotLightInfo(context, data?.guid)
@@ -243,7 +244,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     /**
      * Spotlight 不展示回调
      */
-    override fun onSpotlightSkip(data: GridSpotlight?, msg: String?) {
+    override fun onAbort(data: GridSpotlight?, msg: String?) {
         reportSpotlightNone(data, msg)
         // Grid observers are cleared once a spotlight is skipped. Registration happens only in
         // initLego, so later refreshes do not trigger another spotlight for this fragment.
@@ -256,7 +257,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
      * @param type 上报的业务类型
      * @param uri 点击类型，为 0 时执行跳转
      */
-    override fun onSpotlightClick(action: String?, type: Int, uri: Int, data: GridSpotlight?) {
+    override fun onClick(action: String?, type: Int, uri: Int, data: GridSpotlight?) {
         reportSpotlightClick(data, type)
         if (0 == uri) {
             UrlRouter.with(context)
@@ -337,13 +338,13 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
                 .setPageKey(LEGO_PAGE_KEY)
                 .setLayoutConfig(LegoCallConfig()
                     .apply {
-                        this.setPageSize(getLegoPageSize())
+                        this.setColumnCount(getLegoPageSize())
                     })
                 .setCustomCardFactory(MyProfileCardFactory())
                 .setCacheConfig(CacheConfig())
 
             val provider = PlatformDataProviderV2(it.context).apply {
-                this.context?.let { ctx ->
+                it.context?.let { ctx ->
                     val channel = AppInfoUtil.getChannel(ctx)
                     // A null channel is sent as an empty string, so the param is always present
                     // when the provider has a context.
@@ -371,7 +372,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     private fun isScrollOptEnabled(): Boolean {
         val enabled = ConfigCenterManager.getInstance()
             .getNamespace("Platform")
-            .getValue("user_opt_scroll", true)
+            .getBoolean("user_opt_scroll", true)
         // A missing config value means scroll handling stays enabled.
         return enabled ?: true
     }
@@ -383,7 +384,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     private fun getLegoPageSize(): Int {
         val pageSize = ConfigCenterManager.getInstance()
             .getNamespace("Platform")
-            .getValue<Number>("me_lego_config", 12)
+            .getNumber("me_lego_config", 12)
         // A missing config value falls back to 12 items per page. A non-integer number is
         // truncated, for example 12.7 becomes 12.
         return pageSize?.toInt() ?: 12
@@ -452,7 +453,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
         topBar = rootView?.findViewById(R.id.topBar)
         errorView = rootView?.findViewById(R.id.errorView)
         loadBackgroundImage()
-        errorView?.setReloadCallback {
+        errorView?.reloadCallback = {
             // Show loading first, then force a network load so the retry bypasses any cached
             // state.
             errorView?.loading()
@@ -489,7 +490,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     }
 
 
-    override fun onChanged(data: Any?) {
+    override fun onChanged(data: ActionEvent?) {
         // The action observer is expected to deliver only ActionEvent values.
         handleAction(data as ActionEvent?)
     }
@@ -527,7 +528,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
             .statusBarDarkFont(true)
             .keyboardEnable(false)
             .init()
-        lego?.getCardManager()?.onPause()
+        lego?.cardManager?.onPause()
         // Hiding restores an opaque white status bar that fits system windows, undoing the
         // transparent bar set on show.
         pageVisible = false
@@ -554,7 +555,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
         } else {
             lego?.loadFromNetwork(true)
         }
-        lego?.getCardManager()?.onResume()
+        lego?.cardManager?.onResume()
         // This is set after the cards resume, so spotlight visibility checks pass only once the
         // page is fully shown.
         pageVisible = true
@@ -585,14 +586,15 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     /**
      * 获取展开列表底部偏移量
      */
-    override fun getFooterOffset() = spotFooterOffset
+    override val footerOffset: Int
+        get() = spotFooterOffset
 
     /**
      * 返回状态栏高度
      *  获取失败时降级为 23 dp 兜底值
      */
-    override fun getStatusBarHeight() =
-        try {
+    override val headerOffset: Int
+        get() = try {
             StatusBarUtil.getStatusBarHeight(mActivity)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -604,7 +606,8 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     /**
      * 获取 Spotlight 的挂载容器（在 Activity 的 DecorView 中查找）
      */
-    override fun getSpotlightContainer(): ViewGroup? {
+    override val containerView: ViewGroup?
+        get() {
         // This returns null when the context is not an AppCompatActivity or the container is
         // absent from the decor view.
         return ((context as? AppCompatActivity)?.window?.decorView as? ViewGroup)?.findViewById(R.id.spotlight_container)
@@ -613,18 +616,18 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
     /**
      * 获取是否已发生过列表滚动
      */
-    override fun isScrolled() = hasScrolled
+    override fun isScrolling() = hasScrolled
 
     /**
      * Lego 布局配置类，继承自 LayoutConfig
      * 负责处理 Lego 卡片中的 legoCallNative 回调事件
      */
     class LegoCallConfig : LayoutConfig() {
-        override fun handleJump(
+        override fun interceptUrl(
             context: Context?,
             key: String?,
             propertyName: String?,
-            propertyValue: Any?
+            propertyValue: Map<*, *>?
         ): Boolean {
             // Keys containing legoCallNative carry order data in propertyValue. Any other
             // non-blank key is itself routed as a url.
@@ -647,9 +650,9 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, GridCallback,
  * Lego 模块卡片工厂类
  * 根据模块 Key 创建对应的卡片
  */
-class MyProfileCardFactory : ModuleProvider<LegoCard> {
+class MyProfileCardFactory : ModuleProvider<LegoCard?> {
 
-    override fun createCard(entity: ModuleEntity?): LegoCard? {
+    override fun resolve(entity: ModuleEntity?): LegoCard? {
         return createMyProfileCard(entity)
     }
 

@@ -137,7 +137,7 @@ class OrderListFragment: BaseFragment(), OrderListContract.OrderListView {
 
     override fun showEmpty() {
         view?.findViewById<ImageView>(R.id.drag_bg)?.let {
-            ImageLoader2.Companion.load("https://resource.images.example/hmui_empty_default_icon.webp", it)
+            ImageLoader2.load("https://resource.images.example/hmui_empty_default_icon.webp", it)
         }
         ViewUtils2.show(requireView().findViewById(R.id.default_drag))
         // Load-more stays off while the empty view is shown, and hideEmpty turns it back on.
@@ -186,6 +186,6 @@ class OrderListFragment: BaseFragment(), OrderListContract.OrderListView {
     /**
      * Gives the pixel size for this many dp at the current screen density.
      */
-    fun Int.toDp() = DensityUtils.dp2px(context, this)
+    fun Int.toDp() = DensityUtils.dp2px(context, this.toFloat())
 
 }

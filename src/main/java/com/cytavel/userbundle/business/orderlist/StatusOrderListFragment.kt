@@ -70,7 +70,7 @@ class StatusOrderListFragment : BaseFragment(),
         }
     }
 
-    override fun showOrderList(orderList: List<Order>, orderCount: String?) {
+    override fun initOrderList(orderList: List<Order>, orderCount: String?) {
         adapter.setNewData(orderList)
 
         // An empty list clears the footer. A filtered list shows the order count in it. The
@@ -171,7 +171,7 @@ class StatusOrderListFragment : BaseFragment(),
     }
 
     fun dpToPx(dp: Int): Int {
-        return DensityUtils.dp2px(context, dp)
+        return DensityUtils.dp2px(context, dp.toFloat())
     }
 
     private fun clearData() {

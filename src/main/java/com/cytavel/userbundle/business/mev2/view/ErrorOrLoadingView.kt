@@ -40,7 +40,7 @@ class ErrorOrLoadingView(context: Context, attributeSet: AttributeSet): FrameLay
     private fun handleErrorIv() {
         // Searched from the window's root view, not only within this layout.
         rootView?.findViewById<ImageView>(R.id.errorIv)?.let {
-            ImageLoader2.INSTANCE.load(ERROR_IMG_URL, it)
+            ImageLoader2.load(ERROR_IMG_URL, it)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.cytavel.userbundle.business.mev2.view
 
 import android.content.Context
-import com.blankj.utilcode.util.az
+import com.blankj.utilcode.util.TimeUtils
 import com.cytavel.library.lego.helper.grid.model.GridListEntity
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import java.util.Date
 
 const val HOME_PAGE_SP = "home_page_sp"
@@ -11,7 +11,7 @@ const val SP_SHOW_ME_SPOT_LIGHT = "sp_show_me_spot_light"
 const val SP_SHOW_SPOT_LIGHT_GUID = "sp_show_spot_light_guid"
 
 fun getSp(context: Context): SharedPrefsHelper {
-    return SharedPrefsHelper.newInstance(context, HOME_PAGE_SP)
+    return SharedPrefsHelper.getInstance(context, HOME_PAGE_SP)
 }
 
 /**
@@ -82,5 +82,5 @@ fun isShowedSpotlightToday(context: Context?): Boolean {
     val time = getSp(context).getLong(SP_SHOW_ME_SPOT_LIGHT, 0L)
     // 0 is the default, meaning no time has been saved yet.
     if (time == 0L) return false
-    return az.d(time)
+    return TimeUtils.isToday(time)
 }

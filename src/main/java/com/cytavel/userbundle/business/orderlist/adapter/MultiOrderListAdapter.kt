@@ -27,7 +27,7 @@ import java.util.Locale
 
 class MultiOrderListAdapter(
     var layoutResId: Int,
-    data: MutableList<Order>?
+    data: List<Order>?
 ) :
     BaseMultiItemQuickAdapter<Order, BaseViewHolder>(data) {
 
@@ -177,7 +177,7 @@ class MultiOrderListAdapter(
         }
     }
 
-    override fun setNewData(data: MutableList<Order>?) {
+    override fun setNewData(data: List<Order>?) {
         super.setNewData(filterBlockedOrders(data))
     }
 
@@ -185,7 +185,7 @@ class MultiOrderListAdapter(
      * Replaces the data only when the current list already holds items and the new list is not
      * empty. Otherwise nothing changes.
      */
-    fun setDataIfEmpty(list: MutableList<Order>) {
+    fun setDataIfEmpty(list: List<Order>) {
         val datas = getData()
         if (!datas.isNullOrEmpty() && list.isNotEmpty()) {
             setNewData(list)

@@ -17,7 +17,7 @@ import java.util.Locale
  * Single-type order list. Binding matches the order rows of MultiOrderListAdapter, but no
  * perception items, footer or filtering.
  */
-class OrderListAdapter(layoutResId: Int, data: MutableList<Order>?) :
+class OrderListAdapter(layoutResId: Int, data: List<Order>?) :
     BaseQuickAdapter<Order, BaseViewHolder>(layoutResId, data) {
 
     /**
@@ -164,7 +164,7 @@ class OrderListAdapter(layoutResId: Int, data: MutableList<Order>?) :
     /**
      * Replaces the data only when the current list is non-empty and the new list has items.
      */
-    fun setDataIfEmpty(list: MutableList<Order>) {
+    fun setDataIfEmpty(list: List<Order>) {
         val datas = getData()
         if (!datas.isNullOrEmpty() && list.isNotEmpty()) {
             setNewData(list)

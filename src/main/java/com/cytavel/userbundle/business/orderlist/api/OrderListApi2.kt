@@ -1,11 +1,11 @@
 package com.cytavel.userbundle.business.orderlist.api
 
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.userbundle.business.orderlist.model.InvoiceConfig
-import com.cytavel.userbundle.business.orderlist.model.InvoiceConfigRequest
+import com.cytavel.business.order.model.InvoiceConfig
+import com.cytavel.business.order.model.OrderTabInfo
+import com.cytavel.business.order.model.api.InvoiceConfigRequest
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
 import com.cytavel.userbundle.business.orderlist.model.OrderListResponse
-import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.model.OrderTabsRequest
 import retrofit2.Call
 import retrofit2.http.Body

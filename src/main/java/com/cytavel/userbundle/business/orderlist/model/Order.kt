@@ -2,6 +2,8 @@ package com.cytavel.userbundle.business.orderlist.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cytavel.bundlelibrary.model.Model
+import com.cytavel.business.order.model.OrderContentItem
+import com.cytavel.business.order.model.myorder.OrderTagsItem
 import com.cytavel.magiccube.utils.isNotBlankString
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import java.io.Serializable

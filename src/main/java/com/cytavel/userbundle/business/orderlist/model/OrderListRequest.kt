@@ -20,5 +20,5 @@ class OrderListRequest(
         val cityCode: String? = LocationManager.getInstance().getCityCode()
 ) : BaseRequestInfo() {
     /** 携带当前 AB 版本号，未获取到时为空串 **/
-    var galileo = arrayOf(OrderCache.getAbVersionId() ?: "")
+    var galileo = arrayOf(OrderCache.abVersionId ?: "")
 }

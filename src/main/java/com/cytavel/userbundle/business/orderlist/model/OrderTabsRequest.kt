@@ -17,5 +17,5 @@ class OrderTabsRequest(
      * Built once per request; a null AB version id becomes one empty string rather than an empty
      * array.
      */
-    var galileo: Array<String> = arrayOf(OrderCache.getAbVersionId() ?: "")
+    var galileo: Array<String> = arrayOf(OrderCache.abVersionId ?: "")
 }

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.orderlist.presenter
 
 import android.content.Context
 import android.content.Intent
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl
 import com.cytavel.bundlelibrary.model.Model
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -14,19 +14,20 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.router.Router
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
-import com.cytavel.user.service.services.orderlist.inter.OrderClickHandler
+import com.cytavel.user.service.services.orderlist.inter.OrderAction
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.orderlist.api.OrderListApi2
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
 import com.cytavel.userbundle.business.orderlist.model.OrderListResponse
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListContract.OrderListView
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class OrderListPresenter2 internal constructor(
     context: Context,
     listView: OrderListView?
-) : BasePresenter(context, listView), OrderListContract {
+) : BasePresenterImpl(context, listView), OrderListContract {
 
     var view: OrderListView? = listView
 
@@ -71,30 +72,30 @@ class OrderListPresenter2 internal constructor(
 
             if (response.isSuccess) {
                 view?.showError(false)
-                view?.setContentVisible(true)
+                view?.finishRefresh2(true)
                 val orderList: List<Order>? = response.getData().orderList
                 if (orderList.isNullOrEmpty()) {
-                    view?.setOrders(emptyList())
+                    view?.showOrders(emptyList())
                     view?.showEmpty()
                 } else {
                     orderSortIndex = 0
                     exposeOrders(orderList)
                     view?.hideEmpty()
-                    view?.setOrders(orderList)
+                    view?.showOrders(orderList)
 
                     lastOrderId = response.getData().lastOrderId
                 }
-            } else if (!response.isCanceled) {
+            } else {
                 view?.showError(true)
-                view?.setContentVisible(false)
+                view?.finishRefresh2(false)
             }
         }
     }
 
     private fun resetState() {
         lastOrderId = ""
-        coroutine.cancel()
-        view?.setNoMore(false)
+        coroutine.coroutineContext.cancelChildren()
+        view?.showNoMoreData(false)
     }
 
     private fun loadNextPage() {
@@ -105,19 +106,19 @@ class OrderListPresenter2 internal constructor(
 
             if (response.isSuccess) {
                 val orderList: List<Order>? = response.getData().orderList
-                view?.setLoadMoreLoading(true)
+                view?.finishLoadMore2(true)
                 if (orderList.isNullOrEmpty()) {
                     // An empty next page ends paging until resetState clears the flag on the next
                     // full reload.
-                    view?.setNoMore(true)
+                    view?.showNoMoreData(true)
                 } else {
                     exposeOrders(orderList)
                     view?.appendOrders(orderList)
 
                     lastOrderId = response.getData().lastOrderId
                 }
-            } else if (!response.isCanceled) {
-                view?.setLoadMoreLoading(false)
+            } else {
+                view?.finishLoadMore2(false)
             }
         }
     }
@@ -137,12 +138,12 @@ class OrderListPresenter2 internal constructor(
             if (params?.containsKey("url") == true) {
                 val url: Any? = order.businessParams?.get("url")
                 if (url is String) {
-                    UrlRouter.from(context).open(url).go()
+                    UrlRouter.from(context).url(url).open()
                     return
                 }
             }
 
-            val orderClickHandler: OrderClickHandler = OrderListRegistry.getHandlers()[order.businessType] as OrderClickHandler?
+            val orderClickHandler: OrderAction = OrderListRegistry.orderActions[order.businessType]
                 ?: return
             orderClickHandler.handle(context, OrderClickEvent.ITEM_CLICK, order.businessParams ?: Model())
         } catch (ignored: Exception) {
@@ -174,9 +175,9 @@ class OrderListPresenter2 internal constructor(
         // NEW_TASK lets this start from a non-Activity context; CLEAR_TOP returns to an existing
         // home screen rather than stacking another.
         Router.createPathRequest(context, "/app/home")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("bottomTab", "travel")
-            .navigate()
+            .start()
     }
 
     override fun retry() {
@@ -191,12 +192,12 @@ class OrderListPresenter2 internal constructor(
                 .awaitHiResponse(this@OrderListPresenter2)
             if (response.isSuccess) {
                 view?.showError(false)
-                view?.setContentVisible(true)
+                view?.finishRefresh2(true)
                 val orderList: List<Order>? = response.getData().orderList
                 // An empty result keeps the current list; no exposure events are sent and failures
                 // show nothing.
                 if (!orderList.isNullOrEmpty()) {
-                    view?.updateOrders(orderList)
+                    view?.replaceOrders(orderList)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.orderlist.presenter
 
 import android.content.Context
 import android.content.Intent
-import com.cytavel.bundlelibrary.business.presenter.base.AbstractPresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl
 import com.cytavel.bundlelibrary.model.Model
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -19,12 +19,13 @@ import com.cytavel.userbundle.business.orderlist.api.OrderListApi2
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenter.OrderListView
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 internal class OrderListPresenterImpl(
     context: Context,
     view: OrderListView
-) : AbstractPresenter(context, view), OrderListPresenter {
+) : BasePresenterImpl(context, view), OrderListPresenter {
 
     /**
      * Nullable so detachView can drop it; every callback goes through ?. so responses arriving
@@ -36,7 +37,7 @@ internal class OrderListPresenterImpl(
      * when a page with orders arrives.
      */
     private var lastOrderId: String = ""
-    private var status: String = OrderStatus.ALL_ORDER.getKey()
+    private var status: String = OrderStatus.ALL_ORDER.key
     /**
      * Running exposure position: a first page of 10 orders reports 0–9 and the next page continues
      * from 10.
@@ -61,19 +62,19 @@ internal class OrderListPresenterImpl(
         try {
             // A String url in businessParams wins; any other url value falls through to the
             // handler registered for the business type.
-            if (order.getBusinessParams()?.containsKey("url") == true) {
-                val url = order.getBusinessParams()?.get("url")
+            if (order.businessParams?.containsKey("url") == true) {
+                val url = order.businessParams?.get("url")
                 if (url is String) {
                     UrlRouter.from(context).url(url).open()
                     return
                 }
             }
 
-            OrderListRegistry.getOrderActions()[order.getBusinessType()]?.let {
-                it.onItemClick(
+            OrderListRegistry.orderActions[order.businessType]?.let {
+                it.handle(
                     context,
                     OrderClickEvent.ITEM_CLICK,
-                    order.getBusinessParams() ?: Model()
+                    order.businessParams ?: Model()
                 )
             }
         } catch (e: Exception) {
@@ -106,9 +107,9 @@ internal class OrderListPresenterImpl(
             1
         )
         exposeEvent.putBusinessInfo("order_sort", position)
-        exposeEvent.putBusinessInfo("type", order.getStatusText())
-        exposeEvent.putBusinessInfo("order_id", order.getOrderId())
-        exposeEvent.putBusinessInfo("line", order.getBusinessText())
+        exposeEvent.putBusinessInfo("type", order.statusText)
+        exposeEvent.putBusinessInfo("order_id", order.orderId)
+        exposeEvent.putBusinessInfo("line", order.businessText)
         exposeEvent.putBusinessInfo("order_status", getStatusIndex())
         UbtTracker.getInstance().track(exposeEvent)
     }
@@ -116,9 +117,9 @@ internal class OrderListPresenterImpl(
     override fun openHome() {
         // Clears activities above home and opens it on the travel bottom tab.
         Router.createPathRequest(context, "/app/home")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .withParam("bottomTab", "travel")
-            .navigate()
+            .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .putExtra("bottomTab", "travel")
+            .start()
     }
 
     override fun retry() {
@@ -135,9 +136,9 @@ internal class OrderListPresenterImpl(
 
     override fun getStatusDesc(): String {
         // Null (unknown key) and ALL_ORDER both give an empty description.
-        return when (OrderStatus.values().firstOrNull { it.getKey() == status }) {
+        return when (OrderStatus.values().firstOrNull { it.key == status }) {
             null, OrderStatus.ALL_ORDER -> ""
-            else -> (OrderStatus.values().firstOrNull { it.getKey() == status })?.getDesc()
+            else -> (OrderStatus.values().firstOrNull { it.key == status })?.desc
                 ?: ""
         }
     }
@@ -149,9 +150,9 @@ internal class OrderListPresenterImpl(
             "MY_ORDER_module"
         )
         clickEvent.putBusinessInfo("order_sort", pos)
-        clickEvent.putBusinessInfo("type", order.getStatusText())
-        clickEvent.putBusinessInfo("order_id", order.getOrderId())
-        clickEvent.putBusinessInfo("line", order.getBusinessText())
+        clickEvent.putBusinessInfo("type", order.statusText)
+        clickEvent.putBusinessInfo("order_id", order.orderId)
+        clickEvent.putBusinessInfo("line", order.businessText)
         clickEvent.putBusinessInfo("order_status", getStatusIndex())
         UbtTracker.getInstance().track(clickEvent)
     }
@@ -167,7 +168,7 @@ internal class OrderListPresenterImpl(
      */
     private fun getStatusIndex(): Int {
         OrderStatus.values().forEachIndexed { index, orderStatus ->
-            if (orderStatus.getKey() == status) return index
+            if (orderStatus.key == status) return index
         }
         return -1
     }
@@ -177,7 +178,7 @@ internal class OrderListPresenterImpl(
      */
     private fun cancelPending() {
         lastOrderId = ""
-        coroutine.cancelChildren()
+        coroutine.coroutineContext.cancelChildren()
     }
 
     /**
@@ -190,7 +191,7 @@ internal class OrderListPresenterImpl(
 
         coroutine.launch {
             val response = ServiceLocator.create(OrderListApi2::class.java)
-                .fetchOrderList(OrderListRequest(statusFlag = status))
+                .fetchOrderList(OrderListRequest(orderStatus = status))
                 .awaitHiResponse(this@OrderListPresenterImpl)
 
             if (response.isSuccess()) {
@@ -221,12 +222,10 @@ internal class OrderListPresenterImpl(
                     lastOrderId = orderListResponse.lastOrderId
                 }
             } else {
-                // Cancellation comes from cancelPending, not a failure, so the error view stays
-                // hidden.
-                if (!response.isCanceled()) {
-                    view?.setErrorVisible(true)
-                    view?.setRefreshing(false)
-                }
+                // A request cancelled by cancelPending ends its coroutine before this point, so
+                // the error view shows only for a failed request.
+                view?.setErrorVisible(true)
+                view?.setRefreshing(false)
             }
         }
     }
@@ -239,7 +238,7 @@ internal class OrderListPresenterImpl(
         // built.
         coroutine.launch {
             val response = ServiceLocator.create(OrderListApi2::class.java)
-                .fetchOrderList(OrderListRequest(lastOrderId, statusFlag = status))
+                .fetchOrderList(OrderListRequest(lastOrderId, orderStatus = status))
                 .awaitHiResponse(this@OrderListPresenterImpl)
 
             if (response.isSuccess()) {
@@ -258,9 +257,7 @@ internal class OrderListPresenterImpl(
                     lastOrderId = orderListResponse.lastOrderId
                 }
             } else {
-                if (!response.isCanceled()) {
-                    view?.setLoadMoreVisible(false)
-                }
+                view?.setLoadMoreVisible(false)
             }
         }
     }

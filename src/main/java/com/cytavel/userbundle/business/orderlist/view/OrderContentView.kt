@@ -11,7 +11,7 @@ import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.ui.view.ext.gone
 import com.cytavel.ui.view.ext.visible
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.business.orderlist.model.OrderContentItem
+import com.cytavel.business.order.model.OrderContentItem
 
 class OrderContentView @JvmOverloads constructor(
   context: Context,
@@ -32,7 +32,7 @@ class OrderContentView @JvmOverloads constructor(
     val request = Glide.with(this.context).load(url)
     // -1 means no placeholder image
     if (placeHolderResId != -1) {
-      request.d(placeHolderResId).j(placeHolderResId)
+      request.placeholder(placeHolderResId).error(placeHolderResId)
     }
     request.into(this)
   }
@@ -45,7 +45,7 @@ class OrderContentView @JvmOverloads constructor(
 
     for (item in list) {
       // Items flagged isEmpty get no row at all.
-      if (item.isEmpty) continue
+      if (item.isEmpty()) continue
       // Inflated unattached so the row keeps the layout params from its XML, then added by hand.
       val itemView = LayoutInflater.from(context)
           .inflate(R.layout.item_order_content, this, false)

@@ -9,4 +9,11 @@ class GridSpotlight {
     var deepLink: String? = null
     var imgPath: String? = null
     var suffix: String? = null
+
+    /** Tracking fields of the spotlight: its name, its grid item's name and guid, ad slot and creative. */
+    var spotLightName: String? = null
+    var gridName: String? = null
+    var gridGuid: String? = null
+    var slotId: String? = null
+    var creativeId: String? = null
 }
