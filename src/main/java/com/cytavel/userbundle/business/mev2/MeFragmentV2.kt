@@ -83,7 +83,7 @@ class MeFragmentV2 : BaseFragment(), Observer<ActionEvent>, PerformanceListener,
                 val paramsMap = params as? Map<*, *>
                 val latestOrder = paramsMap?.get("latestOrder") as? Map<*, *>
                 val jumpUrl = latestOrder?.get("jumpUrl") as? String
-                val type = latestOrder?.get("businessType") as? Int
+                val type = (latestOrder?.get("businessType") as? Number)?.toInt()
                 val businessParams = latestOrder?.get("businessParams") as? Serializable
                 // A missing or empty jumpUrl hands the click to the order action registered for
                 // businessType. If no action is found for that type, nothing happens.

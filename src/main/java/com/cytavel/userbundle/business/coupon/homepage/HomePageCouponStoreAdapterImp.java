@@ -19,7 +19,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.HiResponse;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.DensityUtils;
+import com.cytavel.publicbundle.utils.DensityUtils;
 import com.cytavel.ui.util.SafeClickListener;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.coupon.homepage.adapter.CardAndCouponAdapter;
@@ -30,14 +30,14 @@ import com.cytavel.userbundle.business.coupon.homepage.model.entity.PropertyDeta
 import com.cytavel.userbundle.business.coupon.homepage.model.service.CouponNetService;
 import com.cytavel.userbundle.business.coupon.homepage.snaphelper.GallerySnapHelper;
 import com.cytavel.userbundle.business.login.LoginHelperKt;
-import com.cytavel.userbundle.net.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.utils.EventTracker2;
 
-import io.reactivex.ae;
-import io.reactivex.android.b.a_2;
-import io.reactivex.b.h;
-import io.reactivex.e.b_2;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -150,15 +150,15 @@ public class HomePageCouponStoreAdapterImp extends BaseSimpleLazyView {
 
     @Override
     public void refresh() {
-        z.a("")
-                .o(new h<String, ae<HiResponse<HomePageStoreInfo>>>() {
+        Observable.just("")
+                .flatMap(new Function<String, ObservableSource<HiResponse<HomePageStoreInfo>>>() {
                     @Override
-                    public ae<HiResponse<HomePageStoreInfo>> apply(String s) throws Exception {
+                    public ObservableSource<HiResponse<HomePageStoreInfo>> apply(String s) throws Exception {
                         return ServiceLocator.INSTANCE.getService(CouponNetService.class).getHomePageCouponStoreInfo(new HomePageCouponStoreRequest());
                     }
                 })
-                .c(b_2.b())
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<HomePageStoreInfo>() {
                     @Override
                     public void onApiSuccess(HiResponse<HomePageStoreInfo> data) {

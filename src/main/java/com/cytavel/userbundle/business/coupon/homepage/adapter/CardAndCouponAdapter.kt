@@ -11,15 +11,14 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.coupon.homepage.model.entity.CouponAndCardGoods
 import java.lang.StringBuffer
 
 class CardAndCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user_item_coupon_homepage_card_and_coupon) {
 
-    private val screenWidth by lazy { ScreenUtils.getScreenWidth(mContext) }
+    private val screenWidth by lazy { DensityUtils.getScreenWidth(mContext) }
     private val padding by lazy {
         DensityUtils.dp2px(mContext, 24f)
     }
