@@ -60,6 +60,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Replaces the items with these. */
+    public void replaceData(java.util.Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     public void addData(int position, T data) {
         mData.add(position, data);
         notifyItemInserted(position);
@@ -100,6 +109,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(mData.size());
         }
         return mFooterLayout.getChildCount() - 1;
+    }
+
+    /** Makes this view the only footer view. */
+    public int setFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) {
+            return addFooterView(footer);
+        }
+        mFooterLayout.removeAllViews();
+        mFooterLayout.addView(footer);
+        return 0;
     }
 
     public void removeFooterView(View footer) {
