@@ -108,4 +108,17 @@ public class ImmersionBar {
 
     public void destroy() {
     }
+
+    public static int getStatusBarHeight(Activity activity) {
+        return systemDimen(activity, "status_bar_height");
+    }
+
+    public static int getNavigationBarHeight(Activity activity) {
+        return systemDimen(activity, "navigation_bar_height");
+    }
+
+    private static int systemDimen(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

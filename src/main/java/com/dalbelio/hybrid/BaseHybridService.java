@@ -51,7 +51,7 @@ public abstract class BaseHybridService {
     }
 
     /** Starts a screen for a result, which comes back to onActivityResult. */
-    protected void startActivityForResult(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
 

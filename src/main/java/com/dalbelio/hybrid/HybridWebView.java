@@ -189,6 +189,14 @@ public class HybridWebView implements IWebView {
         loadUrl("javascript:" + callbackName + "(" + JsonUtil.toJson(callBack) + ")");
     }
 
+    @Override
+    public void setResult(int resultCode, android.content.Intent data) {
+        Activity activity = activity();
+        if (activity != null) {
+            activity.setResult(resultCode, data);
+        }
+    }
+
     private Activity activity() {
         if (webView == null) {
             return null;

@@ -37,4 +37,7 @@ public interface IWebView {
     void checkLoadH5Time(long completeTime);
 
     void whiteCheckJsCall(String callbackId, String callbackName);
+
+    /** Sets the result the page's screen returns when it closes. */
+    void setResult(int resultCode, android.content.Intent data);
 }

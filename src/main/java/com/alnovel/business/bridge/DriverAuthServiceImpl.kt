@@ -10,7 +10,7 @@ class DriverAuthServiceImpl : DriverAuthService {
      * 优先取不可覆盖的实现，没有时再取可覆盖的实现
      */
     private fun getCommonMethodImpl(): DefaultJsCallHandler? {
-        val commonMethods = com.sankuai.waimai.router.b_2.b(DefaultJsCallHandler::class.java)
+        val commonMethods = com.sankuai.waimai.router.Router.getAllServices<DefaultJsCallHandler, DefaultJsCallHandler>(DefaultJsCallHandler::class.java)
             ?: return null
         var cmb: DefaultJsCallHandler? = null
         for (e in commonMethods) {

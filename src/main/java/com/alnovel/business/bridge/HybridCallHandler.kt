@@ -102,8 +102,8 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
             val c = context?.context
             if (c != null) {
                 Router.createPathRequest(c, "/app/home")
-                    .withParam("businessType", params?.businessType)
-                    .navigate()
+                    .putExtra("businessType", params?.businessType)
+                    .start()
             }
         } catch (e: Exception) {
             Log.i("business/hitch", "jumpToDriverHome报错了")
@@ -213,7 +213,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
         if (commonMethod?.sendEventToNative(context, jsCallProto) == true) {
             return
         }
-        EventBus.getDefault().d(CommonPostEvent(jsCallProto.model))
+        EventBus.getDefault().post(CommonPostEvent(jsCallProto.model))
     }
 
     /**
@@ -240,7 +240,7 @@ class HybridCallHandler(val commonMethod: DefaultJsCallHandler?) : DriverAuthMet
             DriverHybridSpParam::class.java
         ) ?: return
         val key = params.spKey ?: return
-        DriverAuthPrefs.obtainDriverAuthPrefs(cxt).put(key, params.spValue as? String ?: "")
+        DriverAuthPrefs.obtainDriverAuthPrefs(cxt).putString(key, params.spValue as? String ?: "")
     }
 
     /**

@@ -17,10 +17,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.common.view.ext.gone
-import com.cytavel.common.view.ext.isVisible
-import com.cytavel.common.view.ext.visible
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.isVisible
+import com.cytavel.ui.view.ext.visible
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.ui.widget.HMUICircularProgressBar
@@ -269,10 +270,10 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
      * 获取Rotate可用高度
      */
     private fun getAvailableHeight(): Int {
-        // The value from ScreenUtils.b() has the status bar and navigation bar heights taken off.
+        // The value from ScreenUtils.getScreenHeight() has the status bar and navigation bar heights taken off.
         // The result is the width of the layout before it is rotated, so it becomes the on-screen
         // height.
-        val screenWidth = ScreenUtils.b()
+        val screenWidth = ScreenUtils.getScreenHeight()
         val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         return screenWidth - statusBarHeight - navigationBarHeight
@@ -310,7 +311,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         parseParam = param
         presenter = OcrPresenter(this, this)
         presenter?.showParseResult(param)
-        setPresenter(presenter)
+        setPresenter(presenter as BasePresenter?)
     }
 
 
@@ -445,7 +446,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
      * routing.
      */
     private fun openUrlWithParams(path: String, params: List<Pair<String, String>>) {
-        val url = appendParams(appendUserParams(H5UrlHelper.getUrl(path)), params)
+        val url = appendUserParams(H5UrlHelper.getUrl(path)).appendParams(params)
         UrlRouter.from(this).url(url.trim()).start()
     }
 
@@ -533,7 +534,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         presenter?.onActivityResult(requestCode, data)
     }
 
-    override fun getBizLayoutId(): Int = R.layout.activity_ocr
+    override fun getLayoutId(): Int = R.layout.activity_ocr
 
     override fun getNativeContainer() {
         // The loading indicator stays until setModelConfig hides it.
@@ -667,7 +668,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         val screenWidth = getAvailableHeight()
 
         // 获取当前手机的可用高度
-        val screenHeight = ScreenUtils.a()
+        val screenHeight = ScreenUtils.getScreenWidth()
 
         // The layout is turned 90 degrees clockwise about its top-left corner, which leaves it
         // entirely left of the screen; shifting it right by its own height brings it back. With a
@@ -694,7 +695,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
     private fun buildTrackParams(): HashMap<String, String> = hashMapOf(
         "businesstype" to getApplyMethod(),
         "CertifyChannel" to "1",
-        "newid" to AccountManager.getInstance().getUserInfo().getNewId(),
+        "newid" to AccountManager.getInstance().getUserInfo().getUserNewId(),
         "certificateType" to (modelConfig?.certificateType ?: ""),
         "CertifyVersion" to "13",
         "photoType" to if (modelConfig?.ocrType == 101) "1" else "2"

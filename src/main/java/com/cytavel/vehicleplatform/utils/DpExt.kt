@@ -7,3 +7,6 @@ fun getDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0
 
 @JvmName("intGetDp")
 fun Int.getDp(): Int = getDp(this)
+
+val Int.dp: Int
+    @JvmName("intDp") get() = getDp(this)

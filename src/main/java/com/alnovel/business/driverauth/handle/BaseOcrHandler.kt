@@ -2,7 +2,7 @@ package com.alnovel.business.driverauth.handle
 
 import android.app.Activity
 import android.content.Context
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.alnovel.business.driverauth.CaptureNewActivity
 import com.alnovel.business.driverauth.TakeVideoActivity
 import com.alnovel.business.driverauth.model.OcrActionModel

@@ -2,7 +2,7 @@ package com.alnovel.business.driverauth.handle
 
 import android.content.Context
 import androidx.core.text.toSpanned
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.alnovel.business.driverauth.R
 import com.alnovel.business.driverauth.model.OcrActionModel
 import com.alnovel.business.driverauth.model.OcrPareParams
@@ -16,8 +16,7 @@ import java.net.URLEncoder
 
 class CarOcrHandler(context: Context, currentAction: OcrActionModel) : BaseOcrHandler(context, currentAction) {
 
-    override val typeCode:String
-        get() = "5"
+    override fun getTypeCode() = "5"
 
     override fun startCapture() {
         launchCameraActivity(CameraParam("5", "1", "1"))
@@ -35,7 +34,7 @@ class CarOcrHandler(context: Context, currentAction: OcrActionModel) : BaseOcrHa
         val bizScene = currentAction.mBizScene
         val ocrType = params.ocrType
         val fromType = params.fromType
-        val responseData = DriverRepository.instance.recognizeOcr(imagePath, 9, bizScene, ocrType, fromType)
+        val responseData = DriverRepository.recognizeOcr(imagePath, 9, bizScene, ocrType, fromType)
         if (responseData.isSuccess) {
             val temp = OcrGetResponse.convertToString(responseData.data) ?:return
             // Parse errors become null and end recognition silently.
@@ -69,12 +68,12 @@ class CarOcrHandler(context: Context, currentAction: OcrActionModel) : BaseOcrHa
         val hasOcrCardMarkHighLight: String? = if (currentAction.mBizScene == "203") "https://static.example/resource/07251/aY_l5jY1v0.png" else "https://resource.example/hitch_drawable_ocr_real_car_default.webp"
         // ocrType 101 is not the 102 value that BaseOcrHandler treats as video.
         return OcrModelConfig(
-                ocrCardTitle = ocrCardTitle,
-                ocrCardMark = ocrCardMark?.toSpanned(),
-                ocrCardTips = ocrCardTips,
-                ocrCode = "3",
+                modelName = ocrCardTitle,
+                ocrDetailMsg = ocrCardMark?.toSpanned(),
+                errorMsg = ocrCardTips,
+                certificateType = "3",
                 ocrType = 101,
-                ocrCardGuidance = "拍摄要求：",
-                ocrCardMarkUrl = hasOcrCardMarkHighLight)
+                describeName = "拍摄要求：",
+                defaultUrl = hasOcrCardMarkHighLight)
     }
 }

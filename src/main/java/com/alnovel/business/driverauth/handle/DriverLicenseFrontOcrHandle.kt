@@ -2,7 +2,7 @@ package com.alnovel.business.driverauth.handle
 
 import android.content.Context
 import android.text.SpannedString
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.alnovel.business.driverauth.model.OcrActionModel
 import com.alnovel.business.driverauth.model.OcrPareParams
 import com.alnovel.business.hybrid.model.OcrModelConfig
@@ -19,12 +19,12 @@ import java.net.URLEncoder
 class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionModel) : BaseOcrHandler(context, currentAction) {
     override fun createConfig(activity: Context): OcrModelConfig {
         return OcrModelConfig(
-            title = activity.getString(R.string.driverlicense_zhengmian_ocr),
-            tip = SpannedString.valueOf(activity.getString(R.string.ocr_guide_document_content)),
-            tipLabel = activity.getString(R.string.ocr_driver_license_capture_tips),
-            startCaptureStyle = "1",
-            tipTitle = "\u62cd\u6444\u8981\u6c42\uff1a",
-            imgUrlOrResId = "https://resource.51downapp.cn/hitch_drawable_ocr_default.webp"
+            modelName = activity.getString(R.string.driverlicense_zhengmian_ocr),
+            ocrDetailMsg = SpannedString.valueOf(activity.getString(R.string.ocr_guide_document_content)),
+            errorMsg = activity.getString(R.string.ocr_driver_license_capture_tips),
+            certificateType = "1",
+            describeName = "\u62cd\u6444\u8981\u6c42\uff1a",
+            defaultUrl = "https://resource.51downapp.cn/hitch_drawable_ocr_default.webp"
         )
     }
 
@@ -33,7 +33,7 @@ class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMode
      * invoked.
      */
     override suspend fun recognizeImage(path: String, params: OcrPareParams) {
-        val result = DriverRepository.instance.recognizeOcrAlt(
+        val result = DriverRepository.recognizeOcrAlt(
             path,
             bizScene = currentAction.mBizScene, ocrType = params.ocrType, fromType = params.fromType
         )
@@ -76,9 +76,9 @@ class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMode
     override fun startVideoCapture() {
         launchVideoActivity(
             param = CameraParam(
-                typeCode = "3",
-                cameraStartType = "1",
-                resultType = "1"
+                type = "3",
+                showAlbum = "1",
+                showFrame = "1"
             )
         )
     }

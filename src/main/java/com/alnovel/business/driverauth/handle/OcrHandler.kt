@@ -9,7 +9,7 @@ import com.alnovel.business.hybrid.model.OcrModelConfig
  */
 interface OcrHandler {
 
-    val typeCode:String
+    fun getTypeCode(): String
 
     fun startCapture()
     fun startVideoCapture()

@@ -2,7 +2,7 @@ package com.alnovel.business.driverauth.handle
 
 import android.content.Context
 import android.text.SpannedString
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.alnovel.business.driverauth.model.OcrActionModel
 import com.alnovel.business.driverauth.model.OcrPareParams
 import com.alnovel.business.hybrid.model.OcrModelConfig
@@ -20,18 +20,18 @@ import java.net.URLEncoder
 class VehicleLicenseBackOcrHandle(mContext: Context, currentAction: OcrActionModel) : BaseOcrHandler(mContext, currentAction) {
     override fun createConfig(activity: Context): OcrModelConfig {
         return OcrModelConfig(
-            title = activity.getString(R.string.driverlicense_vehicle_back_ocr),
-            tip = SpannedString.valueOf(activity.getString(R.string.ocr_guide_vehicle_content)),
-            tipLabel = activity.getString(R.string.ocr_start_capture_tips),
-            tipTitle = "\u62cd\u6444\u8981\u6c42\uff1a",
-            imgUrlOrResId = "https://resource.51downapp.cn/hitch_drawable_ocr_vehicle_licence_default.webp",
-            startCaptureStyle = "2"
+            modelName = activity.getString(R.string.driverlicense_vehicle_back_ocr),
+            ocrDetailMsg = SpannedString.valueOf(activity.getString(R.string.ocr_guide_vehicle_content)),
+            errorMsg = activity.getString(R.string.ocr_start_capture_tips),
+            describeName = "\u62cd\u6444\u8981\u6c42\uff1a",
+            defaultUrl = "https://resource.51downapp.cn/hitch_drawable_ocr_vehicle_licence_default.webp",
+            certificateType = "2"
         )
     }
 
     override suspend fun recognizeImage(path: String, params: OcrPareParams) {
         // Unlike the vehicle front handler, the numeric source argument is omitted here.
-        val result = DriverRepository.instance.recognizeOcrFromSource(
+        val result = DriverRepository.recognizeOcrFromSource(
             path,
             bizScene = currentAction.mBizScene, ocrType = params.ocrType, fromType = params.fromType
         )
@@ -76,9 +76,9 @@ class VehicleLicenseBackOcrHandle(mContext: Context, currentAction: OcrActionMod
     override fun startVideoCapture() {
         launchVideoActivity(
             param = CameraParam(
-                typeCode = "4",
-                cameraStartType = "1",
-                resultType = "1"
+                type = "4",
+                showAlbum = "1",
+                showFrame = "1"
             )
         )
     }

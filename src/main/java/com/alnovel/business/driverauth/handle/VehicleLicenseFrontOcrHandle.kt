@@ -2,7 +2,7 @@ package com.alnovel.business.driverauth.handle
 
 import android.content.Context
 import android.text.SpannedString
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.alnovel.business.driverauth.model.OcrActionModel
 import com.alnovel.business.driverauth.model.OcrPareParams
 import com.alnovel.business.hybrid.model.OcrModelConfig
@@ -20,19 +20,19 @@ import java.net.URLEncoder
 class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionModel) : BaseOcrHandler(context, currentAction) {
     override fun createConfig(activity: Context): OcrModelConfig {
         return OcrModelConfig(
-            title = activity.getString(R.string.driverlicense_vehicle_front_ocr),
-            tip = SpannedString.valueOf(activity.getString(R.string.ocr_guide_document_content)),
-            tipLabel = activity.getString(R.string.ocr_start_capture_tips),
-            tipTitle = "\u62cd\u6444\u8981\u6c42\uff1a",
-            imgUrlOrResId = "https://m.cytavel.com/resource/helloyun/12417/tWO68Bmx0Q.png?x-oss-process=image/quality,q_80",
-            startCaptureStyle = "2"
+            modelName = activity.getString(R.string.driverlicense_vehicle_front_ocr),
+            ocrDetailMsg = SpannedString.valueOf(activity.getString(R.string.ocr_guide_document_content)),
+            errorMsg = activity.getString(R.string.ocr_start_capture_tips),
+            describeName = "\u62cd\u6444\u8981\u6c42\uff1a",
+            defaultUrl = "https://m.cytavel.com/resource/helloyun/12417/tWO68Bmx0Q.png?x-oss-process=image/quality,q_80",
+            certificateType = "2"
         )
     }
 
     override suspend fun recognizeImage(path: String, params: OcrPareParams) {
         // The positional 6 is independent of getTypeCode(), so changing one does not change the
         // other.
-        val result = DriverRepository.instance.recognizeOcrFromSource(
+        val result = DriverRepository.recognizeOcrFromSource(
             path,
             6,
             currentAction.mBizScene, params.ocrType, params.fromType
@@ -78,9 +78,9 @@ class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMod
     override fun startVideoCapture() {
         launchVideoActivity(
             param = CameraParam(
-                typeCode = "4",
-                cameraStartType = "1",
-                resultType = "1"
+                type = "4",
+                showAlbum = "1",
+                showFrame = "1"
             )
         )
     }

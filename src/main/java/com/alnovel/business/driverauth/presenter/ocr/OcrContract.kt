@@ -11,10 +11,10 @@ import com.alnovel.business.hybrid.model.OcrModelConfig
 import com.alnovel.business.hybrid.model.OcrParseParam
 
 interface OcrContract : Presenters.BasePresenter {
-    fun onActivityResult(requestCode: Int, data: Intent)
+    fun onActivityResult(requestCode: Int, data: Intent?)
     fun onStart()
 
-    fun onStop()
+    override fun onStop()
 
     /**
      * Empty defaults let implementers override only the actions they support.
@@ -37,16 +37,16 @@ interface OcrContract : Presenters.BasePresenter {
      */
     suspend fun uploadImage(path: String)
 
-    fun getUploadPath() : String
+    fun getUploadPath() : String?
 
     fun showParseResult(
-        param: OcrParseParam
+        param: OcrParseParam?
 
     )
 
-    fun getModelConfig(): OcrModelConfig
+    fun getModelConfig(): OcrModelConfig?
 
-    fun getCurrentAction(): OcrActionModel
+    fun getCurrentActionModel(): OcrActionModel?
 
     fun setStep(step: Int)
 
@@ -58,11 +58,17 @@ interface OcrContract : Presenters.BasePresenter {
 
         fun setTip(tip: String) {}
 
-        fun setTipWithHint(tip: String, hint: String) {}
+        fun setTipWithHint(tip: String?, hint: String?) {}
 
         fun setModelConfig(config: OcrModelConfig)
 
         fun getNativeContainer()
+
+        fun setStartBtn() {}
+
+        fun setResult(resultCode: Int, data: Intent?)
+
+        fun finish()
     }
 
     /**

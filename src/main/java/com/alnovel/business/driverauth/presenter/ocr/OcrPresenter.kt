@@ -31,7 +31,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import java.util.regex.Pattern
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -105,7 +105,7 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
             processHandler = OcrActionHandlerFactory.createHandler(context, it)
             // The handle listener is swapped only when the business scene differs from the current
             // style type.
-            if (styleProvider.getCurrentType() != it.mBizScene) {
+            if (styleProvider.currentType != it.mBizScene) {
                 view.setHandleListener(styleProvider.createConfig(it.mBizScene))
             }
         }
@@ -119,14 +119,14 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         coroutine.launch {
             // If there is no process handler, getModelConfig is null, so modelConfig stays null
             // and nothing below is applied.
-            modelConfig = withContext(bg.h()) {
+            modelConfig = withContext(Dispatchers.IO) {
                 val req = FilmOcrGreyReq().apply {
                     // These fallback card type and scene values are used when no action is loaded
                     // yet.
                     ocrCardType = actionModel?.ocrCardType ?: 3
                     bizScene = actionModel?.mBizScene ?: "201"
                 }
-                val newService = ApiServiceLocator.instance.hitchRegisterApi.filmOcrGrey(req)
+                val newService = ApiServiceLocator.getHitchRegisterApi().submitFilmOcrGrey(req)
                 val resp = awaitHiResponse(newService)
                 getModelConfig()?.apply {
                     uploadType = actionModel?.uploadType
@@ -163,7 +163,7 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
             var offset = 0
             while (matcher.find()) {
                 val start = matcher.start()
-                val colorSpan = ForegroundColorSpan(context.resources.getColor(styleProvider.createConfig(actionModel?.mBizScene).getHighlightColor()))
+                val colorSpan = ForegroundColorSpan(context.resources.getColor(styleProvider.createConfig(actionModel?.mBizScene).colorRes))
                 val end = matcher.end()
                 // Each stripped tag loses its "<" and ">", so a match shifts left by two
                 // characters per earlier tag. For "a<bc>d<e>" the text becomes "abcde": the first
@@ -191,8 +191,8 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
             setStep(2)
             actionModel?.mPath?.let { filePath ->
                 if (filePath.isEmpty()) return@launch
-                val base64Str = withContext(bg.h()) { ByteArrayUtil.fileToBase64(filePath, IMAGE_MAX_SIZE) }
-                val resp = DriverRepository.instance.uploadImage(base64Str ?: "", IMAGE_UPLOAD_CODE)
+                val base64Str = withContext(Dispatchers.IO) { ByteArrayUtil.compressImage(filePath, IMAGE_MAX_SIZE) }
+                val resp = DriverRepository.uploadImage(base64Str ?: "", IMAGE_UPLOAD_CODE)
                 if (resp.isSuccess() && !resp.data?.url.isNullOrBlank()) {
                     uploadImage(resp.data?.url ?: "")
                 } else {
@@ -264,10 +264,10 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         // action's result.
         return if (param.useNewProcess) {
             OcrResults().apply {
-                ocrResults = actionManager.getActions()?.map { it.ocrResult }
+                ocrResults = actionManager.actions?.map { it.ocrResult }
             }
         } else {
-            return actionManager.getActions()?.firstOrNull()?.ocrResult
+            return actionManager.actions?.firstOrNull()?.ocrResult
         }
     }
 
@@ -357,13 +357,13 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         setStep(2)
         coroutine.launch {
             actionModel?.mPath?.let { filePath ->
-                withContext(bg.h()) {
-                    val id = AccountManager.instance.getLoginUser()?.userId
+                withContext(Dispatchers.IO) {
+                    val id = AccountManager.getInstance().getUserInfo().userId
                     // The key combines a folder from the type code, the user id and a timestamp.
                     // An unknown type code gives an empty folder, so the key starts with "/".
                     val videoPath = resolveVideoKey() + "/hitch_ocr_${id}_62_${System.currentTimeMillis()}.mp4"
-                    val eTag = OssUploader.instance.uploadFile(filePath, videoPath)
-                    withContext(bg.d()) {
+                    val eTag = OssUploader.uploadFile(filePath, videoPath)
+                    withContext(Dispatchers.Main) {
                         // An empty eTag is treated as a failed upload.
                         if (eTag.isNullOrEmpty()) {
                             waitThenAdvanceStatus()
@@ -381,8 +381,8 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         if (isVideoOcr()) return
         actionModel?.mPath?.let {
             PictureSelector.create(context as Activity).externalPicturePreview(0, arrayListOf<LocalMedia>().apply {
-                add(LocalMedia(it, 450L, PictureMimeType.ofImage(), PictureMimeType.createImageType(it)))
-            })
+                add(LocalMedia().apply { path = it; duration = 450L; mimeType = PictureMimeType.getImageMimeType(it) })
+            }, 0)
         }
     }
     
