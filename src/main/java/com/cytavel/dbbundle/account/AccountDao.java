@@ -33,6 +33,11 @@ public final class AccountDao {
         return userInfo;
     }
 
+    /** Keeps the login record of an account that has just signed in. */
+    public void setLoginState(LoginInfo2 loginState) {
+        manager.setAccountInfo(loginState);
+    }
+
     public void clearLoginState() {
         manager.setAccountInfo(new LoginInfo2());
     }

@@ -59,6 +59,10 @@ public final class SharedPrefsHelper {
         return prefs.contains(key);
     }
 
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }

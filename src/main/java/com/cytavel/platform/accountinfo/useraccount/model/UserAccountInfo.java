@@ -3,6 +3,7 @@ package com.cytavel.platform.accountinfo.useraccount.model;
 /** The user's account state as the account service returns it. */
 public class UserAccountInfo {
     private int privilegeToastType;
+    private int accountStatus;
 
     public int getPrivilegeToastType() {
         return privilegeToastType;
@@ -10,5 +11,13 @@ public class UserAccountInfo {
 
     public void setPrivilegeToastType(int privilegeToastType) {
         this.privilegeToastType = privilegeToastType;
+    }
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    public void setAccountStatus(int accountStatus) {
+        this.accountStatus = accountStatus;
     }
 }

@@ -29,6 +29,12 @@ public interface LoginContract {
     void setJumpPageListener(JumpPageListener jumpPageListener);
 
     /**
+     * The session ended on the server while logging in; the login flow itself reacts to nothing.
+     */
+    default void notLoginOrTokenInvalidError() {
+    }
+
+    /**
      * Called once login completes. When no listener is set, the presenter closes the view itself.
      */
     interface JumpPageListener {

@@ -17,11 +17,15 @@ import com.cytavel.corebundle.net.NetCoreInitializer;
 import com.cytavel.corebundle.net.model.data.NetData;
 import com.cytavel.corebundle.net.model.data.TcpInfo;
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.dbbundle.tables.LoginInfo2;
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.router.Router;
 import com.cytavel.mapbundle.LocationManager;
+import com.cytavel.networking.http.core.callback.ApiCallbackTarget;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
-import com.cytavel.publicbundle.util.CollectionUtils2;
-import com.cytavel.publicbundle.util.JsonUtils2;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStore;
 import com.cytavel.userbundle.business.login.holder.ExtendValueHolder;
@@ -33,7 +37,7 @@ import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.config.ServerEnvConfig;
 import com.cytavel.userbundle.config.UserRequestConfig;
-import com.cytavel.userbundle.net.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.utils.AbTestHelper;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 
@@ -47,7 +51,7 @@ import java.util.UUID;
  * and reports events. It then leaves the login screen, either directly or, for Zmxy free logins,
  * through PostLoginPresenter.
  */
-public class LoginPresenter extends BasePresenter implements LoginContract {
+public class LoginPresenter extends BasePresenter implements LoginContract, ApiCallbackTarget {
 
     private LoginView view;
     private PostLoginPresenter postLoginPresenter;
@@ -69,7 +73,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract {
     private void saveSwitchAccountInfo(final LoginInfo loginInfo) {
         ServiceLocator.INSTANCE.create(MineInfoService.class)
                 .getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo data) {
@@ -129,8 +133,16 @@ public class LoginPresenter extends BasePresenter implements LoginContract {
         // Serialized after the type is set, so both stored copies carry it.
         SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo")
                 .putString("user_login_success_userinfo", JsonUtils2.toJson(loginInfo));
-        AccountManager.getInstance().getUserInfoStore().saveMobile(loginInfo.getMobile());
-        AccountManager.getInstance().getUserInfoStore().saveUserInfo(JsonUtils2.toJson(loginInfo));
+        // The login record (token and key) is what the account service reads as signed in.
+        LoginInfo2 loginState = new LoginInfo2();
+        loginState.setUserId(loginInfo.getGuid());
+        loginState.setToken(loginInfo.getToken());
+        loginState.setKey(loginInfo.getKey());
+        loginState.setTicket(loginInfo.getTicket());
+        loginState.setUserNewId(loginInfo.getUserNewId());
+        AccountManager.getInstance().getAccountDao().setLoginState(loginState);
+        AccountManager.getInstance().getAccountDao().setMobile(loginInfo.getMobile());
+        AccountManager.getInstance().getAccountDao().setUserInfo(JsonUtils2.toJson(loginInfo));
 
         saveSwitchAccountInfo(loginInfo);
 
@@ -141,7 +153,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract {
                 .setClientId(ClientIdStore.getClientId(context))
                 .setToken(loginInfo.getToken())
                 .setKey(loginInfo.getKey());
-        ServerEnvConfig serverEnvConfig = UserRequestConfig.getInstance().getServerEnv();
+        ServerEnvConfig serverEnvConfig = UserRequestConfig.getInstance().getServerConfig();
         if (serverEnvConfig != null) {
             TcpInfo tcpInfo = new TcpInfo();
             tcpInfo.setTcpServer(serverEnvConfig.getTcpServer());
@@ -196,6 +208,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract {
             // PostLoginPresenter sends the same action, so receivers hear of the login on either
             // path.
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.login.action"));
+            notifyAccountService();
             if (jumpPageListener != null) {
                 jumpPageListener.onJumpPage();
             } else {
@@ -224,6 +237,16 @@ public class LoginPresenter extends BasePresenter implements LoginContract {
 
         // Written on every login, so it reflects only the latest login.
         SharedPrefsHelper.getInstance(context).putBoolean("is_ali_login", page == LOGIN_TYPE_ALI);
+    }
+
+    /**
+     * Tells the account service's observers (callers waiting in requireLogin) that the login is done.
+     */
+    private void notifyAccountService() {
+        AccountService accountService = Router.getService(AccountService.class);
+        if (accountService != null) {
+            accountService.notifyLoginSuccess();
+        }
     }
 
     @Override

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
-import com.cytavel.platform.accountinfo.callback.OnLoadSuccessListener;
+import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.router.Router;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.login.presenter2.LoginContract;
@@ -33,6 +36,7 @@ public class PostLoginPresenter extends BasePresenter implements PostLoginContra
      */
     @Override
     public boolean isDestroy() {
+        LifecycleOwner lifecycleOwner = view instanceof LifecycleOwner ? (LifecycleOwner) view : null;
         if (lifecycleOwner != null) {
             return lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
         }
@@ -68,10 +72,14 @@ public class PostLoginPresenter extends BasePresenter implements PostLoginContra
     public void onPostLogin(final int pageType, final String zmxyFreeResult, final LoginContract.JumpPageListener jumpPageListener) {
         UserAccountInfoProvider.INSTANCE.load(context, new OnLoadSuccessListener<UserAccountInfo>() {
             @Override
-            public void onLoadSuccess(UserAccountInfo info) {
+            public void onSuccess(UserAccountInfo info) {
                 view.hideLoading();
                 clearLastDeposit(info.getAccountStatus());
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.login.action"));
+                AccountService accountService = Router.getService(AccountService.class);
+                if (accountService != null) {
+                    accountService.notifyLoginSuccess();
+                }
 
                 if (pageType == PAGE_TYPE_SECOND) {
                     // The success screen appears only when the result is exactly "1". It is
