@@ -191,11 +191,11 @@ public class EasyCaptureOrPick {
         String title = context.getString(R.string.camera_permission_title);
         // Before the system request, the app's own explanation dialog is shown. Every branch that
         // ends without a capture reports error 1.
-        if (!AndPermission.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionGrantPopHelper.show(context, title, msg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.b().a(context, title, msg, new PlatformPermissionCallback() {
+                    PlatformPermission.getInstance().requestPermission(context, title, msg, new PlatformPermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissions) {
                             startCapture();
@@ -205,11 +205,11 @@ public class EasyCaptureOrPick {
                         public void onDenied(@NonNull List<String> deniedPermissions, @NonNull List<String> alwaysDeniedPermissions) {
                             // This branch offers the rationale screen and checks again after
                             // returning from it, starting the capture only if that check passes.
-                            if (AndPermission.a(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionRationaleHelper.show(context, deniedPermissions, new Setting.Action() {
                                     @Override
                                     public void onAction() {
-                                        if (AndPermission.b(context, permissions)) {
+                                        if (AndPermission.hasPermissions(context, permissions)) {
                                             startCapture();
                                         } else {
                                             notifyError(1);
@@ -279,11 +279,11 @@ public class EasyCaptureOrPick {
         String msg = context.getString(R.string.camera_permission_message);
         // Same permission flow as takePhoto, except that it ends in the chooser instead of the
         // camera.
-        if (!AndPermission.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionGrantPopHelper.show(context, title, msg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.b().a(context, title, msg, new PlatformPermissionCallback() {
+                    PlatformPermission.getInstance().requestPermission(context, title, msg, new PlatformPermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissions) {
                             startChooser();
@@ -291,11 +291,11 @@ public class EasyCaptureOrPick {
 
                         @Override
                         public void onDenied(@NonNull List<String> deniedPermissions, @NonNull List<String> alwaysDeniedPermissions) {
-                            if (AndPermission.a(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionRationaleHelper.show(context, deniedPermissions, new Setting.Action() {
                                     @Override
                                     public void onAction() {
-                                        if (AndPermission.b(context, permissions)) {
+                                        if (AndPermission.hasPermissions(context, permissions)) {
                                             startChooser();
                                         } else {
                                             notifyError(1);
