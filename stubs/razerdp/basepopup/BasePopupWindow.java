@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.PopupWindow;
 
 public abstract class BasePopupWindow {
@@ -51,6 +52,22 @@ public abstract class BasePopupWindow {
     public BasePopupWindow setPopupGravity(int gravity) {
         this.popupGravity = gravity;
         return this;
+    }
+
+    /** Whether a tap outside the content closes the popup. */
+    public BasePopupWindow setOutSideDismiss(boolean dismiss) {
+        popupWindow.setOutsideTouchable(dismiss);
+        popupWindow.setFocusable(dismiss);
+        return this;
+    }
+
+    /** The stand-in shows and closes without animation; subclasses may still supply them. */
+    protected Animation onCreateShowAnimation() {
+        return null;
+    }
+
+    protected Animation onCreateDismissAnimation(int width, int height) {
+        return null;
     }
 
     public boolean isShowing() {

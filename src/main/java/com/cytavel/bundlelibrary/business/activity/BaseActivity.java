@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
     private EasyBikeDialog alertDialog;
     private HMUILoadingDialog loadingDialog;
     private Unbinder unbinder;
-    private BasePresenter presenter;
+    private IBasePresenter presenter;
 
     /**
      * Set in onDestroy; showLoading checks it so no dialog is shown after destruction.
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
      * presenter.onCreate is skipped. Later lifecycle callbacks still reach a presenter set
      * afterwards.
      */
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(IBasePresenter presenter) {
         this.presenter = presenter;
     }
 

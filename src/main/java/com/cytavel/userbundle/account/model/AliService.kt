@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.autonym.system.model.api.ConfirmAutonymAu
 import com.cytavel.userbundle.business.autonym.system.model.api.RenameConfirmAutonymAuthAction
 import com.cytavel.userbundle.business.login.model.api.UserFaceAuthInfoNeedLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -28,7 +28,7 @@ interface AliService {
      */
     @POST
     @MustLogin
-    fun aliCheck(@Body autonymAction: AutonymAlipayAction): z<HiResponse<Any>>
+    fun aliCheck(@Body autonymAction: AutonymAlipayAction): Observable<HiResponse<Any>>
     
     /**
      * Same body as aliCheck, but returned as a Retrofit Call that the caller must execute or
@@ -40,41 +40,41 @@ interface AliService {
 
     @POST
     @MustLogin
-    fun autonymRename(@Body action: AutonymRenameAction): z<HiResponse<Any>>
+    fun autonymRename(@Body action: AutonymRenameAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun bindAlipayAuthId(@Body action: BindAliPayIdAction): z<HiResponse<Any>>
+    fun bindAlipayAuthId(@Body action: BindAliPayIdAction): Observable<HiResponse<Any>>
 
     /**
      * Unlike most calls here, the response data is typed.
      */
     @POST
     @MustLogin
-    fun certStatus(@Body action: GetCertstatusAction): z<HiResponse<CertstatusInfo>>
+    fun certStatus(@Body action: GetCertstatusAction): Observable<HiResponse<CertstatusInfo>>
 
 
     @POST
     @MustLogin
-    fun confirmSysCheck(@Body action: ConfirmAutonymAuthAction): z<HiResponse<Any>>
+    fun confirmSysCheck(@Body action: ConfirmAutonymAuthAction): Observable<HiResponse<Any>>
 
 
     @POST
     @MustLogin
-    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction):z<HiResponse<LoginFaceAuthInfo>>
+    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction):Observable<HiResponse<LoginFaceAuthInfo>>
 
     /**
      * Sends the sysCheck action; the method named sysCheck below sends sysCheckV2 instead.
      */
     @POST
     @MustLogin
-    fun oldSysCheck(@Body autonymAction: AutonymAction): z<HiResponse<Any>>
+    fun oldSysCheck(@Body autonymAction: AutonymAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun renameConfirmSysCheck(@Body action: RenameConfirmAutonymAuthAction): z<HiResponse<Any>>
+    fun renameConfirmSysCheck(@Body action: RenameConfirmAutonymAuthAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun sysCheck(@Body action: NewAutonymAction): z<HiResponse<Any>>
+    fun sysCheck(@Body action: NewAutonymAction): Observable<HiResponse<Any>>
 }

@@ -42,7 +42,7 @@ interface AutonymApi {
 
     @POST
     @MustLogin
-    fun checkCanRename(@Body req: AutonymCanRenameAction): Call<HiResponse<HiResponse<Any?>?>?>
+    fun checkCanRename(@Body req: AutonymCanRenameAction): Call<HiResponse<Any?>>
 
     /**
      * Unlike most calls here, the response and its list are declared non-null.

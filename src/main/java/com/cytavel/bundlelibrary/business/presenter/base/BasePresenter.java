@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
  * isDestroy() is true, so late callbacks can drop their results, and work started in coroutine
  * (main thread) is cancelled.
  */
-public abstract class BasePresenter {
+public abstract class BasePresenter implements IBasePresenter {
 
     protected Context context;
     private PresenterView view;

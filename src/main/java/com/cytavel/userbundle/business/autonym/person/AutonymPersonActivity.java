@@ -134,7 +134,7 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymCe
         String realCardNo = getIntent().getStringExtra("personalId");
 
         presenter = new AutonymCertPresenterImpl(this, this, callbackKey, openType, realName, realCardNo, desUrl, source);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
 
         nextTvView.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymCe
     }
 
     @Override
-    public void fillInfo(String name, String idCard) {
+    public void showCertInfo(String name, String idCard) {
         cardNoEdtView.setEnabled(false);
         cardNoEdtView.setText(idCard);
         cardNoClearIv.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymCe
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493638;
     }
 

@@ -107,8 +107,8 @@ public class AutonymUploadPictureActivity extends BaseBackActivity
 
     private void loadSampleImages(){
         ImageLoader2 imageLoader = ImageLoader2.INSTANCE;
-        imageLoader.loadImage("https://cdn.example/pic_indentify_passport.webp", passportIv);
-        imageLoader.loadImage("https://cdn.example/pic_identify_frontpage.webp", frontpageIv);
+        imageLoader.load("https://cdn.example/pic_indentify_passport.webp", passportIv);
+        imageLoader.load("https://cdn.example/pic_identify_frontpage.webp", frontpageIv);
     }
 
     private long lastClickTime = 0;
@@ -139,7 +139,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity
         source = intent.getStringExtra("source");
 
         presenter = new PictureUploadPresenterImpl(this, this, callbackKey, openType, desUrl, source);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         loadSampleImages();
 
         confirmTvView.setOnClickListener(new NoDoubleClickListener() {
@@ -154,7 +154,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493641;
     }
 

@@ -30,12 +30,12 @@ public class AutonymUploadPictureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.addFrontImgView = Utils.b(source, R.id.addFrontImgView, "field 'addFrontImgView'", ImageView.class);
-        target.addFrontTv = Utils.b(source, R.id.addFrontTv, "field 'addFrontTv'", TextView.class);
+        target.addFrontImgView = Utils.findRequiredViewAsType(source, R.id.addFrontImgView, "field 'addFrontImgView'", ImageView.class);
+        target.addFrontTv = Utils.findRequiredViewAsType(source, R.id.addFrontTv, "field 'addFrontTv'", TextView.class);
         // This view gets both a field and a click listener. It is also kept in viewFrontImgVeiw so
         // that unbind() can detach the listener.
-        view = Utils.a(source, R.id.frontImgVeiw, "field 'frontImgVeiw' and method 'onFrontCarNoClick'");
-        target.frontImgVeiw = Utils.c(view, R.id.frontImgVeiw, "field 'frontImgVeiw'", RoundedImageView.class);
+        view = Utils.findRequiredView(source, R.id.frontImgVeiw, "field 'frontImgVeiw' and method 'onFrontCarNoClick'");
+        target.frontImgVeiw = Utils.castView(view, R.id.frontImgVeiw, "field 'frontImgVeiw'", RoundedImageView.class);
         viewFrontImgVeiw = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so onFrontCarNoClick runs once per
         // burst.
@@ -45,10 +45,10 @@ public class AutonymUploadPictureActivity_ViewBinding implements Unbinder {
                 target.onFrontCarNoClick();
             }
         });
-        target.addHandImgView = Utils.b(source, R.id.addHandImgView, "field 'addHandImgView'", ImageView.class);
-        target.addHandTv = Utils.b(source, R.id.addHandTv, "field 'addHandTv'", TextView.class);
-        view = Utils.a(source, R.id.handImgView, "field 'handImgView' and method 'onHandCarNoClick'");
-        target.handImgView = Utils.c(view, R.id.handImgView, "field 'handImgView'", RoundedImageView.class);
+        target.addHandImgView = Utils.findRequiredViewAsType(source, R.id.addHandImgView, "field 'addHandImgView'", ImageView.class);
+        target.addHandTv = Utils.findRequiredViewAsType(source, R.id.addHandTv, "field 'addHandTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.handImgView, "field 'handImgView' and method 'onHandCarNoClick'");
+        target.handImgView = Utils.castView(view, R.id.handImgView, "field 'handImgView'", RoundedImageView.class);
         viewHandImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,9 +56,9 @@ public class AutonymUploadPictureActivity_ViewBinding implements Unbinder {
                 target.onHandCarNoClick();
             }
         });
-        target.confirmTvView = Utils.b(source, R.id.confirmTvView, "field 'confirmTvView'", TextView.class);
-        target.passportIv = Utils.b(source, R.id.passportIv, "field 'passportIv'", RoundedImageView.class);
-        target.frontpageIv = Utils.b(source, R.id.frontpageIv, "field 'frontpageIv'", RoundedImageView.class);
+        target.confirmTvView = Utils.findRequiredViewAsType(source, R.id.confirmTvView, "field 'confirmTvView'", TextView.class);
+        target.passportIv = Utils.findRequiredViewAsType(source, R.id.passportIv, "field 'passportIv'", RoundedImageView.class);
+        target.frontpageIv = Utils.findRequiredViewAsType(source, R.id.frontpageIv, "field 'frontpageIv'", RoundedImageView.class);
     }
 
     @Override

@@ -121,15 +121,15 @@ public class AutonymResultActivity extends BaseBackActivity implements AutonymRe
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void getExtendValue() {
+        super.getExtendValue();
 
         // Views are bound before the presenter is created, because showResult may update them
         // right away.
         setUnbinder(ButterKnife.bind(this));
         AutonymActivityManager.getInstance().addActivity(this);
         presenter = new AutonymResultPresenter(this, this);
-        bindPresenter(presenter);
+        setPresenter(presenter);
 
         // Read before showResult, so showReasonAndActions sees the code if the presenter calls it
         // during that call.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -26,7 +26,7 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.app.dialog.ProviderDialog
 import com.cytavel.user.service.services.alipayauth.model.CertScope
 import com.cytavel.userbundle.business.autonym.AutonymActivityManager
-import com.cytavel.userbundle.business.autonym.helper.AutonymTrackingHelper
+import com.cytavel.userbundle.business.autonym.tracking.AutonymTrackingHelper
 import com.cytavel.userbundle.business.autonym.status.callback.CertificateCallback
 import com.cytavel.userbundle.business.autonym.status.model.api.CertificateInfo
 import com.cytavel.userbundle.business.autonym.status.presenter.AutonymStatusPresenter
@@ -100,15 +100,15 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.Autonym
         // desUrl must be resolved before this line, because the presenter receives the value it
         // holds at construction.
         presenter = AutonymStatusPresenterImpl(this, this, desUrl)
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
         presenter?.start()
 
         refreshOcrSwitches()
     }
 
     private fun refreshOcrSwitches() {
-        val editSwitch = ConfigCenterManager.getInstance().getConfig("Platform").getValue("ocr_edit_switch", false)
-        val typeSwitch = ConfigCenterManager.getInstance().getConfig("Platform").getValue("ocr_type_switch", false)
+        val editSwitch = ConfigCenterManager.getInstance().getConfigItem("Platform").getValue("ocr_edit_switch", false)
+        val typeSwitch = ConfigCenterManager.getInstance().getConfigItem("Platform").getValue("ocr_type_switch", false)
         // A null config value counts as off, so each row stays hidden unless its switch is
         // explicitly true.
         if (editSwitch != null && editSwitch) {
@@ -360,8 +360,8 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.Autonym
 
         val dialogConfig = IDialogContentProvider.DialogConfig().apply {
             setTitle(getString(R.string.person_phone_upload_dialog_ok))
-            setButtonType(0)
-            setCloseListener { dismissDialog() }
+            buttonType = 0
+            closeListener = View.OnClickListener { dismissDialog() }
         }
 
         // The dialog is kept so dismissDialog and onDestroy can close it. A second call replaces
@@ -384,8 +384,8 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.Autonym
         HMUIDialogHelper.Builder04(this)
             .setMessage(errorMessage)
             .setButton(IDialogContentProvider.DialogConfig().apply {
-                setButtonType(0)
-                setShowCloseButton(true)
+                buttonType = 0
+                isShowCloseButton = true
                 setTitle(getString(R.string.str_know))
             })
             .build()

@@ -27,7 +27,7 @@ public class AutonymStatusActivityProxy extends BaseBackActivity {
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 0;
     }
 }

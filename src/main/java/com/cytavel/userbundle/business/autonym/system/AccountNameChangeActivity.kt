@@ -42,8 +42,8 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymSystemPresenter.Aut
         }
     }
 
-    override fun init() {
-        super.init()
+    override fun getExtendValue() {
+        super.getExtendValue()
         setupViews()
         // The presenter is created after the listeners are set. The listeners reach it through
         // safe calls, so a null presenter makes them do nothing.
@@ -79,14 +79,14 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymSystemPresenter.Aut
         EventTracker2.trackExposure("usr", "usr_renaming_guidelines", "usr_name_changed")
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_account_name_change
     }
 
     /**
      * The values are kept for the rename button as well as displayed.
      */
-    override fun showIdentityInfo(realName: String, personalId: String, certificateType: String?) {
+    override fun showIdentityInfo(realName: String, personalId: String, certificateType: String) {
         this.realName = realName
         this.personalId = personalId
         findViewById<TextView>(R.id.tvName).text = realName

@@ -92,7 +92,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493636;
     }
 
@@ -109,7 +109,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
         setUnbinder(ButterKnife.bind(this));
         AutonymActivityManager.getInstance().addActivity(this);
         presenter23 = new AutonymPresenterImpl(this, this);
-        onBusinessFragmentReady(presenter23);
+        setPresenter(presenter23);
         Bundle extra = getIntent().getExtras();
         this.certStatus = extra.getBoolean("isCertStatus", false);
         this.callbackKey = extra.getString("callbackKey");

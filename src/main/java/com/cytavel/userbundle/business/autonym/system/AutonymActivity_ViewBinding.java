@@ -47,7 +47,7 @@ public class AutonymActivity_ViewBinding implements Unbinder {
     // A required view that is missing throws, and the description string names the field in that
     // error.
     view = Utils.findRequiredView(source, 2131296567, "field 'nameEdtView' and method 'onTextChanged'");
-    target.nameEdtView = Utils.c(view, 2131296567, "field 'nameEdtView'", EditText.class);
+    target.nameEdtView = Utils.castView(view, 2131296567, "field 'nameEdtView'", EditText.class);
     nameEdtViewSource = view;
     // Only afterTextChanged forwards, so the activity sees the final text of each edit. Both
     // fields call the same handler.
@@ -67,7 +67,7 @@ public class AutonymActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(nameTextWatcher);
     view = Utils.findRequiredView(source, 2131298482, "field 'nameClearIv' and method 'onNameClear'");
-    target.nameClearIv = Utils.c(view, 2131298482, "field 'nameClearIv'", ImageView.class);
+    target.nameClearIv = Utils.castView(view, 2131298482, "field 'nameClearIv'", ImageView.class);
     nameClearViewSource = view;
     // Butterknife's debouncing listener ignores a click arriving right after another handled
     // click.
@@ -78,7 +78,7 @@ public class AutonymActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131296562, "field 'idCardEdtView' and method 'onTextChanged'");
-    target.idCardEdtView = Utils.c(view, 2131296562, "field 'idCardEdtView'", IdentificationCardEditText.class);
+    target.idCardEdtView = Utils.castView(view, 2131296562, "field 'idCardEdtView'", IdentificationCardEditText.class);
     idCardEdtViewSource = view;
     idCardTextWatcher = new TextWatcher() {
       @Override
@@ -96,7 +96,7 @@ public class AutonymActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(idCardTextWatcher);
     view = Utils.findRequiredView(source, 2131297694, "field 'idCardClearIv' and method 'onIdCardClear'");
-    target.idCardClearIv = Utils.c(view, 2131297694, "field 'idCardClearIv'", ImageView.class);
+    target.idCardClearIv = Utils.castView(view, 2131297694, "field 'idCardClearIv'", ImageView.class);
     idCardClearViewSource = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,11 +107,11 @@ public class AutonymActivity_ViewBinding implements Unbinder {
     // These fields are bound without any method.
     target.paddingView = Utils.findRequiredView(source, 2131298614, "field 'paddingView'");
     target.paddingNameView = Utils.findRequiredView(source, 2131298613, "field 'paddingNameView'");
-    target.confirmTvView = Utils.b(source, 2131296560, "field 'confirmTvView'", TextView.class);
-    target.personAutonymLlt = Utils.b(source, 2131298687, "field 'personAutonymLlt'", LinearLayout.class);
-    target.newPreferentialIv = Utils.b(source, 2131298529, "field 'newPreferentialIv'", ImageView.class);
-    target.nameChangeIdHintTv = Utils.b(source, 2131298481, "field 'nameChangeIdHintTv'", TextView.class);
-    target.autonymIdCardTv = Utils.b(source, 2131296563, "field 'autonymIdCardTv'", TextView.class);
+    target.confirmTvView = Utils.findRequiredViewAsType(source, 2131296560, "field 'confirmTvView'", TextView.class);
+    target.personAutonymLlt = Utils.findRequiredViewAsType(source, 2131298687, "field 'personAutonymLlt'", LinearLayout.class);
+    target.newPreferentialIv = Utils.findRequiredViewAsType(source, 2131298529, "field 'newPreferentialIv'", ImageView.class);
+    target.nameChangeIdHintTv = Utils.findRequiredViewAsType(source, 2131298481, "field 'nameChangeIdHintTv'", TextView.class);
+    target.autonymIdCardTv = Utils.findRequiredViewAsType(source, 2131296563, "field 'autonymIdCardTv'", TextView.class);
     // This view has only a click handler and no field in the activity.
     view = Utils.findRequiredView(source, 2131298688, "method 'onPersonAutonym'");
     personAutonymViewSource = view;

@@ -223,7 +223,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
         setUnbinder(ButterKnife.bind(this));
         AutonymActivityManager.getInstance().addActivity(this);
         presenter24 = new AutonymSystemPresenterImpl2(this, this);
-        onBusinessFragmentReady(presenter24);
+        setPresenter(presenter24);
 
         parseIntent();
         presenter24.initData(openType, isCertStatus, callbackKey, certScope, adSource, desUrl, source, backToFrom, showPlatformHint);

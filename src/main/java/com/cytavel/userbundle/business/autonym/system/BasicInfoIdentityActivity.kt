@@ -32,12 +32,12 @@ class BasicInfoIdentityActivity : BaseBackActivity() {
         }
     }
 
-    override fun init() {
-        super.init()
+    override fun getExtendValue() {
+        super.getExtendValue()
         setupViews()
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_basic_info_identity
     }
 

@@ -28,8 +28,8 @@ class IdentityChangeFailureActivity : BaseBackActivity(), IdentityChangeFailureP
         }
     }
 
-    override fun init() {
-        super.init()
+    override fun getExtendValue() {
+        super.getExtendValue()
         setupViews()
         // Created after the listeners are attached. The clicks reach it through safe calls, so a
         // null presenter skips the action but still tracks the click.
@@ -66,7 +66,7 @@ class IdentityChangeFailureActivity : BaseBackActivity(), IdentityChangeFailureP
         reportSolutions()
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_identity_change_failure
     }
 

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.autonym.person.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -9,8 +9,8 @@ import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 /**
  * Contract between the name and ID form screen and its presenter.
  */
-public interface AutonymCertPresenter extends BasePresenter {
-    void close();
+public interface AutonymCertPresenter extends IBasePresenter {
+    void cancel();
 
     /**
      * 提交前先查询身份证拦截状态

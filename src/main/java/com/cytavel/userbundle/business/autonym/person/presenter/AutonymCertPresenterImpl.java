@@ -10,7 +10,7 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.CollectionUtils2;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.ui.app.dialog.ProviderDialog;
@@ -21,7 +21,7 @@ import com.cytavel.userbundle.business.autonym.status.model.api.AutonymIntercept
 import com.cytavel.userbundle.business.autonym.status.model.api.InterceptIdCardInfo;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 import com.cytavel.userbundle.business.autonym.tracking.AutonymTrackingHelper;
-import com.cytavel.userbundle.service.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -52,7 +52,7 @@ public class AutonymCertPresenterImpl extends AbstractPresenter implements Auton
         }
     }
     private boolean isIdCardInterceptEnabled() {
-        Boolean fetchedValue =  ConfigCenterManager.getInstance().getConfig("Platform").getValue("id_card_interception", false);
+        Boolean fetchedValue =  ConfigCenterManager.getInstance().getConfigItem("Platform").getValue("id_card_interception", false);
         // A missing config value counts as off, so interception runs only when the flag is
         // explicitly true.
         if (fetchedValue==null) {
@@ -63,7 +63,7 @@ public class AutonymCertPresenterImpl extends AbstractPresenter implements Auton
 
 
     @Override
-    public void close() {
+    public void cancel() {
         view.finish();
     }
 
@@ -102,8 +102,8 @@ public class AutonymCertPresenterImpl extends AbstractPresenter implements Auton
         view.showLoading();
         ServiceLocator.INSTANCE.getService(AutonymApi.class)
                 .getInterceptInfo(new AutonymInterceptAction(idCard))
-                .a(AndroidSchedulers.mainThread()).a(autoDispose())
-                .a(new ApiResultObserver<InterceptIdCardInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+                .subscribe(new ApiResultObserver<InterceptIdCardInfo>(this) {
                     @Override
                     public void onApiFailed(int errCode, String errDesc) {
                         super.onApiFailed(errCode, errDesc);

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.autonym.person.presenter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
  * Contract for the screen that collects the front and hand-held photos and submits them with the
  * form data.
  */
-public interface PictureUploadPresenter extends BasePresenter {
+public interface PictureUploadPresenter extends IBasePresenter {
 
     /**
      * Cropped images are written under these fixed names, so a new crop overwrites the previous

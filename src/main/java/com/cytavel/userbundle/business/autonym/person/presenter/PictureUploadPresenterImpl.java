@@ -27,10 +27,10 @@ import com.cytavel.bundlelibrary.util.UriPathUtils;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.BitmapUtils2;
-import com.cytavel.publicbundle.util.CollectionUtils2;
-import com.cytavel.publicbundle.util.DirectoryUtils;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
+import com.cytavel.publicbundle.utils.DirectoryUtils;
 import com.cytavel.router.Router;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.autonym.AutonymActivityManager;
@@ -40,10 +40,10 @@ import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 import com.cytavel.userbundle.business.autonym.tracking.AutonymTrackingHelper;
 import com.cytavel.userbundle.hybrid.CertAuthCallbackInstance;
-import com.cytavel.userbundle.service.ServiceLocator;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.cytavel.userbundle.api.ServiceLocator;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -169,7 +169,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
     private void requestPermissionsAndOpen(final int requestCode) {
         // When this check fails, an explanation dialog comes first, and the request starts only
         // after the user confirms.
-        if (!c_2.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionDialogHelper.showPermissionDialog(
                     context,
                     context.getString(R.string.bundle_lib_external_storage_camera_permission_failed),
@@ -177,22 +177,22 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
                     new PermissionDialogHelper.DialogActionListener() {
                         @Override
                         public void onConfirm() {
-                            c_2.a(context).a()
-                                    .a(permissions)
-                                    .a(new a_2<List<String>>() {
+                            AndPermission.with(context).runtime()
+                                    .permission(permissions)
+                                    .onGranted(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> permissions) {
                                             openChooser(requestCode);
                                         }
                                     })
-                                    .b(new a_2<List<String>>() {
+                                    .onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> permissions) {
-                                            if (c_2.a(context, PictureUploadPresenterImpl.this.permissions)) {
-                                                PermissionMessages.showSettingsDialog(context, permissions, new i.a_2() {
+                                            if (AndPermission.hasAlwaysDeniedPermission(context, PictureUploadPresenterImpl.this.permissions)) {
+                                                PermissionMessages.showSettingsDialog(context, permissions, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
-                                                        if (c_2.b(context, PictureUploadPresenterImpl.this.permissions)) {
+                                                        if (AndPermission.hasPermissions(context, PictureUploadPresenterImpl.this.permissions)) {
                                                             openChooser(requestCode);
                                                         }
                                                     }
@@ -200,7 +200,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
                                             }
                                         }
                                     })
-                                    .I_();
+                                    .start();
                         }
 
                         @Override
@@ -314,7 +314,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
 
             }
             autonymApi.submitPersonInfo(action)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiResultObserver<Object>() {
 
                         @Override
@@ -371,7 +371,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
             FileUploadRequest request = new FileUploadRequest(frontCarNoPath, 3);
             ServiceLocator.INSTANCE.getService(FileUploadService.class)
                     .uploadFile(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiResultObserver<FileUploadResult>(this) {
                         @Override
                         public void onApiSuccess(FileUploadResult data) {
@@ -382,9 +382,9 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
             FileUploadRequest request1 = new FileUploadRequest(handCarNoPath, 4);
             ServiceLocator.INSTANCE.getService(FileUploadService.class)
                     .uploadFile(request1)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<FileUploadResult>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<FileUploadResult>(this) {
                         @Override
                         public void onApiSuccess(FileUploadResult data) {
                             onImageUploaded(data, 4);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
@@ -17,7 +17,7 @@ import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAct
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
-import com.cytavel.userbundle.service.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Presenter for the result page. It keeps the flags passed to showResult so that closing the page
  * can decide which page to reopen.
  */
-public class AutonymResultPresenter extends BasePresenter implements AutonymResultContract {
+public class AutonymResultPresenter extends AbstractPresenter implements AutonymResultContract {
 
     private Activity activity;
 
@@ -51,12 +51,12 @@ public class AutonymResultPresenter extends BasePresenter implements AutonymResu
      */
     private void handleResult(AutonymResult result) {
         int status = result.getStatus();
-        view.showStatus(status, this.callbackKey);
+        view.showResultStatus(status, this.callbackKey);
         if (status == 3) {
             if (TextUtils.isEmpty(result.getCause())) {
-                view.showFailure(null);
+                view.showReasonAndActions(null);
             } else {
-                view.showFailure(getString(R.string.autonym_check_fail_hint, result.getCause()));
+                view.showReasonAndActions(getString(R.string.autonym_check_fail_hint, result.getCause()));
             }
         } else if (status == 0) {
             // 成功后发送广播通知
@@ -98,15 +98,15 @@ public class AutonymResultPresenter extends BasePresenter implements AutonymResu
         this.certStatus = certStatus;
         this.callbackKey = callbackKey;
         this.openType = openType;
-        view.showStatus(status, this.callbackKey);
+        view.showResultStatus(status, this.callbackKey);
         // With immediatelyLoad, the status already shown is refreshed from the server. Otherwise
         // failCause is shown only for status 3.
         if (immediatelyLoad) {
             ServiceLocator.instance.getService(AutonymApi.class)
                     .getAutonymResult(new AutonymResultAction())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<AutonymResult>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<AutonymResult>(this) {
                         @Override
                         public void onApiSuccess(AutonymResult payload) {
                             // The base observer handles the payload first, then handleResult runs

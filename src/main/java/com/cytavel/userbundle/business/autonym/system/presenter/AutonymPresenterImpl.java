@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.facebundle.FaceAuthManager;
-import com.cytavel.facebundle.AuthListener2;
+import com.cytavel.facebundle.FaceAuthProvider;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
 import com.cytavel.hiubt.UbtTracker;
@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * oldSysCheck, openTypeThird uses autonymRename, and any other value uses sysCheck. A face-auth
  * error code from the last two switches to face verification and then to a confirm call.
  */
-public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmitPresenter {
+public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSubmitPresenter {
 
     AutonymSubmitPresenter.AutonymSubmitView view;
 
@@ -135,7 +135,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
             // Inside this branch the last argument is always true.
             AutonymAction action = new AutonymAction(name, idCard, source, openType == AutonymFastActivity.openTypeSecond);
             ServiceLocator.INSTANCE.getService(AliService.class).oldSysCheck(action)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiResultObserver<Object>(this) {
                         @Override
                         public void onApiSuccess(@NonNull Object o) {
@@ -154,7 +154,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
         } else { //其他进入
             if (openType == AutonymFastActivity.openTypeThird) {
                 ServiceLocator.INSTANCE.getService(AliService.class).autonymRename(new AutonymRenameAction(name))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiResultObserver<Object>() {
                             @Override
                             public void onApiSuccess(@NonNull Object o) {
@@ -180,7 +180,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
             } else {
                 final NewAutonymAction action = new NewAutonymAction(name, idCard, source);
                 ServiceLocator.INSTANCE.getService(AliService.class).sysCheck(action)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiResultObserver<Object>() {
                             @Override
                             public void onApiSuccess(@NonNull Object o) {
@@ -223,11 +223,11 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
      */
     final void confirmAutonym(String faceOrderId, String idCard) {
         view.showLoading();
-        io.reactivex.z<Object> apply;
+        io.reactivex.Observable<Object> apply;
         ApiResultObserver builder;
         if (openType == AutonymFastActivity.openTypeThird) {
             apply = ServiceLocator.INSTANCE.getService(AliService.class).renameConfirmSysCheck(new RenameConfirmAutonymAuthAction(faceOrderId, name))
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             builder = new ApiResultObserver<Object>(this) {
                 @Override
@@ -238,7 +238,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
             };
         } else {
             apply = ServiceLocator.INSTANCE.getService(AliService.class).confirmSysCheck(new ConfirmAutonymAuthAction(faceOrderId, idCard, name))
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             builder = new ApiResultObserver<Object>(this) {
                 @Override
@@ -258,7 +258,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
      * keeps the current value.
      */
     private void initDynamicConfig() {
-        Boolean intercept = ConfigCenterManager.getInstance().getModule("Platform").getValue("id_card_interception", false);
+        Boolean intercept = ConfigCenterManager.getInstance().getConfigItem("Platform").getValue("id_card_interception", false);
         if (intercept != null) {
             isIntercept = intercept;
         }
@@ -325,7 +325,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
     private void requestFaceAuth(final String idCard) {
         ServiceLocator.INSTANCE.getService(AliService.class).getUserFaceAuthInfo(
                 new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUser().getMobilePhone(), idCard, REQUEST_FACE_AUTH_AUTONYM_SCENE))
-                .a(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
             @Override
             public void onApiSuccess(@NonNull LoginFaceAuthInfo info) {
                 super.onApiSuccess(info);
@@ -338,7 +338,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
     private void requestRenameFaceAuth(final String idCard) {
         ServiceLocator.INSTANCE.getService(AliService.class).getUserFaceAuthInfo(
                 new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUser().getMobilePhone(), null, REQUEST_RENAME_FACE_AUTH_AUTONYM_SCENE))
-                .a(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
             @Override
             public void onApiSuccess(@NonNull LoginFaceAuthInfo info) {
                 super.onApiSuccess(info);
@@ -423,7 +423,7 @@ public class AutonymPresenterImpl extends BasePresenter implements AutonymSubmit
         EasyBikeDialog.Builder b = new EasyBikeDialog.Builder(context).setTitle(context.getString(R.string.about_face_auth_notice))
                 .setPositiveButton(context.getString(R.string.know_action), (dialog, which) -> {
                     dialog.dismiss();
-                    FaceAuthManager.INSTANCE.startFaceAuth(new FaceAuthConfig(context,info.getAuthInfo()), new AuthListener2() {
+                    FaceAuthManager.INSTANCE.startFaceAuth(new FaceAuthConfig(context,info.getAuthInfo()), new FaceAuthProvider.AuthListener2() {
                         @Override
                         public void onAuthFail(@Nullable String errCode,
                                                @Nullable String error) {

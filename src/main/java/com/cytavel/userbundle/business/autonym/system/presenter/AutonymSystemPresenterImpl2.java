@@ -13,10 +13,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.aliauth.model.AliAuthAgentGrantStatus;
 import com.cytavel.aliauth.model.IAuthGrantListener;
-import com.cytavel.aliauth.model.entity.AliAuthResultModel;
-import com.cytavel.aliauth.model.entity.AuthOrderInfo;
+import com.cytavel.alipayauth.model.entity.AliAuthResultModel;
+import com.cytavel.alipayauth.model.entity.AliPayAuthInfo;
 import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.hiubt.UbtTracker;
@@ -52,7 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * checks the returned code with the server and reports the result by broadcast, callback and an
  * optional desUrl route.
  */
-public class AutonymSystemPresenterImpl2 extends BasePresenter implements AutonymSystemPresenter2 {
+public class AutonymSystemPresenterImpl2 extends AbstractPresenter implements AutonymSystemPresenter2 {
 
     private AutonymSystemView view;
     private boolean changed;
@@ -107,7 +107,7 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
     private void startAliGrant(AuthInfo authInfo) {
         view.hideLoading();
         if (authInfo != null && !TextUtils.isEmpty(authInfo.getInfoStr())) {
-            final AuthOrderInfo setup = new AuthOrderInfo();
+            final AliPayAuthInfo setup = new AliPayAuthInfo();
             setup.setOrderInfo(authInfo.getInfoStr());
             AliAuthAgentGrantStatus mAliAuthServiceStatus = new AliAuthAgentGrantStatus(context);
             mAliAuthServiceStatus.startGrantAuthRequest(setup, new IAuthGrantListener() {
@@ -133,9 +133,9 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
     private void verifyAlipayCode(String authCode) {
         view.showLoading();
         ServiceLocator.INSTANCE.getService(AliService.class).aliCheck(new AutonymAlipayAction(authCode, source))
-                .a(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiResultObserver<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.autoDispose())
+                .subscribe(new ApiResultObserver<Object>() {
                     @Override
                     public void onApiFailed(int status, String message) {
                         super.onApiFailed(status, message);
@@ -154,14 +154,14 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
                         // A failure event is reported for every failed status, including the two
                         // dialog branches.
                         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("usr", "usr_certification_options", "usr_alipay_certification_failure");
-                        UbtTracker.getInstance().report(clickButtonEvent);
+                        UbtTracker.getInstance().track(clickButtonEvent);
                     }
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
                         handleVerifySuccess();
                         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("usr", "usr_certification_options", "usr_alipay_certification_succ");
-                        UbtTracker.getInstance().report(clickButtonEvent);
+                        UbtTracker.getInstance().track(clickButtonEvent);
                     }
 
                 });
@@ -293,13 +293,13 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
     private void reportAccountLimitExpose() {
         ExposeEvent exposeEvent = new ExposeEvent("usr", "usr_certification_options",
             "usr_alipay_accounts_exceeded", "usr_alipay_accounts_exceeded", 1);
-        UbtTracker.getInstance().report(exposeEvent);
+        UbtTracker.getInstance().track(exposeEvent);
     }
 
 
     private void reportAccountLimitClick() {
         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("usr", "usr_certification_options", "usr_alipay_accounts_exceeded_click");
-        UbtTracker.getInstance().report(clickButtonEvent);
+        UbtTracker.getInstance().track(clickButtonEvent);
     }
 
 
@@ -347,10 +347,10 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
         // null or DEFAULT scope falls back to the login auth API.
         if (certScope != null && certScope != CertScope.DEFAULT) {
             AutonymAuthAction action = new AutonymAuthAction(certScope.getStr());
-            ServiceLocator.INSTANCE.getService(AutonymApi.class).requestAuth(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiResultObserver<AuthInfo>(this) {
+            ServiceLocator.INSTANCE.getService(AutonymApi.class).authAutonym(action)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.autoDispose())
+                .subscribe(new ApiResultObserver<AuthInfo>(this) {
                     @Override
                     public void onApiSuccess(AuthInfo data) {
                         handleAuthInfo(data);
@@ -364,9 +364,9 @@ public class AutonymSystemPresenterImpl2 extends BasePresenter implements Autony
                 });
         } else {
             ServiceLocator.INSTANCE.getService(LoginAuthApi.class).requestAuth(new AuthAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiResultObserver<AuthInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.autoDispose())
+                .subscribe(new ApiResultObserver<AuthInfo>(this) {
                     @Override
                     public void onApiSuccess(AuthInfo data) {
                         handleAuthInfo(data);

@@ -1,0 +1,145 @@
+package com.cytavel.userbundle.business.autonym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.router.Router;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Real-name certification as the app opens it: the "/user/autonymfast" route, the id-card form, and
+ * the check answered by a local gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutonymFlowTest {
+
+    private static final String VALID_ID = "11010519491231002X";
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, JSONObject> received = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().readUtf8());
+                    String action = body.optString("action");
+                    received.put(action, body);
+                    String answer = answers.get(action);
+                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private AutonymActivity openIdCardForm() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.openPath(from, "/user/autonymfast");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(AutonymFastActivity.class.getName(), next.getComponent().getClassName());
+        AutonymFastActivity options = Robolectric.buildActivity(AutonymFastActivity.class, next).setup().get();
+        options.findViewById(R.id.manually_ll).performClick();
+        Intent form = shadowOf(options).getNextStartedActivity();
+        assertEquals(AutonymActivity.class.getName(), form.getComponent().getClassName());
+        return Robolectric.buildActivity(AutonymActivity.class, form).setup().get();
+    }
+
+    private void submit(AutonymActivity form, String name, String id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((EditText) form.findViewById(R.id.autonym_name_edt)).setText(name);
+        ((EditText) form.findViewById(R.id.autonym_id_card_edt)).setText(id);
+        form.findViewById(R.id.confirmTvView).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void idCardCertificationIsCheckedByTheServerAndClosesTheFlow() throws Exception {
+        AutonymActivity form = openIdCardForm();
+        TextView confirm = form.findViewById(R.id.confirmTvView);
+        assertFalse(confirm.isEnabled());
+
+        submit(form, "张三", VALID_ID);
+
+        assertTrue(confirm.isEnabled());
+        JSONObject sent = received.get("user.certificate.sysCheckV2");
+        assertEquals("张三", sent.getString("name"));
+        assertEquals(VALID_ID, sent.getString("cardId"));
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void malformedIdIsRefusedBeforeAnyRequest() {
+        AutonymActivity form = openIdCardForm();
+
+        submit(form, "张三", "110105194912310021");
+
+        assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(received.isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void identityCertifiedOnAnotherAccountOpensTheResultScreen() {
+        answers.put("user.certificate.sysCheckV2", "{\"code\":2017,\"msg\":\"used\"}");
+        AutonymActivity form = openIdCardForm();
+
+        submit(form, "张三", VALID_ID);
+
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(AutonymResultActivity.class.getName(), result.getComponent().getClassName());
+        AutonymResultActivity screen = Robolectric.buildActivity(AutonymResultActivity.class, result).setup().get();
+        assertEquals(0, screen.findViewById(R.id.reupload_tv).getVisibility());
+    }
+}
