@@ -29,4 +29,6 @@ object ServiceLocator {
     fun <T> create(service: Class<T>): T = getService(service)
 
     fun <T> get(service: Class<T>): T = getService(service)
+
+    fun <T> createService(service: Class<T>): T = getService(service)
 }

@@ -8,8 +8,8 @@ import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValidA
 import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValidateAction
 import com.cytavel.userbundle.business.changemobile.model.api.NewCancelRebindNoticeAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
-import io.reactivex.z
-import retrofit2.b_2
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -23,12 +23,12 @@ interface ChangeMobileApi {
     @POST
     @MustLogin
     fun checkChangeMobileValid(@Body action: ChangeMobileValidAction):
-            z<HiResponse<Any>>
+            Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
     fun validateChangeMobile(@Body action: ChangeMobileValidateAction):
-            z<HiResponse<Any>>
+            Observable<HiResponse<Any>>
 
     /**
      * Bind calls answer with a LoginInfo, which the presenter caches as the new login state after
@@ -36,18 +36,18 @@ interface ChangeMobileApi {
      */
     @POST
     fun bindPhoneNumber(@Body action: AccountBindPhoneNumber):
-            b_2<HiResponse<LoginInfo>>
+            Call<HiResponse<LoginInfo>>
 
     @POST
     fun bindMobileOffline(@Body action: BindMobileForOffLineAction):
-            b_2<HiResponse<LoginInfo>>
+            Call<HiResponse<LoginInfo>>
 
     @POST
     @MustLogin
     fun bindNewMobile(@Body action: ChangeMobileBindAction):
-            b_2<HiResponse<LoginInfo>>
+            Call<HiResponse<LoginInfo>>
 
     @POST
     fun cancelRebindNotice(@Body action: NewCancelRebindNoticeAction):
-            b_2<HiResponse<LoginInfo>>
+            Call<HiResponse<LoginInfo>>
 }

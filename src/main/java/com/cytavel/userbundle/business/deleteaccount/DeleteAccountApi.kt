@@ -10,7 +10,7 @@ import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountChec
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction
 import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -27,11 +27,11 @@ interface DeleteAccountApi {
 
     @MustLogin
     @POST
-    fun initCheck(@Body checkInitAction: DeleteAccountCheckInitAction?): z<HiResponse<UserDeleteCheckBean>>
+    fun initCheck(@Body checkInitAction: DeleteAccountCheckInitAction?): Observable<HiResponse<UserDeleteCheckBean>>
 
     @MustLogin
     @POST
-    fun selectCheck(@Body selectAction: DeleteAccountSelectAction): z<HiResponse<UserAccountIdentityCheck>>
+    fun selectCheck(@Body selectAction: DeleteAccountSelectAction): Observable<HiResponse<UserAccountIdentityCheck>>
 
 
 

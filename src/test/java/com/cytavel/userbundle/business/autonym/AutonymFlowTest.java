@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -16,6 +19,8 @@ import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy;
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 
@@ -103,6 +108,30 @@ public class AutonymFlowTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : findText(toast.getView());
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void idCardCertificationIsCheckedByTheServerAndClosesTheFlow() throws Exception {
         AutonymActivity form = openIdCardForm();
@@ -115,7 +144,7 @@ public class AutonymFlowTest {
         JSONObject sent = received.get("user.certificate.sysCheckV2");
         assertEquals("张三", sent.getString("name"));
         assertEquals(VALID_ID, sent.getString("cardId"));
-        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("实名认证成功", latestToastText());
         assertTrue(form.isFinishing());
     }
 
@@ -125,7 +154,7 @@ public class AutonymFlowTest {
 
         submit(form, "张三", "110105194912310021");
 
-        assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("身份证号格式不正确", latestToastText());
         assertTrue(received.isEmpty());
         assertFalse(form.isFinishing());
     }
@@ -141,5 +170,29 @@ public class AutonymFlowTest {
         assertEquals(AutonymResultActivity.class.getName(), result.getComponent().getClassName());
         AutonymResultActivity screen = Robolectric.buildActivity(AutonymResultActivity.class, result).setup().get();
         assertEquals(0, screen.findViewById(R.id.reupload_tv).getVisibility());
+    }
+
+    @Test
+    public void statusRouteShowsTheMaskedIdentityAndItsCertification() throws Exception {
+        answers.put("user.account.getUserDesensitization",
+                "{\"code\":0,\"data\":{\"realName\":\"张*\",\"personalId\":\"1101**********002X\"}}");
+        answers.put("user.platfrom.certstatus", "{\"code\":0,\"data\":{\"certStatus\":1}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.openPath(from, "/user/autonymStatus");
+        Intent proxy = shadowOf(from).getNextStartedActivity();
+        assertEquals(AutonymStatusActivityProxy.class.getName(), proxy.getComponent().getClassName());
+        AutonymStatusActivityProxy opened = Robolectric.buildActivity(AutonymStatusActivityProxy.class, proxy).setup().get();
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        AutonymStatusActivity status = Robolectric.buildActivity(AutonymStatusActivity.class, next).setup().get();
+
+        TextView name = status.findViewById(R.id.tv_real_name);
+        for (int i = 0; i < 150 && !"张*".contentEquals(name.getText()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("张*", name.getText().toString());
+        assertEquals("1101**********002X", ((TextView) status.findViewById(R.id.tv_personal_id)).getText().toString());
+        assertEquals("已认证", ((TextView) status.findViewById(R.id.identification_data_tip)).getText().toString());
     }
 }

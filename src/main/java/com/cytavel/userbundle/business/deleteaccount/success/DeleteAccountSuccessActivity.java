@@ -12,7 +12,7 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
 import com.cytavel.router.Router;
 import com.cytavel.router.RouterRequest;
-import com.cytavel.router.callback.RouterListener;
+import com.cytavel.router.listener.RouterListener;
 import com.cytavel.userbundle.business.account.config.AccountFeatureFlags;
 import com.cytavel.userbundle.business.deleteaccount.utils.DeleteAccountManager;
 import com.mpaas.mriver.jsapi.R;
@@ -64,7 +64,7 @@ public class DeleteAccountSuccessActivity extends BaseBackActivity {
                   }
 
                   @Override
-                  public void onFailure(RouterRequest request, int status) {
+                  public void onError(RouterRequest request, int status) {
                       // Route could not be handled, open this page directly
                       startDefault(context);
                   }
@@ -90,7 +90,7 @@ public class DeleteAccountSuccessActivity extends BaseBackActivity {
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return 2131493660;
     }
 

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.deleteaccount.utils;
 
 import android.app.Activity;
 
-import com.dalbelio.hybrid.BaseHybridService;
+import com.dalbelio.hybrid.JsCallbackHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class DeleteAccountManager {
      * alive. Keys are class simple names, so there is one entry per class.
      */
     private Map<String, WeakReference<Activity>> activities;
-    private BaseHybridService.JsCallbackHandler callbackHandler = null;
+    private JsCallbackHandler callbackHandler = null;
     private String callbackKey;
     private String callbackValue;
     
@@ -49,7 +49,7 @@ public class DeleteAccountManager {
         activities.put(activity.getClass().getSimpleName(), weakReference);
     }
 
-    public void setCallback(BaseHybridService.JsCallbackHandler handler, String key, String value) {
+    public void setCallback(JsCallbackHandler handler, String key, String value) {
         callbackHandler = handler;
         callbackKey = key;
         callbackValue = value;

@@ -11,7 +11,7 @@ import com.cytavel.userbundle.business.setinfo.model.api.SetInfoConfigRequest;
 import com.cytavel.userbundle.business.setinfo.model.entity.StudentCofigModel;
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,7 +21,7 @@ import retrofit2.support.MustLogin;
 public interface SetInfoService {
     @POST
     @MustLogin
-    z<HiResponse<Boolean>> checkSecurityPSWStatus(@Body CheckSecurityPSWStatusAction action);
+    Observable<HiResponse<Boolean>> checkSecurityPSWStatus(@Body CheckSecurityPSWStatusAction action);
 
     /**
      * Sends the same request as checkSecurityPSWStatus but returns a Call, for callers that
@@ -34,20 +34,20 @@ public interface SetInfoService {
 
     @POST
     @MustLogin
-    z<HiResponse<Object>> setPhoto(@Body SetHeadPhotoAction action);
+    Observable<HiResponse<Object>> setPhoto(@Body SetHeadPhotoAction action);
 
     @POST
     @MustLogin
-    z<HiResponse<AutonymResult>> checkAutonymResultRequest(@Body AutonymResultAction action);
+    Observable<HiResponse<AutonymResult>> checkAutonymResultRequest(@Body AutonymResultAction action);
 
     @POST
     @MustLogin
-    z<HiResponse<String>> checkDirectModifyMobileSwitch(@Body UserConfigApolloAction action);
+    Observable<HiResponse<String>> checkDirectModifyMobileSwitch(@Body UserConfigApolloAction action);
 
     @POST
-    z<HiResponse<UserConfigsApolloModel>> getUserConfigsApollo(@Body UserConfigsApolloPlusAction action);
+    Observable<HiResponse<UserConfigsApolloModel>> getUserConfigsApollo(@Body UserConfigsApolloPlusAction action);
 
     @POST
     @MustLogin
-    z<HiResponse<StudentCofigModel>> checkSetInfoConfig(@Body SetInfoConfigRequest action);
+    Observable<HiResponse<StudentCofigModel>> checkSetInfoConfig(@Body SetInfoConfigRequest action);
 }

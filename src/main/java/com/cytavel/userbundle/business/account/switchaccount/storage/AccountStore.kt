@@ -2,8 +2,8 @@ package com.cytavel.userbundle.business.account.switchaccount.storage
 
 import android.content.Context
 import android.text.TextUtils
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.userbundle.business.account.switchaccount.model.UserAccountInfo
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo

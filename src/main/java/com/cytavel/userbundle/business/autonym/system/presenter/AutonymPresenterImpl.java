@@ -95,7 +95,7 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
         view.setLoading(!isCertStatus);
 
         if (openType == AutonymFastActivity.openTypeThird) {
-            view.submitAutonym(originalName, personalId);
+            view.showFixedIdCard(originalName, personalId);
         }
 
         if (openType == AutonymFastActivity.openTypeSecond) {
@@ -223,7 +223,7 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
      */
     final void confirmAutonym(String faceOrderId, String idCard) {
         view.showLoading();
-        io.reactivex.Observable<Object> apply;
+        io.reactivex.Observable<com.cytavel.networking.http.core.HiResponse<Object>> apply;
         ApiResultObserver builder;
         if (openType == AutonymFastActivity.openTypeThird) {
             apply = ServiceLocator.INSTANCE.getService(AliService.class).renameConfirmSysCheck(new RenameConfirmAutonymAuthAction(faceOrderId, name))
@@ -324,7 +324,7 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
      */
     private void requestFaceAuth(final String idCard) {
         ServiceLocator.INSTANCE.getService(AliService.class).getUserFaceAuthInfo(
-                new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUser().getMobilePhone(), idCard, REQUEST_FACE_AUTH_AUTONYM_SCENE))
+                new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUserInfo().getMobile(), idCard, REQUEST_FACE_AUTH_AUTONYM_SCENE))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
             @Override
             public void onApiSuccess(@NonNull LoginFaceAuthInfo info) {
@@ -337,7 +337,7 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
 
     private void requestRenameFaceAuth(final String idCard) {
         ServiceLocator.INSTANCE.getService(AliService.class).getUserFaceAuthInfo(
-                new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUser().getMobilePhone(), null, REQUEST_RENAME_FACE_AUTH_AUTONYM_SCENE))
+                new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getUserInfo().getMobile(), null, REQUEST_RENAME_FACE_AUTH_AUTONYM_SCENE))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<LoginFaceAuthInfo>(this) {
             @Override
             public void onApiSuccess(@NonNull LoginFaceAuthInfo info) {

@@ -20,9 +20,9 @@ public interface AutonymSubmitPresenter extends IBasePresenter {
         void finish();
 
         /**
-         * 提交实名认证信息
+         * Shows the certified id number fixed, so that only a new name is entered (a rename).
          */
-        void submitAutonym(String realName, String idCard);
+        void showFixedIdCard(String realName, String idCard);
 
         /**
          * 设置实名认证提交阶段界面信息

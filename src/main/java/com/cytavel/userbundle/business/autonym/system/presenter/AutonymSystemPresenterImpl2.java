@@ -192,7 +192,7 @@ public class AutonymSystemPresenterImpl2 extends AbstractPresenter implements Au
         if (null != context && CollectionUtils2.isNotEmpty(desUrl)
             && !((Activity) context).isFinishing()) {
             Router.createUriRequest(context,desUrl)
-                .putExtra("certStatus", 2).open();
+                .putExtra("certStatus", 2).start();
         }
     }
 
@@ -216,7 +216,7 @@ public class AutonymSystemPresenterImpl2 extends AbstractPresenter implements Au
         // The route carries certStatus 0 and opens before finishAll closes the autonym activities.
         if (null != context && CollectionUtils2.isNotEmpty(desUrl)) {
             Router.createUriRequest(context,desUrl)
-                .putExtra("certStatus", 0).open();
+                .putExtra("certStatus", 0).start();
         }
         CertAuthCallbackInstance.getInstance().setCertStatus(0);
         CertAuthCallbackInstance.getInstance().invoke();
