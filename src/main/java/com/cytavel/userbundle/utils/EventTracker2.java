@@ -42,6 +42,15 @@ public final class EventTracker2 {
         send(new ExposeEvent(category, pageId, moduleId, moduleId, 1), params);
     }
 
+    /** A click on a platform page (category "platform"). */
+    public static void track(String pageId, String buttonName, Map<String, String> params) {
+        trackClick("platform", pageId, buttonName, params);
+    }
+
+    public static void track(String category, String pageId, String buttonName, Map<String, String> params) {
+        trackClick(category, pageId, buttonName, params);
+    }
+
     private static void send(BaseUbtEvent event, Map<String, String> params) {
         if (params != null) {
             event.putAllBusinessInfo(params);

@@ -192,6 +192,17 @@ public class UserLoginUtils {
         return originPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
+    /**
+     * Spaces an 11-digit phone number for display: "13812345678" becomes "138 1234 5678". Any
+     * other input is returned as is.
+     */
+    public static String formatPhone(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+    }
+
     private static String buildRebindUrl(String currentUid, String occupyUid, String encryptUid, String mobilePhone,
             String code, String faceOrderId, String scene, int changeType, String verificationAuthToken) {
         String envStr = "";

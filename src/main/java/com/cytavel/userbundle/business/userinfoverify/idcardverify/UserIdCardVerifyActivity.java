@@ -47,7 +47,7 @@ public class UserIdCardVerifyActivity extends BaseActivity implements GuideInput
         setUnbinder(ButterKnife.bind(this));
         userName = getIntent().getStringExtra("name");
         this.presenter = new IdCardVerifyPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         captchaInputEditTextGroup.setOnInputFinishedListener(this);
         // Focus the input shortly after the screen is shown
         captchaInputEditTextGroup.postDelayed(new Runnable() {
@@ -65,7 +65,7 @@ public class UserIdCardVerifyActivity extends BaseActivity implements GuideInput
      * Returns the layout resource for this screen.
      */
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.user_activity_user_id_card_verify;
     }
 

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.user.service.services.account.check.callback.PhoneCheckCallback;
-import com.cytavel.user.service.services.guide.listener.InputContract;
+import com.cytavel.user.service.services.guide.input.GuideInputCallbacks;
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.VerifyCallbackHolder;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.presenter.PhoneVerifyPresenter;
@@ -21,7 +21,7 @@ import com.cytavel.userbundle.utils.UserLoginUtils;
  * Screen where the user types the code sent to the phone passed to start. The result is reported
  * to the callback held in VerifyCallbackHolder.
  */
-public class UserPhoneVerifyActivity extends BaseActivity implements InputContract.OnInputFinishedListener, PhoneVerifyPresenter.PhoneVerifyView {
+public class UserPhoneVerifyActivity extends BaseActivity implements GuideInputCallbacks.OnInputFinishedListener, PhoneVerifyPresenter.PhoneVerifyView {
     @BindView(15624)
     TextView telTv;
     @BindView(11089)
@@ -77,7 +77,7 @@ public class UserPhoneVerifyActivity extends BaseActivity implements InputContra
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493688;
     }
 

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.userinfoverify.idcardverify.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.common.Presenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 import com.cytavel.userbundle.business.login.presenter2.LoginContract;
 
 public interface IdCardVerifyContract extends Presenter {

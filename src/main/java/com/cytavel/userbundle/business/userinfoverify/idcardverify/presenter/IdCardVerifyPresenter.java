@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.user.bundle.R;
 import com.cytavel.user.service.services.account.check.handler.AccountCheckHandler;
 import com.cytavel.user.service.services.account.check.handler.CheckCallback;
 import com.cytavel.user.service.services.account.check.handler.SupportedCheckHandler;
-import com.cytavel.userbundle.net.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.CheckIdCardService;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.holder.CheckResultHolder;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.model.api.CheckIdCardAction;
@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Sends the entered ID to the server and maps isMatch to the stored handler.
  */
-public class IdCardVerifyPresenter extends BasePresenter implements IdCardVerifyContract {
+public class IdCardVerifyPresenter extends AbstractPresenter implements IdCardVerifyContract {
     private IdCardVerifyContract.IdCardVerifyView view;
     private EasyBikeDialog dialog;
     /**
@@ -48,9 +48,9 @@ public class IdCardVerifyPresenter extends BasePresenter implements IdCardVerify
         view.showLoading();
         ServiceLocator.factory.get(CheckIdCardService.class)
                 .checkIdCard(new CheckIdCardAction(personalId))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver() {
                     @Override
                     public void onApiSuccess(Object data) {
                         handleCheckResult((CheckIdCardInfo) data);

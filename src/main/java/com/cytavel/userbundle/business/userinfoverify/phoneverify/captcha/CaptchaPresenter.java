@@ -11,14 +11,14 @@ import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract;
 import com.cytavel.userbundle.R;
-import com.cytavel.userbundle.business.captcha.model.api.GetCaptchaRequest;
-import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest;
+import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
+import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaDialog;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.PhoneVerifyCallback;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.captcha.api.CaptchaApi;
-import com.cytavel.userbundle.network.ApiFactory;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -163,16 +163,16 @@ public class CaptchaPresenter implements CaptchaContract {
         // number.
         this.phone = phone;
         this.callback = callback;
-        GetCaptchaRequest request = new GetCaptchaRequest();
+        CaptchaAction request = new CaptchaAction();
         request.setCapText(captchaText);
         request.setMobile(phone);
         request.setScene("4");
 
         // Results are handled on the Android main thread, where the dialogs and toasts are
         // touched.
-        ApiFactory.INSTANCE.getApiService(CaptchaApi.class).getCaptcha(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.getService(CaptchaApi.class).getCaptcha(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {
@@ -214,11 +214,11 @@ public class CaptchaPresenter implements CaptchaContract {
 
     @Override
     public void refreshCaptcha() {
-        GetImageCaptchaRequest request = new GetImageCaptchaRequest();
+        ImageCaptchaAction request = new ImageCaptchaAction();
         request.setMobile(phone);
-        ApiFactory.INSTANCE.getApiService(CaptchaApi.class).getImageCaptcha(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.getService(CaptchaApi.class).getImageCaptcha(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {

@@ -1,10 +1,10 @@
 package com.cytavel.userbundle.business.userinfoverify.phoneverify.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 import com.cytavel.userbundle.business.captcha.CaptchaContract;
 import com.cytavel.userbundle.business.login.presenter2.LoginContract;
 
-public interface PhoneVerifyPresenter extends BasePresenter {
+public interface PhoneVerifyPresenter extends Presenter {
     void getExtendValue();
 
     void verifyCode(String inputCode);

@@ -83,9 +83,9 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
     private void verifyPhoneCode(String phone, String verifyCode) {
         view.showLoading();
         ServiceLocator.client.create(CaptchaApi.class).checkPhoneCode(new CheckPhoneCodeAction(phone, verifyCode))
-                .a(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiResultObserver<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.autoDispose())
+                .subscribe(new ApiResultObserver<Object>() {
 
                     @Override
                     public void onApiFailed(int code, String message) {
@@ -162,10 +162,10 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
     @Override
     public void getExtendValue() {
         view.showLoading();
-        ServiceLocator.client.create(LoginApi.class).sendVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<Object>(this) {
+        ServiceLocator.client.create(LoginApi.class).observeVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
@@ -219,12 +219,12 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
         hideLoadingView();
         EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context)
                 .setMessage(msg)
-                .setConfirmButton(getString(2131821377),  new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(2131821377),  new DialogInterface.OnClickListener() {
                     // One guard per listener, so rapid repeated taps on confirm are ignored.
                     private final DoubleTapGuard guard = new DoubleTapGuard();
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!guard.isClickAllowed()) {
+                        if (!guard.isNotDoubleTap()) {
                             return;
                         }
                         // Clears the typed code so the user can enter it again.
