@@ -11,6 +11,11 @@ public final class CollectionUtils2 {
         return value == null ? "" : value;
     }
 
+    /** The string itself, or "" for null. */
+    public static String toSafeString(String value) {
+        return format(value);
+    }
+
     /** True for null or an empty collection. */
     public static boolean isEmpty(java.util.Collection<?> collection) {
         return collection == null || collection.isEmpty();

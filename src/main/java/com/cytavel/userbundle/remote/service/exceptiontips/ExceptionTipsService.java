@@ -13,7 +13,6 @@ import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.user.service.services.exception.DialogCallback;
-import com.cytavel.user.service.services.exception.ServiceExceptionChecker;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.remote.service.exceptiontips.model.entity.DisasterRecoveryInfo;
@@ -27,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class ExceptionTipsService implements ServiceExceptionChecker {
+public class ExceptionTipsService implements com.cytavel.user.service.services.exception.ExceptionTipsService {
 
     private static final String SP_NAME = "sp_exception_tips";
 
@@ -76,8 +75,8 @@ public class ExceptionTipsService implements ServiceExceptionChecker {
 
         ServiceLocator.INSTANCE.create(ExceptionTipsApi.class)
                 .getDisasterRecoveryInfo(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<DisasterRecoveryInfo>() {
                     @Override
                     public void onApiSuccess(DisasterRecoveryInfo info) {
@@ -183,8 +182,8 @@ public class ExceptionTipsService implements ServiceExceptionChecker {
         request.setDisasterRecoveryScene(recoveryScene);
         ServiceLocator.INSTANCE.create(ExceptionTipsApi.class)
                 .getDisasterRecoveryInfo(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<DisasterRecoveryInfo>() {
                     @Override
                     public void onApiSuccess(DisasterRecoveryInfo info) {
