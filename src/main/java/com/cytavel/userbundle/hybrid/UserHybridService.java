@@ -18,7 +18,7 @@ import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.ui.widget.HMUIToast;
-import com.cytavel.user.service.IUserService;
+import com.cytavel.user.service.UserServices;
 import com.cytavel.user.service.UserServiceLocator;
 import com.cytavel.user.service.services.alipayauth.AlipayAuthService;
 import com.cytavel.user.service.services.alipayauth.model.AuthInfo;
@@ -460,11 +460,11 @@ public class UserHybridService extends BaseHybridService {
 
     @HybridMethod
     public void openAlipayAuth(final JsCallProto jsCallProto) {
-        IUserService userService = UserServiceLocator.get();
+        UserServices userService = UserServiceLocator.getUserServices();
         if (userService != null) {
             AlipayAuthService aliPayAuthService = userService.getAliPayAuthService();
             if (aliPayAuthService != null) {
-                aliPayAuthService.startAlipayAutonym(getActivity(), CertScope.DEFAULT, new Function2<Integer, AuthInfo, Unit>() {
+                aliPayAuthService.startAuthFromActivity(getActivity(), CertScope.DEFAULT, new Function2<Integer, AuthInfo, Unit>() {
                     @Override
                     public Unit invoke(Integer code, AuthInfo authInfo) {
                         if (code == 0) {

@@ -191,7 +191,7 @@ public class HomePageRegistrar implements TabRegistrar {
     private void registerWalletCardCell() {
         CellInfo<CardModuleAdvertCell> cellInfo = new CellInfo<>(CardModuleAdvertCell.class);
         cellInfo.index = "1";
-        UserServiceLocator.getUserServices().getWalletPageService().registerCell("advert", "wallet_card_advert", cellInfo);
+        UserServiceLocator.getUserServices().getWalletPageService().onCellInfo("advert", "wallet_card_advert", cellInfo);
     }
 
 }

@@ -5,16 +5,16 @@ import com.cytavel.user.service.UserServices;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.alipayauth.AlipayAuthService;
 import com.cytavel.user.service.services.coupon.CouponService;
-import com.cytavel.user.service.services.custom.CustomService;
+import com.cytavel.user.service.services.cell.CellInfoListener;
 import com.cytavel.user.service.services.execute.ExecuteService;
 import com.cytavel.user.service.services.login.IUserLoginService;
 import com.cytavel.user.service.services.message.MessageService;
 import com.cytavel.user.service.services.order.OrderService;
 import com.cytavel.user.service.services.orderlist.OrderListService;
-import com.cytavel.user.service.services.protocol.UserProtocolService;
+import com.cytavel.user.service.services.h5.H5Service;
+import com.cytavel.user.service.services.protocol.ProtocolCheckService;
 import com.cytavel.user.service.services.score.UserScoreService;
 import com.cytavel.user.service.services.view.ViewService;
-import com.cytavel.user.service.services.wallet.WalletPageService;
 import com.cytavel.userbundle.remote.service.account.AccountRemoteService;
 import com.cytavel.userbundle.remote.service.alipayauth.RealNameChecker;
 import com.cytavel.userbundle.remote.service.coupon.CouponServiceImpl;
@@ -73,12 +73,12 @@ public class UserServiceProvider implements UserServices {
     }
 
     @Override
-    public CustomService getCustomService() {
+    public H5Service getCustomService() {
         return new H5ServiceImpl();
     }
 
     @Override
-    public WalletPageService getWalletPageService() {
+    public CellInfoListener getWalletPageService() {
         // A new CellInfoReceiver per call; cells registered on one instance are not visible
         // through another unless it keeps them statically.
         return new CellInfoReceiver();
@@ -102,7 +102,7 @@ public class UserServiceProvider implements UserServices {
     }
 
     @Override
-    public UserProtocolService getUserProtocolService() {
+    public ProtocolCheckService getUserProtocolService() {
         return new UserProtocolServiceImpl();
     }
 

@@ -15,7 +15,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.ui.util.SafeClickListener
-import com.cytavel.user.service.UserServiceManager
+import com.cytavel.user.service.UserServiceLocator
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.config.UserRequestConfig
 
@@ -62,7 +62,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
         findViewById<LinearLayoutCompat>(R.id.llResident)//常驻客服
             .setOnClickListener(object : SafeClickListener() {
                 override fun onNoDoubleClick(view: View?) {
-                    UserServiceManager.getInstance().customService.openCustomService(this@HelpAndAdviseActivity, businessType)
+                    UserServiceLocator.getUserServices().customService.openService(this@HelpAndAdviseActivity, businessType)
                     UbtUtil.addPlatformClickBtn(
                         "APP_求助和建议页",
                         "APP_求助客服"

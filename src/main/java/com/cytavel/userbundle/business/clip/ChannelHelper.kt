@@ -1,16 +1,16 @@
 package com.cytavel.userbundle.business.clip
 
 import android.content.Context
-import com.cytavel.channel.ChannelUtils
+import com.cytavel.bundlelibrary.util.AppInfoUtil
 
 object ChannelHelper {
 
     private const val APP_NAME: String = "demoapp"
 
     /**
-     * Delegates to ChannelUtils for the current channel.
+     * Delegates to AppInfoUtil for the current channel.
      */
-    fun getChannel(context: Context): String {
-        return ChannelUtils.getChannel(context)
+    fun getChannel(context: Context): String? {
+        return AppInfoUtil.getChannel(context)
     }
 }

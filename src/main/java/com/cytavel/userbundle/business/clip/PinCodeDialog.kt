@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.adapter.compose.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.router.Router
 import com.cytavel.user.service.services.cache.SessionCache
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.clip.model.MatchEntity
-import com.cytavel.userbundle.utils.LoginUtils
+import com.cytavel.userbundle.utils.UserLoginUtils
 
 /**
  * Dialog that shows the matched command's texts; it loads nothing before showing.
@@ -62,7 +62,7 @@ class PinCodeDialog : BasePinCodeDialog() {
 
     override fun configureWindow(dialog: Dialog?) {
         // Fixed 300dp width, unlike the full-width award dialog.
-        dialog?.window?.attributes?.width = DensityUtils.dp2px(300f)
+        dialog?.window?.attributes?.width = DensityUtils.dp2px(requireContext(), 300f)
         dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
     }
 
@@ -82,14 +82,14 @@ class PinCodeDialog : BasePinCodeDialog() {
      */
     private fun handleAction(entity: MatchEntity) {
         val targetUrl = entity.link
-        if (LoginUtils.isLogin()) {
+        if (UserLoginUtils.isLoggedIn()) {
             super.openLink(targetUrl)
         } else {
             if (entity.loginRequired()) {
                 if (entity.nextPopRequired()) {
                     // The command is cached before login starts so the next popup can use it after
                     // login.
-                    SessionCache.setToken(entity.command)
+                    SessionCache.token = entity.command
                     context?.also {
                         Router.getService(AccountService::class.java)?.startLogin(it)
                     }

@@ -21,7 +21,7 @@ import butterknife.OnTextChanged;
 
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.ui.widget.HMUIToast;
-import com.cytavel.user.service.UserServiceManager;
+import com.cytavel.user.service.UserServiceLocator;
 import com.caltalor.hzk.R;
 
 import java.util.concurrent.Executors;
@@ -478,7 +478,7 @@ public class MobileCodeView extends LinearLayout {
 
     @OnClick({R.id.call_service_llt})
     public void onCallServicePhone() {
-        UserServiceManager.getInstance().getCustomService().openCustomService(getContext(), 99);
+        UserServiceLocator.getUserServices().getCustomService().openService(getContext(), 99);
     }
 
     public void setCallServiceVisible(boolean visiable) {

@@ -56,7 +56,7 @@ import com.cytavel.userbundle.business.setinfo.model.api.SetInfoConfigRequest;
 import com.cytavel.userbundle.business.setinfo.model.entity.StudentCofigModel;
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver;
 import com.cytavel.userbundle.receiver.StudentCertReceiver;
-import com.cytavel.userbundle.remote.service.autonym.RealNameChecker;
+import com.cytavel.userbundle.remote.service.alipayauth.RealNameChecker;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 import com.luck.picture.lib.compress.Luban;
 import com.luck.picture.lib.compress.OnCompressListener;
@@ -438,7 +438,7 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
                     });
         } else {
             // Any other status starts the real-name flow.
-            realNameChecker.check(context, "", null, (code, autonymInfo) -> {
+            realNameChecker.startAutonym(context, "", null, (code, autonymInfo) -> {
                 if (isActivityUnavailable()) {
                     return null;
                 }

@@ -782,7 +782,7 @@ public class SetInfoPresenterImpl extends AbstractMustLoginPresenter implements 
                             }
                         });
             } else {
-                aliPayAuthService.startAuth(context, "", null, new Function2<Integer, AutonymInfo, Unit>() {
+                aliPayAuthService.startAutonym(context, "", null, new Function2<Integer, AutonymInfo, Unit>() {
                     @Override
                     public Unit invoke(Integer status, AutonymInfo autonymInfo) {
                         if (isActivityFinished()) {

@@ -21,6 +21,9 @@ import com.cytavel.userbundle.business.login.api.LoginApi;
 import com.cytavel.userbundle.business.login.model.api.AuthAction;
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
 
+import com.cytavel.networking.http.core.HiResponse;
+
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -83,8 +86,8 @@ public class AlipayAuthHelper {
 
     private void bindAlipayAuthId2(String authCode) {
         // The auth code is bound to the user guid of the current account.
-        ServiceLocator.INSTANCE.getService(AliService.class).bindAlipayAuthId(new BindAliPayIdAction(authCode, AccountManager.getInstance().getUser().getUserGuid(), "1"))
-                .a(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<Object>() {
+        ServiceLocator.INSTANCE.getService(AliService.class).bindAlipayAuthId(new BindAliPayIdAction(authCode, AccountManager.getInstance().getUserInfo().getGuid(), "1"))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<Object>() {
             @Override
             public void onApiSuccess(@androidx.annotation.NonNull Object o) {
                 super.onApiSuccess(o);
@@ -108,11 +111,11 @@ public class AlipayAuthHelper {
      */
     public void setCallback(AlipayAuthCallback callback) {
         this.callback = callback;
-        io.reactivex.z<AuthInfo> observable;
+        Observable<HiResponse<AuthInfo>> observable;
         ApiResultObserver observer;
         if (certScope == null || certScope == CertScope.DEFAULT) {
-            observable = ServiceLocator.INSTANCE.getService(LoginApi.class).requestAuthInfo(new AuthAction())
-                    .a(AndroidSchedulers.mainThread());
+            observable = ServiceLocator.INSTANCE.getService(LoginApi.class).observeAuth(new AuthAction())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             observer = new ApiResultObserver<AuthInfo>() {
                 @Override
@@ -130,8 +133,8 @@ public class AlipayAuthHelper {
                 }
             };
         } else {
-            observable = ServiceLocator.INSTANCE.getService(AutonymApi.class).requestCertAuthInfo(new AutonymAuthAction(certScope.getStr()))
-                    .a(AndroidSchedulers.mainThread());
+            observable = ServiceLocator.INSTANCE.getService(AutonymApi.class).authAutonym(new AutonymAuthAction(certScope.getStr()))
+                    .observeOn(AndroidSchedulers.mainThread());
 
             observer = new ApiResultObserver<AuthInfo>() {
                 @Override
