@@ -14,4 +14,8 @@ public class RequestManager {
     public RequestBuilder<Drawable> load(String url) {
         return new RequestBuilder<>(context, url);
     }
+
+    public BitmapRequestBuilder asBitmap() {
+        return new BitmapRequestBuilder();
+    }
 }

@@ -22,4 +22,10 @@ object MobTechAuthUtil {
             else -> null
         }
     }
+
+    /**
+     * 一键登录 SDK 的运营商代码 "CMCC"、"CUCC"、"CTCC"（协议名称、协议页和取号平台按它区分），不能一键登录时为 null
+     */
+    @JvmStatic
+    fun getQuickLoginPlatformOperatorType(context: Context?): String? = getPlatformType(context)?.let { it + "CC" }
 }

@@ -22,4 +22,8 @@ public final class Logger {
     public static void log(String tag, String msg) {
         Logger2.log(tag, msg);
     }
+
+    public static void log(String msg) {
+        Logger2.log(msg);
+    }
 }

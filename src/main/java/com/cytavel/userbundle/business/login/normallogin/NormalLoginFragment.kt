@@ -26,6 +26,7 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.hiubt.UbtTracker
@@ -36,7 +37,7 @@ import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStore
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.adapter.ProblemAdapter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
-import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginContract
+import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginView
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenter
 import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.utils.ClickThrottle
@@ -50,7 +51,7 @@ import com.cytavel.userbundle.utils.ubtExposed
 import com.cytavel.userbundle.widget.SplitNumberEditText
 
 class NormalLoginFragment : BaseFragment(), TextWatcher,
-    View.OnClickListener, View.OnFocusChangeListener, NormalLoginContract.NormalLoginView,
+    View.OnClickListener, View.OnFocusChangeListener, NormalLoginView.NormalLoginUi,
     InputMethodLayout.KeyboardsChangeListener,
     SplitNumberEditText.OnSplitEditKeyListener {
     private var scrollOffset = 0
@@ -59,7 +60,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
      * requireContext throws before attachment, so the first access must come after onAttach, as it
      * does there.
      */
-    private val presenter: NormalLoginContract by lazy { NormalLoginPresenter(requireContext(), this) }
+    private val presenter: NormalLoginView by lazy { NormalLoginPresenter(requireContext(), this) }
     private var initConfig: UserModuleInitConfig? = null
     /**
      * One captcha dialog instance is kept for the fragment's lifetime and shown or dismissed
@@ -158,7 +159,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
 
     private fun applyInitConfig() {
         initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
-        val show = AbTestHelper.isExperimentHit(context, "202310161437187512", "202310161437187609", "202310161437187623")
+        val show = AbTestHelper.isHitExperiment(context, "202310161437187512", "202310161437187609", "202310161437187623")
         view!!.findViewById<ImageView>(R.id.login_we_chat_iv).visibility =
             if (show) View.VISIBLE else View.GONE
 
@@ -219,7 +220,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
 
     override fun onClick(v: View?) {
         // Both guards must accept the click; either one alone silently drops a repeated tap.
-        if (!doubleTapGuard.isValidClick()) {
+        if (!doubleTapGuard.isNotDoubleTap()) {
             return
         }
         if (ClickThrottle.isRapidClick()) {
@@ -232,7 +233,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 presenter.clearInputs()
             }
             this.view?.findViewById<ImageView>(R.id.iv_normal_login_close_btn) -> {
-                presenter.showCaptchaDialog()
+                presenter.onOtherLoginClick()
             }
             this.view?.findViewById<TextView?>(R.id.tv_get_verify_code) -> {
                 UserLoginUbt.onLoginClickEvent(
@@ -245,7 +246,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 presenter.setAccount(this.view?.findViewById<SplitNumberEditText>(R.id.et_input)
                     ?.splitText?.trim()?.toString() ?: "")
                 UbtTracker.getInstance().track(ClickButtonEvent("usr", "user_login", "usr_click_sms"))
-                EventTracker2.onClickEvent("usr", "user_login", CLICK_SMS_EVENT, null)
+                EventTracker2.trackClick("usr", "user_login", CLICK_SMS_EVENT, null)
             }
             this.view?.findViewById<ImageView>(R.id.phoneEdtClearIv) -> {
                 presenter.onBackClick()
@@ -254,7 +255,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                         "usr",
                         LOGIN_PAGE,
                         "usr_clear_phone_number",
-                        phone = if (hasPrefilledPhone && !(TextUtils.isEmpty(this.view?.findViewById<SplitNumberEditText?>(R.id.et_input)?.text))) this.view?.findViewById<SplitNumberEditText?>(R.id.et_input)?.text.toString() else ""
+                        phoneNum = if (hasPrefilledPhone && !(TextUtils.isEmpty(this.view?.findViewById<SplitNumberEditText?>(R.id.et_input)?.text))) this.view?.findViewById<SplitNumberEditText?>(R.id.et_input)?.text.toString() else ""
                 )
             }
             this.view?.findViewById<ImageView>(R.id.iv_agree_black) -> {
@@ -271,7 +272,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
             }
             this.view?.findViewById<RelativeLayout?>(R.id.rl_register) -> {
                 presenter.onRegister()
-                EventTracker2.onClickEvent("usr", "user_login", PROTOCOL_EVENT, null)
+                EventTracker2.trackClick("usr", "user_login", PROTOCOL_EVENT, null)
             }
             this.view?.findViewById<TextView?>(R.id.tv_login_feedback) -> {
                 presenter.onLoginFailed()
@@ -303,9 +304,9 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
             if (view!!.findViewById<View>(R.id.phoneEdtClearIv).ubtExposed) {
                 UserLoginUbt.userModuleExpose(
                     context,
-                    page = LOGIN_PAGE,
-                    module = "usr_clear_phone_number",
-                    loginWay = "usr_clear_phone_number",
+                    pageId = LOGIN_PAGE,
+                    moduleId = "usr_clear_phone_number",
+                    contentId = "usr_clear_phone_number",
                 )
             }
         }
@@ -313,7 +314,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
 
     override fun afterTextChanged(s: Editable?) {}
 
-    override fun hideLoading6() {
+    override fun dismissSwipeCaptcha() {
         // Dismisses only when the dialog is attached, so calling this with no captcha on screen is
         // a no-op.
         if (swipeCaptchaFragment.isAdded) {
@@ -359,9 +360,9 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         }
     }
 
-    override fun showLoginProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showLoginProblems(loginProblems: List<ProblemInfo>) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.user_login_problem_list_pop, null)
-        val adapter = context?.let { ProblemAdapter(it, loginProblems) }
+        val adapter = context?.let { ProblemAdapter(it, loginProblems.toMutableList()) }
         contentView.findViewById<ListView>(R.id.lv_problems).adapter = adapter
         val popWindow = EasyBikePopWindow.PopupWindowBuilder(context)
             .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -402,17 +403,17 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         if (view!!.findViewById<View>(R.id.login_we_chat_iv).ubtExposed) {
             UserLoginUbt.userModuleExpose(
                 context,
-                page = "component_default_page",
-                module = "usr_wechat_login",
-                loginWay = "usr_wechat_login"
+                pageId = "component_default_page",
+                moduleId = "usr_wechat_login",
+                contentId = "usr_wechat_login"
             )
         }
         if (view!!.findViewById<View>(R.id.moreTypeLl).ubtExposed) {
             UserLoginUbt.userModuleExpose(
                 context,
-                page = LOGIN_PAGE,
-                module = "usr_click_alipay",
-                loginWay = "usr_click_alipay"
+                pageId = LOGIN_PAGE,
+                moduleId = "usr_click_alipay",
+                contentId = "usr_click_alipay"
             )
         }
         // The number is reported only when it came from the stored account and the field is still
@@ -422,13 +423,13 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         if (view!!.findViewById<View>(R.id.phoneEdtClearIv).ubtExposed) {
             UserLoginUbt.userModuleExpose(
                 context,
-                page = LOGIN_PAGE,
-                module = "usr_clear_phone_number",
-                loginWay = "usr_clear_phone_number",
-                phone = phoneNumber
+                pageId = LOGIN_PAGE,
+                moduleId = "usr_clear_phone_number",
+                contentId = "usr_clear_phone_number",
+                phoneNumFill = phoneNumber
             )
         }
-        UserLoginUbt.onUserPageViewEvent(context, page = LOGIN_PAGE, phone = phoneNumber)
+        UserLoginUbt.onUserPageViewEvent(context, page = LOGIN_PAGE, phoneNumFill = phoneNumber)
         arguments?.apply {
             // getBoolean returns false when the key is absent, so the back icon is hidden unless
             // the caller passes true.
@@ -439,7 +440,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        EventTracker2.onPageOut("usr", "user_login")
+        EventTracker2.trackPageExit("usr", "user_login")
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -506,6 +507,21 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 }
                 this.view!!.findViewById<View>(R.id.moreTypeLl).visibility = View.VISIBLE
             }
+        }
+    }
+
+    /**
+     * The agreement link of the protocol text: opens the configured login protocol link, or the
+     * bundled agreement page when none is configured.
+     */
+    class ProtocolClickableSpan(
+        private val normalLoginFragment: NormalLoginFragment,
+        linkColor: Int,
+        context: Context?
+    ) : CommonClickSpan(context, linkColor) {
+
+        override fun onClick(widget: View) {
+            normalLoginFragment.presenter.setPassword(normalLoginFragment.initConfig?.loginProtocolLink ?: "")
         }
     }
 

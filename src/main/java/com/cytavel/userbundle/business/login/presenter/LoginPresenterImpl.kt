@@ -299,7 +299,7 @@ class LoginPresenterImpl(
                         response?.isSuccess.toString(),
                         response?.code.toString(),
                         response?.msg,
-                        duration = UserLoginUbt.getLoginDuration()
+                        loginDuration = UserLoginUbt.getLoginDuration()
                     )
 
                     // An easy login reports the result twice: once generically and once under the
@@ -315,7 +315,7 @@ class LoginPresenterImpl(
                             pageId = "usr_Alipay_Login_Page",
                             moduleId = "usr_alipay_login_result",
                             contentId = "usr_alipay_login_result",
-                            duration = UserLoginUbt.getLoginDuration()
+                            loginDuration = UserLoginUbt.getLoginDuration()
                         )
                     }
                 }
@@ -344,7 +344,7 @@ class LoginPresenterImpl(
     private fun loginWithAuthToken(authToken: String?, isRecommend: Boolean?) {
         view.showLoading()
         coroutine.launch {
-            val response = IdentityVerifier.verifyLogin(authToken)
+            val response = IdentityVerifier.verifyLogin(authToken ?: "")
 
             view.hideLoading()
             // Only API failures reach the failure handler. Other errors just hide loading and
@@ -558,7 +558,7 @@ class LoginPresenterImpl(
                     response?.isSuccess.toString(),
                     response?.code.toString(),
                     response?.msg,
-                    duration = UserLoginUbt.getLoginDuration()
+                    loginDuration = UserLoginUbt.getLoginDuration()
                 )
             }
 
@@ -621,7 +621,7 @@ class LoginPresenterImpl(
                 info.guid
             )
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserLoginUtils.reportUserEvent(context, CollectionUtils2.encodeGuid(info.guid), "__register")
+            UserLoginUtils.reportUserEvent(context, CollectionUtils2.format(info.guid), "__register")
         }
 
         // 记录登录信息

@@ -13,10 +13,11 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.allpay.utils.SpannableString
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.carrier.CarrierSdkState
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -63,7 +64,7 @@ class QuickLoginFragment : BaseFragment(),
 
     override fun onClick(v: View?) {
         // Both guards must pass: the double-tap guard first, then the shared rapid-click throttle.
-        if (!clickLimiter.isNotDoubleTap) return
+        if (!clickLimiter.isNotDoubleTap()) return
         if (ClickThrottle.isRapidClick()) return
         // Each branch compares the clicked view with a fresh lookup from the current view, and the
         // first match wins.
@@ -106,7 +107,7 @@ class QuickLoginFragment : BaseFragment(),
         requireView().findViewById<ImageView>(R.id.iv_login_problems).visibility = View.VISIBLE
         // The WeChat entry is shown and its exposure logged only when the user is in one of these
         // experiment groups. Otherwise it is hidden.
-        val isWechatChannel = AbTestHelper.isInExperiment(context,
+        val isWechatChannel = AbTestHelper.isHitExperiment(context,
             "202310161437187512",
             "202310161437187609",
             "202310161437187623"
@@ -116,9 +117,9 @@ class QuickLoginFragment : BaseFragment(),
                 visibility  = View.VISIBLE
                 UserLoginUbt.userModuleExpose(
                     this@QuickLoginFragment.context,
-                    element_id = "usr_wechat_login",
-                    element_name  = "usr_wechat_login",
-                    module_id = "component_default_page"
+                    moduleId = "usr_wechat_login",
+                    contentId = "usr_wechat_login",
+                    pageId = "component_default_page"
                 )
             } else {
                 visibility = View.GONE
@@ -147,9 +148,9 @@ class QuickLoginFragment : BaseFragment(),
         } else {
             UserLoginUbt.userModuleExpose(
                 context,
-                element_id = "usr_click_alipay",
-                element_name  = "usr_click_alipay",
-                module_id = "usr_onecheck"
+                moduleId = "usr_click_alipay",
+                contentId = "usr_click_alipay",
+                pageId = "usr_onecheck"
             )
         }
         initConfig?.let {
@@ -172,18 +173,18 @@ class QuickLoginFragment : BaseFragment(),
         if (CarrierSdkState.isReady()) {
             UserLoginUbt.userModuleExpose(
                 context,
-                element_id = "usr_Prefetch_number",
-                element_name  = "usr_Prefetch_number",
-                module_id = "usr_onecheck"
+                moduleId = "usr_Prefetch_number",
+                contentId = "usr_Prefetch_number",
+                pageId = "usr_onecheck"
             )
             QuickLoginChecker.prefetch(context, object  : PrefetchCallback {
                 override fun onSuccess() {
                     UserLoginUbt.userResultExpose(
                         context,
-                        is_succ = "true",
-                        element_id = "usr_Prefetch_result",
-                        element_name  = "usr_Prefetch_result",
-                        module_id = "usr_onecheck"
+                        loginResult = "true",
+                        moduleId = "usr_Prefetch_result",
+                        contentId = "usr_Prefetch_result",
+                        pageId = "usr_onecheck"
                     )
                     // The callback may arrive after the view is gone. context?.let and view?. make
                     // a late result a no-op, and the text is written only when it differs from the
@@ -200,14 +201,14 @@ class QuickLoginFragment : BaseFragment(),
                 override fun onFailed(code: String?, desc: String?) {
                     UserLoginUbt.userResultExpose(
                         context,
-                        guid = UserLoginUbt.loginGuid,
-                        is_succ = "false",
-                        errcode_v1 = code,
-                        errdesc_v1 = desc,
-                        element_id = "usr_Prefetch_result",
-                        element_name  = "usr_Prefetch_result",
-                        module_id = "usr_onecheck",
-                        start_time = UserLoginUbt.getLoginDuration()
+                        loginGuid = UserLoginUbt.getLoginGuid(),
+                        loginResult = "false",
+                        failureReasonCode = code,
+                        failureReason = desc,
+                        moduleId = "usr_Prefetch_result",
+                        contentId = "usr_Prefetch_result",
+                        pageId = "usr_onecheck",
+                        loginDuration = UserLoginUbt.getLoginDuration()
                     )
                 }
             })
@@ -221,16 +222,16 @@ class QuickLoginFragment : BaseFragment(),
         initProtocolText()
         UserLoginUbt.userModuleExpose(
             context,
-            element_id = "usr_Switch_numbers",
-            element_name  = "usr_Switch_numbers",
-            module_id = "usr_onecheck"
+            moduleId = "usr_Switch_numbers",
+            contentId = "usr_Switch_numbers",
+            pageId = "usr_onecheck"
         )
 
         UserLoginUbt.userModuleExpose(
             context,
-            element_id = "usr_One_click_login",
-            element_name  = "usr_One_click_login",
-            module_id = "usr_onecheck"
+            moduleId = "usr_One_click_login",
+            contentId = "usr_One_click_login",
+            pageId = "usr_onecheck"
         )
     }
 
@@ -253,7 +254,7 @@ class QuickLoginFragment : BaseFragment(),
             }
             val protocolContentBuilder = SpannableBuilder.from(getResources().getText(R.string.user_shanyan_agreement_prefix))
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.tvProtocol).context, R.color.normal_font_color_gray))
-                .append(presenter.getProtocolName(phoneNumber))
+                .append(presenter.maskPhone(phoneNumber))
                 .setClickSpan(ProtocolClickSpan(this, color, requireContext()))
                 .append(getResources().getText(R.string.user_shanyan_and))
                 .setClickSpan(AgreementClickSpan(this, color, requireContext()))
@@ -261,7 +262,7 @@ class QuickLoginFragment : BaseFragment(),
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.tvProtocol).context, R.color.normal_font_color_gray))
                 .build()
             view?.findViewById<TextView>(R.id.tvProtocol)?.apply {
-                movementMethod = SpannableString.ClickableMovementMethodProvider.getInstance()
+                movementMethod = MovementMethods.getInstance()
                 text = protocolContentBuilder
                 // A transparent highlight stops tapped click spans from showing a coloured
                 // background.
@@ -274,7 +275,7 @@ class QuickLoginFragment : BaseFragment(),
 
     }
 
-    override fun showCaptchaImage(drawable: Drawable) {
+    override fun showCaptchaImage(drawable: Drawable?) {
         view?.findViewById<ImageView>(R.id.iv_agreement_check_cycle)?.let { img_login ->
             img_login.setImageDrawable(drawable)
         }
@@ -285,14 +286,14 @@ class QuickLoginFragment : BaseFragment(),
      * 0.6. The dismiss listener restores 1.0, whether dismissal comes from outside touch or the
      * back icon.
      */
-    override fun showProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showProblems(loginProblems: MutableList<ProblemInfo>?) {
         val contentView = LayoutInflater.from(context)
             .inflate(R.layout.user_layout_login_problem_popwindow, null)
         // With no context the adapter is null and the list stays empty.
         val problemAdapter = context?.let { context ->
             ProblemAdapter(
                 context,
-                loginProblems
+                loginProblems ?: mutableListOf()
             )
         }
         contentView.findViewById<ListView>(R.id.lv_login_problems).adapter = problemAdapter
@@ -347,12 +348,12 @@ class QuickLoginFragment : BaseFragment(),
             presenter.restoreState(this)
         }
         // Paired with the page-out event in onFragmentHide, so each show and hide logs one event.
-        UserLoginUbt.onUserPageViewEvent(context, page_id = "usr_onecheck")
+        UserLoginUbt.onUserPageViewEvent(context, page = "usr_onecheck")
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        UserLoginUbt.onUserPageViewOutEvent(context, page_id = "usr_onecheck")
+        UserLoginUbt.onUserPageViewOutEvent(context, page = "usr_onecheck")
     }
 
     override fun onDestroyView() {
@@ -370,7 +371,7 @@ class QuickLoginFragment : BaseFragment(),
     /**
      * The span keeps a strong reference to the fragment for as long as the protocol text holds it.
      */
-    class ProtocolClickSpan(fragment: QuickLoginFragment, textColor: Int, context: Context) : SpannableString.CommonClickSpan(context, textColor) {
+    class ProtocolClickSpan(fragment: QuickLoginFragment, textColor: Int, context: Context) : CommonClickSpan(context, textColor) {
 
         private val fragment: QuickLoginFragment = fragment
 
@@ -378,6 +379,18 @@ class QuickLoginFragment : BaseFragment(),
             // The !! relies on this span being built only inside initProtocolText's
             // phoneNumber?.let, so phoneNumber is non-null whenever it can be clicked.
             fragment.presenter.onPhoneChanged(fragment.phoneNumber!!)
+        }
+    }
+
+    /**
+     * Opens the app's own login agreement.
+     */
+    class AgreementClickSpan(fragment: QuickLoginFragment, textColor: Int, context: Context) : CommonClickSpan(context, textColor) {
+
+        private val fragment: QuickLoginFragment = fragment
+
+        override fun onClick(widget: View) {
+            fragment.presenter.checkAgreement()
         }
     }
 }

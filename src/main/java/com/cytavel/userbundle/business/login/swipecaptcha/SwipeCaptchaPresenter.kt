@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.Base64
 
 import com.bumptech.glideMock.Glide
-import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
@@ -14,11 +13,12 @@ import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScopeHolder) {
+class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope) {
     companion object {
         const val CODE_SUCCESS = 0
         const val CODE_SERVER_BUSY = 6008
@@ -38,9 +38,9 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope
         // failed load.
         return try {
             Glide.with(context)
-                    .j()
-                    .b(byteArr)
-                    .b()
+                    .asBitmap()
+                    .load(byteArr)
+                    .submit()
                     .get()
         } catch (e: Exception) {
             null
@@ -131,8 +131,8 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope
                     // Both images must decode. If either fails at any stage, the caller gets
                     // CODE_UNKNOWN_ERROR with an empty message and never a partial result.
                     if (bigImageByteArray != null && smallImageByteArray != null) {
-                        val bigImageBitmap = withContext(bg.b()) { decodeBitmapSafely(bigImageByteArray, mContext) }
-                        val smallImageBitmap = withContext(bg.b()) { decodeBitmapSafely(smallImageByteArray, mContext) }
+                        val bigImageBitmap = withContext(Dispatchers.Default) { decodeBitmapSafely(bigImageByteArray, mContext) }
+                        val smallImageBitmap = withContext(Dispatchers.Default) { decodeBitmapSafely(smallImageByteArray, mContext) }
                         if (bigImageBitmap != null && smallImageBitmap != null) {
                             onSuccess.invoke(bigImageBitmap, smallImageBitmap, loadCaptchaResp.data.locationY)
                             // Returning here keeps the fallback onFailed below from also firing

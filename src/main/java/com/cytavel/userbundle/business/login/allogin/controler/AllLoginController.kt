@@ -18,9 +18,9 @@ interface AllLoginController {
    */
   interface AllLoginCallback{
     fun onLoginStart()
-    fun onLoginError(response: HiResponse<LoginInfo>)
-    fun onLoginSuccess(response: HiResponse<LoginInfo>)
-    fun onLoginComplete(response: HiResponse<LoginInfo>)
+    fun onLoginError(response: HiResponse<LoginInfo>?)
+    fun onLoginSuccess(response: HiResponse<LoginInfo>?)
+    fun onLoginComplete(response: HiResponse<LoginInfo>?)
   }
   /**
    * A null loginAuthAction returns before any callback fires.

@@ -9,13 +9,13 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.CaptchaKeyUtils
+import com.cytavel.bundlelibrary.util.FingerprintUtil
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.corebundle.net.NetworkUtils
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract.CaptchaImageListener
@@ -28,7 +28,7 @@ import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
-import com.cytavel.userbundle.business.login.listener.ILoginCallback
+import com.cytavel.userbundle.business.login.contract.LoginStrategyListener
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.model.entity.UserLoginOperateTrackInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
@@ -37,12 +37,12 @@ import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.swipecaptcha.SwipeCaptchaPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.web.UrlBuilder
-import com.cytavel.userbundle.net.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.EventTracker2
 import com.cytavel.userbundle.utils.UserConfigProvider
 import com.cytavel.userbundle.utils.UserLoginUtils
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.HashMap
@@ -84,7 +84,7 @@ class NormalLoginPresenter(
      * The context must be a BaseActivity, or this lazy initializer throws on first use.
      */
     private val swipeCaptcha by lazy {
-        HelloSwipeCaptcha(context as BaseActivity, CaptchaKeyUtils.getCaptchaKey(context))
+        HelloSwipeCaptcha(context as BaseActivity, FingerprintUtil.getFingerprintHash(context))
     }
 
     /**
@@ -92,7 +92,7 @@ class NormalLoginPresenter(
      */
     private var isProtocolChecked = false
     //回传数据
-    private var loginCallback: ILoginCallback? = null
+    private var loginCallback: LoginStrategyListener? = null
     private var isInputEdited = false
     private var isBackspacePressed = false
     private var inputStartTime = 0L
@@ -105,7 +105,7 @@ class NormalLoginPresenter(
     private fun showImageCaptcha(phone: String, area: String?) {
         // On pass, the code screen opens and this screen finishes. Code 115 goes to voice code,
         // and other errors are reported as failures.
-        captchaPresenter.showCaptcha("1", phone, area, 3, object : CaptchaCallback {
+        captchaPresenter.requestSmsCode("1", phone, area, 3, object : CaptchaCallback {
             override fun onCaptchaFailed() {
                 UserLoginUtils.reportLoginFailure(
                     context,
@@ -116,14 +116,14 @@ class NormalLoginPresenter(
                 )
             }
 
-            override fun onCaptchaPassed(imageCaptchaLoginView: ImageCaptchaLoginView?) {
+            override fun onSuccess(imageCaptchaLoginView: ImageCaptchaLoginView?) {
                 imageCaptchaLoginView?.inactive()
                 VerificationCodeActivity.start(context, phone, 3)
                 trackSmsSend()
                 loginView.finish()
             }
 
-            override fun onCaptchaError(errorCode: Int, errorMessage: String?) {
+            override fun onFailed(errorCode: Int, errorMessage: String?) {
                 if (errorCode == 115) {
                     VoiceCodeActivity.start(context, phone, 3)
                     loginView.finish()
@@ -309,14 +309,14 @@ class NormalLoginPresenter(
                         ok = {
                             onRegister()
                             requestSmsCode(phone)
-                            EventTracker2.onClickEvent(
+                            EventTracker2.trackClick(
                                 "usr",
                                 USER_LOGIN_MODULE,
                                 PROTOCOL_DIALOG_AGREE
                             )
                         },
                         cancel = {
-                            EventTracker2.onClickEvent(
+                            EventTracker2.trackClick(
                                 "usr",
                                 USER_LOGIN_MODULE,
                                 PROTOCOL_DIALOG_DISAGREE
@@ -325,7 +325,7 @@ class NormalLoginPresenter(
             }
             if (smsProtocolDialog?.isShowing == false) {
                 smsProtocolDialog?.show()
-                EventTracker2.onExposeEvent(
+                EventTracker2.trackExposure(
                     "usr",
                     USER_LOGIN_MODULE,
                     PROTOCOL_DIALOG_EVENT,
@@ -348,7 +348,7 @@ class NormalLoginPresenter(
         // Without a known location, 0.0 is reported for both coordinates.
         var lat = 0.0
         var lng = 0.0
-        val latLng = LocationManager.getInstance().currentLatLng()
+        val latLng = LocationManager.getInstance().getCurrentLatLng()
         if (latLng != null) {
             lat = latLng.latitude
             lng = latLng.longitude
@@ -433,7 +433,7 @@ class NormalLoginPresenter(
 
 
     private fun trackSmsSend() {
-        EventTracker2.onExposeEvent("usr", USER_LOGIN_MODULE,
+        EventTracker2.trackExposure("usr", USER_LOGIN_MODULE,
             SMS_SEND_EVENT)
     }
 
@@ -468,17 +468,17 @@ class NormalLoginPresenter(
     }
 
     /**
-     * The context must implement ILoginCallback. Any other context, or null, makes this cast
+     * The context must implement LoginStrategyListener. Any other context, or null, makes this cast
      * throw.
      */
-    override fun attachContext(context: Context?) {
-        loginCallback = context as ILoginCallback
+    override fun attachContext(context: Context) {
+        loginCallback = context as LoginStrategyListener
     }
 
-    override fun restoreState(bundle: Bundle) {
+    override fun restoreState(bundle: Bundle?) {
         // The key spelling "isFromTokenInValid" matches the key onLoginSuccess writes, so both
         // must change together.
-        isFromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
+        isFromTokenInvalid = bundle?.getBoolean("isFromTokenInValid") ?: false
     }
 
     override fun handleKeyEvent(keyEvent: KeyEvent?) {
@@ -508,7 +508,7 @@ class NormalLoginPresenter(
         }
     }
 
-    override fun setPassword(password: String?) {
+    override fun setPassword(password: String) {
         // An empty value opens the layer page. Anything else is used directly as the route URL.
         if (TextUtils.isEmpty(password)) {
             val uri = UrlRouter.with(context)
@@ -520,7 +520,7 @@ class NormalLoginPresenter(
         }
     }
 
-    override fun showCaptchaDialog() {
+    override fun onOtherLoginClick() {
         loginCallback?.reset()
     }
 
@@ -529,7 +529,7 @@ class NormalLoginPresenter(
      * requestSmsCode. Without a network, nothing is sent and the captcha is dismissed.
      */
     override fun showMessageRes(id: Int) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             swipeCaptchaPresenter.sendCodeWithCaptcha(phone, id,
                     {
                         loginView.showMessage(getString(R.string.host_captchalogin_send_message))
@@ -730,11 +730,11 @@ class NormalLoginPresenter(
 
     override fun onCaptchaRefresh() {
         captchaPresenter.refresh(object : CaptchaListener {
-            override fun onRefreshSuccess() {
+            override fun onSuccess() {
 
             }
 
-            override fun onRefreshError(errorCode: Int, errorMessage: String) {
+            override fun onFailed(errorCode: Int, errorMessage: String?) {
                 UserLoginUtils.reportLoginFailure(
                     context,
                     errorCode,
@@ -758,7 +758,7 @@ class NormalLoginPresenter(
     }
 
     override fun onInputFinish(content: String) {
-        captchaPresenter.onInput(content)
+        captchaPresenter.submit(content)
     }
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.KeyEvent
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
@@ -26,13 +26,13 @@ interface NormalLoginView : BasePresenter {
         fun showPhoneNumber(phone: String)
         fun showAvatar(drawable: Drawable)
         fun showCaptchaImages(bitmap1: Bitmap, bitmap2: Bitmap, inputValidity: Int)
-        fun showCaptchaDialog()
+        fun dismissSwipeCaptcha()
         fun showLoginProblems(problems: List<ProblemInfo>)
         fun showResult(success: Boolean, message: String)
     }
     
     fun attachContext(context: Context)
-    fun handleKeyEvent(keyCode: KeyEvent)
+    fun handleKeyEvent(keyCode: KeyEvent?)
     /**
      * The bundle may be null, as on a first start with no saved state.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
@@ -34,7 +34,7 @@ interface QuickLoginPresenter : BasePresenter {
     fun restoreState(bundle: Bundle?)
 
     fun onPhoneChanged(phone: String)
-    fun loginWithPhone(phone: String, code: String)
+    fun loginWithPhone(phone: String, code: String?)
     fun maskPhone(phone: String?): String?
     fun clearCaptcha()
     fun sendCode()

@@ -8,18 +8,17 @@ import android.text.TextUtils
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.ClientIdUtils
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.bundlelibrary.util.ClientIdStore
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.networking.http.core.awaitResponse
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.publicbundle.utils.EmptyUtils
-import com.cytavel.router.HelloRouter
+import com.cytavel.publicbundle.utils.CollectionUtils2
+import com.cytavel.router.Router
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
@@ -28,7 +27,7 @@ import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.business.account.identityverify.UserEntityVerifyInterceptor
+import com.cytavel.userbundle.business.account.captcha.IdentityVerifier
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
@@ -36,10 +35,10 @@ import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExce
 import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionDialogManager
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.check.LoginCheckImpl
-import com.cytavel.userbundle.business.login.datasource.LoginService
-import com.cytavel.userbundle.business.login.hiubt.UserHiUbtManager
+import com.cytavel.userbundle.business.login.api.LoginApi
+import com.cytavel.userbundle.business.login.holder.ExtendValueHolder
 import com.cytavel.userbundle.business.login.listener.ICreateNewAccountLoginCallback
-import com.cytavel.userbundle.business.login.listener.ILoginCallback
+import com.cytavel.userbundle.business.login.contract.LoginStrategyListener
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
@@ -49,11 +48,10 @@ import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
 import com.cytavel.userbundle.business.login.utils.UserPlatformUtils
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
-import com.cytavel.userbundle.net.UserAuthClient
-import com.cytavel.userbundle.net.UserNetClient
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.UserConfigProvider
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.UserLoginUtils
 import com.cytavel.wechatauth.config.Constants
 import com.cytavel.wechatauth.utils.AuthUtils
 import io.reactivex.Observer
@@ -66,9 +64,9 @@ import org.json.JSONObject
  * The context passed in must be a BaseActivity, because the init block casts it. Protocol consent
  * and the token-expiry flag live here, so they are lost if a new instance is created.
  */
-class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
-    : AbstractPresenter(context, view as ErrorMessageView), QuickLoginPresenter {
-    private var loginCallback: ILoginCallback? = null
+class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickLoginView)
+    : AbstractPresenter(context, view), QuickLoginPresenter {
+    private var loginCallback: LoginStrategyListener? = null
     //协议是否被选中
     private var isProtocolCheck = false
    //是否是登录过期跳转登录页面
@@ -76,7 +74,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     private var aliProtocolDialog: EasyBikeDialog? = null
     private var quickLoginProtocolDialog: EasyBikeDialog? = null
     private var wechatProtocolDialog: EasyBikeDialog? = null
-    var view: QuickLoginPresenter.View? = view
+    var view: QuickLoginPresenter.QuickLoginView? = view
     private val loginCheck: LoginCheckImpl by lazy { LoginCheckImpl(context, this) }
     private val swipeCaptcha: HelloSwipeCaptcha by lazy { HelloSwipeCaptcha(context) }
     private val accountExceptionDialogFragment: AccountExceptionDialogFragment by lazy {
@@ -88,29 +86,29 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     private val loadingDialog: HMUILoadingDialog by lazy { HMUILoadingDialog(context) }
 
     /**
-     * A context that does not implement ILoginCallback, or a null one, makes this cast throw, so
+     * A context that does not implement LoginStrategyListener, or a null one, makes this cast throw, so
      * call this only with the hosting activity.
      */
-    override fun setContext(context: Context?) {
-        loginCallback = context as ILoginCallback
+    override fun attachContext(context: Context) {
+        loginCallback = context as LoginStrategyListener
     }
 
-    override fun restoreState(bundle: Bundle) {
+    override fun restoreState(bundle: Bundle?) {
         // The key keeps this exact casing and must match the one the caller writes. A missing key
         // reads as false, so nothing navigates home after login.
-        isFromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
+        isFromTokenInvalid = bundle?.getBoolean("isFromTokenInValid") ?: false
     }
 
     init {
         // Every successful login through loginCheck ends here. The button is disabled first so a
         // second tap can't start another login while the page closes.
         loginCheck.setOnLoginSuccessListener {
-                this.view?.setLoginButtonEnabled(false)
+                this.view?.setLoading(false)
                 CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
                 // Only a page opened because the token expired sends the user to home before
                 // finishing. Otherwise the screen just finishes and the caller's page is shown.
                 if (isFromTokenInvalid) {
-                    HelloRouter.build(context, "/app/home").navigate()
+                    Router.openPath(context, "/app/home")
                 }
                 this.view?.finish()
         }
@@ -130,11 +128,11 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         })
     }
 
-    override fun setPhone(type: String) {
+    override fun onPhoneChanged(type: String) {
         ProtocolStatusDialogUtils.openProtocolPage(context, type)
     }
 
-    override fun setCredentials(token: String?, bizId: String?) {
+    override fun loginWithPhone(token: String, bizId: String?) {
         // The protocol check runs before auth, so carrier auth starts only after the user has
         // agreed, either earlier or through the dialog.
         checkQuickLoginProtocolStatus(bizId, token)
@@ -143,11 +141,11 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         UserLoginUbt.userModuleExpose(context,UserLoginUbt.getLoginGuid(),"一键登录")
     }
 
-    override fun getPlatformProtocol(type: String): String {
-        return ProtocolStatusDialogUtils.getProtocolName(context, type)
+    override fun maskPhone(type: String?): String? {
+        return ProtocolStatusDialogUtils.getProtocolName(context, type ?: "")
     }
 
-    override fun refreshToken() {
+    override fun sendCode() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "component_default_page", "usr_wechat_login")
         // WeChat login starts only once the protocol is agreed. Otherwise the confirm dialog first
         // marks it agreed, then starts WeChat login.
@@ -158,7 +156,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                 val protocolText = ProtocolStatusDialogUtils.getWeChatLoginProtocolText(context)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 wechatProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginFailed()
+                    onLoginClick()
                     updateLoginActivityState()
                 })
             }
@@ -171,24 +169,24 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         }
     }
 
-    override fun onOneClickLogin() {
+    override fun startQuickLogin() {
         if (loginCallback != null) {
-            loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
+            loginCallback?.onStrategyChanged(LoginStrategy.QUICK)
         }
     }
 
-    override fun onCloseClick() {
-        loginCallback?.onClose()
+    override fun clearCaptcha() {
+        loginCallback?.reset()
     }
 
-    override fun fetchPhoneNumber() {
+    override fun goToPasswordLogin() {
         if (loginCallback != null) {
-            loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
+            loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
         }
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_Switch_numbers")
     }
 
-    override fun onLoginComplete() {
+    override fun showAgreement() {
         // Dropping the view makes every later view?. call a no-op. Callbacks still running after
         // this have no UI effect.
         view = null
@@ -200,11 +198,11 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
             wechatProtocolDialog = null
     }
 
-    override fun checkProtocol() {
+    override fun checkAgreement() {
         ProtocolStatusDialogUtils.openLoginProtocol(this.context)
     }
 
-    override fun switchToNormalLogin() {
+    override fun releaseView() {
         //设置阿里登录弹窗
         checkAliProtocolStatus()
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_click_alipay")
@@ -215,7 +213,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
      * then flips isProtocolCheck. The confirm dialogs call it to mark the protocol agreed, which
      * is only correct while it is unchecked.
      */
-    override fun onLoginFailed() {
+    override fun onLoginClick() {
         var drawable:Drawable?= null
         if(isProtocolCheck){
             // A drawable from the module init config takes precedence, and the bundled resource is
@@ -225,12 +223,12 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
             drawable = initConfig?.protocolCheckedCircleImage?:context?.getDrawable(R.drawable.user_drawable_protocol_checked)
         }
         if(drawable != null)
-            view?.showAppLogo(drawable)
+            view?.showCaptchaImage(drawable)
         isProtocolCheck = !isProtocolCheck
 
     }
 
-    override fun onLoginProblems() {
+    override fun loadProblems() {
         UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_problem")
         var problems: List<ProblemInfo> = ArrayList()
@@ -239,14 +237,14 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
             val action = UserConfigApolloAction()
             action.configKey = "login.encounter.problems"
             try {
-                val response = UserNetClient.getService(LoginService::class.java).getApolloConfig(action).awaitResponse()
+                val response = ServiceLocator.getService(LoginApi::class.java).fetchUserConfigProblems(action).awaitHiResponse()
                 view?.hideLoading()
                 // Only a successful response with data shows the list. Any other response falls
                 // back to a default message when the server sends none.
                 if (response.isSuccess && response.data != null) {
                     try {
                         problems = response.data
-                        view?.showLoginProblems(problems)
+                        view?.showProblems(problems.toMutableList())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -269,7 +267,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                 val protocolText = ProtocolStatusDialogUtils.getQuickLoginProtocolText(context, bizId)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 quickLoginProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginFailed()
+                    onLoginClick()
                     startPlatformAuth(token)
                 })
             }
@@ -287,7 +285,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                 val protocolText = ProtocolStatusDialogUtils.getAliLoginProtocolText(context)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 aliProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginFailed()
+                    onLoginClick()
                     updateLoginActivityFlag()
                 })
             }
@@ -305,7 +303,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         if (context is LoginActivity) {
             (context as LoginActivity).run {
                 if (!isDestroyed && !isFinishing) {
-                        startAliLogin(false)
+                        setLoadingVisible(false)
                 }
             }
         }
@@ -315,7 +313,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         if (context is LoginActivity) {
             (context as LoginActivity?)!!.run {
                 if (!isDestroyed && !isFinishing) {
-                        startWeChatLogin(false)
+                        setQuickLoginEnabled(false)
                 }
             }
         }
@@ -329,7 +327,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         CantCancelLoadingDialogHelper.showLoading(context, loadingDialog, getString(R.string.login_wait_info))
         // 获取当前平台
         var platform: QuickLoginPlatform? = null
-        val sdkType = MobTechAuthUtil.getPlatformType(context)
+        val sdkType = MobTechAuthUtil.getQuickLoginPlatformOperatorType(context)
         val pType = MobTechAuthUtil.getPlatformType(context)
 
         // Platform stays null if the SDK type is unknown or no QuickLoginPlatform is registered
@@ -387,7 +385,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                 }
                 // The SDK type is read again here instead of using platSdkType. A null type drops
                 // the login silently.
-                val sdkType = MobTechAuthUtil.getPlatformType(context)
+                val sdkType = MobTechAuthUtil.getQuickLoginPlatformOperatorType(context)
                 val pType = MobTechAuthUtil.getPlatformType(context)
                 if (sdkType != null) {
                     requestQuickLogin(token, aliToken, sdkType, pType)
@@ -413,7 +411,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     private fun fallbackToQuickLogin() {
         CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
         if (loginCallback != null) {
-            loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
+            loginCallback?.onStrategyChanged(LoginStrategy.QUICK)
         }
     }
 
@@ -422,7 +420,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
                                   platSdkType: String,
                                   platformType: String?) {
         coroutine.launch {
-            val useCase = UserNetClient.getService(LoginService::class.java)
+            val useCase = ServiceLocator.getService(LoginApi::class.java)
             val request = QuickLoginRequest()
             var cardType : String
             // For "CMCC" the auth result is the user token itself. Any other SDK type returns a
@@ -452,8 +450,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
             request.cityCode = LocationManager.getInstance().getCityCode()
             request.latitude = LocationManager.getInstance().getCurLatLng().latitude.toString() + ""
             request.longitude = LocationManager.getInstance().getCurLatLng().longitude.toString() + ""
-            request.clientId = ClientIdUtils.getClientId(context)
-            val response = useCase.quickLogin(request).awaitResponse()
+            request.clientId = ClientIdStore.getClientId(context)
+            val response = useCase.quickLogin(request).awaitHiResponse()
             // A response that is neither a success nor isApiFailed gets no handling here, but it
             // is still reported in the result event below.
             if (response.isSuccess) {
@@ -478,7 +476,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         // Identity verification needs both authUrl and authToken. If either is empty the login
         // goes to the error path instead.
         if (!authUrl.isNullOrEmpty() && !authToken.isNullOrEmpty()) {
-            UserEntityVerifyInterceptor.verifyEntity(context, authUrl, authToken, token, { verifyToken: String ->
+            IdentityVerifier.verifyIdentity(context, authUrl, authToken, token, { verifyToken: String ->
                 verifyEntityThenLogin(verifyToken, token, aliToken, platSdkType)
             }, {
                 view?.showMessage(getString(2131823971))
@@ -500,7 +498,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     ) {
         this@QuickLoginPresenterImpl.view?.showLoading()
         coroutine.launch {
-            val response = UserEntityVerifyInterceptor.entityVerifyLogin(info)
+            val response = IdentityVerifier.verifyLogin(info ?: "")
             this@QuickLoginPresenterImpl.view?.hideLoading()
             // The result is routed like requestQuickLogin's, so a second 6005 response starts
             // verification again.
@@ -530,7 +528,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
         if (info.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", info.guid)
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserUtils.trackEvent(context, EmptyUtils.nullToEmpty(info.guid), "__register")
+            UserLoginUtils.reportUserEvent(context, CollectionUtils2.format(info.guid), "__register")
         }
         UbtUtil.addPlatformClickBtn("APP_一键登录页", "APP_登录_一键登录成功", null)
         val map = hashMapOf("loginType" to "3")
@@ -599,8 +597,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
      * @param mobile String
      */
     private fun sendSmsCode(mobile: String) {
-        UserAuthClient.getService(LoginService::class.java)
-            .sendCaptcha(CaptchaAction(null, mobile, "1"))
+        ServiceLocator.getService(LoginApi::class.java)
+            .observeCaptcha(CaptchaAction(null, mobile, "1"))
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : Observer<Any> {
@@ -649,49 +647,49 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View)
     private fun handleLoginError(code: String, msg: String?) {
         //根据灰度弹出提示阿里登录或者微信登录
 
-        if (UserLoginGreyUtils.getRecommend(context) == UserLoginGreyUtils.LoginRecommend.WECHAT_RECOMMEND) {
+        if (UserLoginGreyUtils.getLoginRecommend(context) == UserLoginGreyUtils.LoginRecommend.WECHAT_RECOMMEND) {
             if (AuthUtils.isWeChatInstalled(context, Constants.getWeChatAppId())) {
                 if (loginCallback != null) {
-                    loginCallback?.onLoginStrategy(LoginStrategy.WE_CHAT)
+                    loginCallback?.onStrategyChanged(LoginStrategy.WE_CHAT)
                 }
             } else {
                 if (loginCallback != null) {
-                    loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
+                    loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
                 }
             }
-        } else if (UserLoginGreyUtils.getRecommend(context) == UserLoginGreyUtils.LoginRecommend.ALI_RECOMMEND) {
+        } else if (UserLoginGreyUtils.getLoginRecommend(context) == UserLoginGreyUtils.LoginRecommend.ALI_RECOMMEND) {
             try {
                 if (UserPlatformUtils.isAlipayInstalled(context)) {
                     if (loginCallback != null) {
-                        loginCallback?.onLoginStrategy(LoginStrategy.ALI)
+                        loginCallback?.onStrategyChanged(LoginStrategy.ALI)
                     }
                 } else {
                     if (loginCallback != null) {
-                        loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
+                        loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
                     }
                 }
             } catch (e: Exception) {
                 if (loginCallback != null) {
-                    loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
+                    loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
                 }
             }
         } else {
             if (loginCallback != null) {
-                loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
+                loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
             }
         }
         // The same network-error text is shown whatever the code. The real code and message go
         // only to the tracking event below.
         view?.showMessage(getString(R.string.user_net_error))
         val bundle = BasePointUbtEvent("apmError_onelogin", "usr")
-        bundle.put("errorCode", code)
-        bundle.put("errorMsg", msg)
-        val extendedParam = UserHiUbtManager.getExtendValue()
+        bundle.putBusinessInfo("errorCode", code)
+        bundle.putBusinessInfo("errorMsg", msg)
+        val extendedParam = ExtendValueHolder.getExtendValue()
         // extend_value is added only when the manager returns a non-empty string.
         if (!TextUtils.isEmpty(extendedParam)) {
-            bundle.put("extend_value", extendedParam)
+            bundle.putBusinessInfo("extend_value", extendedParam)
         }
-        HiUBT.getInstance().track(bundle)
+        UbtTracker.getInstance().track(bundle)
     }
 
 }

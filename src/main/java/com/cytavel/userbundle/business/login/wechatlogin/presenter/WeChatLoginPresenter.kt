@@ -18,12 +18,12 @@ interface WeChatLoginPresenter {
      * then at most one of onSuccess or onApiFailed.
      */
     interface WeChatLoginResultCallback {
-        fun onApiFailed(value: HiResponse<LoginInfo>)
+        fun onApiFailed(value: HiResponse<LoginInfo>?)
 
-        fun onFinish(value: HiResponse<LoginInfo>)
+        fun onFinish(value: HiResponse<LoginInfo>?)
 
         fun onRequestStart()
 
-        fun onSuccess(value: HiResponse<LoginInfo>)
+        fun onSuccess(value: HiResponse<LoginInfo>?)
     }
 }

@@ -1,0 +1,23 @@
+package com.cytavel.userbundle.web
+
+import com.cytavel.gateway.EnvironmentManger
+
+/**
+ * Address of a page of the user bundle's H5 platform: "https://m.app.example/AppPlatformH5/latest/<path>",
+ * with the environment tag inserted before "latest" for any tag other than "pro", "pre" or "".
+ */
+object UrlBuilder {
+
+    @JvmStatic
+    fun buildUrl(path: String): String {
+        val envTag = EnvironmentManger.getInstance().getEnvTag() ?: "pro"
+        val url = StringBuilder("https://m.app.example/AppPlatformH5")
+        if (envTag.isNotEmpty() && envTag != "pro" && envTag != "pre") {
+            url.append("/").append(envTag)
+        }
+        return url.append("/latest/").append(path).toString()
+    }
+
+    @JvmStatic
+    fun build(path: String): String = buildUrl(path)
+}
