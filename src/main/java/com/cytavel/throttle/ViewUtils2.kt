@@ -43,6 +43,15 @@ object ViewUtils2 {
     @JvmStatic
     fun hide(view: View) = gone(view)
 
+    @JvmStatic
+    fun showView(view: View) = visible(view)
+
+    @JvmStatic
+    fun goneView(view: View) = gone(view)
+
+    @JvmStatic
+    fun isViewVisible(view: View?): Boolean = view?.visibility == View.VISIBLE
+
     /** VISIBLE when visible, otherwise GONE. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) {

@@ -29,7 +29,7 @@ import com.cytavel.userbundle.business.login.utils.ClickThrottle
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.AbTestHelper
 import com.cytavel.userbundle.utils.UserConfigProvider
-import com.cytavel.userbundle.utils.ViewUtils2
+import com.cytavel.throttle.ViewUtils2
 
 class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView, View.OnClickListener {
     private var oneCheckLogin: Boolean? = true

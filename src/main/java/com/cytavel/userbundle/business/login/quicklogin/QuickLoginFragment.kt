@@ -13,10 +13,11 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.allpay.utils.SpannableString
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.carrier.CarrierSdkState
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -261,7 +262,7 @@ class QuickLoginFragment : BaseFragment(),
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.tvProtocol).context, R.color.normal_font_color_gray))
                 .build()
             view?.findViewById<TextView>(R.id.tvProtocol)?.apply {
-                movementMethod = SpannableString.ClickableMovementMethodProvider.getInstance()
+                movementMethod = MovementMethods.getInstance()
                 text = protocolContentBuilder
                 // A transparent highlight stops tapped click spans from showing a coloured
                 // background.
@@ -370,7 +371,7 @@ class QuickLoginFragment : BaseFragment(),
     /**
      * The span keeps a strong reference to the fragment for as long as the protocol text holds it.
      */
-    class ProtocolClickSpan(fragment: QuickLoginFragment, textColor: Int, context: Context) : SpannableString.CommonClickSpan(context, textColor) {
+    class ProtocolClickSpan(fragment: QuickLoginFragment, textColor: Int, context: Context) : CommonClickSpan(context, textColor) {
 
         private val fragment: QuickLoginFragment = fragment
 

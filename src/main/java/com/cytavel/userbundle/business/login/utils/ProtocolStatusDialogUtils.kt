@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
-import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
+import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.environment.UserH5Helper
 import com.cytavel.userbundle.utils.UserConfigProvider
@@ -125,7 +125,7 @@ object ProtocolStatusDialogUtils {
     ): SpannableStringBuilder {
         // The order is prefix, operator protocol link, service protocol link, then suffix. A null
         // or unknown operatorType gives an empty operator name.
-        return SpannableStringUtil.getBuilder(context.resources.getText(R.string.quick_login_agreement))
+        return SpannableBuilder.getBuilder(context.resources.getText(R.string.quick_login_agreement))
             .setForegroundColor(ContextCompat.getColor(context, R.color.font_black))
             .append(getProtocolName(context, operatorType ?: ""))
             .setClickSpan(object : CommonClickSpan(context, R.color.link_color) {
@@ -149,7 +149,7 @@ object ProtocolStatusDialogUtils {
      */
     fun getAliLoginProtocolText(context: Context): SpannableStringBuilder {
 
-        return SpannableStringUtil.getBuilder(context.resources.getText(R.string.quick_login_agreement))
+        return SpannableBuilder.getBuilder(context.resources.getText(R.string.quick_login_agreement))
             .setForegroundColor(ContextCompat.getColor(context, R.color.font_black))
             .append(context.resources.getText(R.string.cytavel_service_protocol))
             .setClickSpan(object : CommonClickSpan(context, R.color.link_color) {
@@ -164,7 +164,7 @@ object ProtocolStatusDialogUtils {
 
     fun getWeChatLoginProtocolText(context: Context): SpannableStringBuilder {
 
-        return SpannableStringUtil.getBuilder(context.resources.getText(R.string.quick_login_agreement))
+        return SpannableBuilder.getBuilder(context.resources.getText(R.string.quick_login_agreement))
             .setForegroundColor(ContextCompat.getColor(context, R.color.font_black))
             .append(context.resources.getText(R.string.cytavel_service_protocol))
             .setClickSpan(object : CommonClickSpan(context, R.color.link_color) {
@@ -188,7 +188,7 @@ object ProtocolStatusDialogUtils {
                 alertProtocolLinkColor = color
             }
         }
-        return SpannableStringUtil.getBuilder(context.resources.getText(R.string.quick_login_agreement))
+        return SpannableBuilder.getBuilder(context.resources.getText(R.string.quick_login_agreement))
             .setForegroundColor(ContextCompat.getColor(context, R.color.font_black))
             .append(context.resources.getText(R.string.cytavel_service_protocol))
             .setClickSpan(object : CommonClickSpan(context, alertProtocolLinkColor) {

@@ -18,11 +18,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.cytavel.allpay.utils.SpannableString.ClickableMovementMethodProvider
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
@@ -121,7 +121,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 .color(ContextCompat.getColor(this@ThirdBindPhoneActivity, R.color.color_protocol_text))
                 .build()
             findViewById<TextView>(R.id.protocolTextView)?.let {
-                it.movementMethod = ClickableMovementMethodProvider.get()
+                it.movementMethod = MovementMethods.getInstance()
                 it.text = protocolString
                 it.highlightColor = ContextCompat.getColor(this@ThirdBindPhoneActivity, android.R.color.transparent)
             }

@@ -13,7 +13,7 @@ import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.presenter.RetrieveAccountAdapter
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
-import com.cytavel.userbundle.utils.ViewUtils2
+import com.cytavel.throttle.ViewUtils2
 
 /**
  * Lists the masked accounts passed in through launch and returns the tapped one to the caller with
