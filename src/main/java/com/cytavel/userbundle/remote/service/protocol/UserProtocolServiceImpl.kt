@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.text.TextUtils
-import com.cytavel.bundlelibrary.display.queue.DisplayScheduler
-import com.cytavel.bundlelibrary.display.queue.DisplayTask
-import com.cytavel.bundlelibrary.util.WebPageHelper
+import android.view.View
+import com.cytavel.bundlelibrary.util.UrlRouter
+import com.cytavel.bundlelibrary.util.dialog.DialogQueueManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.callback.ApiResultObserver
-import com.cytavel.routerprotocol.request.RouterRequest
+import com.cytavel.router.Router
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.widget.HMUIToast
@@ -71,7 +71,7 @@ class UserProtocolServiceImpl : ProtocolCheckService {
         builder.setTitle(signDescribe)
                 .setMessage(activity.getString(R.string.app_user_protocol_title))
                 .setDoubleButtons(activity.getString(R.string.app_user_protocol_read), updateAgreementName) {
-                    WebPageHelper.openUrl(activity, protocolUrl)
+                    UrlRouter.from(activity).url(protocolUrl).open()
                 }
 
         val cancelButtonConfig = IDialogContentProvider.DialogConfig()
@@ -79,14 +79,14 @@ class UserProtocolServiceImpl : ProtocolCheckService {
         cancelButtonConfig.buttonType = 1
         cancelButtonConfig.isShowCloseButton = false
         // Disagreeing only shows a toast. No signing request is sent.
-        cancelButtonConfig.setCloseListener {
+        cancelButtonConfig.closeListener = View.OnClickListener {
             HMUIToast.toast(activity, activity.getString(R.string.become_disaster_user_protocol_already_chosen))
         }
 
         val confirmButtonConfig = IDialogContentProvider.DialogConfig()
         confirmButtonConfig.title = activity.getString(R.string.app_user_protocol_agree)
         confirmButtonConfig.buttonType = 0
-        confirmButtonConfig.setCloseListener {
+        confirmButtonConfig.closeListener = View.OnClickListener {
             // The dialog is dismissed only when signing succeeds, so after a failed request the
             // user can tap agree again.
             signProtocol(activity, protocolGuid, startTime, HMUIDialogHelper.getDialog(it) as Dialog)
@@ -99,29 +99,22 @@ class UserProtocolServiceImpl : ProtocolCheckService {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
 
-        val task = object : DisplayTask {
-            override fun onShow() {
-                dialog.show()
-                // Set only by forceProtocolChange. Home opens on the travel tab after the dialog
-                // is shown.
-                if (goHome) {
-                    RouterRequest(activity, "/app/home").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP).put("bottomTab", "travel").go()
-                }
-            }
-
-            override fun onEmpty() {
-            }
-
-            override fun onDismiss() {
-                dialog.dismiss()
+        dialog.setOnShowListener {
+            // Set only by forceProtocolChange. Home opens on the travel tab after the dialog
+            // is shown.
+            if (goHome) {
+                Router.createPathRequest(activity, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("bottomTab", "travel").start()
             }
         }
 
-        // Every dismissal removes the task, so the scheduler can move on to the next one.
-        dialog.setOnDismissListener { DisplayScheduler.remove(task) }
+        // Every dismissal removes the dialog, so the queue can move on to the next one.
+        dialog.setOnDismissListener {
+            DialogQueueManager.removeDialog(dialog)
+            DialogQueueManager.showNext()
+        }
 
         // 交由弹窗调度统一展示
-        DisplayScheduler.show(activity, 2500, task)
+        DialogQueueManager.addDialog(activity, 2500, dialog)
     }
 
     private fun signProtocol(activity: Activity,
@@ -146,7 +139,7 @@ class UserProtocolServiceImpl : ProtocolCheckService {
 
 
     private fun hasCachedProtocol(): Boolean {
-        return !TextUtils.isEmpty(AccountManager.getInstance().account.token)
+        return !TextUtils.isEmpty(AccountManager.getInstance().accountInfo.token)
     }
 
 }
