@@ -2,6 +2,7 @@ package com.cytavel.bundlelibrary.business.presenter.base;
 
 import android.content.Context;
 
+import com.cytavel.bundlelibrary.business.presenter.Presenters;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -10,9 +11,9 @@ import kotlinx.coroutines.CoroutineScopeKt;
 /**
  * Base presenter bound to a screen: BaseActivity forwards its lifecycle here. After onDestroy
  * isDestroy() is true, so late callbacks can drop their results, and work started in coroutine
- * (main thread) is cancelled.
+ * (main thread) is cancelled. BaseFragment takes it as its Presenters.BasePresenter.
  */
-public abstract class BasePresenter implements IBasePresenter {
+public abstract class BasePresenter implements IBasePresenter, Presenters.BasePresenter {
 
     protected Context context;
     private PresenterView view;

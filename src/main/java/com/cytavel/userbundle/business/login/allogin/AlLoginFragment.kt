@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
@@ -29,7 +29,7 @@ import com.cytavel.userbundle.business.login.utils.ClickThrottle
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.AbTestHelper
 import com.cytavel.userbundle.utils.UserConfigProvider
-import com.cytavel.userbundle.utils.ViewUtils2
+import com.cytavel.throttle.ViewUtils2
 
 class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView, View.OnClickListener {
     private var oneCheckLogin: Boolean? = true
@@ -76,7 +76,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
         findViewById<ImageView>(R.id.onkeyIcon).visibility = View.GONE
         // The WeChat button is shown only for users in this experiment. reportPageExpose later
         // reads its visibility to decide whether to report the WeChat exposure.
-        val showWeChatButton: Boolean = AbTestHelper.isInExperiment(this@AlLoginFragment.context, "202310161437187512", "202310161437187609", "202310161437187623")
+        val showWeChatButton: Boolean = AbTestHelper.isHitExperiment(this@AlLoginFragment.context, "202310161437187512", "202310161437187609", "202310161437187623")
         findViewById<ImageView>(R.id.weChatIcon).visibility = if (showWeChatButton) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.loginStatusTipsView)?.text = this@AlLoginFragment.resources.getText(R.string.user_general_login)
         findViewById<ConstraintLayout>(R.id.loginButton)?.setOnClickListener(this@AlLoginFragment)
@@ -103,7 +103,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
                     override fun onClick(widget: View) {
                         // The link is read when the span is clicked, so it uses the config that
                         // bindViews loaded.
-                        getPresenter().onProtocolClick(moduleConfig?.loginProtocolLink)
+                        getPresenter().fillAccount(moduleConfig?.loginProtocolLink.orEmpty())
                     }
                 })
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.loginProtoView).context, R.color.text_color_333333)).create()
@@ -132,16 +132,16 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
                     getPresenter().onRegisterClick()
                 }
                 view?.findViewById<View>(R.id.usePasswordLoginView) -> {
-                    getPresenter().onAlipayLoginClick()
+                    getPresenter().onPageShown()
                 }
                 view?.findViewById<View>(R.id.alipayIcon) -> {
-                    getPresenter().onForgetPasswordClick()
+                    getPresenter().onForgetPassword()
                 }
                 view?.findViewById<View>(R.id.questionIcon) -> {
-                    getPresenter().onProblemClick()
+                    getPresenter().onThirdLoginClick()
                 }
                 view?.findViewById<View>(R.id.weChatIcon) -> {
-                    getPresenter().onWeChatLoginClick()
+                    getPresenter().onAgreementClick()
                 }
             }
         }
@@ -162,9 +162,9 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
         view?.findViewById<ImageView>(R.id.onkeyLoginTypeView)?.setImageResource(type)
     }
 
-    override fun showProblems(problems: List<ProblemInfo>) {
+    override fun showProblems(problems: List<ProblemInfo>?) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_problem_pop, null)
-        val problemAdapter = context?.let { ProblemAdapter(it, problems) }
+        val problemAdapter = context?.let { ProblemAdapter(it, problems.orEmpty().toMutableList()) }
         contentView.findViewById<ListView>(R.id.problemView).adapter = problemAdapter
         // The close button, an outside touch and focus loss all end in dismiss, which restores
         // full window alpha.

@@ -18,11 +18,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.cytavel.allpay.utils.SpannableString.ClickableMovementMethodProvider
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
@@ -108,7 +108,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 .text(presenter.formatText(operaterName))
                 .clickSpan(object : CommonClickSpan(this@ThirdBindPhoneActivity, R.color.c_08AAFF) {
                     override fun onClick(widget: View) {
-                        presenter.openOperatorProtocol(operaterName)
+                        presenter.showPhoneNumber(operaterName)
                     }
                 })
                 .text(resources.getText(R.string.and))
@@ -121,7 +121,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 .color(ContextCompat.getColor(this@ThirdBindPhoneActivity, R.color.color_protocol_text))
                 .build()
             findViewById<TextView>(R.id.protocolTextView)?.let {
-                it.movementMethod = ClickableMovementMethodProvider.get()
+                it.movementMethod = MovementMethods.getInstance()
                 it.text = protocolString
                 it.highlightColor = ContextCompat.getColor(this@ThirdBindPhoneActivity, android.R.color.transparent)
             }
@@ -154,32 +154,32 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 //页面访问埋点
                 UserLoginUbt.onUserPageViewEvent(
                     this@ThirdBindPhoneActivity,
-                    flowtype = "usr_third_one_click_binding",
-                    thirdPart = thirdType
+                    page = "usr_third_one_click_binding",
+                    loginType = thirdType
                 )
 
                 //切换号码 & 一键绑定按钮 模块曝光
                 UserLoginUbt.userModuleExpose(
                         this@ThirdBindPhoneActivity,
-                        thirdPart = thirdType,
-                        flowtype = "usr_third_one_click_binding",
-                        moduleid = "usr_exchage_number",
-                        modulename = "usr_exchage_number"
+                        loginType = thirdType,
+                        pageId = "usr_third_one_click_binding",
+                        moduleId = "usr_exchage_number",
+                        contentId = "usr_exchage_number"
                 )
 
                 UserLoginUbt.userModuleExpose(
                         this@ThirdBindPhoneActivity,
-                        thirdPart = thirdType,
-                        flowtype = "usr_third_one_click_binding",
-                        moduleid = "usr_one_click_binding",
-                        modulename = "usr_one_click_binding"
+                        loginType = thirdType,
+                        pageId = "usr_third_one_click_binding",
+                        moduleId = "usr_one_click_binding",
+                        contentId = "usr_one_click_binding"
                 )
 
             } else {
                 //发送埋点——绑定手机号
                 UserLoginUbt.onUserPageViewEvent(
-                    flowtype = "usr_bind_phonenumber",
-                    thirdPart = thirdType
+                    page = "usr_bind_phonenumber",
+                    loginType = thirdType
                 )
             }
         }
@@ -203,8 +203,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
 
         UserLoginUbt.onLoginClickEvent(
                 this@ThirdBindPhoneActivity,
-                flowType = "usr_third_one_click_binding",
-                moduleID = "usr_exchage_number", thirdPart = thirdType)
+                pageId = "usr_third_one_click_binding",
+                buttonName = "usr_exchage_number", loginType = thirdType)
     }
 
     private fun trackPageLeave() {
@@ -227,13 +227,13 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
             } else {
                 "usr_bind_phonenumber"
             }
-            UserLoginUbt.onUserPageViewOutEvent(this@ThirdBindPhoneActivity, flowType = flowType, thirdPart = thirdType)
+            UserLoginUbt.onUserPageViewOutEvent(this@ThirdBindPhoneActivity, page = flowType, loginType = thirdType)
         }
     }
 
     override fun getExtendValue() {
         super.getExtendValue()
-        initConfig = UserConfigProvider.initConfig
+        initConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         bindViews()
         // getInt returns 0 when "from" is absent, so fromType is non-null whenever any extras
         // exist. Without extras it stays null and the page view and page leave events are skipped.
@@ -259,7 +259,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         findViewById<ImageView>(R.id.qrErrorImageView)?.setImageResource(code)
     }
 
-    override fun openIntent(intent: Intent?, requestCode: Int?) {
+    override fun openIntent(intent: Intent, requestCode: Int?) {
         if (intent != null && requestCode != null) {
             startActivityForResult(intent, requestCode)
         }
@@ -295,7 +295,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
     }
 
-    override fun showQrText(text: String?) {
+    override fun showQrText(text: String) {
         text?.let {
             // Text is only set when it differs, so repeated identical updates leave the view
             // untouched. A null text keeps the current one.
@@ -338,7 +338,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
 
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_include_empty
     }
 
@@ -394,9 +394,9 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         when (v) {
             findViewById<TextView>(R.id.titleLoginTextView) -> {
                 // 一键绑定
-                presenter.notifyLoginInfo(
-                    SharedPrefsHelper.of(this@ThirdBindPhoneActivity, "sp_user_login_quick_login")
-                        .getLoginInfo("user_login_quick_login_phone")
+                presenter.showHint(
+                    SharedPrefsHelper.getInstance(this@ThirdBindPhoneActivity, "sp_user_login_quick_login")
+                        .getString("user_login_quick_login_phone")
                 )
             }
 

@@ -31,7 +31,7 @@ import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.UserConfigProvider
 
 class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProblemsContract.LoginProblemsViewCallback {
-    override fun reset() {}
+    fun reset() {}
 
     override fun onFragmentHide() {
         super.onFragmentHide()
@@ -39,8 +39,8 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         // values.
         UserLoginUbt.onUserPageViewOutEvent(
             context = context,
-            from = "usr_sug_third_account",
-            refer = "wechat"
+            page = "usr_sug_third_account",
+            loginType = "wechat"
         )
     }
 
@@ -48,15 +48,15 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         super.onFragmentShow()
         UserLoginUbt.userModuleExpose(
             context = context,
-            channelType = "wechat",
+            loginType = "wechat",
             pageId = "usr_sug_third_account",
-            elementId = "usr_third_acount_login",
-            nodeId = "usr_third_acount_login"
+            moduleId = "usr_third_acount_login",
+            contentId = "usr_third_acount_login"
         )
         UserLoginUbt.onUserPageViewEvent(
             context = context,
-            from = "usr_sug_third_account",
-            refer = "wechat"
+            page = "usr_sug_third_account",
+            loginType = "wechat"
         )
         // With no arguments, neither the back icon nor the problems state is touched. A missing
         // "isBackIconVisible" key reads as false, which hides the icon.
@@ -121,7 +121,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
                 Glide.with(it).load("https://resource.example/user_icon_login_button_wechat.png").into(iconView)
             }
         }
-        moduleConfig = UserConfigProvider.getUserModuleInitConfig()
+        moduleConfig = UserConfigProvider.instance.getUserModuleInitConfig()
         // Only an explicit false hides the title. A null config or null flag leaves it visible,
         // and its click listener is attached either way.
         if (moduleConfig?.useLoginProblemView == false) {
@@ -156,12 +156,12 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         view?.findViewById<ImageView>(R.id.img_feedback_num)?.setImageResource(count)
     }
 
-    override fun showProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showProblems(loginProblems: List<ProblemInfo>) {
         // Inflating with a null parent drops the root's layout params. The builder's MATCH_PARENT
         // × WRAP_CONTENT sets the popup size instead.
         val lltLayout = LayoutInflater.from(context).inflate(R.layout.user_popup_problem_layout, null)
         // With no context the adapter is null, so the list shows no rows.
-        val adapter = context?.let { ProblemAdapter(it, loginProblems) }
+        val adapter = context?.let { ProblemAdapter(it, loginProblems.toMutableList()) }
         lltLayout.findViewById<ListView>(R.id.lv_user_problem).adapter = adapter
         val popWindow =
             EasyBikePopWindow.PopupWindowBuilder(context)

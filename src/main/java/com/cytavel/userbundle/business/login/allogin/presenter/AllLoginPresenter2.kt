@@ -27,7 +27,7 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
-import com.cytavel.userbundle.url.UrlBuilder
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import kotlinx.coroutines.launch
 
@@ -71,7 +71,7 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         view?.takeIf { context is LoginActivity }?.let {
             (context as LoginActivity).takeIf {
                 !isActivityGone(it)
-            }?.setLoadingVisible(it.isAgreementChecked ?: true)
+            }?.setLoadingVisible(it.isAgreementChecked() ?: true)
         }
     }
 
@@ -84,7 +84,7 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
      * is hidden. The home route is opened only when restoreState saw the token-invalid flag.
      */
     init {
-        loginBridge.addDismissCallback {
+        loginBridge.setJumpPageListener {
             ActivityStack.getInstance().finishAll()
             CantCancelLoadingDialogHelper.hideLoading(context,loadingDialog)
             if (isFromTokenInvalid) Router.createPathRequest(context,"/app/home").start()
@@ -101,7 +101,7 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         wechatDialog=null
     }
 
-    override fun openLoginPage(context: Context?) {
+    override fun openLoginPage(context: Context) {
         loginNavigator=context as? LoginStrategyListener
     }
 
@@ -111,9 +111,9 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         isFromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
     }
 
-    override fun fillAccount(s: String?) {
+    override fun fillAccount(s: String) {
         // A null or empty value opens the built-in layer page; anything else is routed as given.
-        if (TextUtils.isEmpty(s))  UrlRouter.forContext(context).route(UrlBuilder.buildUrl("layer?showBtn=false")).go() else  UrlRouter.forContext(context).route(s!!).go()
+        if (TextUtils.isEmpty(s))  UrlRouter.from(context).url(UrlBuilder.build("layer?showBtn=false")).start() else  UrlRouter.from(context).url(s).start()
     }
 
     override fun onLoginClick() {
@@ -123,20 +123,20 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
             if (alipayDialog == null && context != null) {
                 val protocols: SpannableStringBuilder = LoginProtocolHelper.buildDefaultAgreement(context)
                 val view: View = LoginProtocolHelper.createAgreementView(context, protocols)
-                alipayDialog = LoginProtocolHelper.createAgreementDialog(context, view) {
+                alipayDialog = LoginProtocolHelper.createAgreementDialog(context, view, {
                     onViewDestroyed()
                     updateActivityLoading()
-                }
+                })
             }
             // Skipping an already-showing dialog prevents stacking a second show call.
             alipayDialog?.takeIf { !it.isShowing }?.let { alipayDialog!!.show() }
         } else  updateActivityLoading()
         view?.let {
             // A null agreement state counts as unchecked here, unlike in updateActivityLoading.
-            if (it.isAgreementChecked == true) {
+            if (it.isAgreementChecked() == true) {
                 UserLoginUbt.onLoginClickEvent(context,"usr", "usr_Alipay_Login_Page", "usr_alipay_login_sug")
             } else {
-                UserLoginUbt.onLoginClickEvent(context, "usr", "usr_sug_third_account", "usr_third_acount_login", thirdAccountType = "alipay")
+                UserLoginUbt.onLoginClickEvent(context, "usr", "usr_sug_third_account", "usr_third_acount_login", loginType = "alipay")
             }
         }
     }
@@ -145,23 +145,23 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         LoginProtocolHelper.openCarrierProtocol(context, platformType)
     }
 
-    override fun formatPhoneNumber(platformType:String): String? {
+    override fun formatPhoneNumber(platformType:String): String {
         return LoginProtocolHelper.getCarrierProtocolTitle(context, platformType)
     }
 
     override fun onAgreementClick() {
         view?.let {
-            if (it.isAgreementChecked == true)
+            if (it.isAgreementChecked() == true)
             UserLoginUbt.onLoginClickEvent(context,"usr", "component_default_page", "usr_wechat_login")
         }
         if (!isSwitchedMode) {
             if (wechatDialog == null && context != null) {
                 val protocols: SpannableStringBuilder = LoginProtocolHelper.buildUserAgreement(context)
                 val view: View = LoginProtocolHelper.createAgreementView(context, protocols)
-                wechatDialog = LoginProtocolHelper.createAgreementDialog(context, view) {
+                wechatDialog = LoginProtocolHelper.createAgreementDialog(context, view, {
                     onViewDestroyed()
                     resetActivityLoading()
-                }
+                })
             }
             wechatDialog?.takeIf { !it.isShowing }?.let { wechatDialog!!.show() }
         } else resetActivityLoading()
@@ -169,7 +169,7 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
 
     override fun onThirdLoginClick() {
         view?.let {
-            if (it.isAgreementChecked == true){
+            if (it.isAgreementChecked() == true){
                 UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")
                 UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_problem")
             }
@@ -216,7 +216,7 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
 
     override fun onPageShown() {
         view?.let {
-            if (it.isAgreementChecked == true) {
+            if (it.isAgreementChecked() == true) {
                 loginNavigator?.onStrategyChanged(LoginStrategy.QUICK)
                 UserLoginUbt.onLoginClickEvent(context,"usr", "usr_Alipay_Login_Page", "usr_one_check_login")
             }else loginNavigator?.onStrategyChanged(LoginStrategy.NORMAL)

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.login.wechatlogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
@@ -10,42 +10,43 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
 
 /**
- * Presenter for the login-problems screen. It covers loading the problem list, input, confirm and
- * resend, and the agree and login actions.
+ * Presenter for the WeChat quick-login screen (WechatLoginPresenterImpl): loading the login-problem
+ * list, the agreement toggle, the protocol pages, the login action and the switches to other
+ * login ways.
  */
 interface LoginProblemsContract : Presenter {
-    fun loadData()
+    fun showEmptyState()
 
-    fun attachContext(context: Context)
+    fun openSupport(context: Context?)
 
-    fun restoreState(savedInstanceState: Bundle?)
+    fun restoreProblems(bundle: Bundle)
 
-    fun updateInput(text: String)
+    fun onProblemClick(platformType: String)
 
-    fun onBackClick()
+    fun onItemClick()
 
-    fun openWebPage(url: String)
+    fun showProblemUrl(url: String?)
 
-    fun formatText(text: String): String
+    fun buildProblemUrl(platformType: String): String
 
-    fun onConfirmClick()
+    fun onReloadClick()
 
-    fun onResendClick()
+    fun showNetworkError()
 
-    fun onProblemsClick()
+    fun onRefresh()
 
-    fun onServiceClick()
+    fun showProblemList()
 
-    fun onAgreeClick()
+    fun hideProblems()
 
-    fun onLoginClick()
+    fun onCloseClick()
 
     /**
      * The view must also satisfy the error, lifecycle and shared login view contracts. Problems
      * arrive as a list of ProblemInfo.
      */
-    interface LoginProblemsView : PresenterView, ErrorView, ActivityLifeView, LoginView {
-        fun showErrorCode(errCode: Int)
+    interface LoginProblemsViewCallback : PresenterView, ErrorView, ActivityLifeView, LoginView {
+        fun showProblemCount(count: Int)
 
         fun showProblems(problems: List<ProblemInfo>)
     }

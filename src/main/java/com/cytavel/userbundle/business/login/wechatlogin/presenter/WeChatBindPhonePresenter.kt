@@ -12,18 +12,17 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.carrier.CarrierSdkState
-import com.cytavel.corebundle.device.CorebundleDeviceUtil
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.router.Router
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
-import com.cytavel.user.service.services.login.captcha.CaptchaServiceContract.CaptchaImageListener
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract.CaptchaImageListener
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.captcha.CaptchaCallback
 import com.cytavel.userbundle.business.captcha.CaptchaContract.CaptchaView
@@ -33,7 +32,7 @@ import com.cytavel.userbundle.business.changemobile.ChangeMobileApi
 import com.cytavel.userbundle.business.changemobile.model.api.AccountBindPhoneNumber
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
-import com.cytavel.userbundle.business.login.api.LoginApiService
+import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
 import com.cytavel.userbundle.business.login.model.api.WeChatLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
@@ -48,8 +47,10 @@ import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginContract.LoginViewCallback
-import com.cytavel.userbundle.network.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
+import com.cytavel.userbundle.web.UrlBuilder
+import com.talrelia.cknetworking.utils.NetworkUtil
 
 import kotlinx.coroutines.launch
 
@@ -109,7 +110,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     init {
         // When the login presenter reports a finished login, every page in the login stack is
         // closed.
-        loginActionPresenter.setLoginFinishListener {
+        loginActionPresenter.setJumpPageListener {
             exitToHome(context)
         }
     }
@@ -127,14 +128,14 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
 
     private fun onLoginFailed(apiCode: Int, message: String) {
         onFailed(apiCode, message)
-        view?.showQuickLogin(false)
+        view?.setScanEnabled(false)
     }
 
     /**
      * 通知外面登录信息
      */
     private fun notifyLoginInfo(loginInfo: LoginInfo?) {
-        loginActionPresenter.onLoginResult(4, loginInfo)
+        loginActionPresenter.onLoginSuccess(4, loginInfo)
     }
 
     /**
@@ -144,7 +145,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     private fun showBindDialog(phone: String?, agreementSpan: SpannableStringBuilder?) {
         if (agreementSpan == null) {
             view?.showError("一键绑定不可用")
-            view?.showQuickLogin(false)
+            view?.setScanEnabled(false)
             return
         }
         val context = context ?: return
@@ -215,7 +216,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             platForm?.startAuth(context, object : AuthListener<String> {
                 override fun onFailed(code: String, errMsg: String) {
                     CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
-                    getView()?.showQuickLogin(false)
+                    getView()?.setScanEnabled(false)
                 }
 
                 override fun onSuccess(t: String?) {
@@ -231,7 +232,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         // Covers both a null platform type and a platform the auth library could not resolve.
         // Either way the view falls back to manual entry.
         if (platForm == null) {
-            view?.showQuickLogin(false)
+            view?.setScanEnabled(false)
         }
     }
 
@@ -248,11 +249,11 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
      */
     private suspend fun checkWeChatSms(weChatInfoToken: String, isQuickBindType: Boolean, phone: String?) {
         val checkResult = awaitHiResponse(
-            ServiceLocator.getService(LoginApiService::class.java).checkWeChatSms(CheckWeChatSMSAction(weChatInfoToken))
+            ServiceLocator.getService(LoginApi::class.java).checkWeChatSms(CheckWeChatSMSAction(weChatInfoToken))
         )
         // The request may finish after the page is gone, so a destroyed view is left untouched.
         view?.let { callback ->
-            if (callback.isViewDestroyed()) {
+            if (callback.isScanning()) {
                 return
             }
             // Both a zero code and a true verificationResult are required to go on.
@@ -323,7 +324,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                     "CT" -> request.mobileType = 2
                 }
             }
-            request.isQuickBindFlag = isQuickBindType
+            request.quickBindFlag = isQuickBindType
             request.apply {
                 adCode = LocationManager.getInstance().getAdCode()
                 cityCode = LocationManager.getInstance().getCityCode()
@@ -372,7 +373,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     ) {
         // Fills the same carrier and location fields as bindPhoneNumber, but sends a login action
         // and does not store the WeChat token.
-        val action = WeChatLoginAction(weChatInfoToken = weChatToken, phone = userPhone)
+        val action = WeChatLoginAction(wechatInfoToken = weChatToken, mobile = userPhone)
         if (isQuickBindType) {
             if (mobTechPlatform != null) {
                 if (mobTechPlatform == "CMCC") {
@@ -396,7 +397,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                     "CT" -> action.mobileType = 2
                 }
             }
-            action.isQuickBindFlag = isQuickBindType
+            action.quickBindFlag = isQuickBindType
             action.apply {
                 adCode = LocationManager.getInstance().getAdCode()
                 cityCode = LocationManager.getInstance().getCityCode()
@@ -405,8 +406,8 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             }
             action.clientId = ClientIdStore.getClientId(context)
         }
-        loginPresenter.login(action, object : WeChatLoginActionContract.WeChatLoginResultCallback {
-            override fun onStart() {
+        loginPresenter.loginWithWeChat(action, object : WeChatLoginPresenter.WeChatLoginResultCallback {
+            override fun onRequestStart() {
                 UserLoginUbt.userModuleExpose(
                     context,
                     UserLoginUbt.getLoginGuid(),
@@ -414,21 +415,21 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                 )
             }
 
-            override fun onFailed(response: HiResponse<LoginInfo?>?) {
+            override fun onApiFailed(response: HiResponse<LoginInfo>?) {
                 // API错误信息
                 response?.let {
                     onLoginFailed(it.code, it.msg)
                 }
             }
 
-            override fun onSuccess(response: HiResponse<LoginInfo?>?) {
+            override fun onSuccess(response: HiResponse<LoginInfo>?) {
                 view?.finish()
                 notifyLoginInfo(response?.data)
             }
 
             // Runs for success and failure alike. A null response is reported as the strings
             // "null".
-            override fun onComplete(response: HiResponse<LoginInfo?>?) {
+            override fun onFinish(response: HiResponse<LoginInfo>?) {
                 UserLoginUbt.userResultExpose(
                     context,
                     UserLoginUbt.getLoginGuid(),
@@ -456,7 +457,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             else -> view?.let {
                 it.hideLoading()
                 view?.showError("一键绑定不可用")
-                view?.showQuickLogin(false)
+                view?.setScanEnabled(false)
             }
         }
     }
@@ -475,7 +476,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         view?.showLoading()
         // A passed check leads to the swipe captcha. The error branch maps server codes to the
         // next step.
-        swipeCaptchaController.checkPhone(phone, {
+        swipeCaptchaController.sendCode(phone, {
             //检测通过
             showSwipeCaptchaForPhone(phone)
         }, { errorCode, msg ->
@@ -490,10 +491,10 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                     UserLoginUbt.userResultExpose(
                         context,
                         loginType = "一键登录",
-                        result = "true",
+                        loginResult = "true",
                         pageId = "usr_bind_phonenumber",
-                        singleCode = "usr_code_result",
-                        groupCode = "usr_code_result"
+                        moduleId = "usr_code_result",
+                        contentId = "usr_code_result"
                     )
                     view?.hideLoading()
                     view?.showMessage(getString(R.string.user_send_message_success))
@@ -503,7 +504,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                 // 105 and 116 show one shared network error dialog and never stack a second one.
                 105, 116 -> {
                     view?.hideLoading()
-                    view?.dismissSwipeCaptcha()
+                    view?.getNativeContainer()
                     if (!errorDialog.isShowing) {
                         errorDialog.show()
                     }
@@ -527,16 +528,16 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     }
 
     private fun showSwipeCaptchaForPhone(phone: String) {
-        swipeCaptchaController.loadCaptcha(phone, { bgBitmap, swipeBitmap, y ->
+        swipeCaptchaController.loadCaptchaImages(phone, { bgBitmap, swipeBitmap, y ->
             view?.hideLoading()
-            view?.showSwipeCaptcha(bgBitmap, swipeBitmap, y)
+            view?.showQrCodes(bgBitmap, swipeBitmap, y)
         }, { code, msg ->
             when (code) {
                 // 需要图形验证码
                 -9999 -> showCaptchaDialog(phone, null)
                 105, 116 -> {
                     view?.hideLoading()
-                    view?.dismissSwipeCaptcha()
+                    view?.getNativeContainer()
                     if (!errorDialog.isShowing) {
                         errorDialog.show()
                     }
@@ -583,7 +584,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         UserLoginUbt.onLoginClickEvent(
             context,
             pageId = "usr_third_one_click_binding",
-            singleCode = "usr_one_click_binding",
+            buttonName = "usr_one_click_binding",
             loginType = loginMethod
         )
     }
@@ -597,7 +598,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     override fun onLoginClick() {
         // 如果当前平台支持一键登录, 隐藏输入手机号界面换成一键登录界面
         if (from != 7 && from != 8) { // 仅微信来源支持一键登录
-            view?.showQuickLogin(false)
+            view?.setScanEnabled(false)
         } else {
             //免密登录逻辑
             if (CarrierSdkState.isReady() && QuickLoginChecker.isSupported(context)) {
@@ -606,27 +607,27 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         val quickLoginPhone = SharedPrefsHelper.getInstance(context, "sp_user_login_quick_login")
                             .getString("user_login_quick_login_phone")
                         if (!TextUtils.isEmpty(quickLoginPhone)) {
-                            view?.showQuickLogin(true)
-                            view?.showQuickLoginPhone(quickLoginPhone)
+                            view?.setScanEnabled(true)
+                            view?.showQrText(quickLoginPhone)
                         } else {
-                            view?.showQuickLogin(false)
+                            view?.setScanEnabled(false)
                         }
                     }
 
                     override fun onFailed(apiCode: String?, msg: String?) {
-                        view?.showQuickLogin(false)
+                        view?.setScanEnabled(false)
                     }
                 })
             } else {
-                view?.showQuickLogin(false)
+                view?.setScanEnabled(false)
             }
         }
         // Tracked on every call, whichever view is shown.
         UserLoginUbt.userModuleExpose(
             context,
             pageId = "usr_bind_phonenumber",
-            singleCode = "usr_get_phoneCode",
-            groupCode = "usr_get_phoneCode"
+            moduleId = "usr_get_phoneCode",
+            contentId = "usr_get_phoneCode"
         )
     }
 
@@ -641,7 +642,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                     showBindDialog(phoneNumber, LoginProtocolHelper.buildDefaultAgreement(context))
                 else -> {
                     view?.showError("一键绑定不可用")
-                    view?.showQuickLogin(false)
+                    view?.setScanEnabled(false)
                 }
             }
         }
@@ -693,24 +694,24 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     }
 
     override fun onBackClick() {
-        getView()?.setPhoneText("")
+        getView()?.showTip("")
     }
 
     override fun setTitleRes(page: Int) {
         // Without a network the swipe captcha is closed rather than verified.
-        if (CorebundleDeviceUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             // Verifies against the phone last stored by showAccountName.
-            swipeCaptchaController.verify(phone, page,
+            swipeCaptchaController.sendCodeWithCaptcha(phone, page,
                 {
                     getView()?.showMessage(getString(R.string.user_send_message_success))
-                    getView()?.dismissSwipeCaptcha()
+                    getView()?.getNativeContainer()
                     startVerificationCode(phone)
                     getView()?.finish()
                 }, { code, msg ->
                     getView()?.hideLoading()
                     when (code) {
                         105, 116 -> {
-                            getView()?.dismissSwipeCaptcha()
+                            getView()?.getNativeContainer()
                             if (!errorDialog.isShowing) {
                                 errorDialog.show()
                             }
@@ -718,7 +719,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         // 107 keeps the captcha open and shows a check error so the user can swipe
                         // again.
                         107 -> {
-                            getView()?.showSwipeCaptchaError(true, getString(R.string.swipe_captcha_check_error))
+                            getView()?.showScanResult(true, getString(R.string.swipe_captcha_check_error))
                         }
                         6008 -> {
                             getView()?.showMessage(msg)
@@ -732,14 +733,14 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         }
                         else -> {
                             getView()?.showMessage(msg)
-                            getView()?.dismissSwipeCaptcha()
+                            getView()?.getNativeContainer()
                         }
                     }
                 })
         } else {
             getView()?.showMessage(getString(R.string.network_unavailable))
             getView()?.hideLoading()
-            getView()?.dismissSwipeCaptcha()
+            getView()?.getNativeContainer()
         }
     }
 
@@ -807,7 +808,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
 
     override fun onRetry() {
         // The icon follows the mode that is being left, and the flag is flipped after it.
-        getView()?.setSwitchIcon(if (swipeCaptchaMode) R.drawable.user_ic_switch_verification_code_new else R.drawable.user_ic_push_confirm_new)
+        getView()?.showErrorCode(if (swipeCaptchaMode) R.drawable.user_ic_switch_verification_code_new else R.drawable.user_ic_push_confirm_new)
         swipeCaptchaMode = !swipeCaptchaMode
     }
 
@@ -831,7 +832,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             val intent = Intent(context, VerificationCodeActivity::class.java)
             intent.putExtra("bundle", bundle)
             // Opened with request code 50007 so the caller can match the result.
-            callback.openPage(intent, 50007)
+            callback.openIntent(intent, 50007)
         }
     }
 

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.KeyEvent
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
-import com.cytavel.userbundle.business.captcha.callback.CaptchaCallback
+import com.cytavel.userbundle.business.captcha.CaptchaContract.CaptchaCallback
 import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
 
 /**
@@ -27,9 +27,9 @@ interface WeChatLoginContract : Presenter {
 
     fun onLoginClick()
 
-    fun openWebPage(url: String)
+    fun openWebPage(url: String?)
 
-    fun restoreState(savedInstanceState: Bundle?)
+    fun restoreState(savedInstanceState: Bundle)
 
     fun setTitleRes(resId: Int)
 
@@ -41,7 +41,7 @@ interface WeChatLoginContract : Presenter {
 
     fun showPhoneNumber(phoneNumber: String)
 
-    fun showHint(hint: String)
+    fun showHint(hint: String?)
 
     /**
      * A single screen object must satisfy this contract together with the captcha, error,

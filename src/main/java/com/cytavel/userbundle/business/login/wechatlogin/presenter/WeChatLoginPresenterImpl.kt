@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
@@ -61,9 +61,9 @@ class WeChatLoginPresenterImpl(context: Context, var view: LoginView?) : BasePre
         }
         if (it?.data != null && it.data.authUrl.isNullOrEmpty().not() && it.data.authToken.isNullOrEmpty().not()) {
             // Both values were checked to be non-empty in the condition above.
-            IdentityVerifier.verifyIdentity(context, it.data.authUrl!!, it.data.authToken!!, null, onVerifySuccess = {
+            IdentityVerifier.verifyIdentity(context, it.data.authUrl!!, it.data.authToken!!, null, {
                 fetchAuthToken(it, weChatLoginResult)
-            }, onVerifyFailed = {
+            }, {
                 view?.showMessage(getString(R.string.usercenter_identity_verion_failed))
             })
         } else {

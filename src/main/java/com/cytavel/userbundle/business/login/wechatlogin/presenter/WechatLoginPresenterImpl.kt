@@ -24,7 +24,7 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
-import com.cytavel.userbundle.config.UrlBuilder
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import kotlinx.coroutines.launch
 
@@ -54,13 +54,13 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
      * constructor view. That view must also be a LoginContract.View or null, or the cast throws.
      */
     private val loginHelper: LoginPresenter by lazy {
-        LoginPresenter(context, getView() as LoginContract.View?)
+        LoginPresenter(context, getView() as LoginContract.LoginView?)
     }
 
     init {
         // On a page jump, all stacked activities are finished and home is opened only when the
         // login came from an invalid token.
-        loginHelper.jumpPageListener = LoginPresenter.JumpPageListener {
+        loginHelper.setJumpPageListener {
             finishLoginAndGoHome(context, this)
         }
     }
@@ -90,10 +90,10 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
         // A null or empty url opens the built layer page instead.
         val urlRouter = if (TextUtils.isEmpty(url)) {
             UrlRouter.with(context)
-                    .open(UrlBuilder.build("layer?showBtn=false"))
+                    .url(UrlBuilder.build("layer?showBtn=false"))
         } else {
             UrlRouter.with(context)
-                    .open(url)
+                    .url(url)
         }
         urlRouter.start()
     }
@@ -104,7 +104,7 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
             if (confirmDialog == null && context != null){
                 // The dialog is built once and reused; confirming it flips agreed and enables
                 // quick login.
-                val protocolModel = LoginProtocolHelper.buildWechatAgreement(context)
+                val protocolModel = LoginProtocolHelper.buildUserAgreement(context)
                 val protocolView = LoginProtocolHelper.createAgreementView(context, protocolModel)
                 confirmDialog = LoginProtocolHelper.createAgreementDialog(context, protocolView, {
                     hideProblems()
@@ -192,7 +192,7 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
     }
 
     override fun onItemClick() {
-        loginCallback?.closeLogin()
+        loginCallback?.reset()
     }
 
     override fun onRefresh() {
