@@ -7,7 +7,6 @@ import android.widget.Button
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -20,13 +19,14 @@ import com.cytavel.userbundle.business.login.accountexception.identityverificati
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.contract.AccountExceptionCallback
 import com.cytavel.userbundle.business.login.model.api.RebuildAccountAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * Binds the account exception dialog's buttons and runs the rebuild-account request. Results reach
  * only the listener given to setListener.
  */
-class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFragment, private val activity: BaseActivity, private var scope: CoroutineScopeHolder, private val loginType: Int = 1) {
+class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFragment, private val activity: BaseActivity, private var scope: CoroutineScope, private val loginType: Int = 1) {
 
     private var listener: AccountExceptionCallback? = null
     private var dialog: ProviderDialog? = null

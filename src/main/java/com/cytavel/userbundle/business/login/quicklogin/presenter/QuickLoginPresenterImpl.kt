@@ -32,12 +32,12 @@ import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAc
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionDialogFragment
-import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionDialogManager
+import com.cytavel.userbundle.business.login.accountexception.dialog.AccountExceptionPresenter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.check.LoginCheckImpl
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.holder.ExtendValueHolder
-import com.cytavel.userbundle.business.login.listener.ICreateNewAccountLoginCallback
+import com.cytavel.userbundle.business.login.contract.AccountExceptionCallback
 import com.cytavel.userbundle.business.login.contract.LoginStrategyListener
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
@@ -81,7 +81,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         AccountExceptionDialogFragment()
     }
     private val initConfig : UserModuleInitConfig? = UserConfigProvider.instance.getUserModuleInitConfig()
-    private var accountExceptionDialogManager: AccountExceptionDialogManager? = null
+    private var accountExceptionDialogManager: AccountExceptionPresenter? = null
     //一键鉴权加载弹窗
     private val loadingDialog: HMUILoadingDialog by lazy { HMUILoadingDialog(context) }
 
@@ -114,9 +114,9 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         }
         // The 3 passed here is the same value given to loginCheck.login and reported as loginType,
         // so change them together.
-        accountExceptionDialogManager = AccountExceptionDialogManager(accountExceptionDialogFragment,
+        accountExceptionDialogManager = AccountExceptionPresenter(accountExceptionDialogFragment,
             context as BaseActivity, coroutine, 3)
-        accountExceptionDialogManager?.setLoginCallback(object : ICreateNewAccountLoginCallback {
+        accountExceptionDialogManager?.setListener(object : AccountExceptionCallback {
 
             override fun onLoginFailed(errCode: Int, errMsg: String) {
                this@QuickLoginPresenterImpl.view?.showMessage(errMsg)
@@ -558,7 +558,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
 
                     // Code 6001 shows the account-exception dialog with the mobile and verifyCode
                     // returned by the server.
-                    accountExceptionDialogManager?.showDialog(loginInfo?.mobile, loginInfo?.verifyCode)
+                    accountExceptionDialogManager?.showAccountExceptionDialog(loginInfo?.mobile ?: "", loginInfo?.verifyCode ?: "")
                 }
                 6005 -> {
                     verifyQuickLogin(loginInfo?.authUrl, loginInfo?.authToken, token, aliToken, platSdkType)
