@@ -44,13 +44,13 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 val dialog = fragment.dialog as ProviderDialog
-                (dialog.findViewByTag("tag_button_1") as Button).setOnClickListener {
+                (dialog.findViewByTag<View>("tag_button_1") as Button).setOnClickListener {
                     // 身份验证
                     launchIdentityVerification(mobile)
                     HMUIDialogHelper.dismissDialog(it)
                 }
 
-                (dialog.findViewByTag("tag_button_2") as Button).setOnClickListener {
+                (dialog.findViewByTag<View>("tag_button_2") as Button).setOnClickListener {
                     showCreateAccountDialog(mobile, verifyCode)
                     HMUIDialogHelper.dismissDialog(it)
                 }
@@ -90,14 +90,14 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
                     .setButton(IDialogContentProvider.DialogConfig().apply {
                         buttonType = 1
                         title = activity.getString(R.string.user_account_exception_back_text)
-                        closeListener = { view: View ->
+                        closeListener = View.OnClickListener { view: View ->
                             HMUIDialogHelper.dismissDialog(view)
                         }
                     })
                     .setButton(IDialogContentProvider.DialogConfig().apply {
                         buttonType = 0
                         title = activity.getString(R.string.user_account_exception_confirm_text)
-                        closeListener = { view: View ->
+                        closeListener = View.OnClickListener { view: View ->
                             rebuildAccount(mobile, verifyCode)
                             HMUIDialogHelper.dismissDialog(view)
                         }
