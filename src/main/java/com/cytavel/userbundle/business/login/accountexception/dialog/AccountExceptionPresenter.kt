@@ -7,7 +7,6 @@ import android.widget.Button
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -20,13 +19,14 @@ import com.cytavel.userbundle.business.login.accountexception.identityverificati
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.contract.AccountExceptionCallback
 import com.cytavel.userbundle.business.login.model.api.RebuildAccountAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * Binds the account exception dialog's buttons and runs the rebuild-account request. Results reach
  * only the listener given to setListener.
  */
-class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFragment, private val activity: BaseActivity, private var scope: CoroutineScopeHolder, private val loginType: Int = 1) {
+class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFragment, private val activity: BaseActivity, private var scope: CoroutineScope, private val loginType: Int = 1) {
 
     private var listener: AccountExceptionCallback? = null
     private var dialog: ProviderDialog? = null
@@ -44,13 +44,13 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 val dialog = fragment.dialog as ProviderDialog
-                (dialog.findViewByTag("tag_button_1") as Button).setOnClickListener {
+                (dialog.findViewByTag<View>("tag_button_1") as Button).setOnClickListener {
                     // 身份验证
                     launchIdentityVerification(mobile)
                     HMUIDialogHelper.dismissDialog(it)
                 }
 
-                (dialog.findViewByTag("tag_button_2") as Button).setOnClickListener {
+                (dialog.findViewByTag<View>("tag_button_2") as Button).setOnClickListener {
                     showCreateAccountDialog(mobile, verifyCode)
                     HMUIDialogHelper.dismissDialog(it)
                 }
@@ -90,14 +90,14 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
                     .setButton(IDialogContentProvider.DialogConfig().apply {
                         buttonType = 1
                         title = activity.getString(R.string.user_account_exception_back_text)
-                        closeListener = { view: View ->
+                        closeListener = View.OnClickListener { view: View ->
                             HMUIDialogHelper.dismissDialog(view)
                         }
                     })
                     .setButton(IDialogContentProvider.DialogConfig().apply {
                         buttonType = 0
                         title = activity.getString(R.string.user_account_exception_confirm_text)
-                        closeListener = { view: View ->
+                        closeListener = View.OnClickListener { view: View ->
                             rebuildAccount(mobile, verifyCode)
                             HMUIDialogHelper.dismissDialog(view)
                         }
