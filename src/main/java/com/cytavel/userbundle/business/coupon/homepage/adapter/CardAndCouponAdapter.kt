@@ -56,7 +56,7 @@ class CardAndCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user
 
             with(helper.itemView) {
                 findViewById<AppCompatImageView>(R.id.GoodsImage).run {
-                    ImageLoader.load(this, ImageRequest.ImageRequestBuilder(goods.picUrl, ImageOptions.OptionsBuilder()
+                    ImageLoader.load(this, ImageRequest.Builder2(imageUrl = goods.picUrl, imageStrategy = ImageOptions.OptionsBuilder()
                         .placeholder(R.drawable.mbike_bike_default)
                         .errorRes(R.drawable.mbike_bike_default)
                         .scale(Config.SCALE.FIT_CENTER)

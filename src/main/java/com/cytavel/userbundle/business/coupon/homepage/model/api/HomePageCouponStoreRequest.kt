@@ -9,6 +9,6 @@ class HomePageCouponStoreRequest : BaseRequestInfo() {
     /**
      * City and area codes are read once, when this request object is built, not when it is sent.
      */
-    val cityCode = LocationManager.instance().getCityCode()
-    val adCode = LocationManager.instance().getAdCode()
+    val cityCode = LocationManager.getInstance().getCityCode()
+    val adCode = LocationManager.getInstance().getAdCode()
 }

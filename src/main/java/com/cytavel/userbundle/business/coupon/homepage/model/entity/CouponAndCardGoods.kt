@@ -9,13 +9,13 @@ import java.math.BigDecimal
  * free; categoryId "101" is a bike card, "103" an e-bike card.
  */
 data class CouponAndCardGoods(
-    var spuId: String? = null,
-    var categoryId: String? = null,
-    var goodsName: String? = null,
-    var picUrl: String? = null,
-    var propertyList: List<String>? = null,
-    var propertyDetailList: ArrayList<PropertyDetail>? = null,
-    var salePrice: BigDecimal? = null,
-    var originalPrice: BigDecimal? = null,
-    var goodsDetailUrl: String? = null
+    val spuId: String? = null,
+    val categoryId: String? = null,
+    val goodsName: String? = null,
+    val picUrl: String? = null,
+    val propertyList: List<String>? = null,
+    val propertyDetailList: ArrayList<PropertyDetail>? = null,
+    val salePrice: BigDecimal? = null,
+    val originalPrice: BigDecimal? = null,
+    val goodsDetailUrl: String? = null
 ) : Serializable
