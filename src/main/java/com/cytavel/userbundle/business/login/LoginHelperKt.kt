@@ -1,3 +1,5 @@
+@file:JvmName("LoginHelperKt")
+
 package com.cytavel.userbundle.business.login
 
 import android.content.Context
