@@ -42,9 +42,13 @@ public final class EventTracker2 {
         send(new ExposeEvent(category, pageId, moduleId, moduleId, 1), params);
     }
 
-    /** A click on a module of a page, with its business parameters. */
-    public static void track(String category, String pageId, String moduleId, Map<String, String> params) {
-        trackClick(category, pageId, moduleId, params);
+    /** A click on a platform page (category "platform"). */
+    public static void track(String pageId, String buttonName, Map<String, String> params) {
+        trackClick("platform", pageId, buttonName, params);
+    }
+
+    public static void track(String category, String pageId, String buttonName, Map<String, String> params) {
+        trackClick(category, pageId, buttonName, params);
     }
 
     private static void send(BaseUbtEvent event, Map<String, String> params) {
