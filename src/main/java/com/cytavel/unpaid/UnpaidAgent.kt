@@ -5,7 +5,7 @@ import android.content.Context
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.unpaid.helper.DialogHelper
-import com.cytavel.unpaid.payresult.UnpaidPayResultManager
+import com.cytavel.unpaid.manager.ServiceListenerRegistry
 import com.cytavel.unpaid.repo.UnpaidRepo
 import com.cytavel.unpaid.utils.isPayable
 
@@ -132,7 +132,7 @@ object UnpaidAgent {
                     // Both steps are wrapped so that a failing toast or result listener is only
                     // logged and does not escape the error callback.
                     HMUIToast.toast(activity, errorMessage)
-                    UnpaidPayResultManager.getInstance().onPayResult(errorCode, errorMessage)
+                    ServiceListenerRegistry.getInstance().notifyResult(errorCode, errorMessage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -166,7 +166,7 @@ object UnpaidAgent {
             error = { errorCode, errorMessage ->
                 try {
                     HMUIToast.toast(activity, errorMessage)
-                    UnpaidPayResultManager.getInstance().onPayResult(errorCode, errorMessage)
+                    ServiceListenerRegistry.getInstance().notifyResult(errorCode, errorMessage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -194,10 +194,10 @@ object UnpaidAgent {
     fun showPendingDialog(activity: Activity, isShowPop: Boolean): Boolean {
         // The cached info is shown without a new fetch, without isPayable() and without lifecycle
         // checks.
-        return if (UnpaidRepo.unpaidInfo == null) {
+        return if (UnpaidRepo.getUnpaidInfo() == null) {
             false
         } else {
-            DialogHelper.showUnpaidOrder(activity, isShowPop, UnpaidRepo.unpaidInfo!!)
+            DialogHelper.showUnpaidOrder(activity, isShowPop, UnpaidRepo.getUnpaidInfo()!!)
             true
         }
     }
@@ -242,7 +242,7 @@ object UnpaidAgent {
             error = { errorCode, errorMessage ->
                 try {
                     HMUIToast.toast(context, errorMessage)
-                    UnpaidPayResultManager.getInstance().onPayResult(errorCode, errorMessage)
+                    ServiceListenerRegistry.getInstance().notifyResult(errorCode, errorMessage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -6,4 +6,10 @@ public class BasePointUbtEvent extends BaseUbtEvent {
     public BasePointUbtEvent(String eventId, String category) {
         super("point", category, eventId);
     }
+
+    /** A parameter of the point, kept with its business info. */
+    public BasePointUbtEvent putParam(String key, Object value) {
+        putBusinessInfo(key, value);
+        return this;
+    }
 }

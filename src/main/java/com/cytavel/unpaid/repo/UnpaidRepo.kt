@@ -1,7 +1,7 @@
 package com.cytavel.unpaid.repo
 
 import android.content.Context
-import com.cytavel.networking.http.core.await
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.unpaid.model.UnpaidService
 import com.cytavel.unpaid.model.entity.SelectIdsBean
 import com.cytavel.unpaid.model.entity.UnPaidInfo
@@ -42,17 +42,16 @@ object UnpaidRepo {
         return amount > 0.0
     }
 
-    fun getCachedUnpaidInfo(): UnPaidInfo? {
-        return unpaidInfo
-    }
+    val cachedUnpaidInfo: UnPaidInfo?
+        get() = unpaidInfo
 
     fun fetchUnpaidInfo(context: Context,
                         productSelectStatus: Int,
                         productIds: HashSet<String>? = null,
                         lifeCollection: String = "",
-                        onUnpaidFetch:((unpaidInfo: UnPaidInfo?) -> Unit)? = null,
-                        onApiFail: ((code: Int, msg: String?) -> Unit)? = null) {
-        // All work runs on Dispatchers.IO, so onUnpaidFetch and onApiFail are invoked off the main
+                        success: ((unpaidInfo: UnPaidInfo?) -> Unit)? = null,
+                        error: ((code: Int, msg: String?) -> Unit)? = null) {
+        // All work runs on Dispatchers.IO, so success and error are invoked off the main
         // thread.
         GlobalScope.launch(Dispatchers.IO) {
             val service = UnpaidNetClient.createService(UnpaidService::class.java)
@@ -73,7 +72,7 @@ object UnpaidRepo {
                     }
                 }
             }
-            val response = service.checkUnpaidOrder(request).await()
+            val response = service.checkUnpaidOrder(request).awaitHiResponse()
             if (response.isSuccess) {
                 //设置全局未支付订单数据
                 setUnpaidInfo(response.data)
@@ -85,11 +84,11 @@ object UnpaidRepo {
                 // This runs after the payable check, so lifeCollection is set only on info that
                 // was kept.
                 unpaidInfo?.lifeCollection = lifeCollection
-                onUnpaidFetch?.invoke(getUnpaidInfo())
+                success?.invoke(getUnpaidInfo())
 
             } else {
                 // A failed response leaves the previously cached info untouched.
-                onApiFail?.invoke(response.code, response.msg)
+                error?.invoke(response.code, response.msg)
                 UnpaidUBTUtils.trackApmError(response.code.toString(), response.msg)
             }
         }

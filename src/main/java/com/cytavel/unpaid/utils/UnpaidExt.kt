@@ -13,3 +13,6 @@ fun isPayable(info: UnPaidInfo?): Boolean {
     val amount = info.totalAmount?.toDoubleOrNull() ?: return false
     return amount > 0.0
 }
+
+@JvmName("isInfoPayable")
+fun UnPaidInfo?.isPayable(): Boolean = isPayable(this)

@@ -4,7 +4,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.JsonUtils
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.BaseUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -33,7 +33,7 @@ object UnpaidUBTUtils {
             putBusinessInfo("order_voucher_no",unpaidOrder.guid)
             putBusinessInfo("order_amount", unpaidOrder.amount)
         }
-        HiUBT.getInstance().track(event)
+        UbtTracker.getInstance().track(event)
     }
 
     fun trackDefaulterPay(
@@ -95,7 +95,7 @@ object UnpaidUBTUtils {
                 putBusinessInfo("order_amount", UnpaidRepo.cachedUnpaidInfo?.totalAmount ?: "")
                 putOrderInfo(event)
                 payTypeData?.let {payTypeData->
-                    if (payTypeData.marketingActivityId.isNotEmpty()) {
+                    if (!payTypeData.marketingActivityId.isNullOrEmpty()) {
                         putBusinessInfo("DiscountTag", payTypeData.marketingActivityId)
                     }
                     putBusinessInfo("signStatus", payTypeData.signState.toString())
@@ -104,7 +104,7 @@ object UnpaidUBTUtils {
                     putBusinessInfo("payScheme", buildPayScheme(showChannelList, foldPayChannelList, payTypeData.moreChannelTip, payTypeData.foldPromptTag))
                 }
             }
-            HiUBT.getInstance().track(event)
+            UbtTracker.getInstance().track(event)
         }catch (e: Exception){
             // 埋点失败时忽略
         }
@@ -126,7 +126,7 @@ object UnpaidUBTUtils {
                 putParam("order_amount", UnpaidRepo.cachedUnpaidInfo?.totalAmount ?: "")
                 putParam("user_balance", supportAgreement?:"")
             }
-            HiUBT.getInstance().trackPoint(event)
+            UbtTracker.getInstance().track(event)
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -153,7 +153,7 @@ object UnpaidUBTUtils {
             event.putBusinessInfo("isChoosecard", if (defaultCheck) "True" else "False")
             event.putBusinessInfo("order_voucher_no", unpaidOrder.guid)
             event.putBusinessInfo("tyingGoodId", selectedCoupon.productId.orEmpty())
-            HiUBT.getInstance().track(event)
+            UbtTracker.getInstance().track(event)
         }catch (e: Exception){
             // 埋点失败时忽略
         }
@@ -166,7 +166,7 @@ object UnpaidUBTUtils {
         )
         event.putParam("errorMsg", errorMsg)
         event.putParam("errorCode", errorCode)
-        HiUBT.getInstance().trackPoint(event)
+        UbtTracker.getInstance().track(event)
     }
 
     fun trackDefaulterPageView(
@@ -214,7 +214,7 @@ object UnpaidUBTUtils {
                     putBusinessInfo("discountText", payTypeData.foldPromptTag ?: "")
                 }
             }
-            HiUBT.getInstance().track(event)
+            UbtTracker.getInstance().track(event)
         }catch (e: java.lang.Exception){
             // 埋点失败时忽略
         }
@@ -231,7 +231,7 @@ object UnpaidUBTUtils {
                 putParam("choosePayChannel", choosePayType?.payChannel)
                 putParam("channelCode", choosePayType?.channelCode)
             }
-            HiUBT.getInstance().trackPoint(event)
+            UbtTracker.getInstance().track(event)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -266,7 +266,7 @@ object UnpaidUBTUtils {
             resolveMarketingActivityId(choosePayType, payTypeData)?.takeIf { it.isNotEmpty() }?.let {
                 event.putBusinessInfo("DiscountTag", it)
             }
-            HiUBT.getInstance().track(event)
+            UbtTracker.getInstance().track(event)
         }catch (e: java.lang.Exception){
             // 埋点失败时忽略
         }
@@ -288,7 +288,7 @@ object UnpaidUBTUtils {
         }
         event.putBusinessInfo("order_amount", UnpaidRepo.cachedUnpaidInfo?.totalAmount ?: "")
         putOrderInfo(event)
-        HiUBT.getInstance().track(event)
+        UbtTracker.getInstance().track(event)
     }
 
     /**

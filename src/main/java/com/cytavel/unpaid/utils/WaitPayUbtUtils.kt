@@ -1,6 +1,6 @@
 package com.cytavel.unpaid.utils
 
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -11,7 +11,7 @@ object WaitPayUbtUtils {
 
     @JvmStatic
     fun sendEvent(ubtEvent: BaseUbtEvent) {
-        HiUBT.getInstance().track(ubtEvent)
+        UbtTracker.getInstance().track(ubtEvent)
     }
 
     /**
@@ -26,7 +26,7 @@ object WaitPayUbtUtils {
             // A null map adds no business info, but the event is still tracked.
             if (extraParams != null) putAllBusinessInfo(extraParams)
         }.also { pageViewEvent ->
-            HiUBT.getInstance().track(pageViewEvent)
+            UbtTracker.getInstance().track(pageViewEvent)
         }
     }
 
@@ -35,7 +35,7 @@ object WaitPayUbtUtils {
         ClickButtonEvent(platformLabel, pageID, buttonName).apply {
             if (extraParams != null) putAllBusinessInfo(extraParams)
         }.also { ubtEvent ->
-            HiUBT.getInstance().track(ubtEvent)
+            UbtTracker.getInstance().track(ubtEvent)
         }
     }
 

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.bundlelibrary.constants.HomeTabTags;
+import com.cytavel.bundlelibrary.constants.TabConstants;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.ClickButtonEvent;
@@ -87,8 +87,7 @@ public class HomePageRegistrar implements TabRegistrar {
 
     //监测是否登录
     protected static boolean isLogin() {
-        DBAccessor accessor = DBAccessor.getInstance();
-        return !TextUtils.isEmpty(accessor.getUserDBAccessor().getToken());
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken());
     }
 
     @Override
@@ -99,8 +98,8 @@ public class HomePageRegistrar implements TabRegistrar {
         }
         // An exception stops the remaining registrations; the steps already done stay in place.
         try {
-            registerTab(HomeTabTags.WALLET, WalletFragment.class, getWalletTabClickEvent(), false);
-            registerTab(HomeTabTags.MINE, switchABTestMeFragment(context), getMineTabClickEvent(), true);
+            registerTab(TabConstants.TAB_WALLET, WalletFragment.class, getWalletTabClickEvent(), false);
+            registerTab(TabConstants.TAB_ME, switchABTestMeFragment(context), getMineTabClickEvent(), true);
             // The application context keeps the receiver alive beyond any single Activity. Each
             // call registers a new receiver, so calling twice delivers every broadcast twice.
             registerReceiver(context.getApplicationContext());
@@ -155,17 +154,17 @@ public class HomePageRegistrar implements TabRegistrar {
     private void registerTab(final String tag, final Class cls, final BaseUbtEvent event, final boolean isCanSee) {
         TabManager.getInstance().getTabByTag(tag).setTabCreator(new TabCreator() {
             @Override
-            public TabItem2 onUnselected(Context context, int index) {
+            public TabItem2 onTabUnselected(Context context, int index) {
                 if (context instanceof FragmentActivity) {
                     // Uses the canonical class name as the fragment tag, matching how showFragment
                     // adds it.
                     FragmentLauncher.hideFragment(((FragmentActivity) context).getSupportFragmentManager(), cls.getCanonicalName());
                 }
-                return TabManager.getInstance().getTabByTag(tag).getTabConfig().getUnselectedItem();
+                return TabManager.getInstance().getTabByTag(tag).getTabSelection().getDeselectedTab();
             }
 
             @Override
-            public TabItem2 onSelected(Context context, int index) {
+            public TabItem2 onTabSelected(Context context, int index) {
                 // Returning null keeps the tab unselected while the login screen opens.
                 if (!isLogin() && !isCanSee) {
                     LoginActivity.startLogin(context);
@@ -183,7 +182,7 @@ public class HomePageRegistrar implements TabRegistrar {
                         LoginActivity.startLogin(context);
                     }
                 }
-                return TabManager.getInstance().getTabByTag(tag).getTabConfig().getSelectedItem();
+                return TabManager.getInstance().getTabByTag(tag).getTabSelection().getSelectedTab();
             }
         });
     }
