@@ -74,7 +74,7 @@ class IdentityVerifyActivity : BaseBackActivity() {
         if (authResult != null && authResult?.authResult?.lowercase() == "success") {
             listeners[listenerId]?.onSuccess(authResult?.authToken)
         } else {
-            listeners[listenerId]?.onFailure(authResult?.authToken)
+            listeners[listenerId]?.onFail(authResult?.authToken)
         }
         // Drops the entry so the map no longer holds the listener once the activity is gone.
         listeners.remove(listenerId)

@@ -70,7 +70,7 @@ class AccountCancelActivity : BaseBackActivity(), View.OnClickListener, CancelCo
         // screen to ActivityStack.
         super.getExtendValue()
         UserLoginUtils.initTransparentBar(this, "account_cancel")
-        attachPresenter(presenter)
+        setPresenter(presenter)
         bindViews()
         ActivityStack.getInstance().addActivity(this)
     }
@@ -92,7 +92,7 @@ class AccountCancelActivity : BaseBackActivity(), View.OnClickListener, CancelCo
     override fun onClick(v: View?) {
         // Every click, including back and clear, goes through the guard, so a fast second tap is
         // dropped.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
         when (v) {
             ivBaseTitleBack -> finish()
             phoneEdtClearIv -> {

@@ -33,7 +33,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), DeleteAccountCheckP
         // The presenter must exist before requestDeleteAccount below; otherwise the safe call
         // silently does nothing.
         presenter = DeleteAccountRulePresenter2(this, this).apply {
-            onBusinessFragmentReady(this)
+            setPresenter(this)
         }
         // A missing extra becomes "", which keeps the lateinit fields initialized.
         phoneNumber = intent.getStringExtra("phoneNumber") ?: ""

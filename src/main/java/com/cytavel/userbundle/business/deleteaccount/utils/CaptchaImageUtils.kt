@@ -26,6 +26,14 @@ class CaptchaImageUtils {
         }
 
         /**
+         * Whether the captcha flow can go on: the activity is still there and the network is up.
+         */
+        @JvmStatic
+        fun canContinue(mActivity: Activity): Boolean {
+            return !isActivityFinished(mActivity) && isNetworkConnected(mActivity)
+        }
+
+        /**
          * 网络状态
          */
         fun isNetworkConnected(context: Context): Boolean {
@@ -61,7 +69,7 @@ class CaptchaImageUtils {
         fun decodeBitmap(byteArray: ByteArray, context: Context): Bitmap? {
             // Any exception becomes null, which callers treat as a failed decode.
             return try {
-                Glide.with(context).j().b(byteArray).b().get()
+                Glide.with(context).asBitmap().load(byteArray).submit().get()
             } catch (e: Exception) {
                 null
             }

@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
-import com.cytavel.userbundle.network.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import kotlinx.coroutines.launch
 
 class SwipeCaptchaLoader {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenter
 import com.cytavel.bundlelibrary.util.FingerprintUtil
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class DeleteAccountRulePresenter2(
     context: Context,
     var view: DeleteAccountCheckView,
-) : BasePresenter(context, view), DeleteAccountCheckPresenter {
+) : BasePresenter2(context, view), DeleteAccountCheckPresenter {
 
     /**
      * Built on first use rather than at construction. The context must be a BaseActivity, or the
@@ -54,7 +54,7 @@ class DeleteAccountRulePresenter2(
     override fun requestDeleteAccount() {
         // Pull the logoff hint config from Apollo
         val setInfoService = ServiceLocator.factory.createService(SetInfoService::class.java)
-        setInfoService.getUserConfigsApollo(UserConfigsApolloPlusAction("userLogoffHint"))
+        setInfoService.getUserConfigsApollo(UserConfigsApolloPlusAction(arrayOf("userLogoffHint")))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
@@ -92,7 +92,7 @@ class DeleteAccountRulePresenter2(
                 submitVerificationWithCallback(mobile, authToken, captchaCode, this)
             }
 
-            override fun notifyCodeWithMessage(code: Int, message: String?) {
+            override fun notifyCodeWithMessage(code: Int, message: String) {
                 if (UserLoginUtils.isActivityDestroyed(context as BaseActivity)) return
                 // Code 2000 is replaced by the generic network warning. Any other code shows the
                 // captcha's own message, or an empty one when it sends none.
@@ -114,7 +114,7 @@ class DeleteAccountRulePresenter2(
         view.showLoading()
         val request = DeleteAccountAction()
         request.mobile = mobile
-        request.isOffLine = true
+        request.offLine = true
         request.authToken = authToken
         // The request carries the captcha result as text, e.g. 1234 is sent as "1234".
         request.captcha = captchaCode.toString()
@@ -228,7 +228,7 @@ class DeleteAccountRulePresenter2(
         view.showLoading()
         val request = DeleteAccountAction()
         request.mobile = mobile
-        request.isOffLine = true
+        request.offLine = true
         request.authToken = authToken
         request.captcha = captchaCode.toString()
         request.voluntaryWaiver = isOfflineDeleteWaiver
@@ -324,7 +324,7 @@ class DeleteAccountRulePresenter2(
         request.mobile = mobile
         request.encryptUid = encryptUid
         request.scenes = scenes
-        request.isOffLine = true
+        request.offLine = true
         request.authToken = authToken
         request.captcha = captchaCode.toString()
         request.voluntaryWaiver = isOfflineDeleteWaiver
@@ -420,7 +420,7 @@ class DeleteAccountRulePresenter2(
                 submitReasonWithCallback(mobile, encryptUid, authToken, 4, captchaCode, this)
             }
 
-            override fun notifyCodeWithMessage(code: Int, message: String?) {
+            override fun notifyCodeWithMessage(code: Int, message: String) {
                 if (UserLoginUtils.isActivityDestroyed(context as BaseActivity)) return
                 // Code 2000 is replaced by the generic network warning. Other codes show the
                 // captcha's message, or an empty one.
@@ -445,7 +445,7 @@ class DeleteAccountRulePresenter2(
         request.mobile = mobile
         request.encryptUid = encryptUid
         request.scenes = scenes
-        request.isOffLine = true
+        request.offLine = true
         request.authToken = authToken
         request.captcha = captchaCode.toString()
 
