@@ -67,7 +67,7 @@ class ProblemAdapter(context: Context, dataSource: MutableList<ProblemInfo>) : B
     /**
      * Urls other than the two below are ignored.
      */
-    private fun onItemClick(url: String) {
+    private fun onItemClick(url: String?) {
         when (url) {
             "/delete_account" -> {
                 // The click events are tracked only after the screen was started. A null context
