@@ -18,7 +18,9 @@ import com.bumptech.glideMock.request.target.Target;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.Executors;
 
 public class RequestBuilder<T> implements Target<T> {
@@ -27,10 +29,24 @@ public class RequestBuilder<T> implements Target<T> {
     private final Context context;
     private final String model;
     private RequestListener<T> listener;
+    private byte[] bytes;
 
     RequestBuilder(Context context, String model) {
         this.context = context;
         this.model = model;
+    }
+
+    /** An image given as encoded bytes (the asBitmap path). */
+    public RequestBuilder<T> load(byte[] bytes) {
+        this.bytes = bytes;
+        return this;
+    }
+
+    /** Decodes the given bytes; get() gives the bitmap, or null when they are no image. */
+    @SuppressWarnings("unchecked")
+    public Future<T> submit() {
+        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return CompletableFuture.completedFuture((T) bitmap);
     }
 
     public RequestBuilder<T> diskCacheStrategy(DiskCacheStrategy strategy) {

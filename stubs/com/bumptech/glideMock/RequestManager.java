@@ -2,6 +2,7 @@
 package com.bumptech.glideMock;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 public class RequestManager {
@@ -13,5 +14,9 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(String url) {
         return new RequestBuilder<>(context, url);
+    }
+
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new RequestBuilder<>(context, null);
     }
 }

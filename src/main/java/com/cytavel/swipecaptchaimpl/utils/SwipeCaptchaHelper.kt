@@ -20,7 +20,8 @@ class SwipeCaptchaHelper {
     companion object {
 
         // 上次验证成功的challenge值
-        private var lastSuccessChallenge: String? = null
+        var lastSuccessChallenge: String? = null
+            private set
 
         //sid
         private const val SP_RISK_CONTROL = "sp_risk_control"

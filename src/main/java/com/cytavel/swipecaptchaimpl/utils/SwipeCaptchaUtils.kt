@@ -91,7 +91,7 @@ class SwipeCaptchaUtils {
             var bitmap: Bitmap? = null
             // Any exception is swallowed, so callers only ever see a Bitmap or null.
             try {
-                bitmap = Glide.with(context).j().b(byteArray).b().get()
+                bitmap = Glide.with(context).asBitmap().load(byteArray).submit().get()
             } catch (e: Exception) {
             }
             return bitmap

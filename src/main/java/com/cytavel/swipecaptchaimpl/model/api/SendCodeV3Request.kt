@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.BaseRequestInfo
  * properties, with the same defaults.
  */
 @ActionValue("risk.captcha.validate")
-class SendCodeV3Request : BaseRequestInfo() {
+class SendCodeV3Request() : BaseRequestInfo() {
     /**
      * Every argument may be omitted. Track then stays an empty string and the rest stay null.
      */

@@ -28,7 +28,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaMatchView;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
-import com.cytavel.user.service.services.login.auth.AuthCallbacks;
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.R2;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 验证码页
  */
-public class VerificationCodeActivity extends BaseActivity implements AuthCallbacks.CaptchaImageListener,
+public class VerificationCodeActivity extends BaseActivity implements ImageCaptchaContract.CaptchaImageListener,
     VerificationCodePresenter.VerificationCodeView {
 
     /**
@@ -292,7 +292,7 @@ public class VerificationCodeActivity extends BaseActivity implements AuthCallba
                 // would return null before it is shown.
                 if (event == Lifecycle.Event.ON_START) {
                     SwipeCaptchaView sv = swipeCaptchaDialog.getDialog().findViewById(R.id.swipeCaptchaView);
-                    sv.setBitmap(matchBitmap, swipeBitmap);
+                    sv.setBitmap(swipeBitmap, matchBitmap);
                     sv.createCaptcha(matchY);
                     sv.setOnCaptchaCallback(new SwipeCaptchaView.OnCaptchaCallback() {
                         @Override

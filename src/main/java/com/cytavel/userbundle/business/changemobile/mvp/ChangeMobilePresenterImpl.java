@@ -23,7 +23,8 @@ import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper;
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView;
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract;
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel;
 import com.cytavel.userbundle.net.ApiFactory;
@@ -36,9 +37,9 @@ import java.util.HashMap;
  * Also listens to the image captcha view, because a captcha request can require an image code
  * before the SMS is sent.
  */
-public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMobilePresenter, ImageCaptchaView.OnCaptchaImageListener {
+public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMobilePresenter, ImageCaptchaContract.CaptchaImageListener {
   private EasyBikeDialog captchaDialog;
-  private ImageCaptchaView captchaView;
+  private ImageCaptchaLoginView captchaView;
   private HMUILoadingDialog loadingDialog;
   private ChangeMobileBindPresenter mPresenter;
   private String pendingMobile;
@@ -211,7 +212,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
         this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
       }
     } else if (status == 1) {
-      this.captchaView = new ImageCaptchaView(this.context);
+      this.captchaView = new ImageCaptchaLoginView(this.context);
       this.captchaView.setOnCaptchaImageListener(this);
       this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
       EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(this.context).setCustomView(this.captchaView).setCancelable(false);
@@ -233,7 +234,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
   public void onCaptchaClose() {
     if (this.captchaDialog != null && this.captchaDialog.isShowing()) {
       this.captchaDialog.dismiss();
-      this.captchaView.inActive();
+      this.captchaView.inactive();
     }
     // Cleared even when no dialog was showing, so later status-2 replies no longer touch it.
     this.captchaView = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.component.logger.Logger;
-import com.cytavel.user.service.services.guide.view.ImageCaptchaView.CaptchaImageListener;
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract.CaptchaImageListener;
 import com.cytavel.userbundle.business.captcha.CaptchaCallback;
 import com.cytavel.userbundle.business.captcha.CaptchaController;
 import com.cytavel.userbundle.business.captcha.CaptchaListener;
@@ -60,14 +60,14 @@ public class ConfirmPhonePresenterImpl extends BasePresenter2 implements Captcha
     public void requestCaptcha(final String mobile, final String helloMobile, final String aliMobile, String zmxyFreeResult, int flag, final boolean isNew) {
         // onStart and onFail are empty, so a failed send leaves this page open with no handling
         // here.
-        captchaPresenter.sendCaptcha("5", mobile, zmxyFreeResult, flag, new CaptchaCallback() {
+        captchaPresenter.requestSmsCode("5", mobile, zmxyFreeResult, flag, new CaptchaCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFailed(int code, String message) {
 
             }
 
@@ -99,12 +99,12 @@ public class ConfirmPhonePresenterImpl extends BasePresenter2 implements Captcha
 
     @Override
     public void onCaptchaClose() {
-        captchaPresenter.closeCaptcha();
+        captchaPresenter.close();
     }
 
     @Override
     public void onCaptchaRefresh() {
-        captchaPresenter.refreshCaptcha((CaptchaListener) null);
+        captchaPresenter.refresh((CaptchaListener) null);
     }
 
 
@@ -126,7 +126,7 @@ public class ConfirmPhonePresenterImpl extends BasePresenter2 implements Captcha
 
     @Override
     public void onInputFinish(String imageCaptchaCode) {
-        captchaPresenter.verifyImageCaptcha(imageCaptchaCode);
+        captchaPresenter.submit(imageCaptchaCode);
     }
 
 

@@ -327,7 +327,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         // is started. ON_START fires on every restart, which rebinds the same bitmaps.
         swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             if (event == Lifecycle.Event.ON_START) {
-                swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView?>(R.id.captcha_view_1)
+                swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView?>(R.id.swipeCaptchaView)
                     ?.apply {
                         setBitmap(swipeBitmap, bgBitmap)
                         createCaptcha(captchaLevel)
@@ -387,7 +387,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
      * success additionally calls onSwitchLoginType.
      */
     override fun showResult(result: Boolean, errorMsg: String) {
-        swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.captcha_view_1)?.apply {
+        swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
             if (!errorMsg.isBlank()) {
                 showErrorView(errorMsg)
             }

@@ -108,4 +108,13 @@ public class ImageCaptchaLoginView extends LinearLayout {
             imm.showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /** Takes the focus off the field and closes the keyboard. */
+    public void inactive() {
+        inputView.clearFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+        }
+    }
 }

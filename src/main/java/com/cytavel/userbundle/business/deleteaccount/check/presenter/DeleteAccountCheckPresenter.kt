@@ -22,7 +22,8 @@ import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import kotlinx.coroutines.launch
 
 /**
@@ -34,10 +35,10 @@ internal class DeleteAccountCheckPresenter(
     context: Context,
     val view: DeleteAccountCheckContract.DeleteAccountView,
     private val isCertificate: Boolean
-) : BasePresenter(context, view), DeleteAccountCheckContract, ImageCaptchaView.OnCaptchaImageListener {
+) : BasePresenter(context, view), DeleteAccountCheckContract, ImageCaptchaContract.CaptchaImageListener {
 
     private var phone: String? = null
-    private var imageCaptchaView: ImageCaptchaView? = null
+    private var imageCaptchaView: ImageCaptchaLoginView? = null
     private var imageCaptchaDialog: Dialog? = null
 
     override fun requestCheck(phone: String?) {
@@ -172,7 +173,7 @@ internal class DeleteAccountCheckPresenter(
             imageCaptchaDialog?.let {
                 if (it.isShowing) {
                     it.dismiss()
-                    imageCaptchaView?.inActive()
+                    imageCaptchaView?.inactive()
                 }
             }
             imageCaptchaView = null
@@ -183,7 +184,7 @@ internal class DeleteAccountCheckPresenter(
             imageCaptchaView?.onCaptchaClear()
             imageCaptchaView?.onCaptchaImage(info.imageCaptcha)
         } else if (info.imageStatus == 1) {
-            imageCaptchaView = ImageCaptchaView(context)
+            imageCaptchaView = ImageCaptchaLoginView(context)
             imageCaptchaView!!.setOnCaptchaImageListener(this)
             imageCaptchaView!!.onCaptchaImage(info.imageCaptcha)
             // A dialog is built only when none is showing. An open dialog keeps its current view,

@@ -105,7 +105,7 @@ class NormalLoginPresenter(
     private fun showImageCaptcha(phone: String, area: String?) {
         // On pass, the code screen opens and this screen finishes. Code 115 goes to voice code,
         // and other errors are reported as failures.
-        captchaPresenter.showCaptcha("1", phone, area, 3, object : CaptchaCallback {
+        captchaPresenter.requestSmsCode("1", phone, area, 3, object : CaptchaCallback {
             override fun onCaptchaFailed() {
                 UserLoginUtils.reportLoginFailure(
                     context,
@@ -116,14 +116,14 @@ class NormalLoginPresenter(
                 )
             }
 
-            override fun onCaptchaPassed(imageCaptchaLoginView: ImageCaptchaLoginView?) {
+            override fun onSuccess(imageCaptchaLoginView: ImageCaptchaLoginView?) {
                 imageCaptchaLoginView?.inactive()
                 VerificationCodeActivity.start(context, phone, 3)
                 trackSmsSend()
                 loginView.finish()
             }
 
-            override fun onCaptchaError(errorCode: Int, errorMessage: String?) {
+            override fun onFailed(errorCode: Int, errorMessage: String?) {
                 if (errorCode == 115) {
                     VoiceCodeActivity.start(context, phone, 3)
                     loginView.finish()
@@ -730,11 +730,11 @@ class NormalLoginPresenter(
 
     override fun onCaptchaRefresh() {
         captchaPresenter.refresh(object : CaptchaListener {
-            override fun onRefreshSuccess() {
+            override fun onSuccess() {
 
             }
 
-            override fun onRefreshError(errorCode: Int, errorMessage: String) {
+            override fun onFailed(errorCode: Int, errorMessage: String) {
                 UserLoginUtils.reportLoginFailure(
                     context,
                     errorCode,
@@ -758,7 +758,7 @@ class NormalLoginPresenter(
     }
 
     override fun onInputFinish(content: String) {
-        captchaPresenter.onInput(content)
+        captchaPresenter.submit(content)
     }
 
 }

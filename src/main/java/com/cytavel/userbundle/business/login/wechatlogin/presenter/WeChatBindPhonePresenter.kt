@@ -23,7 +23,7 @@ import com.cytavel.router.Router
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
-import com.cytavel.user.service.services.login.captcha.CaptchaServiceContract.CaptchaImageListener
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract.CaptchaImageListener
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.captcha.CaptchaCallback
 import com.cytavel.userbundle.business.captcha.CaptchaContract.CaptchaView

@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.Presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
-import com.cytavel.userbundle.business.captcha.callback.CaptchaCallback
+import com.cytavel.userbundle.business.captcha.CaptchaContract.CaptchaView
 import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
 
 /**
@@ -47,7 +47,7 @@ interface WeChatLoginContract : Presenter {
      * A single screen object must satisfy this contract together with the captcha, error,
      * lifecycle and shared login view contracts.
      */
-    interface LoginViewCallback : PresenterView, ErrorView, ActivityLifeView, CaptchaCallback, LoginView {
+    interface LoginViewCallback : PresenterView, ErrorView, ActivityLifeView, CaptchaView, LoginView {
         fun setSubmitEnabled(enabled: Boolean)
 
         fun getNativeContainer()

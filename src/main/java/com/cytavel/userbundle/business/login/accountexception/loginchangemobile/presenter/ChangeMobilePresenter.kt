@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
-import com.cytavel.userbundle.business.captcha.callback.CaptchaCallback
+import com.cytavel.userbundle.business.captcha.CaptchaContract.CaptchaView
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
 
 /**
@@ -19,7 +19,7 @@ interface ChangeMobilePresenter : Presenters.BasePresenter {
      * The view also implements CaptchaCallback and LoginContract.LoginView, so the screen receives
      * captcha and login outcomes too.
      */
-    interface ChangeMobileView : PresenterView, LoadingView, ErrorView, ActivityLifeView, CaptchaCallback, LoginContract.LoginView {
+    interface ChangeMobileView : PresenterView, LoadingView, ErrorView, ActivityLifeView, CaptchaView, LoginContract.LoginView {
 
 
         // 加载进度条弹框

@@ -29,7 +29,8 @@ import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.utils.UserLoginUtils
 import com.cytavel.hiubt.UbtTracker
 import java.util.concurrent.Executors
@@ -38,13 +39,13 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
 class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresenter.ChangeMobileView) :
-    BasePresenter2(context, view), ChangeMobilePresenter, ImageCaptchaView.OnCaptchaImageListener {
+    BasePresenter2(context, view), ChangeMobilePresenter, ImageCaptchaContract.CaptchaImageListener {
 
     companion object {
         private const val COUNTDOWN = 60
     }
 
-    private var captchaView: ImageCaptchaView? = null
+    private var captchaView: ImageCaptchaLoginView? = null
     private var captchaDialog: EasyBikeDialog? = null
     private var mobile = ""
     private var oldMobile = ""
@@ -108,7 +109,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
                 onCaptchaImage(captchaInfo.imageCaptcha)
             }
         } else if (captchaInfo.imageStatus == 1) {
-            captchaView = ImageCaptchaView(context)
+            captchaView = ImageCaptchaLoginView(context)
             captchaView?.setOnCaptchaImageListener(this@LoginChangeMobilePresenter)
             captchaView?.onCaptchaImage(captchaInfo.imageCaptcha)
             // The dialog is built once and then reused, so later shows keep the custom view it was
@@ -386,7 +387,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
         captchaDialog?.apply {
             if (isShowing) dismiss()
         }
-        captchaView?.inActive()
+        captchaView?.inactive()
         // The view is dropped so that the next status-1 response builds a new one.
         captchaView = null
     }

@@ -26,7 +26,8 @@ import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView
+import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.net.UserAuthClient
 import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.utils.UserUtils
@@ -37,9 +38,9 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.launch
 
-class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginChangeMobilePresenter.View) : AbstractPresenter(context, view), LoginChangeMobilePresenter, ImageCaptchaView.OnCaptchaImageListener {
+class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginChangeMobilePresenter.View) : AbstractPresenter(context, view), LoginChangeMobilePresenter, ImageCaptchaContract.CaptchaImageListener {
     private var changeType: Int = 0
-    private var captchaView: ImageCaptchaView? = null
+    private var captchaView: ImageCaptchaLoginView? = null
     private var captchaDialog: EasyBikeDialog? = null
     private var encryptUid: String = ""
     private var fromTokenInvalid: Boolean = false
@@ -107,7 +108,7 @@ class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginCh
     }
 
     private fun captchaNeedInput(captchaInfo: CaptchaInfo) {
-        captchaView = ImageCaptchaView(context).apply {
+        captchaView = ImageCaptchaLoginView(context).apply {
             setOnCaptchaImageListener(this@LoginChangeMobilePresenterImpl)
             onCaptchaImage(captchaInfo.imageCaptcha)
         }
@@ -326,7 +327,7 @@ class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginCh
                 captchaDialog!!.dismiss()
             }
         }
-        captchaView?.inActive()
+        captchaView?.inactive()
         // Cleared so the next captcha request builds a new view.
         captchaView = null
     }
