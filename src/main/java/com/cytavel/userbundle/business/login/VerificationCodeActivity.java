@@ -28,7 +28,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaMatchView;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
-import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract;
+import com.cytavel.user.service.services.guide.input.GuideInputCallbacks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.R2;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 验证码页
  */
-public class VerificationCodeActivity extends BaseActivity implements ImageCaptchaContract.CaptchaImageListener,
+public class VerificationCodeActivity extends BaseActivity implements GuideInputCallbacks.OnInputFinishedListener,
     VerificationCodePresenter.VerificationCodeView {
 
     /**

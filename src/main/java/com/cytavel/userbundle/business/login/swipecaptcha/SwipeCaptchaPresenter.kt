@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,9 +38,9 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope
         // failed load.
         return try {
             Glide.with(context)
-                    .j()
-                    .b(byteArr)
-                    .b()
+                    .asBitmap()
+                    .load(byteArr)
+                    .submit()
                     .get()
         } catch (e: Exception) {
             null
@@ -131,8 +131,8 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope
                     // Both images must decode. If either fails at any stage, the caller gets
                     // CODE_UNKNOWN_ERROR with an empty message and never a partial result.
                     if (bigImageByteArray != null && smallImageByteArray != null) {
-                        val bigImageBitmap = withContext(bg.b()) { decodeBitmapSafely(bigImageByteArray, mContext) }
-                        val smallImageBitmap = withContext(bg.b()) { decodeBitmapSafely(smallImageByteArray, mContext) }
+                        val bigImageBitmap = withContext(Dispatchers.Default) { decodeBitmapSafely(bigImageByteArray, mContext) }
+                        val smallImageBitmap = withContext(Dispatchers.Default) { decodeBitmapSafely(smallImageByteArray, mContext) }
                         if (bigImageBitmap != null && smallImageBitmap != null) {
                             onSuccess.invoke(bigImageBitmap, smallImageBitmap, loadCaptchaResp.data.locationY)
                             // Returning here keeps the fallback onFailed below from also firing

@@ -475,7 +475,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         view?.showLoading()
         // A passed check leads to the swipe captcha. The error branch maps server codes to the
         // next step.
-        swipeCaptchaController.checkPhone(phone, {
+        swipeCaptchaController.sendCode(phone, {
             //检测通过
             showSwipeCaptchaForPhone(phone)
         }, { errorCode, msg ->
@@ -527,7 +527,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     }
 
     private fun showSwipeCaptchaForPhone(phone: String) {
-        swipeCaptchaController.loadCaptcha(phone, { bgBitmap, swipeBitmap, y ->
+        swipeCaptchaController.loadCaptchaImages(phone, { bgBitmap, swipeBitmap, y ->
             view?.hideLoading()
             view?.showSwipeCaptcha(bgBitmap, swipeBitmap, y)
         }, { code, msg ->
@@ -700,7 +700,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         // Without a network the swipe captcha is closed rather than verified.
         if (CorebundleDeviceUtil.isNetworkAvailable(context)) {
             // Verifies against the phone last stored by showAccountName.
-            swipeCaptchaController.verify(phone, page,
+            swipeCaptchaController.sendCodeWithCaptcha(phone, page,
                 {
                     getView()?.showMessage(getString(R.string.user_send_message_success))
                     getView()?.dismissSwipeCaptcha()
