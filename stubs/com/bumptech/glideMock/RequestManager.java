@@ -2,7 +2,6 @@
 package com.bumptech.glideMock;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 public class RequestManager {
@@ -16,7 +15,7 @@ public class RequestManager {
         return new RequestBuilder<>(context, url);
     }
 
-    public RequestBuilder<Bitmap> asBitmap() {
-        return new RequestBuilder<>(context, null);
+    public BitmapRequestBuilder asBitmap() {
+        return new BitmapRequestBuilder();
     }
 }

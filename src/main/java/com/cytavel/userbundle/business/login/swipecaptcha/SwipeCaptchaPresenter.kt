@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.Base64
 
 import com.bumptech.glideMock.Glide
-import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
@@ -14,11 +13,12 @@ import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScopeHolder) {
+class SwipeCaptchaPresenter(val mContext: Context, var coroutine: CoroutineScope) {
     companion object {
         const val CODE_SUCCESS = 0
         const val CODE_SERVER_BUSY = 6008
