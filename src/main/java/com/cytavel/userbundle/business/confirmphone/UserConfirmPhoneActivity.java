@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.component.logger.Logger;
 import com.cytavel.hiubt.UbtTracker;
@@ -85,7 +86,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
 
         setUnbinder(ButterKnife.bind(this));
         presenter = new ConfirmPhonePresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter((IBasePresenter) presenter);
         presenter.showMobiles(loginInfo.getAliMobile(), loginInfo.getMobile());
     }
 

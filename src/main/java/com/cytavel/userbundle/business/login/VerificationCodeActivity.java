@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.component.cache.HelloCache;
 import com.cytavel.component.cache.contract.HelloCacheDataSpace;
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -48,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * 验证码页
  */
 public class VerificationCodeActivity extends BaseActivity implements GuideInputCallbacks.OnInputFinishedListener,
-    VerificationCodePresenter.VerificationCodeView {
+    VerificationCodePresenter.View {
 
     /**
      * Length of the resend countdown in seconds. countDownSeconds counts up from 1, and the screen
@@ -223,7 +224,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
         String NO_CAPTCHA_URL = ConfigCenterManager.getInstance().getGroup("Platform")
                 .getString("user_no_captcha_url", "https://shortlink.example/nocode");
         HelloCache.INSTANCE
-                .putString("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, NO_CAPTCHA_URL);
+                .putString("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, NO_CAPTCHA_URL, null, null);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
         }
         //如果配置中心下发了语音验证码的按钮，则去配置中心的响应判断
         //如果没下发，则显示转语音验证码的按钮
-        UserModuleInitConfig config = UserConfigProvider.INSTANCE.getConfig();
+        UserModuleInitConfig config = UserConfigProvider.getInstance().getUserModuleInitConfig();
         // Only an explicit false hides the voice button; a missing config or an unset flag leaves
         // it visible.
         if (config != null && config.getShowVoiceCaptcha() != null && !config.getShowVoiceCaptcha()) {
@@ -255,7 +256,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
             voiceTv.setVisibility(View.VISIBLE);
         }
         // A null phone is passed on as an empty string.
-        onBusinessFragmentReady(presenter = new VerificationCodePresenterImpl(this, this, phone != null ? phone : "", from));
+        setPresenter((IBasePresenter) (presenter = new VerificationCodePresenterImpl(this, this, phone != null ? phone : "", from)));
         captchaInputEditTextGroup.setOnInputFinishedListener(this);
         // Focus is given after 500 ms. By then the field may have been cleared by unbind if the
         // screen has already closed.
@@ -275,7 +276,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
 
         fetchNoCaptchaUrl();
         bindBackClick();
-        EventTracker2.trackPageStart("usr", EVENT_ENTER_SMS_CODE, null);
+        EventTracker2.trackPageEnter("usr", EVENT_ENTER_SMS_CODE);
     }
 
     @Override
@@ -342,6 +343,43 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
     }
 
     @Override
+    public void showCodeSent() {
+        showMessage(getString(R.string.user_login_code_sent));
+        clearInput();
+        startCountDown();
+    }
+
+    @Override
+    public void showVoiceCodeSent() {
+        showMessage(getString(R.string.user_login_voice_code_sent));
+    }
+
+    @Override
+    public void showCodeInputError() {
+        clearInput();
+        showMessage(getString(R.string.user_login_code_error));
+    }
+
+    @Override
+    public void showCodeState(boolean showResult, String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            showMessage(msg);
+        } else if (!showResult) {
+            showCodeInputError();
+        }
+    }
+
+    @Override
+    public void showPhoneError(String msg) {
+        showMessage(msg);
+    }
+
+    @Override
+    public void showLoginSuccess() {
+        onCountDownFinished();
+    }
+
+    @Override
     public void enableResend() {
         onCountDownFinished();
     }
@@ -377,7 +415,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return R.layout.activity_verification_code;
     }
 
@@ -430,7 +468,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
             countDownExecutor.shutdownNow();
             countDownExecutor = null;
         }
-        EventTracker2.trackPageEnd("usr", EVENT_ENTER_SMS_CODE, null);
+        EventTracker2.trackPageExit("usr", EVENT_ENTER_SMS_CODE);
         presenter = null;
         UserLoginUtils.destroyStatusBar(this, "verification_code");
         super.onDestroy();

@@ -60,6 +60,16 @@ public interface VerificationCodePresenter extends BasePresenter {
         void showLoginSuccess();
 
         void showMessage(String msg);
+
+        void onWeChatAuthCode(String authCode);
+
+        void onAliPayAuthCode(String authCode);
+
+        void enableResend();
+
+        void clearInput();
+
+        void startCountDown();
     }
 
     /**
