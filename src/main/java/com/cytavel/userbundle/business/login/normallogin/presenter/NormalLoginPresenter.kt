@@ -299,14 +299,14 @@ class NormalLoginPresenter(
                 val protocolView = LoginProtocolHelper.createAgreementView(
                     context,
                     LoginProtocolHelper.buildCarrierAgreement(
-                        context
+                        context, null
                     )
                 )
                 smsProtocolDialog =
                     LoginProtocolHelper.createAgreementDialog(
                         context,
                         protocolView,
-                        ok = {
+                        onConfirm = {
                             onRegister()
                             requestSmsCode(phone)
                             EventTracker2.trackClick(
@@ -315,7 +315,7 @@ class NormalLoginPresenter(
                                 PROTOCOL_DIALOG_AGREE
                             )
                         },
-                        cancel = {
+                        onCancel = {
                             EventTracker2.trackClick(
                                 "usr",
                                 USER_LOGIN_MODULE,
@@ -399,7 +399,7 @@ class NormalLoginPresenter(
                     LoginProtocolHelper.buildDefaultAgreement(context)
                 )
                 loginConfirmDialog =
-                    LoginProtocolHelper.createAgreementDialog(context, protocolView, ok = {
+                    LoginProtocolHelper.createAgreementDialog(context, protocolView, onConfirm = {
                         onRegister()
                         resetLoginActivity()
                     })
@@ -640,7 +640,7 @@ class NormalLoginPresenter(
                     LoginProtocolHelper.buildUserAgreement(context)
                 )
                 wechatProtocolDialog =
-                    LoginProtocolHelper.createAgreementDialog(context, view, ok = {
+                    LoginProtocolHelper.createAgreementDialog(context, view, onConfirm = {
                         onRegister()
                         restoreLoginActivity()
                     })
