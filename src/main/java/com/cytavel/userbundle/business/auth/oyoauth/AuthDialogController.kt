@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.auth.oyoauth
 
 import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
@@ -47,12 +48,12 @@ class AuthDialogController {
         portalSuppressed = false
         // With no attached activity this returns at once, and the listener is never called.
         val activity = activity ?: return
-        activity.requireLoginWithFailure(onFailure = {
+        requireLoginWithFailure(activity, onLoginFailed = {
             listener.onFail(-1, "")
         }) {
             manager.fetchAuthInfo(secretId, accessLevel, object : AuthCallback {
                 override fun onFailed(code: Int, msg: String?) {
-                    listener.onFail(code, msg)
+                    listener.onFail(code, msg ?: "")
                 }
 
                 // No result is sent here. The dialog's buttons answer the listener later.
@@ -90,9 +91,9 @@ class AuthDialogController {
                     .start()
             }.setCancelable(true)
         val config = IDialogContentProvider.DialogConfig()
-        config.setTitle(activity.getString(R.string.user_str_hello_auth_allow))
-            .setButtonType(0)
-            .setCloseListener { dialog ->
+        config.title = activity.getString(R.string.user_str_hello_auth_allow)
+        config.buttonType = 0
+        config.closeListener = View.OnClickListener { dialog ->
                 if (!activity.isDestroyed && !activity.isFinishing) {
                     // This button grants consent. The dialog is dismissed before allowAuth reports
                     // the outcome to the listener.
@@ -105,7 +106,7 @@ class AuthDialogController {
         val dialog = this.dialog ?: return
         // The close icon means decline, reported to the listener as code 1001.
         val dialogClose = dialog.findViewByTag<ImageView>("tag_button_close")
-        dialogClose.setOnClickListener { dialog1 ->
+        dialogClose?.setOnClickListener { dialog1 ->
             if (!activity.isDestroyed && !activity.isFinishing) {
                 HMUIDialogHelper.dismiss(dialog1)
                 listener.onFail(1001, "")
@@ -118,7 +119,7 @@ class AuthDialogController {
                 activity,
                 "sp_tab_config"
             )
-                .getInt("last_tab_type") == 17)
+                .getInt("last_tab_type", 0) == 17)
         ) {
             showDialog()
         }

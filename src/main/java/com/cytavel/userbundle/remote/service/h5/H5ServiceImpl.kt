@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.user.service.services.h5.H5Service
-import com.cytavel.userbundle.business.ThirdAuth.manager.ThirdAuthManager
+import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager
 import com.cytavel.userbundle.helper.UrlHelper
 
 class H5ServiceImpl : H5Service {
@@ -65,8 +65,8 @@ class H5ServiceImpl : H5Service {
         (context as? Activity)?.let {
             // Does nothing when context is not an Activity, because the auth manager is built from
             // an Activity.
-            val tagAuthManager = ThirdAuthManager(it)
-            tagAuthManager.startAuth(type)
+            val tagAuthManager = UserThirdAuthManager(it)
+            tagAuthManager.login(type)
         }
     }
 
