@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.utils
 
 import android.content.Context
-import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.abtest.core.AbTestManager
 
 object UserGreyUtils {
     /**
@@ -12,9 +12,9 @@ object UserGreyUtils {
         if (context == null) {
             return false
         }
-        val variables = CytaVelAbTest.getInstance().getExperimentVariables(context,
+        val variables = AbTestManager.getInstance().getAbTestResult(context,
                 experimentId, defaultVersionID)
         // Exact string match against the version the SDK resolves, which may be defaultVersionID.
-        return (variables.getVersionID() == versionID)
+        return (variables.versionID == versionID)
     }
 }

@@ -31,7 +31,7 @@ class LoginHeaderBgTextView @JvmOverloads constructor(context: Context, attrs: A
         val root = findViewById<LinearLayout>(R.id.background)
         findViewById<TextView>(R.id.tv_login_text_title)?.text = titleText ?: ""
         findViewById<TextView>(R.id.tv_lonin_text_content)?.text = contentText ?: ""
-        val config = UserConfigProvider.getInitConfig()
+        val config = UserConfigProvider.instance.getUserModuleInitConfig()
         // An empty or missing configured headBgImage falls back to the fixed default image URL.
         val imageUrl = if (TextUtils.isEmpty(config?.headBgImage))
             "https://resources.example/user_bg_login_header.png" else config?.headBgImage
@@ -44,7 +44,7 @@ class LoginHeaderBgTextView @JvmOverloads constructor(context: Context, attrs: A
             withContext(Dispatchers.IO) {
                 // The drawable is loaded on the IO dispatcher. Only the background assignment
                 // switches back to Main, because views must be touched on the UI thread.
-                val drawable = ImageLoader2.loadDrawable(ImageRequest.fromUrl(imageUrl), context)
+                val drawable = ImageLoader2.loadDrawable(ImageRequest.fromUrl(imageUrl!!), context)
                 withContext(Dispatchers.Main) {
                     // A null drawable leaves the layout's own background in place.
                     if (drawable != null) {

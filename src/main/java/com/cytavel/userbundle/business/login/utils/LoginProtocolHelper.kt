@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.util.spannablestring.MovementMethods
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.config.UrlBuilder
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.utils.UserConfigProvider
 
 object LoginProtocolHelper {
@@ -122,11 +122,11 @@ object LoginProtocolHelper {
         var loginProtocolLink = initConfig?.loginProtocolLink
         // Covers both a missing config and an empty link, falling back to the built H5 page.
         if (TextUtils.isEmpty(loginProtocolLink)) {
-            loginProtocolLink = UrlBuilder.buildH5Url("layer?showBtn=false")
+            loginProtocolLink = UrlBuilder.buildUrl("layer?showBtn=false")
         }
         UrlRouter.from(context)
             .setUrl(loginProtocolLink)
-            .navigate()
+            .start()
     }
 
     fun openCarrierProtocol(context: Context, platformType: String) {

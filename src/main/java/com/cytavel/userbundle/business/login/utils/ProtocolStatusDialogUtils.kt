@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.environment.UserH5Helper
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.utils.UserConfigProvider
 
 /**
@@ -96,7 +96,7 @@ object ProtocolStatusDialogUtils {
 
         return EasyBikeDialog.Builder(context)
             .setTitle(context.getString(R.string.common_tips))
-            .setContentView(view)
+            .setCustomView(view)
             .setPositiveButton(context.getString(R.string.common_ok)) { dialog, which ->
                 onPositiveClick(
                     onPositive,
@@ -104,14 +104,14 @@ object ProtocolStatusDialogUtils {
                     which
                 )
             }
-            .setPositiveBgColor(positiveBgColor)
+            .setPositiveBackground(positiveBgColor)
             .setPositiveTextColor(positiveTextColor)
             .setNegativeButton(context.getString(R.string.common_cancel)) { dialog, which ->
                 onNegativeClick(onNegative, dialog, which)
             }
-            .setNegativeBgColor(negativeBgColor)
+            .setNegativeBackground(negativeBgColor)
             .setNegativeTextColor(negativeTextColor)
-            .setButtonStyle(2)
+            .setLayoutMode(2)
             .create()
     }
 
@@ -232,9 +232,9 @@ object ProtocolStatusDialogUtils {
         }
         // A null or empty configured link falls back to the H5 protocol page.
         if (TextUtils.isEmpty(url)) {
-            url = UserH5Helper.getUrl("layer?showBtn=false")
+            url = UrlBuilder.buildUrl("layer?showBtn=false")
         }
-        WebStarter.with(context)
+        UrlRouter.with(context)
             .setUrl(url)
             .start()
     }
@@ -248,6 +248,6 @@ object ProtocolStatusDialogUtils {
             "CTCC" -> url = "https://e.189.cn/sdk/agreement/detail.do?hidetop=true"
             "CMCC" -> url = "https://wap.cmpassport.com/resources/html/contract.html"
         }
-        WebStarter.with(context).setUrl(url).launch()
+        UrlRouter.with(context).setUrl(url).start()
     }
 }

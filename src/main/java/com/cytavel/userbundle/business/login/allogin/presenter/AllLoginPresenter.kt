@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.login.allogin.presenter
 import android.content.Context
 import android.os.Bundle
 
-import com.cytavel.bundlelibrary.business.presenter.contract.IBasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView

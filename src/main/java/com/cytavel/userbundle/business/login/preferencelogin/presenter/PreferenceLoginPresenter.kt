@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.login.preferencelogin.presenter
 
 import android.content.Context
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
@@ -14,10 +14,10 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
  */
 interface PreferenceLoginPresenter : BasePresenter {
 
-    fun onCreate()
-    fun onDestroy()
-    fun onResume()
-    fun onPause()
+    override fun onCreate()
+    override fun onDestroy()
+    override fun onResume()
+    override fun onPause()
     fun onBackClick()
 
     fun attachContext(context: Context)

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.login.wechatlogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
