@@ -44,7 +44,7 @@ class LoginHeaderBgTextView @JvmOverloads constructor(context: Context, attrs: A
             withContext(Dispatchers.IO) {
                 // The drawable is loaded on the IO dispatcher. Only the background assignment
                 // switches back to Main, because views must be touched on the UI thread.
-                val drawable = ImageLoader2.loadDrawable(ImageRequest.fromUrl(imageUrl!!), context)
+                val drawable = ImageLoader2.loadDrawable(ImageRequest.fromUrl(imageUrl.orEmpty()), context)
                 withContext(Dispatchers.Main) {
                     // A null drawable leaves the layout's own background in place.
                     if (drawable != null) {
