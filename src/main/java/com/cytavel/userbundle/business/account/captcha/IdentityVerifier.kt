@@ -14,6 +14,10 @@ object IdentityVerifier {
 
     const val verifyRequestCode = 6005
 
+    /** The same verifier, for callers that reach it as IdentityVerifier.instance. */
+    @JvmStatic
+    val instance: IdentityVerifier get() = this
+
     suspend fun verifyLogin(token: String): HiResponse<LoginInfo> {
         val login = ServiceLocator.serviceFactory.getService(LoginApi::class.java)
         return login.verifyEntityLogin(EntityVerifyLoginRequest(token)).awaitHiResponse()
@@ -25,8 +29,8 @@ object IdentityVerifier {
         url: String,
         authToken: String,
         scene: String?,
-        success: (String) -> Unit,
-        fail: () -> Unit
+        onSuccess: (String) -> Unit,
+        onFail: () -> Unit
     ) {
         // A null scene is passed on as an empty string. Every outcome ends in exactly one of
         // success or fail.
@@ -35,14 +39,14 @@ object IdentityVerifier {
                 // A null or empty token counts as failure, so success only ever receives a
                 // non-empty token.
                 if (token.isNullOrEmpty())
-                    fail()
+                    onFail()
                 else
-                    success(token)
+                    onSuccess(token)
             }
 
             // The failure code is dropped, so callers cannot tell failure causes apart.
             override fun onFail(code: String?) {
-                fail()
+                onFail()
             }
         })
     }
