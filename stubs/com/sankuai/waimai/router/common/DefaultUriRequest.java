@@ -43,6 +43,8 @@ public class DefaultUriRequest extends UriRequest {
 
     public DefaultUriRequest putExtra(String name, boolean value) { extra().putBoolean(name, value); return this; }
 
+    public DefaultUriRequest putExtra(String name, java.io.Serializable value) { extra().putSerializable(name, value); return this; }
+
     public DefaultUriRequest putExtras(Bundle extras) { if (extras != null) extra().putAll(extras); return this; }
 
     public DefaultUriRequest setIntentFlags(int flags) { putField(FIELD_START_ACTIVITY_FLAGS, flags); return this; }

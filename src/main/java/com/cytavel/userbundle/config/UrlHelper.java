@@ -8,6 +8,11 @@ public final class UrlHelper {
     private UrlHelper() {
     }
 
+    /** The page's URL under a base URL: one "/" between them. */
+    public static String appendPage(String baseUrl, String page) {
+        return baseUrl.endsWith("/") ? baseUrl + page : baseUrl + "/" + page;
+    }
+
     /**
      * Appends params as "k=v" pairs joined by "&", after "?" (or "&" when the url already has a
      * query). Null values are sent as "".

@@ -51,6 +51,21 @@ public final class EventTracker2 {
         trackClick(category, pageId, buttonName, params);
     }
 
+    /** An exposure of a module with its content on a page. */
+    public static void track(String category, String pageId, String moduleId, String contentId, Map<String, String> params) {
+        send(new ExposeEvent(category, pageId, moduleId, contentId, 1), params);
+    }
+
+    /** A platform page (or pop-up) came into view. */
+    public static void exposure(String pageId, Map<String, String> params) {
+        send(new PageViewEvent("platform", pageId), params);
+    }
+
+    /** A platform page (or pop-up) left the view. */
+    public static void dismiss(String pageId, Map<String, String> params) {
+        send(new PageViewOutEvent("platform", pageId), params);
+    }
+
     private static void send(BaseUbtEvent event, Map<String, String> params) {
         if (params != null) {
             event.putAllBusinessInfo(params);

@@ -7,22 +7,22 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.Utils
-import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.abtest.core.bean.AbTestResult
-import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
+import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.component.logger.Logger
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.await
-import com.cytavel.router.HelloRouter
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.router.Router
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.userbundle.business.ThirdAuth.listener.UserThirdAuthDetailListener
 import com.cytavel.userbundle.business.ThirdAuth.listener.UserThirdAuthListener
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.service.UserThirdAuthService
 import com.cytavel.userbundle.business.ThirdAuth.popup.UserThirdAuthPopup
-import com.cytavel.userbundle.business.login.doAfterLogin
-import com.cytavel.userbundle.net.UserNetClient
+import com.cytavel.userbundle.business.login.requireLogin
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.utils.UserUtils
 
 import java.util.ArrayList
@@ -54,7 +54,7 @@ class UserThirdAuthManager(mActivity: Activity) {
     private var redirectUrl: String? = null
     private var platform: Int = 0
 
-    private val coroutine by lazy { CoroutineSupport() }
+    private val coroutine by lazy { CoroutineScopeHolder() }
 
     /**
      * Registered at the start of each login call and unregistered in release() or when the
@@ -71,12 +71,12 @@ class UserThirdAuthManager(mActivity: Activity) {
         showLoading()
         coroutine.launch {
 
-            val service = UserNetClient.create(UserThirdAuthService::class.java)
+            val service = ServiceLocator.create(UserThirdAuthService::class.java)
             // Sends the current location with the request; longitude and latitude go as decimal
             // strings.
             val response = service.getUserThirdAuth(
                 UserThirdAuthInfoRequest(platform, LocationManager.getInstance().getCurrentLatLng().longitude.toString(), LocationManager.getInstance().getCurrentLatLng().latitude.toString())
-            ).await()
+            ).awaitHiResponse()
             hideLoading()
 
             // A caller-supplied redirectUrl overrides the server's, so the popup at 157 sees it
@@ -89,7 +89,7 @@ class UserThirdAuthManager(mActivity: Activity) {
                 Logger.e("UserThirdAuthManager getAuth success ActivityName = ${activity.javaClass.canonicalName}")
                 // HostSchemeActivity skips the finished check because it launches from the
                 // application context.
-                if (!isHostSchemeActivity() && UserUtils.isActivityFinished(activity)) {
+                if (!isHostSchemeActivity() && UserUtils.isActivityDestroyed(activity)) {
                     Logger.e("UserThirdAuthManager getAuth success return")
                 } else {
                     if (TextUtils.isEmpty(redirectUrl)) {
@@ -100,7 +100,7 @@ class UserThirdAuthManager(mActivity: Activity) {
                     } else {
                         activity
                     }
-                    WebStarter.from(context).url(redirectUrl).start()
+                    UrlRouter.from(context).url(redirectUrl).start()
                     (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
                     release()
                 }
@@ -108,15 +108,15 @@ class UserThirdAuthManager(mActivity: Activity) {
                 if (response.code == AUTH_REQUIRED_CODE) {
 
                     Logger.i("UserThirdAuthManager getAuth error ActivityName = ${activity.javaClass.canonicalName}")
-                    if (!isHostSchemeActivity() && UserUtils.isActivityFinished(activity)) {
+                    if (!isHostSchemeActivity() && UserUtils.isActivityDestroyed(activity)) {
                         Logger.e("UserThirdAuthManager getAuth error return")
                         (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
                         return@launch
                     } else {
                         // The experiment result picks the consent UI: one version shows the popup,
                         // and any other opens the full auth page.
-                        CytaVelAbTest.getInstance().getTestResult("202401221501278204",
-                            "202401221501278324") { result: AbTestResult ->
+                        AbTestManager.getInstance().getAbTestResult(activity, "202401221501278204",
+                            "202401221501278324").let { result: AbTestResult ->
                             if ("202401221501278338" == result.versionID) {
                                 UserThirdAuthPopup(activity, response.data, platform, listener).showPopupWindow()
                             } else {
@@ -137,8 +137,8 @@ class UserThirdAuthManager(mActivity: Activity) {
                                 }
                                 // NEW_TASK is required when the context is the application rather
                                 // than an activity.
-                                HelloRouter.build(context, "/user/thirdAuth")
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                                Router.createPathRequest(context, "/user/thirdAuth")
+                                    .setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("authScope", scopeList)
                                     .putExtra("protocolLink", protocolLink)
                                     .putExtra("platform", platform)
@@ -164,7 +164,7 @@ class UserThirdAuthManager(mActivity: Activity) {
      * onFinished at once.
      */
     private fun startLoginActivity(listener: UserThirdAuthListener?) {
-        if (!isHostSchemeActivity() && UserUtils.isActivityFinished(activity)) {
+        if (!isHostSchemeActivity() && UserUtils.isActivityDestroyed(activity)) {
             Logger.e("UserThirdAuthManager startLoginActivityreturn")
             listener?.onFailed("UserThirdAuthManager startLoginActivityreturn")
             (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
@@ -172,7 +172,7 @@ class UserThirdAuthManager(mActivity: Activity) {
         }
 
         // Auth info is fetched only after a login has completed.
-        activity.doAfterLogin {
+        requireLogin(activity) {
             getAuthInfo(listener)
         }
     }
@@ -183,7 +183,7 @@ class UserThirdAuthManager(mActivity: Activity) {
      */
     private fun showLoading() {
         try {
-            if (!isHostSchemeActivity() && !UserUtils.isActivityFinished(activity)) {
+            if (!isHostSchemeActivity() && !UserUtils.isActivityDestroyed(activity)) {
                 if (null == loadingDialog) {
                     loadingDialog = HMUILoadingDialog.Builder(activity).create()
                     loadingDialog!!.setCanceledOnTouchOutside(false)
@@ -200,7 +200,7 @@ class UserThirdAuthManager(mActivity: Activity) {
 
     private fun hideLoading() {
         try {
-            if (!isHostSchemeActivity() && !UserUtils.isActivityFinished(activity)) {
+            if (!isHostSchemeActivity() && !UserUtils.isActivityDestroyed(activity)) {
                 loadingDialog?.let {
                     if (it.isShowing) {
                         it.dismiss()
@@ -218,7 +218,7 @@ class UserThirdAuthManager(mActivity: Activity) {
      */
     private fun release() {
         if (isHostSchemeActivity()) {
-            coroutine.destroy()
+            coroutine.cancel()
         }
         Utils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallback)
     }
@@ -241,7 +241,7 @@ class UserThirdAuthManager(mActivity: Activity) {
                 super.onActivityDestroyed(activity)
                 Logger.i("UserThirdAuthManager onDestroyed ActivityName = ${this@UserThirdAuthManager.activity.javaClass.canonicalName}")
                 if (!isHostSchemeActivity()) {
-                    coroutine.destroy()
+                    coroutine.cancel()
                 }
                 Utils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallback)
             }
@@ -268,7 +268,7 @@ class UserThirdAuthManager(mActivity: Activity) {
                     super.onActivityDestroyed(activity)
                     Logger.i("UserThirdAuthManager onDestroyed ActivityName = ${this@UserThirdAuthManager.activity.javaClass.canonicalName}")
                     if (!isHostSchemeActivity()) {
-                        coroutine.destroy()
+                        coroutine.cancel()
                     }
                     Utils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallback)
                 }

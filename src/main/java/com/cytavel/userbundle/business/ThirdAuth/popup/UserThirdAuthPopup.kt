@@ -63,7 +63,7 @@ class UserThirdAuthPopup(
         if (url.isNullOrEmpty()) return
         if (!isActivityAlive()) return
         UrlRouter.from(activity)
-            .load(url)
+            .url(url)
             .open()
     }
 
@@ -130,8 +130,8 @@ class UserThirdAuthPopup(
                     .saveUserThirdAuth(
                         UserThirdAuthSaveRequest(
                             platform,
-                            LocationManager.getHolder().location.longitude.toString(),
-                            LocationManager.getHolder().location.latitude.toString()
+                            LocationManager.getInstance().location.longitude.toString(),
+                            LocationManager.getInstance().location.latitude.toString()
                         )
                     )
             )
@@ -288,7 +288,7 @@ class UserThirdAuthPopup(
         init {
             // Holders are never put back in the pool, so each bound row gets a freshly inflated
             // view.
-            isRecyclable = false
+            setIsRecyclable(false)
             textView = itemView.findViewById(R.id.user_third_auth_item_text)
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.user.service.services.h5.H5Service
 import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager
-import com.cytavel.userbundle.helper.UrlHelper
+import com.cytavel.userbundle.config.UrlHelper
 
 class H5ServiceImpl : H5Service {
 
@@ -19,7 +19,7 @@ class H5ServiceImpl : H5Service {
         params?.let {
             finalParams.putAll(it)
         }
-        val url = UrlHelper.addParams(
+        val url = UrlHelper.appendParams(
             UrlHelper.appendPage(
                 "https://m.app.example/",
                 "AppHelloBikeReactH5"
@@ -37,8 +37,8 @@ class H5ServiceImpl : H5Service {
      */
     override fun openService(context: Context, type: Int) {
         // Opens the page with only the type parameter.
-        UrlRouter.of(context)
-            .open(buildUrl(type))
+        UrlRouter.from(context)
+            .url(buildUrl(type))
             .start()
     }
 
@@ -50,8 +50,8 @@ class H5ServiceImpl : H5Service {
      * @param type        页面类型
      */
     override fun openService(context: Context, type: Int, params: Map<String, String>) {
-        UrlRouter.of(context)
-            .open(buildUrl(type, params))
+        UrlRouter.from(context)
+            .url(buildUrl(type, params))
             .start()
     }
 

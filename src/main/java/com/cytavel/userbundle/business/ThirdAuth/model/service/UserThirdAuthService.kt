@@ -5,9 +5,9 @@ import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequ
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthSaveRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.entity.UserThirdAuthInfo
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b_2
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -18,17 +18,17 @@ interface UserThirdAuthService {
      */
     @POST
     fun getUserThirdAuth(@Body request: UserThirdAuthInfoRequest):
-        b_2<HiResponse<UserThirdAuthInfo?>>
+        Call<HiResponse<UserThirdAuthInfo?>>
 
     @POST
     fun saveUserThirdAuth(@Body request: UserThirdAuthSaveRequest):
-        b_2<HiResponse<UserThirdAuthInfo?>>
+        Call<HiResponse<UserThirdAuthInfo?>>
 
     /**
      * Takes the same request as getUserThirdAuth; only the returned wrapper type differs.
      */
     @POST
     fun getUserThirdAuthJava(@Body request: UserThirdAuthInfoRequest):
-        z<HiResponse<UserThirdAuthInfo?>>
+        Observable<HiResponse<UserThirdAuthInfo?>>
 
 }

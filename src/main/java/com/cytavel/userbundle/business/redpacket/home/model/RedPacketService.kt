@@ -8,8 +8,8 @@ import com.cytavel.userbundle.business.redpacket.home.model.api.RedPacketToBalan
 import com.cytavel.userbundle.business.redpacket.home.model.api.RedPacketWithdrawDetailRequest
 import com.cytavel.userbundle.business.redpacket.home.model.entity.RedPacketInfo
 import com.cytavel.userbundle.business.redpacket.home.model.entity.RedPacketWithdrawDetailEntity
-import io.reactivex.z
-import retrofit2.b_2
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -17,27 +17,27 @@ import retrofit2.support.MustLogin
 interface RedPacketService {
     @MustLogin
     @POST
-    fun getRedPacketInfo(@Body request: RedPacketRequest): b_2<HiResponse<RedPacketInfo>>
+    fun getRedPacketInfo(@Body request: RedPacketRequest): Call<HiResponse<RedPacketInfo>>
 
     @MustLogin
     @POST
-    fun getRedPacketWithdrawDetail(@Body request: RedPacketWithdrawDetailRequest): b_2<HiResponse<RedPacketWithdrawDetailEntity>>
+    fun getRedPacketWithdrawDetail(@Body request: RedPacketWithdrawDetailRequest): Call<HiResponse<RedPacketWithdrawDetailEntity>>
 
     /**
      * The response carries EmptyData, so success is judged from the HiResponse wrapper alone.
      */
     @MustLogin
     @POST
-    fun transferToBalance(@Body request: RedPacketToBalanceRequest): b_2<HiResponse<EmptyData>>
+    fun transferToBalance(@Body request: RedPacketToBalanceRequest): Call<HiResponse<EmptyData>>
 
     @MustLogin
     @POST
-    fun getRedPacketSourceInfo(@Body request: RedPacketSourceRequest): b_2<HiResponse<String>>
+    fun getRedPacketSourceInfo(@Body request: RedPacketSourceRequest): Call<HiResponse<String>>
 
     /**
-     * Sends the same request type as getRedPacketSourceInfo but returns z instead of b_2.
+     * Sends the same request type as getRedPacketSourceInfo but returns an Observable instead of a Call.
      */
     @MustLogin
     @POST
-    fun getBankDepositInfo(@Body request: RedPacketSourceRequest):z<HiResponse<String>>
+    fun getBankDepositInfo(@Body request: RedPacketSourceRequest): Observable<HiResponse<String>>
 }
