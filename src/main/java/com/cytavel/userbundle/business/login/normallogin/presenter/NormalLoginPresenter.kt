@@ -679,7 +679,7 @@ class NormalLoginPresenter(
             "usr"
         )
         // Passes the token-invalid flag read in restoreState on to identity verification.
-        UserIdentityVerificationActivity.start(context, Bundle().apply {
+        UserIdentityVerificationActivity.launch(context, Bundle().apply {
             putInt("key_identity_verification_type", 2)
             putInt("key_identity_verification_login_type", 1)
             putBoolean("isFromTokenInValid", isFromTokenInvalid)
