@@ -1,11 +1,12 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): a RecyclerView adapter over a list,
-// one layout per item, with footer views and an item click listener.
+// one layout per item, with footer views, an empty view and an item click listener.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +19,15 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int FOOTER_VIEW = 0x00000333;
+    public static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
     private LinearLayout mFooterLayout;
+    private RecyclerView mRecyclerView;
+    private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
@@ -145,17 +149,46 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(index);
     }
 
+    /** Sets this adapter on the list, which setEmptyView(int) inflates into. */
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    /** The view shown as the only row while there are no items; needs bindToRecyclerView first. */
+    public void setEmptyView(int layoutResId) {
+        View emptyView = LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false);
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
+    }
+
+    public int getEmptyViewCount() {
+        return mEmptyLayout != null && mData.isEmpty() ? 1 : 0;
+    }
+
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     @Override
     public int getItemCount() {
+        if (getEmptyViewCount() == 1) {
+            return 1;
+        }
         return mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (getEmptyViewCount() == 1) {
+            return EMPTY_VIEW;
+        }
         if (position >= mData.size()) {
             return FOOTER_VIEW;
         }
@@ -170,12 +203,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        if (viewType == FOOTER_VIEW) {
-            ViewGroup old = (ViewGroup) mFooterLayout.getParent();
+        if (viewType == FOOTER_VIEW || viewType == EMPTY_VIEW) {
+            ViewGroup layout = viewType == FOOTER_VIEW ? mFooterLayout : mEmptyLayout;
+            ViewGroup old = (ViewGroup) layout.getParent();
             if (old != null) {
-                old.removeView(mFooterLayout);
+                old.removeView(layout);
             }
-            return createBaseViewHolder(mFooterLayout);
+            return createBaseViewHolder(layout);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +230,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() != FOOTER_VIEW) {
+        if (holder.getItemViewType() != FOOTER_VIEW && holder.getItemViewType() != EMPTY_VIEW) {
             convert(holder, mData.get(position));
         }
     }

@@ -18,7 +18,7 @@ import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.publicbundle.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.login.accountexception.identityverification.presenter.IdentityVerificationPresenter
@@ -135,12 +135,12 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
 
     fun doNothing() {}
 
-    override fun init() {
-        super.init()
-        UserLoginUtils.onPageCreate(this, "identity_verification")
+    override fun getExtendValue() {
+        super.getExtendValue()
+        UserLoginUtils.initTransparentBar(this, "identity_verification")
         // The order matters: handleIntent must run before getIdentityType, and verificationType
         // must be set before initViews wires up the watcher that reads it.
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
         presenter.handleIntent(intent)
         verificationType = presenter.getIdentityType()
         initViews()
@@ -160,7 +160,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
 
     // Exactly one of the two input layouts is visible, and the radio images mirror which one it
     // is.
-    override fun showLoading5(isSelected: Boolean) {
+    override fun setIdCardInputVisible(isSelected: Boolean) {
         if (isSelected) {
             ivChecked1?.setImageResource(R.drawable.user_identity_verification_radio_selected)
             ivUnChecked2?.setImageResource(R.drawable.user_identity_verification_radio_unchecked)
@@ -174,7 +174,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         }
     }
 
-    override fun getLayoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_view_retrieve_psd_identity_verification
     }
 
@@ -312,11 +312,11 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
                 // idCard is refreshed from the field first, so the hint uses the current input
                 // even after a mobile-check account was picked.
                 idCard = spltIdNo.splitText ?: ""
-                presenter.showMessage4(idCard)
+                presenter.showSwipeCaptcha(idCard)
             }
             v == mobilePhoneSelectTv -> {
                 val phone = spltPhone.splitText ?: ""
-                presenter.showMessage4(phone)
+                presenter.showSwipeCaptcha(phone)
             }
             v == tvAgreement -> {
                 UrlRouter.from(this).url("https://m.app.example/h5-activity/latest/activity20220310045357698833.html").start()
@@ -341,7 +341,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         // token.
         hideKeyboard(spltIdNo)
         super.onDestroy()
-        UserLoginUtils.onPageDestroy(this, "identity_verification")
+        UserLoginUtils.destroyStatusBar(this, "identity_verification")
     }
 
     override fun onResume() {

@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.publicbundle.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.ChangeMobilePresenter
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenter
@@ -83,9 +83,9 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Chan
      * The presenter is attached before handleIntent, so the extras it reads can be applied to a
      * ready view.
      */
-    override fun initData() {
-        super.initData()
-        attachPresenter(presenter)
+    override fun getExtendValue() {
+        super.getExtendValue()
+        setPresenter(presenter)
         bindViews()
         presenter.handleIntent(intent)
         // Removed again in finish, by simple class name.
@@ -132,14 +132,14 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Chan
     /**
      * Disabled while counting down. resetCountdown re-enables it with the default label.
      */
-    override fun showCountdown(text: String) {
+    override fun showMessage5(text: String) {
         findViewById<TextView>(R.id.tv_login_change_mobile_get_msg_code_tv).apply {
             isEnabled = false
             this.text = text
         }
     }
 
-    override fun resetCountdown() {
+    override fun hideLoading5() {
         findViewById<TextView>(R.id.tv_login_change_mobile_get_msg_code_tv).apply {
             isEnabled = true
             text = getString(R.string.usr_get_msg_code)
@@ -158,7 +158,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Chan
 
     override fun onClick(v: View?) {
         // One guard covers every button, so a quick second tap on any of them is dropped.
-        if (!clickThrottler.isNotDoubleTap) {
+        if (!clickThrottler.isNotDoubleTap()) {
             return
         }
         // Each branch compares the tapped view with the view looked up by id.

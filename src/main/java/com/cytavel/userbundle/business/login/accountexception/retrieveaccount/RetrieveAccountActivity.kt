@@ -53,7 +53,7 @@ class RetrieveAccountActivity : BaseBackActivity() {
         ActivityStack.getInstance().addActivity(this)
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_account_activity_retrieve_account
     }
 

@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.login.accountexception.identityverification.presenter
 
 import android.content.Intent
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -14,11 +14,11 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
  * NextListener, not a return value.
  */
 interface IdentityVerificationPresenter : BasePresenter {
-    fun verifyIdentity(name: String, identityCard: String, mobile: String, nextListener: IdentityVerificationPresenterImpl.NextListener)
+    fun verifyIdentity(name: String, identityCard: String, mobile: String, nextListener: IdentityVerificationPresenter2.NextListener)
     fun handleIntent(intent: Intent)
     fun setLoadingState(isLoading: Boolean)
     fun getIdentityType(): Int
-    fun showMessage(message: String)
+    fun showSwipeCaptcha(personalNumber: String)
 
     /**
      * The view also implements LoginContract.LoginView, so the presenter can drive login callbacks
@@ -26,8 +26,8 @@ interface IdentityVerificationPresenter : BasePresenter {
      */
     interface IdentityVerificationView : PresenterView, LoadingView, ErrorView, ActivityLifeView, LoginContract.LoginView {
         fun showEmptyState()
-        fun showAccounts(accounts: MutableList<AccountDesensitizationInfo>, mobile: String)
+        fun showAccounts(list: List<AccountDesensitizationInfo>?, errorMsg: String?)
         fun dismissLoading()
-        fun showLoadingState(loadType: Boolean)
+        fun setIdCardInputVisible(isVisible: Boolean)
     }
 }

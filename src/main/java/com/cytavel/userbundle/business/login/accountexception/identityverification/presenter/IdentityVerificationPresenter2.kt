@@ -39,7 +39,7 @@ import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
 import com.cytavel.userbundle.business.login.model.entity.UserAuthVerificationInfo
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
-import com.cytavel.userbundle.service.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import kotlinx.coroutines.launch
 
 class IdentityVerificationPresenter2(
@@ -154,7 +154,7 @@ class IdentityVerificationPresenter2(
         view.showLoading()
         coroutine.launch {
             // check remote config, user_retrieve_face_verify_enable(是否开启人脸识别验证)
-            faceVerifyEnabled = ConfigCenterManager.getInstance().getNamespace("Platform")
+            faceVerifyEnabled = ConfigCenterManager.getInstance().getConfigItem("Platform")
                 .getValue("user_retrieve_face_verify_enable", false) ?: false
             if (!faceVerifyEnabled) {
                 val action = UserAuthVerificationAction().apply {
@@ -164,7 +164,7 @@ class IdentityVerificationPresenter2(
                     this.encryptUid = encryptUid
                 }
                 val result = ServiceLocator.getService(LoginApi::class.java)
-                    .verifyUserAuth(action).awaitHiResponse(target = this@IdentityVerificationPresenter2)
+                    .verifyUserAuth(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
                 // Loading is hidden before the result is checked, so it clears on both success and
                 // failure.
                 view.hideLoading()
@@ -202,7 +202,7 @@ class IdentityVerificationPresenter2(
                 clientId = ClientIdStore.getClientId(context)
             }
             val result = ServiceLocator.getService(LoginApi::class.java)
-                .checkIdCardInfoMatch(action).awaitHiResponse(target = this@IdentityVerificationPresenter2)
+                .checkIdCardInfoMatch(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
             // 埋点
             if (result.isSuccess) {
                 trackIdCheckResult(true)
@@ -248,7 +248,7 @@ class IdentityVerificationPresenter2(
                     .getDesensitizedUsers(
                         UserDesensitizationAction(personalNumber, validateId ?: "")
                     )
-            }.awaitHiResponse(target = this@IdentityVerificationPresenter2)
+            }.awaitHiResponse(callback = this@IdentityVerificationPresenter2)
             view.hideLoading()
             if (response.isSuccess) {
                 view.showAccounts(response.data, null)
@@ -276,7 +276,7 @@ class IdentityVerificationPresenter2(
                 clientId = ClientIdStore.getClientId(context)
             }
             val result = ServiceLocator.getService(LoginApi::class.java)
-                .getFaceAuthInfo(action).awaitHiResponse(target = this@IdentityVerificationPresenter2)
+                .getFaceAuthInfo(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
             if (!result.isSuccess) return@launch
             view.hideLoading()
             launchFaceAuth(result.data, encryptUid)
@@ -305,7 +305,7 @@ class IdentityVerificationPresenter2(
                 // The token-invalid flag is passed on so the next screen can also return home
                 // after login.
                 bundle.putBoolean("isFromTokenInValid", isFromTokenInvalid)
-                LoginChangeMobileActivity.launch(context, bundle)
+                LoginChangeMobileActivity.start(context, bundle)
             }
 
             override fun onAuthFail(errCode: String?, errMsg: String?) {
@@ -334,7 +334,7 @@ class IdentityVerificationPresenter2(
                                 this.encryptUid = encryptUid
                             }
                             val result = ServiceLocator.getService(LoginApi::class.java)
-                                .verifyUserAuth(action).awaitHiResponse(target = this@IdentityVerificationPresenter2)
+                                .verifyUserAuth(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
                             view.hideLoading()
                             if (result.isSuccess) {
                                 val bundle = Bundle()
@@ -353,7 +353,7 @@ class IdentityVerificationPresenter2(
                                 bundle.putString("key_login_change_mobile_encrypt_uid", encryptUid)
                                 bundle.putInt("key_login_change_mobile_login_type", loginType)
                                 bundle.putBoolean("isFromTokenInValid", isFromTokenInvalid)
-                                LoginChangeMobileActivity.launch(context, bundle)
+                                LoginChangeMobileActivity.start(context, bundle)
                             } else {
                                 val msg = if (result.msg.isNullOrBlank()) getString(R.string.retrieve_account_fail) else result.msg
                                 view.showMessage(msg)
@@ -381,7 +381,7 @@ class IdentityVerificationPresenter2(
             action.longitude = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
             action.clientId = ClientIdStore.getClientId(context)
             val response = ServiceLocator.getService(LoginApi::class.java)
-                .continueLogin(action).awaitHiResponse(target = this@IdentityVerificationPresenter2)
+                .continueLogin(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
             if (response.isSuccess) {
                 view.hideLoading()
                 // loginType from the intent decides how the shared login presenter finishes. Its

@@ -28,22 +28,24 @@ interface ChangeMobilePresenter : Presenters.BasePresenter {
         // 隐藏进度条弹框
         fun hideLoading5()
 
+        fun dismissLoading()
+
     }
 
     /**
      * 处理传递过来的参数
      */
-    fun handleIntent(intent: Intent?)
+    fun handleIntent(intent: Intent)
 
     /**
      * 请求验证码
      */
-    fun requestCaptcha(mobile: String)
+    fun requestCaptcha(mobile: String?)
 
     /**
      * 换绑手机号
      */
-    fun changeMobile(mobile: String, captcha: String)
+    fun changeMobile(mobile: String?, captcha: String?)
 
     /**
      * 获取当前倒计时

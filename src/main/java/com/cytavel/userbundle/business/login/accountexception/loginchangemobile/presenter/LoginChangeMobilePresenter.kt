@@ -18,7 +18,6 @@ import com.cytavel.router.Router
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.api.ApiServiceFactory
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.cytavel.userbundle.business.login.activitystack.ActivityStack
@@ -66,7 +65,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
      * The view passed to the constructor must also implement LoginContract.View. The init block
      * reads this lazy value, so a mismatched view makes construction throw ClassCastException.
      */
-    private val loginModel by lazy { LoginPresenter(context, view as LoginContract.View) }
+    private val loginModel by lazy { LoginPresenter(context, view as LoginContract.LoginView) }
 
     init {
         // After a successful rebind, every activity in ActivityStack is finished. Home is opened
@@ -185,7 +184,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
     private fun sendCaptcha(mobile: String, captText: String?) {
         coroutine.launch {
             val loginApi =
-                ApiServiceFactory.getService(LoginApi::class.java)
+                ServiceLocator.getService(LoginApi::class.java)
             val action = CaptchaAction()
             action.capText = captText
             action.mobile = mobile
@@ -329,7 +328,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
     }
 
     private fun openAccountCancel(view: View?) {
-        AccountCancelActivity.toSelf(context)
+        AccountCancelActivity.start(context)
     }
 
     private fun trackExposeEvent(eventCode: String) {

@@ -19,8 +19,8 @@ class RetrieveAccountAdapter : BaseQuickAdapter<AccountDesensitizationInfo, Base
         if (helper != null) {
             helper.getView<ImageView>(R.id.userIcon)?.let {
                 ImageLoader.load(it, item?.headPortrait,
-                        ImageOptions.Builder.create(R.drawable.component_default_user_icon, R.drawable.component_default_user_icon)
-                                .scaleType(Config.SCALE.CIRCLE_CORP)
+                        ImageOptions.builder(R.drawable.component_default_user_icon, R.drawable.component_default_user_icon)
+                                .scale(Config.SCALE.CIRCLE_CORP)
                                 .build()
                 )
             }
