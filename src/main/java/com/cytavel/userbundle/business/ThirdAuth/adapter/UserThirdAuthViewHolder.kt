@@ -18,7 +18,7 @@ class UserThirdAuthViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     init {
         // This holder is kept out of the recycled pool, so it is never reused for another row.
-        this.isRecyclable = false
+        setIsRecyclable(false)
         permissionText = itemView.findViewById(R.id.permissionTv)
     }
 }

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.ThirdAuth.presenter
 
 import android.content.Context
 import android.text.TextUtils
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter2
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -44,7 +44,7 @@ class ThirdAuthPresenterImpl(context: Context, view: UserThirdAuthActivity) :
     }
 
     override fun openRedirect(redirectUrl: String) {
-        UrlRouter.create(context).route(redirectUrl).go()
+        UrlRouter.from(context).url(redirectUrl).start()
     }
 
 
