@@ -25,29 +25,29 @@ import android.widget.ImageView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.ClientIdUtils;
-import com.cytavel.bundlelibrary.util.MD5Utils;
-import com.cytavel.bundlelibrary.util.WebStarter;
-import com.cytavel.corebundle.net.CKNetworkingHelper;
+import com.cytavel.bundlelibrary.util.ClientIdStore;
+import com.cytavel.bundlelibrary.util.StringDigest;
+import com.cytavel.bundlelibrary.util.UrlRouter;
+import com.cytavel.corebundle.net.NetCoreInitializer;
 import com.cytavel.corebundle.net.model.data.NetData;
 import com.cytavel.corebundle.net.model.data.TcpInfo;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.publicbundle.utils.DateTimeUtils;
-import com.cytavel.publicbundle.utils.EmptyUtils;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.publicbundle.utils.JsonUtils;
-import com.cytavel.publicbundle.utils.TipUtils;
-import com.cytavel.publicbundle.utils.VersionUtils;
+import com.cytavel.publicbundle.util.FrequencyLimitUtils;
+import com.cytavel.publicbundle.utils.PackageUtil;
 import com.cytavel.unpaid.UnpaidAgent;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.account.model.entity.FundsInfo;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
-import com.cytavel.userbundle.config.UserGlobalConfig;
-import com.cytavel.userbundle.environment.UserComponent;
-import com.cytavel.userbundle.environment.UserEnvironment;
-import com.cytavel.userbundle.environment.UserH5EnvHelper;
+import com.cytavel.userbundle.config.ServerEnvConfig;
+import com.cytavel.userbundle.config.UrlHelper;
+import com.cytavel.userbundle.config.UserRequestConfig;
+import com.cytavel.userbundle.constants.ApiErrorCodes;
 import com.meituan.android.walle.WalleChannelReader;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
@@ -104,7 +104,7 @@ public class UserUtils {
             imageUri = Uri.fromFile(file);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } catch (Exception e) {
-            Logger.b("create image file error!", e);
+            Logger.error("create image file error!", e);
         }
         try {
             Intent chooser = Intent.createChooser(galleryTent, context.getString(R.string.user_text_select_image_title));
@@ -127,8 +127,8 @@ public class UserUtils {
      * changed and returned.
      */
     public static LoginInfo saveLoginInfo(Context context, LoginInfo result) {
-        String oldJson = SPHandle.a(context, "sp_user_login_success_userinfo").d("user_login_success_userinfo");
-        LoginInfo oldInfo = JsonUtils.a(oldJson, LoginInfo.class);
+        String oldJson = SPHandle.getInstance(context, "sp_user_login_success_userinfo").getString("user_login_success_userinfo", null);
+        LoginInfo oldInfo = JsonUtils.fromJson(oldJson, LoginInfo.class);
         if (oldInfo != null) {
             oldInfo.setToken(result.getToken());
             oldInfo.setKey(result.getKey());
@@ -144,10 +144,10 @@ public class UserUtils {
         }
         // Runs in both branches, so the stored mobile always comes from the latest result.
         oldInfo.setMobile(result.getMobile());
-        String loginInfo = JsonUtils.a(oldInfo);
-        SPHandle.a(context, "sp_user_login_success_userinfo").a("user_login_success_userinfo", loginInfo);
-        DBAccessor.a().b().a(loginInfo);
-        DBAccessor.a().b().b(result.getMobile());
+        String loginInfo = JsonUtils.toJson(oldInfo);
+        SPHandle.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", loginInfo);
+        AccountManager.getInstance().getAccountDao().setUserInfo(loginInfo);
+        AccountManager.getInstance().getAccountDao().setMobile(result.getMobile());
 
         return oldInfo;
     }
@@ -157,7 +157,7 @@ public class UserUtils {
      * as null.
      */
     public static String getAppVersionWithoutEnvSuffix(Context context) {
-        String appVersion = VersionUtils.a(context);
+        String appVersion = PackageUtil.getVersionName(context);
         if (appVersion != null) {
             appVersion = appVersion.replace("_dev", "").replace("_uat", "").replace("_vuat", "").replace("_fat", "");
         }
@@ -170,7 +170,7 @@ public class UserUtils {
      * Anything else is returned unchanged, null included.
      */
     public static String maskPhoneNumber(String phone) {
-        if (!EmptyUtils.a(phone) && phone.length() == 11) {
+        if (!CollectionUtils2.isEmpty(phone) && phone.length() == 11) {
             return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         return phone;
@@ -179,7 +179,7 @@ public class UserUtils {
     private static String buildRebindUrl(String currentUid, String occupiedUid, String encryptUid, String mobilePhone, String code, String faceOrderId, String scene, int changeType, String verificationAuthToken) {
         String envDes = "";
         try {
-            envDes = UserComponent.a().b().w().e();
+            envDes = UserRequestConfig.getInstance().getServerConfig().getEnvInfo().getEnvName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,12 +204,12 @@ public class UserUtils {
         params.put("changeType", Integer.toString(changeType));
         params.put("verificationAuthToken", verificationAuthToken);
 
-        return UserH5EnvHelper.a(url, params);
+        return UrlHelper.appendParams(url, params);
     }
 
 
     public static String formatDateTime(Date date) {
-        return DateTimeUtils.a(date, "yyyy-MM-dd HH:mm:ss.SSS");
+        return DateTimeUtils.format(date, "yyyy-MM-dd HH:mm:ss.SSS");
     }
 
     public static void resetStatusBar(Activity activity) {
@@ -222,7 +222,7 @@ public class UserUtils {
                 ImmersionBar.with(activity).statusBarColor(R.color.user_000000).fitsSystemWindows(true).init();
             }
         } catch (Exception e) {
-            Logger.b("resetNavigation error!", e);
+            Logger.error("resetNavigation error!", e);
         }
     }
 
@@ -235,7 +235,7 @@ public class UserUtils {
                 ImmersionBar.with(activity).statusBarColor(R.color.user_000000).fitsSystemWindows(true).init();
             }
         } catch (Exception e) {
-            Logger.b("setStatusBar error!", e);
+            Logger.error("setStatusBar error!", e);
         }
     }
 
@@ -255,12 +255,12 @@ public class UserUtils {
     }
 
     public static void requestFilePermission(Context context, File filePath) {
-        AndPermission.a(context).b().a(filePath).b(new Action<File>() {
+        AndPermission.with(context).install().file(filePath).onGranted(new Action<File>() {
             @Override
             public void onAction(File data) {
 
             }
-        }).g();
+        }).start();
     }
 
     /**
@@ -278,7 +278,7 @@ public class UserUtils {
 
         }
 
-        String loginTime = SPHandle.a(context, "sp_user_login_action_begin_time_config").d("user_login_action_begin_time");
+        String loginTime = SPHandle.getInstance(context, "sp_user_login_action_begin_time_config").getString("user_login_action_begin_time", null);
         HashMap<String, String> params = new HashMap<>();
         params.put("loginTime", loginTime);
         params.put("loginType", String.valueOf(loginType));
@@ -306,7 +306,7 @@ public class UserUtils {
                 scene,
                 changeType,
                 verificationAuthToken);
-        WebStarter.a(context).a(url).e();
+        UrlRouter.with(context).url(url).start();
     }
 
     public static void setHintWithSize(EditText edLoginPhone, int sp, String hint) {
@@ -338,31 +338,31 @@ public class UserUtils {
 
     @Deprecated
     public static boolean isFundsToastTypeG(FundsInfo info) {
-        return info.getPrivilegeToastType() == UserGlobalConfig.G;
+        return info.getPrivilegeToastType() == ApiErrorCodes.PRIVILEGE_TOAST_SECOND;
     }
 
     /**
      * Login state is judged only by a non-empty stored mobile.
      */
     public static boolean isLoggedIn() {
-        String mobile = DBAccessor.a().b().b();
+        String mobile = AccountManager.getInstance().getAccountDao().getMobile();
         return !TextUtils.isEmpty(mobile);
     }
 
 
     @Deprecated
     public static boolean isAccountToastTypeF(UserAccountInfo info) {
-        return info.getPrivilegeToastType() == UserGlobalConfig.F;
+        return info.getPrivilegeToastType() == ApiErrorCodes.PRIVILEGE_TOAST_FIRST;
     }
 
     @Deprecated
     public static boolean isAccountToastTypeG(UserAccountInfo info) {
-        return info.getPrivilegeToastType() == UserGlobalConfig.G;
+        return info.getPrivilegeToastType() == ApiErrorCodes.PRIVILEGE_TOAST_SECOND;
     }
 
     @Deprecated
     public static boolean isFundsToastTypeF(FundsInfo info) {
-        return info.getPrivilegeToastType() == UserGlobalConfig.F;
+        return info.getPrivilegeToastType() == ApiErrorCodes.PRIVILEGE_TOAST_FIRST;
     }
 
 
@@ -413,9 +413,9 @@ public class UserUtils {
     }
 
     public static String getChannelName(Context context) {
-        String channel = WalleChannelReader.a(context);
+        String channel = WalleChannelReader.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
-            channel = VersionUtils.c(context);
+            channel = PackageUtil.getChannel(context);
         }
         return channel;
     }
@@ -426,12 +426,12 @@ public class UserUtils {
         }
 
         // Hashes twice over the salted id. An empty or null id gives "" and is never hashed.
-        return MD5Utils.a(MD5Utils.a(userId + "SALT_PLACEHOLDER"));
+        return StringDigest.digest(StringDigest.digest(userId + "SALT_PLACEHOLDER"));
     }
 
     public static void showUnpaidPage(Context context) {
         // Throws ClassCastException if the context is not an Activity.
-        UnpaidAgent.instance.showDialog((Activity) context, true);
+        UnpaidAgent.INSTANCE.checkShowDialog((Activity) context, true);
     }
 
     public static int pxToDp(Context context, int px) {
@@ -459,15 +459,15 @@ public class UserUtils {
      * Writes the given info as it is, with no merge into the stored record, unlike saveLoginInfo.
      */
     public static void persistLoginInfo(Context context, LoginInfo loginInfo) {
-        SPHandle.a(context, "sp_user_login_success_userinfo").a("user_login_success_userinfo", JsonUtils.a(loginInfo));
-        DBAccessor.a().b().b(loginInfo.getMobile());
-        DBAccessor.a().b().a(JsonUtils.a(loginInfo));
+        SPHandle.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", JsonUtils.toJson(loginInfo));
+        AccountManager.getInstance().getAccountDao().setMobile(loginInfo.getMobile());
+        AccountManager.getInstance().getAccountDao().setUserInfo(JsonUtils.toJson(loginInfo));
     }
 
     public static boolean isAdRecommendEnabled(Context context) {
-        SPHandle sp = SPHandle.a(context, "sp_hello_bike_app");
+        SPHandle sp = SPHandle.getInstance(context, "sp_hello_bike_app");
         // Defaults to true when the flag was never written.
-        boolean adRecommendEnable = sp.b("adRecommendEnable", true);
+        boolean adRecommendEnable = sp.getBoolean("adRecommendEnable", true);
         return adRecommendEnable;
     }
 
@@ -481,10 +481,10 @@ public class UserUtils {
 
         int occupyWarnType = info.getBikeOccupyWarnType();
 
-        // Type 1 shows only when TipUtils.a allows it for these count and date keys. Types 2 and 3
+        // Type 1 shows only when FrequencyLimitUtils.shouldShow allows it for these count and date keys. Types 2 and 3
         // always show, and any other type never does. A null info throws.
         if (occupyWarnType == 1) {
-            boolean shouldToast = TipUtils.a(context, "sela_occupy_warn_count",
+            boolean shouldToast = FrequencyLimitUtils.shouldShow(context, "sela_occupy_warn_count",
                     "sela_occupy_warn_date", 1, 3, Integer.MAX_VALUE);
             shouldShow = shouldToast;
         } else if (occupyWarnType == 2 || occupyWarnType == 3) {
@@ -495,7 +495,7 @@ public class UserUtils {
     }
 
     /**
-     * Returns false for null info or when EmptyUtils.b rejects the result. Otherwise it returns
+     * Returns false for null info or when CollectionUtils2.isNotEmpty rejects the result. Otherwise it returns
      * true on a first login or a result of "-1" or "1".
      */
     public static boolean shouldCheckZmxyFree(LoginInfo loginInfo) {
@@ -504,7 +504,7 @@ public class UserUtils {
             return false;
         }
         String zmxyFree = loginInfo.getZmxyFreeResult();
-        if (!EmptyUtils.b(zmxyFree)) {
+        if (!CollectionUtils2.isNotEmpty(zmxyFree)) {
             return false;
         }
 
@@ -574,21 +574,21 @@ public class UserUtils {
      * Does nothing when no environment is available. A null userInfo throws NullPointerException.
      */
     public static void initNetworking(Context context, LoginInfo userInfo) {
-        UserEnvironment environment = UserComponent.a().b();
+        ServerEnvConfig environment = UserRequestConfig.getInstance().getServerConfig();
         if (environment == null) {
             return;
         }
 
         NetData netData = new NetData()
                 .setGuid(userInfo.getGuid())
-                .setClientId(ClientIdUtils.a(context))
+                .setClientId(ClientIdStore.getClientId(context))
                 .setToken(userInfo.getToken())
                 .setKey(userInfo.getKey());
         TcpInfo tcpInfo = new TcpInfo();
-        tcpInfo.setTcpServer(environment.d());
-        tcpInfo.setTcpPort(environment.e());
+        tcpInfo.setTcpServer(environment.getTcpServer());
+        tcpInfo.setTcpPort(environment.getTcpPort());
 
-        CKNetworkingHelper.a(context, false, netData, tcpInfo);
+        NetCoreInitializer.init(context, false, netData, tcpInfo);
 
     }
 }
