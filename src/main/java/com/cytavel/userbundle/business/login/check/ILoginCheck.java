@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.login.check;
 
+import com.cytavel.userbundle.business.login.check.zmfree.ILoginCheckZmFree;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 
 /**
@@ -8,8 +9,8 @@ import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
  */
 public interface ILoginCheck {
 
-    /** The screen that logged in; it is closed when the checks hand on. */
-    interface View {
+    /** The screen that logged in; its loading ends and it is closed when the checks hand on. */
+    interface View extends ILoginCheckZmFree.View {
         void finish();
     }
 

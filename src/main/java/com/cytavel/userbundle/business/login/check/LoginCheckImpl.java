@@ -9,31 +9,34 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.maps.model.LatLng;
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
-import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand;
-import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommandImpl;
+import com.cytavel.bundlelibrary.business.presenter.logout.LogoutContract;
+import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.ClientIdUtils;
-import com.cytavel.corebundle.net.CKNetworkingHelper;
+import com.cytavel.bundlelibrary.util.ClientIdStore;
+import com.cytavel.corebundle.net.NetCoreInitializer;
 import com.cytavel.corebundle.net.model.data.NetData;
 import com.cytavel.corebundle.net.model.data.TcpInfo;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.dbbundle.tables.LoginInfo2;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.sp.SPHandle;
-import com.cytavel.publicbundle.utils.EmptyUtils;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
-import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave;
+import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStore;
 import com.cytavel.userbundle.business.login.check.zmfree.LoginCheckZmFreeImpl;
-import com.cytavel.userbundle.business.login.hiubt.UserHiUbtManager;
+import com.cytavel.userbundle.business.login.holder.ExtendValueHolder;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.business.login.model.entity.UserLoginOperateTrackInfo;
-import com.cytavel.userbundle.business.menu.MenuService;
+import com.cytavel.userbundle.business.menu.MineInfoService;
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
-import com.cytavel.userbundle.environment.UserComponent;
-import com.cytavel.userbundle.environment.UserEnvironment;
-import com.cytavel.userbundle.net.UserNetClient;
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.router.Router;
+import com.cytavel.userbundle.api.ServiceLocator;
+import com.cytavel.userbundle.config.ServerEnvConfig;
+import com.cytavel.userbundle.config.UserRequestConfig;
 import com.cytavel.userbundle.utils.UserGreyUtils;
 import com.cytavel.userbundle.utils.UserUtils;
 
@@ -68,8 +71,8 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
     }
 
     private void fetchMineInfoAndSave(final LoginInfo loginInfo) {
-        UserNetClient.INSTANCE.create(MenuService.class).getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.create(MineInfoService.class).getMineInfo(new MineInfoAction())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo mineInfo) {
@@ -78,8 +81,8 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
                     private void onMineInfoLoaded(MineInfo mineInfo) {
                         super.onApiSuccess(mineInfo);
-                        LoginInfoListSave.INSTANCE.saveLoginInfo(LoginCheckImpl.this.context, loginInfo, mineInfo);
-                        LoginInfoListSave.INSTANCE.saveUserInfo(LoginCheckImpl.this.context, loginInfo, mineInfo);
+                        AccountStore.INSTANCE.addAccount(LoginCheckImpl.this.context, loginInfo, mineInfo);
+                        AccountStore.INSTANCE.saveCurrentAccount(LoginCheckImpl.this.context, loginInfo, mineInfo);
                     }
                 });
     }
@@ -114,7 +117,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
     private void afterLogin(int loginType, LoginInfo loginInfo) {
         this.loginType=loginType;
-        String actionBeginTimeStr = SPHandle.getInstance(context, "sp_user_login_action_begin_time_config").getString("user_login_action_begin_time");
+        String actionBeginTimeStr = SPHandle.getInstance(context, "sp_user_login_action_begin_time_config").getString("user_login_action_begin_time", null);
         SPHandle.getInstance(context, "sp_hello_bike_app").putBoolean("is_app_not_first_login", true);
 
         if (loginType == 1 || loginType == 2) {
@@ -130,7 +133,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         }
 
 
-        UserUtils.trackEvent(context, EmptyUtils.emptyIfNull(loginInfo.getGuid()), "__login");
+        UserUtils.trackEvent(context, CollectionUtils2.format(loginInfo.getGuid()), "__login");
         reportMobileInputTrack(loginInfo.getMobile());
         if(UserUtils.shouldCheckZmxyFree(loginInfo)){
             UbtUtil.addPlatformCustomEvent("login_success", null);
@@ -142,6 +145,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         }else {
             view.hideLoading();
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.login.action"));
+            notifyAccountService();
             if (this.onLoginSuccessListener != null) {
                 this.onLoginSuccessListener.onJumpPage();
             }else {
@@ -149,7 +153,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
             }
         }
 
-        String clientId = ClientIdUtils.getClientId(context);
+        String clientId = ClientIdStore.getClientId(context);
         LatLng location =LocationManager.getInstance().getCurrentLatLng();
         double lat = 0, lng = 0;
         if (location != null) {
@@ -164,7 +168,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         logMap.put("lat", String.valueOf(lat));
         logMap.put("lng", String.valueOf(lng));
         UbtUtil.addPlatformCustomEvent("user_login_success", logMap);
-        SPHandle.getInstance(context).putBoolean("is_ali_login",loginType == 2);
+        SPHandle.getDefault(context).putBoolean("is_ali_login",loginType == 2);
     }
 
 
@@ -178,27 +182,35 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
         SPHandle.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", JsonUtils.toJson(loginInfo));
 
-        DBAccessor.getInstance().getLoginDao().saveMobile(loginInfo.getMobile());
-        DBAccessor.getInstance().getLoginDao().saveLoginInfo(JsonUtils.toJson(loginInfo));
+        // The login record (token and key) is what the account service reads as signed in.
+        LoginInfo2 loginState = new LoginInfo2();
+        loginState.setUserId(loginInfo.getGuid());
+        loginState.setToken(loginInfo.getToken());
+        loginState.setKey(loginInfo.getKey());
+        loginState.setTicket(loginInfo.getTicket());
+        loginState.setUserNewId(loginInfo.getUserNewId());
+        AccountManager.getInstance().getAccountDao().setLoginState(loginState);
+        AccountManager.getInstance().getAccountDao().setMobile(loginInfo.getMobile());
+        AccountManager.getInstance().getAccountDao().setUserInfo(JsonUtils.toJson(loginInfo));
         fetchMineInfoAndSave(loginInfo);
         NetData netData = new NetData()
                 .setGuid(loginInfo.getGuid())
-                .setClientId(ClientIdUtils.getClientId(context))
+                .setClientId(ClientIdStore.getClientId(context))
                 .setToken(loginInfo.getToken())
                 .setKey(loginInfo.getKey());
-        UserEnvironment config = UserComponent.getInstance().getEnvironment();
+        ServerEnvConfig config = UserRequestConfig.getInstance().getServerConfig();
         if(config != null){
             TcpInfo tcpInfo=new TcpInfo();
             tcpInfo.setTcpServer(config.getTcpServer());
             tcpInfo.setTcpPort(config.getTcpPort());
-            CKNetworkingHelper.connect(context,false,netData,tcpInfo);
+            NetCoreInitializer.init(context,false,netData,tcpInfo);
         }else {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }
 
-        if (TextUtils.isEmpty(SPHandle.getInstance(context).getString("sp_app_ssid"))) {
+        if (TextUtils.isEmpty(SPHandle.getDefault(context).getString("sp_app_ssid", null))) {
             String uuid = UUID.randomUUID().toString().replace("-", "");
-            SPHandle.getInstance(context).putString("sp_app_ssid", uuid);
+            SPHandle.getDefault(context).putString("sp_app_ssid", uuid);
         }
 
 
@@ -208,11 +220,11 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
     @Override
     public void login(final int loginType, final LoginInfo loginInfo) {
-        UserHiUbtManager.INSTANCE.onLoginStart();
+        ExtendValueHolder.INSTANCE.clearExtendValue();
 
         boolean isGray = UserGreyUtils.INSTANCE.isInExperimentVersion(context, "", "", "");
         if(isGray){
-            LogoutCommandImpl logoutCommand=new LogoutCommandImpl(context, new LogoutCommand.Callback() {
+            LogoutPresenter logoutCommand=new LogoutPresenter(context, new LogoutContract.LogoutListener() {
                 @Override
                 public boolean isDestroy() {
                     return false;
@@ -228,13 +240,21 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
                     handleLoginSuccess(loginType,loginInfo);
                 }
             });
-            logoutCommand.execute();
+            logoutCommand.logout();
         }else {
             handleLoginSuccess(loginType,loginInfo);
 
         }
 
 
+    }
+
+    /** Tells the account service's observers (callers waiting in requireLogin) that the login is done. */
+    public static void notifyAccountService() {
+        AccountService accountService = Router.getService(AccountService.class);
+        if (accountService != null) {
+            accountService.notifyLoginSuccess();
+        }
     }
 
     @Override

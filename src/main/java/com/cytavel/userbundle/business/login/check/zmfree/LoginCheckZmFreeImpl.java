@@ -8,11 +8,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener;
-import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoLoader;
+import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.login.check.ILoginCheck;
+import com.cytavel.userbundle.business.login.check.LoginCheckImpl;
 import com.cytavel.userbundle.scsshow.SuccessActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessInfo;
 
@@ -33,9 +34,9 @@ public class LoginCheckZmFreeImpl extends AbstractMustLoginPresenter implements 
     @Override
     public void loadAccountThenJump(final int loginType, final String zmFlag, final ILoginCheck.OnLoginSuccessListener
             onLoginSuccessListener) {
-        UserAccountInfoLoader.INSTANCE.loadAccountInfo(context, new OnLoadSuccessListener<UserAccountInfo>() {
+        UserAccountInfoProvider.INSTANCE.load(context, new OnLoadSuccessListener<UserAccountInfo>() {
             @Override
-            public void onLoadSuccess(UserAccountInfo userAccountInfo) {
+            public void onSuccess(UserAccountInfo userAccountInfo) {
                 // Loading is hidden before any navigation, so it is never left showing when the
                 // screen finishes.
                 view.hideLoading();
@@ -47,6 +48,7 @@ public class LoginCheckZmFreeImpl extends AbstractMustLoginPresenter implements 
                 // process hear about the login even if this screen finishes right away.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.login.action")
                 );
+                LoginCheckImpl.notifyAccountService();
 
                 // Type 2 finishes the view directly; every other type goes through finishOrGoHome.
                 // Both paths call the listener instead when one is given.
