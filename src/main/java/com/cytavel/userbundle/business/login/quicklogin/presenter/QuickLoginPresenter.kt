@@ -9,6 +9,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
 
 interface QuickLoginPresenter : BasePresenter {
@@ -17,7 +18,7 @@ interface QuickLoginPresenter : BasePresenter {
      * Implementers must satisfy every listed view contract, including LoginContract.LoginView, as
      * well as the three quick-login callbacks below.
      */
-    interface QuickLoginView : PresenterView, ErrorView, ActivityLifeView, LoginContract.LoginView {
+    interface QuickLoginView : PresenterView, ErrorView, ActivityLifeView, LoginContract.LoginView, ILoginCheck.View {
         fun showCaptchaImage(imageDrawable: Drawable?)
         /**
          * The list may be null, so implementations must handle a missing result as well as an

@@ -75,7 +75,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
     private var quickLoginProtocolDialog: EasyBikeDialog? = null
     private var wechatProtocolDialog: EasyBikeDialog? = null
     var view: QuickLoginPresenter.QuickLoginView? = view
-    private val loginCheck: LoginCheckImpl by lazy { LoginCheckImpl(context, this) }
+    private val loginCheck: LoginCheckImpl by lazy { LoginCheckImpl(context, view) }
     private val swipeCaptcha: HelloSwipeCaptcha by lazy { HelloSwipeCaptcha(context) }
     private val accountExceptionDialogFragment: AccountExceptionDialogFragment by lazy {
         AccountExceptionDialogFragment()
