@@ -95,4 +95,21 @@ public class UserServiceProviderTest {
         assertEquals("user.auth.info", request.getString("action"));
         assertEquals(3, request.getInt("platform"));
     }
+
+    @Test
+    public void consentNeededOpensTheAuthPageWithThePartnersScopes() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken("token-t");
+        server.enqueue(new MockResponse().setBody("{\"code\":450,\"msg\":\"need consent\",\"data\":{\"authScope\":[\"phone\"],"
+                + "\"protocolLink\":\"https://partner.example/protocol\",\"thirdDesc\":\"Partner\"}}"));
+
+        UserServiceLocator.getUserServices().getCustomService().openThirdAuth(activity, 3);
+
+        Intent intent = nextWebPage();
+        assertNotNull(intent);
+        assertEquals("com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthActivity", intent.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("phone"), intent.getSerializableExtra("authScope"));
+        assertEquals("https://partner.example/protocol", intent.getStringExtra("protocolLink"));
+        assertEquals("Partner", intent.getStringExtra("thirdName"));
+        assertEquals(3, intent.getIntExtra("platform", 0));
+    }
 }
