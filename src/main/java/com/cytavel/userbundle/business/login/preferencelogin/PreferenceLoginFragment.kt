@@ -27,7 +27,7 @@ import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStor
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.adapter.ProblemAdapter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.preferencelogin.presenter.PreferenceLoginPresenter
-import com.cytavel.userbundle.business.login.preferencelogin.presenter.PreferenceLoginPresenter2
+import com.cytavel.userbundle.business.login.preferencelogin.presenter.PreferenceLoginPresenterImpl
 import com.cytavel.userbundle.business.login.utils.ClickThrottle
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.AbTestHelper
@@ -42,8 +42,8 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
      * the presenter stays null for the fragment's life. onAttach reads it only after context is
      * set.
      */
-    private val presenter: PreferenceLoginPresenter2? by lazy {
-        context?.let { PreferenceLoginPresenter2(it, this) }
+    private val presenter: PreferenceLoginPresenterImpl? by lazy {
+        context?.let { PreferenceLoginPresenterImpl(it, this) }
     }
 
 
@@ -54,7 +54,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         presenter?.let { presenter2 ->
-            setPresenter(presenter2)
+            presenter2.setView(this)
         }
     }
 
@@ -76,7 +76,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
 
 
 
-    override fun showError3(areaEntryResId: Int) {
+    override fun setSwitchTag(areaEntryResId: Int) {
         view?.let { v ->
             v.findViewById<ImageView?>(R.id.ivLogo)?.let { it.setImageResource(areaEntryResId) }}
     }
@@ -145,7 +145,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
                 presenter?.onBackClick()
                 return
             }
-            val trySwitchMobileNumber = AbTestHelper.isHit(
+            val trySwitchMobileNumber = AbTestHelper.isHitExperiment(
                 context,
                 "202310161437187512",
                 "202310161437187609", "202310161437187623"
@@ -190,7 +190,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
                     it.scaleType = ImageView.ScaleType.FIT_XY
                     Glide.with(context)
                         .load("https://static.assets.example/user_perference_transition.png")
-                        .j()
+                        .asBitmap()
                         .into(it)
                 }
             }

@@ -20,9 +20,9 @@ interface PreferenceLoginPresenter : BasePresenter {
     override fun onPause()
     fun onBackClick()
 
-    fun attachContext(context: Context)
-    fun onPhoneInput(phone: String)
-    fun onLoginResult(phone: String, type: Int)
+    fun attachContext(context: Context?)
+    fun onPhoneInput(phone: String?)
+    fun onLoginResult(phone: String?, type: Int)
 
     fun onLoginClick()
     fun onWechatLoginClick()
@@ -36,7 +36,8 @@ interface PreferenceLoginPresenter : BasePresenter {
         ErrorView,
         ActivityLifeView,
         LoginContract.LoginView{
-        fun showLoginProblems(loginProblems: MutableList<ProblemInfo>)
-        fun showErrorCode(code: Int)
+        fun showLoginProblems(loginProblems: List<ProblemInfo>)
+        fun setSwitchTag(areaEntryResId: Int)
+        fun hideProgress()
     }
 }

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.login.preferencelogin.presenter
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.mapbundle.LocationManager
@@ -26,8 +26,8 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
-import com.cytavel.userbundle.config.UrlBuilder
-import com.cytavel.userbundle.net.ServiceLocator
+import com.cytavel.userbundle.web.UrlBuilder
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -36,7 +36,7 @@ import org.json.JSONObject
  * Holds its own view reference, separate from the base class. onCreate clears it along with the
  * three dialogs, and setView restores it.
  */
-class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?) : BasePresenter(context, view), PreferenceLoginPresenter {
+class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?) : AbstractPresenter(context, view), PreferenceLoginPresenter {
     private var view: PreferenceLoginView?=null
     private var isSwitchedMode = false
     /**
@@ -62,7 +62,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         // see a null view.
         this.view = view
         // Successful login ends here: the loading dialog is hidden, then the view finishes.
-        loginModel.setOnLoginFinishListener {
+        loginModel.setJumpPageListener {
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             this.view?.finish()
         }
@@ -164,7 +164,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
                 if (resp.isSuccess && resp.data != null) {
                     try {
                         problems = resp.data
-                        view?.showProblems(problems)
+                        view?.showLoginProblems(problems)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -185,7 +185,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         if (view != null) {
             if (activity is LoginActivity) {
                 if (!activity.isDestroyed && !activity.isFinishing) {
-                    activity.switchLoginStrategy(LoginStrategy.QUICK)
+                    activity.onStrategyChanged(LoginStrategy.QUICK)
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 /**
  * Lists login problems. Each row's url picks both its arrow icon and the screen opened on tap.
  */
-class ProblemAdapter(context: Context, dataSource: MutableList<ProblemInfo>) : BaseListAdapter<ProblemInfo, ProblemAdapter.ProblemViewHolder>(dataSource) {
+class ProblemAdapter(context: Context, dataSource: List<ProblemInfo>) : BaseListAdapter<ProblemInfo, ProblemAdapter.ProblemViewHolder>(dataSource) {
     /**
      * Held as nullable. When it is null, a tap opens nothing and records no click event.
      */
