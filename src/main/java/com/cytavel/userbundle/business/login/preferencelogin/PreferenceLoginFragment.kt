@@ -353,13 +353,13 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
 
     private fun bindUbtLoginExpose(platform: String) {
         UserLoginUbt.onUserPageViewEvent(
-            context, pageId = "usr_sug_preferred_login_type",
-            pageType = platform
+            context, page = "usr_sug_preferred_login_type",
+            loginType = platform
         )
         UserLoginUbt.userModuleExpose(
-            context, pageType = platform,
+            context, loginType = platform,
             pageId = "usr_sug_preferred_login_type", moduleId = "usr_login_this_account",
-            moduleName = "usr_login_this_account"
+            contentId = "usr_login_this_account"
         )
     }
 
@@ -397,8 +397,8 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
             // events pair up.
             UserLoginUbt.onUserPageViewOutEvent(
                 context,
-                pageId = "usr_sug_preferred_login_type",
-                pageType = subTitle
+                page = "usr_sug_preferred_login_type",
+                loginType = subTitle
             )
         }
     }

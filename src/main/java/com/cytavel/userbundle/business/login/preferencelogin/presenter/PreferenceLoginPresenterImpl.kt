@@ -159,7 +159,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
             val action = UserConfigApolloAction()
             action.configKey = "login.encounter.problems"
             try {
-                val resp = ServiceLocator.create(LoginApi::class.java).getApolloConfig(action).awaitHiResponse()
+                val resp = ServiceLocator.create(LoginApi::class.java).fetchUserConfigProblems(action).awaitHiResponse()
                 view?.hideLoading()
                 if (resp.isSuccess && resp.data != null) {
                     try {
