@@ -7,10 +7,12 @@ import android.net.Uri;
 
 import com.cytavel.gateway.result.LoginSchemeHandler;
 import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.sankuai.waimai.router.core.UriCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The login interceptor lets a route on once the user is logged in and ends it when login is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSchemeHandlerTest {
+
+    /** UserModuleRegistry's key for the account service: the fake takes its place, then gives it back. */
+    private static final String ACCOUNT_KEY = "com.cytavel.platform.services.HelloAccountServiceImpl";
+
+    @After
+    public void restoreAccountService() {
+        Router.registerService(AccountService.class, ACCOUNT_KEY, HelloAccountServiceImpl.class, true);
+    }
 
     static final List<String> EVENTS = new ArrayList<>();
 
@@ -42,7 +52,7 @@ public class LoginSchemeHandlerTest {
 
     @Test
     public void loginSuccessGoesOnAndCancelEndsWithItsCode() {
-        Router.registerService(AccountService.class, "test", LoggedOutAccount.class, true);
+        Router.registerService(AccountService.class, ACCOUNT_KEY, LoggedOutAccount.class, true);
         AccountService account = Router.getService(AccountService.class);
         RouterRequest request = new RouterRequest(RuntimeEnvironment.getApplication(), Uri.parse("hellosk://wallet"));
 

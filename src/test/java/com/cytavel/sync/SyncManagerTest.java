@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 import com.cytavel.sync.service.SyncConnectListener;
 import com.cytavel.sync.service.SyncManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The sync service the router registers: its link is up only for a signed-in user in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
+
+    /** UserModuleRegistry's key for the account service: the fake takes its place, then gives it back. */
+    private static final String ACCOUNT_KEY = "com.cytavel.platform.services.HelloAccountServiceImpl";
+
+    @After
+    public void restoreAccountService() {
+        Router.registerService(AccountService.class, ACCOUNT_KEY, HelloAccountServiceImpl.class, true);
+    }
 
     public static class SignedOut implements AccountService {
         static final List<LoginObserver> observers = new ArrayList<>();
@@ -37,7 +47,7 @@ public class SyncManagerTest {
 
     @Test
     public void linkFollowsLoginAndForeground() {
-        Router.registerService(AccountService.class, "test", SignedOut.class, false);
+        Router.registerService(AccountService.class, ACCOUNT_KEY, SignedOut.class, false);
         Application app = RuntimeEnvironment.getApplication();
         SyncManager sync = SyncManager.getInstance();
         assertTrue(sync instanceof MPaaSSyncManager);

@@ -15,11 +15,13 @@ import androidx.fragment.app.Fragment;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.hello.skrecharge.business.home.SKHomeV2Fragment;
 import com.hello.skrecharge.business.mine.SKMineV2Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 /** The main page's tab routes of UriAnnotationRegistry2: each brings the portal up on its "bottomTab". */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabPagesTest {
+
+    /** UserModuleRegistry's key for the account service: the fake takes its place, then gives it back. */
+    private static final String ACCOUNT_KEY = "com.cytavel.platform.services.HelloAccountServiceImpl";
+
+    @After
+    public void restoreAccountService() {
+        Router.registerService(AccountService.class, ACCOUNT_KEY, HelloAccountServiceImpl.class, true);
+    }
 
     /** The app registers no AccountService yet; this one stands for the signed-in state and records login starts. */
     public static class Account implements AccountService {
@@ -89,7 +99,7 @@ public class MainTabPagesTest {
 
     @Test
     public void walletRouteAsksForLoginFirst() {
-        Router.registerService(AccountService.class, "test", Account.class, false);
+        Router.registerService(AccountService.class, ACCOUNT_KEY, Account.class, false);
         Account.loggedIn = false;
         Account.loginStarts = 0;
         assertNull(open("/wallet"));

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 import com.cytavel.support.router.intercepter.LoginInterceptor;
 import com.sankuai.waimai.router.common.DefaultRootUriHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Routes opened through the app's router: the root reuses the stack top, LoginInterceptor waits for login. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterInterceptorsTest {
+
+    /** UserModuleRegistry's key for the account service: the fake takes its place, then gives it back. */
+    private static final String ACCOUNT_KEY = "com.cytavel.platform.services.HelloAccountServiceImpl";
+
+    @After
+    public void restoreAccountService() {
+        Router.registerService(AccountService.class, ACCOUNT_KEY, HelloAccountServiceImpl.class, true);
+    }
 
     public static class FakeAccount implements AccountService {
         static boolean loggedIn;
@@ -62,7 +72,7 @@ public class RouterInterceptorsTest {
         int reuse = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
         assertEquals(reuse, plain.getFlags() & reuse);
 
-        Router.registerService(AccountService.class, "test", FakeAccount.class, false);
+        Router.registerService(AccountService.class, ACCOUNT_KEY, FakeAccount.class, false);
         FakeAccount.loggedIn = false;
         assertNull(open("/test/wallet"));
         assertEquals(1, FakeAccount.loginStarts);

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.cytavel.carrier.CarrierSdkState;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
@@ -34,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login screen as the account service opens it ("/user/login"), and how it picks its page. */
+/** The login screen as the account service that UserModuleRegistry registers opens it ("/user/login"), and how it picks its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -44,7 +43,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StartupTasks.await(); // ModuleInitializer hands the user module its login config off the main thread
-        Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
         AccountManager.getInstance().getAccountDao().clearLoginState();
     }
 
