@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
+import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
@@ -26,12 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A first login (Zhima free check due) goes through LoginCheckImpl and LoginCheckZmFreeImpl: the
- * login is recorded for the account service, the account is loaded from the local gateway, then
- * the loading ends and the page closes.
+ * A login handed to LoginCheckImpl is recorded for the account service. A first login (Zhima free
+ * check due) goes on through LoginCheckZmFreeImpl, which loads the account from the local gateway
+ * before the page closes; a login that followed an invalid token opens home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckImplTest {
@@ -43,8 +47,17 @@ public class LoginCheckImplTest {
         server.shutdown();
     }
 
-    @Test
-    public void firstLoginLoadsTheAccountThenClosesThePage() throws Exception {
+    private final AtomicInteger finished = new AtomicInteger();
+    private final AtomicInteger hidden = new AtomicInteger();
+    private final ILoginCheck.View view = new ILoginCheck.View() {
+        @Override public void finish() { finished.incrementAndGet(); }
+        @Override public void showMessage(String message) { }
+        @Override public void showLoading() { }
+        @Override public void showLoading(String msg) { }
+        @Override public void hideLoading() { hidden.incrementAndGet(); }
+    };
+
+    private Application startLocalGateway() throws Exception {
         StartupTasks.await();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -61,15 +74,12 @@ public class LoginCheckImplTest {
         if (Router.getService(AccountService.class) == null) {
             Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
         }
-        AtomicInteger finished = new AtomicInteger();
-        AtomicInteger hidden = new AtomicInteger();
-        ILoginCheck.View view = new ILoginCheck.View() {
-            @Override public void finish() { finished.incrementAndGet(); }
-            @Override public void showMessage(String message) { }
-            @Override public void showLoading() { }
-            @Override public void showLoading(String msg) { }
-            @Override public void hideLoading() { hidden.incrementAndGet(); }
-        };
+        return app;
+    }
+
+    @Test
+    public void firstLoginLoadsTheAccountThenClosesThePage() throws Exception {
+        Application app = startLocalGateway();
         LoginInfo info = new LoginInfo();
         info.setGuid("g-2");
         info.setMobile("13900000000");
@@ -87,5 +97,23 @@ public class LoginCheckImplTest {
         assertEquals(1, hidden.get());
         assertTrue(Router.getService(AccountService.class).isLogin());
         assertTrue(server.getRequestCount() >= 1);
+    }
+
+    @Test
+    public void loginAfterAnInvalidTokenOpensHomeAndClosesThePage() throws Exception {
+        Application app = startLocalGateway();
+        SPHandle.getInstance(app, "sp_user_login").putBoolean("user_login_is_from_token_invalid", true);
+        LoginInfo info = new LoginInfo();
+        info.setGuid("g-3");
+        info.setMobile("13700000000");
+        info.setToken("t-3");
+
+        new LoginCheckImpl(app, view).login(1, info);
+
+        Intent home = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("module.action.app.home", home.getAction());
+        assertEquals(1, finished.get());
+        assertEquals("13700000000", AccountManager.getInstance().getAccountDao().getMobile());
+        assertTrue(Router.getService(AccountService.class).isLogin());
     }
 }
