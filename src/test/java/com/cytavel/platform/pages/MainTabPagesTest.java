@@ -41,7 +41,7 @@ public class MainTabPagesTest {
         Router.registerService(AccountService.class, ACCOUNT_KEY, HelloAccountServiceImpl.class, true);
     }
 
-    /** The app registers no AccountService yet; this one stands for the signed-in state and records login starts. */
+    /** Stands in for the registered account service: the signed-in state, and it records login starts. */
     public static class Account implements AccountService {
         public static boolean loggedIn;
         static int loginStarts;

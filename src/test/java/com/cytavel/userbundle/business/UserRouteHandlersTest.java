@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity;
-import com.cytavel.platform.pages.MainTabPagesTest;
-import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.router.Router;
 
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class UserRouteHandlersTest {
     @Test
     public void handlersOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
-        Router.registerService(AccountService.class, "test", MainTabPagesTest.Account.class, false);
-        MainTabPagesTest.Account.loggedIn = true;
+        AccountManager.getInstance().getAccountInfo().setToken("token-r");
 
         Router.openPath(app, "/member_center");
         assertEquals("com.cytavel.userbundle.business.vip.refactory.vipcenter.VipCenterActivity", started().getComponent().getClassName());
@@ -50,5 +48,6 @@ public class UserRouteHandlersTest {
         assertEquals(FlutterHostActivity.class.getName(), flutter.getComponent().getClassName());
         assertEquals("/userPlatform/user_info_list", flutter.getStringExtra("url"));
         Robolectric.buildActivity(FlutterHostActivity.class, flutter).setup();
+        AccountManager.getInstance().getAccountInfo().setToken(null);
     }
 }

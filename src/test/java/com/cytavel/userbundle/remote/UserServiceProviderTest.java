@@ -10,11 +10,7 @@ import android.content.Intent;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
-import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
-import com.cytavel.router.Router;
 import com.cytavel.user.service.UserServiceLocator;
-import com.cytavel.user.service.UserServices;
 
 import java.net.InetAddress;
 
@@ -45,13 +41,6 @@ public class UserServiceProviderTest {
         config.setBaseUrl(server.url("/api").toString());
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        if (UserServiceLocator.getUserServices() == null) {
-            // The user module's registry is not in the build yet; its services are set up as it registers them.
-            Router.registerService(UserServices.class, "USERModuleServiceImplKey", UserServiceProvider.class, false);
-        }
-        if (Router.getService(AccountService.class) == null) {
-            Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
-        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -10,8 +10,6 @@ import android.content.Intent;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
-import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 
 import java.net.InetAddress;
@@ -42,10 +40,6 @@ public class UserThirdAuthBridgeActivityTest {
         config.setBaseUrl(server.url("/api").toString());
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        if (Router.getService(AccountService.class) == null) {
-            // The user module's registry is not in the build yet; its login service is set up as it registers it.
-            Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
-        }
         AccountManager.getInstance().getAccountInfo().setToken("token-b");
     }
 

@@ -13,10 +13,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
-import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.homedialog.ComposeDialogConfig;
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler;
-import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity;
 import com.cytavel.userbundle.R;
 
@@ -58,7 +56,6 @@ public class HelloCommandDialogInterceptorTest {
         Bundle meta = new Bundle();
         meta.putString("UMENG_CHANNEL", "spring_ride");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        Router.registerService(HomeDialogInterceptor.class, "helloCommand", HelloCommandDialogInterceptor.class, false);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         chain = new HomeDialogChainHandler(activity);
         chain.setPageHidden(true);

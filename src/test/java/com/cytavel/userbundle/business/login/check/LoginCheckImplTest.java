@@ -10,7 +10,6 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
@@ -71,9 +70,6 @@ public class LoginCheckImplTest {
         config.setBaseUrl(server.url("/api").toString());
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(app, config);
-        if (Router.getService(AccountService.class) == null) {
-            Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
-        }
         return app;
     }
 

@@ -16,7 +16,6 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.router.Router;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.startup.StartupTasks;
@@ -76,10 +75,6 @@ public class LoginPresenterTest {
             @Override public void hideLoading() { }
         };
         final AtomicInteger loggedIn = new AtomicInteger();
-        if (Router.getService(AccountService.class) == null) {
-            // The user module's service registry is not started yet; its account service is set up as it would register it.
-            Router.registerService(AccountService.class, "test", HelloAccountServiceImpl.class, true);
-        }
         AccountService accountService = Router.getService(AccountService.class);
         accountService.registerObserver(new AccountService.LoginObserver() {
             @Override public void onLoginSuccess() { loggedIn.incrementAndGet(); }

@@ -34,7 +34,6 @@ public class UnreadMessageServiceImplTest {
     @Test
     public void queryOnPushTellsObserversTheStoredUnreadCount() {
         Application app = RuntimeEnvironment.getApplication();
-        Router.registerService(MessageService.class, "test", UnreadMessageServiceImpl.class, false);
         UnreadMessageNotifier.INSTANCE.addObserver(observer);
         SharedPrefsHelper.getInstance(app).putInt("unReadActivityNums", 3);
         SharedPrefsHelper.getInstance(app, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", true);

@@ -24,7 +24,6 @@ public class AccountCheckDispatcherTest {
 
     @Test
     public void idCardCheckKeepsTheCallbackAndOpensTheCheckScreen() {
-        Router.registerService(AccountCheck.class, "test", AccountCheckDispatcher.class, false);
         AccountCheck check = Router.getService(AccountCheck.class);
         IdCardCheckCallback callback = new IdCardCheckCallback() {
             @Override public void confirm() { }
