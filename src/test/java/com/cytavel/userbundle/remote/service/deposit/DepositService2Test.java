@@ -41,10 +41,6 @@ public class DepositService2Test {
         config.setBaseUrl(server.url("/api").toString());
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        if (Router.getService(BankDepositService.class) == null) {
-            // The user module's registry is not in the build yet; the service is set up as it registers it.
-            Router.registerService(BankDepositService.class, "com.cytavel.userbundle.remote.service.bankdeposiit.BankDepositServiceImpl", DepositService2.class, false);
-        }
         AccountManager.getInstance().getAccountInfo().setToken("token-d");
     }
 
