@@ -14,5 +14,15 @@ public final class R2 {
         public static final int logintext = com.caltalor.hzk.R.id.logintext;
         public static final int verificationBgLl = com.caltalor.hzk.R.id.verificationBgLl;
         public static final int dontCaptchaLay = com.caltalor.hzk.R.id.dontCaptchaLay;
+        public static final int user_payResultTxtView = com.caltalor.hzk.R.id.user_payResultTxtView;
+        public static final int user_payTypeTxtView = com.caltalor.hzk.R.id.user_payTypeTxtView;
+        public static final int user_priceTxtView = com.caltalor.hzk.R.id.user_priceTxtView;
+        public static final int user_timeTxtView = com.caltalor.hzk.R.id.user_timeTxtView;
+        public static final int user_statusTxtView = com.caltalor.hzk.R.id.user_statusTxtView;
+        public static final int title_txt_view = com.caltalor.hzk.R.id.title_txt_view;
+        public static final int time_txt_view = com.caltalor.hzk.R.id.time_txt_view;
+        public static final int subtitle_txt_view = com.caltalor.hzk.R.id.subtitle_txt_view;
+        public static final int subtime_txt_view = com.caltalor.hzk.R.id.subtime_txt_view;
+        public static final int rights_container = com.caltalor.hzk.R.id.rights_container;
     }
 }

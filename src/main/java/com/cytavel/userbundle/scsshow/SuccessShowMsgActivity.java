@@ -90,7 +90,7 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
     }
 
     @Override
-    protected int clearExtendValue()
+    protected int getLayoutId()
     {
         return 2131493701;
     }
@@ -104,7 +104,7 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
         Unbinder unbinder = ButterKnife.bind(this);
         setUnbinder(unbinder);
         presenter = new SuccessShowPresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         // Reads back the extras under the same keys startWithIntents wrote.
         SuccessShowInfo successShowInfo = JsonUtils.fromJson(getIntent().getStringExtra("successShowInfo"), SuccessShowInfo.class);
         Intent messageIntent = getIntent().getParcelableExtra("messageIntent");

@@ -32,14 +32,14 @@ public class SuccessShowMsgActivity_ViewBinding implements Unbinder
     public SuccessShowMsgActivity_ViewBinding(final SuccessShowMsgActivity activity, View source)
     {
         target = activity;
-        activity.topBar = Utils.b(source, R.id.top_bar, "field 'topBar'", TopBar.class);
-        activity.subTitleTxtView = Utils.b(source, R.id.sub_title_txt_view, "field 'subTitleTxtView'", TextView.class);
-        activity.iconImgView = Utils.b(source, R.id.icon_img_view, "field 'iconImgView'", ImageView.class);
-        activity.imgLeftView = Utils.b(source, R.id.img_left_view, "field 'imgLeftView'", ImageView.class);
+        activity.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", TopBar.class);
+        activity.subTitleTxtView = Utils.findRequiredViewAsType(source, R.id.sub_title_txt_view, "field 'subTitleTxtView'", TextView.class);
+        activity.iconImgView = Utils.findRequiredViewAsType(source, R.id.icon_img_view, "field 'iconImgView'", ImageView.class);
+        activity.imgLeftView = Utils.findRequiredViewAsType(source, R.id.img_left_view, "field 'imgLeftView'", ImageView.class);
         // A view that carries both a field and a click handler is looked up once, cast, and kept
         // so unbind can detach its listener.
         View view = Utils.findRequiredView(source, R.id.message_txt_view, "field 'messageTxtView' and method 'onMessageClick'");
-        activity.messageTxtView = Utils.c(view, R.id.message_txt_view, "field 'messageTxtView'", TextView.class);
+        activity.messageTxtView = Utils.castView(view, R.id.message_txt_view, "field 'messageTxtView'", TextView.class);
         messageClickView = view;
         // DebouncingOnClickListener collapses rapid repeated clicks into a single call.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -51,7 +51,7 @@ public class SuccessShowMsgActivity_ViewBinding implements Unbinder
             }
         });
         view = Utils.findRequiredView(source, R.id.confirm_txt_view, "field 'confirmTxtView' and method 'onConfirmClick'");
-        activity.confirmTxtView = Utils.c(view, R.id.confirm_txt_view, "field 'confirmTxtView'", TextView.class);
+        activity.confirmTxtView = Utils.castView(view, R.id.confirm_txt_view, "field 'confirmTxtView'", TextView.class);
         confirmClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
@@ -61,9 +61,9 @@ public class SuccessShowMsgActivity_ViewBinding implements Unbinder
                 activity.onConfirmClick();
             }
         });
-        activity.jumpDetailTxtView = Utils.b(source, R.id.jump_detail_txt_view, "field 'jumpDetailTxtView'", TextView.class);
+        activity.jumpDetailTxtView = Utils.findRequiredViewAsType(source, R.id.jump_detail_txt_view, "field 'jumpDetailTxtView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.jump_click_txt_view, "field 'jumpClickTxtView' and method 'onJumpClick'");
-        activity.jumpClickTxtView = Utils.c(view, R.id.jump_click_txt_view, "field 'jumpClickTxtView'", TextView.class);
+        activity.jumpClickTxtView = Utils.castView(view, R.id.jump_click_txt_view, "field 'jumpClickTxtView'", TextView.class);
         jumpClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {

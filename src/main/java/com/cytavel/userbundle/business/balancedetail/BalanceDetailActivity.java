@@ -107,7 +107,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
         // The presenter must exist before the listeners below can fire and before
         // onRightActionClick, because both dereference it.
         presenter = new BalanceDetailPresenterImpl(this, this, hmuiRootView);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
 
         // NoDoubleClickListener drops rapid repeat taps, so a fast double tap does not request a
         // withdraw twice.
@@ -132,7 +132,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.business_activity_balance_detail_layout;
     }
 

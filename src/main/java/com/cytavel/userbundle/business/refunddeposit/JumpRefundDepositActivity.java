@@ -17,7 +17,7 @@ public class JumpRefundDepositActivity extends BaseActivity implements RefundDep
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return -1;
     }
 
@@ -26,7 +26,7 @@ public class JumpRefundDepositActivity extends BaseActivity implements RefundDep
         super.getExtendValue();
         // The presenter must be assigned before queryZmxyInfo is called, because the query runs on
         // it.
-        onBusinessFragmentReady(presenter = new RefundDepositPresenter(this, this));
+        setPresenter(presenter = new RefundDepositPresenter(this, this));
         presenter.queryZmxyInfo();
     }
 

@@ -36,7 +36,7 @@ public class GuideZmmyActivity extends BaseBackActivity implements GuideZmmyCont
     protected void getExtendValue() {
         super.getExtendValue();
         setUnbinder(ButterKnife.bind(this));
-        onBusinessFragmentReady(presenter = new GuideZmmyPresenter(this, this));
+        setPresenter(presenter = new GuideZmmyPresenter(this, this));
         presenter.setZmmyInfo((AliZmmyInfo) getIntent().getSerializableExtra("zmmyInfo"));
         UbtUtil.addPageView("APP_退押金页面（有芝麻免押）", "押金", null);
     }

@@ -107,7 +107,7 @@ public class SignActivity extends BaseActivity implements SignContract.View {
     @Override
     protected void getExtendValue() {
         super.getExtendValue();
-        onBusinessFragmentReady(presenter = createPresenter());
+        setPresenter(presenter = createPresenter());
         if (handleSchemeUri()) {
             finish();
             return;

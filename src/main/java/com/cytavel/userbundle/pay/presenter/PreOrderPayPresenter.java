@@ -190,9 +190,9 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends BasePrese
 
             ServiceLocator.INSTANCE.create(PayApi.class)
                     .getPayConfig(new PayConfigAction(configKey))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver() {
                         public void onPayConfigLoaded(PayConfigData data) {
                             super.onApiSuccess(data);
                             payConfig = data;

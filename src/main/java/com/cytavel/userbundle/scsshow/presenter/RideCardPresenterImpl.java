@@ -116,9 +116,9 @@ public class RideCardPresenterImpl extends BasePresenter implements
             view.showLoading();
             ServiceLocator.INSTANCE.create(SuccessShowApi.class)
                     .receiveCard(new ReceiveCardAction(successInfo.getType()))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<Object>()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<Object>()
                     {
                         @Override
                         public void onApiFailed(int errorCode, String errorCodeMsg)

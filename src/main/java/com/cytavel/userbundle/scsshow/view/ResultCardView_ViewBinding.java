@@ -32,14 +32,14 @@ public class ResultCardView_ViewBinding implements Unbinder {
         .b(source, R.id.tv_top_banner_title, "field 'tvTopBannerTitle'", TextView.class);
     target.tvTopBannerDesc = Utils
         .b(source, R.id.tv_top_banner_desc, "field 'tvTopBannerDesc'", TextView.class);
-    target.tvtopBannerBtn = Utils.b(source, R.id.tv_top_banner_btn, "field 'tvtopBannerBtn'", TextView.class);
-    target.llLeftParent = Utils.b(source, R.id.ll_left_parent, "field 'llLeftParent'", LinearLayout.class);
+    target.tvtopBannerBtn = Utils.findRequiredViewAsType(source, R.id.tv_top_banner_btn, "field 'tvtopBannerBtn'", TextView.class);
+    target.llLeftParent = Utils.findRequiredViewAsType(source, R.id.ll_left_parent, "field 'llLeftParent'", LinearLayout.class);
     target.leftBannerTitle = Utils
         .b(source, R.id.left_banner_title, "field 'leftBannerTitle'", TextView.class);
     target.leftBannerDesc = Utils
         .b(source, R.id.left_banner_desc, "field 'leftBannerDesc'", TextView.class);
-    target.leftBannerBtn = Utils.b(source, R.id.left_banner_btn, "field 'leftBannerBtn'", TextView.class);
-    target.ivLeftBanner = Utils.b(source, R.id.iv_left_banner, "field 'ivLeftBanner'", ImageView.class);
+    target.leftBannerBtn = Utils.findRequiredViewAsType(source, R.id.left_banner_btn, "field 'leftBannerBtn'", TextView.class);
+    target.ivLeftBanner = Utils.findRequiredViewAsType(source, R.id.iv_left_banner, "field 'ivLeftBanner'", ImageView.class);
     target.llRightParent = Utils
         .b(source, R.id.ll_right_parent, "field 'llRightParent'", LinearLayout.class);
     target.rightBannerTitle = Utils
@@ -48,7 +48,7 @@ public class ResultCardView_ViewBinding implements Unbinder {
         .b(source, R.id.right_banner_desc, "field 'rightBannerDesc'", TextView.class);
     target.rightBannerBtn = Utils
         .b(source, R.id.right_banner_btn, "field 'rightBannerBtn'", TextView.class);
-    target.ivRightBanner = Utils.b(source, R.id.iv_right_banner, "field 'ivRightBanner'", ImageView.class);
+    target.ivRightBanner = Utils.findRequiredViewAsType(source, R.id.iv_right_banner, "field 'ivRightBanner'", ImageView.class);
     target.layoutRideAndHellobCrad = Utils
         .b(source, R.id.layout_ride_and_helloB_crad, "field 'layoutRideAndHellobCrad'", LinearLayout.class);
   }

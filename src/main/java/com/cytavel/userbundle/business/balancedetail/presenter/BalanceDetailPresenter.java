@@ -154,7 +154,7 @@ public class BalanceDetailPresenter extends BasePresenter implements BalanceDeta
         view.showLoading();
         ServiceLocator.serviceFactory.getService(BalanceDetailService.class)
                 .getWithdrawDetail(new WithdrawDetailAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<WithdrawDetailEntity>() {
                     @Override
                     public void onApiFailed(int code, String message) {
@@ -282,9 +282,9 @@ public class BalanceDetailPresenter extends BasePresenter implements BalanceDeta
         ServiceLocator.serviceFactory
                 .getService(BalanceDetailService.class)
                 .getDetailUrl(new GetDetailUrlAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<List<DetailUrlData>>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<List<DetailUrlData>>(this) {
                     @Override
                     public void onApiSuccess(List<DetailUrlData> result) {
                         super.onApiSuccess(result);
@@ -324,9 +324,9 @@ public class BalanceDetailPresenter extends BasePresenter implements BalanceDeta
         // 加载余额详情
         ServiceLocator.serviceFactory.getService(BalanceDetailService.class)
                 .getBalanceDetail(new BalanceDetailAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<BalanceDetailEntity>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<BalanceDetailEntity>(this) {
                     @Override
                     public void onApiSuccess(BalanceDetailEntity result) {
                         super.onApiSuccess(result);

@@ -26,8 +26,8 @@ public class AccountNumberActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.nameEdtView = Utils.b(source, 2131296363, "field 'nameEdtView'", EditText.class);
-        target.numberEdtView = Utils.b(source, 2131296365, "field 'numberEdtView'", EditText.class);
+        target.nameEdtView = Utils.findRequiredViewAsType(source, 2131296363, "field 'nameEdtView'", EditText.class);
+        target.numberEdtView = Utils.findRequiredViewAsType(source, 2131296365, "field 'numberEdtView'", EditText.class);
         // findRequiredView fails with the given description if this id is absent from the layout.
         view = Utils.findRequiredView(source, 2131296367, "method 'onAccountSubmit'");
         submitView = view;

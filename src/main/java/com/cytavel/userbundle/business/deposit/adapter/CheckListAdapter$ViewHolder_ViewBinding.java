@@ -20,13 +20,13 @@ public class CheckListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CheckListAdapter$ViewHolder_ViewBinding(CheckListAdapter.ViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.checkLltView = Utils.b(source, 2131297871, "field 'checkLltView'", LinearLayout.class);
-    holder.checkBox = Utils.b(source, 2131297869, "field 'checkBox'", CheckBox.class);
-    holder.title = Utils.b(source, 2131297874, "field 'title'", TextView.class);
+    holder.checkLltView = Utils.findRequiredViewAsType(source, 2131297871, "field 'checkLltView'", LinearLayout.class);
+    holder.checkBox = Utils.findRequiredViewAsType(source, 2131297869, "field 'checkBox'", CheckBox.class);
+    holder.title = Utils.findRequiredViewAsType(source, 2131297874, "field 'title'", TextView.class);
     // splitView is bound as a plain View, so no type is checked.
     holder.splitView = Utils.findRequiredView(source, 2131297873, "field 'splitView'");
-    holder.otherEdtView = Utils.b(source, 2131297870, "field 'otherEdtView'", EditText.class);
-    holder.msgTxtView = Utils.b(source, 2131297872, "field 'msgTxtView'", TextView.class);
+    holder.otherEdtView = Utils.findRequiredViewAsType(source, 2131297870, "field 'otherEdtView'", EditText.class);
+    holder.msgTxtView = Utils.findRequiredViewAsType(source, 2131297872, "field 'msgTxtView'", TextView.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ public class DepositPaySuccessActivity extends BaseBackActivity
     setUnbinder(ButterKnife.bind(this));
 
     presenter = new DepositPaySuccessPresenter(this, this);
-    onBusinessFragmentReady(presenter);
+    setPresenter(presenter);
     presenter.showResult(getIntent().getIntExtra("depositType", 0),
         getIntent().getBooleanExtra("zmxyFreeResult", false),
         getIntent().getBooleanExtra("isDeposit", false));

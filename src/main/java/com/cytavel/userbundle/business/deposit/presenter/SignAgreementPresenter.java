@@ -154,8 +154,8 @@ public class SignAgreementPresenter extends BasePresenter implements SignAgreeme
         action.setCode(code);
         ServiceFactory.INSTANCE.create(DepositService.class)
                 .signAndCertification(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .a(
                         new ApiResultObserver<SignAndCertificationResult>(this) {
                             @Override
@@ -201,8 +201,8 @@ public class SignAgreementPresenter extends BasePresenter implements SignAgreeme
         action.setCityCode(LocationManager.getInstance().getCityCode());
         ServiceFactory.INSTANCE.create(DepositService.class)
                 .needTosign(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .a(
                         new ApiResultObserver<NeedToSignResult>(this) {
                             @Override

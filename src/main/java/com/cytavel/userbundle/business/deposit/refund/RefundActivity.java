@@ -69,7 +69,7 @@ public class RefundActivity extends BaseBackActivity
     setUnbinder(ButterKnife.bind(this));
 
     presenter = new RefundPresenter(this, this);
-    onBusinessFragmentReady(presenter);
+    setPresenter(presenter);
 
     // An absent type defaults to 2 and an absent card flag to false. Absent string extras arrive
     // as null.

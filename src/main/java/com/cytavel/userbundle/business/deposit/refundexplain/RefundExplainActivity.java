@@ -68,7 +68,7 @@ public class RefundExplainActivity extends BaseBackActivity implements RefundExp
     }
 
     @Override
-    public int getTopBarId() {
+    public int getNativeContainer() {
         return R.id.top_bar;
     }
 

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.refunddeposit.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity;
@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.wallet.home.model.service.WalletService;
 import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
 import com.cytavel.userbundle.net.ServiceLocator;
 
-public class RefundDepositPresenter extends BasePresenter implements RefundDepositContract {
+public class RefundDepositPresenter extends AbstractMustLoginPresenter implements RefundDepositContract {
 
     private RefundDepositView view;
 
@@ -30,9 +30,9 @@ public class RefundDepositPresenter extends BasePresenter implements RefundDepos
         ServiceLocator.INSTANCE
                 .create(WalletService.class)
                 .zmxyInfo(action)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiCallback<AliZmmyInfo>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(this.autoDispose())
+                .subscribe(new ApiCallback<AliZmmyInfo>() {
 
                     @Override
                     public void onApiSuccess(AliZmmyInfo data) {

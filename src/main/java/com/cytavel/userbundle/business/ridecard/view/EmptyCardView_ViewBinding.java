@@ -28,9 +28,9 @@ public class EmptyCardView_ViewBinding
     public EmptyCardView_ViewBinding(EmptyCardView target, View source)
     {
         this.target = target;
-        target.rlCard = Utils.b(source, 2131296932, "field 'rlCard'", RelativeLayout.class);
-        target.tvPrompt = Utils.b(source, 2131300059, "field 'tvPrompt'", TextView.class);
-        target.bOperate = Utils.b(source, 2131296581, "field 'bOperate'", Button.class);
+        target.rlCard = Utils.findRequiredViewAsType(source, 2131296932, "field 'rlCard'", RelativeLayout.class);
+        target.tvPrompt = Utils.findRequiredViewAsType(source, 2131300059, "field 'tvPrompt'", TextView.class);
+        target.bOperate = Utils.findRequiredViewAsType(source, 2131296581, "field 'bOperate'", Button.class);
     }
 
     @Override

@@ -26,16 +26,16 @@ public class RideCardView_ViewBinding
     public RideCardView_ViewBinding(RideCardView target, View source)
     {
         this.target = target;
-        target.cardBuyDescTv = Utils.b(source, 2131296831, "field 'cardBuyDescTv'", TextView.class);
-        target.cardNameTv = Utils.b(source, 2131296836, "field 'cardNameTv'", TextView.class);
-        target.cardTimeTv = Utils.b(source, 2131296846, "field 'cardTimeTv'", TextView.class);
-        target.cardAutoPayTv = Utils.b(source, 2131296830, "field 'cardAutoPayTv'", TextView.class);
-        target.cardStateTv = Utils.b(source, 2131296844, "field 'cardStateTv'", TextView.class);
-        target.cardRightContainer = Utils.b(source, 2131296841, "field 'cardRightContainer'", LinearLayout.class);
-        target.cardUnUseTv = Utils.b(source, 2131296847, "field 'cardUnUseTv'", TextView.class);
-        target.cardOperationTv = Utils.b(source, 2131296837, "field 'cardOperationTv'", TextView.class);
-        target.cardRltView = Utils.b(source, 2131296845, "field 'cardRltView'", RelativeLayout.class);
-        target.cardApp = Utils.b(source, 2131296829, "field 'cardApp'", TextView.class);
+        target.cardBuyDescTv = Utils.findRequiredViewAsType(source, 2131296831, "field 'cardBuyDescTv'", TextView.class);
+        target.cardNameTv = Utils.findRequiredViewAsType(source, 2131296836, "field 'cardNameTv'", TextView.class);
+        target.cardTimeTv = Utils.findRequiredViewAsType(source, 2131296846, "field 'cardTimeTv'", TextView.class);
+        target.cardAutoPayTv = Utils.findRequiredViewAsType(source, 2131296830, "field 'cardAutoPayTv'", TextView.class);
+        target.cardStateTv = Utils.findRequiredViewAsType(source, 2131296844, "field 'cardStateTv'", TextView.class);
+        target.cardRightContainer = Utils.findRequiredViewAsType(source, 2131296841, "field 'cardRightContainer'", LinearLayout.class);
+        target.cardUnUseTv = Utils.findRequiredViewAsType(source, 2131296847, "field 'cardUnUseTv'", TextView.class);
+        target.cardOperationTv = Utils.findRequiredViewAsType(source, 2131296837, "field 'cardOperationTv'", TextView.class);
+        target.cardRltView = Utils.findRequiredViewAsType(source, 2131296845, "field 'cardRltView'", RelativeLayout.class);
+        target.cardApp = Utils.findRequiredViewAsType(source, 2131296829, "field 'cardApp'", TextView.class);
     }
 
     @Override

@@ -28,11 +28,11 @@ public class TimesCardView_ViewBinding
     public TimesCardView_ViewBinding(TimesCardView target, View source)
     {
         this.target = target;
-        target.rlCard = Utils.b(source, 2131296932, "field 'rlCard'", RelativeLayout.class);
-        target.tvPastTimes = Utils.b(source, 2131300047, "field 'tvPastTimes'", TextView.class);
-        target.tvPastDate = Utils.b(source, 2131300046, "field 'tvPastDate'", TextView.class);
-        target.bOperate = Utils.b(source, 2131296581, "field 'bOperate'", Button.class);
-        target.tvUnUse = Utils.b(source, 2131300105, "field 'tvUnUse'", TextView.class);
+        target.rlCard = Utils.findRequiredViewAsType(source, 2131296932, "field 'rlCard'", RelativeLayout.class);
+        target.tvPastTimes = Utils.findRequiredViewAsType(source, 2131300047, "field 'tvPastTimes'", TextView.class);
+        target.tvPastDate = Utils.findRequiredViewAsType(source, 2131300046, "field 'tvPastDate'", TextView.class);
+        target.bOperate = Utils.findRequiredViewAsType(source, 2131296581, "field 'bOperate'", Button.class);
+        target.tvUnUse = Utils.findRequiredViewAsType(source, 2131300105, "field 'tvUnUse'", TextView.class);
     }
 
     @Override

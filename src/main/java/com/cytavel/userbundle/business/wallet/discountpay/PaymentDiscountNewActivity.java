@@ -92,7 +92,7 @@ public class PaymentDiscountNewActivity extends BaseBackActivity implements Disc
         // The presenter receives this activity as its view and reads the "isEnable" extra from its
         // intent.
         presenter = new DiscountPayPresenter(this, paymentDiscount, this, getIntent().getStringExtra("adSource"));
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
 
         initPayFold();
         initAliPayActive();

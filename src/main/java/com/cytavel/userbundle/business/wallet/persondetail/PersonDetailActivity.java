@@ -31,7 +31,7 @@ public class PersonDetailActivity extends BaseBackActivity implements PersonDeta
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493687;
     }
 
@@ -49,7 +49,7 @@ public class PersonDetailActivity extends BaseBackActivity implements PersonDeta
         // The presenter loads ads into parentView and calls setBillListVisible while it is being
         // constructed.
         presenter = new PersonDetailPresenter(this, this, parentView);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
     }
 
     @Override

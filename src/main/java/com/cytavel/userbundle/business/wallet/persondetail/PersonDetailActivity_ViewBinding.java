@@ -31,11 +31,11 @@ public class PersonDetailActivity_ViewBinding implements Unbinder {
     public PersonDetailActivity_ViewBinding(final PersonDetailActivity target, View source) {
         this.target = target;
         View view;
-        target.parentView = Utils.b(source, R.id.ll_parent, "field 'parentView'", LinearLayout.class);
+        target.parentView = Utils.findRequiredViewAsType(source, R.id.ll_parent, "field 'parentView'", LinearLayout.class);
         // tv_right_btn is both a bound field and a click target, so one required lookup serves
         // both. If the view is missing, the description text names what was expected.
         view = Utils.findRequiredView(source, R.id.tv_right_btn, "field 'billListTV' and method 'onBillList'");
-        target.billListTV = Utils.c(view, R.id.tv_right_btn, "field 'billListTV'", TextView.class);
+        target.billListTV = Utils.castView(view, R.id.tv_right_btn, "field 'billListTV'", TextView.class);
         billListView = view;
         // The debouncing listener ignores clicks that come right after another, so a quick double
         // tap does not open a screen twice.

@@ -42,7 +42,7 @@ public class WalletDetailActivity extends BaseBackActivity implements WalletDeta
     };
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493707;
     }
 
@@ -56,7 +56,7 @@ public class WalletDetailActivity extends BaseBackActivity implements WalletDeta
         super.getExtendValue();
         setUnbinder(ButterKnife.bind(this));
         presenter = new WalletDetailPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         // The first page is requested directly. Later pages come only from pulls once the listener
         // is set.
         presenter.loadData();

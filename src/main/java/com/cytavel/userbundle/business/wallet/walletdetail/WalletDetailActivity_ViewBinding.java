@@ -22,8 +22,8 @@ public class WalletDetailActivity_ViewBinding implements Unbinder {
     public WalletDetailActivity_ViewBinding(WalletDetailActivity target, View source) {
         this.target = target;
         // A missing view fails here, at bind time.
-        target.detailListView = Utils.b(source, R.id.list_detail, "field 'detailListView'", PullListView.class);
-        target.emptyTxtView = Utils.b(source, R.id.tv_empty, "field 'emptyTxtView'", TextView.class);
+        target.detailListView = Utils.findRequiredViewAsType(source, R.id.list_detail, "field 'detailListView'", PullListView.class);
+        target.emptyTxtView = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'emptyTxtView'", TextView.class);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class WalletPayActivity extends BaseBackActivity implements PaymentDiscou
     private float discountAmount;
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493685;
     }
 
@@ -69,7 +69,7 @@ public class WalletPayActivity extends BaseBackActivity implements PaymentDiscou
         paymentView.setOnDiscountChangeListener(this);
 
         presenter = new RechargePresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         presenter.loadAccount();
         //设置支付方式是否折叠
         restorePayFoldState();

@@ -53,7 +53,7 @@ class WalletPaySuccessActivity : BaseBackActivity() {
         return R.id.top_bar
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_wallet_pay_success
     }
 

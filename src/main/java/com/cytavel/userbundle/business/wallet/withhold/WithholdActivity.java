@@ -62,7 +62,7 @@ public class WithholdActivity extends BaseBackActivity implements WithholdView.W
         return true;
     }
 
-    @Override protected int clearExtendValue() {
+    @Override protected int getLayoutId() {
         return 2131492933;
     }
 

@@ -39,7 +39,7 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
 
     private void requestZmxyFree(String authCode) {
         this.view.showLoading();
-        UserNetClient.INSTANCE.create(DepositService.class).zmxyFree(new ZmxyFreeAction("1", authCode)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(autoDispose()).a(new ApiObserver<ZmxyResult>() {
+        UserNetClient.INSTANCE.create(DepositService.class).zmxyFree(new ZmxyFreeAction("1", authCode)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<ZmxyResult>() {
             public void onApiSuccess(ZmxyResult zmxyResult) {
                 super.onApiSuccess(zmxyResult);
                 GuideZmmyPresenter.this.handleZmxyResult(zmxyResult);
@@ -63,7 +63,7 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
     private void requestAuth() {
         UbtUtil.addClickBtn("APP_退押金页面（有芝麻免押）", "APP_继续免押", "押金", null);
         this.view.showLoading();
-        UserNetClient.INSTANCE.create(LoginService.class).observeAuth(new AuthAction()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(autoDispose()).a(new ApiObserver<AuthInfo>(this) {
+        UserNetClient.INSTANCE.create(LoginService.class).observeAuth(new AuthAction()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<AuthInfo>(this) {
             public void onApiSuccess(AuthInfo authInfo) {
                 super.onApiSuccess(authInfo);
                 GuideZmmyPresenter.this.handleAuthInfo(authInfo);

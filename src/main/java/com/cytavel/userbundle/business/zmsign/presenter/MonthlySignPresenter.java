@@ -96,7 +96,7 @@ public class MonthlySignPresenter extends SignPresenter {
 
         }
         ServiceLocator.factory.create(WithholdMonthlyService.class).submit(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignObserver());
 
     }
@@ -108,7 +108,7 @@ public class MonthlySignPresenter extends SignPresenter {
         // same type sign2 submits.
         request.setSceneType("RIDECARD_MONTHLY");
         ServiceLocator.factory.create(ZmsignService.class).unSign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignObserver());
     }
 

@@ -96,7 +96,7 @@ public class SignPresenter extends BasePresenter implements SignContract{
         request.setAliPayReturnUrl(SIGN_URL);
         request.setSceneType(sceneType);
         ServiceLocator.factory.create(ZmsignService.class).sign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignObserver());
 
     }
@@ -140,7 +140,7 @@ public class SignPresenter extends BasePresenter implements SignContract{
         AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
         request.setSceneType(sceneType);
         ServiceLocator.factory.create(ZmsignService.class).unSign(request)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(createUnsignObserver());
     }
 

@@ -1,6 +1,7 @@
 package com.sankuai.waimai.router.generated.registry;
 
 import com.cytavel.adapter.compose.BaseView;
+import com.cytavel.library.lego.protocol.LegoCard;
 import com.cytavel.platform.service.common.miniprogram.MiniProgramService;
 import com.cytavel.platform.service.mainpage.MainPageService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
@@ -22,6 +23,8 @@ import com.cytavel.userbundle.UserConfig;
 import com.cytavel.userbundle.business.clip.HelloCommandDialogInterceptor;
 import com.cytavel.userbundle.business.coupon.homepage.HomePageCouponStoreAdapterImp;
 import com.cytavel.userbundle.business.wallet.homev2.WalletHomePageLoadCallback;
+import com.cytavel.userbundle.business.wallet.homev2.lego.WalletAdModule;
+import com.cytavel.userbundle.business.wallet.homev2.lego.WalletAssetCardModule;
 import com.cytavel.userbundle.remote.AdvertFlowManager;
 import com.cytavel.userbundle.remote.HomePageRegistrar;
 import com.cytavel.userbundle.remote.UserServiceProvider;
@@ -78,6 +81,11 @@ public class UserModuleRegistry {
         ServiceLoader.put(com.cytavel.platform.service.account.AccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // UserConfig is the BusinessService registered for the key naming UserModule.
         ServiceLoader.put(com.cytavel.routerprotocol.service.BusinessService.class, "com.cytavel.userbundle.UserModule", UserConfig.class, false);
+        // The wallet page's (Lego page "WALLET") module cards, under the module keys the older
+        // wallet page's card factory names: the asset card for "wallet_fund", the coupon ad card
+        // for "wallet_coupon".
+        ServiceLoader.put(LegoCard.class, "wallet_fund", WalletAssetCardModule.class, false);
+        ServiceLoader.put(LegoCard.class, "wallet_coupon", WalletAdModule.class, false);
         ServiceLoader.put(MainPageService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", com.cytavel.platform.pages.MainSubPageRouterServiceImpl.class, false);
     }
 }

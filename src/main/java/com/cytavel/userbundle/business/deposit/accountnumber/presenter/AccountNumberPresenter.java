@@ -84,8 +84,8 @@ public class AccountNumberPresenter extends BasePresenter implements AccountNumb
 		// onApiSuccess is overridden here.
 		ServiceLocator.INSTANCE.create(DepositService.class)
 				.manRefund(new AccountNumberAction(cardNumber, accountName, 1, reasonDescs))
-				.a(AndroidSchedulers.mainThread())
-				.a(autoDispose()).a(new ApiResultObserver<Object>(this) {
+				.observeOn(AndroidSchedulers.mainThread())
+				.as(autoDispose()).subscribe(new ApiResultObserver<Object>(this) {
 			@Override
 			public void onApiSuccess(Object success) {
 				super.onApiSuccess(success);

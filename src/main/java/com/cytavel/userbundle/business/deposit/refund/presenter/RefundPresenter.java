@@ -190,9 +190,9 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
             view.setSubmitEnabled(false);
             ServiceLocator.INSTANCE.getService(DepositService.class)
                     .accountRefund(new AccountRefundApiAction(this.reasons, amount, account))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<Object>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<Object>(this) {
                         @Override
                         public void onApiSuccess(Object o) {
                             super.onApiSuccess(o);
@@ -226,9 +226,9 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
         view.setSubmitEnabled(false);
         ServiceLocator.INSTANCE.getService(DepositService.class)
                 .depositRefund(new RefundApiAction(reasons))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<RefundResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<RefundResult>() {
                     @Override
                     public void onApiSuccess(RefundResult refundResult) {
                         super.onApiSuccess(refundResult);

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.deposit.refundexplain.presenter;
 import android.content.Context;
 import android.text.Html;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.userbundle.business.deposit.refund.RefundActivity;
 import com.cytavel.userbundle.business.wallet.home.model.entity.AliZmmyInfo;
@@ -12,7 +12,7 @@ import com.caltalor.hzk.R;
 /**
  * Fills the refund screen from AliZmmyInfo and handles the screen's two buttons.
  */
-public class RefundExplainPresenter extends BasePresenter implements RefundExplainContract {
+public class RefundExplainPresenter extends AbstractPresenter implements RefundExplainContract {
     private RefundExplainContract.View2 view;
 
     public RefundExplainPresenter(Context context, RefundExplainContract.View2 view) {

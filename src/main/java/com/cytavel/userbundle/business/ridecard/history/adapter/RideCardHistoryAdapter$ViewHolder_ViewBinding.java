@@ -19,11 +19,11 @@ public class RideCardHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
       View view) {
     this.holder = holder;
 
-    holder.titleTxtView = Utils.b(view, R.id.title_txt_view, "field 'titleTxtView'", TextView.class);
-    holder.timeTxtView = Utils.b(view, R.id.time_txt_view, "field 'timeTxtView'", TextView.class);
-    holder.subtitleTxtView = Utils.b(view, R.id.subtitle_txt_view, "field 'subtitleTxtView'", TextView.class);
-    holder.subtimeTxtView = Utils.b(view, R.id.subtime_txt_view, "field 'subtimeTxtView'", TextView.class);
-    holder.rightsContainer = Utils.b(view, R.id.rights_container, "field 'rightsContainer'", LinearLayout.class);
+    holder.titleTxtView = Utils.findRequiredViewAsType(view, R.id.title_txt_view, "field 'titleTxtView'", TextView.class);
+    holder.timeTxtView = Utils.findRequiredViewAsType(view, R.id.time_txt_view, "field 'timeTxtView'", TextView.class);
+    holder.subtitleTxtView = Utils.findRequiredViewAsType(view, R.id.subtitle_txt_view, "field 'subtitleTxtView'", TextView.class);
+    holder.subtimeTxtView = Utils.findRequiredViewAsType(view, R.id.subtime_txt_view, "field 'subtimeTxtView'", TextView.class);
+    holder.rightsContainer = Utils.findRequiredViewAsType(view, R.id.rights_container, "field 'rightsContainer'", LinearLayout.class);
   }
 
   @Override

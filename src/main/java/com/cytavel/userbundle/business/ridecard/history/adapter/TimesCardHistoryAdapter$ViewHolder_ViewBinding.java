@@ -19,9 +19,9 @@ public class TimesCardHistoryAdapter$ViewHolder_ViewBinding implements Unbinder 
       View view) {
     this.holder = holder;
 
-    holder.titleTxtView = Utils.b(view, R.id.title_txt_view, "field 'titleTxtView'", TextView.class);
-    holder.timeTxtView = Utils.b(view, R.id.time_txt_view, "field 'timeTxtView'", TextView.class);
-    holder.subtitleTxtView = Utils.b(view, R.id.subtitle_txt_view, "field 'subtitleTxtView'", TextView.class);
+    holder.titleTxtView = Utils.findRequiredViewAsType(view, R.id.title_txt_view, "field 'titleTxtView'", TextView.class);
+    holder.timeTxtView = Utils.findRequiredViewAsType(view, R.id.time_txt_view, "field 'timeTxtView'", TextView.class);
+    holder.subtitleTxtView = Utils.findRequiredViewAsType(view, R.id.subtitle_txt_view, "field 'subtitleTxtView'", TextView.class);
   }
 
   @Override

@@ -2,13 +2,13 @@ package com.cytavel.userbundle.business.ridecard.history.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.business.ridecard.history.model.CardHistoryService;
 import com.cytavel.userbundle.business.ridecard.history.model.api.RideCardRecordAction;
 import com.cytavel.userbundle.business.ridecard.history.model.entity.RideCardHistory;
 import com.cytavel.userbundle.business.ridecard.renewals.model.entity.RideCardRecord;
-import com.cytavel.userbundle.net.ServiceFactory;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * Pages through the ride card history, using the time of the last shown record as the cursor for
  * the next request.
  */
-public class RideCardHistoryPresenter extends BasePresenter implements MonthCardHistoryContract {
+public class RideCardHistoryPresenter extends AbstractMustLoginPresenter implements MonthCardHistoryContract {
 
     private static final int PAGE_SIZE = 20;
 
-    private MonthCardHistoryContract.View view;
+    private MonthCardHistoryContract.View2 view;
 
     private int cardType;
     /**
@@ -35,7 +35,7 @@ public class RideCardHistoryPresenter extends BasePresenter implements MonthCard
      */
     private boolean empty = true;
 
-    public RideCardHistoryPresenter(Context context, int cardType, MonthCardHistoryContract.View view) {
+    public RideCardHistoryPresenter(Context context, int cardType, MonthCardHistoryContract.View2 view) {
         super(context, view);
         this.cardType = cardType;
         this.view = view;
@@ -59,14 +59,14 @@ public class RideCardHistoryPresenter extends BasePresenter implements MonthCard
 
         if (null != records && records.size() != 0) {
             empty = false;
-            view.showRecords(records);
+            view.showHistory(records);
         }
 
-        view.setEmpty(empty);
+        view.showEmptyState(empty);
 
         // A null page or one shorter than PAGE_SIZE, e.g. 7 of 20, is taken as the last page.
         if (null == records || records.size() < PAGE_SIZE) {
-            view.setNoMore();
+            view.onNoMoreData();
         }
     }
 
@@ -79,10 +79,10 @@ public class RideCardHistoryPresenter extends BasePresenter implements MonthCard
             }
             action.setReferenceTime(referenceTime);
 
-            ServiceFactory.INSTANCE.create(CardHistoryService.class).getMonthCardRecord(action)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<RideCardRecord>(this) {
+            ServiceLocator.INSTANCE.create(CardHistoryService.class).getMonthCardRecord(action)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<RideCardRecord>(this) {
                         public void onRecordsLoaded(RideCardRecord records) {
                             showRecords(records.getRecords());
                         }

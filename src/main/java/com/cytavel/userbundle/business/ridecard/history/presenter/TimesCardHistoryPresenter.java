@@ -2,13 +2,13 @@ package com.cytavel.userbundle.business.ridecard.history.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.business.ridecard.history.model.CardHistoryService;
 import com.cytavel.userbundle.business.ridecard.history.model.api.TimesCardRecordAction;
 import com.cytavel.userbundle.business.ridecard.history.model.entity.TimesCardHistory;
 import com.cytavel.userbundle.business.ridecard.history.model.entity.TimesCardRecord;
-import com.cytavel.userbundle.net.ServiceFactory;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * Pages through the times card history, using the time of the last shown record as the cursor for
  * the next request.
  */
-public class TimesCardHistoryPresenter extends BasePresenter implements TimesCardHistoryContract {
+public class TimesCardHistoryPresenter extends AbstractMustLoginPresenter implements TimesCardHistoryContract {
     
     private static final int PAGE_SIZE = 20;
     
-    private TimesCardHistoryContract.View view;
+    private TimesCardHistoryContract.View2 view;
     
     private int cardType;
     /**
@@ -35,7 +35,7 @@ public class TimesCardHistoryPresenter extends BasePresenter implements TimesCar
      */
     private boolean empty = true;
     
-    public TimesCardHistoryPresenter(Context context, int cardType, TimesCardHistoryContract.View view) {
+    public TimesCardHistoryPresenter(Context context, int cardType, TimesCardHistoryContract.View2 view) {
         super(context, view);
         this.cardType = cardType;
         this.view = view;
@@ -58,14 +58,14 @@ public class TimesCardHistoryPresenter extends BasePresenter implements TimesCar
         
         if (null != records && records.size() != 0) {
             empty = false;
-            view.showRecords(records);
+            view.showHistory(records);
         }
         
-        view.setEmpty(empty);
+        view.showEmptyState(empty);
         
         // A null page or one shorter than PAGE_SIZE, e.g. 7 of 20, is taken as the last page.
         if (null == records || records.size() < PAGE_SIZE) {
-            view.setNoMore();
+            view.onNoMoreData();
         }
     }
     
@@ -78,10 +78,10 @@ public class TimesCardHistoryPresenter extends BasePresenter implements TimesCar
             }
             action.setReferenceTime(referenceTime);
             
-            ServiceFactory.INSTANCE.create(CardHistoryService.class).getTimesCardRecord(action)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<TimesCardRecord>(this) {
+            ServiceLocator.INSTANCE.create(CardHistoryService.class).getTimesCardRecord(action)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<TimesCardRecord>(this) {
                         public void onRecordsLoaded(TimesCardRecord records) {
                             // A null record list is shown as no records and also ends paging.
                             showRecords(records.getRecords());

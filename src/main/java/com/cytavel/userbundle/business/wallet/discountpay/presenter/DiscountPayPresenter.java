@@ -59,9 +59,9 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
             view2.showLoading();
             ServiceLocator.INSTANCE.getService(WalletService.class)
                     .depositActivity(new DepositRuleAction())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<PaymentDiscount>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<PaymentDiscount>(this) {
                         @Override
                         public void onApiSuccess(PaymentDiscount data) {
                             super.onApiSuccess(data);
@@ -146,9 +146,9 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
         action.setCityCode(preOrder.getCityCode());
         ServiceLocator.INSTANCE.getService(DepositService.class)
                 .depositPreOrder(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<PreOrderModel>(this) {});
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<PreOrderModel>(this) {});
     }
 
     public void handleDiscount(PaymentDiscount discount) {

@@ -78,8 +78,8 @@ class WalletAdModule : AbstractLegoPage() {
             val indicatorConfig = HBContainerAdView.IndicatorConfig(context)
             indicatorConfig.selectedIndicatorColor = Color.parseColor("#0088FF")
             indicatorConfig.unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
-            this.setIndicatorConfig(indicatorConfig)
-            this.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            this.indicatorConfig = indicatorConfig
+            this.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                     // 宿主已结束时不再更新
                     if(isHostFinished()){return}

@@ -17,7 +17,7 @@ import com.cytavel.router.Router
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.AssetCardData
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletAssetView
 import com.cytavel.userbundle.business.wallet.homev2.view.interfaces.WalletAssetViewOnClickListener
-import com.cytavel.userbundle.config.UserRequestConfig
+import com.cytavel.gateway.EnvironmentManger
 import com.raizlabs.android.dbflow.StringUtils
 
 /**
@@ -42,7 +42,7 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
         // The balance click is reported before navigating.
         val ctx = context ?: return
         reportMoneyClick()
-        Router.navigate(ctx, "/balance/detail")
+        Router.openPath(ctx, "/balance/detail")
 
     }
 
@@ -57,9 +57,8 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
         val ctx = context ?: return
         // With tag T, the url is prefix + "T/latest/pr_index_bounty.html#/bounty". With an empty
         // tag, the "T/" segment is dropped.
-        val apiService = UserRequestConfig.getInstance().serverEnvironment.h5Env
         val urlPrefix = "https://m.bikeapp.example/AppPlatformH5/"
-        var urlVersion: String = apiService.enviromentTag
+        var urlVersion: String = EnvironmentManger.getInstance().getEnvTag() ?: ""
         if (StringUtils.isNotNullOrEmpty(urlVersion)) {
             urlVersion = "$urlVersion/"
         }
@@ -82,7 +81,7 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
      */
     override fun gotoCoupons() {
         val ctx = context ?: return
-        Router.navigate(ctx, "/user/myCoupon")
+        Router.openPath(ctx, "/user/myCoupon")
         reportUseCouponClick()
     }
 
@@ -155,7 +154,7 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
     override fun gotoRedEnvelope() {
         val ctx = context ?: return
         reportRedBagClick()
-        Router.navigate(ctx, "/user/redPacket")
+        Router.openPath(ctx, "/user/redPacket")
     }
 
     private fun reportRedBagClick() {
@@ -238,7 +237,7 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
         assetCardData = parsed
         // 仅网络数据标记为已曝光
         if ((LegoDataSource.NET_DATA_SOURCE == legoDataSource)) {
-         assetCardData?.also { it.expose = true }
+         assetCardData?.also { it.isExpose = true }
         }
 
         // Re-renders the module so the pending bind runs.

@@ -5,7 +5,7 @@ package com.cytavel.userbundle.business.wallet.homev2.util
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import java.util.Calendar
 
 const val WALLET_PAGE_SP_NAME = "wallet_page_sp"
@@ -19,7 +19,7 @@ const val NEED_HIDE_NUMBER = "need_hide_number"
 const val MAX_SEGMENTS = 30
 
 fun getWalletPageSp(context: Context): SharedPrefsHelper {
-    return SharedPrefsHelper.newInstance(context, WALLET_PAGE_SP_NAME)
+    return SharedPrefsHelper.getInstance(context, WALLET_PAGE_SP_NAME)
 }
 
 /**
@@ -89,7 +89,7 @@ fun setNeedHideNumber(context: Context?, isNeedHide: Boolean) {
         return
     }
     // The flag is stored per user; with no user id, nothing is written and the read returns false.
-    val userId = AccountManager.getInstance().getAccount().userGuid
+    val userId = AccountManager.getInstance().getUserInfo().guid
     if (TextUtils.isEmpty(userId)) {
         return
     }
@@ -100,7 +100,7 @@ fun isNeedHideNumber(context: Context?): Boolean {
     if (context == null) {
         return false
     }
-    val userId = AccountManager.getInstance().getAccount().userGuid
+    val userId = AccountManager.getInstance().getUserInfo().guid
     if (TextUtils.isEmpty(userId)) {
         return false
     }

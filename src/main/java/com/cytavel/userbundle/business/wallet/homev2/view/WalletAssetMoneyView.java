@@ -57,7 +57,7 @@ public class WalletAssetMoneyView extends LinearLayout {
         eyeIv = view.findViewById(R.id.iv_wallet_deposit_eye);
         amountBigTv = view.findViewById(R.id.tv_wallet_deposit_amount_big);
         amountSmallTv = view.findViewById(R.id.tv_wallet_deposit_amount_small);
-        Typeface typeface = TypefaceUtils.Companion.getTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceUtils.INSTANCE.getTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv.setTypeface(typeface);
     }
 

@@ -48,7 +48,7 @@ public class WalletAssetSubjectView extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.user_wallet_layout_asset_subject, this);
         numberTv = view.findViewById(R.id.tv_wallet_asset_number);
         descTv = view.findViewById(R.id.tv_wallet_asset_desc);
-        Typeface typeface = TypefaceUtils.Companion.getTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceUtils.INSTANCE.getTypeface(context, TypefacesType.DIN_ALTERNATE);
         // Only the number uses the DIN Alternate typeface.
         numberTv.setTypeface(typeface);
     }

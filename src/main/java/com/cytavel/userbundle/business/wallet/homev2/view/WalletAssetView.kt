@@ -14,10 +14,11 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.ImageLoader2
-import com.cytavel.publicbundle.c.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.util.SafeClickListener
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.business.wallet.homev2.util.WalletPageCache
+import com.cytavel.userbundle.business.wallet.homev2.util.isNeedHideNumber
+import com.cytavel.userbundle.business.wallet.homev2.util.saveClickedCorner
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.AssetCardData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.RideCardDetail
 import com.cytavel.userbundle.business.wallet.homev2.view.interfaces.WalletAssetViewOnClickListener
@@ -33,49 +34,49 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(R.layout.walletv2_v2_view_asset_card, this)
 
         (findViewById<View>(R.id.walletAssetCardMoneyBalance) as WalletAssetMoneyView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoBalance()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardMoneyLoans) as WalletAssetMoneyView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoLoans()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardMoneyInsurance) as WalletAssetMoneyView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoInsurance()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardSubjectCoupons) as WalletAssetSubjectView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoCoupons()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardSubjectBonus) as WalletAssetSubjectView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoBounty()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardSubjectRedEnvelope) as WalletAssetSubjectView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoRedEnvelope()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCardSubjectRideCard) as WalletAssetSubjectView).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoRideCards()
             }
         })
 
         (findViewById<View>(R.id.walletAssetCancelGlance) as RelativeLayout).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 onClickListener?.gotoGlance()
             }
         })
@@ -158,7 +159,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun saveRideCardBadge(view: View?, rideCardDetail: RideCardDetail) {
         if (!TextUtils.isEmpty(rideCardDetail.cornerMarkContent)) {
-            WalletPageCache.saveClickedCorner(
+            saveClickedCorner(
                 context,
                 rideCardDetail.cornerMarkSpKey
             )
@@ -190,7 +191,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (assetCardData == null) {
             setEmptyView()
         } else {
-            setNumberTextByPrivacyHideStatus(WalletPageCache.isNeedHideNumber(context))
+            setNumberTextByPrivacyHideStatus(isNeedHideNumber(context))
 
             (findViewById<View>(R.id.walletAssetCardMoneyBalance) as WalletAssetMoneyView).setEyesStatusListener {
                 setNumberTextByPrivacyHideStatus(it)
@@ -215,7 +216,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
                             object : SafeClickListener() {
                                 // The listener captures this call's rideCardList; a later setState
                                 // replaces it with the new list.
-                                override fun onNoDoubleClick(v: View?) {
+                                override fun onNoDoubleClick(v: View) {
                                     saveRideCardBadge(v, rideCardList[0])
                                     rideCardList[0].run {
                                         clickEventRideCardExpose(this.businessType)
@@ -250,7 +251,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
                         )
                         (findViewById<View>(R.id.walletAssetCardRideCard) as WalletRideView).setOnClickListener(
                             object : SafeClickListener() {
-                                override fun onNoDoubleClick(v: View?) {
+                                override fun onNoDoubleClick(v: View) {
                                     saveRideCardBadge(v, rideCardList[0])
                                     clickEventRideCardExpose(rideCardList[0].businessType)
                                     onClickListener?.let {
@@ -267,7 +268,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
                         )
                         (findViewById<View>(R.id.walletAssetCardRideCard2) as WalletRideView).setOnClickListener(
                             object : SafeClickListener() {
-                                override fun onNoDoubleClick(v: View?) {
+                                override fun onNoDoubleClick(v: View) {
                                     saveRideCardBadge(v, rideCardList[1])
                                     clickEventRideCardExpose(rideCardList[1].businessType)
                                     onClickListener?.let {

@@ -58,7 +58,7 @@ public class WalletMoneyView extends LinearLayout {
         amountSmallTv = view.findViewById(R.id.tv_wallet_deposit_amount_small);
         eyesIv = view.findViewById(R.id.iv_wallet_deposit_eye);
         arrowView = view.findViewById(R.id.iv_wallet_right_arrow);
-        Typeface typeface = TypefaceUtils.Companion.getTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceUtils.INSTANCE.getTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv.setTypeface(typeface);
         amountSmallTv.setTypeface(typeface);
     }

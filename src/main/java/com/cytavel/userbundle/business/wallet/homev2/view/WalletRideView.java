@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cytavel.ads.utils.SpannableStringUtil;
+import com.blankj.utilcode.util.SpanUtils;
 import com.cytavel.imageloader.ImageLoader2;
 import com.cytavel.ui.view.HMUINoticeBar;
 import com.cytavel.userbundle.R;
@@ -66,7 +66,7 @@ public class WalletRideView extends LinearLayout {
      */
     private SpannableStringBuilder getLeftTimesStr(RideCardDetail cardInfo) {
         if (!TextUtils.isEmpty(cardInfo.getRemainDailyCount())) {
-            return SpannableStringUtil.getBuilder("今日剩余")
+            return new SpanUtils().append("今日剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(cardInfo.getRemainDailyCount())
                     .setForegroundColor(Color.parseColor("#0088FF"))
@@ -74,7 +74,7 @@ public class WalletRideView extends LinearLayout {
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .create();
         } else if (cardInfo.getRemainCount() != -1) {
-            return SpannableStringUtil.getBuilder("剩余")
+            return new SpanUtils().append("剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(String.valueOf(cardInfo.getRemainCount()))
                     .setForegroundColor(Color.parseColor("#0088FF"))
@@ -82,7 +82,7 @@ public class WalletRideView extends LinearLayout {
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .create();
         } else if (cardInfo.getRemainDay() != -1) {
-            return SpannableStringUtil.getBuilder("剩余")
+            return new SpanUtils().append("剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(String.valueOf(cardInfo.getRemainDay()))
                     .setForegroundColor(Color.parseColor("#0088FF"))
@@ -162,6 +162,6 @@ public class WalletRideView extends LinearLayout {
             splitView.setVisibility(VISIBLE);
         }
         // The icon URL must be non-null; surrounding whitespace is trimmed before loading.
-        ImageLoader2.Companion.loadImage(cardInfo.getIconUrl().trim(), cardImg);
+        ImageLoader2.INSTANCE.load(cardInfo.getIconUrl().trim(), cardImg);
     }
 }

@@ -54,7 +54,7 @@ public class WalletStateView extends LinearLayout {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.user_wallet_layout_state,this);
         titleTv = view.findViewById(R.id.tv_wallet_state_title);
-        Typeface typeface = TypefaceUtils.Companion.getTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceUtils.INSTANCE.getTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv = view.findViewById(R.id.tv_wallet_state_amount_big);
         amountSmallTv = view.findViewById(R.id.tv_wallet_state_amount_small);
         amountBigTv.setTypeface(typeface);

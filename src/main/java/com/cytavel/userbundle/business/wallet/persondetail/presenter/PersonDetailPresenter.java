@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.cytavel.abtest.core.AbTestManager;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.router.Router;
-import com.cytavel.userbundle.business.ads.DualAdController;
+import com.cytavel.userbundle.business.financebanner.FinanceBannerComponent;
 import com.cytavel.userbundle.business.redpacket.detail.RedPacketDetailActivity;
 import com.cytavel.userbundle.business.ridecard.history.RideCardHistoryActivity;
 import com.cytavel.userbundle.business.wallet.persondetail.presenter.PersonDetailContract.View2;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Picks entry targets from two AB tests, loads ads, and sends page-in and page-out tracking
  * events.
  */
-public class PersonDetailPresenter extends BasePresenter implements PersonDetailContract {
+public class PersonDetailPresenter extends AbstractPresenter implements PersonDetailContract {
 
     /**
      * Ensures the page-out event in onDestroy is sent only after a page-in event.
@@ -45,13 +45,13 @@ public class PersonDetailPresenter extends BasePresenter implements PersonDetail
         /**
          * Loads the ads into the given container, tagged with the tracking ids.
          */
-        DualAdController dualAdController = new DualAdController();
-        dualAdController.loadAds(adParent, trackingPageId, trackingClickId);
+        FinanceBannerComponent dualAdController = new FinanceBannerComponent();
+        dualAdController.loadBanners(adParent, trackingPageId, trackingClickId);
 
         /**
          * ABTest: which balance detail list is opened.
          */
-        String versionIdBalanceList = AbTestManager.getInstance().getExperiment(context, "202311232056046345", "202311232056046417", null, null).getVersionID();
+        String versionIdBalanceList = AbTestManager.getInstance().getAbTestResult(context, "202311232056046345", "202311232056046417", null, null).getVersionID();
         // Only this exact version id selects the new balance list. Any other id, including null,
         // keeps WalletDetailActivity.
         useNewBalanceList = "202311232056046423".equals(versionIdBalanceList);
@@ -90,7 +90,7 @@ public class PersonDetailPresenter extends BasePresenter implements PersonDetail
      * ABTest: whether the bill list entry is shown.
      */
     private void initBillListABTest() {
-        String versionId = AbTestManager.getInstance().getExperiment(context, "202311061537174343", "202311061537179186", null, null).getVersionID();
+        String versionId = AbTestManager.getInstance().getAbTestResult(context, "202311061537174343", "202311061537179186", null, null).getVersionID();
         // Shown only on an exact version id match. Otherwise the button is hidden.
         billListEnabled = "202311061537179823".equals(versionId);
         view.setBillListVisible(billListEnabled);
@@ -126,7 +126,7 @@ public class PersonDetailPresenter extends BasePresenter implements PersonDetail
         Map<String, String> params = new HashMap<>();
         // fromPage carries the same page id that the tracking events use.
         params.put("fromPage", "platform_wallet_list");
-        Uri newUri = com.sankuai.waimai.router.g.e.a(billUri, params);
+        Uri newUri = com.sankuai.waimai.router.cache.UriUtils.appendParams(billUri, params);
         Router.openUrl(context, newUri.toString());
         trackClick("账单");
     }

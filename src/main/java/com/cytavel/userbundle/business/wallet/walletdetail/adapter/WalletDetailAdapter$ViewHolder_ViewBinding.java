@@ -16,11 +16,11 @@ public class WalletDetailAdapter$ViewHolder_ViewBinding implements Unbinder
     public WalletDetailAdapter$ViewHolder_ViewBinding(WalletDetailAdapter.ViewHolder target, View source) {
         super();
         this.target = target;
-        target.resultTxtView = Utils.b(source, 2131297875, "field 'resultTxtView'", TextView.class);
-        target.payTypeTxtView = Utils.b(source, 2131297876, "field 'payTypeTxtView'", TextView.class);
-        target.priceTxtView = Utils.b(source, 2131297877, "field 'priceTxtView'", TextView.class);
-        target.timeTxtView = Utils.b(source, 2131297879, "field 'timeTxtView'", TextView.class);
-        target.statuslTxtView = Utils.b(source, 2131297878, "field 'statuslTxtView'", TextView.class);
+        target.resultTxtView = Utils.findRequiredViewAsType(source, 2131297875, "field 'resultTxtView'", TextView.class);
+        target.payTypeTxtView = Utils.findRequiredViewAsType(source, 2131297876, "field 'payTypeTxtView'", TextView.class);
+        target.priceTxtView = Utils.findRequiredViewAsType(source, 2131297877, "field 'priceTxtView'", TextView.class);
+        target.timeTxtView = Utils.findRequiredViewAsType(source, 2131297879, "field 'timeTxtView'", TextView.class);
+        target.statuslTxtView = Utils.findRequiredViewAsType(source, 2131297878, "field 'statuslTxtView'", TextView.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.wallet.walletdetail.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.api.ServiceLocator;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Loads the wallet history page by page, PAGE_SIZE rows at a time, and keeps every loaded row in
  * payDetails.
  */
-public class WalletDetailPresenter extends BasePresenter implements WalletDetailContract {
+public class WalletDetailPresenter extends AbstractMustLoginPresenter implements WalletDetailContract {
 
     private WalletDetailContract.View2 view;
     private ArrayList<PayDetailInfo> payDetails;
@@ -55,9 +55,9 @@ public class WalletDetailPresenter extends BasePresenter implements WalletDetail
         ServiceLocator.INSTANCE
                 .getService(WalletService.class)
                 .getDetail(payHistoryAction)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<PayHistoryInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<PayHistoryInfo>(this) {
                     @Override
                     public void onApiSuccess(PayHistoryInfo data) {
                         super.onApiSuccess(data);
@@ -79,8 +79,8 @@ public class WalletDetailPresenter extends BasePresenter implements WalletDetail
                         }
                         // The view gets only this response's rows, not the whole store, so it must
                         // append them.
-                        view.addPayDetails(data.getOrderInfo());
-                        view.showEmpty(payDetails == null || payDetails.size() == 0);
+                        view.showPayDetails(data.getOrderInfo());
+                        view.setEmptyVisible(payDetails == null || payDetails.size() == 0);
                         // lastSize counts every row loaded so far, so pageIndex stays put only
                         // while nothing at all has been loaded.
                         if (lastSize == 0) {

@@ -192,9 +192,9 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
         action.setCityCode(preOrder.getCityCode());
         ServiceFactory.instance.create(DepositService.class)
                 .depositPreOrder(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<PreOrderModel>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<PreOrderModel>(this) {
 
                 });
     }

@@ -813,9 +813,9 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
             public void run() {
                 ServiceLocator.instance.getService(WithholdMonthlyService.class)
                         .queryWithholdList(new WithholdListAction())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(autoDispose())
-                        .a(new ApiResultObserver<WithholdListData>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(autoDispose())
+                        .subscribe(new ApiResultObserver<WithholdListData>() {
                             @Override
                             public void onApiSuccess(@Nullable WithholdListData data) {
                                 super.onApiSuccess(data);

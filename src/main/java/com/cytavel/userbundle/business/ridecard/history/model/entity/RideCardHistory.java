@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.ridecard.history.model.entity;
 
-import com.cytavel.bundlelibrary.cacheloader.c;
+import com.cytavel.bundlelibrary.cacheloader.LoaderItem;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Data
-public class RideCardHistory implements c {
+public class RideCardHistory implements LoaderItem {
     public static final int EVENTYPE_CARD_FREE = 1;
     public static final int EVENTYPE_CARD_INVALID = 2;
     public static final int EVENTYPE_CARD_BUY = 3;

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.ridecard.history.model.entity;
 
-import com.cytavel.bundlelibrary.cacheloader.c;
+import com.cytavel.bundlelibrary.cacheloader.LoaderItem;
 
 import lombok.Data;
 
@@ -8,7 +8,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Data
-public class TimesCardHistory implements c {
+public class TimesCardHistory implements LoaderItem {
     /**
      * A deleted times card uses event type 35, not the ride card's 21.
      */

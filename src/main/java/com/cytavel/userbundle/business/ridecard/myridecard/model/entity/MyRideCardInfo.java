@@ -7,7 +7,7 @@ import com.cytavel.publicbundle.util.FloatFormatter;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.ridecard.buy.model.entity.JoinCardDetail;
 import com.cytavel.userbundle.business.ridecard.buy.model.entity.RideCardRightDetail;
-import com.cytavel.userbundle.util.UrlBuilder;
+import com.cytavel.userbundle.web.UrlBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
