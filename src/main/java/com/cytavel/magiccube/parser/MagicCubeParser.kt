@@ -1458,10 +1458,10 @@ object MagicCubeParser {
         clone.keys.forEach {
             val resourceModel = dataMap[it]
             // Only entries that already have both a type and a value are applied. A placeholder
-            // whose data has not arrived has a null resourceValue and is skipped. FOR_EACH entries
-            // are never applied here. Nested childrenMap or childrenList data is only walked under
+            // whose data has not arrived has a null resourceValue and is skipped. A FOR_EACH entry
+            // builds its list's items. Nested childrenMap or childrenList data is only walked under
             // an entry that passes this check.
-            if (resourceModel != null && resourceModel.type != null && resourceModel.resourceValue != null && resourceModel.view != null && resourceModel.type != ResourceData.ResourceType.FOR_EACH) {
+            if (resourceModel != null && resourceModel.type != null && resourceModel.resourceValue != null && resourceModel.view != null) {
                 if (resourceModel.childrenMap != null) {
                     // 递归应用
                     applyResources(context, resourceModel.childrenMap!!, textSet)
