@@ -1,6 +1,6 @@
 package com.cytavel.taskcenter
 
-import com.cytavel.taskcenter.loader.listener.TaskEventListener
+import com.cytavel.taskcenter.loader.listener.IOnTaskEventListener
 
 /**
  * Only built through TaskParamsBuilder; values are copied at build time, so later builder changes
@@ -11,7 +11,7 @@ class TaskParams private constructor(builder: TaskParamsBuilder) {
     var subSceneName: String = builder.subSceneName
     var pageId: String = builder.pageId
 
-    var listener: TaskEventListener? = builder.listener
+    var listener: IOnTaskEventListener? = builder.listener
 
     class TaskParamsBuilder {
         /**
@@ -20,9 +20,9 @@ class TaskParams private constructor(builder: TaskParamsBuilder) {
         var sceneName: String = ""
         var subSceneName: String = ""
         var pageId: String = ""
-        var listener: TaskEventListener? = null
+        var listener: IOnTaskEventListener? = null
 
-        fun withListener(listener: TaskEventListener): TaskParamsBuilder {
+        fun withListener(listener: IOnTaskEventListener): TaskParamsBuilder {
             this.listener = listener
             return this
         }

@@ -12,6 +12,8 @@ import com.cytavel.magiccube.v2.LoadListener
 import com.cytavel.magiccube.v2.click.CubeClickListener
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * The container a MagicCube DSL card renders into. [loadByUrl] loads the card's style (the DSL
@@ -116,6 +118,23 @@ class MagicBoxLayout @JvmOverloads constructor(
         }, onUrlClick)
         return code
     }
+
+    /**
+     * Loads a card by its style url, as [loadByUrl] does, and answers when the load ends: 0 once
+     * it rendered, else the failure code. [onUrlClick] hears the urls the card opens.
+     */
+    suspend fun loadWithStyleUrl(url: String?, data: Map<String, Any?>?, config: Any?, onUrlClick: ((String) -> Unit)?): Int =
+        suspendCancellableCoroutine { continuation ->
+            loadByUrl(url, data, config, object : LoadListener {
+                override fun onLoadFailed(code: Int, error: String?) {
+                    if (continuation.isActive) continuation.resume(code)
+                }
+
+                override fun onLoadSuccess() {
+                    if (continuation.isActive) continuation.resume(MagicCubeParser.ResultCode.success)
+                }
+            }, onUrlClick)
+        }
 
     /**
      * Lets go of what the card rendered, once its pop-up or page is done with it.

@@ -3,7 +3,7 @@ package com.cytavel.taskcenter.loader
 import android.os.Handler
 import android.os.Looper
 
-import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.taskcenter.ext.log
 import com.cytavel.taskcenter.reports.HBTaskTracker
 import com.cytavel.taskcenter.service.execute
@@ -23,10 +23,10 @@ import kotlinx.coroutines.withContext
  */
 abstract class TaskRequester<T>(
     private val reqInfo: HBTaskRequest,
-    private val onLoaderListener: IOnLoaderListener? = null
+    private val onLoaderListener: LoadListener? = null
 ) {
     private val tracker = HBTaskTracker(reqInfo)
-    private val coroutineSupport = CoroutineSupport()
+    private val coroutineSupport = CoroutineScopeHolder()
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     protected open fun onBeforeRequest(reqInfo: HBTaskRequest) {}

@@ -58,12 +58,12 @@ internal class ContainerTaskLoaderImpl(context: Context, private var params: Tas
             super.onResult(taskResult)
             val context = this@ContainerTaskLoaderImpl.getContext()
             // Success is forwarded only while a context exists and the result carries data.
-            if (context != null && taskResult.data() != null) {
-                this@ContainerTaskLoaderImpl.listener?.onLoadSuccess(taskResult.data()!!)
+            if (context != null && taskResult.data != null) {
+                this@ContainerTaskLoaderImpl.listener?.onLoadSuccess(taskResult.data!!)
             }
         }
 
-        override suspend fun createListener(entity: HBTaskEntity?): DefaultAdapterHolder {
+        override suspend fun createListener(entity: HBTaskEntity): DefaultAdapterHolder {
             return DslMediaAdapter(EntityTaskAdapter(entity).apply {
                 // Stamped with the same type that load puts on the request.
                 taskResult.componentType = this@ContainerTaskLoaderImpl.getComponentType()

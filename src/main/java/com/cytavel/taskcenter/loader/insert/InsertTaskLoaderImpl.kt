@@ -41,12 +41,12 @@ class InsertTaskLoaderImpl(context: Context,
             requesting.set(true)
         }
 
-        override suspend fun loadSuspend(result: HBTaskEntity?): DefaultAdapterHolder? {
-            val target = context()
+        override suspend fun loadSuspend(result: HBTaskEntity): DefaultAdapterHolder? {
+            val target = getContext()
                 ?: return null
             val taskAdapter = EntityTaskAdapter(result)
             // Tags the task result as a dialog component to match the request's componentType.
-            taskAdapter.getTaskResult().componentType = dialogType
+            taskAdapter.taskResult.componentType = dialogType
             val adapter = DslMediaAdapter(taskAdapter)
             val loader = adapter.createView(target)
             val ret = loader.loadMediaSuspend()
@@ -60,7 +60,7 @@ class InsertTaskLoaderImpl(context: Context,
 
         override fun onResult(result: LoadResult<DefaultAdapterHolder>) {
             super.onResult(result)
-            val controller = context() ?: return
+            val controller = getContext() ?: return
             if (result.data == null) return
                 // Reuses the existing InsertTaskImpl with the new data, so its dialog and any
                 // DialogStateListener set on it are kept.

@@ -3,8 +3,8 @@ package com.cytavel.taskcenter.loader.listener
 import android.content.Context
 import com.cytavel.taskcenter.analytics.tracker.TrackerFacade
 import com.cytavel.taskcenter.ext.ComponentType
-import com.cytavel.taskcenter.ext.UrlRouter
-import com.cytavel.taskcenter.ext.printLog
+import com.cytavel.bundlelibrary.util.UrlRouter
+import com.cytavel.taskcenter.ext.log
 import com.cytavel.taskcenter.service.response.MapDataParser
 
 /**
@@ -16,7 +16,7 @@ abstract class BaseTaskAdapter : TaskAdapter {
         // Reads taskResult once so the scene names and attributes below all come from the same
         // bean.
         val taskResult = taskResult
-        printLog("onShowed: ${taskResult.styleUrl}")
+        log("onShowed: ${taskResult.styleUrl}")
         val map = HashMap<String, String>()
         // Dialogs report under the popup scene. Every other component type, including UNKNOWN,
         // reports under the entrance scene. Scene and sub-scene always get the same value.
@@ -36,9 +36,9 @@ abstract class BaseTaskAdapter : TaskAdapter {
 
     override fun onClick(context: Context, url: String) {
         val taskResult = taskResult
-        printLog("onClick: ${taskResult.styleUrl} >> $url")
+        log("onClick: ${taskResult.styleUrl} >> $url")
         // Navigation runs before tracking, so if it throws, the click is not tracked.
-        UrlRouter.navigate(context, url)
+        UrlRouter.from(context).url(url).open()
         val map = HashMap<String, String>()
         val targetSceneName = when (taskResult.componentType) {
             ComponentType.DIALOG -> "market_grow_task_popup"
@@ -54,7 +54,7 @@ abstract class BaseTaskAdapter : TaskAdapter {
 
     override fun reportError(code: Int, message: String?) {
         // message report
-        printLog("traceCustomer: ${taskResult.styleUrl} >> $code: $message")
+        log("traceCustomer: ${taskResult.styleUrl} >> $code: $message")
         val map = HashMap<String, String>()
         map["componentType"] = taskResult.componentType.value.toString()
         map["sceneNameEn"] = taskResult.params.subSceneName
@@ -82,7 +82,7 @@ abstract class BaseTaskAdapter : TaskAdapter {
         map["taskAll"] = mapParser.parseTotalProgress() ?: ""
         map["taskRemainingTime"] = mapParser.parseTaskStatusDesc() ?: ""
         map["taskGroupStatus"] = mapParser.parseTaskStatus() ?: ""
-        printLog("reports common attrs >> $map")
+        log("reports common attrs >> $map")
     }
 
 }

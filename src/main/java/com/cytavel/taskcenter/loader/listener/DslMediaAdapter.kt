@@ -15,7 +15,7 @@ internal class DslMediaAdapter constructor(adapter: TaskAdapter) :
     /**
      * @param context context
      */
-    override fun createView(context: Context): MediaLoader? {
+    override fun createView(context: Context): MediaLoader {
         // The view is created only on the first call. Later calls return that instance even when
         // given a different context.
         if (dslMedia == null) {
@@ -43,7 +43,7 @@ internal class DslMediaAdapter constructor(adapter: TaskAdapter) :
         // Exceptions from the external listener are swallowed so a DSL event never propagates back
         // into the view.
         try {
-            adapter.taskResult.params.listener?.onEvent(eventName, params)
+            adapter.taskResult.params.listener?.onTaskEvent(eventName, params)
         } catch (_: Throwable) {
         }
     }

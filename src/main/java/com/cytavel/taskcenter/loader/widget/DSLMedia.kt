@@ -47,7 +47,7 @@ internal class DSLMedia constructor(
         return loadResult
     }
 
-    override fun onCallNative(params: Map<String?, Any?>) {
+    override fun onCallNative(params: Map<String, Any?>) {
         // Calls without a string method, or with a blank one, are ignored. Unknown methods fall
         // through silently.
         val methodName = params["method"] as? String ?: return

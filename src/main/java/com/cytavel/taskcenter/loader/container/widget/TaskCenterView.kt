@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
-import com.cytavel.easy.expose.ExposureCallback
 import com.cytavel.easy.expose.ExposureFrameLayout
+import com.cytavel.magiccube.v2.reports.ExposureCallback
 import com.cytavel.taskcenter.TaskLoaderFactory
 import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.ext.TaskTracker
@@ -38,7 +38,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     val taskStatus: String?
         get() {
-            val taskResultBean = this.taskResult?.adapter()?.taskResult
+            val taskResultBean = this.taskResult?.adapter?.taskResult
             return taskResultBean?.taskStatus
         }
 
@@ -54,11 +54,11 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
         // An existing holder is kept and only its adapter swapped, so createMedia below always
         // runs on the first bound holder.
         if (this.taskResult != null) {
-            this.taskResult?.updateAdapter(taskResult.adapter())
+            this.taskResult?.updateAdapter(taskResult.adapter)
         } else {
             this.taskResult = taskResult
         }
-        val iMedia = this.taskResult!!.createMedia(context)
+        val iMedia = this.taskResult!!.createView(context)
         iMedia?.let {
             val mediaView = iMedia.getMediaView()
             support.launch {
@@ -79,7 +79,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
                     handleSuccess()
                     this@TaskCenterView.mOnContainerListener?.onSuccess()
                 } else {
-                    taskResult.adapter().onError(-102, "dsl load failed")
+                    taskResult.adapter.reportError(-102, "dsl load failed")
                     this@TaskCenterView.mOnContainerListener?.onFailure(-102, "dsl load failed")
                     handleFailed()
                 }
@@ -118,8 +118,8 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     class ExposureCallbackImpl(private val taskResult: DefaultAdapterHolder) : ExposureCallback {
-        override fun show(exposeTime: Int) {
-            taskResult.adapter().onExpose()
+        override fun onExposure(exposureTimeMs: Int) {
+            taskResult.adapter.onShowed()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cytavel.taskcenter.loader.insert.widget
 
 import android.content.Context
 import android.view.View
-import com.cytavel.taskcenter.ext.ViewRecycler
+import com.cytavel.taskcenter.ext.recycle
 import com.cytavel.taskcenter.ext.log
 import com.cytavel.taskcenter.loader.insert.callback.DialogStateListener
 import com.cytavel.taskcenter.loader.listener.DefaultAdapterHolder
@@ -35,7 +35,7 @@ class InsertTaskImpl(private var result: DefaultAdapterHolder, private val conte
         log("process")
         val loader = result.createView(context) ?: return
         val contentView = loader.getMediaView()
-        ViewRecycler.recycle(contentView)
+        contentView.recycle()
         // The dialog is built only once and keeps the view it was created with.
         if (dialog == null) initDialog(contentView)
         (loader as? IDSLMediaListener)?.registerDSLClickListener(object : DSLContainer.OnDslClickListener {

@@ -1,0 +1,152 @@
+package com.cytavel.taskcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.appcompat.app.AppCompatActivity;
+import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.magiccube.MagicBoxLayoutTest;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.taskcenter.loader.container.callback.ContainerCallback;
+import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
+import com.cytavel.taskcenter.loader.insert.InsertTaskLoader;
+import com.cytavel.taskcenter.loader.insert.callback.InsertTaskListener;
+import com.cytavel.taskcenter.loader.insert.widget.IInsertTask;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The task center asks the marketing gateway for a scene's tasks and shows them with their DSL style. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterTest {
+    private static final String STYLE = "{\"type\":\"container\",\"children\":["
+            + "{\"type\":\"text\",\"text\":[{\"content\":\"${taskGroupName}\"}]}]}";
+
+    private static String marketingUrl;
+    private MockWebServer server;
+    private AppCompatActivity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        marketingUrl = server.url("/marketing/api").toString();
+        new MarketingEnvironment("pro") {
+            @Override
+            protected String getApiUrl() {
+                return marketingUrl;
+            }
+        };
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private TaskParams params() {
+        return new TaskParams.TaskParamsBuilder().withSceneName("home").withSubSceneName("home_sign").withPageId("p1").build();
+    }
+
+    private String answer(String link) {
+        return "{\"code\":0,\"data\":{\"displayStyleLink\":\"" + link + "\","
+                + "\"unionTaskGroup\":{\"taskGroupName\":\"Sign in 7 days\",\"taskGroupCode\":\"g1\"}}}";
+    }
+
+    private void await(int count) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (events.size() < count && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private ContainerCallback callback() {
+        return new ContainerCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+                events.add("failure " + code + " " + errorMsg);
+            }
+        };
+    }
+
+    @Test
+    public void entranceShowsTheScenesTasks() throws Exception {
+        server.enqueue(new MockResponse().setBody(answer(server.url("/style/task.json").toString())));
+        server.enqueue(new MockResponse().setBody(STYLE));
+        TaskCenterView view = new TaskCenterView(activity);
+        activity.setContentView(view);
+
+        view.load(params(), callback());
+        await(1);
+
+        assertEquals(List.of("success"), events);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertNotNull(MagicBoxLayoutTest.findText(view, "Sign in 7 days"));
+        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("market.growTask.queryTasks", body.getString("action"));
+        assertEquals("home_sign", body.getString("subSceneNameEn"));
+        assertEquals(1, body.getInt("componentType"));
+    }
+
+    @Test
+    public void answerWithoutStyleFailsAndHidesTheEntrance() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"unionTaskGroup\":{\"taskGroupName\":\"x\"}}}"));
+        TaskCenterView view = new TaskCenterView(activity);
+
+        view.load(params(), callback());
+        await(1);
+
+        assertEquals(List.of("failure 0 displayStyleLink 是空"), events);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void popupShowsTheTaskWhenProcessed() throws Exception {
+        server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop.json").toString())));
+        server.enqueue(new MockResponse().setBody(STYLE));
+        IInsertTask[] ready = new IInsertTask[1];
+        InsertTaskLoader loader = TaskLoaderFactory.INSTANCE.createInsertLoader(activity, params(),
+                new InsertTaskListener.EmptyInsertTaskListener() {
+                    @Override
+                    public void onInsertReady(IInsertTask insertTask) {
+                        ready[0] = insertTask;
+                        events.add("ready");
+                    }
+                });
+
+        loader.load();
+        await(1);
+        ready[0].process();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ready[0].isShowing());
+        assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
+        assertEquals(2, new JSONObject(server.takeRequest().getBody().readUtf8()).getInt("componentType"));
+    }
+}
