@@ -28,6 +28,7 @@ public class UrlRouter {
     private final Context context;
     private String url;
     private int type;
+    private String title;
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -50,6 +51,12 @@ public class UrlRouter {
         return url(url);
     }
 
+    /** The web screen's title (its "title" extra) until the page gives its own. */
+    public UrlRouter setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
     public UrlRouter setType(int type) {
         this.type = type;
         return this;
@@ -70,6 +77,9 @@ public class UrlRouter {
         String scheme = Uri.parse(url).getScheme();
         if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             Intent intent = new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url);
+            if (title != null) {
+                intent.putExtra("title", title);
+            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -14,9 +14,8 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.easycapture.EasyCapture
-import com.cytavel.bundlelibrary.easycapture.callback.CaptureCallback
-import com.cytavel.common.ext.view.getResColor
+import com.cytavel.bundlelibrary.easycapture.EasyCaptureOrPick
+import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -38,11 +37,11 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
     // Item type 2 is the "add image" placeholder, item type 1 a picked image.
     private lateinit var imageViewList: MutableList<FeedBackImageItem>
     private lateinit var imageAdapter: MyAdapter
-    private var easyCapture: EasyCapture? = null
+    private var easyCapture: EasyCaptureOrPick? = null
 
     override fun openBusinessSelector(entranceType: Int) {
 
-        SelectBusinessActivity.start(this, entranceType, REQUEST_SELECT_BUSINESS)
+        SelectBusinessActivity.startForResult(this, entranceType, REQUEST_SELECT_BUSINESS)
     }
 
     override fun showBusinessName(name: String) {
@@ -61,7 +60,7 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
             textView.setOnClickListener {
                 textView.isSelected = !textView.isSelected
                 val colorRes = if (textView.isSelected) R.color.user_FA412C else R.color.user_979797
-                textView.setTextColor(textView.getResColor(colorRes))
+                textView.setTextColor(resources.getColor(colorRes))
                 presenter.toggleTag(textView.text.toString(), textView.isSelected)
             }
             feedIssuesLabel.addView(textView)
@@ -84,10 +83,10 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
         // The list starts with only the add placeholder, and it must exist before
         // initImageRecycler, which builds the adapter from it.
         imageViewList = mutableListOf(FeedBackImageItem(2))
-        easyCapture = EasyCapture.create(this, object : CaptureCallback {
-            override fun onStateChanged(state: Int) {}
+        easyCapture = EasyCaptureOrPick.createForActivity(this, object : CaptureOrPickImageCallback {
+            override fun onError(errorType: Int) {}
 
-            override fun onImageCaptured(filePath: String) {
+            override fun onSuccess(filePath: String) {
                 // New images go just before the placeholder so it stays last. With [image, image,
                 // add] the size is 3, so the image is inserted at index 2.
                 val index = if (imageViewList.isEmpty()) 0 else imageViewList.size - 1
@@ -127,7 +126,7 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
         // The adapter must be set up before restoreDraft or anything else that can call
         // addCapturedImage, since that touches imageAdapter.
         initImageRecycler()
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
         presenter.restoreDraft(
             intent.getIntExtra(EXTRA_BUSINESS_TYPE, 0),
             intent.getStringExtra(EXTRA_BUSINESS_NAME) ?: "",
@@ -145,7 +144,7 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
         imageAdapter.setOnItemChildClickListener(this::onImageChildClick)
     }
 
-    override fun clearExtendValue() = R.layout.user_activity_feedback_new
+    override fun getLayoutId() = R.layout.user_activity_feedback_new
 
     override fun addCapturedImage(imagePath: String) {
         // Inserting at index 0 keeps the placeholder at the end.
@@ -183,14 +182,14 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
                     .setTitle(getString(R.string.user_str_notice_exit_advice))
                     .setMessage(getString(R.string.user_str_is_confirm_exit))
             val cancelButton = IDialogContentProvider.DialogConfig().apply {
-                setTitle(getString(R.string.cancel))
+                title = getString(R.string.cancel)
                 buttonType = 1
-                setCloseListener { view -> dismissExitDialog(view) }
+                closeListener = View.OnClickListener { view -> dismissExitDialog(view) }
             }
             val confirmButton = IDialogContentProvider.DialogConfig().apply {
-                setTitle(getString(com.alipay.mobile.framework.R.string.confirm))
+                title = getString(com.alipay.mobile.framework.R.string.confirm)
                 buttonType = 0
-                setCloseListener { view -> onExitConfirmed(view) }
+                closeListener = View.OnClickListener { view -> onExitConfirmed(view) }
             }
             builder.setButton(cancelButton)
             builder.setButton(confirmButton)

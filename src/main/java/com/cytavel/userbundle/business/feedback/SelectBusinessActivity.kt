@@ -66,7 +66,7 @@ class SelectBusinessActivity : BaseActivity(),BusinessSelectContract.BusinessTyp
             }
         })
 
-        registerPresenter(presenter)
+        setPresenter(presenter)
         // A missing extra reaches the presenter as -1, while start() defaults to 0, so the two
         // entry points can differ.
         presenter.onBusinessTypeSelected(intent.getIntExtra(KEY_BUSINESS_TYPE, -1))
@@ -94,7 +94,7 @@ class SelectBusinessActivity : BaseActivity(),BusinessSelectContract.BusinessTyp
                 baseQuickAdapter.notifyDataSetChanged()
 
                 // In non-result mode this screen stays open under the feedback form.
-                FeedbackNewActivity.launcher(this, item.type, item.name, item.commonType, intent.getStringExtra(KEY_IMAGE))
+                FeedbackNewActivity.start(this, item.type, item.name, item.commonType, intent.getStringExtra(KEY_IMAGE))
             }
         }
         findViewById<TopBar>(R.id.top_bar).setOnLeftClickListener{
@@ -106,7 +106,7 @@ class SelectBusinessActivity : BaseActivity(),BusinessSelectContract.BusinessTyp
         this.myAdapter.replaceData(list)
     }
 
-    override fun clearExtendValue() = R.layout.user_suggest_activity_select_business
+    override fun getLayoutId() = R.layout.user_suggest_activity_select_business
 
     fun emptyHook(){
 

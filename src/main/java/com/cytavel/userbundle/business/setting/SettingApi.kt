@@ -2,15 +2,15 @@ package com.cytavel.userbundle.business.setting
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
-import com.cytavel.userbundle.business.setting.api.UserInfoAction
+import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.setting.messagesetting.api.ReportMessageSettingAction
 import com.cytavel.userbundle.business.setting.messagesetting.api.UserMessageSettingAction
 import com.cytavel.userbundle.business.setting.messagesetting.model.MessageSettingInfo
 import com.cytavel.userbundle.business.setting.model.api.ShowAddressAction
 import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction
 import com.cytavel.userbundle.business.setting.model.entity.ShowAddressEntity
-import io.reactivex.z
-import retrofit2.b_2
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -19,25 +19,25 @@ interface SettingApi {
 
     @MustLogin
     @POST
-    fun getUserInfo(@Body info: UserInfoAction) : z<HiResponse<MineInfo>>
+    fun getUserInfo(@Body info: MineInfoAction) : Observable<HiResponse<MineInfo>>
 
     @MustLogin
     @POST
-    fun reportMessageSetting(@Body setting: ReportMessageSettingAction) : z<HiResponse<String>>
+    fun reportMessageSetting(@Body setting: ReportMessageSettingAction) : Observable<HiResponse<String>>
 
     @MustLogin
     @POST
-    fun showAddress(@Body info: ShowAddressAction) : z<HiResponse<ShowAddressEntity>>
+    fun showAddress(@Body info: ShowAddressAction) : Observable<HiResponse<ShowAddressEntity>>
 
     @MustLogin
     @POST
-    fun logout(@Body info: UserLogoutAction) : z<HiResponse<String>>
+    fun logout(@Body info: UserLogoutAction) : Observable<HiResponse<String>>
 
     /**
-     * Unlike the other calls, this one returns b_2 rather than z.
+     * Unlike the other calls, this one returns a Call rather than an Observable.
      */
     @MustLogin
     @POST
-    fun getMessageSettings(@Body settings: UserMessageSettingAction) : b_2<HiResponse<List<MessageSettingInfo>>>
+    fun getMessageSettings(@Body settings: UserMessageSettingAction) : Call<HiResponse<List<MessageSettingInfo>>>
 
 }

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.R
@@ -25,8 +25,8 @@ import com.cytavel.userbundle.business.setting.messagesetting.presenter.Settings
 import com.cytavel.userbundle.business.setting.messagesetting.tracking.MessageSettingTracker
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageAppStatusViewV2
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageSettingItemViewV2
-import com.cytavel.userbundle.utils.NotificationUtils
-import com.yanzhenjie.permission.c_2
+import com.cytavel.atlas.utils.NotificationUtils
+import com.yanzhenjie.permission.AndPermission
 import java.util.Calendar
 
 /**
@@ -73,8 +73,8 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         super.getExtendValue()
         // Reads the system notification state before initViews, so the first status text matches
         // it.
-        appEnabled = NotificationUtils.isNotificationEnabled(this)
-        MessageSettingTracker.instance.trackPageView()
+        appEnabled = NotificationUtils.isEnabled(this)
+        MessageSettingTracker.trackPageView()
         bindViews()
         bindListeners()
         initViews()
@@ -143,7 +143,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         }
         // Also runs on every onResume, so the exposure is tracked each time the page returns to
         // the front.
-        MessageSettingTracker.instance.trackSettingExpose(resources.getString(R.string.mt_setting_message_click_switch), getSwitchState())
+        MessageSettingTracker.trackSettingExpose(resources.getString(R.string.mt_setting_message_click_switch), getSwitchState())
         statusView?.text = statusString
     }
 
@@ -152,14 +152,14 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
     }
 
     private fun onCloseAppClick(view: View) {
-        MessageSettingTracker.instance.trackNotOpeningClick()
+        MessageSettingTracker.trackNotOpeningClick()
         val title = resources.getString(R.string.mt_app_notification_status_dialog_title)
         val content = getString(R.string.mt_app_notification_status_dialog_close_tip)
         showStatusDialog(title, content, R.drawable.mt_setting_message_close)
     }
 
     private fun onOpenAppClick(view: View) {
-        MessageSettingTracker.instance.trackOpeningClick()
+        MessageSettingTracker.trackOpeningClick()
         val title = resources.getString(R.string.mt_app_notification_status_dialog_open_title)
         val content = getString(R.string.mt_app_notification_status_dialog_open_tip)
         showStatusDialog(title, content, R.drawable.mt_setting_message_open)
@@ -173,13 +173,13 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         if (!isDoubleClick()) {
             if (appEnabled == true) {
                 openMessageSettingPage()
-                MessageSettingTracker.instance.trackSettingClick(resources.getString(R.string.mt_setting_message_click_switch), getSwitchState())
+                MessageSettingTracker.trackSettingClick(resources.getString(R.string.mt_setting_message_click_switch), getSwitchState())
             } else {
                 // 打开系统权限设置页
-                c_2.a(this)
-                    .a()
-                    .a()
-                    .b()
+                AndPermission.with(this)
+                    .runtime()
+                    .setting()
+                    .start()
             }
         }
     }
@@ -195,7 +195,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
      * 消息设置说明
      */
     private fun openHelpPage() {
-        MessageSettingTracker.instance.trackSettingCaseClick()
+        MessageSettingTracker.trackSettingCaseClick()
         UrlRouter.with(this)
                 .setTitle(getString(R.string.mt_setting_message_notification_title))
                 .setUrl("https://m.service.example/mf/spa/message-setting/latest/index.html")
@@ -213,7 +213,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         saveResultAndFinish()
     }
 
-    override fun clearExtendValue(): Int = R.layout.mt_activity_message_notification_setting_v2
+    override fun getLayoutId(): Int = R.layout.mt_activity_message_notification_setting_v2
 
     override fun useTransparentStatusBar(): Boolean {
         return true
@@ -240,7 +240,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         config.title = resources.getString(R.string.mt_title_i_know)
         config.contentTextSize = 16
         config.buttonType = 0
-        config.closeListener = { view: View -> ignoreClick(view) }
+        config.closeListener = View.OnClickListener { view -> ignoreClick(view) }
         val view = MessageAppStatusViewV2(this)
         view.setupView(content, type)
         val builder = HMUIDialogHelperV2.ContentViewBuilder(this)
@@ -292,9 +292,9 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
                 if (i == it.size - 1) {
                     settingView.setLineGone()
                 }
-                MessageSettingTracker.instance.trackSettingExpose(
-                    capsuleKey = it[i].capsuleKey,
-                    capsuleName = it[i].capsuleTypeStatus
+                MessageSettingTracker.trackSettingExpose(
+                    pushKey = it[i].capsuleKey,
+                    settingStatus = it[i].capsuleTypeStatus
                 )
                 listContainer?.addView(settingView)
             }
@@ -308,7 +308,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         val settings = Gson().toJson(settingsList?.filter { it.isStatusClose() })
         intent.putExtra("UserCapsuleMessageSettingsList", settings)
         setResult(Activity.RESULT_OK, intent)
-        MessageSettingTracker.instance.trackPageViewOut()
+        MessageSettingTracker.trackPageViewOut()
         finish()
     }
 
@@ -325,7 +325,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), NotificationSet
         super.onResume()
         // The user may have changed notifications in system settings, so the state is re-read on
         // every return.
-        appEnabled = NotificationUtils.isNotificationEnabled(this)
+        appEnabled = NotificationUtils.isEnabled(this)
         updateStatusText()
     }
 }

@@ -17,7 +17,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.presenter.MessageS
 import com.cytavel.userbundle.business.setting.messagesetting.tracking.MessageSettingTracker
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageNotificationDialogView
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessagePushViewV2
-import com.cytavel.userbundle.utils.NotificationUtils
+import com.cytavel.atlas.utils.NotificationUtils
 
 /**
  * 消息推送
@@ -48,9 +48,9 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingContract.Mess
 
     override fun getExtendValue() {
         super.getExtendValue()
-        MessageSettingTracker.instance.trackPushPageView()
+        MessageSettingTracker.trackPushPageView()
         bindViews()
-        presenter.start()
+        presenter.loadSettings()
 
     }
 
@@ -100,7 +100,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingContract.Mess
         settingGroups?.forEach{ setting ->
             when {
                 //不重要的消息全部关闭
-                setting.isNotImportant() -> setting.capsuleGroup?.forEach {
+                setting.isNotImportant -> setting.capsuleGroup?.forEach {
                     it.setStatusClose()
                 }
                 //其他所有消息都打开
@@ -140,14 +140,14 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingContract.Mess
         }
 
         setResult(Activity.RESULT_OK, intent)
-        MessageSettingTracker.instance.trackPushPageViewOut()
+        MessageSettingTracker.trackPushPageViewOut()
         finish()
     }
 
     fun doNothing() {}
 
 
-    override fun clearExtendValue() = R.layout.mt_activity_message_setting_v2
+    override fun getLayoutId() = R.layout.mt_activity_message_setting_v2
 
     override fun useTransparentStatusBar(): Boolean {
         return true
@@ -157,7 +157,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingContract.Mess
         super.onResume()
         // Closes this page as soon as system notifications are found off, still passing the
         // current closed settings back.
-        if(!NotificationUtils.isNotificationEnabled(this)) {
+        if(!NotificationUtils.isEnabled(this)) {
             saveAndFinish()
         }
     }

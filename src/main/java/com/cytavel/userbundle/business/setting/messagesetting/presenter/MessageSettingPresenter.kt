@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
-import com.cytavel.dbbundle.manager.AccountManager
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.userbundle.api.ServiceLocator
@@ -47,7 +47,7 @@ class MessageSettingPresenter(
         coroutine.launch(Dispatchers.IO) {
             try {
                 val sp = SharedPrefsHelper
-                        .get(context, "UserCapsuleMessageSettingsSP")
+                        .getInstance(context, "UserCapsuleMessageSettingsSP")
                 val cached = sp.getString("UserCapsuleMessageSettings")
                 // A blank or missing cache skips hideLoading here, leaving it to the remote fetch.
                 if (!cached.isNullOrBlank()) {
@@ -58,7 +58,7 @@ class MessageSettingPresenter(
                     withContext(Dispatchers.Main) {
                         view.hideLoading()
                         if (!model.isNullOrEmpty() && finished) {
-                            view.showMessageSettings(model)
+                            view.onSettingsLoaded(model)
                         }
                     }
                 }
@@ -76,7 +76,7 @@ class MessageSettingPresenter(
         coroutine.launch(Dispatchers.IO) {
             try {
                 val api = ServiceLocator.factory.create(SettingApi::class.java)
-                val userId = AccountManager.getInstance().userDBAccessor.userNewId
+                val userId = AccountManager.getInstance().userInfo.userNewId
                 val action = UserMessageSettingAction(
                         userId.toLong(),
                         "cytavel",
@@ -95,19 +95,13 @@ class MessageSettingPresenter(
                             // runs on Main, cannot replace the server list with older data.
                             finished = false
 
-                            view.showMessageSettings(data)
+                            view.onSettingsLoaded(data)
                             val sp = SharedPrefsHelper
-                                    .get(context, "UserCapsuleMessageSettingsSP")
+                                    .getInstance(context, "UserCapsuleMessageSettingsSP")
                             // The prefs name and key must match those read in loadCachedSettings.
                             // A null list is stored as the text "null", which later parses back to
                             // null and shows nothing.
                             sp.putString("UserCapsuleMessageSettings", gson.toJson(data))
-                        }
-                    } else {
-                        if (response.isCanceled) {
-
-                        } else {
-
                         }
                     }
                 }

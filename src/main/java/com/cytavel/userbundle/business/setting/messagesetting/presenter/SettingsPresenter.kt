@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.setting.SettingApi
 import com.cytavel.userbundle.business.setting.messagesetting.api.ReportMessageSettingAction
 import com.cytavel.userbundle.business.setting.messagesetting.api.UserMessageSettingAction
 import com.cytavel.userbundle.business.setting.messagesetting.model.CapsuleMessageSettingsModel
-import com.cytavel.userbundle.network.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,8 +20,8 @@ import kotlinx.coroutines.withContext
 
 class SettingsPresenter(
     context: Context,
-    var view: MessageSettingPresenter.View
-) : BasePresenter2(context, view), MessageSettingPresenter {
+    var view: NotificationSettingContract.NotificationSettingView
+) : BasePresenter2(context, view), NotificationSettingContract {
     private val gson = Gson()
 
     // Cached settings are shown only until the remote settings have arrived.
@@ -43,7 +43,7 @@ class SettingsPresenter(
             try {
                 // The prefs file and key must match the write in loadRemoteData, or the cache is
                 // never found.
-                val cacheJson = SharedPrefsHelper.get(
+                val cacheJson = SharedPrefsHelper.getInstance(
                     context,
                     "UserCapsuleMessageSettingsListSP"
                 ).getString("UserCapsuleMessageSettingsList")
@@ -59,7 +59,7 @@ class SettingsPresenter(
                         // was.
                         cachedList?.takeIf { it.isNotEmpty() }?.let { list ->
                             if (pendingCacheDisplay) {
-                                view.showCapsuleSettings(list)
+                                view.onSettingsLoaded(list)
                             }
                         }
                     }
@@ -79,7 +79,7 @@ class SettingsPresenter(
                 val settingApi = ServiceLocator.factory.create(SettingApi::class.java)
                 // A non-numeric userNewId throws NumberFormatException here, which ends the load
                 // in the catch below.
-                val uid = AccountManager.getInstance().userDBAccessor.userNewId.toLong()
+                val uid = AccountManager.getInstance().userInfo.userNewId.toLong()
                 val request = UserMessageSettingAction(uid, "YOUR_APP_ID", "TOAST")
                 val response = settingApi.getMessageSettings(request).awaitHiResponse(this@SettingsPresenter)
 
@@ -96,8 +96,8 @@ class SettingsPresenter(
                                 // a cache read that finishes later cannot overwrite the remote
                                 // list.
                                 pendingCacheDisplay = false
-                                view.showCapsuleSettings(settingsList[0].capsuleGroup)
-                                SharedPrefsHelper.get(
+                                view.onSettingsLoaded(settingsList[0].capsuleGroup)
+                                SharedPrefsHelper.getInstance(
                                     context,
                                     "UserCapsuleMessageSettingsListSP"
                                 ).putString(
@@ -106,7 +106,6 @@ class SettingsPresenter(
                                 )
                             }
                         }
-                    } else if (!response.isCanceled) {
                     }
                 }
             } catch (e: Exception) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.setting.messagesetting.tracking.MessageSettingTracker
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class MessagePushViewV2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr : Int = 0
@@ -39,8 +39,7 @@ class MessagePushViewV2 @JvmOverloads constructor(
         LinearLayout.inflate(context, R.layout.business_setting_item_push_notification_v2, this)
         findViewById<RelativeLayout>(R.id.settingItemPushDialogStartBtn
         ).setOnClickListener {
-            MessageSettingTracker.Companion
-                    .trackPushSettingClick(resources.getString(R.string.push_notification_setting_group), "")
+            MessageSettingTracker.trackPushSettingClick(resources.getString(R.string.push_notification_setting_group), "")
             val completeText = resources.getString(R.string.message_push_view_content_text)
             // trimIndent drops common leading indentation and blank first and last lines. The span
             // offsets below count in this trimmed text, which must be at least 28 characters long
@@ -67,10 +66,10 @@ class MessagePushViewV2 @JvmOverloads constructor(
                    // setCallback.
                    override fun onClickCancel() {
                        dismissSafely(dialog as AlertDialog)
-                       val permissionChecker = c_2.a(context)
-                       permissionChecker.a().a().b()
+                       val permissionChecker = AndPermission.with(context)
+                       permissionChecker.runtime().setting().start()
                        // Popup clicks are tracked as "0" for cancel and "1" for confirm.
-                       MessageSettingTracker.Companion.trackPopupClick("0")
+                       MessageSettingTracker.trackPopupClick("0")
                    }
 
                    override fun onClickConfirm() {
@@ -78,13 +77,13 @@ class MessagePushViewV2 @JvmOverloads constructor(
                        dialog.dismiss()
                        // Does nothing if setCallback was never called.
                        this@MessagePushViewV2.callback?.onClickConfirm()
-                       MessageSettingTracker.Companion.trackPopupClick("1")
+                       MessageSettingTracker.trackPopupClick("1")
                    }
                }
             )
             dialog.show()
             // Exposure is tracked only after show, once per tap on the row.
-            MessageSettingTracker.Companion.trackPushPopupExpose()
+            MessageSettingTracker.trackPushPopupExpose()
         }
     }
 

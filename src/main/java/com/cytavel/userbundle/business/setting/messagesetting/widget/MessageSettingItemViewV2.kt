@@ -36,18 +36,18 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(
         // The match is exact and case-sensitive. Any method other than "TOAST" or "PUSH",
         // including the initial empty string, tracks nothing.
         if ("TOAST" == messagePushMethod) {
-            MessageSettingTracker.Companion.trackSettingClick(item?.getCapsuleKey() , item?.capsuleTypeStatus)
+            MessageSettingTracker.trackSettingClick(item?.capsuleKey.orEmpty(), item?.capsuleTypeStatus.orEmpty())
         } else if ("PUSH" == messagePushMethod) {
-            MessageSettingTracker.Companion.trackPushSettingClick(item?.getCapsuleKey(), item?.capsuleTypeStatus)
+            MessageSettingTracker.trackPushSettingClick(item?.capsuleKey.orEmpty(), item?.capsuleTypeStatus.orEmpty())
         }
 
     }
 
     private fun refreshData() {
-        titleTv?.text = item?.getCapsuleKeyName()
+        titleTv?.text = item?.capsuleKeyName
         contentTv?.text = item?.capsuleDesc
         // A null item or a status other than open shows the switch unchecked.
-        switchButton?.setChecked(item?.isStatusOpen == true)
+        switchButton?.setChecked(item?.isStatusOpen() == true)
     }
 
     private fun setupView(context: Context) {

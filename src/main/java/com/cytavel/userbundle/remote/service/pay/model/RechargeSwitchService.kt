@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.remote.service.pay.model
 
 import com.cytavel.networking.http.core.HiResponse
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -14,6 +14,6 @@ interface RechargeSwitchService {
      */
     @MustLogin
     @POST()
-    fun getRechargeSwitch(@Body action:SwitchRequest):z<HiResponse<SwitchResponse>>
+    fun getRechargeSwitch(@Body action:SwitchRequest):Observable<HiResponse<SwitchResponse>>
 
 }

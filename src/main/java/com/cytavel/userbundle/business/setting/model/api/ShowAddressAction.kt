@@ -1,0 +1,6 @@
+package com.cytavel.userbundle.business.setting.model.api
+
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/** The request of SettingApi.showAddress, which no screen calls; no file gives its action. */
+class ShowAddressAction : BaseRequestInfo()

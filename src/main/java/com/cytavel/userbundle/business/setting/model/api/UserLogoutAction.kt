@@ -1,0 +1,8 @@
+package com.cytavel.userbundle.business.setting.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/** Signs the current login out on the server (name from the class: no file gives the action). */
+@ActionValue("user.account.logout")
+class UserLogoutAction : BaseRequestInfo()
