@@ -136,5 +136,9 @@ public class UnpaidHelperTest {
         assertEquals("12.50", ((TextView) screen.findViewById(R.id.unpaid_amount_text)).getText().toString());
         UnpaidOrderDetailView detail = screen.findViewById(R.id.unpaid_order_detail_view);
         assertEquals(1, detail.getAdapter().getItemCount());
+        detail.measure(0, 0);
+        detail.layout(0, 0, 1080, 1920);
+        // the order's own amount, not a reduction
+        assertEquals("¥12.50", ((TextView) detail.getChildAt(0).findViewById(R.id.tv_order_price)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.unpaid.model.entity.UnPaidInfo;
 import com.cytavel.unpaid.repo.UnpaidRepository;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,6 +91,19 @@ public class UnpaidRepositoryTest {
         assertEquals(1, body.getInt("flag"));
         // the blank id is dropped
         assertEquals(1, body.getJSONArray("selectIds").length());
+    }
+
+    @Test
+    public void theCheckGoesOutBeforeTheFirstLocationFix() throws Exception {
+        Field fix = LocationManager.class.getDeclaredField("currentLocation");
+        fix.setAccessible(true);
+        fix.set(LocationManager.getInstance(), null);
+        server.enqueue(new MockResponse().setBody(UNPAID));
+        fetch(null);
+
+        assertNotNull(UnpaidRepository.INSTANCE.peekUnpaidInfo());
+        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("0.0", body.getString("lon"));
     }
 
     @Test

@@ -2,16 +2,19 @@ package com.cytavel.atlas.application.task
 
 import com.cytavel.atlas.env.EnvironmentManager
 import com.cytavel.bundlelibrary.util.AppInfoUtil
+import com.cytavel.bundlelibrary.util.ClientIdStore
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.gateway.enviroment.location.LocationEnvironment
 import com.cytavel.networking.http.core.HttpClient
+import com.cytavel.networking.http.core.HttpUserProvider
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.startup.task.Task
 
 /**
  * Sets up the app's HTTP stack (networking module); logging only outside release. The platform
  * gateway is served from the environment's API host, and the gateway router and the LBS handler
- * follow the environment tag.
+ * follow the environment tag. Requests carry the signed-in account of AccountManager's login record.
  */
 class NetTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
@@ -29,6 +32,13 @@ class NetTask(private val isRelease: Boolean, private val envTag: String) : Task
         config.appVersion = AppInfoUtil.getVersionName(mContext)
         config.logEnabled = !isRelease
         config.baseUrl = "https://" + EnvironmentManager.getInstance().environment.apiHost + "/"
+        config.deviceInfoProvider = object : HttpUserProvider {
+            override fun getUserId(): String = AccountManager.getInstance().accountInfo.userId ?: ""
+            override fun getToken(): String = AccountManager.getInstance().accountInfo.token ?: ""
+            override fun getUserInfo(): String = AccountManager.getInstance().accountDao.accountJson ?: ""
+            override fun getTicket(): String = AccountManager.getInstance().accountInfo.ticket ?: ""
+            override fun getClientId(): String = ClientIdStore.getClientId(mContext)
+        }
         HttpClient.init(mContext, config)
         GatewayRouter.getInstance().init(envTag)
         LocationEnvironment(envTag)

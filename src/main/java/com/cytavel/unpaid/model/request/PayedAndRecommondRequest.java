@@ -28,8 +28,8 @@ public class PayedAndRecommondRequest extends BaseRequestInfo {
     /**
      * Coordinates are sent as decimal text, so a longitude of 120.15 becomes "120.15".
      */
-    public String lon = String.valueOf(LocationManager.getInstance().getCurrentLocation().longitude);
-    public String lat = String.valueOf(LocationManager.getInstance().getCurrentLocation().latitude);
+    public String lon = String.valueOf(LocationManager.getInstance().getCurrentLatLng().longitude);
+    public String lat = String.valueOf(LocationManager.getInstance().getCurrentLatLng().latitude);
 
     public String getAdCode() {
         return adCode;

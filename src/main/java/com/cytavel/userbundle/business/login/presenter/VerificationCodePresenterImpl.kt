@@ -12,19 +12,21 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.login.api.LoginApi
+import com.cytavel.userbundle.business.login.check.ILoginCheck
+import com.cytavel.userbundle.business.login.check.LoginCheckImpl
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.VoiceVerificationCodeAction
 import com.cytavel.userbundle.business.login.model.api.WeChatLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
-import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.swipecaptcha.SwipeCaptchaPresenter
+import com.cytavel.userbundle.utils.UserConfigProvider
 import kotlinx.coroutines.launch
 
 /**
  * The code screen's presenter: resending the SMS code (through the swipe captcha when the server
  * asks for one), the voice code, and logging in with the typed code. A login hands the account to
- * LoginPresenter, which stores it and closes the screen.
+ * LoginCheckImpl, which stores it and closes the screen.
  */
 class VerificationCodePresenterImpl(
     context: Context,
@@ -34,9 +36,7 @@ class VerificationCodePresenterImpl(
 ) : BasePresenter2(context, view), VerificationCodePresenter {
 
     private val swipeCaptchaPresenter by lazy { SwipeCaptchaPresenter(context, coroutine) }
-    private val loginPresenter: LoginContract by lazy {
-        LoginPresenter(context, view as LoginContract.LoginView)
-    }
+    private val loginCheck: ILoginCheck by lazy { LoginCheckImpl(context, view) }
 
     override fun resendVerificationCode() {
         view.showLoading()
@@ -107,8 +107,12 @@ class VerificationCodePresenterImpl(
     private fun loginWithCode(code: String) {
         view.showLoading(getString(R.string.common_login_logging_in))
         coroutine.launch {
+            val action = UserConfigProvider.instance.getUserModuleInitConfig()?.verificationCodeLoginAction
+            val loginAction = LoginAction(phone, code, AppInfoUtil.getChannel(context))
+            // A blank configured action falls back to the default verification-code login.
+            loginAction.action = if (TextUtils.isEmpty(action?.trim())) "user.account.login" else action
             val response = ServiceLocator.getService(LoginApi::class.java)
-                .login(LoginAction(phone, code, AppInfoUtil.getChannel(context)))
+                .login(loginAction)
                 .awaitHiResponse()
             onLoginResponse(response, LoginContract.LOGIN_TYPE_SMS)
         }
@@ -136,7 +140,7 @@ class VerificationCodePresenterImpl(
             val info = response.data
             info.mobile = phone
             view.showLoginSuccess()
-            loginPresenter.onLoginSuccess(loginType, info)
+            loginCheck.login(loginType, info)
         } else {
             view.clearInput()
             view.showCodeState(false, response.msg ?: "")

@@ -39,7 +39,8 @@ public class UserProtocolServiceImplTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
+        // the app's own network setting, pointed at the local server
+        NetworkConfig config = HttpClient.INSTANCE.getConfig();
         config.setBaseUrl(server.url("/api").toString());
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
@@ -98,6 +99,7 @@ public class UserProtocolServiceImplTest {
         assertEquals("protocol.change.confirm", confirm.getString("action"));
         assertEquals("g-7", confirm.getString("protocolGuid"));
         assertEquals("2026-12-01", confirm.getString("startTime"));
+        assertEquals("token-p", confirm.getString("token"));
         assertFalse(dialog.isShowing());
     }
 }

@@ -99,6 +99,8 @@ public class UserIdentityVerificationActivityTest {
         }
         assertNotNull(verify);
         assertEquals("user.auth.verification", verify.getString("action"));
+        assertEquals("Zhang San", verify.getString("mobile"));
+        assertEquals("110101199003071234", verify.getString("verificationAuthToken"));
         Intent page = null;
         for (int i = 0; i < 300 && page == null; i++) {
             ShadowLooper.idleMainLooper();

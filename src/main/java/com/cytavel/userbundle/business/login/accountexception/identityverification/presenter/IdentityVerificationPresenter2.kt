@@ -158,9 +158,8 @@ class IdentityVerificationPresenter2(
                 .getValue("user_retrieve_face_verify_enable", false) ?: false
             if (!faceVerifyEnabled) {
                 val action = UserAuthVerificationAction().apply {
-                    // mobile and token are left at their defaults here
-                    this.mobile = this.mobile
-                    this.verificationAuthToken = this.verificationAuthToken
+                    this.mobile = str
+                    this.verificationAuthToken = idCardNum
                     this.encryptUid = encryptUid
                 }
                 val result = ServiceLocator.getService(LoginApi::class.java)
