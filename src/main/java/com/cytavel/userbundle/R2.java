@@ -24,5 +24,13 @@ public final class R2 {
         public static final int subtitle_txt_view = com.caltalor.hzk.R.id.subtitle_txt_view;
         public static final int subtime_txt_view = com.caltalor.hzk.R.id.subtime_txt_view;
         public static final int rights_container = com.caltalor.hzk.R.id.rights_container;
+        public static final int red_packet_detail_activity_detail = com.caltalor.hzk.R.id.red_packet_detail_activity_detail;
+        public static final int empty_view = com.caltalor.hzk.R.id.empty_view;
+        public static final int detail_click = com.caltalor.hzk.R.id.detail_click;
+        public static final int tv_title = com.caltalor.hzk.R.id.tv_title;
+        public static final int tv_tag_type = com.caltalor.hzk.R.id.tv_tag_type;
+        public static final int tv_bike_price = com.caltalor.hzk.R.id.tv_bike_price;
+        public static final int tv_time = com.caltalor.hzk.R.id.tv_time;
+        public static final int tv_hint_reason = com.caltalor.hzk.R.id.tv_hint_reason;
     }
 }

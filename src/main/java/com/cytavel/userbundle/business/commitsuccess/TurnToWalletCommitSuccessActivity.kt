@@ -25,7 +25,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), Contract.View2 {
         return com.mpaas.mriver.jsapi.R.id.top_bar
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_wallet_commit_success
     }
 

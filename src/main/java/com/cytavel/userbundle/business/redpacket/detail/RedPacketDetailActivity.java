@@ -18,7 +18,7 @@ import com.cytavel.userbundle.business.redpacket.detail.adapter.RedPacketDetailA
 import com.cytavel.userbundle.business.redpacket.detail.model.entity.RedPacketDetailInfo;
 import com.cytavel.userbundle.business.redpacket.detail.presenter.RedPacketDetailPresenter;
 import com.cytavel.userbundle.business.redpacket.detail.presenter.RedPacketDetailPresenterImpl;
-import com.cytavel.userbundle.business.scheme.route.SchemeRoutes;
+import com.cytavel.router.Router;
 import com.mpaas.mriver.jsapi.R;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class RedPacketDetailActivity extends BaseBackActivity
     // Binding must come first, because the lines below use detailListView.
     setUnbinder(ButterKnife.bind(this));
     presenter = new RedPacketDetailPresenterImpl(this, this);
-    bindPresenter(presenter);
+    setPresenter(presenter);
     detailListView.setOnPullToRefreshListener(refreshListener);
     presenter.loadDetails();
 
@@ -137,9 +137,7 @@ public class RedPacketDetailActivity extends BaseBackActivity
   public void onDetailClick() {
     // Any failure to start the main route is swallowed, and the page then stays open.
     try {
-      Uri uri = Uri.parse(SchemeRoutes.MAIN_PATH);
-      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      startActivity(intent);
+      Router.openPath(this, "/app/home");
       finish();
     } catch (Exception e) {
       e.printStackTrace();

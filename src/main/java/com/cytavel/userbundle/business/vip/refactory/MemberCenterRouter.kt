@@ -14,7 +14,7 @@ object MemberCenterRouter {
         // Home opens on the "me" tab first, so the member center is stacked above it.
         val bundle = Bundle()
         bundle.putString("bottomTab", "me")
-        Router.build(context, "/app/home").extras(bundle).navigate()
-        Router.build(context, "/member_center").navigate()
+        Router.createPathRequest(context, "/app/home").putExtras(bundle).start()
+        Router.openPath(context, "/member_center")
     }
 }

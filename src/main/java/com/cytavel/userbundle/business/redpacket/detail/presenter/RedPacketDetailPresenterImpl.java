@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.redpacket.detail.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.redpacket.detail.model.RedPacketDetailService;
@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Date;
 import java.util.List;
 
-public class RedPacketDetailPresenterImpl extends BasePresenter implements RedPacketDetailPresenter {
+public class RedPacketDetailPresenterImpl extends AbstractPresenter implements RedPacketDetailPresenter {
 
   private RedPacketDetailView view;
   /**
@@ -43,9 +43,9 @@ public class RedPacketDetailPresenterImpl extends BasePresenter implements RedPa
     action.setReferenceTime(referenceTime);
     ServiceLocator.INSTANCE.getService(RedPacketDetailService.class)
         .getRedpacketDetail(action)
-        .a(AndroidSchedulers.mainThread())
-        .a(autoDispose())
-        .a(new ApiResultObserver(this) {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(autoDispose())
+        .subscribe(new ApiResultObserver(this) {
           @Override public void onApiSuccess(Object o) {
             handleRecord((RedPacketRecord) o);
           }

@@ -21,7 +21,7 @@ import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.api.UserSim
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.MissionScoreListEntity
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.api.GrowthBillRequest
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.api.NextReachLevelRequest
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -35,7 +35,7 @@ interface VipApi {
      */
     @MustLogin
     @POST
-    fun getUserSimpleLevel(@Body request: UserSimpleLevelRequest): z<HiResponse<LevelEntity>>
+    fun getUserSimpleLevel(@Body request: UserSimpleLevelRequest): Observable<HiResponse<LevelEntity>>
 
     @MustLogin
     @POST

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponEntity
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponListEntity

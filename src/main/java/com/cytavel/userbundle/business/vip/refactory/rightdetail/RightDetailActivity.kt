@@ -115,7 +115,7 @@ class RightDetailActivity : BaseActivity(), PropertyListContract.PropertyListVie
     /**
      * Returns this screen's layout resource.
      */
-    override fun clearExtendValue(): Int = R.layout.user_layout_rightdetail
+    override fun getLayoutId(): Int = R.layout.user_layout_rightdetail
 
     fun onRetry() {
 

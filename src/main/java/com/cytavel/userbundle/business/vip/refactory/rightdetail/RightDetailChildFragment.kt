@@ -79,19 +79,19 @@ class RightDetailChildFragment : BaseFragment(), RightDetailContract.RightDetail
         // If the view is gone or lacks lockMsgView, nothing is updated, so the requireView() calls
         // below cannot throw.
         if (view?.findViewById<View>(R.id.lockMsgView) != null) {
-            ViewUtils2.setVisibleOrGone(requireView().findViewById(R.id.lockMsgView), properties.isLock)
+            ViewUtils2.setVisible(requireView().findViewById(R.id.lockMsgView), properties.isLock)
             rangeAdapter.setNewData(properties.applyLevels)
             requireView().findViewById<TextView>(R.id.contentTv).text = PropTextFormatter.format(properties.propDesc)
             if (properties.hasGift()) {
                 giftButton?.let {
-                    _giftButton-> ViewUtils2.setVisible(_giftButton)
+                    _giftButton-> ViewUtils2.visible(_giftButton)
                     // Once the gift is taken, the button shows the received title and is disabled,
                     // so it cannot be tapped again.
                     _giftButton.text=if (!properties.isGiftTaken) properties.giftCanReceiveBtnTitle else properties.giftReceivedBtnTitle
                     _giftButton.isEnabled=!properties.isGiftTaken
                 }
             }else{
-                giftButton?.let(ViewUtils2::setGone)
+                giftButton?.let(ViewUtils2::gone)
             }
             // Each call replaces the previous listener, so a click always uses the latest
             // properties.

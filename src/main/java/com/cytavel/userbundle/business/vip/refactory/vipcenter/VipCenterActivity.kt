@@ -64,9 +64,9 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.ViewCallback {
             .statusBarDarkFont(false)
             .keyboardEnable(false)
             .init()
-        bindPresenter(presenter)
+        setPresenter(presenter)
         presenter.loadData()
-        bindPresenter(this.presenter)
+        setPresenter(this.presenter)
         initView()
     }
 
@@ -201,7 +201,7 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.ViewCallback {
     }
 
     override fun showSurpriseReward(entity: SurpriseRewardEntity) {
-        VipCouponListDialogFragment.factory.create(entity).show(
+        VipCouponListDialogFragment.newInstance(entity).show(
             supportFragmentManager,
             "CouponListDialogFragment"
         )

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.widget.CardSpaceItemDecoration
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipCouponAdapter
@@ -45,7 +45,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
      */
     private fun openCouponUrl(view: View) {
         arguments?.getString("url")?.apply {
-            UrlRouter.from(context).withUrl(this).start()
+            UrlRouter.from(context).url(this).start()
             dismiss()
         }
     }
@@ -82,7 +82,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
                 requireView().findViewById<AppCompatImageView>(R.id.imageview_more).visibility = View.VISIBLE
                 val layoutParams = requireView().findViewById<RecyclerView>(R.id.recyclerview_coupon).layoutParams
                 layoutParams.apply {
-                    height = DensityUtils.dpToPx(context, 250F)
+                    height = DensityUtils.dp2px(context, 250F)
                 }
                 // Assigning the params back makes the view request a new layout, so the new height
                 // takes effect.
@@ -90,7 +90,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerview_coupon).adapter = adapter
-        (arguments?.getSerializable("couponBean") as? ArrayList<*>)?.apply {
+        (arguments?.getSerializable("couponBean") as? ArrayList<SurpriseRewardEntity.PrizeItem>)?.apply {
             adapter.setNewData(this)
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_coupon_url).setOnClickListener { openCouponUrl(it) }

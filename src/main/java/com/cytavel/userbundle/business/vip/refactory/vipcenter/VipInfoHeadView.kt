@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.imageloader.ImageOptions
+import com.cytavel.imageloader.ImageLoader
+import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadImage
 import com.cytavel.userbundle.R
@@ -30,7 +31,7 @@ import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipRightA
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.diff.PropertyDiffer
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.PropertyEntity
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.UserLevelEntity
-import com.cytavel.userbundle.business.vip.refactory.vipcenter.navigation.DateFormatter
+import com.cytavel.userbundle.business.vip.refactory.vipcenter.util.DateFormatter
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.widget.ArcProgressBar
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.VipDetailActivity
 
@@ -102,7 +103,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         val bundle = Bundle().apply {
             putParcelableArrayList("list", array)
-            putString("levelGuid", this@VipInfoHeadView.adapter.getLevelGuid())
+            putString("levelGuid", this@VipInfoHeadView.adapter.extra)
             putInt("index", position)
             putBoolean("polymerize", this@VipInfoHeadView.adapter.getItem(position)?.polymerize ?: false)
         }
@@ -140,7 +141,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             findViewById<TextView>(R.id.textview_level_desc).text = this.levelDesc
             findViewById<ArcProgressBar>(R.id.arcprocessbar_growth).setArcBgColor(this.color)
             findViewById<ArcProgressBar>(R.id.arcprocessbar_growth).setPointProgress(this.growthPoint)
-            adapter.setLevelGuid(this.guid)
+            adapter.extra = this.guid
         }
         // At the top level there is no next level, so the current level's growth point becomes the
         // arc's max.
@@ -153,7 +154,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Set after both max branches, so the progress is measured against whichever max applied.
         findViewById<ArcProgressBar>(R.id.arcprocessbar_growth).setProgress(it.currentPoint)
         findViewById<TextView>(R.id.textview_current_progress).text = "${it.currentPoint}"
-        findViewById<TextView>(R.id.textview_level_expire).text = "(${DateFormatter.format(it.endDate, "MM.dd")}号 到期)"
+        findViewById<TextView>(R.id.textview_level_expire).text = "(${DateFormatter.formatDate(it.endDate, "MM.dd")}号 到期)"
     }
 
     /**
@@ -211,19 +212,19 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             // With no portrait, a drawable is chosen by sex: 0, 1, or any other value. Both
             // branches circle-crop the image.
             if (TextUtils.isEmpty(this.headPortrait)) {
-                findViewById<ImageView>(R.id.imageview_user_icon).loadImage(
-                    ImageOptions.Builder().scale(Config.SCALE.CIRCLE_CORP).imageRes(
+                ImageLoader.load(findViewById<ImageView>(R.id.imageview_user_icon),
+                    ImageRequest.Builder(
                         when (this.sex) {
                             0 -> R.drawable.usr_icon_vip_info_female_boy
                             1 -> R.drawable.usr_icon_vip_info_lady
                             else -> R.drawable.usr_icon_vip_info_default
                         }
-                    )
+                    ).withScale(Config.SCALE.CIRCLE_CORP).build()
                 )
             } else {
                 this.headPortrait?.apply {
-                    findViewById<ImageView>(R.id.imageview_user_icon).loadImage(
-                        ImageOptions.Builder().scale(Config.SCALE.CIRCLE_CORP).url(this)
+                    ImageLoader.load(findViewById<ImageView>(R.id.imageview_user_icon),
+                        ImageRequest.Builder(this).withScale(Config.SCALE.CIRCLE_CORP).build()
                     )
                 }
             }

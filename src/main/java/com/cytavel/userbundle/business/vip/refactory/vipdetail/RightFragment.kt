@@ -117,7 +117,7 @@ class RightFragment : BaseFragment(), RightContract.RightView {
         // value getLevelGuid() returns at this moment. Later changes are not pushed to them.
         presenter.loadData()
         setPresenter(presenter)
-        lockedAdapter.setLevelGuid(presenter.getLevelGuid())
-        unlockedAdapter.setLevelGuid(presenter.getLevelGuid())
+        lockedAdapter.extra = presenter.getLevelGuid()
+        unlockedAdapter.extra = presenter.getLevelGuid()
     }
 }

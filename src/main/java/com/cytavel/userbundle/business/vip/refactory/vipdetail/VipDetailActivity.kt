@@ -37,7 +37,7 @@ class VipDetailActivity : BaseActivity(), DetailContract.DetailView {
         // under it.
         vip_title_bar_view.setPaddingTop()
         presenter.loadData()
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
 
         view_pager.adapter = VipDetailFragmentAdapter(this)
 
@@ -70,7 +70,7 @@ class VipDetailActivity : BaseActivity(), DetailContract.DetailView {
         TabHelper.setTabWidth(tabs, 10)
     }
 
-    override fun getLayoutResId(): Int = R.layout.user_layout_activity_vip_detail
+    override fun getLayoutId(): Int = R.layout.user_layout_activity_vip_detail
 
     override fun onDestroy() {
         super.onDestroy()
@@ -91,7 +91,7 @@ class VipDetailActivity : BaseActivity(), DetailContract.DetailView {
             this.currentLevel?.apply {
                 tv_current_level.text = this.levelName
                 if (levelIcon != null) {
-                    ImageLoader.load(levelIv, ImageRequest.ImageOptionsBuilder(levelIcon!!)
+                    ImageLoader.load(levelIv, ImageRequest.Builder(levelIcon!!)
                             .withScale(Config.SCALE.FIT_CENTER)
                             .build())
                 }

@@ -27,7 +27,7 @@ class PropertyListPresenter(val activity: Activity, val view: PropertyListView) 
         // An empty list is treated like a missing one and triggers a request.
         if (list!=null && list.isNotEmpty()){
             // With polymerize set, the last item is selected and index is ignored.
-            view.showPropertyList(list,if (polymerize) list.size - 1 else index,levelGuid)
+            view.setData(list,if (polymerize) list.size - 1 else index,levelGuid)
         }else{
             loadProperties()
         }
@@ -44,7 +44,7 @@ class PropertyListPresenter(val activity: Activity, val view: PropertyListView) 
                 response.data.apply {
                     // Same selection rule as the Intent path. Empty data with polymerize set gives
                     // a position of -1.
-                    view.showPropertyList(this,if (polymerize) size - 1 else index,levelGuid)
+                    view.setData(this,if (polymerize) size - 1 else index,levelGuid)
                 }
             }
         }

@@ -56,7 +56,7 @@ class RightDetailPresenter(context: Context, var view: RightDetailView?, val arg
                     // The entity is changed in place, so the view and later reads both see this
                     // status.
                     entity?.giftStatus =0
-                    view?.showGift(it,entity)
+                    view?.showGiftReceived(it,entity)
                 }
             }else{
                 // Also reached when entity or its propGuid is null: then no request is sent and
@@ -68,9 +68,8 @@ class RightDetailPresenter(context: Context, var view: RightDetailView?, val arg
 
     override fun loadPropertyStatus() {
         coroutine.launch {
-            val propertyStatusResponse = awaitHiResponse<List<PropertyStatusEntity>>(
-                ServiceLocator.getService(VipApi::class.java).getUserPropertyStatus(
-                    GUserPropertyStatusRequest()), this@RightDetailPresenter)
+            val propertyStatusResponse = ServiceLocator.getService(VipApi::class.java).getUserPropertyStatus(
+                    GUserPropertyStatusRequest()).awaitHiResponse(this@RightDetailPresenter)
 
             if (propertyStatusResponse.isSuccess){
                 updatePropertyStatus(propertyStatusResponse)

@@ -12,13 +12,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.imageloader.ImageRequest.ImageOptionsBuilder
+import com.cytavel.imageloader.ImageRequest.Builder as ImageOptionsBuilder
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.DailyTasksEntity
-import com.cytavel.userbundle.business.vip.refactory.vipcenter.navigation.ActionNavigator
-import com.cytavel.userbundle.utils.gone
-import com.cytavel.userbundle.utils.visible
+import com.cytavel.bundlelibrary.util.UrlRouter
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.visible
 
 /**
  * 成长任务
@@ -103,7 +103,7 @@ class VipDailyTasksAdapter :
             }
         )
         item.androidActionUrl?.let {
-            ActionNavigator.navigate(view.context, it)
+            UrlRouter.from(view.context).url(it).start()
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.imageloader.ImageRequest.ImageOptionsBuilder
+import com.cytavel.imageloader.ImageRequest.Builder as ImageOptionsBuilder
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.ui.extension.view.ViewResources
+import com.cytavel.throttle.ViewUtils2
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.PropertyEntity
 
@@ -34,7 +34,7 @@ class VipRightAdapter(val hideBadge:Boolean = false) :
                 R.drawable.userbundle_vip_cp
             )
             itemView.findViewById<TextView>(R.id.contentTv).text =
-                ViewResources.getString(
+                ViewUtils2.getString(
                     itemView.findViewById<TextView>(R.id.contentTv),
                     R.string.userbundle_cp_max_count
                 )

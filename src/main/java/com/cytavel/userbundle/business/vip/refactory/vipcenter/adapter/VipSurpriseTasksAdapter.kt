@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.imageloader.ImageRequest.ImageOptionsBuilder
+import com.cytavel.imageloader.ImageRequest.Builder as ImageOptionsBuilder
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.publicbundle.utils.DateFormatUtil2
+import com.cytavel.publicbundle.util.DateFormatUtil2
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.SurpriseTasksEntity
-import com.cytavel.userbundle.utils.gone
-import com.cytavel.userbundle.utils.visible
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.visible
 
 /**
  * 惊喜任务
@@ -121,7 +121,7 @@ class VipSurpriseTasksAdapter :
             val between = (endTime - currentTimeMillis) / 1000 / 60
             val timeDiffStr =
                 DateFormatUtil2.formatMinutes(if (between == 0L) 1 else between)
-            val spannableString = SpannableString("还剩$timeDiffStr失效")
+            val spannableString = SpannableString("还剩${timeDiffStr}失效")
             // The colour covers the first match of timeDiffStr. That match starts right after the
             // two-character prefix "还剩".
             spannableString.setSpan(

@@ -1,0 +1,10 @@
+package com.cytavel.userbundle.business.vip.refactory.vipcenter.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/**
+ * 用户等级（简要）
+ */
+@ActionValue("aries.level.getUserSimpleLevel")
+class UserSimpleLevelRequest : BaseRequestInfo()
