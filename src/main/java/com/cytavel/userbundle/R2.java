@@ -32,5 +32,13 @@ public final class R2 {
         public static final int tv_bike_price = com.caltalor.hzk.R.id.tv_bike_price;
         public static final int tv_time = com.caltalor.hzk.R.id.tv_time;
         public static final int tv_hint_reason = com.caltalor.hzk.R.id.tv_hint_reason;
+        public static final int detailListView = com.caltalor.hzk.R.id.detailListView;
+        public static final int countTxtView = com.caltalor.hzk.R.id.countTxtView;
+        public static final int tv_overdue_eom = com.caltalor.hzk.R.id.tv_overdue_eom;
+        public static final int tv_empty = com.caltalor.hzk.R.id.tv_empty;
+        public static final int iv_red_point = com.caltalor.hzk.R.id.iv_red_point;
+        public static final int helloRuleTv = com.caltalor.hzk.R.id.helloRuleTv;
+        public static final int back = com.caltalor.hzk.R.id.back;
+        public static final int lifeHouseView = com.caltalor.hzk.R.id.lifeHouseView;
     }
 }

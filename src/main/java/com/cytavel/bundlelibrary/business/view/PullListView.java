@@ -25,6 +25,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private final TextView footer;
     private boolean loading;
     private boolean noMoreData;
+    private boolean pulled;
+    private boolean openSingle = true;
+    private String noMoreDataDetail = "没有更多了";
 
     public PullListView(Context context) {
         this(context, null);
@@ -57,8 +60,18 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     public void onPullNoMoreData() {
         loading = false;
         noMoreData = true;
-        footer.setText("没有更多了");
-        footer.setVisibility(VISIBLE);
+        footer.setText(noMoreDataDetail);
+        footer.setVisibility(openSingle || pulled ? VISIBLE : GONE);
+    }
+
+    /** The footer's text once every page is loaded. */
+    public void setNoMoreDataDetail(String detail) {
+        noMoreDataDetail = detail;
+    }
+
+    /** false: a list whose first page was already the last shows no end footer. */
+    public void setIsOpenSingle(boolean openSingle) {
+        this.openSingle = openSingle;
     }
 
     @Override
@@ -75,6 +88,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         boolean atEnd = totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (atEnd && !loading && !noMoreData) {
             loading = true;
+            pulled = true;
             footer.setText("加载中…");
             footer.setVisibility(VISIBLE);
             listener.onPull();

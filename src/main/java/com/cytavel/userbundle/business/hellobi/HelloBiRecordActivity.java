@@ -74,7 +74,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.business_user_activity_hello_rank_records;
     }
 
@@ -86,7 +86,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
         // presenter callbacks write to the bound fields.
         setUnbinder(ButterKnife.bind(this));
         presenter = new HelloBiRecordPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         presenter.loadFirstPage();
         detailListView.setOnPullToRefreshListener(pullListener);
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.RightDetailActivity;
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.VipCenterActivity;
+import com.cytavel.userbundle.business.vip.refactory.vipcenter.fragment.VipSurpriseTasksFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.net.InetAddress;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * /member_center opens the member centre, which shows the user, the level card with its rights and
- * the task tabs from a local gateway; a done surprise task's reward is received and shown.
+ * the task tabs from a local gateway; a done surprise task's button receives its reward, which is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterRouteTest {
@@ -160,7 +162,17 @@ public class VipCenterRouteTest {
     @Test
     public void doneSurpriseTaskGivesItsRewardAndShowsIt() throws Exception {
         VipCenterActivity page = openMemberCentre();
-        page.completeTask("s1");
+        RecyclerView tasks = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VipSurpriseTasksFragment) {
+                tasks = fragment.requireView().findViewById(R.id.recyclerview_tasks);
+            }
+        }
+        RecyclerView surprise = tasks;
+        waitFor(() -> surprise.getAdapter().getItemCount() == 1);
+        surprise.measure(0, 0);
+        surprise.layout(0, 0, 1000, 1000);
+        surprise.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actionTv).performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("CouponListDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CouponListDialogFragment");
         assertNotNull(dialog);

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.hellobi.model.entity;
 
-import com.cytavel.bundlelibrary.cacheloader.TimedItem;
+import com.cytavel.bundlelibrary.cacheloader.LoaderItem;
 
 import lombok.Data;
 import lombok.NoArgsConstructor;
@@ -10,7 +10,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @NoArgsConstructor
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class HelloBiRecord implements TimedItem {
+public class HelloBiRecord implements LoaderItem {
 
     public static final String HLB_STATUS_RECEIVED = "0";
     public static final String HLB_STATUS_NO_RECEIVED = "1";
