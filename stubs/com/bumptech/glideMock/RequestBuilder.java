@@ -37,6 +37,11 @@ public class RequestBuilder<T> implements Target<T> {
         return this;
     }
 
+    /** The transition an arriving image is shown with; the stand-in shows it at once. */
+    public RequestBuilder<T> transition(com.bumptech.glideMock.load.resource.drawable.DrawableTransitionOptions options) {
+        return this;
+    }
+
     public RequestBuilder<T> listener(RequestListener<T> listener) {
         this.listener = listener;
         return this;

@@ -3,6 +3,7 @@ package com.cytavel.imageloader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.DrawableRequestBuilder
 import com.bumptech.glide.Glide
@@ -10,6 +11,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glideMock.load.resource.gif.GifDrawable
 
@@ -24,6 +27,19 @@ object ImageLoader2 {
     fun load(url: String?, imageView: ImageView) {
         if (url.isNullOrEmpty()) return
         load(ImageRequest.fromUrl(url), imageView)
+    }
+
+    /**
+     * Loads the image at url and sets it as the view's background once it arrives.
+     */
+    @JvmStatic
+    fun loadBackground(url: String?, view: View) {
+        if (url.isNullOrEmpty()) return
+        Glide.with(view.context).load(url).into(object : SimpleTarget<GlideDrawable>() {
+            override fun onResourceReady(resource: GlideDrawable, animation: GlideAnimation<in GlideDrawable>?) {
+                view.background = resource
+            }
+        })
     }
 
     @JvmStatic

@@ -1,5 +1,8 @@
 package com.cytavel.throttle
 
+import android.annotation.SuppressLint
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
@@ -9,6 +12,33 @@ import androidx.core.content.ContextCompat
  * View 显隐工具
  */
 object ViewUtils2 {
+
+    private const val THROTTLE_MS = 500L
+
+    /**
+     * Throttles taps on the view: a tap within THROTTLE_MS of the last one it let through is
+     * dropped.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    @JvmStatic
+    fun setup(view: View) {
+        var lastTap = 0L
+        view.setOnTouchListener { _, event ->
+            if (event.actionMasked != MotionEvent.ACTION_UP) return@setOnTouchListener false
+            val now = SystemClock.uptimeMillis()
+            val drop = now - lastTap < THROTTLE_MS
+            if (!drop) lastTap = now
+            drop
+        }
+    }
+
+    /**
+     * Takes the tap throttle of setup off the view.
+     */
+    @JvmStatic
+    fun reset(view: View) {
+        view.setOnTouchListener(null)
+    }
 
     @JvmStatic
     fun visible(view: View) {

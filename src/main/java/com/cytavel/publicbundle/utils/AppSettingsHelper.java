@@ -117,4 +117,18 @@ public final class AppSettingsHelper {
     public static String getImei(Context context) {
         return com.cytavel.deviceinfo.PrivacyMeta.getImei(context);
     }
+
+    /** Puts the text on the clipboard; false when there is no text or no clipboard. */
+    public static boolean copyText(Context context, String text) {
+        if (context == null || text == null || text.isEmpty()) {
+            return false;
+        }
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("coupon", text));
+        return true;
+    }
 }

@@ -26,6 +26,14 @@ public final class EventTracker2 {
         send(new PageViewOutEvent(category, pageId), null);
     }
 
+    public static void trackPageEnter(String category, String pageId, Map<String, String> params) {
+        send(new PageViewEvent(category, pageId), params);
+    }
+
+    public static void trackPageExit(String category, String pageId, Map<String, String> params) {
+        send(new PageViewOutEvent(category, pageId), params);
+    }
+
     public static void trackClick(String category, String pageId, String buttonName) {
         trackClick(category, pageId, buttonName, null);
     }

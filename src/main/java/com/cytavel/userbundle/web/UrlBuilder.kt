@@ -20,4 +20,16 @@ object UrlBuilder {
 
     @JvmStatic
     fun build(path: String): String = buildUrl(path)
+
+    /**
+     * The url with the given query parameters (key, value, key, value, ...) appended.
+     */
+    @JvmStatic
+    fun appendQuery(url: String?, vararg keyValues: String): String {
+        val builder = android.net.Uri.parse(url ?: "").buildUpon()
+        for (i in 0 until keyValues.size - 1 step 2) {
+            builder.appendQueryParameter(keyValues[i], keyValues[i + 1])
+        }
+        return builder.build().toString()
+    }
 }

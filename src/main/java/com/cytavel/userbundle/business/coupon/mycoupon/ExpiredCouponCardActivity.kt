@@ -43,7 +43,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
 
     override fun useTransparentStatusBar(): Boolean = true
     
-    override fun getNativeContainer() {}
+    fun getNativeContainer() {}
     
     /**
      * Order matters: views must be bound before selectFirstTab styles the tabs, and the observer
@@ -139,9 +139,9 @@ class ExpiredCouponCardActivity : BaseActivity() {
      */
     private fun selectFirstTab() {
         // 记录其他优惠券列表页页面展示埋点（点击已过期优惠券Tab后）
-        PageTracker.instance.pageViewOutUsedCoupon()
+        PageTracker.pageViewOutUsedCoupon()
         // 记录已过期优惠券页面展示埋点（点击已过期tab后）
-        PageTracker.instance.pageViewExpireCoupon()
+        PageTracker.pageViewExpireCoupon()
         setTextColorRes(firstTab, R.color.user_bundle_ff835e)
         setTextColorRes(secondTab, R.color.user_bundle_ffff6600_alpha_50_v2)
         firstTab?.setTypeface(null, Typeface.BOLD)
@@ -158,9 +158,9 @@ class ExpiredCouponCardActivity : BaseActivity() {
      */
     private fun selectSecondTab() {
         // 记录已过期优惠券列表页页面展示埋点（点击已使用优惠券Tab后）
-        PageTracker.instance.pageViewOutExpireCoupon()
+        PageTracker.pageViewOutExpireCoupon()
         // 记录已使用优惠券页面展示埋点（点击已使用tab后）
-        PageTracker.instance.pageViewUsedCoupon()
+        PageTracker.pageViewUsedCoupon()
         setTextColorRes(secondTab, R.color.user_bundle_ff835e)
         setTextColorRes(firstTab, R.color.user_bundle_ffff6600_alpha_50_v2)
         secondTab?.setTypeface(null, Typeface.BOLD)
@@ -178,10 +178,10 @@ class ExpiredCouponCardActivity : BaseActivity() {
             // No request is made while sortType is null.
             sortType?.let {
                 viewModel?.loadNewCouponList(
-                    couponOwnSt = it,
-                    availableProductCode = null,
-                    addressCode = null,
-                    defaultChecked = null,
+                    couponStatus = it,
+                    couponTabCode = null,
+                    sortTypeList = null,
+                    filterTypeList = null,
                     pageIndex = pageIndex
                 )
             }

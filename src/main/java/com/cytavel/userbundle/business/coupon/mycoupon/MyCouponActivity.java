@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.IPageEventPushService;
 
@@ -42,7 +42,7 @@ public class MyCouponActivity extends BaseActivity {
    */
   private boolean isNewVersion(){
     String activeExpId = AbTestManager.getInstance()
-            .getExperiment(this, "202310161735423834", "202310161735423903", null, null)
+            .getAbTestResult(this, "202310161735423834", "202310161735423903", null, null)
             .getVersionID();
     return "202310181730432074".equals(activeExpId);
   }
@@ -65,7 +65,7 @@ public class MyCouponActivity extends BaseActivity {
   }
 
   @Override
-  protected int clearExtendValue(){
+  protected int getLayoutId(){
     return 0;
   }
 

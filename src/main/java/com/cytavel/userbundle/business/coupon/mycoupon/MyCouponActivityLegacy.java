@@ -24,7 +24,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
-import com.cytavel.publicbundle.util.DensityUtils;
+import com.cytavel.publicbundle.utils.DensityUtils;
 import com.cytavel.router.uri.IntentUriParams;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.coupon.mycoupon.adapter.CouponFragmentAdapter;
@@ -34,7 +34,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponStoreB
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem;
 import com.cytavel.userbundle.business.exchange.card.ExchangeCardPresenterImpl;
 import com.cytavel.userbundle.business.exchange.card.ExchangePresenter;
-import com.cytavel.userbundle.config.UrlBuilder;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.cytavel.userbundle.utils.EventTracker2;
 
 import java.util.ArrayList;

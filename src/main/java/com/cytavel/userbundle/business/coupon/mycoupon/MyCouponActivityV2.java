@@ -38,7 +38,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabIte
 import com.cytavel.userbundle.business.coupon.mycoupon.track.PlatformCouponTracker;
 import com.cytavel.userbundle.business.exchange.card.ExchangeCardPresenterImpl;
 import com.cytavel.userbundle.business.exchange.card.ExchangePresenter;
-import com.cytavel.userbundle.config.UrlBuilder;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.cytavel.userbundle.utils.EventTracker2;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class MyCouponActivityV2 extends BaseBackActivity implements CouponFragme
                     if (!TextUtils.isEmpty(tabName)) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put(TAB_NAME_KEY, tabName);
-                        EventTracker2.trackPageStart("market", PAGE_ID, map);
+                        EventTracker2.trackPageEnter("market", PAGE_ID, map);
                         ClickButtonEvent clickEvent = new ClickButtonEvent("platform", "APP_platformcoupon", "type_tab");
                         clickEvent.putBusinessInfo("tab_name", tabName);
                         UbtTracker.getInstance().track(clickEvent);
@@ -216,7 +216,7 @@ public class MyCouponActivityV2 extends BaseBackActivity implements CouponFragme
                     if (!TextUtils.isEmpty(text)) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put(TAB_NAME_KEY, text.toString());
-                        EventTracker2.trackPageEnd("market", PAGE_ID, map);
+                        EventTracker2.trackPageExit("market", PAGE_ID, map);
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class MyCouponActivityV2 extends BaseBackActivity implements CouponFragme
                 if (couponStoreBean != null) {
                         HashMap<String, String> map = new HashMap<>();
                     map.put(TAB_NAME_KEY, tabItems.get(position).getCouponTabName());
-                    EventTracker2.trackEvent("market", PAGE_ID, "market_wallet_couponlist_couponmall", "market_wallet_couponlist_couponmall", map);
+                    EventTracker2.track("market", PAGE_ID, "market_wallet_couponlist_couponmall", "market_wallet_couponlist_couponmall", map);
                 }
             }
             

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.resource.drawable.c
+import com.bumptech.glideMock.load.resource.drawable.DrawableTransitionOptions
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.imageloader.ImageLoader2
@@ -40,7 +40,7 @@ class MyCouponActivityV3 : BaseActivity() {
     
     override fun useTransparentStatusBar(): Boolean = true
     
-    override fun getNativeContainer() {}
+    fun getNativeContainer() {}
     
     override fun getExtendValue() {
         super.getExtendValue()
@@ -62,12 +62,10 @@ class MyCouponActivityV3 : BaseActivity() {
         titleView = findViewById(R.id.user_bundle_tvPageTitle)
         moreButton = findViewById<ImageView>(R.id.user_bundle_ivMoreOperate)?.apply {
             Glide.with(this@MyCouponActivityV3)
-                .b(MORE_ICON_URL)
-                .a(c.a())
-                .a(this)
+                .load(MORE_ICON_URL).transition(DrawableTransitionOptions.withCrossFade()).into(this)
             setOnClickListener {
                 // 记录其他功能按钮点击埋点
-                PageTracker.instance.clickOtherFunctions()
+                PageTracker.clickOtherFunctions()
                 showMorePopup()
             }
         }
@@ -116,7 +114,7 @@ class MyCouponActivityV3 : BaseActivity() {
             popupView.findViewById<LinearLayout>(R.id.user_bundle_ll_popup)?.let { linearLayout ->
                 try {
                     // A failed background load is ignored, and the popup still shows without it.
-                    ImageLoader2.instance.loadBackground(BACKGROUND_IMAGE_URL, linearLayout)
+                    ImageLoader2.loadBackground(BACKGROUND_IMAGE_URL, linearLayout)
                 } catch (e: Exception) {
                     // 忽略背景图加载失败
                 }
@@ -137,15 +135,15 @@ class MyCouponActivityV3 : BaseActivity() {
             startActivity(Intent(this, ExpiredCouponCardActivity::class.java))
             dismissPopup(morePopup)
             // 记录已过期优惠券入口点击埋点
-            PageTracker.instance.clickExpireCouponTab()
+            PageTracker.clickExpireCouponTab()
         }
         
         // 规则说明点击事件
         popupView.findViewById<TextView>(R.id.user_bundle_tv_instructions)?.setOnClickListener {
-            UrlRouter.from(this).load(ACTIVITY_URL).open()
+            UrlRouter.from(this).url(ACTIVITY_URL).open()
             dismissPopup(morePopup)
             // 记录规则说明入口点击埋点
-            PageTracker.instance.clickRuleDescriptionTab()
+            PageTracker.clickRuleDescriptionTab()
         }
     }
     

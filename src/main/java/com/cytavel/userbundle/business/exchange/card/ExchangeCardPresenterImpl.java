@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.cytavel.atlas.utils.DoubleTapGuard;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function1;
  * Shows the code-entry dialog, submits the code, and presents the result as a message, a redirect
  * or a success dialog.
  */
-public class ExchangeCardPresenterImpl extends BasePresenter implements ExchangePresenter {
+public class ExchangeCardPresenterImpl extends AbstractPresenter implements ExchangePresenter {
     private String tag = "ExchangeCardPresenterImpl";
 
     private ExchangeSuccessListener listener;
@@ -72,7 +72,7 @@ public class ExchangeCardPresenterImpl extends BasePresenter implements Exchange
             // appears.
             final String targetUrl = exchangeCardResult.getRedirectUrl();
             if (!TextUtils.isEmpty(targetUrl)) {
-                UrlRouter.with(context).load(targetUrl).open();
+                UrlRouter.with(context).url(targetUrl).open();
                 return;
             }
             //跳转链接为空，弹出兑换成功对话框
@@ -114,7 +114,7 @@ public class ExchangeCardPresenterImpl extends BasePresenter implements Exchange
                     // Routing on cancel needs a listener to be supplied, and it uses getTargetUrl,
                     // which is separate from the redirect URL checked above.
                     if (listener != null && !TextUtils.isEmpty(exchangeCardResult.getTargetUrl())) {
-                        UrlRouter.with(context).load(exchangeCardResult.getTargetUrl()).open();
+                        UrlRouter.with(context).url(exchangeCardResult.getTargetUrl()).open();
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class ExchangeCardPresenterImpl extends BasePresenter implements Exchange
             if (!TextUtils.isEmpty(exchangeCardResult.getExchangePicUrl())) {
                 Glide.with(context)
                         .load(exchangeCardResult.getExchangePicUrl())
-                        .a(defaultDrawable)
+                        .placeholder(defaultDrawable)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
@@ -155,7 +155,7 @@ public class ExchangeCardPresenterImpl extends BasePresenter implements Exchange
 
                                 return false;
                             }
-                        }).f(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        }).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             } else {
                 buidler08.setImage(defaultDrawable).build().show();
 
@@ -171,9 +171,9 @@ public class ExchangeCardPresenterImpl extends BasePresenter implements Exchange
     private void submitCode(String code) {
         ServiceLocator.factory.create(ExchangeCardApi.class)
                 .exchangeCard(new ExchangeCardAction(code))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<ExchangeCardResult>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<ExchangeCardResult>(this) {
                     @Override
                     public void onApiSuccess(ExchangeCardResult exchangeCardResult) {
                         super.onApiSuccess(exchangeCardResult);

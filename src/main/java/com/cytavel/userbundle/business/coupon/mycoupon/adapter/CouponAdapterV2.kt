@@ -16,17 +16,17 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.room.R
+import com.cytavel.userbundle.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.AppSettingsHelper
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.model.entity.TypefacesType
@@ -80,11 +80,11 @@ class CouponAdapterV2 constructor(
             }
             2//支付宝
             -> {
-                Glide.with(context).a("https://cdn.example/icon_coupon_ali_port_userbundle.png").j().b(object : j<Bitmap>() {
+                Glide.with(context).load("https://cdn.example/icon_coupon_ali_port_userbundle.png").asBitmap().into(object : SimpleTarget<Bitmap>() {
                     // Runs after bindItem has returned, so the icon appears later than the rest of
                     // the card. Any exception while building or setting the drawable is caught and
                     // only printed.
-                    override fun onResourceReady(bitmap: Bitmap, animation: c<in Bitmap>?) {
+                    override fun onResourceReady(bitmap: Bitmap, animation: GlideAnimation<in Bitmap>?) {
                         try {
                             icon = BitmapDrawable(context.resources, bitmap)
                             icon?.setBounds(
@@ -105,8 +105,8 @@ class CouponAdapterV2 constructor(
             }
             3//微信
             -> {
-                Glide.with(context).a("https://cdn.example/icon_coupon_wechat_port_userbundle.png").j().b(object : j<Bitmap>() {
-                    override fun onResourceReady(bitmap: Bitmap, animation: c<in Bitmap>?) {
+                Glide.with(context).load("https://cdn.example/icon_coupon_wechat_port_userbundle.png").asBitmap().into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(bitmap: Bitmap, animation: GlideAnimation<in Bitmap>?) {
                         try {
                             icon = BitmapDrawable(context.resources, bitmap)
                             icon?.setBounds(
@@ -186,7 +186,7 @@ class CouponAdapterV2 constructor(
         )
 
         //绑定描述
-        itemView.findViewById<ExpandableTextView>(R.id.expandableText).setIsNewFlag(PlatformCouponTracker.instance.isAbTestVersion(context))
+        itemView.findViewById<ExpandableTextView>(R.id.expandableText).setIsNewFlag(PlatformCouponTracker.isAbTestVersion(context))
         //绑定描述
         bindDesc(itemView.findViewById<ExpandableTextView>(R.id.expandableText), helper.adapterPosition, item?.desc, startDate, endDate)
 
@@ -233,17 +233,17 @@ class CouponAdapterV2 constructor(
             view: View
     ) {
         adapter.handleCouponClick("market_wallet_couponlist_coupon", item)
-        val version = PlatformCouponTracker.instance.isAbTestVersion(adapter.context)
+        val version = PlatformCouponTracker.isAbTestVersion(adapter.context)
 
         if (version) {
-            PlatformCouponTracker.instance.trackAllTabClick(
+            PlatformCouponTracker.trackAllTabClick(
                     item?._indexView,
                     null,
                     item?.businessName,
                     null
             )
         } else {
-            PlatformCouponTracker.instance.trackBusinessTabClickOld(
+            PlatformCouponTracker.trackBusinessTabClickOld(
                     item?._indexView,
                     adapter.couponTabItem.couponTabName
             )
@@ -267,16 +267,16 @@ class CouponAdapterV2 constructor(
     ) {
         adapter.handleCouponClick("market_wallet_couponlist_usecoupin", item)
 
-        val version = PlatformCouponTracker.instance.isAbTestVersion(adapter.context)
+        val version = PlatformCouponTracker.isAbTestVersion(adapter.context)
         if (version) {
-            PlatformCouponTracker.instance.trackAllUseNew(
+            PlatformCouponTracker.trackAllUseNew(
                     item?._indexView,
                     null,
                     item?.businessName,
                     null
             )
         } else {
-            PlatformCouponTracker.instance.trackAllTabCouponClickOld(
+            PlatformCouponTracker.trackAllTabCouponClickOld(
                     item?._indexView,
                     adapter.couponTabItem.couponTabName
             )
@@ -297,8 +297,7 @@ class CouponAdapterV2 constructor(
         itemView.findViewById<ImageView>(R.id.iv_coupon_logo).visibility = View.VISIBLE
 
 
-        Glide.with(itemView.context).a(item1.logo).d().f()
-                .a(itemView.findViewById<ImageView>(R.id.iv_coupon_logo))
+        Glide.with(itemView.context).load(item1.logo).dontAnimate().fitCenter().into(itemView.findViewById<ImageView>(R.id.iv_coupon_logo))
 
 
         // Only activityType -99 shows the button and the coupon code. For every other type the
@@ -373,7 +372,7 @@ class CouponAdapterV2 constructor(
                     )
                 }
 
-                EventTracker2.trackEvent(
+                EventTracker2.track(
                         "market",
                         "market_wallet_couponlist",
                         "market_wallet_couponlist_copycode",
@@ -390,7 +389,7 @@ class CouponAdapterV2 constructor(
                                 context,
                                 context.getString(R.string.hmu_coupon_activity_card_can_use)
                         )
-                        EventTracker2.trackEvent(
+                        EventTracker2.track(
                                 "market",
                                 "market_wallet_couponlist",
                                 eventKey,
@@ -403,7 +402,7 @@ class CouponAdapterV2 constructor(
                                 context,
                                 context.getString(R.string.hmu_coupon_amount_buy_save_wechat_card)
                         )
-                        EventTracker2.trackEvent(
+                        EventTracker2.track(
                                 "market",
                                 "market_wallet_couponlist",
                                 eventKey,
@@ -415,7 +414,7 @@ class CouponAdapterV2 constructor(
                         targetUrl?.let {
                             UrlRouter.with(context).setUrl(it).start()
                         }
-                        EventTracker2.trackEvent(
+                        EventTracker2.track(
                                 "market",
                                 "market_wallet_couponlist",
                                 eventKey,
@@ -465,7 +464,7 @@ class CouponAdapterV2 constructor(
      */
     private fun bindDiscountText(itemView: View, amount: String) {
         itemView.findViewById<TextView>(R.id.tv_coupon_denomination).typeface =
-                                            TypefaceUtils.instance.getTypeface(context, TypefacesType.DIN_ALTERNATE)
+                                            TypefaceUtils.getTypeface(context, TypefacesType.DIN_ALTERNATE)
 
         if (amount.contains(".")) {
             val backgroupValue = amount.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }

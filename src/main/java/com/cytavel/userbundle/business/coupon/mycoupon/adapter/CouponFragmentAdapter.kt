@@ -24,7 +24,7 @@ class CouponFragmentAdapter(fragmentManager: FragmentManager) :
             // Only the tab with code 100 receives the listener. setTabClickListener must be called
             // before this method, because the listener is handed over only here.
             if (tabItem.couponTabCode == 100){
-                fragment.setTabClickListener(tabClickListener)
+                fragment.setAdapterListener(tabClickListener)
             }
             fragments.add(fragment)
         }

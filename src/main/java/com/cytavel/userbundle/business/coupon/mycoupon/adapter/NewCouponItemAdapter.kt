@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.magiccube.v2.click.NativeCallListener
 import com.cytavel.magiccube.v2.configs.CardConfig
-import com.cytavel.magiccube.v2.LoadCallback
+import com.cytavel.magiccube.v2.LoadListener
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.util.AppSettingsHelper
+import com.cytavel.publicbundle.utils.AppSettingsHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponCornerInfo
@@ -98,8 +98,8 @@ class NewCouponItemAdapter(
                 dataMap?.get("styleUrl") as? String,
                 dataMap,
                 CardConfig.DslConfigBuilder()
-                    .withNativeCallListener(object : NativeCallListener.Adapter() {
-                        override fun onCallNative(params: Map<String, Any>) {
+                    .withClickListener(object : NativeCallListener.NoOpNativeCallListener() {
+                        override fun onCallNative(params: Map<String, Any?>) {
                             // Actions other than the copy request are ignored.
                             val action = params["action"] as? String
                             // The card asks the app to copy the coupon code to the clipboard
@@ -129,7 +129,7 @@ class NewCouponItemAdapter(
     /**
      * Load results are ignored, so a card that fails to load shows no message.
      */
-    class EmptyLoadCallback internal constructor() : LoadCallback {
+    class EmptyLoadCallback internal constructor() : LoadListener {
         override fun onLoadSuccess() {}
         override fun onLoadFailed(errorCode: Int, errorMessage: String?) {}
     }

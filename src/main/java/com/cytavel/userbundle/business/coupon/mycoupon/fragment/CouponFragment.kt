@@ -32,15 +32,15 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabIte
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.getBusinessInfo
 import com.cytavel.userbundle.business.coupon.mycoupon.track.PlatformCouponTracker
 import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponLoadMoreView
-import com.cytavel.userbundle.common.UrlBuilder
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.utils.EventTracker2
 import com.cytavel.userbundle.utils.ImageLoader
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import kotlinx.android.synthetic.main.fragment_coupon.*
 import kotlinx.android.synthetic.main.fragment_coupon.view.*
 
 class CouponFragment : BaseFragment() {
-    private var couponAdapter: BaseQuickAdapter<CouponItem, BaseViewHolder>? = null
+    private var couponAdapter: BaseQuickAdapter<Any, BaseViewHolder>? = null
     private var allCouponAdapter: BaseQuickAdapter<CouponAllListResultItem, BaseViewHolder>? = null
 
     private var couponListModel: CouponListModel? = null
@@ -158,13 +158,13 @@ class CouponFragment : BaseFragment() {
 
         //点击跳转到商城
         vGoCoupon.setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 jumpToMall(jumpUrl)
             }
         })
         //重试
         vReload.setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 if (isAllTab(tabItem.couponTabCode)) allListModel?.loadCouponAllList()
                 else couponListModel?.loadCouponList(tabItem.couponTabCode, page)
             }
@@ -257,7 +257,7 @@ class CouponFragment : BaseFragment() {
                         businessInfo.putAll(it)
                     }
                 }
-                EventTracker2.trackExposure(
+                EventTracker2.track(
                     "market",
                     "market_wallet_couponlist",
                     "market_wallet_couponlist_coupon",
@@ -342,7 +342,7 @@ class CouponFragment : BaseFragment() {
                     it._indexView = pos
                     pos++
                 }
-                couponAdapter?.setNewData(coupons)
+                couponAdapter?.setNewData(ArrayList<Any>(coupons))
                 // This is a one-shot listener that reports exposure once the first page has been
                 // laid out, because visible positions are unknown before layout. It removes itself
                 // so later layouts do not report again.
@@ -378,7 +378,7 @@ class CouponFragment : BaseFragment() {
     }
 
     // Both conditions are required: the A/B check and tab code 100.
-    private fun isAllTab(couponTabCode: Int): Boolean = PlatformCouponTracker.instance.isAbTestVersion(context) && couponTabCode == 100
+    private fun isAllTab(couponTabCode: Int): Boolean = PlatformCouponTracker.isAbTestVersion(context) && couponTabCode == 100
 
     private fun observeData() {
         if (isAllTab(tabItem.couponTabCode)) {
@@ -425,7 +425,7 @@ class CouponFragment : BaseFragment() {
             map
         )
         // The tab code is sent as businessType together with from=2.
-        val routerUrl = UrlBuilder.appendParams(url,"from","2","businessType",couponTabId)
+        val routerUrl = UrlBuilder.appendQuery(url,"from","2","businessType",couponTabId)
         UrlRouter.with(context)
             .url(routerUrl)
             .start()

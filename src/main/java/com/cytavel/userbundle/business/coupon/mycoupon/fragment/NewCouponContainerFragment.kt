@@ -28,11 +28,11 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponLis
 import com.cytavel.userbundle.business.coupon.mycoupon.track.PageTracker
 import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponLoadMoreView
 import com.cytavel.userbundle.business.coupon.mycoupon.view.NewCouponBannerView
-import com.cytavel.userbundle.url.UrlBuilder
+import com.cytavel.userbundle.web.UrlBuilder
 import com.cytavel.userbundle.constants.CouponSortType
 import com.cytavel.userbundle.utils.ImageLoader
 import com.cytavel.userbundle.utils.H5VersionHelper
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.userbundle.widget.BasePagerFragment
 
 import kotlin.jvm.JvmStatic
@@ -186,7 +186,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         // must not be registered again.
         if (couponListModel == null) {
             couponListModel = ViewModelProviders.of(this).get(NewCouponListModel::class.java)
-            couponListModel?.setCallback(object : NewCouponListModel.RequestCallback {
+            couponListModel?.callback = (object : NewCouponListModel.RequestCallback {
                 override fun requestErrorCallback() {
                     couponListAdapter?.loadMoreFail()
                     hideLoading()
@@ -217,7 +217,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         // Binding to viewLifecycleOwner removes the observer when the view is destroyed.
         if (newCouponList != null && !newCouponList.hasObservers()) {
             try {
-                newCouponList.observe(viewLifecycleOwner, Observer<NewCouponListResult> { result ->
+                newCouponList.observe(viewLifecycleOwner, Observer<NewCouponListResult?> { result ->
                     hideLoading()
                     setData(result)
                 })
@@ -289,7 +289,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         expiredCardContainer?.setOnClickListener {
             try {
                 startActivity(Intent(requireContext(), ExpiredCouponCardActivity::class.java))
-                PageTracker.clickExpiredCoupon(couponTabItem.couponTabName)
+                PageTracker.clickTabExpireCoupon(couponTabItem.couponTabName)
             } catch (e: Exception) {
             }
         }

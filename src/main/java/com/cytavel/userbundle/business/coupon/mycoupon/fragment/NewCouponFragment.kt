@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.resource.drawable.c
+import com.bumptech.glideMock.load.resource.drawable.DrawableTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
@@ -102,7 +102,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
     private fun bindShadow(view: View?){
         shadowView = view?.findViewById(R.id.user_iv_bottom_shadow)
         shadowView?.let {
-            ImageLoader2.instance.loadImage(SHADOW_URL, it)
+            ImageLoader2.load(SHADOW_URL, it)
         }
     }
 
@@ -174,7 +174,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
      */
     private fun setupFreeTab(){
         freeCouponView?.setOnClickListener {
-            PageTracker.instance.clickFreeCoupon()
+            PageTracker.clickFreeCoupon()
             if (freeSelected == false){
                 freeCouponView?.setBackgroundResource(R.drawable.user_shape_select_tab_checked)
                 buyCouponView?.setBackgroundResource(R.drawable.user_shape_select_tab_unchecked)
@@ -212,7 +212,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
 
     private fun setupBuyTab(){
         buyCouponView?.setOnClickListener {
-            PageTracker.instance.clickPurchaseCoupon()
+            PageTracker.clickPurchaseCoupon()
             if (buySelected == false){
                 buyCouponView?.setBackgroundResource(R.drawable.user_shape_select_tab_checked)
                 freeCouponView?.setBackgroundResource(R.drawable.user_shape_select_tab_unchecked)
@@ -248,7 +248,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
 
 
 
-    override fun dismissExchange() {
+    fun dismissExchange() {
 
     }
 
@@ -294,7 +294,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
         // Grant-time and expire-time sorts are mutually exclusive, so sortValues holds at most one
         // code. Tapping the active one again clears the sort.
         grantTimeView?.setOnClickListener {
-            PageTracker.instance.clickLatestObtain()
+            PageTracker.clickLatestObtain()
             if (grantSelected == false) {
                 grantTimeView?.let {
                     setSelectedStyle(it)
@@ -321,7 +321,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
             refreshContainer()
         }
         expireTimeView?.setOnClickListener {
-            PageTracker.instance.clickExpireImmediately()
+            PageTracker.clickExpireImmediately()
             if (expireSelected == false) {
                 expireTimeView?.let {
                     setSelectedStyle(it)
@@ -414,7 +414,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
 
                 // Reports a click only when the selection did not come from onPageSelected.
                 if (userSelecting == true){
-                    PageTracker.instance.clickBusinessExchange(tabItems[position].couponTabName)
+                    PageTracker.clickBusinessExchange(tabItems[position].couponTabName)
                 }
             }
 
@@ -431,7 +431,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
      */
     private fun setupFilterToggle(){
         filterToggle?.setOnClickListener {
-            PageTracker.instance.clickSelectCoupon()
+            PageTracker.clickSelectCoupon()
             filterPanel?.apply {
                 if (visibility == View.VISIBLE){
                     visibility = View.GONE
@@ -461,7 +461,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
         // Load failures are swallowed and leave the view without an icon.
         businessIcon?.apply {
             try {
-                Glide.with(requireContext()).b(BUSINESS_ICON_URL).a(c.a()).a(this)
+                Glide.with(requireContext()).load(BUSINESS_ICON_URL).transition(DrawableTransitionOptions.withCrossFade()).into(this)
             }catch (ex: java.lang.Exception){
             }
         }
@@ -470,7 +470,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
     private fun loadFilterIcon(){
         filterIcon?.apply {
             try {
-                Glide.with(requireContext()).b(FILTER_ICON_URL).a(c.a()).a(this)
+                Glide.with(requireContext()).load(FILTER_ICON_URL).transition(DrawableTransitionOptions.withCrossFade()).into(this)
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -605,7 +605,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
 
         viewPager?.offscreenPageLimit = 0
         selectCurrentTab()
-        HuskyAPM.pageLoadFinishTime(this)
+        HuskyAPM.pageLoadFinishTime(requireActivity())
     }
 
     /**
@@ -636,7 +636,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
      */
     private fun showDefaultBottomButtons(){
         val buttonItems = mutableListOf<CouponBottomButtonItem>()
-        val h5Path = H5VersionHelper.instance.getPathPrefix()
+        val h5Path = H5VersionHelper.getPathPrefix()
 
         val rewardButton = CouponBottomButtonItem(
             "https://cdn.example/user_icon_coupon_left.png",
@@ -756,7 +756,7 @@ class NewCouponFragment : BaseFragment(), ExchangePresenter.ExchangeView,
         val selectedPosition = tabLayout?.selectedTabPosition ?: 0
         if (tabItems.isNotEmpty()) {
             val selectedItem = tabItems[selectedPosition]
-            bizMenuAdapter?.selectedTabCode = selectedItem.couponTabCode
+            bizMenuAdapter?.setSelectedTabCode(selectedItem.couponTabCode)
         }
     }
     companion object {

@@ -20,7 +20,7 @@ class CouponAllListModel : ViewModel() {
   val couponAllData = MutableLiveData<CouponAllResult>()
 
   fun loadCouponAllList(){
-    ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+    ServiceLocator.create(CouponListService::class.java).run {
           getCouponAllList(CouponAllListRequest())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(object : ApiResultObserver<CouponAllResult>() {

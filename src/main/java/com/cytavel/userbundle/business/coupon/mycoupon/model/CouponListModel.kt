@@ -17,7 +17,7 @@ class CouponListModel : ViewModel() {
      * All tabs and pages share one LiveData, so a value does not say which call it answers.
      */
     fun loadCouponList(tabType: Int, pageIndex: Int) {
-        ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+        ServiceLocator.create(CouponListService::class.java).run {
             // Positional order matters: pageIndex becomes start and tabType becomes couponTabCode.
             getCouponList(CouponListRequest(pageIndex, tabType))
                     .observeOn(AndroidSchedulers.mainThread())

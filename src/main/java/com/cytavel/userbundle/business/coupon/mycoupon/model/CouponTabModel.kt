@@ -32,7 +32,7 @@ class CouponTabModel : ViewModel() {
      * observeOn main thread is needed because LiveData.value may only be set on the main thread.
      */
     fun loadCouponBottomButton() {
-        ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+        ServiceLocator.create(CouponListService::class.java).run {
             getBottomButtons(CouponBottomButtonRequest())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiResultObserver<CouponBottomButton>() {
@@ -52,7 +52,7 @@ class CouponTabModel : ViewModel() {
     }
 
     fun loadNewCouponBottomButton() {
-        ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+        ServiceLocator.create(CouponListService::class.java).run {
             getNewBottomButtons(NewCouponBottomButtonRequest())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiResultObserver<List<CouponBottomButtonItem>>() {
@@ -74,7 +74,7 @@ class CouponTabModel : ViewModel() {
      * Posts exactly one value per call: either the server list or the fallback tab.
      */
     fun loadTabItem() {
-        ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+        ServiceLocator.create(CouponListService::class.java).run {
             getTabItem(TabItemRequest())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiResultObserver<ArrayList<CouponTabItem>>() {

@@ -29,7 +29,7 @@ class NewCouponListModel : ViewModel() {
     fun loadNewCouponList(couponStatus: Int, couponTabCode: Int?, sortTypeList: List<String>?, filterTypeList: List<String>?, pageIndex: Int) {
         // Logged before the request, so every page load is traced, including ones that later fail.
         ErrorLogger.log("hCoupon", "-loadNewCouponList status: $couponStatus code: $couponTabCode pageIndex: $pageIndex")
-        ServiceLocator.ServiceFactory2.create(CouponListService::class.java).run {
+        ServiceLocator.create(CouponListService::class.java).run {
             getNewCouponList(NewCouponListRequest(couponStatus, couponTabCode, sortTypeList, filterTypeList, pageIndex))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiResultObserver<NewCouponListResult>() {

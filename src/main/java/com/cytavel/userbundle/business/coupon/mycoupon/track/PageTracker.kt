@@ -16,12 +16,12 @@ internal object PageTracker{
      */
    fun pageViewExpireCoupon(){
        val event = PageViewEvent("platform", "platform_APP_expire_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
      * 可用券页
-     * @param $business_tab 可用券业务线
+     * @param business_tab 可用券业务线
      */
    fun pageViewNewCoupon(businessTab:String?){
       // business_tab is sent on both entry to and exit from the valid-coupon page. Pass the same
@@ -29,7 +29,7 @@ internal object PageTracker{
       val event =  PageViewEvent("platform", "platform_APP_new_platformcoupon").apply {
           putBusinessInfo("business_tab", businessTab)
        }
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -37,18 +37,18 @@ internal object PageTracker{
      */
    fun pageViewOutExpireCoupon(){
        val event = PageViewOutEvent("platform", "platform_APP_expire_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
      * 页面离开（可用券页面）
-     * @param $business_tab 可用券业务线
+     * @param business_tab 可用券业务线
      */
    fun pageViewOutNewCoupon(businessTab: String?){
        val event = PageViewOutEvent("platform", "platform_APP_new_platformcoupon").apply {
            putBusinessInfo("business_tab", businessTab)
        }
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -56,12 +56,12 @@ internal object PageTracker{
      */
    fun pageViewUsedCoupon(){
        val event = PageViewEvent("platform", "platform_APP_used_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
      * 点击积分兑换
-     * @param $business_tab 业务线tab
+     * @param business_tab 业务线tab
      */
    fun clickBusinessExchange(businessTab: String?){
       // Every click event in this file is filed under the page id
@@ -69,7 +69,7 @@ internal object PageTracker{
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_business_exchange").apply {
           putBusinessInfo("business_tab", businessTab)
        }
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -77,12 +77,12 @@ internal object PageTracker{
      */
    fun pageViewOutUsedCoupon(){
        val event = PageViewOutEvent("platform", "platform_APP_used_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
      * 兑换券部分所有入口点击
-     * @param $entry:more--兑换券更多入口,rewardsExchange--超级积分兑换券入口,cardExchange--卡券兑换券入口
+     * @param entry:more--兑换券更多入口,rewardsExchange--超级积分兑换券入口,cardExchange--卡券兑换券入口
      */
    fun clickExchangeEntry(entry: String?){
         // Only "more", "rewardsExchange" and "cardExchange" map to an event. Any other value, or
@@ -93,7 +93,7 @@ internal object PageTracker{
             "cardExchange" -> ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_card_exchange")
             else -> null
         }
-       button?.let { UbtTracker.instance.track(button) }
+       button?.let { UbtTracker.getInstance().track(button) }
     }
 
     /**
@@ -101,7 +101,7 @@ internal object PageTracker{
      */
    fun clickLatestObtain(){
       val event = ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_latest_obtain")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -111,7 +111,7 @@ internal object PageTracker{
       val event = ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_stroll_mall").apply {
           putBusinessInfo("business_tab", businessTab)
        }
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -119,7 +119,7 @@ internal object PageTracker{
      */
    fun clickExpireImmediately(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_expire_immediately")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -130,7 +130,7 @@ internal object PageTracker{
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_tab_expire_coupon").apply {
           putBusinessInfo("business_tab", businessTab)
        }
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -138,7 +138,7 @@ internal object PageTracker{
      */
    fun clickSelectCoupon(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_select_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -146,7 +146,7 @@ internal object PageTracker{
      */
    fun clickFreeCoupon(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_free_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -154,7 +154,7 @@ internal object PageTracker{
      */
    fun clickPurchaseCoupon(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_purchase_coupon")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -162,7 +162,7 @@ internal object PageTracker{
      */
    fun clickOtherFunctions(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_other_functions")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -172,7 +172,7 @@ internal object PageTracker{
      // This is a separate event from clickTabExpireCoupon: it uses a different event id and sends
      // no business_tab.
      val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_expire_coupon_tab")
-      UbtTracker.instance.track(event)
+      UbtTracker.getInstance().track(event)
    }
 
     /**
@@ -180,7 +180,7 @@ internal object PageTracker{
      */
    fun clickRuleDescriptionTab(){
       val event =  ClickButtonEvent("platform", "platform_APP_new_platformcoupon", "platform_APP_rule_description_tab")
-       UbtTracker.instance.track(event)
+       UbtTracker.getInstance().track(event)
    }
 
 

@@ -35,7 +35,7 @@ internal object PlatformCouponTracker {
                 putBusinessInfo("AllTabCouponOrder",it)
             }
         }
-        UbtTracker.instance.track(clickEvent)
+        UbtTracker.getInstance().track(clickEvent)
     }
 
     /**
@@ -59,7 +59,7 @@ internal object PlatformCouponTracker {
                putBusinessInfo("AllTabCouponOrder",it)
            }
        }
-       UbtTracker.instance.track(clickEvent)
+       UbtTracker.getInstance().track(clickEvent)
 
    }
 
@@ -79,7 +79,7 @@ internal object PlatformCouponTracker {
           putBusinessInfo("CouponBusinessLineTAB", couponBusinessLineTab_All)
 
       }
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
 
 
@@ -92,7 +92,7 @@ internal object PlatformCouponTracker {
       val clickEvent = ClickButtonEvent("platform", "APP_platformcoupon", "platform_all_tab_load_more_click1").apply {
           putBusinessInfo("Bussiness_Line_Tab", businessLine)
       }
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
 
 
@@ -101,7 +101,7 @@ internal object PlatformCouponTracker {
      */
   fun trackLoadClick(){
       val clickEvent = ClickButtonEvent("platform", "APP_platformcoupon", "platform_coupon_load_click1")
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
 
     /**
@@ -109,7 +109,7 @@ internal object PlatformCouponTracker {
      */
   fun trackLoadClickOld(){
       val clickEvent = ClickButtonEvent("platform", "APP_platformcoupon", "platform_coupon_load_click_old")
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
     /**
      * 细tab的去使用按钮
@@ -124,7 +124,7 @@ internal object PlatformCouponTracker {
               putBusinessInfo("COUPONORDER",it)
           }
       }
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
 
 
@@ -144,7 +144,7 @@ internal object PlatformCouponTracker {
 
            }
        }
-       UbtTracker.instance.track(exposeEvent)
+       UbtTracker.getInstance().track(exposeEvent)
    }
 
 
@@ -164,7 +164,7 @@ internal object PlatformCouponTracker {
           }
       }
 
-      UbtTracker.instance.track(exposeEvent)
+      UbtTracker.getInstance().track(exposeEvent)
   }
 
 
@@ -181,7 +181,7 @@ internal object PlatformCouponTracker {
               putBusinessInfo("TABENTER",it)
           }
       }
-      UbtTracker.instance.track(clickEvent)
+      UbtTracker.getInstance().track(clickEvent)
   }
 
 
@@ -200,7 +200,7 @@ internal object PlatformCouponTracker {
           putBusinessInfo("TABNAME",tabName)
 
       }
-    UbtTracker.instance.track(clickEvent)
+    UbtTracker.getInstance().track(clickEvent)
   }
 
 
@@ -217,7 +217,7 @@ internal object PlatformCouponTracker {
       }
 
       val versionInfo = AbTestManager.getInstance()
-          .getVersion(context, "202310161735423834", "202310161735423903");
+          .getAbTestResult(context, "202310161735423834", "202310161735423903");
       // Only this exact version id counts as the new version. Any other id, including null, means
       // the old version.
       return "202310161735423915" == versionInfo.versionID;

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.room.R
+import com.cytavel.userbundle.R
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.AppSettingsHelper
@@ -82,11 +82,11 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
             onClick("market_wallet_couponlist_coupon", item)
             // The tracked position is businessIndex plus one, and stays null when businessIndex is
             // null.
-            PlatformCouponTracker.instance.trackAllTabClick(item?._indexView, businessIndex?.plus(1), couponTab?.couponTabName, item?.businessName)
+            PlatformCouponTracker.trackAllTabClick(item?._indexView, businessIndex?.plus(1), couponTab?.couponTabName, item?.businessName)
         }
         findViewById<TextView>(R.id.btn_use_coupon).setOnClickListener {
             onClick("market_wallet_couponlist_usecoupin", item)
-            PlatformCouponTracker.instance.trackAllUseNew(item?._indexView, businessIndex?.plus(1), couponTab?.couponTabName, item?.businessName)
+            PlatformCouponTracker.trackAllUseNew(item?._indexView, businessIndex?.plus(1), couponTab?.couponTabName, item?.businessName)
         }
         findViewById<FrameLayout>(R.id.arrow_layout).setOnClickListener {
             item?.apply {
@@ -153,7 +153,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
     private fun setThirdCouponInfo(item: CouponItem) {
         findViewById<RelativeLayout>(R.id.layout_express).visibility = View.GONE
         findViewById<ImageView>(R.id.img_business_progress).visibility = View.VISIBLE
-        Glide.with(context).a(item.logo).d().f().a(findViewById<ImageView>(R.id.img_business_progress))
+        Glide.with(context).load(item.logo).dontAnimate().fitCenter().into(findViewById<ImageView>(R.id.img_business_progress))
         // Activity type -99 offers online recharge and shows the coupon code. Any other type keeps
         // the button INVISIBLE rather than GONE, so its space in the row is held.
         if (item.activityType == -99) {
@@ -184,8 +184,8 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
     private fun initCouonItemIcon(url: String) {
         // The icon is drawn at its own size beside the title. setCompoundDrawables draws nothing
         // unless the bounds are set first.
-        Glide.with(context).a(url).j().b(object : j<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: c<in Bitmap>?) {
+        Glide.with(context).load(url).asBitmap().into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
                 try {
                     val drawable: Drawable? = BitmapDrawable(context.resources, resource)
                     drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -272,7 +272,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
         }
         findViewById<TextView>(R.id.tv_unit).text = resources.getString(R.string.coupon_discount)
         // Lifts the unit by 1.5dp; setAmount applies the same offset.
-        findViewById<TextView>(R.id.tv_unit).translationY = DensityUtils.dpToPx(context, -1.5f).toFloat()
+        findViewById<TextView>(R.id.tv_unit).translationY = DensityUtils.dp2px(context, -1.5f).toFloat()
     }
 
     private fun setDiscountCoupon(maxDiscountAmount: BigDecimal?, discount: BigDecimal?) {
@@ -298,7 +298,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
      * "1000" gets 28sp and "10000" gets 22sp.
      */
     private fun setAmount(amount: String) {
-        findViewById<TextView>(R.id.tv_amount).typeface = TypefaceUtils.instance.getTypeface(context, TypefacesType.DIN_ALTERNATE)
+        findViewById<TextView>(R.id.tv_amount).typeface = TypefaceUtils.getTypeface(context, TypefacesType.DIN_ALTERNATE)
         if (amount.contains(".")) {
             val str = amount.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
             Logger2.debug("Coupon", "amount.length:${amount.length}  amount[0].lenght:${amount[0]}")
@@ -327,7 +327,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
             findViewById<TextView>(R.id.tv_amount_decimal).text = ""
         }
         findViewById<TextView>(R.id.tv_unit).text = resources.getString((R.string.coupon_rmb))
-        findViewById<TextView>(R.id.tv_unit).translationY = DensityUtils.dpToPx(context, -1.5f).toFloat()
+        findViewById<TextView>(R.id.tv_unit).translationY = DensityUtils.dp2px(context, -1.5f).toFloat()
     }
 
 
@@ -335,7 +335,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
         // Each branch sets color, padding, size and background, so the warning style never carries
         // over when the same view gets data without a warning.
         if (!expireNotifyWords.isNullOrEmpty()) {
-            val padding = DensityUtils.dpToPx(textView.context, 4f)
+            val padding = DensityUtils.dp2px(textView.context, 4f)
             textView.apply {
                 setTextColor(ContextCompat.getColor(context, R.color.template_error))
                 setPadding(padding, 0, padding, padding / 2)
@@ -416,13 +416,13 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
             // The tab name defaults to an empty string, and keys from getBusinessInfo are added
             // after it, so a matching key replaces it.
             val map = hashMapOf("tabname" to (couponTab?.couponTabName ?: ""))
-            val mapinfo = getBusinessInfo(this)
+            val mapinfo = this.getBusinessInfo()
             mapinfo?.let { map.putAll(mapinfo) }
             var className = action
             // Copy-code coupons copy couponCode instead of navigating, and are tracked as copycode
             // whatever action was passed. The toast shows only when the copy succeeds.
             if (couponTab?.couponTabCode == 2 || propertyType == 5) {
-                if (AppSettingsHelper.copyToClipboard(context, couponCode)) {
+                if (AppSettingsHelper.copyText(context, couponCode)) {
                     HMUIToast.toast(context, context.resources.getString(R.string.coupon_copy_success))
                 }
                 className = "market_wallet_couponlist_copycode"
@@ -441,7 +441,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
                     }
                 }
             }
-            EventTracker2.trackEvent("market", "market_wallet_couponlist",className, map)
+            EventTracker2.track("market", "market_wallet_couponlist",className, map)
         }
     }
 }

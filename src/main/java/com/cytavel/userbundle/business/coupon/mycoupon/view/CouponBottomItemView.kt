@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.resource.drawable.c
+import com.bumptech.glideMock.load.resource.drawable.DrawableTransitionOptions
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
@@ -46,9 +46,7 @@ class CouponBottomItemView : FrameLayout, ExchangePresenter.ExchangeSuccessListe
         val badgeView: TextView? = findViewById(R.id.tvBadgeView)
         val rootLayout: RelativeLayout? = findViewById(R.id.rlRoot)
         Glide.with(context)
-            .b(data?.icon)
-            .a(c.a())
-            .a(iconView)
+            .load(data?.icon).transition(DrawableTransitionOptions.withCrossFade()).into(iconView)
         textView.text = data?.text
         if (isLastFlag) {
             badgeView?.visibility = GONE
@@ -89,7 +87,7 @@ class CouponBottomItemView : FrameLayout, ExchangePresenter.ExchangeSuccessListe
         refreshData()
     }
 
-    override fun showError(error: String?) {
+    fun showError(error: String?) {
         HMUIToast.toast(context, error)
     }
 

@@ -37,11 +37,10 @@ data class NewCouponBean(
     var bannerId: String? = ""
 
 
-    override val itemType: Int
-        get() {
+    override fun getItemType(): Int {
             // A bannerId the helper treats as non-blank makes this a banner row; the empty default
             // gives a coupon row.
-            return if (isNotBlankString(bannerId)) BANNER else COUPON
+            return if (bannerId.isNotBlankString()) BANNER else COUPON
         }
 
     companion object {

@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponListRe
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponListResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -30,19 +30,19 @@ interface CouponListService {
 
     @MustLogin
     @POST
-    fun getCouponList(@Body api: CouponListRequest): z<HiResponse<CouponListResult>>
+    fun getCouponList(@Body api: CouponListRequest): Observable<HiResponse<CouponListResult>>
 
     @MustLogin
     @POST
-    fun getNewCouponList(@Body api: NewCouponListRequest): z<HiResponse<NewCouponListResult>>
+    fun getNewCouponList(@Body api: NewCouponListRequest): Observable<HiResponse<NewCouponListResult>>
 
     @MustLogin
     @POST
-    fun getCouponAllList(@Body api: CouponAllListRequest): z<HiResponse<CouponAllResult>>
+    fun getCouponAllList(@Body api: CouponAllListRequest): Observable<HiResponse<CouponAllResult>>
 
     @MustLogin
     @POST
-    fun getBottomButtons(@Body api: CouponBottomButtonRequest): z<HiResponse<CouponBottomButton>>
+    fun getBottomButtons(@Body api: CouponBottomButtonRequest): Observable<HiResponse<CouponBottomButton>>
 
     /**
      * Unlike getBottomButtons, this returns the button items as a bare list rather than inside a
@@ -50,12 +50,12 @@ interface CouponListService {
      */
     @MustLogin
     @POST
-    fun getNewBottomButtons(@Body api: NewCouponBottomButtonRequest): z<HiResponse<List<CouponBottomButtonItem>>>
+    fun getNewBottomButtons(@Body api: NewCouponBottomButtonRequest): Observable<HiResponse<List<CouponBottomButtonItem>>>
 
     /**
      * Tab items come back as a java.util.ArrayList, as imported above.
      */
     @MustLogin
     @POST
-    fun getTabItem(@Body api: TabItemRequest): z<HiResponse<ArrayList<CouponTabItem>>>
+    fun getTabItem(@Body api: TabItemRequest): Observable<HiResponse<ArrayList<CouponTabItem>>>
 }
