@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -58,6 +62,8 @@ public class MyCouponRouteTest {
             case "user.property.coupon.list":
                 return "{\"lastPage\":true,\"coupons\":[{\"guid\":\"c1\",\"name\":\"满5减1骑行券\",\"amount\":1,\"couponThreshold\":5,"
                         + "\"startDate\":\"2020-01-01\",\"endDate\":\"2099-12-31\"}]}";
+            case "user.account.exchange":
+                return "{\"exchangeResult\":1,\"exchangeResultText\":\"骑行卡7天\"}";
             case "user.my.coupon.list":
                 return "{\"lastPage\":true,\"myUserCouponDTOList\":[{\"guid\":\"n1\",\"name\":\"满5减1骑行券\",\"styleUrl\":\"\"}]}";
             default:
@@ -147,5 +153,43 @@ public class MyCouponRouteTest {
         RecyclerView list = page.findViewById(R.id.rv_sub_coupon_list);
         waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    private static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    @Test
+    public void exchangeCodeIsSentAndItsCardShown() throws Exception {
+        MyCouponActivityV2 page = Robolectric.buildActivity(MyCouponActivityV2.class, openCoupons()).setup().get();
+        page.findViewById(R.id.tv_exchange_entry).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        View content = input.getWindow().getDecorView();
+        ((EditText) find(content, v -> v instanceof EditText)).setText("HELLO2024");
+        withText(content, "立即兑换").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != input);
+        JSONObject exchange = null;
+        for (JSONObject body : requests) {
+            if ("user.account.exchange".equals(body.optString("action"))) {
+                exchange = body;
+            }
+        }
+        assertEquals("HELLO2024", exchange.getString("code"));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成功：骑行卡7天") != null);
     }
 }

@@ -227,8 +227,8 @@ public class ExchangeCardPresenterImpl extends AbstractPresenter implements Exch
         dialog = new HMUIDialogHelper.Builder11(context)
             .setMessage(context.getString(R.string.user_do_you_have_code))
             .setInputHint(context.getString(R.string.user_invite_code_hint))
-            .setInputMaxLength(1)
-            .setInputMinLength(20)
+            .setInputMaxLength(20)
+            .setInputMinLength(1)
             .setInputChangeListener(inputChangeListener)
             .setButton(sureConfig)
             .build();
