@@ -32,6 +32,19 @@ object ViewUtils2 {
         }
     }
 
+    private var lastThrottled = 0L
+
+    /**
+     * Runs action unless an action let through here ran less than windowDuration ms ago.
+     */
+    @JvmStatic
+    fun throttle(windowDuration: Long, action: () -> Unit) {
+        val now = SystemClock.uptimeMillis()
+        if (now - lastThrottled < windowDuration) return
+        lastThrottled = now
+        action()
+    }
+
     /**
      * Takes the tap throttle of setup off the view.
      */

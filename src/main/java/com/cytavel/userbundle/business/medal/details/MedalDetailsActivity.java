@@ -202,7 +202,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
             protected void bindMedal(BaseViewHolder helper, Medal data) {
                 String url = data.getMedalIcon();
                 if (url != null) {
-                    ImageLoader2.INSTANCE.load(url, (AppCompatImageView) helper.itemView.findViewById(R.id.icon));
+                    ImageLoader2.load(url, (AppCompatImageView) helper.itemView.findViewById(R.id.icon));
                 }
             }
         };
@@ -240,7 +240,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
 
     private void loadBackground() {
         if (bgImage != null) {
-            ImageLoader2.INSTANCE.load(SHADOW_BG_URL, bgImage);
+            ImageLoader2.load(SHADOW_BG_URL, bgImage);
         }
     }
 
@@ -260,7 +260,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
                 shareInfo.setMedalUrl(medal.getMedalIcon());
                 shareInfo.setMedalName(medal.getMedalName());
             }
-            MedalShareActivity.LAUNCHER.start(this, shareInfo);
+            MedalShareActivity.Companion.start(this, shareInfo);
         } else {
             UrlRouter.from(this).url(medal.getAndroidActionUrl()).start();
         }
@@ -318,7 +318,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.user_activity_medal_details_v2;
     }
 

@@ -158,7 +158,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         }
         if (medalDialogInfo.getMedalIcon() != null) {
             AppCompatImageView medalIconView = dialogView.findViewById(R.id.iv_dialog_medal_icon);
-            ImageLoader2.INSTANCE.loadUrl(medalDialogInfo.getMedalIcon(), medalIconView);
+            ImageLoader2.load(medalDialogInfo.getMedalIcon(), medalIconView);
         }
         // Content and size are applied only when the dialog is not already on screen. The content
         // view is set after show(), once the dialog's window has been built. If the dialog is
@@ -286,24 +286,24 @@ public class MedalHomeActivity extends BaseBackActivity {
         // both placeholder and error image.
         if (headImageUrl != null) {
             int placeholderId = UserLoginUtils.getIconResByType(sex);
-            ImageRequest.ImageOptionsBuilder headImageOptions = new ImageRequest.ImageOptionsBuilder(headImageUrl);
+            ImageRequest.Builder headImageOptions = new ImageRequest.Builder(headImageUrl);
             headImageOptions.setScale(Config.SCALE.CIRCLE_CORP);
-            headImageOptions.setPlaceholderRes(placeholderId);
+            headImageOptions.withPlaceholderRes(placeholderId);
             headImageOptions.setErrorRes(placeholderId);
             ImageRequest imageRequest = headImageOptions.build();
-            ImageLoader2.INSTANCE.loadRequest(imageRequest, headImageView);
+            ImageLoader2.load(imageRequest, headImageView);
         }
     }
 
     private void loadDefaultHeadImage(int sex) {
         if (selfHeadImageUrl != null) {
             int placeholderId = UserLoginUtils.getIconResByType(sex);
-            ImageRequest.ImageOptionsBuilder headImageOptions = new ImageRequest.ImageOptionsBuilder(placeholderId);
+            ImageRequest.Builder headImageOptions = new ImageRequest.Builder(placeholderId);
             headImageOptions.setScale(Config.SCALE.CIRCLE_CORP);
-            headImageOptions.setPlaceholderRes(placeholderId);
+            headImageOptions.withPlaceholderRes(placeholderId);
             headImageOptions.setErrorRes(placeholderId);
             ImageRequest imageRequest = headImageOptions.build();
-            ImageLoader2.INSTANCE.loadRequest(imageRequest, headImageView);
+            ImageLoader2.load(imageRequest, headImageView);
         }
     }
 
@@ -378,7 +378,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             @Override
             public void onAction() {
                 reportShareClick();
-                MedalShareActivity.LAUNCHER.start(MedalHomeActivity.this, shareUserInfo);
+                MedalShareActivity.Companion.start(MedalHomeActivity.this, shareUserInfo);
             }
         });
 
@@ -400,7 +400,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             public void onNoDoubleClick(View v) {
                 reportRankingClick();
                 // userNewId stays "" until the first medal list arrives.
-                MedalRankingActivity.COMPANION.startWithUserId(MedalHomeActivity.this,userNewId);
+                MedalRankingActivity.Companion.startWithUserId(MedalHomeActivity.this,userNewId);
             }
         });
         closeView = findViewById(R.id.tv_close);
@@ -438,7 +438,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             protected void bindMedalItem(BaseViewHolder helper, Medal medal) {
                 if (medal.getMedalIcon() != null) {
                     AppCompatImageView medalIconImageView = helper.itemView.findViewById(R.id.iv_medal_icon);
-                    ImageLoader2.INSTANCE.loadUrl(medal.getMedalIcon(), medalIconImageView);
+                    ImageLoader2.load(medal.getMedalIcon(), medalIconImageView);
                 }
                 if (medal.getMedalName() != null) {
                     AppCompatTextView medalNameTextView = helper.itemView.findViewById(R.id.tv_medal_name);
@@ -469,7 +469,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             protected void bindMedalItem(BaseViewHolder helper, Medal medal) {
                 if (medal.getMedalIcon() != null) {
                     AppCompatImageView medalIconImageView = helper.itemView.findViewById(R.id.iv_medal_icon);
-                    ImageLoader2.INSTANCE.loadUrl(medal.getMedalIcon(), medalIconImageView);
+                    ImageLoader2.load(medal.getMedalIcon(), medalIconImageView);
                 }
                 if (medal.getMedalName() != null) {
                     AppCompatTextView medalNameTextView = helper.itemView.findViewById(R.id.tv_medal_name);
@@ -572,7 +572,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.user_activity_medal_home;
     }
 

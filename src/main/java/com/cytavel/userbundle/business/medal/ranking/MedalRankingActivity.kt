@@ -106,7 +106,7 @@ class MedalRankingActivity : BaseBackActivity() {
         return true
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.userbundle_activity_medal_ranking
     }
 
@@ -149,7 +149,7 @@ class MedalRankingActivity : BaseBackActivity() {
         }
 
         // Show the locally cached avatar of the current user in the header
-        val userIcon = AccountManager.getInstance().getUserInfo().getUserKey()
+        val userIcon = AccountManager.getInstance().getUserInfo().getUserId()
         if (!TextUtils.isEmpty(userIcon)) {
             val userAvatar = SharedPrefsHelper.getInstance(this, "last_user_head_image").getString(userIcon, null)
             // -1 when no sex has been stored.
@@ -252,7 +252,7 @@ class MedalRankingActivity : BaseBackActivity() {
         // With no cached URL nothing is loaded and the header keeps its layout image.
         if (null != iconUrl) {
             val imageIcon = UserLoginUtils.getIconResByType(sex)
-            ImageLoader2.loadImage(ImageRequest.ImageOptionsBuilder(iconUrl)
+            ImageLoader2.load(ImageRequest.Builder(iconUrl)
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .withPlaceholderRes(imageIcon)
                     .withErrorRes(imageIcon)

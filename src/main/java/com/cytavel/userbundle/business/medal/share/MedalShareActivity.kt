@@ -27,8 +27,8 @@ import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.util.DateFormatUtil2
-import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.publicbundle.util.DirectoryUtils
+import com.cytavel.publicbundle.utils.DensityUtils
+import com.cytavel.publicbundle.storage.DirectoryUtils
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.medal.model.entity.MedalShareListItem
@@ -38,7 +38,7 @@ import com.cytavel.userbundle.business.medal.view.MedalQrCodeView
 import com.cytavel.userbundle.business.medal.view.MedalShareListView
 import com.cytavel.userbundle.business.medal.view.MedalShareSingleView
 import com.cytavel.userbundle.utils.UserLoginUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import java.util.Date
 
 class MedalShareActivity : BaseActivity() {
@@ -91,6 +91,7 @@ class MedalShareActivity : BaseActivity() {
                     bindSingleUserInfo(findViewById(R.id.viewMedalShareSingle), userInfo)
                     findViewById<CardView>(R.id.card_medal_share).post { adjustSingleLayout() }
                 }
+                else -> Unit
             }
         }
     }
@@ -241,7 +242,7 @@ class MedalShareActivity : BaseActivity() {
         // The avatar loads only when a URL is present. The placeholder and error image depend on
         // sex.
         if (userInfo.headImageUrl != null) {
-            val placeHolderResId: Int = UserLoginUtils.getDefaultAvatarRes(userInfo.sex)
+            val placeHolderResId: Int = UserLoginUtils.getIconResByType(userInfo.sex)
             val imageRequest = ImageRequest.Builder(userInfo.headImageUrl)
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .withPlaceholderRes(placeHolderResId)
@@ -262,7 +263,7 @@ class MedalShareActivity : BaseActivity() {
 
         tvUserName.text = userInfo.nickName
         if (userInfo.headImageUrl != null) {
-            val placeHolderResId: Int = UserLoginUtils.getDefaultAvatarRes(userInfo.sex)
+            val placeHolderResId: Int = UserLoginUtils.getIconResByType(userInfo.sex)
             val imageRequest = ImageRequest.Builder(userInfo.headImageUrl)
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .withPlaceholderRes(placeHolderResId)
@@ -270,7 +271,7 @@ class MedalShareActivity : BaseActivity() {
                     .build()
             ImageLoader2.load(imageRequest, ivAvatar)
         }
-        userInfo.medalUrl?.let { ImageLoader2.loadUrl(it, ivMedal) }
+        userInfo.medalUrl?.let { ImageLoader2.load(it, ivMedal) }
         tvMedalRankTitle.text = resources.getString(R.string.user_medal_share_title, userInfo.singleRank, userInfo.medalName)
     }
 
@@ -381,11 +382,11 @@ class MedalShareActivity : BaseActivity() {
     }
 
 
-    override fun getNativeContainer() {
+    fun getNativeContainer() {
 
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_medal_share
     }
 
@@ -398,11 +399,7 @@ class MedalShareActivity : BaseActivity() {
          * overridePendingTransition exists only there.
          */
         fun start(context: Context, shareUserInfo: MedalShareUserInfo?) {
-            AnkoInternals.internalStartActivity(
-                    context,
-                    MedalShareActivity::class.java,
-                    arrayOf(EXTRA_USER_INFO to shareUserInfo)
-            )
+            context.startActivity<MedalShareActivity>(EXTRA_USER_INFO to shareUserInfo)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.user_medal_share_activity_alpha_in, 0)
             }

@@ -28,13 +28,12 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
 
     fun shareToPlatform(shareBitmap: Bitmap, shareChannel: Int) {
         val shareInfo = ShareInfo()
-        shareInfo.shareImageBtmp = shareBitmap
-        shareInfo.shareImageUrl = sharePath
-        shareInfo.imagePath = sharePath
+        shareInfo.imageUrl = sharePath
         shareCoreHandler.setShareInfo(shareInfo)
         // When the channel cannot share, the call does nothing and gives no feedback.
-        if (shareCoreHandler.canShare(shareChannel)) {
-            shareCoreHandler.share(shareChannel, 2)
+        if (shareCoreHandler.canHandleShareItem(shareChannel)) {
+            shareCoreHandler.setMediaType(2)
+            shareCoreHandler.handleShareItem(shareChannel)
         }
     }
 
@@ -64,7 +63,7 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // The observer removes itself only when the context is a LifecycleOwner.
-        shareCoreHandler.release()
+        shareCoreHandler.reset()
         (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
     }
 

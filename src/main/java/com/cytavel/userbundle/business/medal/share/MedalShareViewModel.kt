@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.callback.ApiResultObserver
 import com.cytavel.userbundle.business.medal.api.MedalApi
 import com.cytavel.userbundle.business.medal.model.api.MedalShareListRequest
 import com.cytavel.userbundle.business.medal.model.entity.MedalShareListItem
-import com.cytavel.userbundle.net.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MedalShareViewModel :
@@ -20,7 +20,7 @@ class MedalShareViewModel :
     fun loadShareList() {
         ServiceLocator.factory.create(MedalApi::class.java)
             .getMedalShareList(MedalShareListRequest())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<ArrayList<MedalShareListItem>>() {
                 override fun onApiSuccess(list: ArrayList<MedalShareListItem>) {
                     super.onApiSuccess(list)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.imageloader.ImageLoader2
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.caltalor.hzk.R
 
 /**
@@ -54,7 +54,7 @@ class MedalLocationView @JvmOverloads constructor(
         // inflated image.
         val iv = rootView?.findViewById<ImageView>(R.id.iv_ranking_location)
         iv?.let {
-            ImageLoader2.instance.load(MEDAL_LOCATION_URL, iv)
+            ImageLoader2.load(MEDAL_LOCATION_URL, iv)
         }
     }
 

@@ -45,7 +45,7 @@ class MedalNetErrorView @JvmOverloads constructor(
     private fun handleNetErrorIv(view: View) {
         val iv_ranking_status = view.findViewById<ImageView>(R.id.iv_ranking_status)
         iv_ranking_status?.let {
-            ImageLoader2.instance.load(RANKING_NET_ERROR_URL, iv_ranking_status)
+            ImageLoader2.load(RANKING_NET_ERROR_URL, iv_ranking_status)
         }
     }
 

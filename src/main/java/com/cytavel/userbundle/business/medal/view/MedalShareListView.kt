@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.cytavel.userbundle.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.caltalor.hzk.R
 
 class MedalShareListView @JvmOverloads constructor(

@@ -53,7 +53,7 @@ public class MedalDetailAdapter extends RecyclerView.Adapter {
         Medal data = this.medals.get(adapterPosition);
         String url = data.getMedalIcon();
         if (url != null) {
-            ImageLoader2.INSTANCE.load(url, medalHolder.iconView);
+            ImageLoader2.load(url, medalHolder.iconView);
         }
         // A new listener, with its own tap guard, is set on each bind.
         medalHolder.iconView.setOnClickListener(new View.OnClickListener() {
