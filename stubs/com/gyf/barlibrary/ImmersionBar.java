@@ -23,6 +23,7 @@ public class ImmersionBar {
     private boolean fits;
     private boolean transparentNavigation;
     private boolean keyboardEnable;
+    private boolean fullScreen;
     private BarHide barHide = BarHide.FLAG_SHOW_BAR;
 
     private ImmersionBar(Activity activity, Window window) {
@@ -77,6 +78,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** With full, the content is laid out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean full) {
+        fullScreen = full;
+        return this;
+    }
+
     public ImmersionBar hideBar(BarHide barHide) {
         this.barHide = barHide;
         return this;
@@ -101,6 +108,7 @@ public class ImmersionBar {
         }
         if (barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        if (fullScreen) flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decor.setSystemUiVisibility(flags);
         ViewGroup contentParent = decor.findViewById(android.R.id.content);
         if (contentParent != null && contentParent.getChildCount() > 0) contentParent.getChildAt(0).setFitsSystemWindows(fits);

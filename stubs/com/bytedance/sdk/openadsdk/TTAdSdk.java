@@ -21,6 +21,10 @@ public class TTAdSdk {
         }
     }
 
+    public static TTAdManager getAdManager() {
+        return new TTAdManager();
+    }
+
     public static boolean isInitSuccess() {
         return sConfig != null;
     }

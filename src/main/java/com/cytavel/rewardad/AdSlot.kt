@@ -45,7 +45,7 @@ class AdSlot private constructor(builder: Builder) {
          */
         fun withSdkTypeCode(code:Int):Builder{
             // The code is mapped only through SDKType.fromCode, with no further check here.
-            sdkType = SDKType.fromCode(code)
+            sdkType = SDKType.fromType(code)
             return this
         }
 

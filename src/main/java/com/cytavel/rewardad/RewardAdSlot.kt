@@ -31,7 +31,7 @@ class RewardAdSlot private constructor(builder: Builder) {
         fun withSdkTypeCode(code: Int): Builder = apply {
             // withSdkTypeCode and withSdkType set the same field, so whichever is called last
             // wins.
-            sdkType = SDKType.fromCode(code)
+            sdkType = SDKType.fromType(code)
         }
 
         @Suppress("MemberVisibilityCanBePrivate")

@@ -5,8 +5,12 @@ import com.dalbelio.hybrid.JsCallProto
 import com.dalbelio.hybrid.host.HybridHost
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
+import com.cytavel.rewardad.RewardAdFactory
+import com.cytavel.rewardad.RewardAdSlot
 import com.cytavel.rewardad.ext.log
+import com.cytavel.rewardad.presenter.RewardCallback
 import com.cytavel.rewardad.presenter.RewardTask
+import org.json.JSONObject
 
 /**
  * HYBRID Service：在容器销毁时释放 [rewardTask]。
@@ -32,7 +36,29 @@ class HybridRewardAdService : BaseHybridService() {
         rewardTask = null
     }
 
+    /**
+     * Loads and plays the reward ad of a task ({taskCode, sceneNameEn, subSceneNameEn, platform});
+     * answers {rewarded} once the video ends, or fails with the load error's code.
+     */
     @HybridMethod
     fun loadRewardTaskAd(jsCallProto: JsCallProto) {
+        val activity = activity ?: return
+        val model = JSONObject(jsCallProto.model ?: "{}")
+        val slot = RewardAdSlot.Builder()
+            .withTaskCode(model.optString("taskCode"))
+            .withSceneNameEn(model.optString("sceneNameEn"))
+            .withSubSceneNameEn(model.optString("subSceneNameEn"))
+            .withPlatform(model.optString("platform"))
+            .build()
+        val task = rewardTask ?: RewardAdFactory.createPresenter(activity).also { rewardTask = it }
+        task.loadAd(slot, object : RewardCallback.RewardCallbackAdapter() {
+            override fun onError(code: Int, message: String?) {
+                jsCallbackHandler.callbackFail(mapOf("code" to code), message, jsCallProto.callbackId)
+            }
+
+            override fun onRewardStateChanged(rewarded: Boolean) {
+                jsCallbackHandler.callbackOk(mapOf("rewarded" to rewarded), jsCallProto.callbackId)
+            }
+        })
     }
 }

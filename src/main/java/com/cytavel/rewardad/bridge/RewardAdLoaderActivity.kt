@@ -26,11 +26,11 @@ class RewardAdLoaderActivity : BaseActivity() {
 
     private var loadingDialog: Dialog? = null
 
-    private fun showLoading() {
+    private fun showLoadingDialog() {
         // The dialog is built once and reused on later calls.
         if (loadingDialog == null) {
             val builder = HMUILoadingDialog.Builder(this)
-            builder.setTipWord("加载中...")
+            builder.withTipWord("加载中...")
             loadingDialog = builder.create().apply {
                 // Back can cancel the dialog, but a touch outside it cannot.
                 setCancelable(true)
@@ -38,7 +38,7 @@ class RewardAdLoaderActivity : BaseActivity() {
                 setOnCancelListener {
                     log("RewardAdLoaderActivity >> loading cancel!")
                 }
-                // Every dismissal, whether from back-press cancel or hideLoading, finishes the
+                // Every dismissal, whether from back-press cancel or hideLoadingDialog, finishes the
                 // activity, so closing the dialog always ends the loader.
                 setOnDismissListener {
                     log("RewardAdLoaderActivity >> loading dismiss!")
@@ -49,7 +49,7 @@ class RewardAdLoaderActivity : BaseActivity() {
         loadingDialog?.show()
     }
 
-    private fun hideLoading() {
+    private fun hideLoadingDialog() {
         loadingDialog?.dismiss()
     }
 
@@ -67,7 +67,7 @@ class RewardAdLoaderActivity : BaseActivity() {
         val subSceneNameEn = intent.getStringExtra(EXTRA_SUB_SCENE_NAME_EN) ?: ""
         val platform = intent.getStringExtra(EXTRA_PLATFORM) ?: ""
 
-        showLoading()
+        showLoadingDialog()
 
         val slot = RewardAdSlot.Builder()
             .withTaskCode(taskCode)
@@ -76,16 +76,16 @@ class RewardAdLoaderActivity : BaseActivity() {
             .withPlatform(platform)
             .build()
 
-        presenter.loadAd(slot, object : RewardCallback.CommonCallbackAdapter() {
-            override fun onError(errorCode: Int, message: String) {
+        presenter.loadAd(slot, object : RewardCallback.RewardCallbackAdapter() {
+            override fun onError(errorCode: Int, message: String?) {
                 super.onError(errorCode, message)
-                hideLoading()
+                hideLoadingDialog()
                 finish()
             }
 
             override fun onRewardStateChanged(rewarded: Boolean) {
                 super.onRewardStateChanged(rewarded)
-                hideLoading()
+                hideLoadingDialog()
                 finish()
             }
         })

@@ -49,7 +49,7 @@ interface AdLoadCallback {
     /**
      * 空实现，用于不需要处理回调时使用
      */
-    class EmptyAdLoadCallback : AdLoadCallback {
+    open class EmptyAdLoadCallback : AdLoadCallback {
 
         // Every method is empty; pass an instance where load and playback events are not needed,
         // since errors passed to onAdError are dropped too.

@@ -66,8 +66,8 @@ class RewardVideoAdLoaderImpl
                 }
             }
 
-            override fun onRequestFailed(reqInfo: RequestInfo, sdkType: SDKType, errorCode: Int, error: String?) {
-                super.onRequestFailed(reqInfo, sdkType, errorCode, error)
+            override fun onRequestDspFailed(reqInfo: RequestInfo, sdkType: SDKType, errorCode: Int, error: String?) {
+                super.onRequestDspFailed(reqInfo, sdkType, errorCode, error)
                 callback?.onAdError(errorCode, error)
             }
 

@@ -121,7 +121,7 @@ class RewardPresenter(
 
         session.onAdLoadStart()
 
-        val loader = RewardAdFactory.instance.createLoader(context, session.adSlot)
+        val loader = RewardAdFactory.createLoader(context, session.adSlot)
         loader.loadAd(object : AdLoadCallback.EmptyAdLoadCallback() {
             override fun onAdLoaded() {
                 super.onAdLoaded()

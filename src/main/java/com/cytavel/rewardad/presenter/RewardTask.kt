@@ -16,4 +16,7 @@ interface RewardTask {
      */
     fun loadAd(adSlot: RewardAdSlot, callback: RewardCallback?)
 
+    /** Stops the running request; later results reach no callback. */
+    fun release()
+
 }

@@ -130,7 +130,7 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: RequestInfo, 
         listener.onRequestSuccess(reqInfo, adResult)
     }
 
-    override fun a(ad: TTRewardVideoAd?) {
+    override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
     }
 
     /**
@@ -146,7 +146,7 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: RequestInfo, 
         adapter?.onCached()
     }
 
-    override fun a(rewardVerify: Boolean, rewardAmount: Int, extra: Bundle?) {
+    override fun onRewardArrived(rewardVerify: Boolean, rewardAmount: Int, extra: Bundle?) {
         logInfo("穿山甲 >> onRewardArrived($rewardVerify, $rewardAmount, $extra)")
     }
 
