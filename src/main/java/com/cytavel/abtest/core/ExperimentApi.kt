@@ -21,6 +21,7 @@ class ExperimentApi(envTag: String) {
     private val apiService = HttpClient.createService(EnvUrlProvider(envTag)).create(AbTestService::class.java)
 
     suspend fun sendFeedback(real: AbFeedbackRequest): String? {
+        real.action = "abtest.experiment.feedback"
         val req = apiService.sendFeedback(real)
         val response = req.awaitHiResponse()
         return if (response.isSuccess) {
@@ -35,11 +36,13 @@ class ExperimentApi(envTag: String) {
         query.cityCode = AbTestSettingsProvider.settings?.location?.cityCode ?: ""
         query.lat = AbTestSettingsProvider.settings?.location?.lat ?: 0f
         query.lng = AbTestSettingsProvider.settings?.location?.lng ?: 0f
+        query.action = "abtest.experiment.list"
         val req = apiService.fetchExperiments(query)
         return req.awaitHiResponse()
     }
 
     fun fetchExperimentsWithListener(query: AbRequest, listener: ExperimentListener) {
+        query.action = "abtest.experiment.list"
         apiService.fetchExperiments(query).enqueue(ExperimentCallbackAdapter(listener))
     }
 
@@ -79,6 +82,7 @@ class ExperimentApi(envTag: String) {
         query.cityCode = AbTestSettingsProvider.settings?.location?.cityCode ?: ""
         query.lat = AbTestSettingsProvider.settings?.location?.lat ?: 0f
         query.lng = AbTestSettingsProvider.settings?.location?.lng ?: 0f
+        query.action = "abtest.experiment.info"
         val req = apiService.fetchExperimentInfo(query)
         val response = req.awaitHiResponse()
         return ExperimentRespInfo().also {

@@ -93,9 +93,9 @@ internal object HelloCacheStore {
         executor.execute { onResult?.invoke(getValue(key, space, extInfoProvider)) }
     }
 
-    /** Clears the key off the calling thread. */
+    /** Tells off the calling thread whether the key holds a value (Flutter's containsValue). */
     fun observeAsync(key: String, space: HelloCacheDataSpace, extInfoProvider: (() -> HelloCacheExtInfo)?, callback: (Boolean) -> Unit) {
-        executor.execute { callback(clear(key, space, extInfoProvider)) }
+        executor.execute { callback(getValue(key, space, extInfoProvider) != null) }
     }
 
     private fun remove(fullKey: String): Boolean {

@@ -21,8 +21,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import com.cytavel.startup.StartupTasks;
 
 /** The A/B client as AbTestTask sets it up at start: server answers, the cache, and the fallback. */
@@ -64,8 +66,22 @@ public class AbTestManagerTest {
 
     @Test
     public void serverVersionIsUsedAndCachedForLaterLookups() throws Exception {
-        server.enqueue(new MockResponse().setBody(
-                "{\"code\":0,\"data\":{\"experimentId\":\"202203240152213398\",\"versionId\":\"v9\",\"versionArgs\":{\"isHit\":\"1\"}}}"));
+        // One server answers both lookups, told apart by their actions.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                if (body.contains("abtest.experiment.info")) {
+                    return new MockResponse().setBody(
+                            "{\"code\":0,\"data\":{\"experimentId\":\"202203240152213398\",\"versionId\":\"v9\",\"versionArgs\":{\"isHit\":\"1\"}}}");
+                }
+                if (body.contains("abtest.experiment.list")) {
+                    return new MockResponse().setBody(
+                            "{\"code\":0,\"data\":[{\"experimentId\":\"e-list\",\"versionId\":\"v5\"}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
 
         AbTestResult remote = request("202203240152213398");
         assertEquals(0, remote.getType());
@@ -75,6 +91,15 @@ public class AbTestManagerTest {
                 RuntimeEnvironment.getApplication(), "202203240152213398", "202203240152219637");
         assertEquals(1, cached.getType());
         assertEquals("1", cached.getVersionArgs().get("isHit"));
+
+        // Lookups refresh the experiment list behind them from the same server.
+        AbTestResult refreshed = null;
+        for (int i = 0; i < 150 && (refreshed == null || refreshed.getType() != 1); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            refreshed = AbTestManager.getInstance().getAbTestResult(null, "e-list", "v0");
+        }
+        assertEquals("v5", refreshed.getVersionID());
     }
 
     @Test

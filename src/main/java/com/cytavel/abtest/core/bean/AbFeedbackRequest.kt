@@ -2,6 +2,7 @@ package com.cytavel.abtest.core.bean
 
 /** Tells the server which version of an experiment was used. */
 class AbFeedbackRequest {
+    var action: String = ""
     var experimentId: String = ""
     var versionId: String = ""
     var deviceId: String = ""

@@ -1,7 +1,8 @@
 package com.cytavel.abtest.core.bean
 
-/** Query for experiments: which ones, for whom, and where the device is. */
+/** Query for experiments: which ones, for whom, and where the device is; action names the lookup. */
 class AbRequest {
+    var action: String = ""
     var appName: String = ""
     var env: String = ""
     var deviceId: String = ""

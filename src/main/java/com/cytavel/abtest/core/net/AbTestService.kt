@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-/** The experiment server's calls. */
+/** The experiment server's calls, told apart by the action ExperimentApi puts in each body. */
 interface AbTestService {
 
     @POST

@@ -39,7 +39,7 @@ public class CacheSparrowServiceTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void storedStringIsReadBack() throws Exception {
+    public void storedStringIsReadBackFoundAndRemoved() throws Exception {
         Map<String, Object> set = new HashMap<>();
         set.put("key", "greeting");
         set.put("spaceName", 0);
@@ -51,6 +51,10 @@ public class CacheSparrowServiceTest {
         get.put("key", "greeting");
         get.put("spaceName", 0);
         assertEquals("hello", call("getString", get));
+
+        assertEquals(true, call("containsValue", get));
+        assertEquals(true, call("removeValue", get));
+        assertEquals(false, call("containsValue", get));
     }
 
     @Test
