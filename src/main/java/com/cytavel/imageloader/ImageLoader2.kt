@@ -60,32 +60,24 @@ object ImageLoader2 {
     }
 
     /**
-     * Returns null when the image cannot be loaded or decoded.
+     * Throws the load error when the image cannot be loaded or decoded, as [loadDrawable] does.
      */
     @JvmStatic
-    fun loadBitmap(request: ImageRequest, context: Context): Bitmap? {
-        return try {
-            val builder = Glide.with(context).load(model(request, null)).asBitmap()
-            if (request.placeholderRes != 0) builder.placeholder(request.placeholderRes)
-            if (request.errorRes != 0) builder.error(request.errorRes)
-            builder.transform(RequestTransformation(context, request))
-                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
-        } catch (e: Exception) {
-            null
-        }
+    fun loadBitmap(request: ImageRequest, context: Context): Bitmap {
+        val builder = Glide.with(context).load(model(request, null)).asBitmap()
+        if (request.placeholderRes != 0) builder.placeholder(request.placeholderRes)
+        if (request.errorRes != 0) builder.error(request.errorRes)
+        return builder.transform(RequestTransformation(context, request))
+                .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
     }
 
     /**
-     * Returns null when the image cannot be loaded or is no GIF.
+     * Throws the load error when the image cannot be loaded or is no GIF.
      */
     @JvmStatic
-    fun loadGif(request: ImageRequest, context: Context): GifDrawable? {
-        return try {
-            GifDrawable(Glide.with(context).load(model(request, null)).asGif()
-                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get())
-        } catch (e: Exception) {
-            null
-        }
+    fun loadGif(request: ImageRequest, context: Context): GifDrawable {
+        return GifDrawable(Glide.with(context).load(model(request, null)).asGif()
+                .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get())
     }
 
     @JvmStatic

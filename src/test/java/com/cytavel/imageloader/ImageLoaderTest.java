@@ -15,8 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.TestObserver;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.junit.Test;
@@ -69,6 +71,32 @@ public class ImageLoaderTest {
             observer.assertNoErrors();
             assertNotNull(observer.values().get(0));
             assertEquals("/a.png", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void failedLoadReachesTheSubscriberAsTheLoadError() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            ImageRequest request = new ImageRequest.Builder(server.url("/missing.png").toString()).build();
+            for (TestObserver<?> observer : new TestObserver<?>[] {
+                    ImageRxLoader.loadBitmap(request, context).test(), ImageRxLoader.loadGif(request, context).test()}) {
+                for (int i = 0; i < 200 && observer.errorCount() == 0 && observer.valueCount() == 0; i++) {
+                    ShadowLooper.idleMainLooper();
+                    observer.await(50, TimeUnit.MILLISECONDS);
+                }
+                observer.assertError(e -> !(e instanceof NullPointerException));
+            }
         } finally {
             server.shutdown();
         }

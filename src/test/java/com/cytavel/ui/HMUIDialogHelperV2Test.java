@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -62,5 +64,26 @@ public class HMUIDialogHelperV2Test {
                 .setTitle("t").setMessage("m").setCancelable(true).build();
         dialog.show();
         assertTrue(dialog.findViewByTag(IDialogContentProvider.TAG_BUTTON_CLOSE) != null);
+    }
+
+    @Test
+    public void imageTitleAndContentViewBuildersShowTheirContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProviderDialog titled = new HMUIDialogHelperV2.Builder03(activity)
+                .setTitle("Titled").setImage(new ColorDrawable(Color.RED)).create();
+        titled.show();
+        TextView title = titled.findViewByTag(IDialogContentProvider.TAG_TITLE_TEXT_VIEW);
+        assertEquals("Titled", title.getText().toString());
+
+        ProviderDialog image = new HMUIDialogHelperV2.Builder10(activity)
+                .setImage(new ColorDrawable(Color.BLUE)).create();
+        image.show();
+        assertTrue(image.findViewByTag(IDialogContentProvider.TAG_BUTTON_CLOSE) != null);
+
+        TextView inner = new TextView(activity);
+        ProviderDialog withView = new HMUIDialogHelperV2.ContentViewBuilder(activity)
+                .setTitle("t").setContentView(inner).create();
+        withView.show();
+        assertTrue(inner.getParent() != null);
     }
 }

@@ -56,7 +56,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
          */
         override fun createDialog(): ProviderDialog {
             return ProviderDialog(context, AlertDialogContentViewProvider().apply {
-                alertParams = params
+                alertParams = this@Builder.params
             })
         }
 

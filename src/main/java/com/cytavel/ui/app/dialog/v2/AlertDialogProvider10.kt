@@ -121,7 +121,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
             return ProviderDialog(
                 context,
                 AlertDialogProvider10().apply {
-                    alertParams = params
+                    alertParams = this@Builder.params
                 }
             )
         }

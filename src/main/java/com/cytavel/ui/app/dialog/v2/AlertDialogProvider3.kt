@@ -88,7 +88,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
 
         override fun createDialog(): ProviderDialog {
             return ProviderDialog(context, AlertDialogProvider3().apply {
-                alertParams = params
+                alertParams = this@Builder.params
             })
         }
 
