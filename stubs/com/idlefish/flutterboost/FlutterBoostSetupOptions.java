@@ -5,6 +5,16 @@ package com.idlefish.flutterboost;
 import io.flutter.embedding.android.FlutterEngineProvider;
 
 public class FlutterBoostSetupOptions {
+    private final FlutterEngineProvider flutterEngineProvider;
+
+    private FlutterBoostSetupOptions(FlutterEngineProvider flutterEngineProvider) {
+        this.flutterEngineProvider = flutterEngineProvider;
+    }
+
+    public FlutterEngineProvider flutterEngineProvider() {
+        return flutterEngineProvider;
+    }
+
     public static class Builder {
         private FlutterEngineProvider flutterEngineProvider;
 
@@ -14,7 +24,7 @@ public class FlutterBoostSetupOptions {
         }
 
         public FlutterBoostSetupOptions build() {
-            return new FlutterBoostSetupOptions();
+            return new FlutterBoostSetupOptions(flutterEngineProvider);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.cytavel.sparrow_gateway;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowMethod;
@@ -9,20 +11,46 @@ import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService;
 import com.cytavel.sparrow_gateway.entity.ServiceCallback;
 import com.cytavel.sparrow_gateway.entity.ServiceEntity;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Hands a Flutter page's call ("service", "method", arguments) to the @SparrowService registered
- * under that name and its @SparrowMethod; one instance per service.
+ * under that name and its @SparrowMethod; one instance per service. As the engine's plugin it takes
+ * the pages' calls on the channel "sparrow_gateway" (method "call", arguments "service", "method",
+ * "params") for the page on top, and answers on the main thread.
  */
-public final class SparrowGateway {
+public final class SparrowGateway implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
     private static final Map<String, BaseSparrowService> SERVICES = new HashMap<>();
 
-    private SparrowGateway() {
+    private Context context;
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        context = binding.getApplicationContext();
+        new MethodChannel(binding.getBinaryMessenger(), "sparrow_gateway").setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!"call".equals(methodCall.method) || !call(context, FlutterBoost.instance().currentActivity(),
+                methodCall.<String>argument("service"), methodCall.<String>argument("method"),
+                methodCall.<Map<String, Object>>argument("params"), answer -> main.post(() -> result.success(answer)))) {
+            result.notImplemented();
+        }
     }
 
     /** False when no such service or method is registered. */

@@ -15,6 +15,7 @@ import com.cytavel.atlas.application.task.DateTimeInitTask;
 import com.cytavel.atlas.application.task.DnsCacheTask;
 import com.cytavel.atlas.application.task.HLRouterTask;
 import com.cytavel.atlas.application.task.HelloAllPayTask;
+import com.cytavel.atlas.application.task.FlutterTask;
 import com.cytavel.atlas.application.task.HelloCacheTask;
 import com.cytavel.atlas.application.task.HelloThirdPartyAuthTask;
 import com.cytavel.atlas.application.task.LogTask;
@@ -161,6 +162,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new UpdateLibTask(isRelease, envTag))//升级库初始化
                     .addTask(new DeviceInfoTask())//初始化设备信息
                     .addTask(new HelloCacheTask())
+                    .addTask(new FlutterTask())
                     .addTask(new HLRouterTask(application))
                     .addTask(new DateTimeInitTask())
                     .addTask(new AbTestTask(application, isRelease, envTag))

@@ -5,18 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cytavel.sparrow_annotation.SparrowService;
-import com.cytavel.sparrow_gateway.SparrowGateway;
+import com.cytavel.sparrow_gateway.SparrowChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A Flutter page's experiment lookup through the sparrow gateway. */
+/** A Flutter page's experiment lookup on the engine's sparrow channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GalileoSparrowServiceTest {
 
@@ -28,8 +28,8 @@ public class GalileoSparrowServiceTest {
         params.put("defaultVersionId", "v-default");
         AtomicReference<Object> answer = new AtomicReference<>();
 
-        boolean handled = SparrowGateway.call(RuntimeEnvironment.getApplication(), null,
-                "galileosdk", "fetchCache", params, answer::set);
+        boolean handled = SparrowChannel.call("galileosdk", "fetchCache", params, answer::set);
+        ShadowLooper.idleMainLooper();
 
         assertTrue(handled);
         Map<String, Object> data = (Map<String, Object>) answer.get();
@@ -39,7 +39,6 @@ public class GalileoSparrowServiceTest {
 
     @Test
     public void unknownMethodIsNotHandled() {
-        assertFalse(SparrowGateway.call(RuntimeEnvironment.getApplication(), null,
-                "galileosdk", "nope", new HashMap<>(), result -> { }));
+        assertFalse(SparrowChannel.call("galileosdk", "nope", new HashMap<>(), result -> { }));
     }
 }

@@ -11,7 +11,7 @@ import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowService;
-import com.cytavel.sparrow_gateway.SparrowGateway;
+import com.cytavel.sparrow_gateway.SparrowChannel;
 import com.rentatix.sinan.engine.EngineConfig;
 import com.rentatix.sinan.engine.SinanEngine;
 
@@ -85,7 +85,7 @@ public class CompassServiceTest {
     }
 
     private Object call(String method, Map<String, Object> params) throws Exception {
-        assertTrue(SparrowGateway.call(activity, activity, "compass", method, params, answers::add));
+        assertTrue(SparrowChannel.call("compass", method, params, answers::add));
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             Object answer = answers.poll(20, TimeUnit.MILLISECONDS);
@@ -103,7 +103,7 @@ public class CompassServiceTest {
         params.put("eventKey", "ride_end");
         assertEquals("", call("load", params));
 
-        SparrowGateway.call(activity, activity, "compass", "setIgnoreAntiTired", params, answers::add);
+        SparrowChannel.call("compass", "setIgnoreAntiTired", params, answers::add);
         params.put("eventKey", "ride_start");
         assertEquals(TEMPLATE, call("load", params));
         assertEquals("/tpl/ride_start/q1.json", lastPath());

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cytavel.sparrow_annotation.SparrowService;
-import com.cytavel.sparrow_gateway.SparrowGateway;
+import com.cytavel.sparrow_gateway.SparrowChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -18,15 +17,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A Flutter page's cache calls through the sparrow gateway onto HelloCache (set up by HelloCacheTask). */
+/** A Flutter page's cache calls on the engine's sparrow channel onto HelloCache (set up by HelloCacheTask). */
 @RunWith(RobolectricTestRunner.class)
 public class CacheSparrowServiceTest {
 
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
 
     private Object call(String method, Map<String, Object> params) throws Exception {
-        assertTrue(SparrowGateway.call(RuntimeEnvironment.getApplication(), null, "cache", method, params,
-                answers::add));
+        assertTrue(SparrowChannel.call("cache", method, params, answers::add));
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Object answer = answers.poll(20, TimeUnit.MILLISECONDS);
