@@ -1,5 +1,6 @@
 package com.hello.skrecharge.business.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.caltalor.business.login.entity.SKLoginByDsData;
@@ -17,6 +20,9 @@ import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.hello.skrecharge.business.common.permission.SKPermissionHelper;
 import com.hello.skrecharge.business.common.permission.UserConfigUtils;
+import com.yanzhenjie.permission.PermissionActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +80,22 @@ public class SKHomeLoginPermissionTest {
 
         assertTrue(UserConfigUtils.isFirstActive(app));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Permissions missing and the guide due: the login asks for SKPermissionHelper's permissions; once granted, the activation runs. */
+    @Test
+    public void loginAsksForThePermissionsAndGrantingRunsTheActivation() {
+        openTabsAndLogIn();
+
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        String[] permissions = SKPermissionHelper.Companion.getAllPermissions();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        assertArrayEquals(permissions, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(permissions);
+        screen.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(UserConfigUtils.isFirstActive(app));
     }
 }
