@@ -74,7 +74,7 @@ public class MagicBoxLayoutTest {
         return result;
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -133,6 +133,22 @@ public class MagicBoxLayoutTest {
         assertTrue(load(box, server.url("/card_b.json").toString(), data)[1]);
         assertNotNull(findText(box, "Empty"));
         assertNull(findText(box, "has items"));
+    }
+
+    @Test
+    public void mForBuildsOneNodePerItem() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":["
+                + "{\"type\":\"container\",\"m-for\":\"${items}\",\"children\":["
+                + "{\"type\":\"text\",\"text\":[{\"content\":\"${name}\"}]}]}]}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        Map<String, Object> data = new HashMap<>();
+        data.put("items", java.util.Arrays.asList(java.util.Collections.singletonMap("name", "Bowl"),
+                java.util.Collections.singletonMap("name", "Leash")));
+
+        assertTrue(load(box, server.url("/card_list.json").toString(), data)[1]);
+        assertNotNull(findText(box, "Bowl"));
+        assertNotNull(findText(box, "Leash"));
     }
 
     @Test
