@@ -154,11 +154,14 @@ public class AvatarPickerTest {
                 changeRequest = new JSONObject(body);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("user-head", policyRequest.getString("scene"));
         assertTrue(upload.contains("name=\"OSSAccessKeyId\"") && upload.contains("name=\"key\""));
         String url = changeRequest.getString("headUrl");
         assertTrue(url, url.startsWith(server.url("/oss") + "/head/avatar"));
+        for (int i = 0; i < 250 && !url.equals(SKUserAuthManager.Companion.getInstance().getSavedAvatarUrl()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(url, SKUserAuthManager.Companion.getInstance().getSavedAvatarUrl());
     }
 
