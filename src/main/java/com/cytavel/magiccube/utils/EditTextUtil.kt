@@ -29,7 +29,7 @@ object EditTextUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This is API 26+ only; it stops the parent drawing a focus highlight when it
                 // takes focus.
-                parent.isDefaultFocusHighlightEnabled = false
+                parent.defaultFocusHighlightEnabled = false
             }
             parent.isFocusable = true
             parent.isFocusableInTouchMode = true
@@ -38,14 +38,14 @@ object EditTextUtil {
     }
 
     private fun requestFocusWithKeyboard(view: View) {
-        safeRun {
+        runSafely {
             view.requestFocus()
             showKeyboard(view)
         }
     }
 
     private fun clearFocusWithKeyboard(view: View) {
-        safeRun {
+        runSafely {
             ensureParentFocus(view)
             view.clearFocus()
             hideKeyboard(view)

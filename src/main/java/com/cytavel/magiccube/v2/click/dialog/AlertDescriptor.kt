@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.click.dialog
 
-import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
+import com.cytavel.magiccube.v2.js.wrapper.JsObjectApi
 
 /**
  * 弹窗描述符：对应不同类型的弹窗
@@ -19,7 +19,7 @@ class AlertDescriptor {
         var type: String = ""
 
         companion object {
-            fun fromJsObject(jsObject: IWKJSObject): ButtonDescriptor {
+            fun fromJsObject(jsObject: JsObjectApi): ButtonDescriptor {
                 val value = ButtonDescriptor()
                 // A null or undefined object yields a button with empty text and type.
                 if (jsObject.isNull()) {
@@ -36,7 +36,7 @@ class AlertDescriptor {
     }
 
     companion object {
-        fun fromJsObject(jsObject: IWKJSObject): AlertDescriptor {
+        fun fromJsObject(jsObject: JsObjectApi): AlertDescriptor {
             val value = AlertDescriptor()
             // A null or undefined object leaves every field at its declared default, so showClose,
             // contentGravityCenter and buttons stay null.
@@ -54,7 +54,7 @@ class AlertDescriptor {
             value.showClose = jsObject.getBoolean("showClose") ?: false
             value.contentGravityCenter = jsObject.getBoolean("contentGravityCenter") ?: true
 
-            val buttonsJsArray = jsObject.getJSArray("buttons")
+            val buttonsJsArray = jsObject.getArray("buttons")
             // A missing, null or undefined "buttons" leaves buttons null rather than an empty
             // list.
             if (buttonsJsArray == null || buttonsJsArray.isNull()) {
@@ -66,10 +66,10 @@ class AlertDescriptor {
             val buttons = ArrayList<ButtonDescriptor>()
             val length = buttonsJsArray.length()
             for (i in 0 until length) {
-                // Entries for which getJSObject returns null are skipped, so list positions can
+                // Entries for which getObject returns null are skipped, so list positions can
                 // shift. For [obj, null, obj] the list has two buttons, and the second comes from
                 // JS index 2.
-                val button = buttonsJsArray.getJSObject(i) ?: continue
+                val button = buttonsJsArray.getObject(i) ?: continue
                 buttons.add(ButtonDescriptor.fromJsObject(button))
             }
             value.buttons = buttons
