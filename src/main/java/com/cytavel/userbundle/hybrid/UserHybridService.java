@@ -14,7 +14,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.business.presenter.logout.LogoutContract;
 import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenter;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.ui.widget.HMUIToast;
@@ -29,7 +29,7 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 import com.cytavel.userbundle.business.autonym.system.shortcut.AutonymShortcutHelper;
-import com.cytavel.userbundle.business.cs.CSEntryLogger;
+import com.cytavel.userbundle.business.cs.CSEntryManager;
 import com.cytavel.userbundle.business.cs.CSEntryTracker;
 import com.cytavel.userbundle.business.cs.model.CSEntry;
 import com.cytavel.userbundle.business.deleteaccount.rule.OfflineDeleteAccountRuleActivity;
@@ -48,7 +48,9 @@ import com.cytavel.router.Router;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.UUID;
 
@@ -159,7 +161,7 @@ public class UserHybridService extends BaseHybridService {
     @HybridMethod
     public void getTokenAndKey(JsCallProto proto) {
         String data = proto.getModel();
-        String json = AccountManager.getInstance().getAccount().getUserInfoJson();
+        String json = AccountManager.getInstance().getAccountDao().getAccountJson();
         try {
             if (TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(data);
@@ -183,7 +185,7 @@ public class UserHybridService extends BaseHybridService {
                 object.put("ticket", "");
                 getJsCallbackHandler().callbackOk(object, proto.getCallbackId());
             } else {
-                String mobile = AccountManager.getInstance().getAccount().getMobile();
+                String mobile = AccountManager.getInstance().getAccountDao().getMobile();
                 JSONObject object = new JSONObject(json);
                 object.put("userGuid", object.optString("guid"));
                 object.put("key", object.optString("key"));
@@ -200,7 +202,7 @@ public class UserHybridService extends BaseHybridService {
 
     @HybridMethod
     public void user_logoutCurrentAccountAndLogin(final JsCallProto proto) {
-        ServiceLocator.INSTANCE.getService(SettingApi.class).logout(new UserLogoutAction()).a(io.reactivex.android.b.a_2.a()).subscribe(new ApiResultObserver<String>() {
+        ServiceLocator.INSTANCE.getService(SettingApi.class).logout(new UserLogoutAction()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiResultObserver<String>() {
 
         });
         new LogoutPresenter(getActivity(), new LogoutContract.LogoutListener() {
@@ -231,7 +233,7 @@ public class UserHybridService extends BaseHybridService {
      */
     @HybridMethod
     public void openSystemSettingPage(JsCallProto proto) {
-        c_2.a(getActivity()).a().a().b();
+        AndPermission.with(getActivity()).runtime().setting().start();
     }
 
     /**
@@ -244,14 +246,14 @@ public class UserHybridService extends BaseHybridService {
         }
         String model = proto.getModel();
         {
-            CSEntryTracker.INSTANCE.track(model);
+            CSEntryTracker.Companion.trackJsArrive(model);
         }
 
         if (TextUtils.isEmpty(model)) {
             return;
         }
         CSEntry csEntry = JsonUtils2.fromJson(model, CSEntry.class);
-        CSEntryLogger.INSTANCE.log(csEntry);
+        CSEntryManager.INSTANCE.setData(csEntry);
     }
 
     /**
@@ -505,14 +507,14 @@ public class UserHybridService extends BaseHybridService {
 
     private void onRetrieveBindSuccess(Context context, LoginInfo loginInfo) {
         SharedPrefsHelper.getInstance(context, "sp_hello_bike_app").putBoolean("is_app_not_first_login", true);//维系人群首次登录标志位
-        UserLoginUtils.recordLogin(context, CollectionUtils2.orEmpty(loginInfo.getGuid()), "__login");
-        SharedPrefsHelper.getDefault(context).putBoolean("is_ali_login", false);
+        UserLoginUtils.reportUserEvent(context, CollectionUtils2.format(loginInfo.getGuid()), "__login");
+        SharedPrefsHelper.getInstance(context).putBoolean("is_ali_login", false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.login.action"));
     }
 
     private void rebindSuccess(LoginInfo info) {
-       LoginInfo loginInfo = UserLoginUtils.mergeLoginInfo(getActivity(), info);
-        UserLoginUtils.saveLoginInfo(getActivity(), loginInfo);
+       LoginInfo loginInfo = UserLoginUtils.saveLoginInfo(getActivity(), info);
+        UserLoginUtils.persistLoginInfo(getActivity(), loginInfo);
         onBindSuccess(loginInfo);
     }
 
@@ -542,13 +544,13 @@ public class UserHybridService extends BaseHybridService {
                     break;
                 case "7":
                     Activity activity = getActivity();
-                    UserLoginUtils.updateLoginInfo(activity, loginInfo);
+                    UserLoginUtils.persistLoginInfo(activity, loginInfo);
                     UserLoginUtils.saveLoginInfo(activity, loginInfo);
                     //设备ssid统计
-                    if (TextUtils.isEmpty(SharedPrefsHelper.getDefault(activity).getString("sp_app_ssid"))) {
+                    if (TextUtils.isEmpty(SharedPrefsHelper.getInstance(activity).getString("sp_app_ssid"))) {
                         String uuid = UUID.randomUUID().toString();
                         uuid = uuid.replace("-", "");
-                        SharedPrefsHelper.getDefault(activity).putString("sp_app_ssid", uuid);
+                        SharedPrefsHelper.getInstance(activity).putString("sp_app_ssid", uuid);
                     }
                     onRetrieveBindSuccess(activity, loginInfo);
                     break;

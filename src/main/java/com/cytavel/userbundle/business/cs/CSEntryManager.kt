@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.cytavel.android.component.logger.core.HiLogger
-import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.publicbundle.utils.DeviceUtil
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
+import com.cytavel.component.logger.Logger
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.userbundle.business.cs.model.CSEntry
 import com.cytavel.userbundle.business.cs.view.CSEntryView
-import com.cytavel.userbundle.utils.ApplicationInstance
+import com.cytavel.userbundle.utils.ApplicationHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -36,7 +36,7 @@ object CSEntryManager {
     private fun getBottomMargin(context: Context): Int {
         var margin = cachedBottomMargin
         if (margin == null) {
-            margin = DeviceUtil.dp2px(context, 149f)
+            margin = DensityUtils.dp2px(context, 149f)
             cachedBottomMargin = margin
         }
         return margin
@@ -44,7 +44,7 @@ object CSEntryManager {
 
     private var entry: CSEntry? = null
 
-    private val coroutineSupport = CoroutineSupport()
+    private val coroutineSupport = CoroutineScopeHolder()
 
     class ActLifecycle : Application.ActivityLifecycleCallbacks {
 
@@ -87,14 +87,14 @@ object CSEntryManager {
         }
         val callbacks = ActLifecycle()
         lifecycleCallbacks = callbacks
-        ApplicationInstance.getInstance().registerActivityLifecycleCallbacks(callbacks)
-        HiLogger.d("csentry", "注册监听")
+        ApplicationHolder.app().registerActivityLifecycleCallbacks(callbacks)
+        Logger.d("注册监听", "csentry")
     }
 
     private fun unregisterLifecycle() {
-        HiLogger.d("csentry", "removeAllCallbacks $lifecycleCallbacks")
+        Logger.d("removeAllCallbacks $lifecycleCallbacks", "csentry")
         lifecycleCallbacks?.let {
-            ApplicationInstance.getInstance()
+            ApplicationHolder.app()
                 .unregisterActivityLifecycleCallbacks(it)
         }
         lifecycleCallbacks = null
@@ -136,7 +136,7 @@ object CSEntryManager {
     }
 
     private fun removeView() {
-        HiLogger.d("csentry", "removeView")
+        Logger.d("removeView", "csentry")
         try {
             val act = activityRef?.get()
             val decorView = act?.window?.decorView as? ViewGroup ?: return

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.cs
 
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -18,7 +18,7 @@ class CSEntryTracker {
                 putBusinessInfo("disappearAfter", entry.disappearAfter.toString())
                 putBusinessInfo("display", entry.display.toString())
             }.let {
-                HiUBT.getInstance().track(it)
+                UbtTracker.getInstance().track(it)
             }
         }
 
@@ -27,7 +27,7 @@ class CSEntryTracker {
                 // A null message is passed through as is.
                 putBusinessInfo("msg", e.message)
             }.let {
-                HiUBT.getInstance().track(it)
+                UbtTracker.getInstance().track(it)
             }
         }
 
@@ -36,7 +36,7 @@ class CSEntryTracker {
                 // A null jsModel is sent as an empty string, so the event always carries the key.
                 putBusinessInfo("jsModel", jsModel ?: "")
             }.let {
-                HiUBT.getInstance().track(it)
+                UbtTracker.getInstance().track(it)
             }
         }
 
@@ -61,7 +61,7 @@ class CSEntryTracker {
                     }
                 }
             }.let {
-                HiUBT.getInstance().track(it)
+                UbtTracker.getInstance().track(it)
             }
         }
 
@@ -84,7 +84,7 @@ class CSEntryTracker {
                         }
                     }
                 }.let {
-                    HiUBT.getInstance().track(it)
+                    UbtTracker.getInstance().track(it)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -11,8 +11,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.aliauth.model.AliAuthAgentGrantStatus
 import com.cytavel.aliauth.model.IAuthGrantListener
-import com.cytavel.aliauth.model.entity.AliAuthResultModel
-import com.cytavel.aliauth.model.entity.AuthOrderInfo
+import com.cytavel.alipayauth.model.entity.AliAuthResultModel
+import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
 import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -21,7 +21,6 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.utils.StringUtils
 import com.cytavel.router.Router
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.HMUILoadingDialogHorizontal
@@ -38,7 +37,7 @@ import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthActio
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.AuthAction
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo
-import com.cytavel.userbundle.network.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.hybrid.CertAuthCallbackInstance
 
 import kotlinx.coroutines.launch
@@ -98,7 +97,7 @@ class AutonymShortcutHelper(
                     notifyCertFailed()
                     return
                 }
-                val authOrderInfo = AuthOrderInfo().apply {
+                val authOrderInfo = AliPayAuthInfo().apply {
                     orderInfo = infoStr
                 }
                 // Both listener callbacks end in a success or failure notice, so every grant
@@ -106,7 +105,7 @@ class AutonymShortcutHelper(
                 AliAuthAgentGrantStatus(it).startGrantAuthRequest(authOrderInfo, object : IAuthGrantListener {
                     override fun grantSuccess(aliAuthResultModel: AliAuthResultModel) {
                         val code = aliAuthResultModel.authCode
-                        verifyAliCode(code)
+                        verifyAliCode(code.orEmpty())
 
                     }
 
@@ -130,7 +129,7 @@ class AutonymShortcutHelper(
             return
         }
         loadingHelper.launch {
-            val autonymResult = ServiceLocator.findService(AliService::class.java)
+            val autonymResult = ServiceLocator.getService(AliService::class.java)
                     .aliCheck1(AutonymAlipayAction(authCode, scope))
                     .awaitHiResponse()
 
@@ -246,7 +245,7 @@ class AutonymShortcutHelper(
         // Screens are finished only after the broadcast and the callback have gone out.
         AutonymActivityManager.getInstance().finishAll()
 
-        if (StringUtils.isNotEmpty(desUrl)) {
+        if (!desUrl.isNullOrEmpty()) {
             val uriRequest = Router.createUriRequest(activity, desUrl)
             uriRequest.putExtra("certStatus", 2)
             uriRequest.start()
@@ -281,9 +280,9 @@ class AutonymShortcutHelper(
             HMUIToast.toast(it, activity!!.getString(R.string.user_cert_success))
         }
 
-        AutonymTrackingHelper.trackCertResult(callbackKey, 0, 1)
+        AutonymTrackingHelper.trackResult(callbackKey, 0, 1)
 
-        if (activity != null && StringUtils.isNotEmpty(desUrl)) {
+        if (activity != null && !desUrl.isNullOrEmpty()) {
             val uriRequest = Router.createUriRequest(activity, desUrl)
             uriRequest.putExtra("certStatus", 0)
             uriRequest.start()
@@ -301,7 +300,7 @@ class AutonymShortcutHelper(
      * this helper into a no-op.
      */
     private fun release() {
-        loadingHelper.release()
+        loadingHelper.cancel()
         loadingDialog = null
         activity = null
 
@@ -334,7 +333,7 @@ class AutonymShortcutHelper(
         // scope.
         if (scope.isNullOrEmpty()) {
             loadingHelper.launch {
-                val authResult = ServiceLocator.findService(LoginApi::class.java)
+                val authResult = ServiceLocator.getService(LoginApi::class.java)
                         .callAuth(AuthAction())
                         .awaitHiResponse()
 
@@ -350,9 +349,9 @@ class AutonymShortcutHelper(
             }
         } else {
             loadingHelper.launch {
-                val authResult = ServiceLocator.findService(AutonymApi::class.java)
-                        .authAutonymCall(AutonymAuthAction(scope))
-                        .awaitHiResponse()
+                val authResult = ServiceLocator.getService(AutonymApi::class.java)
+                        .authAutonymCall(AutonymAuthAction(scope))!!
+                        .awaitHiResponse()!!
 
                 if (authResult.isSuccess) {
                     startAliGrant(authResult.data)
