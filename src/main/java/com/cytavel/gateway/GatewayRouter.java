@@ -16,6 +16,8 @@ public class GatewayRouter {
 
     private volatile String environment = "pro";
 
+    private volatile String baseUrl;
+
     public static GatewayRouter getInstance() {
         return instance;
     }
@@ -34,6 +36,18 @@ public class GatewayRouter {
 
     public String getEnvTag() {
         return environment;
+    }
+
+    /**
+     * Setting: a base url (scheme, host and port, e.g. a server on this machine) that every
+     * business handler's url is sent to in place of its own host; null keeps the hosts.
+     */
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.abtest.core.net.UrlMapHolder;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.map.manager.MapSearchManager;
 import com.cytavel.map.model.base.HLLatLonPoint;
 import com.cytavel.map.model.blacklist.HLBlackListQuery;
@@ -66,12 +67,13 @@ public class MapBlackListTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(context, config);
-        new ReGeoCodeManagerTest.LocalLocationHandler(server.url("/lbs/api").toString());
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
         UrlMapHolder.getUrlMap().put(AbTestManager.getInstance().getSettings().getEnv(), server.url("/ab/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 

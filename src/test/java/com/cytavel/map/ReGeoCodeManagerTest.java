@@ -2,10 +2,7 @@ package com.cytavel.map;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cytavel.gateway.core.config.BizHandler;
-import com.cytavel.gateway.core.config.HandlerRegistry;
-import com.cytavel.gateway.core.config.ServerConfig;
-import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.map.manager.ReGeoCodeManager2;
 import com.cytavel.map.model.base.HLLatLonPoint;
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery;
@@ -35,34 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ReGeoCodeManagerTest {
 
-    /** The location business handler, pointed at the local server the way each environment's handler names its host. */
-    static class LocalLocationHandler extends BizHandler {
-        private final String url;
-
-        LocalLocationHandler(String url) {
-            super("com.cytavel.location", "pro", null);
-            this.url = url;
-            HandlerRegistry.getInstance().register(this);
-        }
-
-        @Override
-        protected String getApiUrl() {
-            return url;
-        }
-
-        private ServerConfig config() {
-            return ServerConfig.create("local", "", -1, "");
-        }
-
-        @Override protected ServerConfig getDevConfig() { return config(); }
-        @Override protected ServerConfig getFatConfig() { return config(); }
-        @Override protected ServerConfig getUatConfig() { return config(); }
-        @Override protected ServerConfig getVuatConfig() { return config(); }
-        @Override protected ServerConfig getPreConfig() { return config(); }
-        @Override protected ServerConfig getProConfig() { return config(); }
-        @Override protected String getBizType() { return BizTypeEnum.LOCATION.getBizType(); }
-    }
-
     private MockWebServer server;
 
     @Before
@@ -72,11 +41,13 @@ public class ReGeoCodeManagerTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        new LocalLocationHandler(server.url("/lbs/api").toString());
+        // The LBS gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 
@@ -109,7 +80,7 @@ public class ReGeoCodeManagerTest {
         assertEquals("021", result.getReGeoAddress().getCityCode());
         assertEquals(0, result.getErrorInfo().getErrorCode());
         RecordedRequest request = server.takeRequest();
-        assertEquals("/lbs/api", request.getPath());
+        assertEquals("/api", request.getPath());
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals("hello.lbs.code.regeo", body.getString("action"));
         assertEquals("reGeoCodingSearch", body.getString("method"));

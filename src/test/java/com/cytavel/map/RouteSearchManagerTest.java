@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.map.manager.RouteSearchManager;
 import com.cytavel.map.model.base.HLLatLonPoint;
 import com.cytavel.map.model.route.HLDriveRouteQuery;
@@ -41,11 +42,12 @@ public class RouteSearchManagerTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        new ReGeoCodeManagerTest.LocalLocationHandler(server.url("/lbs/api").toString());
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 

@@ -2,6 +2,7 @@ package com.cytavel.map;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.map.manager.SmartPoiSearchManager;
 import com.cytavel.map.model.poi.HLPoiItem;
 import com.cytavel.map.model.poi.HLPoiQueryParams;
@@ -39,11 +40,12 @@ public class SmartPoiSearchManagerTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        new ReGeoCodeManagerTest.LocalLocationHandler(server.url("/lbs/api").toString());
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 

@@ -38,7 +38,7 @@ public class OcrActivityTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
+        LocalHitchGateway.stop(server);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class OcrHandlersTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        if (server != null) server.shutdown();
+        if (server != null) LocalHitchGateway.stop(server);
     }
 
     /** Runs the recognition off the main thread; the network answer comes back through the main looper. */

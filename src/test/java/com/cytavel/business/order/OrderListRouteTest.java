@@ -15,10 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.gateway.core.config.BizHandler;
-import com.cytavel.gateway.core.config.HandlerRegistry;
-import com.cytavel.gateway.core.config.ServerConfig;
-import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.router.Router;
 import com.google.android.material.tabs.TabLayout;
@@ -46,24 +43,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** The order list opened by its routes, its tabs and orders answered by a local MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListRouteTest {
-
-    private static String tradeUrl;
-
-    /** The trade gateway's handler, registered the way each business registers its own. */
-    private static class LocalTrade extends BizHandler {
-        LocalTrade() {
-            super("com.cytavel.trading", "pro", null);
-            HandlerRegistry.getInstance().register(this);
-        }
-
-        @Override protected ServerConfig getDevConfig() { return getProConfig(); }
-        @Override protected ServerConfig getFatConfig() { return getProConfig(); }
-        @Override protected ServerConfig getUatConfig() { return getProConfig(); }
-        @Override protected ServerConfig getVuatConfig() { return getProConfig(); }
-        @Override protected ServerConfig getPreConfig() { return getProConfig(); }
-        @Override protected ServerConfig getProConfig() { return ServerConfig.create(tradeUrl, "", -1, ""); }
-        @Override protected String getBizType() { return BizTypeEnum.TRADE.getBizType(); }
-    }
 
     private MockWebServer server;
     private final List<String> actions = new ArrayList<>();
@@ -95,12 +74,13 @@ public class OrderListRouteTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         HttpClient.config.setBaseUrl(server.url("/api").toString());
-        tradeUrl = server.url("/trade/api").toString();
-        new LocalTrade();
+        // The trade gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 

@@ -3,15 +3,22 @@ package com.cytavel.atlas.application.task
 import com.cytavel.atlas.env.EnvironmentManager
 import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.gateway.GatewayRouter
+import com.cytavel.gateway.enviroment.galileo.GalileoEnvironment
+import com.cytavel.gateway.enviroment.hitch.HitchEnvironment
+import com.cytavel.gateway.enviroment.hitchregister.HitchRegisterGwEnvironment
+import com.cytavel.gateway.enviroment.life.LifeEnvironment
 import com.cytavel.gateway.enviroment.location.LocationEnvironment
+import com.cytavel.gateway.enviroment.taxi.TaxiEnvironment
+import com.cytavel.gateway.enviroment.trading.TradingEnvironment
 import com.cytavel.networking.http.core.HttpClient
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.startup.task.Task
 
 /**
  * Sets up the app's HTTP stack (networking module); logging only outside release. The platform
- * gateway is served from the environment's API host, and the gateway router and the LBS handler
- * follow the environment tag.
+ * gateway is served from the environment's API host, and the gateway router and the business
+ * handlers (each registers itself) follow the environment tag; the marketing one comes with the ads
+ * (AdvertTask).
  */
 class NetTask(private val isRelease: Boolean, private val envTag: String) : Task() {
 
@@ -32,5 +39,11 @@ class NetTask(private val isRelease: Boolean, private val envTag: String) : Task
         HttpClient.init(mContext, config)
         GatewayRouter.getInstance().init(envTag)
         LocationEnvironment(envTag)
+        TradingEnvironment(envTag)
+        HitchEnvironment(envTag)
+        TaxiEnvironment(envTag)
+        GalileoEnvironment(envTag)
+        LifeEnvironment(envTag)
+        HitchRegisterGwEnvironment(envTag)
     }
 }

@@ -1,5 +1,9 @@
 package com.cytavel.gateway.core.config;
 
+import com.cytavel.gateway.GatewayRouter;
+
+import okhttp3.HttpUrl;
+
 /**
  * Server addresses of one business type: the subclass gives one ServerConfig per environment
  * tier and the one matching the environment tag is used (devTest counts as dev, an unknown tag as
@@ -63,10 +67,25 @@ public abstract class BizHandler extends BizConfig {
     }
 
     /**
-     * The API url requests of this business go to; null when there is no server config.
+     * The API url requests of this business go to; null when there is no server config. A host
+     * given without a scheme is served over https, as the platform's host is. With the router's
+     * base url set, the url keeps its path and goes to that scheme, host and port instead.
      */
     public String getUrl() {
-        return serverConfig == null ? null : getApiUrl();
+        if (serverConfig == null) {
+            return null;
+        }
+        String url = getApiUrl();
+        if (!url.contains("://")) {
+            url = "https://" + url;
+        }
+        String baseUrl = GatewayRouter.getInstance().getBaseUrl();
+        HttpUrl base = baseUrl == null ? null : HttpUrl.parse(baseUrl);
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (base == null || parsed == null) {
+            return url;
+        }
+        return parsed.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
     }
 
     /**

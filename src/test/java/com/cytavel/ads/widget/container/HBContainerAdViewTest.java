@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.ads.base.view.banner.BannerViewPager;
-import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import java.net.InetAddress;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HBContainerAdViewTest {
 
-    private static String marketingUrl;
 
     private MockWebServer server;
     private HBContainerAdView view;
@@ -40,14 +39,8 @@ public class HBContainerAdViewTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        marketingUrl = server.url("/marketing/api").toString();
-        // The marketing gateway's handler, its api url pointed at the local server.
-        new MarketingEnvironment("pro") {
-            @Override
-            protected String getApiUrl() {
-                return marketingUrl;
-            }
-        };
+        // The marketing gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         view = new HBContainerAdView(activity);
@@ -68,6 +61,7 @@ public class HBContainerAdViewTest {
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 

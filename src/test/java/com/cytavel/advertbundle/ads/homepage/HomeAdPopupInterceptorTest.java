@@ -9,7 +9,7 @@ import android.app.Dialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.ads.HBMobileAds;
-import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdPopupInterceptorTest {
 
-    private static String marketingUrl;
     private MockWebServer server;
     private AppCompatActivity activity;
     private HomeDialogChainHandler chain;
@@ -51,13 +50,8 @@ public class HomeAdPopupInterceptorTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        marketingUrl = server.url("/marketing/api").toString();
-        new MarketingEnvironment("pro") {
-            @Override
-            protected String getApiUrl() {
-                return marketingUrl;
-            }
-        };
+        // The marketing gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         chain = new HomeDialogChainHandler(activity);
         chain.setPageHidden(true);
@@ -70,6 +64,7 @@ public class HomeAdPopupInterceptorTest {
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         HBMobileAds.INSTANCE.setMutual(false);
         HBMobileAds.INSTANCE.setHasShownMutual(false);
         chain.destroy();

@@ -10,7 +10,7 @@ import android.view.View;
 import com.caltalor.hzk.R;
 import com.cytavel.ads.widget.banner.HBBannerAdView;
 import com.cytavel.atlas.business.portal.presenter.LegoEngineBridge;
-import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.library.lego.service.page.LegoActivity;
 import com.cytavel.library.lego.service.page.LegoActivityTest;
 import com.cytavel.networking.http.core.HttpClient;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageBannerCardTest {
 
-    private static String marketingUrl;
     private MockWebServer server;
     private final List<String> adUnits = new ArrayList<>();
 
@@ -53,17 +52,13 @@ public class HomePageBannerCardTest {
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
         LegoEngineBridge.registerEngine();
-        marketingUrl = server.url("/marketing/api").toString();
-        new MarketingEnvironment("pro") {
-            @Override
-            protected String getApiUrl() {
-                return marketingUrl;
-            }
-        };
+        // The marketing gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 
@@ -76,7 +71,7 @@ public class HomePageBannerCardTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String body = request.getBody().readUtf8();
-                if (request.getPath().startsWith("/marketing")) {
+                if ("/".equals(request.getPath())) {
                     adUnits.add(body);
                     return new MockResponse().setBody(ad);
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.caltalor.hzk.R;
 import com.cytavel.ads.widget.container.HBContainerAdView;
 import com.cytavel.atlas.business.portal.presenter.LegoEngineBridge;
-import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LegoActivityTest {
 
-    private static String marketingUrl;
     private MockWebServer server;
     private final List<String> paths = new ArrayList<>();
 
@@ -54,18 +53,13 @@ public class LegoActivityTest {
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
         // PortalActivity registers the engine at start; a Lego page opens after it.
         LegoEngineBridge.registerEngine();
-        // The ads gateway's handler, its api url pointed at the local server too.
-        marketingUrl = server.url("/marketing/api").toString();
-        new MarketingEnvironment("pro") {
-            @Override
-            protected String getApiUrl() {
-                return marketingUrl;
-            }
-        };
+        // The marketing gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 
@@ -108,7 +102,7 @@ public class LegoActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
                 // The ads gateway has no ad for the banner's unit.
-                return new MockResponse().setBody(request.getPath().startsWith("/marketing")
+                return new MockResponse().setBody("/".equals(request.getPath())
                         ? "{\"code\":0,\"data\":{\"adm\":[]}}" : modules);
             }
         });
@@ -132,7 +126,7 @@ public class LegoActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertTrue(paths.get(1).startsWith("/marketing"));
+        assertEquals("/", paths.get(1));
         assertEquals(View.GONE, banner.getVisibility());
     }
 }
