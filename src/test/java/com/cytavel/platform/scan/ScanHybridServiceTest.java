@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A page's "business/scan" scanQRCode opens the plain scan screen; the code read there comes back
@@ -42,6 +43,9 @@ public class ScanHybridServiceTest {
 
         PlatformPureScanActivity scan =
                 Robolectric.buildActivity(PlatformPureScanActivity.class, started.intent).setup().get();
+        // The page's top bar is set up, and with it the label over the camera.
+        assertEquals("将二维码放入框内，即可自动扫描",
+                ReflectionHelpers.getField(scan.findViewById(R.id.scan_view), "labelText"));
         scan.onScanCode(0, "https://qr.example/?bike=6100012345");
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
