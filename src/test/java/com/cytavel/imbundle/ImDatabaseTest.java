@@ -6,28 +6,21 @@ import static org.junit.Assert.assertTrue;
 import com.cytavel.dbbundle.tables.LoginAccount;
 import com.cytavel.imbundle.db.table.ImMessage;
 import com.cytavel.imbundle.db.table.ImMessageProperties;
-import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.imGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImDatabaseTest {
 
-    /** The IM holder joins the app's databases the way ImManager.initDatabase adds it; messages get their ids. */
+    /** The start (DatabaseTask) opens imdb through ImManager beside mainNew; messages get their ids. */
     @Test
-    public void imHolderAddsImdbBesideMainNew() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication())
-                .addDatabaseHolder(imGeneratedDatabaseHolder.class)
-                .openDatabasesOnInit(true)
-                .build());
+    public void startOpensImdbBesideMainNew() {
         assertEquals("`im_message`", FlowManager.getTableName(ImMessage.class));
         assertEquals("`login_account`", FlowManager.getTableName(LoginAccount.class));
 
