@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
-import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
+import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.magiccube.MagicBoxLayoutTest;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -37,7 +37,6 @@ public class TaskCenterTest {
     private static final String STYLE = "{\"type\":\"container\",\"children\":["
             + "{\"type\":\"text\",\"text\":[{\"content\":\"${taskGroupName}\"}]}]}";
 
-    private static String marketingUrl;
     private MockWebServer server;
     private AppCompatActivity activity;
     private final List<String> events = new ArrayList<>();
@@ -49,18 +48,14 @@ public class TaskCenterTest {
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        marketingUrl = server.url("/marketing/api").toString();
-        new MarketingEnvironment("pro") {
-            @Override
-            protected String getApiUrl() {
-                return marketingUrl;
-            }
-        };
+        // The marketing gateway registered at start, sent to the local server by the router's setting.
+        GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
+        GatewayRouter.getInstance().setBaseUrl(null);
         server.shutdown();
     }
 
