@@ -1,6 +1,7 @@
 package com.cytavel.publicbundle.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * JSON to and from objects with one shared Gson.
@@ -17,8 +18,12 @@ public final class JsonUtils2 {
         return GSON.toJson(object);
     }
 
-    /** null or blank json gives null; malformed json throws JsonSyntaxException. */
+    /** null, blank or malformed json gives null. */
     public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.bundlelibrary.constants.TabConstants;
+import com.cytavel.bundlelibrary.constants.HomeTabTags;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
@@ -98,8 +98,8 @@ public class HomePageRegistrar implements TabRegistrar {
         }
         // An exception stops the remaining registrations; the steps already done stay in place.
         try {
-            registerTab(TabConstants.TAB_WALLET, WalletFragment.class, getWalletTabClickEvent(), false);
-            registerTab(TabConstants.TAB_ME, switchABTestMeFragment(context), getMineTabClickEvent(), true);
+            registerTab(HomeTabTags.WALLET, WalletFragment.class, getWalletTabClickEvent(), false);
+            registerTab(HomeTabTags.MINE, switchABTestMeFragment(context), getMineTabClickEvent(), true);
             // The application context keeps the receiver alive beyond any single Activity. Each
             // call registers a new receiver, so calling twice delivers every broadcast twice.
             registerReceiver(context.getApplicationContext());
@@ -152,6 +152,10 @@ public class HomePageRegistrar implements TabRegistrar {
      * selects nothing.
      */
     private void registerTab(final String tag, final Class cls, final BaseUbtEvent event, final boolean isCanSee) {
+        // A tab bar without a tab of this tag gets no page for it.
+        if (TabManager.getInstance().getTabByTag(tag) == null) {
+            return;
+        }
         TabManager.getInstance().getTabByTag(tag).setTabCreator(new TabCreator() {
             @Override
             public TabItem2 onTabUnselected(Context context, int index) {

@@ -21,10 +21,13 @@ import com.caltalor.business.login.entity.SKUserAuthData;
 import com.caltalor.business.login.user.SKUserAuthManager;
 import com.caltalor.business.login.view.SKLoginActivity;
 import com.cytavel.atlas.utils.PrivacyChecker;
+import com.cytavel.business.order.OrderListRegistry;
 import com.cytavel.middleware.tablibrary.RegisterTabActivity;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+import com.cytavel.userbundle.business.mev2.MeFragmentV2;
+import com.cytavel.userbundle.business.orderlist.OrderListFragment;
 import com.hello.skrecharge.business.home.SKHomeV2Fragment;
 import com.hello.skrecharge.business.mine.SKMineV2Fragment;
 
@@ -77,6 +80,31 @@ public class SKTabsTest {
         assertFalse(home.isVisible());
         TextView user = mine.requireView().findViewById(com.hello.skrecharge.business.mine.R.id.tvThird);
         assertEquals(activity.getString(com.hello.skrecharge.business.mine.R.string.sk_mine_unlogin), user.getText().toString());
+    }
+
+    /** The mine tab, labelled 我的, becomes the current tab, so tapping 首页 brings the home tab back. */
+    @Test
+    public void homeTabComesBackAfterTheMineTab() {
+        RegisterTabActivity activity = openTabs();
+        Fragment mine = openMine(activity);
+        LinearLayout bar = activity.findViewById(com.cytavel.middleware.tablibrary.R.id.register_tab_llt);
+        View mineTab = bar.getChildAt(TabManager.getInstance().getTabIndexByTag("skMine"));
+        assertEquals("我的", ((TextView) mineTab.findViewById(com.cytavel.middleware.tablibrary.R.id.tv_tab_text)).getText().toString());
+
+        bar.getChildAt(TabManager.getInstance().getTabIndexByTag("skHome")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SKHomeV2Fragment.class.getName()).isVisible());
+        assertFalse(mine.isVisible());
+    }
+
+    /** The user module's registrar (UserModuleRegistry) takes no tab of this bar and still registers its order pages. */
+    @Test
+    public void userModuleRegistrarLeavesTheMineTabAndRegistersTheOrderPages() {
+        RegisterTabActivity activity = openTabs();
+        assertNotNull(openMine(activity));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MeFragmentV2.class.getName()));
+        assertEquals(OrderListFragment.class, OrderListRegistry.INSTANCE.getHistoryPages().get(99).fragmentClass());
     }
 
     /** Signed out, with privacy agreed (the LoginService check), the user row opens the login route /sk/user/login. */

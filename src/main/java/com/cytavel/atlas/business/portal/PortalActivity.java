@@ -43,15 +43,21 @@ import com.cytavel.publicbundle.utils.AppSettingsHelper;
 import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler;
+import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 import com.caltalor.business.login.user.SKUserAuthManager;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PortalActivity extends RegisterTabActivity implements SKSourceProvider.Callback, PortalPresenter.PortalView {
+    /** The home pop-ups the router registers, in queue order; the first one that shows ends the round. */
+    private static final String[] HOME_DIALOG_TYPES = {"unpaid", "activityAppUsageScene", "marketAd", "msgInform", "helloCommand"};
     private View overlayView;
+    private HomeDialogChainHandler homeDialogChain;
     private PrivacyFragment privacyFragment;
     private long lastBackPressTime = 0;
     private PortalPresenter presenter;
@@ -246,6 +252,19 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         if (presenter != null) {
             presenter.showDialog();
         }
+        startHomeDialogs();
+    }
+
+    /** Runs the home pop-up queue; a pop-up may show once the loading overlay is gone. */
+    private void startHomeDialogs() {
+        List<HomeDialogEntity> entities = new ArrayList<>();
+        for (String type : HOME_DIALOG_TYPES) {
+            HomeDialogEntity entity = new HomeDialogEntity();
+            entity.setPopupWindowType(type);
+            entities.add(entity);
+        }
+        homeDialogChain.setPageHidden(overlayView == null);
+        homeDialogChain.start(entities);
     }
 
     @Override
@@ -271,6 +290,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         if (!isFinishing()) {
             ensureOverlayView();
         }
+        homeDialogChain = new HomeDialogChainHandler(this);
         presenter = new PortalPresenter2(this, this);
         presenter.handleIntent(getIntent());
         String initDuration = String.valueOf(System.currentTimeMillis() - AppTimings.createTime);
@@ -292,6 +312,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
             presenter.onDestroy();
         }
         presenter = null;
+        homeDialogChain.destroy();
         portalStateHolder.clearCache();
         ActivityFinishNotifier.INSTANCE.notifyActivityFinish();
         ImmersionBar.with(this).destroy();
@@ -336,6 +357,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         if (presenter != null) {
             presenter.onPause();
         }
+        homeDialogChain.onPageHide();
     }
 
     @Override

@@ -25,7 +25,7 @@ class MineTabRegistrar : TabRegistrar {
     /**
      * 主页tab标题
      */
-    var homeTabTitle = ""
+    var homeTabTitle = "我的"
 
     override fun registerTabBasicInfo(pContext: Context?) {
         pContext?: return

@@ -2,6 +2,7 @@ package com.cytavel.atlas.business.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.caltalor.hzk.R;
+import com.hello.skrecharge.business.home.SKHomeV2Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +23,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class PortalActivityTest {
 
     @Test
-    public void launcherIntentOpensThePortalWithItsTabHost() {
+    public void launcherIntentOpensThePortalWithItsTabHost() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);
         assertEquals(PortalActivity.class.getName(), launcher.getComponent().getClassName());
         PortalActivity activity = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper();
         LinearLayout bar = activity.findViewById(R.id.register_tab_llt);
-        assertNotNull(bar);
+        // The tab bar is built once the home-config call has answered (here it fails: no SK host is set).
+        for (int i = 0; i < 1000 && bar.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.getChildCount() > 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SKHomeV2Fragment.class.getName()).isVisible());
         print(activity.getWindow().getDecorView(), "");
     }
 

@@ -142,7 +142,9 @@ public class SchemeVersionControlActivityTest {
 
     @Test
     public void cancelClosesThePageWithoutAsking() {
-        SchemeVersionControlActivity activity = openAndClick(R.string.cancel);
+        SchemeVersionControlActivity activity =
+                Robolectric.buildActivity(SchemeVersionControlActivity.class).setup().get();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
 
         assertTrue(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
