@@ -10,6 +10,7 @@ import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
 import com.cytavel.magiccube.MagicBoxLayoutTest;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
 import com.cytavel.taskcenter.loader.container.callback.ContainerCallback;
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
 import com.cytavel.taskcenter.loader.insert.InsertTaskLoader;
@@ -44,6 +45,8 @@ public class TaskCenterTest {
 
     @Before
     public void setUp() throws Exception {
+        // The start's own tasks set the network and marketing gateway up off the main thread.
+        StartupTasks.await();
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkConfig config = new NetworkConfig();

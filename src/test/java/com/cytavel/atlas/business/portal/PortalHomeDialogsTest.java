@@ -12,6 +12,7 @@ import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
 import com.cytavel.ads.widget.insert.HBInsertAdView;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
 import com.hello.skrecharge.business.common.net.ApiHosts;
 
 import java.net.InetAddress;
@@ -39,6 +40,8 @@ public class PortalHomeDialogsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The start's own tasks set the network and marketing gateway up off the main thread.
+        StartupTasks.await();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
