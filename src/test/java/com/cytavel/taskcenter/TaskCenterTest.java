@@ -147,4 +147,29 @@ public class TaskCenterTest {
         assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
         assertEquals(2, new JSONObject(server.takeRequest().getBody().readUtf8()).getInt("componentType"));
     }
+
+    @Test
+    public void popupLinkOpensAndClosesThePopup() throws Exception {
+        server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop2.json").toString())));
+        server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":[{\"type\":\"text\","
+                + "\"text\":[{\"content\":\"Go\"}],\"action\":{\"click\":{\"url\":\"https://m.app.example/task\"}}}]}"));
+        IInsertTask[] ready = new IInsertTask[1];
+        TaskLoaderFactory.INSTANCE.createInsertLoader(activity, params(), new InsertTaskListener.EmptyInsertTaskListener() {
+            @Override
+            public void onInsertReady(IInsertTask insertTask) {
+                ready[0] = insertTask;
+                events.add("ready");
+            }
+        }).load();
+        await(1);
+        ready[0].process();
+        ShadowLooper.idleMainLooper();
+
+        MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Go").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(false, ready[0].isShowing());
+        assertEquals("https://m.app.example/task",
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
 }
