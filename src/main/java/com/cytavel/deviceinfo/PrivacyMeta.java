@@ -26,4 +26,15 @@ public class PrivacyMeta {
             return "";
         }
     }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getSubscriberId(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm == null ? null : tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (SecurityException | UnsupportedOperationException e) {
+            return "";
+        }
+    }
 }

@@ -1,11 +1,11 @@
 package com.cytavel.digital
 
 import android.app.Activity
-import com.blankj.utilcode.util.aw
-import com.cytavel.publicbundle.util.WindowHelper
+import com.blankj.utilcode.util.SizeUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 
 object StatusBarHelper {
     fun getStatusBarHeight(context: Activity): Int {
-        return aw.b(WindowHelper.getStatusBarHeight(context))
+        return SizeUtils.px2dp(DensityUtils.getStatusBarHeight(context).toFloat())
     }
 }

@@ -190,6 +190,27 @@ public class HybridWebView implements IWebView {
     }
 
     @Override
+    public void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+        if (webView != null) {
+            webView.evaluateJavascript(script, callback);
+        } else {
+            apWebView.evaluateJavascript(script, callback);
+        }
+    }
+
+    @Override
+    public void startH5App(String appId, android.os.Bundle params) {
+        com.alipay.mobile.framework.LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .startApp(null, appId, params);
+    }
+
+    @Override
+    public void startH5Url(String url, android.os.Bundle params) {
+        Context context = webView != null ? webView.getContext() : h5Page.getContentView().getContext();
+        com.cytavel.bundlelibrary.util.UrlRouter.from(context).url(url).navigateWithExtras(0, null, params);
+    }
+
+    @Override
     public void setResult(int resultCode, android.content.Intent data) {
         Activity activity = activity();
         if (activity != null) {

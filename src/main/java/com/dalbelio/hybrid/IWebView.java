@@ -38,6 +38,15 @@ public interface IWebView {
 
     void whiteCheckJsCall(String callbackId, String callbackName);
 
+    /** Runs script in the page; the callback (may be null) gets its result. */
+    void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback);
+
+    /** Starts the container's H5 app appId with start parameters. */
+    void startH5App(String appId, android.os.Bundle params);
+
+    /** Opens url in a new container page with start parameters. */
+    void startH5Url(String url, android.os.Bundle params);
+
     /** Sets the result the page's screen returns when it closes. */
     void setResult(int resultCode, android.content.Intent data);
 }

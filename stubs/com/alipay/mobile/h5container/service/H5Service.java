@@ -147,6 +147,11 @@ public class H5Service {
             view.onPause();
         }
 
+        @Override
+        public void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            view.evaluateJavascript(script, callback);
+        }
+
         @SuppressLint("JavascriptInterface")
         @Override
         public void addJavascriptInterface(Object object, String name) {

@@ -23,4 +23,6 @@ public interface APWebView {
     void addJavascriptInterface(Object object, String name);
 
     void setWebViewClient(APWebViewClient client);
+
+    void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback);
 }

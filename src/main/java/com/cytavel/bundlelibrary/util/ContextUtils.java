@@ -56,4 +56,9 @@ public final class ContextUtils {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** When the device last booted, in milliseconds since the epoch. */
+    public static long getBootTime() {
+        return System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime();
+    }
 }

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.cytavel.bifrost.services.ActivityResultCallback;
 
 import com.cytavel.router.Router;
 import com.dalbelio.hybrid.host.HybridHost;
@@ -29,6 +35,7 @@ public class UrlRouter {
     private String url;
     private int type;
     private String title;
+    private int flags;
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -62,6 +69,12 @@ public class UrlRouter {
         return this;
     }
 
+    /** Intent flags added to the web screen's intent. */
+    public UrlRouter setFlags(int flags) {
+        this.flags = flags;
+        return this;
+    }
+
     public UrlRouter build() {
         return this;
     }
@@ -71,19 +84,45 @@ public class UrlRouter {
     }
 
     public void start() {
+        navigateWithExtras(0, null, null);
+    }
+
+    public void navigate() {
+        start();
+    }
+
+    /**
+     * Opens the url with extras (the web screen's start parameters); with a request code and a
+     * callback, the callback hears the web screen's result.
+     */
+    public void navigateWithExtras(int requestCode, final ActivityResultCallback callback, Bundle extras) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
         String scheme = Uri.parse(url).getScheme();
         if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url);
+            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            intent.putExtra("url", url);
             if (title != null) {
                 intent.putExtra("title", title);
             }
+            intent.addFlags(flags);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            if (requestCode > 0 && callback != null && context instanceof ComponentActivity) {
+                ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
+                        new ActivityResultContracts.StartActivityForResult(),
+                        result -> callback.onActivityResult(result.getResultCode(), result.getData()))
+                        .launch(intent);
+            } else if (requestCode > 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } else {
             Router.openUrl(context, url);
         }

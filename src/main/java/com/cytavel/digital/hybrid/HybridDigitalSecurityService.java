@@ -6,7 +6,7 @@ import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.ab;
+import com.blankj.utilcode.util.GsonUtils;
 import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.carykey.hybrid.annotation.HybridMethod;
@@ -137,7 +137,7 @@ public class HybridDigitalSecurityService extends BaseHybridService {
         result.put("sharing", isScreenSharing);
         // The trace holds every REGISTER, START and END since registration, oldest first.
         result.put("trace", screenShareTrace);
-        getJsCallbackHandler().callbackOk(ab.a(result), jsCallProto.getCallbackId());
+        getJsCallbackHandler().callbackOk(GsonUtils.toJson(result), jsCallProto.getCallbackId());
     }
 
 
@@ -232,7 +232,7 @@ public class HybridDigitalSecurityService extends BaseHybridService {
             HashMap<String, Object> result = new HashMap<>();
             // Replies with an empty map right away. Window changes happen only on later display
             // events.
-            getJsCallbackHandler().callbackOk(ab.a(result), jsCallProto.getCallbackId());
+            getJsCallbackHandler().callbackOk(GsonUtils.toJson(result), jsCallProto.getCallbackId());
         } catch (Exception e) {
             e.printStackTrace();
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());

@@ -12,29 +12,28 @@ import android.os.Environment
 import android.os.StatFs
 import android.text.TextUtils
 import android.util.Log
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.at
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dalbelio.hybrid.BaseHybridService
 import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.bundlelibrary.permission.PermissionMessages
-import com.cytavel.bundlelibrary.util.ContextUtils
-import com.cytavel.bundlelibrary.util.MacAddressUtils
+import com.cytavel.deviceinfo.PrivacyMeta
 import com.cytavel.cheatdetection.CheatDetector
 import com.cytavel.digital.R
 import com.cytavel.facebundle.FaceAuthManager
-import com.cytavel.facebundle.listener.FaceAuthListener
+import com.cytavel.facebundle.FaceAuthProvider
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.hiubt.utils.NetworkUtils
 import com.cytavel.oaid.OaidHelper
-import com.cytavel.publicbundle.util.AppSettingsHelper
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.platform.d
-import com.yanzhenjie.platform.e
+import com.cytavel.publicbundle.utils.AppSettingsHelper
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -51,31 +50,31 @@ class HybridDigitalService : BaseHybridService() {
                 val stat = StatFs(path.path)
                 val deviceInfo: MutableMap<String, Any?> = HashMap()
                 deviceInfo["os"] = "Android"
-                deviceInfo["appVersion"] = c.l()
-                deviceInfo["manufacturer"] = u.g()
-                deviceInfo["deviceModel"] = u.h()
+                deviceInfo["appVersion"] = AppUtils.getAppVersionName()
+                deviceInfo["manufacturer"] = DeviceUtils.getManufacturer()
+                deviceInfo["deviceModel"] = DeviceUtils.getModel()
                 deviceInfo["network"] = NetworkUtils.getNetworkType(this.activity)
                 deviceInfo["imei"] = AppSettingsHelper.getImei(activity)
-                deviceInfo["imsi"] = AppSettingsHelper.getImsi(activity)
+                deviceInfo["imsi"] = AppSettingsHelper.getSubscriberId(activity)
                 deviceInfo["ssid"] = getSSID()
                 deviceInfo["bssid"] = getWifiBSSID(activity)
                 deviceInfo["memory"] = getMemory().toString()
                 deviceInfo["batteryChargeStatus"] = if (batteryChargeStatus) "1" else "0"
-                deviceInfo["osVersion"] = u.c()
+                deviceInfo["osVersion"] = DeviceUtils.getSDKVersionName()
                 deviceInfo["totalSize"] = stat.totalBytes.toString()
                 deviceInfo["freeSize"] = stat.freeBytes.toString()
-                deviceInfo["screenWidth"] = at.a()
-                deviceInfo["screenHeight"] = at.b()
-                deviceInfo["root"] = u.a()
-                deviceInfo["Mac"] = MacAddressUtils.getMacAddress(activity)
-                deviceInfo["AndroidID"] = ContextUtils.getAndroidId(activity)
+                deviceInfo["screenWidth"] = ScreenUtils.getScreenWidth()
+                deviceInfo["screenHeight"] = ScreenUtils.getScreenHeight()
+                deviceInfo["root"] = DeviceUtils.isDeviceRooted()
+                deviceInfo["Mac"] = DeviceUtils.getMacAddress()
+                deviceInfo["AndroidID"] = PrivacyMeta.getAndroidId(activity)
                 deviceInfo["deviceBuildVersion"] = Build.VERSION.SDK_INT
                 deviceInfo["iccid"] = ""
                 deviceInfo["boottime"] = com.cytavel.bundlelibrary.util.ContextUtils.getBootTime()
                 deviceInfo["isEmulator"] = CheatDetector.getInstance().getEmulatorDetectInfo()
                 OaidHelper.getOaid(this.activity.application.applicationContext as Application) { oaid: String? ->
                     deviceInfo["oaid"] = if (TextUtils.isEmpty(oaid)) "" else oaid
-                    val text = ab.a(deviceInfo)
+                    val text = GsonUtils.toJson(deviceInfo)
                     Log.e("digitalDeviceInfo", text)
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                         activity.runOnUiThread(Runnable { jsCallbackHandler.callbackOk(text, jsCallProto.callbackId) })
@@ -102,11 +101,11 @@ class HybridDigitalService : BaseHybridService() {
             val context = activity
             val protoModel = jsCallProto.model
             val callbackId = jsCallProto.callbackId
-            if (!c_2.b(context, *necessaryPermissions)) {
-                d.c().a(
+            if (!AndPermission.hasPermissions(context, *necessaryPermissions)) {
+                PlatformPermission.getInstance().requestPermission(
                     context, context.getString(R.string.permission_title),
                     context.getString(R.string.permission_desc),
-                    object : e() {
+                    object : PlatformPermissionCallback() {
                         override fun onGranted(permissions: List<String>?) {
                             super.onGranted(permissions)
                             startFaceAuth(protoModel, callbackId)
@@ -117,12 +116,12 @@ class HybridDigitalService : BaseHybridService() {
                             grantedPermissions: List<String>?
                         ) {
                             super.onDenied(deniedPermissions, grantedPermissions)
-                            if (c_2.a(context, *necessaryPermissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, *necessaryPermissions)) {
                                 PermissionMessages.showSettingsDialog(
                                     context,
                                     deniedPermissions,
                                     {
-                                        if (c_2.b(context, *necessaryPermissions)) {
+                                        if (AndPermission.hasPermissions(context, *necessaryPermissions)) {
                                             startFaceAuth(protoModel, callbackId)
                                         }
                                     })
@@ -205,7 +204,7 @@ class HybridDigitalService : BaseHybridService() {
 
                 //获取连接的wifi的BSSID
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    if (!c_2.b(
+                    if (!AndPermission.hasPermissions(
                             context,
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
@@ -233,19 +232,19 @@ class HybridDigitalService : BaseHybridService() {
             )
         FaceAuthManager.startFaceAuth(
             faceAuthConfig,
-            object : FaceAuthListener {
+            object : FaceAuthProvider.AuthListener2 {
 
                 override fun onAuthFail(code: String?, msg: String?) {
                     val result: MutableMap<String, Any?> = HashMap()
                     result["verifyState"] = 0
                     result["msg"] = msg
-                    jsCallbackHandler.callbackOk(ab.a(result), callbackId)
+                    jsCallbackHandler.callbackOk(GsonUtils.toJson(result), callbackId)
                 }
 
                 override fun onAuthSuccess(successData: AuthSuccessData?) {
                     val result: MutableMap<String, Any> = HashMap()
                     result["verifyState"] = 1
-                    jsCallbackHandler.callbackOk(ab.a(result), callbackId)
+                    jsCallbackHandler.callbackOk(GsonUtils.toJson(result), callbackId)
                 }
             })
     }

@@ -71,14 +71,19 @@ public final class HLPlatformServiceLoader {
         return result;
     }
 
-    /** The class registered under an annotation whose attribute has the given value, or null. */
+    /**
+     * The class registered under an annotation whose attribute has the given value, or null. A
+     * value registered twice gives the later class ("Third": HybridThirdServiceV2, which extends
+     * HybridThirdService).
+     */
     public static Class<?> find(Class<?> annotation, String attribute, String value) {
+        Class<?> found = null;
         for (Entry entry : get(annotation)) {
             if (value != null && value.equals(entry.attribute(attribute))) {
-                return entry.target;
+                found = entry.target;
             }
         }
-        return null;
+        return found;
     }
 
     private static void load() {

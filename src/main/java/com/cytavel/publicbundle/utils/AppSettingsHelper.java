@@ -117,4 +117,9 @@ public final class AppSettingsHelper {
     public static String getImei(Context context) {
         return com.cytavel.deviceinfo.PrivacyMeta.getImei(context);
     }
+
+    /** The SIM's subscriber id (IMSI), or "" where the system withholds it. */
+    public static String getSubscriberId(Context context) {
+        return com.cytavel.deviceinfo.PrivacyMeta.getSubscriberId(context);
+    }
 }

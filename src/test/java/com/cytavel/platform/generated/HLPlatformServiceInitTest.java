@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridSystemService;
-import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdService;
+import com.cytavel.bifrost.jsbridge.hybrid.HybridThirdServiceV2;
 import com.cytavel.component.cache.sparrow.CacheSparrowService;
 import com.cytavel.payannotation.annotation.ThirdPartyPayService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
@@ -24,8 +24,8 @@ public class HLPlatformServiceInitTest {
     public void builtClassesAreFoundAndUnbuiltOnesLeftOut() {
         assertEquals(HybridSystemService.class, HLPlatformServiceLoader.find(HybridService.class, "name", "SystemUtil"));
         assertEquals(CacheSparrowService.class, HLPlatformServiceLoader.find(SparrowService.class, "value", "cache"));
-        // "Third" is registered twice; the bundlelibrary service is put first
-        assertEquals(HybridThirdService.class, HLPlatformServiceLoader.find(HybridService.class, "name", "Third"));
+        // "Third" is registered twice; the later one, the bifrost service that extends the bundlelibrary one, answers
+        assertEquals(HybridThirdServiceV2.class, HLPlatformServiceLoader.find(HybridService.class, "name", "Third"));
         // named only by class name, and no such class is built
         assertNull(HLPlatformServiceLoader.find(HybridService.class, "name", "MarketingExpose"));
         assertEquals(AliPayPlatform.class, HLPlatformServiceLoader.find(ThirdPartyPayService.class, "name", "ALIPAY"));

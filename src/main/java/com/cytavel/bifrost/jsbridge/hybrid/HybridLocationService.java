@@ -10,7 +10,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.mapbundle.MapHost;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class HybridLocationService extends BaseHybridService {
 		try {
 			Activity activity = getActivity();
 			JSONObject object = new JSONObject();
-            object.put("isGranted", c_2.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION));
+            object.put("isGranted", AndPermission.hasPermissions(activity, Manifest.permission.ACCESS_COARSE_LOCATION));
 			getJsCallbackHandler().callbackOk(object, proto.getCallbackId());
 		}catch (Exception e){
 			getJsCallbackHandler().callbackFail( proto.getCallbackId());

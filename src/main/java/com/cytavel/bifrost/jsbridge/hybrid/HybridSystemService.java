@@ -51,11 +51,11 @@ public class HybridSystemService extends BaseHybridService {
 		try {
 			//生成一个随机的identifier，存入preference中
 			if(getActivity() != null){
-				SharedPrefsHelper helper = SharedPrefsHelper.getDefaultInstance(getActivity());
+				SharedPrefsHelper helper = SharedPrefsHelper.getInstance(getActivity());
 				String deviceId = helper.getString("sp_app_ssid");
 				if(TextUtils.isEmpty(deviceId)){
 					deviceId = UUID.randomUUID().toString().replace("-", "");
-					SharedPrefsHelper helper1 = SharedPrefsHelper.getDefaultInstance(getActivity());
+					SharedPrefsHelper helper1 = SharedPrefsHelper.getInstance(getActivity());
 	                helper1.putString("sp_app_ssid", deviceId);
 				}
 				JSONObject object = new JSONObject();
