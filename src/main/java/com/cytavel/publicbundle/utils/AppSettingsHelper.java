@@ -118,6 +118,11 @@ public final class AppSettingsHelper {
         return com.cytavel.deviceinfo.PrivacyMeta.getImei(context);
     }
 
+    /** The SIM's subscriber id (IMSI), or "" where the system withholds it. */
+    public static String getSubscriberId(Context context) {
+        return com.cytavel.deviceinfo.PrivacyMeta.getSubscriberId(context);
+    }
+
     /** Puts the text on the clipboard; false when there is no text or no clipboard. */
     public static boolean copyText(Context context, String text) {
         if (context == null || text == null || text.isEmpty()) {
