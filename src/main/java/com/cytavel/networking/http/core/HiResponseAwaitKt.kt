@@ -36,7 +36,7 @@ suspend fun <T> Call<T>.awaitHiResponse(
     notErrorCallBack: Boolean = false
 ): T = awaitHiResponseInner(false, callback, notReThrow, notSuccessCallBack, notLoginCallBack, notErrorCallBack)
 
-suspend fun <T> awaitHiResponse(call: Call<T>): T = call.awaitHiResponse()
+suspend fun <T> awaitHiResponse(call: Call<T>, callback: ApiCallbackTarget? = null): T = call.awaitHiResponse(callback)
 
 suspend fun <T> Call<T>.awaitHiResponseNoCallback(): T =
     awaitHiResponseInner(false, null, false, false, false, false)

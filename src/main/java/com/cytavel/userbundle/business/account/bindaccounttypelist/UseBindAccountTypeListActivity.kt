@@ -40,7 +40,7 @@ class UseBindAccountTypeListActivity : BaseBackActivity(), BaseQuickAdapter.OnIt
     }
 
 
-    override fun clearExtendValue() = R.layout.user_activity_bind_account_type
+    override fun getLayoutId() = R.layout.user_activity_bind_account_type
 
     /**
      * The adapter is attached before handleIntent because handleIntent starts the load that later
@@ -48,7 +48,7 @@ class UseBindAccountTypeListActivity : BaseBackActivity(), BaseQuickAdapter.OnIt
      */
     override fun getExtendValue() {
         super.getExtendValue()
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter)
         findViewById<HMUITopBar>(R.id.vTopBar).setOnLeftClickListener(this)
 
         initRecyclerView()
@@ -70,8 +70,7 @@ class UseBindAccountTypeListActivity : BaseBackActivity(), BaseQuickAdapter.OnIt
     }
 
 
-    override val useTransparentStatusBar: Boolean
-        get() = true
+    override fun useTransparentStatusBar() = true
 
     /**
      * Left empty because this screen shows no loading state of its own.

@@ -18,7 +18,7 @@ import com.bumptech.glideMock.Glide
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.dbbundle.cache.AccountManager
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRxLoader
 import com.cytavel.imageloader.constant.Config
@@ -82,7 +82,7 @@ class ManageAccountActivity : BaseBackActivity(), AccountListView {
         }
         // Returns false for an empty guid, unparsable cached JSON, or JSON without a "guid" key,
         // since getString throws and the catch swallows it.
-        var cachedGuid = AccountManager.getInstance().getUserCache().getUserJson()
+        var cachedGuid = AccountManager.getInstance().getAccountDao().getAccountJson()
         try {
             val jsonObject = JSONObject(cachedGuid)
             cachedGuid = jsonObject.getString("guid")
@@ -118,8 +118,8 @@ class ManageAccountActivity : BaseBackActivity(), AccountListView {
             val rootView = LayoutInflater.from(parent.context).inflate(2131493810, parent, false)
             val image = rootView.findViewById<ImageView>(2131300203)
             Glide.with(parent.context)
-                    .b("https://resource.example/user_switch_account_point_green.png")
-                    .a(image)
+                    .load("https://resource.example/user_switch_account_point_green.png")
+                    .into(image)
 
             return InnerViewHolder(rootView)
         }
@@ -185,9 +185,9 @@ class ManageAccountActivity : BaseBackActivity(), AccountListView {
                 // The result is delivered on the main thread so it can touch views, and the
                 // subscription is bound to the activity's lifecycle.
                 ImageRxLoader.loadDrawable(ImageOptions
-                        .errorBuilder(getSexIcon(sex))
-                        .setScale(Config.SCALE.CIRCLE_CORP)
-                        .load(icon), this@ManageAccountActivity)
+                        .builder(getSexIcon(sex), 0)
+                        .scale(Config.SCALE.CIRCLE_CORP)
+                        .buildRequest(icon), this@ManageAccountActivity)
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(bindLifecycle())
                         .subscribe({ drawable ->

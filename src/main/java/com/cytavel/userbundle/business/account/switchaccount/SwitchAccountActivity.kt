@@ -83,11 +83,9 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.SwitchAc
         ActivityStack.getInstance().addActivity(this);
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.system_activity_multi_account_management
     }
-
-    override fun refreshView() {}
 
     private fun refreshAccountList() {
         userInfoList = AccountStore.getAccountList(this).loginInfoList
@@ -265,9 +263,9 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.SwitchAc
                     // The sex-based icon serves as both the placeholder and the fallback on load
                     // error, so a failed load still leaves an avatar.
                     ImageRxLoader.loadDrawable(
-                            ImageOptions.placeholder(getIconResourceById(sexInt))
+                            ImageOptions.builder(getIconResourceById(sexInt), getIconResourceById(sexInt))
                                     .scale(Config.SCALE.CIRCLE_CORP)
-                                    .url(headPortrait), this@SwitchAccountActivity)
+                                    .buildRequest(headPortrait), this@SwitchAccountActivity)
                             .observeOn(AndroidSchedulers.mainThread())
                             .`as`(bindLifecycle<Drawable>())
                             .subscribe(Consumer {
@@ -294,6 +292,15 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.SwitchAc
             return R.drawable.icon_stroke_avatar_default3
         }
         return R.drawable.icon_stroke_avatar_default2
+    }
+
+    /** A tap on a saved account other than the current one: tracked, then switched to. */
+    class ItemClickListener(private val activity: SwitchAccountActivity, private val index: Int) : NoDoubleClickListener() {
+        override fun onNoDoubleClick(v: View?) {
+            val info = activity.userInfoList?.getOrNull(index) ?: return
+            activity.trackAccountClick(info.mineInfo?.nickName, info.loginInfo?.userNewId, info.loginInfo?.checkSn)
+            activity.getPresenter().switchAccount(info.loginInfo)
+        }
     }
 
     inner class InnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -26,7 +26,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), HMUITopBar.OnLeftActionCli
 
     override fun getExtendValue() {
         super.getExtendValue()
-        bindPresenter(presenter)
+        setPresenter(presenter)
         presenter.handleIntent(intent)
         initViews()
     }
@@ -80,7 +80,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), HMUITopBar.OnLeftActionCli
 
 
     }
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_add_ali_account
     }
 

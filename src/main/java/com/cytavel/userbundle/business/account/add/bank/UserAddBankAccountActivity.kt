@@ -49,7 +49,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
     private val presenter: AddBankAccountContract by lazy { AddBankAccountPresenter(this, this) }
     private val clickGuard = DoubleTapGuard()
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_add_bank_card
     }
 
@@ -64,7 +64,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
         super.getExtendValue()
         // Bind before handleIntent, because handleIntent immediately starts the account-info
         // request whose result updates this view.
-        bindPresenter(presenter)
+        setPresenter(presenter)
         presenter.handleIntent(intent)
         // Only card-number edits trigger the submit-state check.
         findViewById<EditText>(R.id.tvBankCardNO).addTextChangedListener(this)

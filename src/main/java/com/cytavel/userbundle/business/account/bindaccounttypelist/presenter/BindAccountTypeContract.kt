@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.account.bindaccounttypelist.presenter
 
 import android.content.Intent
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.account.bindaccounttypelist.presenter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter2
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent

@@ -31,11 +31,11 @@ internal class UserBindAccountListAdapter(data: List<UserPayAccountInfoBean>?) :
         tvBandAccountLabel.text = accountName
 
         // The logo is the matched type's resourceId, with bg_register_guide_image_failed_1dp
-        // passed to both d and j.
+        // passed to both placeholder and error.
         Glide.with(mContext)
                 .load(findTypeByCardType(item.bindingCardType).resourceId)
-                .d(R.drawable.bg_register_guide_image_failed_1dp)
-                .j(R.drawable.bg_register_guide_image_failed_1dp)
+                .placeholder(R.drawable.bg_register_guide_image_failed_1dp)
+                .error(R.drawable.bg_register_guide_image_failed_1dp)
                 .into(helper.getView<ImageView>(R.id.iv_bind_account_logo))
 
         helper.getView<TextView>(R.id.tv_bind_account).text = item.account

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cytavel.dbbundle.manager.AccountManager
-import com.cytavel.networking.http.core.ApiResult
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.EmptyData
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.cytavel.userbundle.R
@@ -76,19 +76,19 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                 mAccountSelectListener?.onItemClick(mData)
             }
             R.id.iv_bind_account_delete -> {
-                // The card is identified by the row's guid through checkString, and the user by
+                // The card is identified by the row's guid through format, and the user by
                 // the guid from the user database. The result is delivered on the main thread.
                 ServiceLocator.getService(UserAccountService::class.java)
                         .deleteAccount(
                                 DeleteAccountRequest().apply {
-                                    cardGuid = CollectionUtils2.checkString(mData.guid)
-                                    guid = AccountManager.getInstance().userDBAccessor.getUserGuid()
+                                    cardGuid = CollectionUtils2.format(mData.guid)
+                                    guid = AccountManager.getInstance().userInfo.guid
                                 }
                         )
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .subscribe(object : ApiResultObserver<ApiResult>() {
-                            override fun onApiSuccess(t: ApiResult?) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ApiResultObserver<EmptyData>() {
+                            override fun onApiSuccess(t: EmptyData?) {
                                 super.onApiSuccess(t)
                                 // position was captured at click time, and the list may have
                                 // changed before the response arrives. An out-of-range index is

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.account.model.service
 
-import com.cytavel.networking.http.core.EmptyResult
+import com.cytavel.networking.http.core.EmptyData
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.account.model.api.BindAliPayPreVerifyRequest
 import com.cytavel.userbundle.business.account.model.api.BindCardRequest
@@ -16,9 +16,9 @@ import com.cytavel.userbundle.business.account.model.entity.UserBindAliPayPreVer
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountData
 import com.cytavel.userbundle.business.clip.model.PrizeAwardEntity
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b_2
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -29,38 +29,38 @@ interface UserAccountService {
     @POST
     fun getBindingCardAccountInfo(
             @Body request: GetAccountBindCardInfoRequest
-    ): b_2<HiResponse<UserAccountInfoBean>>
+    ): Call<HiResponse<UserAccountInfoBean>>
 
     @MustLogin
     @POST
     fun getAddAccountList(
             @Body request: GetAccountTypeListRequest
-    ): b_2<HiResponse<UserAccountTypeListBean>>
+    ): Call<HiResponse<UserAccountTypeListBean>>
 
     @MustLogin
     @POST
     fun getHomepagePrizeAward(
             @Body request: HomepagePrizeAwardRequest
-    ): b_2<HiResponse<PrizeAwardEntity>>
+    ): Call<HiResponse<PrizeAwardEntity>>
 
     /**
-     * Only deleteAccount returns z rather than b_2, so its callers cannot share handling with the
+     * Only deleteAccount returns Observable rather than Call, so its callers cannot share handling with the
      * other methods.
      */
     @MustLogin
     @POST
     fun deleteAccount(
             @Body request: DeleteAccountRequest
-    ): z<HiResponse<EmptyResult>>
+    ): Observable<HiResponse<EmptyData>>
 
     /**
-     * The payload is EmptyResult, so the outcome can only be read from the HiResponse wrapper.
+     * The payload is EmptyData, so the outcome can only be read from the HiResponse wrapper.
      */
     @MustLogin
     @POST
     fun redEnvelopeWithdraw(
             @Body request: RedEnvelopeWithdrawRequest
-    ): b_2<HiResponse<EmptyResult>>
+    ): Call<HiResponse<EmptyData>>
 
     /**
      * Like redEnvelopeWithdraw, this carries no result data beyond the HiResponse wrapper.
@@ -69,17 +69,17 @@ interface UserAccountService {
     @POST
     fun bindCard(
             @Body request: BindCardRequest
-    ): b_2<HiResponse<EmptyResult>>
+    ): Call<HiResponse<EmptyData>>
 
     @MustLogin
     @POST
     fun getBindAccountChannelList(
             @Body request: GetBindAccountChannelListRequest
-    ): b_2<HiResponse<UserPayAccountData>>
+    ): Call<HiResponse<UserPayAccountData>>
 
     @MustLogin
     @POST
     fun getBindAliPayPreVerifyInfo(
             @Body request: BindAliPayPreVerifyRequest
-    ): b_2<HiResponse<UserBindAliPayPreVerifyInfo>>
+    ): Call<HiResponse<UserBindAliPayPreVerifyInfo>>
 }

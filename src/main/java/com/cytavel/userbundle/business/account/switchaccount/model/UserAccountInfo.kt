@@ -6,5 +6,5 @@ import java.io.Serializable
  * The accounts that logged in on this device, newest first, as AccountStore keeps them.
  */
 class UserAccountInfo(
-    var loginInfoList: MutableList<UserDetailInfo>? = null
+    var loginInfoList: ArrayList<UserDetailInfo>? = null
 ) : Serializable

@@ -5,18 +5,18 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStore
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 
-class LocalAccountPresenter(context: Context, private val accountListView: AccountContract.AccountListView) :
+class LocalAccountPresenter(context: Context, private val accountListView: LocalAccountContract.AccountListView) :
     BasePresenter2(context, accountListView),
-    AccountContract {
+    LocalAccountContract {
 
-    fun getView(): AccountContract.AccountListView {
+    fun getView(): LocalAccountContract.AccountListView {
         return accountListView
     }
 
     /**
-     * Despite its name, this only deletes the given account from the saved list. Null is ignored.
+     * Deletes the given account from the saved list. Null is ignored.
      */
-    override fun switchAccount(info: LoginInfo?) {
+    override fun deleteAccount(info: LoginInfo?) {
         if (info != null) {
             AccountStore.removeAccount(context, info)
         }

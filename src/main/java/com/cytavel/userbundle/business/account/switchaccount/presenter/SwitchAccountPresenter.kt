@@ -31,16 +31,16 @@ import kotlinx.coroutines.launch
  */
 class SwitchAccountPresenter(context: Context, val view: SwitchAccountContract.SwitchAccountView) : BasePresenter2(context, view), SwitchAccountContract {
 
-    private val loginPresenter: LoginContract by lazy {
+    private val lazyLoginPresenter: LoginContract by lazy {
         LoginPresenter(context,view)
     }
 
     private fun getLoginPresenter(): LoginContract {
-        return loginPresenter
+        return lazyLoginPresenter
     }
 
     init {
-        // Reading loginPresenter here creates the lazy instance during construction. Its page-jump
+        // Reading lazyLoginPresenter here creates the lazy instance during construction. Its page-jump
         // callback finishes tracked activities and opens home.
         getLoginPresenter().setJumpPageListener { logoutToHome(context) }
     }

@@ -12,6 +12,7 @@ import java.io.Serializable;
 public class MineInfo implements Serializable {
 
     private String mobilePhone;
+    private String nickName;
     private String headPortrait;
     /** 0 man, 1 lady; null when not given. */
     private Integer sex;
@@ -22,6 +23,14 @@ public class MineInfo implements Serializable {
 
     public void setMobilePhone(String mobilePhone) {
         this.mobilePhone = mobilePhone;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getHeadPortrait() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.dbbundle.db.AccountManager
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
@@ -37,7 +37,7 @@ class AddBankAccountPresenter(context: Context, val view: AddBankAccountView) :
     private fun loadBankAccountInfo() {
         coroutine.launch {
             val service = ServiceLocator.getService(UserAccountService::class.java)
-            val userGuid = AccountManager.getInstance().userDBAccessor.userGuid
+            val userGuid = AccountManager.getInstance().userInfo.guid
             val response = awaitHiResponse(
                 service.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(userGuid)),
                 this@AddBankAccountPresenter
@@ -76,7 +76,7 @@ class AddBankAccountPresenter(context: Context, val view: AddBankAccountView) :
             view.showLoading()
             coroutine.launch {
                 val service = ServiceLocator.getService(UserAccountService::class.java)
-                val userGuid = AccountManager.getInstance().userDBAccessor.userGuid
+                val userGuid = AccountManager.getInstance().userInfo.guid
                 // Withdraw type "2" binds the card for balance withdrawal
                 val scene = if (withdrawType == "2") "balanceWithdraw" else null
                 val response = awaitHiResponse(
@@ -97,8 +97,8 @@ class AddBankAccountPresenter(context: Context, val view: AddBankAccountView) :
     }
 
     override fun toggleIcon() {
-        view.showBankIcon(if (selected) R.drawable.user_ic_selected else R.drawable.user_ic_unselected)
         selected = !selected
+        view.showBankIcon(if (selected) R.drawable.user_ic_selected else R.drawable.user_ic_unselected)
     }
 
     override fun openAgreement() {
