@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
-import com.cytavel.adapter.compose.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceUtils
 
@@ -98,7 +98,7 @@ class MsgCountDotView : AppCompatTextView {
             layoutParams.width = mStyleDotSize
             layoutParams.height = mStyleDotSize
             if (layoutParams is ViewGroup.MarginLayoutParams) {
-                layoutParams.rightMargin = DensityUtils.dp2px(6f)
+                layoutParams.rightMargin = DensityUtils.dp2px(context, 6f)
             }
             setLayoutParams(layoutParams)
         }
@@ -114,19 +114,19 @@ class MsgCountDotView : AppCompatTextView {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     width = mStyleNumberSize + lengthOneWidthDiff
                     height = mStyleNumberSize
-                    rightMargin = DensityUtils.dp2px(4f)
+                    rightMargin = DensityUtils.dp2px(context, 4f)
                 }
             } else if (number.length == 2) {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     width = mStyleNumberSize + lengthTwoWidthDiff
                     height = mStyleNumberSize
-                    rightMargin = DensityUtils.dp2px(2f)
+                    rightMargin = DensityUtils.dp2px(context, 2f)
                 }
             } else {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     width = mStyleNumberSize + lengthDefaultWidthDiff
                     height = mStyleNumberSize
-                    rightMargin = DensityUtils.dp2px(0f)
+                    rightMargin = DensityUtils.dp2px(context, 0f)
                 }
             }
         }

@@ -66,7 +66,7 @@ public class RideHistoryServiceActivity extends BaseBackActivity implements Swit
         super.onCreate(bundle);
         setUnbinder(ButterKnife.bind(this));
         this.presenter = new RideHistoryServicePresenter(this, this);
-        attachPresenter(this.presenter);
+        setPresenter(this.presenter);
         this.serviceSbGroup.setOnSwitchChangedListener(this);
         this.presenter.loadLastTabs();
     }

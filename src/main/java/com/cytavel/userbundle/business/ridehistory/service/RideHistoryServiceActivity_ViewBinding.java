@@ -17,7 +17,7 @@ public class RideHistoryServiceActivity_ViewBinding implements Unbinder {
 
     public RideHistoryServiceActivity_ViewBinding(RideHistoryServiceActivity rideHistoryServiceActivity, View view) {
         this.target = rideHistoryServiceActivity;
-        rideHistoryServiceActivity.serviceSbGroup = Utils.b(view, R.id.service_sb_group, "field 'serviceSbGroup'", SwitchBtnGroup.class);
+        rideHistoryServiceActivity.serviceSbGroup = Utils.findRequiredViewAsType(view, R.id.service_sb_group, "field 'serviceSbGroup'", SwitchBtnGroup.class);
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import com.cytavel.userbundle.api.ServiceLocator
-import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity
-import com.cytavel.userbundle.recharge.RechargeActivity
 import com.cytavel.userbundle.remote.service.pay.model.RechargeSwitchService
 import com.cytavel.userbundle.remote.service.pay.model.SwitchRequest
 import com.cytavel.userbundle.remote.service.pay.model.SwitchResponse
@@ -27,13 +25,13 @@ class RechargeTempActivity : BaseActivity() {
     /**
      * Returns 0 rather than a layout id. The screen only shows loading.
      */
-    override fun clearExtendValue(): Int = 0
+    override fun getLayoutId(): Int = 0
 
     override fun getExtendValue() {
         super.getExtendValue()
         showLoading()
         // main-thread scheduler for the result
-        ServiceLocator.get(RechargeSwitchService::class.java).getRechargeSwitch(SwitchRequest()).a(AndroidSchedulers.mainThread()).subscribe(object : ApiResultObserver<SwitchResponse>() {
+        ServiceLocator.get(RechargeSwitchService::class.java).getRechargeSwitch(SwitchRequest()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiResultObserver<SwitchResponse>() {
             override fun onApiSuccess(response: SwitchResponse?) {
                 // The reply can arrive after the user has left, so UI work is skipped once the
                 // activity is finishing or gone.
@@ -43,10 +41,12 @@ class RechargeTempActivity : BaseActivity() {
                 hideLoading()
                 // A null response or a null flag falls back to the wallet pay page.
                 val isJump = response?.newSystem ?: false
+                // Both pages are opened by class name, as the route table names its screens: the
+                // wallet pay page (U3) and the new system's RechargeActivity are not built.
                 if (isJump) {
-                    RechargeActivity.jump(this@RechargeTempActivity)
+                    startActivity(Intent().setClassName(this@RechargeTempActivity, "com.cytavel.userbundle.recharge.RechargeActivity"))
                 } else {
-                    WalletPayActivity.start(this@RechargeTempActivity)
+                    startActivity(Intent().setClassName(this@RechargeTempActivity, "com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity"))
                 }
                 // Finishing after the start keeps this transient screen out of the back stack.
                 finish()

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.cytavel.bundlelibrary.business.view.swh.model.entity.TabItem;
-import com.cytavel.publicbundle.preference.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.caltalor.hzk.R;
 
 /**
@@ -83,7 +83,7 @@ public class SwitchBtnNew extends SwitchBtn {
             if (!TextUtils.isEmpty(tabItem.getIconPath())) {
                 // The icon is loaded before the stored-key check, so it is fetched even when its
                 // visibility is left unchanged.
-                Glide.with(getContext()).a(tabItem.getIconPath()).d().f().a((ImageView) findViewById(R.id.icon_path));
+                Glide.with(getContext()).load(tabItem.getIconPath()).into((ImageView) findViewById(R.id.icon_path));
                 // This prefs file holds one key, so a newer icon and type overwrite the remembered
                 // one.
                 SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance(getContext(),"sp_tab_icon_show");

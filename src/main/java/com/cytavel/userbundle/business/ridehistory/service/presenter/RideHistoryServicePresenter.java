@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter2;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.business.view.swh.model.entity.TabItem;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.CollectionUtils2;
-import com.cytavel.publicbundle.utils.JsonUtils2;
+import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteFragment;
@@ -53,7 +53,7 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
         ArrayList arrayList = new ArrayList();
         ArrayList<TabItem> arrayList2 = new ArrayList<>();
         if (json != null) {
-            arrayList = JsonUtils2.fromJsonList(json, TabItem.class);
+            arrayList = (ArrayList) JsonUtils.fromJsonList(json, TabItem.class);
         }
         if (CollectionUtils2.isNotEmpty(arrayList)) {
             Iterator it = arrayList.iterator();
@@ -85,7 +85,7 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
                 }
 
                 public void showFragment(RemoteFragment remoteFragment) {
-                    FragmentLauncher.show(RideHistoryServicePresenter.this.context, ((FragmentActivity) RideHistoryServicePresenter.this.context).getSupportFragmentManager(), R.id.contentFl, remoteFragment.getTargetFragment(), "atlas.fragment.intent.action.bike.BikeRideHistoryServiceFragment", null, false);
+                    FragmentLauncher.launch(RideHistoryServicePresenter.this.context, ((FragmentActivity) RideHistoryServicePresenter.this.context).getSupportFragmentManager(), R.id.contentFl, remoteFragment.getTargetFragment(), "atlas.fragment.intent.action.bike.BikeRideHistoryServiceFragment", null, false);
                 }
             };
             RemoteFactory.requestRemote(RemoteFragment.class, (FragmentActivity) this.context, new Intent(BIKE_ACTION), listener);
@@ -102,7 +102,7 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
                 }
 
                 public void showFragment(RemoteFragment remoteFragment) {
-                    FragmentLauncher.show(RideHistoryServicePresenter.this.context, ((FragmentActivity) RideHistoryServicePresenter.this.context).getSupportFragmentManager(), R.id.contentFl, remoteFragment.getTargetFragment(), "atlas.fragment.intent.action.ebike.EBikeRideHistoryServiceFragment", null, false);
+                    FragmentLauncher.launch(RideHistoryServicePresenter.this.context, ((FragmentActivity) RideHistoryServicePresenter.this.context).getSupportFragmentManager(), R.id.contentFl, remoteFragment.getTargetFragment(), "atlas.fragment.intent.action.ebike.EBikeRideHistoryServiceFragment", null, false);
                 }
             };
             RemoteFactory.requestRemote(RemoteFragment.class, (FragmentActivity) this.context, new Intent(EBIKE_ACTION), listener);
