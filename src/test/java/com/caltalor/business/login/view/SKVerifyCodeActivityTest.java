@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltalor.business.login.user.SKUserAuthManager;
 import com.cytavel.networking.http.core.HttpClient;
@@ -94,5 +95,19 @@ public class SKVerifyCodeActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("", ((EditText) activity.findViewById(com.fangrong.duoloan.login.R.id.etCode)).getText().toString());
         assertEquals(false, SKUserAuthManager.Companion.getInstance().isLoggedIn());
+    }
+
+    /** The page names where the code went and counts down to the resend. */
+    @Test
+    public void thePageShowsThePhoneAndTheCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SKVerifyCodeActivity.class)
+                .putExtra("intent_phone_number", "13800138000");
+        Activity activity = Robolectric.buildActivity(SKVerifyCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("验证码已发送至 138****8000",
+                ((TextView) activity.findViewById(com.fangrong.duoloan.login.R.id.tvPhone)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(com.fangrong.duoloan.login.R.id.tvCount)).getText().toString()
+                .matches("\\d+秒后重新获取"));
     }
 }
