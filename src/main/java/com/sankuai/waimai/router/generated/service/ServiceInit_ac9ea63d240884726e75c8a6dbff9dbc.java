@@ -5,11 +5,13 @@ import com.cytavel.actionqueue.action.DelayAction;
 import com.cytavel.atlas.application.task.delay.HelloThirdPartyAuthAction;
 import com.cytavel.atlas.application.task.delay.HotFixAction;
 import com.cytavel.atlas.application.task.delay.SyncManagerAction;
+import com.cytavel.atlas.business.portal.DriverHomeRouterService;
 import com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl;
 import com.cytavel.atlas.business.privacy.PrivacyService;
 import com.cytavel.atlas.business.push.systemnotice.SystemNoticeInterceptor2;
 import com.cytavel.atlas.services.TaskInitService;
 import com.cytavel.platform.service.bottomtab.BottomTabService;
+import com.cytavel.routerprotocol.service.driverauth.jscall.DefaultJsCallHandler;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -33,6 +35,7 @@ public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
         // HomeDialogInterceptor entries.
         ServiceLoader.put(HomeDialogInterceptor.class, "msgInform", SystemNoticeInterceptor2.class, false);
         ServiceLoader.put(IPrivacyService.class, "com.cytavel.atlas.business.privacy.PrivacyService", PrivacyService.class, false);
+        ServiceLoader.put(DefaultJsCallHandler.class, "com.cytavel.atlas.business.portal.DriverHomeRouterService", DriverHomeRouterService.class, false);
 
     }
 }
