@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.util.DisplayMetrics
-import com.cytavel.common.ChannelUtils
+import com.cytavel.bundlelibrary.util.MacAddressUtils
 import com.cytavel.startup.AppContextProvider
 import java.io.BufferedReader
 import java.io.Closeable
@@ -64,7 +64,7 @@ object DeviceUtils2 {
     }
 
     private fun getMacFromApplication(): String {
-        return ChannelUtils.getMac(AppContextProvider.getApplication())
+        return MacAddressUtils.getMacAddress(AppContextProvider.getApplication())
     }
 
     private fun getMacFromSysFile(): String {
@@ -78,7 +78,7 @@ object DeviceUtils2 {
     }
 
     private fun getMacFromContext(context: Context): String {
-        return ChannelUtils.getMac(context)
+        return MacAddressUtils.getMacAddress(context)
     }
 
     /**

@@ -21,8 +21,8 @@ import com.cytavel.identityverify.model.EncryptTextRequest
 import com.cytavel.identityverify.model.FaceAuthRequest
 import com.cytavel.identityverify.model.FaceAuthResult
 import com.cytavel.identityverify.model.IdentityAuthResult
-import com.cytavel.publicbundle.util.JsonUtils2
-import com.cytavel.publicbundle.util.PackageUtil
+import com.cytavel.publicbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.utils.PackageUtil
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
@@ -45,7 +45,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         val request = JsonUtils2.fromJson(call.model, EncryptTextRequest::class.java)
         // A missing or empty text fails the call without invoking the security kit.
         if (request == null || request.text.isNullOrEmpty()) {
-            JsCallbackHandler().callbackFail(call.callbackId)
+            jsCallbackHandler.callbackFail(call.callbackId)
         } else helloSecurityKit.encryptText(request.text!!, object : OnSecurityInfoListener {
             override fun onSuccess(data: SecurityInfo) {
                 val result = hashMapOf<String, String>()
@@ -53,11 +53,11 @@ class HybridIdentityVerifyService : BaseHybridService() {
                 // Only the first entry of encryptList is returned. A missing token or entry is
                 // sent as "".
                 result["encryptedText"] = data.encryptList[0] ?: ""
-                JsCallbackHandler().callbackOk(JsonUtils2.toJson(result), call.callbackId)
+                jsCallbackHandler.callbackOk(JsonUtils2.toJson(result), call.callbackId)
             }
 
             override fun onFail(errorCode: Int, errorMsg: String?) {
-                JsCallbackHandler().callbackFail(call.callbackId)
+                jsCallbackHandler.callbackFail(call.callbackId)
             }
         })
     }
@@ -76,11 +76,11 @@ class HybridIdentityVerifyService : BaseHybridService() {
             pixelRatio = DeviceUtils2.getDensity(activity)
             // "" on API 29 and above, or when no source gives a real address.
             deviceMacAddress = DeviceUtils2.getMacAddressCompat(activity)
-            appVersion = PackageUtil.getAppVersion(activity)
+            appVersion = PackageUtil.getVersionName(activity)
             phone = AuthSession.phone ?: ""
             userGuid = UserGuidProvider.getUserGuid()
         }
-        JsCallbackHandler().callbackOk(JsonUtils2.toJson(info), call.callbackId)
+        jsCallbackHandler.callbackOk(JsonUtils2.toJson(info), call.callbackId)
     }
 
     @HybridMethod
@@ -93,7 +93,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
             FaceAuthResult().apply {
                 code = "fail"
                 errMsg = activity.getString(R.string.identity_verify_face_auth_invalid_request)
-                JsCallbackHandler().callbackFail(JsonUtils2.toJson(this), errMsg, call.callbackId)
+                jsCallbackHandler.callbackFail(JsonUtils2.toJson(this), errMsg, call.callbackId)
             }
             return
         }
@@ -107,7 +107,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                     FaceAuthResult().apply {
                         code = "success"
                         this.data = data?.data ?: ""
-                        JsCallbackHandler().callbackOk(JsonUtils2.toJson(this), call.callbackId)
+                        jsCallbackHandler.callbackOk(JsonUtils2.toJson(this), call.callbackId)
                     }
                 }
 
@@ -118,7 +118,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                     FaceAuthResult().apply {
                         code = "fail"
                         this.errMsg = errMsg
-                        JsCallbackHandler().callbackOk(JsonUtils2.toJson(this), call.callbackId)
+                        jsCallbackHandler.callbackOk(JsonUtils2.toJson(this), call.callbackId)
                     }
                 }
             })
