@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.dalbelio.hybrid.HybridServiceManager;
 import com.dalbelio.hybrid.entity.HyCallEntity;
 
@@ -21,6 +22,8 @@ public class DriverHomeJsCallTest {
 
     @Test
     public void jumpToDriverHomeOpensThePortalOnTheHomeTab() {
+        // with no stored home-page config (another test's SK home may have left one)
+        SPUtils.getInstance().remove("key_HomePageData");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         HybridServiceManager bridges = new HybridServiceManager(page, null, new WebView(page));
         HyCallEntity call = new HyCallEntity();
