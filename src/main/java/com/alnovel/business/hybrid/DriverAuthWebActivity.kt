@@ -2,6 +2,7 @@ package com.alnovel.business.hybrid
 
 import android.content.Context
 import android.content.Intent
+import com.alnovel.business.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.web.util.StatusBarUtil
 
@@ -49,7 +50,7 @@ class DriverAuthWebActivity : BaseActivity() {
         webFragment?.processBundle(intent.extras)
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_driver_auth_web
     }
 

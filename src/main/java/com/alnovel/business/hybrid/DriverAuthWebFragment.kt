@@ -19,15 +19,15 @@ class DriverAuthWebFragment : WebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing or null agent becomes empty, which selects the base settings in
-        // initWebSettings.
+        // initWebSetting.
         userAgent = arguments?.getString(DriverAuthWebActivity.EXTRA_USER_AGENT) ?: ""
     }
 
-    override fun initWebSettings() {
+    override fun initWebSetting() {
         // A non-empty agent skips the base settings entirely and applies only this set, ending
         // with the custom user-agent string.
         if(TextUtils.isEmpty(userAgent)) {
-            super.initWebSettings()
+            super.initWebSetting()
         } else {
             val webSettings = webView.settings
             // 设置屏幕适配
@@ -46,7 +46,7 @@ class DriverAuthWebFragment : WebFragment() {
             // 支持通过JS打开新窗口
             webSettings.javaScriptCanOpenWindowsAutomatically = true
 
-            webSettings.needInitialFocus = false
+            webSettings.setNeedInitialFocus(false)
 
             webSettings.savePassword = false
 

@@ -1,7 +1,7 @@
 package com.alnovel.business.util
 
 import android.graphics.Bitmap
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

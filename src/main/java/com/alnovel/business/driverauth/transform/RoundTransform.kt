@@ -32,7 +32,7 @@ class RoundTransform: BitmapTransformation {
         if(bitmap == null)
             return null
         // Falls back to a new ARGB_8888 bitmap when the pool is null or gives nothing.
-        val output = pool?.a(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888) ?:
+        val output = pool?.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888) ?:
             Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = output?.let { Canvas(it) }
         val paint = Paint()
