@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +26,10 @@ public class ImmersionBar {
     private boolean keyboardEnable;
     private boolean fullScreen;
     private BarHide barHide = BarHide.FLAG_SHOW_BAR;
+    private int titleBarId;
+    private Integer transformColor;
+    private float barAlpha;
+    private final java.util.List<View> transformViews = new java.util.ArrayList<>();
 
     private ImmersionBar(Activity activity, Window window) {
         this.activity = activity;
@@ -94,8 +99,36 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The view with this id is moved down below the status bar. */
+    public ImmersionBar titleBar(int viewId) {
+        titleBarId = viewId;
+        return this;
+    }
+
+    /** colorRes is the colour resource the status bar turns to as barAlpha grows. */
+    public ImmersionBar statusBarColorTransform(int colorRes) {
+        transformColor = ContextCompat.getColor(activity, colorRes);
+        return this;
+    }
+
+    /** The view's background follows the status bar's colour. */
+    public ImmersionBar addViewSupportTransformColor(View view) {
+        if (view != null) transformViews.add(view);
+        return this;
+    }
+
+    /** From 0 (the status bar colour) to 1 (the transform colour). */
+    public ImmersionBar barAlpha(float alpha) {
+        barAlpha = alpha;
+        return this;
+    }
+
     public void init() {
         if (window == null) return;
+        if (transformColor != null) {
+            statusBarColor = ColorUtils.blendARGB(statusBarColor, transformColor, barAlpha);
+            for (View view : transformViews) view.setBackgroundColor(statusBarColor);
+        }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
@@ -112,6 +145,12 @@ public class ImmersionBar {
         decor.setSystemUiVisibility(flags);
         ViewGroup contentParent = decor.findViewById(android.R.id.content);
         if (contentParent != null && contentParent.getChildCount() > 0) contentParent.getChildAt(0).setFitsSystemWindows(fits);
+        View titleBar = titleBarId != 0 ? activity.findViewById(titleBarId) : null;
+        if (titleBar != null && titleBar.getTag(titleBarId) == null) {
+            titleBar.setTag(titleBarId, Boolean.TRUE);
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(activity),
+                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        }
     }
 
     public void destroy() {

@@ -1,6 +1,9 @@
 package com.cytavel.publicbundle.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 
@@ -18,5 +21,20 @@ public class DirectoryUtils {
     /** The cache directory's path with a trailing separator, ready for a file name. */
     public static String getDirPath(Context context) {
         return getCacheDir(context).getAbsolutePath() + File.separator;
+    }
+
+    /** The bitmap, scaled down by halves until it compresses (as PNG) to at most maxKb kilobytes. */
+    public static Bitmap compressBitmap(double maxKb, Bitmap bitmap) {
+        Bitmap result = bitmap;
+        while (sizeKb(result) > maxKb && result.getWidth() > 1 && result.getHeight() > 1) {
+            result = Bitmap.createScaledBitmap(result, result.getWidth() / 2, result.getHeight() / 2, true);
+        }
+        return result;
+    }
+
+    private static double sizeKb(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.size() / 1024.0;
     }
 }

@@ -28,7 +28,7 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.util.DateFormatUtil2
 import com.cytavel.publicbundle.utils.DensityUtils
-import com.cytavel.publicbundle.storage.DirectoryUtils
+import com.cytavel.publicbundle.utils.DirectoryUtils
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.medal.model.entity.MedalShareListItem

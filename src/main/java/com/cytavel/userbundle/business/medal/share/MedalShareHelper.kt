@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.talrelia.ckshare.ShareInfo
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
-import com.cytavel.publicbundle.storage.DirectoryUtils
+import com.cytavel.publicbundle.utils.DirectoryUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -22,7 +22,7 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
      * Every share and every default save use this one file, so each new image overwrites the last
      * one.
      */
-    private val sharePath = DirectoryUtils.getDirectory(context) + "share.png"
+    private val sharePath = DirectoryUtils.getDirPath(context) + "share.png"
     private val shareCoreHandler: ShareCoreHandler by lazy { ShareCoreHandler(context) }
 
 

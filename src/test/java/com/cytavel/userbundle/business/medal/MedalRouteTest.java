@@ -1,0 +1,136 @@
+package com.cytavel.userbundle.business.medal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.router.Router;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity;
+import com.cytavel.userbundle.business.medal.home.MedalHomeActivity;
+import com.cytavel.userbundle.business.medal.share.MedalShareActivity;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * /user/medalHome (signed in) shows the user's medals from a local gateway; a medal opens its
+ * category's details, and an earned one's button opens the share picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedalRouteTest {
+
+    private MockWebServer server;
+    private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().readUtf8());
+                    requests.add(body);
+                    String data;
+                    switch (body.getString("action")) {
+                        case "user.medal.list":
+                            data = "{\"userNewId\":\"u9\",\"medalNum\":2,\"onceMedalList\":["
+                                    + "{\"medalId\":\"c1\",\"medalName\":\"首次骑行\"},{\"medalId\":\"c2\",\"medalName\":\"早起\"}]}";
+                            break;
+                        case "user.medal.detail":
+                            data = "{\"medalId\":\"c1\",\"index\":0,\"medalList\":[{\"medalId\":\"m1\",\"medalName\":\"首次骑行\","
+                                    + "\"status\":1,\"medalRank\":12,\"medalDate\":1700000000000}]}";
+                            break;
+                        default:
+                            data = "{}";
+                    }
+                    return new MockResponse().setBody("{\"code\":0,\"data\":" + data + "}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        AccountManager.getInstance().getAccountInfo().setToken("token-m");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken(null);
+        server.shutdown();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void medalHomeShowsTheMedalsAndOpensDetailsAndShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.openPath(app, "/user/medalHome");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MedalHomeActivity.class.getName(), intent.getComponent().getClassName());
+        MedalHomeActivity home = Robolectric.buildActivity(MedalHomeActivity.class, intent).setup().get();
+
+        TextView count = home.findViewById(R.id.tv_medal_count);
+        waitFor(() -> count.getText().length() > 0);
+        assertEquals("已获得2枚勋章", count.getText().toString());
+        RecyclerView once = home.findViewById(R.id.rv_first_medal);
+        assertEquals(2, once.getAdapter().getItemCount());
+        assertEquals(View.GONE, home.findViewById(R.id.rv_mult_medal).getVisibility());
+
+        once.measure(0, 0);
+        once.layout(0, 0, 1080, 600);
+        once.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(MedalDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("c1", details.getStringExtra("categoryId"));
+
+        MedalDetailsActivity page = Robolectric.buildActivity(MedalDetailsActivity.class, details).setup().get();
+        TextView rank = page.findViewById(R.id.txt_rank);
+        waitFor(() -> rank.getText().length() > 0);
+        assertEquals("user.medal.detail", requests.get(requests.size() - 1).getString("action"));
+        assertEquals("你是第12位获得此勋章的用户", rank.getText().toString());
+        TextView button = page.findViewById(R.id.button);
+        assertEquals("炫耀一下", button.getText().toString());
+        button.performClick();
+        assertEquals(MedalShareActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
