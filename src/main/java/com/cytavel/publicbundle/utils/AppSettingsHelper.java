@@ -122,4 +122,18 @@ public final class AppSettingsHelper {
     public static String getSubscriberId(Context context) {
         return com.cytavel.deviceinfo.PrivacyMeta.getSubscriberId(context);
     }
+
+    /** Puts the text on the clipboard; false when there is no text or no clipboard. */
+    public static boolean copyText(Context context, String text) {
+        if (context == null || text == null || text.isEmpty()) {
+            return false;
+        }
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("coupon", text));
+        return true;
+    }
 }
