@@ -2,6 +2,7 @@ package com.cytavel.ads
 
 import android.app.Application
 import android.content.Context
+import com.cytavel.ads.platforms.PlatformInstaller
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.router.Router
 
@@ -26,6 +27,7 @@ object HBMobileAds {
 
     fun init(context: Context) {
         AdsUtil.app = context.applicationContext as Application
+        PlatformInstaller.init(context, "beizi")
     }
 
     /**

@@ -22,7 +22,7 @@ internal object PlatformInstaller {
      */
     private fun findAppId(platform: String): String {
         return when (platform) {
-            "beizi" -> AdsUtil.beiziAppId
+            "beizi" -> AdsUtil.beiziAppId ?: ""
             else -> {
                 loge("没有找到平台 [$platform] 的 AppId")
                 ""

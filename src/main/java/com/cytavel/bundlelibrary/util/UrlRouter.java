@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cytavel.router.Router;
+import com.cytavel.router.RouterRequest;
 import com.dalbelio.hybrid.host.HybridHost;
 
 /**
@@ -15,6 +17,12 @@ import com.dalbelio.hybrid.host.HybridHost;
 public class UrlRouter {
 
     static final String WEB_ACTIVITY = "com.cytavel.bundlelibrary.web.WebActivity";
+    static final String WEB_THIRD_ACTIVITY = "com.cytavel.bundlelibrary.web.WebThirdHttpActivity";
+
+    /** mode: a web page opens in the app's web screen. */
+    public static final int MODE_DEFAULT = 0;
+    /** mode: a web page opens in the third-party web screen. */
+    public static final int MODE_ALTERNATE = 1;
 
     /** The web screen's "style" that opens the url through the account service's fz flow. */
     public static final int STYLE_FZ_OPEN_URL = 4;
@@ -29,6 +37,9 @@ public class UrlRouter {
     private String url;
     private int type;
     private String title;
+    private int mode = MODE_DEFAULT;
+    private int flags;
+    private final Bundle extras = new Bundle();
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -62,6 +73,29 @@ public class UrlRouter {
         return this;
     }
 
+    public UrlRouter mode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    /** Intent flags for the screen that opens. */
+    public UrlRouter addFlags(int flags) {
+        this.flags |= flags;
+        return this;
+    }
+
+    /** Where the page was opened from (the "source" extra). */
+    public UrlRouter source(String source) {
+        extras.putString("source", source);
+        return this;
+    }
+
+    /** The share channel the web page's shares carry (the web screen's "channel" extra). */
+    public UrlRouter channel(String channel) {
+        extras.putString("channel", channel);
+        return this;
+    }
+
     public UrlRouter build() {
         return this;
     }
@@ -76,7 +110,8 @@ public class UrlRouter {
         }
         String scheme = Uri.parse(url).getScheme();
         if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url);
+            Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY)
+                    .putExtra("url", url).putExtras(extras).addFlags(flags);
             if (title != null) {
                 intent.putExtra("title", title);
             }
@@ -85,7 +120,14 @@ public class UrlRouter {
             }
             context.startActivity(intent);
         } else {
-            Router.openUrl(context, url);
+            RouterRequest request = Router.createUriRequest(context, url);
+            if (!extras.isEmpty()) {
+                request.putExtras(extras);
+            }
+            if (flags != 0) {
+                request.setIntentFlags(flags);
+            }
+            request.start();
         }
     }
 }

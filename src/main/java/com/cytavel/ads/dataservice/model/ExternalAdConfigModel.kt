@@ -20,7 +20,7 @@ class ExternalAdConfigModel : HashMap<String, Any>() {
         return super.get(key)
     }
 
-    override fun getOrDefault(key: String, defaultValue: Any): Any? {
+    override fun getOrDefault(key: String, defaultValue: Any): Any {
         return super.getOrDefault(key, defaultValue)
     }
 

@@ -26,6 +26,12 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
         fun clearPreference(key: String) {
             prefs()?.edit()?.remove(key)?.apply()
         }
+
+        /** Drops everything the ads keep. */
+        fun clear(context: Context) {
+            init(context)
+            prefs()?.edit()?.clear()?.apply()
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

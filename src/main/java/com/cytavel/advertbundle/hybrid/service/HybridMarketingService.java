@@ -15,7 +15,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.advertbundle.model.ScheduleListDataModel;
 import com.cytavel.advertbundle.model.ScheduleModel;
-import com.cytavel.bundlelibrary.util.calendarreminder.CalendarPermissionHelper;
+import com.cytavel.bundlelibrary.util.calendarreminder.CalendarReminderPermissionUtils;
 import com.cytavel.bundlelibrary.util.calendarreminder.CalendarReminderUtils;
 import com.cytavel.bundlelibrary.util.calendarreminder.model.entity.AddCalendarEventStatusEnum;
 import com.cytavel.bundlelibrary.util.UrlRouter;
@@ -67,9 +67,9 @@ public class HybridMarketingService extends BaseHybridService {
         final JSONArray statusArray = new JSONArray();
 
         // Both outcomes, including denial, report through callbackOk and carry a per-alarm status.
-        CalendarPermissionHelper.instance.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, "速行App需要\"日历\"的访问权限才能继续，请在\"设置>隐私>速行App\"中允许访问", new CalendarPermissionHelper.OnPermissionListener() {
+        CalendarReminderPermissionUtils.INSTANCE.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, "速行App需要\"日历\"的访问权限才能继续，请在\"设置>隐私>速行App\"中允许访问", new CalendarReminderPermissionUtils.PermissionCallback() {
             @Override
-            public void onUserAllowPermissions() {
+            public void onGranted() {
                 AddCalendarEventStatusEnum result;
                 try {
                     for (ScheduleModel scheduleModel : alarms) {
@@ -87,10 +87,10 @@ public class HybridMarketingService extends BaseHybridService {
 
                         // An existing event with the same title and times counts as SUCCESS, so
                         // repeated calls do not add duplicates.
-                        if (CalendarReminderUtils.instance.hasCalendarEvent(activity, CollectionUtils2.safeString(scheduleModel.getTitle()), "", start, end)) {
+                        if (CalendarReminderUtils.INSTANCE.hasEvent(activity, CollectionUtils2.safeString(scheduleModel.getTitle()), "", start, end)) {
                             result = AddCalendarEventStatusEnum.SUCCESS;
                         } else {
-                            result = CalendarReminderUtils.instance.addCalendarEvent(activity, scheduleModel.getTitle(), "", start, end, scheduleModel.getPreviousMinutes());
+                            result = CalendarReminderUtils.INSTANCE.addEventWithResult(activity, scheduleModel.getTitle(), "", start, end, scheduleModel.getPreviousMinutes());
                         }
 
                         statusJsonObject.put("stateCode", result.getStateCode());
@@ -110,7 +110,7 @@ public class HybridMarketingService extends BaseHybridService {
             }
 
             @Override
-            public void onUserDenied() {
+            public void onDenied() {
                 callbackBySameStatus(alarms, AddCalendarEventStatusEnum.NO_PERMISSION, statusArray, resultObject, jsCallProto);
             }
         });
@@ -272,7 +272,7 @@ public class HybridMarketingService extends BaseHybridService {
         // Read from the config center on every call. A non-empty value replaces the list, an empty
         // value keeps the list from the previous call, and the built-in hosts apply only while no
         // list exists.
-        String urlWhiteHostString = ConfigCenterManager.getInstance().getModule("Platform").getString("MarketingWebUrlWhiteHost", "");
+        String urlWhiteHostString = ConfigCenterManager.getInstance().getConfigItem("Platform").getString("MarketingWebUrlWhiteHost", "");
         if (!TextUtils.isEmpty(urlWhiteHostString)) {
             // Spaces are stripped before the value is parsed as a JSON list of strings.
             urlWhiteHostString = urlWhiteHostString.replaceAll(" ", "");

@@ -1,6 +1,6 @@
 package com.cytavel.advertbundle.business.lifehouse.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;

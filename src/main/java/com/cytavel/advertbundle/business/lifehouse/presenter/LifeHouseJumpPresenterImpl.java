@@ -10,7 +10,7 @@ import com.cytavel.advertbundle.business.lifehouse.model.entity.YouzanTokenInfo;
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.android.component.logger.core.ErrorLogger;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Requests an auto-login link and routes to it. Every outcome, failure included, ends in
  * view.finish(), so the hop page never stays open.
  */
-public class LifeHouseJumpPresenterImpl extends BasePresenter implements LifeHouseJumpPresenter {
+public class LifeHouseJumpPresenterImpl extends AbstractPresenter implements LifeHouseJumpPresenter {
 
     private LifeHouseJumpPresenter.View view;
 

@@ -14,7 +14,7 @@ import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessage;
 import com.cytavel.bundlelibrary.business.adapter.BaseListAdapter;
 import com.cytavel.imageloader.ImageLoader2;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
-import com.cytavel.publicbundle.util.DensityUtils;
+import com.cytavel.publicbundle.utils.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

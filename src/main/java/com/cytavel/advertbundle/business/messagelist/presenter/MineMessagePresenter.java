@@ -9,7 +9,7 @@ import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessage;
 import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessageList;
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter2;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 

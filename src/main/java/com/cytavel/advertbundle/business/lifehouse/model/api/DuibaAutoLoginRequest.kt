@@ -1,0 +1,13 @@
+package com.cytavel.advertbundle.business.lifehouse.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/**
+ * Asks for the signed-in link into the Duiba points mall (no file names the action: named from the class).
+ */
+@ActionValue("user.duiba.autoLogin")
+class DuibaAutoLoginRequest(
+    var redirectUrl: String?,
+    var redirectType: Int
+) : BaseRequestInfo()

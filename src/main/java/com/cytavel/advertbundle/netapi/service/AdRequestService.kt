@@ -1,0 +1,31 @@
+package com.cytavel.advertbundle.netapi.service
+
+import com.cytavel.advertbundle.business.lifehouse.model.api.DuibaAutoLoginRequest
+import com.cytavel.advertbundle.business.lifehouse.model.api.LifeHouseAutoLoginRequest
+import com.cytavel.advertbundle.business.lifehouse.model.entity.DuibaLink
+import com.cytavel.advertbundle.business.lifehouse.model.entity.LifeHouseAutoInfo
+import com.cytavel.advertbundle.business.messagelist.model.api.MineMessageRequest
+import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessageList
+import com.cytavel.networking.http.core.HiResponse
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+/**
+ * The advert bundle's gateway calls; each request's action names what it asks for.
+ */
+interface AdRequestService {
+
+    @POST
+    @MustLogin
+    fun loadMineMessageList(@Body request: MineMessageRequest): Observable<HiResponse<MineMessageList>>
+
+    @POST
+    @MustLogin
+    fun loadLifeHouseAutoLoginUrl(@Body request: LifeHouseAutoLoginRequest): Observable<HiResponse<LifeHouseAutoInfo>>
+
+    @POST
+    @MustLogin
+    fun loadDuibaAutoLoginUrl(@Body request: DuibaAutoLoginRequest): Observable<HiResponse<DuibaLink>>
+}
