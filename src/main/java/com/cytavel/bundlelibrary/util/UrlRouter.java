@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.cytavel.bifrost.services.ActivityResultCallback;
+
 import com.cytavel.router.Router;
 import com.cytavel.router.RouterRequest;
 import com.dalbelio.hybrid.host.HybridHost;
@@ -37,9 +42,9 @@ public class UrlRouter {
     private String url;
     private int type;
     private String title;
-    private int mode = MODE_DEFAULT;
     private int flags;
-    private final Bundle extras = new Bundle();
+    private int mode = MODE_DEFAULT;
+    private final Bundle startExtras = new Bundle();
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -73,26 +78,32 @@ public class UrlRouter {
         return this;
     }
 
-    public UrlRouter mode(int mode) {
-        this.mode = mode;
+    /** Intent flags added to the web screen's intent. */
+    public UrlRouter setFlags(int flags) {
+        this.flags = flags;
         return this;
     }
 
-    /** Intent flags for the screen that opens. */
+    /** Adds intent flags for the screen that opens. */
     public UrlRouter addFlags(int flags) {
         this.flags |= flags;
         return this;
     }
 
+    public UrlRouter mode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
     /** Where the page was opened from (the "source" extra). */
     public UrlRouter source(String source) {
-        extras.putString("source", source);
+        startExtras.putString("source", source);
         return this;
     }
 
     /** The share channel the web page's shares carry (the web screen's "channel" extra). */
     public UrlRouter channel(String channel) {
-        extras.putString("channel", channel);
+        startExtras.putString("channel", channel);
         return this;
     }
 
@@ -105,24 +116,50 @@ public class UrlRouter {
     }
 
     public void start() {
+        navigateWithExtras(0, null, null);
+    }
+
+    public void navigate() {
+        start();
+    }
+
+    /**
+     * Opens the url with extras (the web screen's start parameters); with a request code and a
+     * callback, the callback hears the web screen's result.
+     */
+    public void navigateWithExtras(int requestCode, final ActivityResultCallback callback, Bundle extras) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
         String scheme = Uri.parse(url).getScheme();
         if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY)
-                    .putExtra("url", url).putExtras(extras).addFlags(flags);
+            Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY);
+            intent.putExtras(startExtras);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            intent.putExtra("url", url);
             if (title != null) {
                 intent.putExtra("title", title);
             }
+            intent.addFlags(flags);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            if (requestCode > 0 && callback != null && context instanceof ComponentActivity) {
+                ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
+                        new ActivityResultContracts.StartActivityForResult(),
+                        result -> callback.onActivityResult(result.getResultCode(), result.getData()))
+                        .launch(intent);
+            } else if (requestCode > 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } else {
             RouterRequest request = Router.createUriRequest(context, url);
-            if (!extras.isEmpty()) {
-                request.putExtras(extras);
+            if (!startExtras.isEmpty()) {
+                request.putExtras(startExtras);
             }
             if (flags != 0) {
                 request.setIntentFlags(flags);
