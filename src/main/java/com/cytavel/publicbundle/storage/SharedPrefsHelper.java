@@ -79,7 +79,9 @@ public final class SharedPrefsHelper {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putString(String key, String value) {
+    /** Returns this helper, so several values can be put in a row. */
+    public SharedPrefsHelper putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
+        return this;
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -25,5 +26,15 @@ public final class JsonUtils2 {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    /** Parsed with fastjson, which keeps whole numbers as integers in maps. */
+    public static <T> T parseObject(String json, Class<T> type) {
+        return JSON.parseObject(json, type);
+    }
+
+    /** A JSON array parsed with fastjson. */
+    public static <T> java.util.List<T> parseList(String json, Class<T> type) {
+        return JSON.parseArray(json, type);
     }
 }

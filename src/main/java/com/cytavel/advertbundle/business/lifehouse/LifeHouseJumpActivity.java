@@ -63,7 +63,7 @@ public class LifeHouseJumpActivity extends BaseActivity implements LifeHouseJump
     protected void getExtendValue() {
         super.getExtendValue();
         // The presenter must exist before jump is called below.
-        onBusinessFragmentReady(presenter = new LifeHouseJumpPresenterImpl(this, this));
+        setPresenter(presenter = new LifeHouseJumpPresenterImpl(this, this));
         // Missing extras fall back to 0 and false, so a bare intent takes the Duiba path with
         // REDIRECT_TYPE_DEFAULT.
         int loginType = getIntent().getIntExtra(EXTRA_LOGIN_TYPE, 0);
@@ -74,7 +74,7 @@ public class LifeHouseJumpActivity extends BaseActivity implements LifeHouseJump
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return -1;
     }
 

@@ -62,7 +62,7 @@ public class MineMessageActivity extends BaseBackActivity implements MineMessage
 
         // The presenter is assigned before loadMessages and before the pull listener is attached,
         // because refreshListener calls it.
-        onBusinessFragmentReady(presenter = new MineMessagePresenter(this, this));
+        setPresenter(presenter = new MineMessagePresenter(this, this));
         presenter.loadMessages();
         listView.setOnPullToRefreshListener(refreshListener);
     }
@@ -95,7 +95,7 @@ public class MineMessageActivity extends BaseBackActivity implements MineMessage
 
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.advert_activity_message;
     }
 

@@ -87,7 +87,7 @@ public class HybridMarketingService extends BaseHybridService {
 
                         // An existing event with the same title and times counts as SUCCESS, so
                         // repeated calls do not add duplicates.
-                        if (CalendarReminderUtils.INSTANCE.hasEvent(activity, CollectionUtils2.safeString(scheduleModel.getTitle()), "", start, end)) {
+                        if (CalendarReminderUtils.INSTANCE.hasEvent(activity, CollectionUtils2.toSafeString(scheduleModel.getTitle()), "", start, end)) {
                             result = AddCalendarEventStatusEnum.SUCCESS;
                         } else {
                             result = CalendarReminderUtils.INSTANCE.addEventWithResult(activity, scheduleModel.getTitle(), "", start, end, scheduleModel.getPreviousMinutes());
@@ -248,7 +248,7 @@ public class HybridMarketingService extends BaseHybridService {
                 // outcomes apart by stateCode: 1001 host not allowed, 1002 in-app scheme opened,
                 // 1003 external scheme opened, 1004 url not recognised.
                 callFail(proto, 1002, "已经跳转速行对应scheme页面");
-            } else if (SchemeWhitelist.instance.isExtraScheme(webUrl)) {
+            } else if (SchemeWhitelist.INSTANCE.isExtraScheme(webUrl)) {
                 UrlRouter.with(activity).url(webUrl).
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
 

@@ -24,5 +24,6 @@ public interface LifeHouseJumpPresenter extends Presenter {
     void jump(boolean isYouzanMall, int loginType, String redirectUrl, int redirectType);
 
     interface View extends BaseView2, PresenterView, ErrorView, ActivityLifeView {
+        void finish();
     }
 }

@@ -51,9 +51,9 @@ public class LifeHouseJumpPresenterImpl extends AbstractPresenter implements Lif
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadLifeHouseAutoLoginUrl(
                 new LifeHouseAutoLoginRequest(loginType, redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<LifeHouseAutoInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<LifeHouseAutoInfo>(this) {
                     @Override
                     public void onApiFailed(int errcode, String errmsg) {
                         // No retry: a failed request drops the loading state and closes the page.
@@ -90,7 +90,7 @@ public class LifeHouseJumpPresenterImpl extends AbstractPresenter implements Lif
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadDuibaAutoLoginUrl(
                 new DuibaAutoLoginRequest(redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<DuibaLink>(this) {
                     @Override
                     public void onApiFailed(int errcode, String errmsg) {

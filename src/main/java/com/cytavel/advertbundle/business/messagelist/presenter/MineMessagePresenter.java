@@ -51,12 +51,12 @@ public class MineMessagePresenter extends BasePresenter2 implements MineMessageC
             // after two full pages the offset becomes 10.
             pageIndex++;
         } else {
-            view.showNoMore();
+            view.showNoMoreData();
         }
 
         // Emptiness is judged on the whole accumulated list, so an empty later page does not hide
         // earlier messages.
-        view.showEmpty(messages == null || messages.size() == 0);
+        view.setEmptyVisible(messages == null || messages.size() == 0);
         // Only the new page is passed, so the view must append rather than replace.
         view.showMessages(newMessages);
     }
@@ -66,8 +66,8 @@ public class MineMessagePresenter extends BasePresenter2 implements MineMessageC
         // The request offset is pageIndex * 5 with a count of 5. For example, pageIndex 2 asks for
         // entries 10 to 14.
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadMineMessageList(new MineMessageRequest(pageIndex * 5, 5))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose()).a(new ApiResultObserver<MineMessageList>(MineMessagePresenter.this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose()).subscribe(new ApiResultObserver<MineMessageList>(MineMessagePresenter.this) {
             @Override
             public void onApiSuccess(MineMessageList result) {
                 super.onApiSuccess(result);

@@ -76,6 +76,7 @@ object ErrorLogger {
     @JvmStatic
     fun log(tag: String?, msg: String?) = write(Log.INFO, "I", tag, msg)
 
+    @JvmStatic
     fun log(msg: String?) = log(TAG, msg)
 
     fun logError(msg: String?) = error(TAG, msg)

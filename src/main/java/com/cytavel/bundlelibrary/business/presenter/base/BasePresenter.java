@@ -1,8 +1,10 @@
 package com.cytavel.bundlelibrary.business.presenter.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.business.presenter.Presenters;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -43,6 +45,11 @@ public abstract class BasePresenter implements IBasePresenter, Presenters.BasePr
     public void onDestroy() {
         destroyed = true;
         CoroutineScopeKt.cancel(coroutine, null);
+    }
+
+    protected boolean isLogin() {
+        // Logged in means the stored token is non-empty.
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken());
     }
 
     protected Context getContext() {

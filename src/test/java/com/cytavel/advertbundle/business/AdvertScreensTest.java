@@ -1,0 +1,119 @@
+package com.cytavel.advertbundle.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
+import com.cytavel.advertbundle.business.messagelist.MineMessageActivity;
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
+
+import java.net.InetAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The advert bundle's screens, against the platform gateway on a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertScreensTest {
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().readUtf8());
+                    received.put(body.optString("action"), body);
+                    String answer = answers.get(body.optString("action"));
+                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":1,\"msg\":\"unknown\"}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken(null);
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void lifeHouseHopOpensTheSignedInMallLinkAndCloses() throws Exception {
+        answers.put("user.duiba.autoLogin", "{\"code\":0,\"data\":{\"link\":\"https://duiba.example/mall?t=1\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+
+        LifeHouseJumpActivity hop = Robolectric.buildActivity(LifeHouseJumpActivity.class,
+                LifeHouseJumpActivity.createDuibaIntent(app, "https://duiba.example/r", 1)).setup().get();
+        await(hop::isFinishing);
+
+        assertTrue(hop.isFinishing());
+        assertEquals("https://duiba.example/r", received.get("user.duiba.autoLogin").getString("redirectUrl"));
+        Intent web = shadowOf(hop).getNextStartedActivity();
+        assertEquals("com.cytavel.bundlelibrary.web.WebThirdHttpActivity", web.getComponent().getClassName());
+        assertEquals("https://duiba.example/mall?t=1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void messageListShowsItsPageAndOpensAClickedMessage() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken("token-m");
+        answers.put("user.account.getMessageList", "{\"code\":0,\"data\":["
+                + "{\"title\":\"周末骑行\",\"messageStartTime\":1700000000000,\"url\":\"https://m.example/a\",\"canClick\":true},"
+                + "{\"title\":\"新人礼包\",\"messageStartTime\":1700000100000,\"canClick\":false}]}");
+
+        MineMessageActivity screen = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(com.cytavel.advertbundle.R.id.message_list_view);
+        await(() -> list.getAdapter() != null);
+
+        assertEquals(0, received.get("user.account.getMessageList").getInt("start"));
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, screen.findViewById(com.cytavel.advertbundle.R.id.message_no_data).getVisibility());
+        list.performItemClick(list, list.getHeaderViewsCount(), 0);
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://m.example/a", web.getStringExtra("url"));
+        assertEquals("hdzx", web.getStringExtra("source"));
+    }
+}
