@@ -44,22 +44,22 @@ public class AdvertPrefs {
      * Each model is serialized into its own key, so the three can be read independently.
      */
     public static void saveLastTopOperations(Context context, Model normalOperation, Model evOperation, Model taxiOperation) {
-        SharedPrefsHelper.getInstance(context, "sp_cytavel_advert")
-                .putString("last_top_operation", JsonUtils2.toJson(normalOperation))
-                .putString("last_ev_top_operation", JsonUtils2.toJson(evOperation))
-                .putString("last_taxi_top_operation", JsonUtils2.toJson(taxiOperation));
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(context, "sp_cytavel_advert");
+        prefs.putString("last_top_operation", JsonUtils2.toJson(normalOperation));
+        prefs.putString("last_ev_top_operation", JsonUtils2.toJson(evOperation));
+        prefs.putString("last_taxi_top_operation", JsonUtils2.toJson(taxiOperation));
     }
 
     public static void saveLastEndOperations(Context context, Model normalOperation, Model evOperation) {
-        SharedPrefsHelper.getInstance(context, "sp_cytavel_advert")
-                .putString("last_end_operation", JsonUtils2.toJson(normalOperation))
-                .putString("last_ev_end_operation", JsonUtils2.toJson(evOperation));
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(context, "sp_cytavel_advert");
+        prefs.putString("last_end_operation", JsonUtils2.toJson(normalOperation));
+        prefs.putString("last_ev_end_operation", JsonUtils2.toJson(evOperation));
     }
 
     public static void saveLastLbsOperations(Context context, Model normalOperation, Model evOperation) {
-        SharedPrefsHelper.getInstance(context, "sp_cytavel_advert")
-                .putString("last_lbs_operation", JsonUtils2.toJson(normalOperation))
-                .putString("last_ev_lbs_operation", JsonUtils2.toJson(evOperation));
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(context, "sp_cytavel_advert");
+        prefs.putString("last_lbs_operation", JsonUtils2.toJson(normalOperation));
+        prefs.putString("last_ev_lbs_operation", JsonUtils2.toJson(evOperation));
     }
 
     /**

@@ -79,9 +79,7 @@ public final class SharedPrefsHelper {
         prefs.edit().putLong(key, value).apply();
     }
 
-    /** Returns this helper, so several values can be put in a row. */
-    public SharedPrefsHelper putString(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
-        return this;
     }
 }

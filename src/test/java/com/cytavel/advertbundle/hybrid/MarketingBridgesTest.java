@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.beizi.fusion.BeiZis;
 import com.cytavel.ads.platforms.receivers.AdsLocalBroadcastReceiver;
 import com.cytavel.advertbundle.hybrid.behavior.HybridAdvertBehavior;
 import com.cytavel.sparrow_gateway.SparrowGateway;
+import com.cytavel.startup.StartupTasks;
 import com.dalbelio.hybrid.HybridServiceManager;
 import com.dalbelio.hybrid.host.HybridHost;
 import com.dalbelio.hybrid.entity.HyCallEntity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,9 +111,13 @@ public class MarketingBridgesTest {
     }
 
     @Test
-    public void thePersonalizedAdsSwitchReachesTheAdSdk() {
+    public void thePersonalizedAdsSwitchReachesTheAdSdk() throws Exception {
+        StartupTasks.await();
+        // the broadcast manager and the ads' receiver are one a process; each test boots a new application
+        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        // registered once a process by the ads set-up (AdvertTask); a test's application is new
         new AdsLocalBroadcastReceiver().register(page.getApplication());
         HybridServiceManager bridges = new HybridServiceManager(page, null, new WebView(page));
 
