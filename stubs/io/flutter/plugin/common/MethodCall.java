@@ -13,6 +13,10 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
+    public boolean hasArgument(String key) {
+        return arguments != null && ((Map<?, ?>) arguments).containsKey(key);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talrelia.ckshare.intf.IShareCallback;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -85,7 +86,10 @@ public class ShareCore {
             mini.webpageUrl = shareInfo.getShareUrl();
             mini.userName = shareInfo.getMiniProgramUserName();
             mini.path = shareInfo.getMiniProgramPath();
+            mini.miniprogramType = shareInfo.getMiniProgramType();
             message.mediaObject = mini;
+        } else if (shareInfo.getImageBase64() != null) {
+            message.mediaObject = new WXImageObject(android.util.Base64.decode(shareInfo.getImageBase64(), android.util.Base64.DEFAULT));
         } else {
             WXWebpageObject page = new WXWebpageObject();
             page.webpageUrl = shareInfo.getShareUrl();

@@ -11,6 +11,9 @@ public class ShareInfo {
     private String miniProgramUserName;
     private String miniProgramPath;
     private boolean pureText;
+    private int shareType;
+    private int miniProgramType;
+    private String imageBase64;
 
     public String getTitle() {
         return title;
@@ -74,5 +77,32 @@ public class ShareInfo {
 
     public void setPureText(boolean pureText) {
         this.pureText = pureText;
+    }
+
+    /** The share panel's type: 1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 Weibo. */
+    public int getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    /** The mini program's version: 0 release, 1 test, 2 preview. */
+    public int getMiniProgramType() {
+        return miniProgramType;
+    }
+
+    public void setMiniProgramType(int miniProgramType) {
+        this.miniProgramType = miniProgramType;
+    }
+
+    /** A picture to share, Base64-encoded; shared in place of the link when set. */
+    public String getImageBase64() {
+        return imageBase64;
+    }
+
+    public void setImageBase64(String imageBase64) {
+        this.imageBase64 = imageBase64;
     }
 }

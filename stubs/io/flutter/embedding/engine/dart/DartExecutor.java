@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine (io.flutter), which is not built or served here: the engine's messenger,
 // keeping one handler a channel. A call on a channel that has none is answered "not implemented", as Flutter
-// answers a page whose plugin is missing.
+// answers a page whose plugin is missing, and one whose handler throws is answered with the error.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -28,7 +28,12 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             reply.notImplemented();
         } else {
-            handler.onMethodCall(call, reply);
+            try {
+                handler.onMethodCall(call, reply);
+            } catch (RuntimeException e) {
+                // as Flutter's method channels do, a handler's exception goes back to the page as an error
+                reply.error("error", e.getMessage(), null);
+            }
         }
     }
 }

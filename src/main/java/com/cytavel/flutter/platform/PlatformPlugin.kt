@@ -5,12 +5,12 @@ import android.content.pm.PackageInfo
 import com.talrelia.ckshare.ShareInfo
 import com.google.gson.Gson
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
-import com.cytavel.dbbundle.db.DBAccessor
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.flutter.platform.plugin.ContextPlugin
 import com.cytavel.flutter.platform.plugin.CryptoPlugin
 import com.cytavel.flutter.platform.plugin.TcpEventPlugin
 import com.cytavel.hitch.business.order.match.model.entity.FindEntity
-import com.cytavel.hitch.environment.HitchComponent
+import com.cytavel.gateway.GatewayRouter
 import com.cytavel.imbundle.ImManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.util.AppInfoUtil
@@ -31,24 +31,24 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
             MethodChannel(registrar.messenger(), "platform/platform_plugin").setMethodCallHandler(
                 PlatformPlugin(registrar)
             )
-            TcpEventPlugin.registerWith(registrar)
-            ContextPlugin.registerWith(registrar)
-            CryptoPlugin.registerWith(registrar)
+            TcpEventPlugin.register(registrar)
+            ContextPlugin.register(registrar)
+            CryptoPlugin.register(registrar)
         }
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when(call.method){
-            "getCurrentEnv" -> result.success(HitchComponent.getAppEnv())
+            "getCurrentEnv" -> result.success(GatewayRouter.getInstance().environment)
             "getLastLoginAccount" -> {
-                result.success( DBAccessor.getInstance().userDBAccessor.getLastLoginAccount())
+                result.success( AccountManager.getInstance().getAccountDao().getMobile())
             }
             "getBodyParams" -> {
                 val appVersion = AppInfoUtil.getVersionName(NetworkManager.context)
-                val systemCode = NetworkManager.getConfig().getSystemCode()
-                val token = NetworkManager.getConfig().getAuthInfo().getToken()
-                val ticket = NetworkManager.getConfig().getAuthInfo().getTicket()
-                val sysTag = NetworkManager.getConfig().getSysTag()
+                val systemCode = NetworkManager.config.systemCode
+                val token = NetworkManager.config.deviceInfoProvider.getToken()
+                val ticket = NetworkManager.config.deviceInfoProvider.getTicket()
+                val sysTag = NetworkManager.config.baseUrl
 
                 // Coordinates are sent as strings, so a latitude of 30.28 arrives as "30.28".
                 val lat = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
@@ -103,10 +103,11 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
                 info.setMiniProgramPath(findEntity?.paxFindDriver?.miniProgramPath ?: "")
                 // The type is 0 only when the environment is exactly "pro"; every other
                 // environment gets 2.
-                info.setMiniProgramType(if (HitchComponent.getAppEnv() == "pro") 0 else 2)
+                info.setMiniProgramType(if (GatewayRouter.getInstance().environment == "pro") 0 else 2)
                 val shareHandler = ShareCoreHandler(registrar.context())
-                shareHandler.a(info)
-                shareHandler.a(info.getShareType(), 5)
+                shareHandler.setShareInfo(info)
+                shareHandler.setMediaType(5)
+                shareHandler.handleShareItem(info.getShareType())
             }
             "shareToWeChatCircle" -> {
                 val mGson = Gson()
@@ -124,11 +125,12 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
                 info.setContent("${info.getTitle()};${info.getDesc()}${info.getShareUrl()}")
                 info.setMiniProgramUserName("YOUR_MINI_PROGRAM_USER_NAME")
                 info.setMiniProgramPath(findEntity?.paxFindDriver?.miniProgramPath ?: "")
-                info.setMiniProgramType(if (HitchComponent.getAppEnv() == "pro") 0 else 2)
+                info.setMiniProgramType(if (GatewayRouter.getInstance().environment == "pro") 0 else 2)
                 info.setImageBase64(baseImage)
                 val shareHandler = ShareCoreHandler(registrar.context())
-                shareHandler.a(info)
-                shareHandler.a(info.getShareType(), 2)
+                shareHandler.setShareInfo(info)
+                shareHandler.setMediaType(2)
+                shareHandler.handleShareItem(info.getShareType())
             }
             else -> result.notImplemented()
         }

@@ -1,6 +1,6 @@
 package com.cytavel.flutter.platform.plugin
 
-import com.cytavel.hitch.environment.HitchComponent
+import com.cytavel.gateway.GatewayRouter
 import com.cytavel.networking.util.AppInfoUtil
 import com.cytavel.networking.http.core.NetworkManager
 
@@ -21,13 +21,13 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) : MethodChannel.Met
         when {
             // The same system code appears in the appInfo map; keep both in step.
             call.method == "systemCode" -> result.success("62")
-            call.method == "env" -> result.success(HitchComponent.appEnv)
-            call.method == "appVersion" -> result.success(AppInfoUtil.getVersionName(NetworkManager.getContext()))
+            call.method == "env" -> result.success(GatewayRouter.getInstance().environment)
+            call.method == "appVersion" -> result.success(AppInfoUtil.getVersionName(NetworkManager.context))
             // Returns the three single values in one map so Dart can read them with one call.
             call.method == "appInfo" -> result.success(mapOf(
-                    "env" to HitchComponent.appEnv,
+                    "env" to GatewayRouter.getInstance().environment,
                     "systemCode" to "62",
-                    "appVersion" to AppInfoUtil.getVersionName(NetworkManager.getContext())
+                    "appVersion" to AppInfoUtil.getVersionName(NetworkManager.context)
             ))
             else -> result.notImplemented()
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.bundlelibrary.util.ReceiverUtils
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.PluginRegistry
