@@ -108,6 +108,11 @@ public class H5Service {
         }
 
         @Override
+        public View getView() {
+            return view;
+        }
+
+        @Override
         public void loadUrl(String url) {
             view.loadUrl(url);
         }

@@ -4,6 +4,9 @@ package com.alipay.mobile.nebula.webview;
 
 public interface APWebView {
 
+    /** The Android view that shows the page. */
+    android.view.View getView();
+
     void loadUrl(String url);
 
     void reload();
