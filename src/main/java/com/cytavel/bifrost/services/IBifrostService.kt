@@ -31,6 +31,9 @@ interface IBifrostService {
         h5PageErrorListener: ((Exception) -> Unit)?
     )
 
+    /** Stops keeping the tiny app's pages from closing or going back; none are kept by default. */
+    fun removeInterceptCloseAndBack(appId: String, pageUrls: List<String>) {}
+
     /** Keeps the container's pages alive with the given screen; nothing to keep by default. */
     fun initKeepAlive(activity: Activity) {}
 }

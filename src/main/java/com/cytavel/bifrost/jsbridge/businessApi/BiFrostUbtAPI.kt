@@ -27,11 +27,10 @@ class BiFrostUbtAPI : BaseBiFrostPlugin() {
                 // A map argument that is absent, not a JSONObject, or not a HashMap after toMap
                 // becomes null. The exception is detailProperties, which falls back to an empty
                 // map.
-                UbtTracker.getInstance()._h5_trackEvent(
+                UbtTracker.getInstance().trackEvent(
                     params["eventId"] as? String,
-                    params["extraType"] as? String,
                     (params["baseParams"] as? JSONObject)?.toMap() as? HashMap<String, Any?>,
-                    (params["detailProperties"] as? JSONObject)?.toMap() as? HashMap<String, Any?> ?: hashMapOf(),
+                    (params["detailProperties"] as? JSONObject)?.toMap() as? HashMap<String, Any?> ?: hashMapOf<String, Any?>(),
                     (params["businessInfo"] as? JSONObject)?.toMap() as? HashMap<String, Any?>
                 )
                 resultCallback["success"] = true

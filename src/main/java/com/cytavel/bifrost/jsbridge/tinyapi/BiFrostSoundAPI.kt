@@ -73,7 +73,7 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
             } else if (method == "unregisterBackAndCloseIntercept") {
                 val pageUrls = params.getJSONArray("pageUrls").toJavaList(String::class.java)
                 BiFrostServiceManager.getBiFrostService()
-                    .removeInterceptCloseAndBack(tinyAppId!!, pageUrls)
+                    ?.removeInterceptCloseAndBack(tinyAppId!!, pageUrls)
             } else if (method == "exitTinyApp") {
                 delegate.exitTinyAp()
             }
