@@ -41,14 +41,14 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
             override fun onLoginSuccess() {
                 accountService.unregisterObserver(this)
                 JsonUtils2.fromJson(
-                    AccountManager.getInstance().loginUser.userInfo,
+                    AccountManager.getInstance().accountDao.accountJson,
                     BifrostUserInfo::class.java
                 )?.let {
                     val jsonObject = JSONObject()
                     jsonObject["success"] = true
                     jsonObject["message"] = "登录成功"
                     jsonObject["ticket"] = it.ticket
-                    jsonObject["mobile"] = AccountManager.getInstance().loginUser?.mobile ?: ""
+                    jsonObject["mobile"] = AccountManager.getInstance().userInfo?.mobile ?: ""
                     jsonObject["guid"] = it.guid
                     jsonObject["token"] = it.token
                     callback(jsonObject)
@@ -86,22 +86,22 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                 val jsonObject = JSONObject()
                 jsonObject["success"] = true
                 jsonObject["message"] = "不需要登录"
-                jsonObject["ticket"] = AccountManager.getInstance().loginUser?.ticket ?: ""
-                jsonObject["mobile"] = AccountManager.getInstance().loginUser?.mobile ?: ""
-                jsonObject["guid"] = AccountManager.getInstance().loginUser?.guid ?: ""
-                jsonObject["token"] = AccountManager.getInstance().loginUser?.token ?: ""
+                jsonObject["ticket"] = AccountManager.getInstance().accountInfo?.ticket ?: ""
+                jsonObject["mobile"] = AccountManager.getInstance().userInfo?.mobile ?: ""
+                jsonObject["guid"] = AccountManager.getInstance().userInfo?.guid ?: ""
+                jsonObject["token"] = AccountManager.getInstance().accountInfo?.token ?: ""
                 callback(jsonObject)
                 return
             }
             accountService = Router.getService(AccountService::class.java)
-            if (accountService?.isLogin == true) {
+            if (accountService?.isLogin() == true) {
                 val jsonObject = JSONObject()
                 jsonObject["success"] = true
                 jsonObject["message"] = "已登录"
-                jsonObject["ticket"] = AccountManager.getInstance().loginUser?.ticket ?: ""
-                jsonObject["mobile"] = AccountManager.getInstance().loginUser?.mobile ?: ""
-                jsonObject["guid"] = AccountManager.getInstance().loginUser?.guid ?: ""
-                jsonObject["token"] = AccountManager.getInstance().loginUser?.token ?: ""
+                jsonObject["ticket"] = AccountManager.getInstance().accountInfo?.ticket ?: ""
+                jsonObject["mobile"] = AccountManager.getInstance().userInfo?.mobile ?: ""
+                jsonObject["guid"] = AccountManager.getInstance().userInfo?.guid ?: ""
+                jsonObject["token"] = AccountManager.getInstance().accountInfo?.token ?: ""
                 callback(jsonObject)
                 return
             }
