@@ -2,6 +2,8 @@ package com.cytavel.allpay.utils
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.cytavel.paycommon.util.JsonUtils
+import org.codehaus.jackson.type.TypeReference
 
 /**
  * 支付模块 JSON 序列化与解析
@@ -23,6 +25,10 @@ object JsonUtils2 {
             null
         }
     }
+
+    /** 按泛型类型解析（如 Map），无法解析时返回 null */
+    @JvmStatic
+    fun <T> fromJson(json: String?, typeReference: TypeReference<T>): T? = JsonUtils.fromJson<T>(json, typeReference)
 
     /** 解析 JSON 数组，无法解析时返回 null */
     @JvmStatic

@@ -13,6 +13,11 @@ open class PayCallback : PaymentCallback {
 
     /** 支付成功，data 为结果明细 */
     open fun onSuccess(data: Map<String, Any>) {
+        onPaySuccess(data)
+    }
+
+    /** 支付成功及结果明细，[onSuccess] 的另一名称 */
+    open fun onPaySuccess(map: Map<String, *>) {
     }
 
     override fun onFail(status: Int, message: String) {

@@ -101,6 +101,18 @@ internal object StandardCashierTrack {
         }
     }
 
+    /** 支付能力调用埋点：from 调用方（如 H5），func 所调能力 */
+    @JvmStatic
+    fun trackPayFunc(from: String, businessType: String?, businessScene: String?, func: String, extra: String?) {
+        val event = UbtCustomEvent("platform_cashier_pay_func", "platform")
+        event.put("from", from)
+        event.put("businessType", businessType ?: "")
+        event.put("business_operate_code", businessScene ?: "")
+        event.put("func", func)
+        event.put("extra", extra ?: "")
+        UbtTracker.getInstance().track(event)
+    }
+
     private fun putChannels(
         event: UbtCustomEvent,
         channel: PayTypeBean?,
