@@ -10,7 +10,7 @@ import com.cytavel.advertbundle.business.lifehouse.model.entity.YouzanTokenInfo;
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.android.component.logger.core.ErrorLogger;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Requests an auto-login link and routes to it. Every outcome, failure included, ends in
  * view.finish(), so the hop page never stays open.
  */
-public class LifeHouseJumpPresenterImpl extends BasePresenter implements LifeHouseJumpPresenter {
+public class LifeHouseJumpPresenterImpl extends AbstractPresenter implements LifeHouseJumpPresenter {
 
     private LifeHouseJumpPresenter.View view;
 
@@ -51,9 +51,9 @@ public class LifeHouseJumpPresenterImpl extends BasePresenter implements LifeHou
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadLifeHouseAutoLoginUrl(
                 new LifeHouseAutoLoginRequest(loginType, redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<LifeHouseAutoInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<LifeHouseAutoInfo>(this) {
                     @Override
                     public void onApiFailed(int errcode, String errmsg) {
                         // No retry: a failed request drops the loading state and closes the page.
@@ -90,7 +90,7 @@ public class LifeHouseJumpPresenterImpl extends BasePresenter implements LifeHou
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadDuibaAutoLoginUrl(
                 new DuibaAutoLoginRequest(redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<DuibaLink>(this) {
                     @Override
                     public void onApiFailed(int errcode, String errmsg) {
