@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.confirmphone
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.confirmphone.model.api.ConfirmOldMobileBindAction
-import retrofit2.b_2
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -14,5 +14,5 @@ import retrofit2.support.MustLogin
 interface ConfirmOldMobileBindApi {
     @MustLogin
     @POST
-    fun confirmOldMobileBind(@Body action: ConfirmOldMobileBindAction) : b_2<HiResponse<Any>>
+    fun confirmOldMobileBind(@Body action: ConfirmOldMobileBindAction) : Call<HiResponse<Any>>
 }
