@@ -45,6 +45,16 @@ public class ImmersionBar {
         return with(fragment.requireActivity());
     }
 
+    /** Sizes the given view of the activity to the status bar's height, so the content starts below it. */
+    public ImmersionBar statusBarView(int viewId) {
+        View view = activity.findViewById(viewId);
+        if (view != null) {
+            view.getLayoutParams().height = getStatusBarHeight(activity);
+            view.requestLayout();
+        }
+        return this;
+    }
+
     /** colorRes is a colour resource id. */
     public ImmersionBar statusBarColor(int colorRes) {
         statusBarColor = ContextCompat.getColor(activity, colorRes);

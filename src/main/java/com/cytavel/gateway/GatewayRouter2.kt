@@ -7,6 +7,7 @@ import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.RequestListenerAdapter
 import com.cytavel.networking.http.core.ServiceProvider2
 import okhttp3.EventListener
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import retrofit2.Retrofit
 
@@ -95,7 +96,11 @@ class GatewayRouter2 private constructor() {
             "fat" -> url = "https://fat-a.gateway.example/"
             "pre" -> url = "https://pre-a.gateway.example/"
         }
-        return "$url${EnvironmentLookup.bizPath(bizType)}/api"
+        val built = "$url${EnvironmentLookup.bizPath(bizType)}/api"
+        // As with the business handlers' urls, the router's base url (when set) takes the place
+        // of the host, keeping the path.
+        val base = GatewayRouter.instance.baseUrl?.let { HttpUrl.parse(it) } ?: return built
+        return HttpUrl.parse(built)!!.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString()
     }
 
     private fun createUrlRetrofit(bizType: String, connectTimeoutInSeconds: Long, readTimeOutInSeconds: Long): Retrofit {

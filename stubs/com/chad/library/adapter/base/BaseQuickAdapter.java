@@ -160,6 +160,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    /** Adds a footer at index (-1 appends) in a footer laid out in the given orientation. */
+    public int addFooterView(View footer, int index, int orientation) {
+        if (mFooterLayout == null) {
+            addFooterView(footer);
+            mFooterLayout.setOrientation(orientation);
+            return 0;
+        }
+        mFooterLayout.setOrientation(orientation);
+        mFooterLayout.addView(footer, index >= mFooterLayout.getChildCount() ? -1 : index);
+        if (mFooterLayout.getChildCount() == 1) {
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        }
+        return mFooterLayout.indexOfChild(footer);
+    }
+
     /** Makes this view the only footer view. */
     public int setFooterView(View footer) {
         if (getFooterLayoutCount() == 0) {

@@ -91,6 +91,38 @@ public class UrlRouter {
         start();
     }
 
+    private boolean isWebUrl() {
+        String scheme = Uri.parse(url).getScheme();
+        return type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    /**
+     * The intent that opens the url: the web screen for a web url, otherwise a view intent of the
+     * url for the app's scheme handlers.
+     */
+    public Intent buildIntent() {
+        if (!isWebUrl()) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+        }
+        return webIntent(null);
+    }
+
+    private Intent webIntent(Bundle extras) {
+        Intent intent = new Intent().setClassName(context, WEB_ACTIVITY);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("url", url);
+        if (title != null) {
+            intent.putExtra("title", title);
+        }
+        intent.addFlags(flags);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
     /**
      * Opens the url with extras (the web screen's start parameters); with a request code and a
      * callback, the callback hears the web screen's result.
@@ -99,20 +131,8 @@ public class UrlRouter {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
-        String scheme = Uri.parse(url).getScheme();
-        if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            intent.putExtra("url", url);
-            if (title != null) {
-                intent.putExtra("title", title);
-            }
-            intent.addFlags(flags);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+        if (isWebUrl()) {
+            Intent intent = webIntent(extras);
             if (requestCode > 0 && callback != null && context instanceof ComponentActivity) {
                 ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
                         new ActivityResultContracts.StartActivityForResult(),

@@ -8,15 +8,15 @@ import android.text.TextWatcher
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.common.view.click.onceClick
 import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.mapbundle.util.ClickThrottle
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
-import com.cytavel.middle.securitycenter.util.AesCrypto
-import com.cytavel.middle.securitycenter.util.ContactPicker
+import com.alnovel.business.util.AesCipher
+import com.cytavel.middle.securitycenter.util.getContactNameAndPhone
 import com.cytavel.middle.securitycenter.util.PhoneUtils
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
-import com.cytavel.publicbundle.json.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import kotlinx.android.synthetic.main.act_add_contact.*
 import org.jetbrains.anko.startActivityForResult
 import org.json.JSONArray
@@ -55,7 +55,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
      */
     private val contacts = CopyOnWriteArrayList<EmergencyContact>()
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.act_add_contact
     }
 
@@ -73,7 +73,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
             return
         }
         // The user's own number is rejected.
-        if (phone == AccountManager.getInstance().getUserInfo().getPhone()) {
+        if (phone == AccountManager.getInstance().getUserInfo().getMobile()) {
             showToast(getString(R.string.sc_alert_yourself_no_save))
             return
         }
@@ -86,7 +86,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
         // The whole list, including the new entry, is serialized, encrypted and saved in one call.
         contacts.add(EmergencyContact(name, phone))
         val jsonStr = JsonUtils2.toJson(contacts)
-        val jsonEncryptStr = AesCrypto.encrypt(JSONArray(jsonStr).toString())
+        val jsonEncryptStr = AesCipher.encrypt(JSONArray(jsonStr).toString())
         emergencyContactVm.saveContacts(jsonEncryptStr)
     }
 
@@ -104,7 +104,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
         if (-1 != resultCode) return
 
         if (REQUEST_PICK_CONTACT == requestCode && data != null) {
-            val infoList = ContactPicker.queryContact(this, data.data)
+            val infoList = getContactNameAndPhone(this, data.data)
             if (null == infoList) {
                 showToastRes(R.string.sc_alert_no_phone_error)
             } else {
@@ -166,7 +166,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
         this.et_name.addTextChangedListener(textWatcher)
         this.et_phone.addTextChangedListener(textWatcher)
         this.tv_save_btn.setOnClickListener {
-            onceClick {
+            if (!ClickThrottle.isRapidClick()) {
                 submitContact()
             }
         }

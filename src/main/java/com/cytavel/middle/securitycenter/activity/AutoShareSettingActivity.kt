@@ -43,7 +43,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
         onBindObservers()
     }
 
-    override fun clearExtendValue() = R.layout.security_activity_autoshare_setting
+    override fun getLayoutId() = R.layout.security_activity_autoshare_setting
 
     private fun onBindObservers() {
         emergencyContactVm.contacts().observe(this, Observer {
@@ -121,7 +121,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
         val dialog = AutoShareTimePickDialog.newInstance(shareInfo.crossStartTime, shareInfo.crossEndTime)
         // The picked times are only submitted. shareInfo and the label change after the save
         // succeeds and the reload comes back.
-        dialog.setOnTimeSelected { start: String, end: String ->
+        dialog.onTimeSelected = { start: String, end: String ->
             submitSettings(false, 1, start, end)
         }
         dialog.showDialog(supportFragmentManager)
@@ -179,7 +179,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 
     private fun showInnerTimePicker(it: View) {
         val dialog = AutoShareTimePickDialog.newInstance(shareInfo.innerStartTime, shareInfo.innerEndTime)
-        dialog.setOnTimeSelected { start: String, end: String ->
+        dialog.onTimeSelected = { start: String, end: String ->
             submitSettings(true, 1, start, end)
         }
         dialog.showDialog(supportFragmentManager)

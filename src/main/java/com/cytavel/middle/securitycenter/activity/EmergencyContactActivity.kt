@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.common.util.click.ClickThrottle
+import com.cytavel.mapbundle.util.ClickThrottle
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.adapter.EmergencyContactAdapter
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.net.state.ApiState
-import com.cytavel.middle.securitycenter.util.AesCrypto
+import com.alnovel.business.util.AesCipher
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import kotlinx.android.synthetic.main.activity_emergency_contact.*
@@ -48,7 +48,7 @@ class EmergencyContactActivity: BaseBackActivity() {
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // Taps within 1000 ms of an earlier one are dropped, so one tap cannot delete twice.
-        ClickThrottle.throttle(1000L) {
+        if (!ClickThrottle.isRapidClick(1000L)) {
             // Removing the last remaining contact asks for confirmation first
             if (adapter.data.size == 1) {
                 HMUIDialogHelper.Builder06(this)
@@ -80,7 +80,7 @@ class EmergencyContactActivity: BaseBackActivity() {
     }
 
     private fun onApiState(it: ApiState.State) {
-        ApiState.DEFAULT.handle(this, it, null)
+        ApiState.handleState(this, it, null)
     }
 
     private fun onLoadingChanged(it: Boolean) {
@@ -113,7 +113,7 @@ class EmergencyContactActivity: BaseBackActivity() {
     private fun addContact(item: EmergencyContact?) {
         // A null item means a new contact. The current list is passed (empty if not loaded yet) so
         // the next screen sees the existing contacts.
-        AddEmergencyContactActivity.LAUNCHER.start(this, REQUEST_ADD_CONTACT, item, emergencyVm.contacts().value ?: ArrayList())
+        AddEmergencyContactActivity.start(this, REQUEST_ADD_CONTACT, item, emergencyVm.contacts().value ?: ArrayList())
     }
 
     private fun updateFooter(showFooter: Boolean) {
@@ -138,7 +138,7 @@ class EmergencyContactActivity: BaseBackActivity() {
         // Saves the encrypted remaining contacts, or null once the list is empty
         emergencyVm.saveContacts(
             if (!emergencyVm.contacts().value.isNullOrEmpty())
-                AesCrypto.encrypt(JSONArray(JsonUtils2.toJson(emergencyVm.contacts().value)).toString())
+                AesCipher.encrypt(JSONArray(JsonUtils2.toJson(emergencyVm.contacts().value)).toString())
             else null
         )
         hideLoading()

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.common.ext.view.hide
-import com.cytavel.common.ext.view.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.gateway.GatewayRouter
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.RecordLauncher
@@ -61,7 +61,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private var productType: Int = 44
     private var immersionBar: ImmersionBar? = null
 
-    override fun getContentView() = R.layout.activity_security_center
+    override fun getLayoutId() = R.layout.activity_security_center
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -382,7 +382,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                     }
                 }
                 2 -> { // 自动分享设置
-                    AutoShareSettingActivity.launchForResult(this, REQUEST_CODE_THIRD, productType)
+                    AutoShareSettingActivity.startForResult(this, REQUEST_CODE_THIRD, productType)
                 }
                 4 -> { // 其他跳转
                     openPage(item.url, requireLogin = false)
@@ -445,7 +445,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private fun checkLogin(): Boolean {
         return if (!isLoggedIn()) {
             // Starts the login route and returns false, so the caller stops its action.
-            Router.build(this, "/user/login").start()
+            Router.openPath(this, "/user/login")
             false
         } else {
             true

@@ -24,14 +24,14 @@ import com.cytavel.middle.securitycenter.dialog.OrderShareSafeCallDialog
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.entity.JourneyInfo
 import com.cytavel.middle.securitycenter.receiver.SCLoginStateReceiver
-import com.cytavel.middle.securitycenter.util.AesCrypto
+import com.alnovel.business.util.AesCipher
 import com.cytavel.middle.securitycenter.util.StyledTextBuilder
 import com.cytavel.middle.securitycenter.vm.CallPoliceVm
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
 import com.cytavel.security.widget.ShapeTextButton
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -61,8 +61,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
      */
     private var productType = 44
 
-    override fun init() {
-        super.init()
+    override fun getExtendValue() {
+        super.getExtendValue()
         userType = intent.getIntExtra("userType", 1)
         productType = intent.getIntExtra("productType", 44)
         orderGuid = intent.getStringExtra("orderGuid")
@@ -72,24 +72,24 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         userName = intent.getStringExtra("name")
         journeyInfo = intent.getParcelableExtra("journeyInfo")
 
-        emergencyVm.loadEmergencyContacts()
+        emergencyVm.refresh()
         findViewById<ShapeTextButton>(R.id.btn_one_key_call).setOnClickListener {
             CallPoliceConfirmDialog(it.context, OneKeyCallConfirmListener()).showConfirm()
             setResult(Activity.RESULT_OK)
         }
         findViewById<TextView>(R.id.tv_contact_name).setOnClickListener {
-            coroutine.launch {
+            helper.launch {
                 // Only results 3 and 2 act: 3 reloads contacts at once, 2 waits for the opened
                 // screen and reloads only if it returned RESULT_OK. Any other value does nothing.
                 when (loginStateReceiver.checkLoginState(this@SCOneKeyCallPoliceActivity)) {
                     3 -> {
-                        emergencyVm.loadEmergencyContacts()
+                        emergencyVm.refresh()
                     }
                     2 -> {
                         val result = awaitActivityResult()
                         //登陆成功后获取紧急联系人
                         if (result) {
-                            emergencyVm.loadEmergencyContacts()
+                            emergencyVm.refresh()
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         }
         // The call is recorded only when an order id was passed in.
         orderGuid?.let {
-            coroutine.launch {
+            helper.launch {
                 callPoliceVm.recordCallPolice(it, 1, productType)
             }
         }
@@ -211,7 +211,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         var orderNo = ""
 
         //当前人的身份
-        val userId = AesCrypto.encrypt(AccountManager.getInstance().getUserInfo().getUserId()) ?: ""
+        val userId = AesCipher.encrypt(AccountManager.getInstance().getUserInfo().getUserId()) ?: ""
         val driverName: String
         // 订单状态
         val userStatus: String
@@ -224,7 +224,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             2 -> {
                 // 当前人是车主
                 userIdentityTxt = getString(R.string.sc_car_owner)
-                driverName = AesCrypto.encrypt("") ?: ""
+                driverName = AesCipher.encrypt("") ?: ""
                 // A missing order id is sent as an empty order number.
                 orderNo = orderGuid ?: ""
                 userStatus = getOwnerStatusText(orderStatus)
@@ -232,7 +232,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             1 -> {
                 // 当前人是乘客
                 userIdentityTxt = getString(R.string.sc_passenger)
-                driverName = AesCrypto.encrypt("") ?: ""
+                driverName = AesCipher.encrypt("") ?: ""
                 orderNo = orderGuid ?: ""
                 userStatus = getPassengerStatusText(orderStatus)
             }
@@ -272,23 +272,23 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
     private fun getCurrentPosi() {
         showLoading()
         val curLatLng = LocationManager.getInstance().getCurLatLng()
-        coroutine.launch {
+        helper.launch {
             //坐标转成地址
-            val driverResult = withContext(bg.h()) {
+            val driverResult = withContext(Dispatchers.IO) {
                 val secretKey = "YOUR_SECRET_KEY"
                 val query = HLReGeoCodeQuery()
-                query.setAppKey("YOUR_APP_KEY")
-                query.setSecretKey(secretKey)
-                query.setReGeoQueryType("regeo_query_type_gd")
-                query.setPoint(HLLatLonPoint(curLatLng.latitude, curLatLng.longitude))
-                query.setRadius(200f)
-                query.setLayLonType("autonavi")
-                MapSearchManager.instance.reGeoCode(this@SCOneKeyCallPoliceActivity, query)
+                query.appKey = "YOUR_APP_KEY"
+                query.secretKey = secretKey
+                query.reGeoQueryType = "regeo_query_type_gd"
+                query.point = HLLatLonPoint(curLatLng.latitude, curLatLng.longitude)
+                query.radius = 200f
+                query.layLonType = "autonavi"
+                MapSearchManager.reGeoCode(this@SCOneKeyCallPoliceActivity, query)
             }
             // Loading is hidden on both success and error, because the check comes after it.
             hideLoading()
-            if (driverResult.getErrorInfo()?.getErrorCode() == 0) {
-                var address = driverResult.getReGeoAddress()?.getFormatAddress()
+            if (driverResult?.errorInfo?.errorCode == 0) {
+                var address = driverResult.reGeoAddress?.formatAddress
                 address?.let {
                     // Only a non-null address is stored, so a failed lookup keeps the last good
                     // address (or "" at first) for the report. The fallback text below is only
@@ -298,7 +298,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
                 if (address == null || TextUtils.isEmpty(address)) {
                     address = getString(R.string.sc_cannot_get_current_position)
                 }
-                showLocationText(address)
+                showLocationText(address!!)
             } else {
                 showLocationText(getString(R.string.sc_cannot_get_current_position))
             }
@@ -320,7 +320,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
     }
 
     private fun observeEmergencyContacts() {
-        emergencyVm.getEmergencyContacts().observe(this, Observer {
+        emergencyVm.contacts().observe(this, Observer {
             updateContactsView(it)
         })
     }

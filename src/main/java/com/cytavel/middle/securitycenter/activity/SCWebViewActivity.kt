@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.throttle.ViewUtils2
@@ -28,10 +28,10 @@ class SCWebViewActivity : WebActivity(){
     private var orderGuid: String? = null // orderGuid
     private var pageName: String? = null // name
     private var orderStatus: Int? = null
-    override fun getContentView(): Int = R.layout.activity_sc_web_view
+    override fun getLayoutId(): Int = R.layout.activity_sc_web_view
 
-    override fun initView() {
-        super.initView()
+    override fun getExtendValue() {
+        super.getExtendValue()
         userType = intent.getIntExtra("userType", 1)
         productType = intent.getIntExtra("productType", 44)
         orderGuid = intent.getStringExtra("orderGuid")
@@ -52,7 +52,7 @@ class SCWebViewActivity : WebActivity(){
             findViewById<View>(R.id.view_status_bar).layoutParams = params
         }
         val layout = findViewById<LinearLayout>(R.id.llShareOrder)
-        ViewUtils2.setup(layout)
+        ViewUtils2.gone(layout)
     }
 
     private fun bindListeners() {

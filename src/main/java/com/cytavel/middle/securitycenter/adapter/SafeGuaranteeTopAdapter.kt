@@ -16,8 +16,8 @@ import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.util.ElapsedTimeFormatter
 import com.cytavel.middle.securitycenter.util.loadImage
-import com.cytavel.throttle.view.ext.gone
-import com.cytavel.throttle.view.ext.visible
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.visible
 import com.yanzhenjie.permission.c_2
 
 class SafeGuaranteeTopAdapter(resId: Int, private val orderGuid: String) : BaseQuickAdapter<GuaranteeEntry, BaseViewHolder>(resId) {

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.R.id
 import com.cytavel.middle.securitycenter.net.result.SettingItem
-import com.cytavel.throttle.view.ext.gone
-import com.cytavel.throttle.view.ext.visible
+import com.cytavel.ui.view.ext.gone
+import com.cytavel.ui.view.ext.visible
 
 class SecuritySettingAdapter : BaseQuickAdapter<SettingItem, BaseViewHolder>(R.layout.sc_setting_item) {
 

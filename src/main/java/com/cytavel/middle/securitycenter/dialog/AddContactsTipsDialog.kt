@@ -10,7 +10,7 @@ class AddContactsTipsDialog : SCBaseDialog() {
 
     override fun getLayoutId() = R.layout.security_dialog_add_contacts_tips
 
-    override fun isBottomSheet() = true
+    override val isBottomSheet = true
 
     override fun getTheme() = R.style.SecurityCenterDialogTheme
 
@@ -18,7 +18,7 @@ class AddContactsTipsDialog : SCBaseDialog() {
         super.onResume()
         // Runs on every resume, so the window layout is reapplied each time the dialog comes back
         // to the foreground.
-        initWindowLayout()
+        attachBottomSheetCallback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class AddContactsTipsDialog : SCBaseDialog() {
     private fun onSetContactClick(view: View?) {
         // The contact screen is opened from the host activity first. dismissAllowingStateLoss then
         // closes the dialog even if the host has already saved its state.
-        EmergencyContactActivity.start(hostActivity)
+        EmergencyContactActivity.start(activity)
         dismissAllowingStateLoss()
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.adapter.ListWheelAdapter
-import com.cytavel.ui.ext.view.invisibleSafe
-import com.cytavel.ui.ext.view.visibleSafe
+import com.cytavel.ui.view.ext.invisible
+import com.cytavel.ui.view.ext.visible
 import kotlinx.android.synthetic.main.security_dialog_auto_share_time_pick.*
 
 class AutoShareTimePickDialog : SCBaseDialog() {
@@ -19,13 +19,13 @@ class AutoShareTimePickDialog : SCBaseDialog() {
 
     override fun getLayoutId() = R.layout.security_dialog_auto_share_time_pick
 
-    override fun isBottomSheet() = true
+    override val isBottomSheet = true
 
     override fun getTheme() = R.style.SecurityCenterDialogTheme
 
     override fun onResume() {
         super.onResume()
-        initWindowLayout()
+        attachBottomSheetCallback()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class AutoShareTimePickDialog : SCBaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val list = arrayListOf<String>().apply {
-            hostActivity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
+            activity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
                 add(it)
             }
             // The all-day option must stay the last start item, because onStartItemSelected
@@ -48,7 +48,7 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         val divider = arrayListOf<String>().apply { add("到") }
 
         val list2 = arrayListOf<String>().apply {
-            hostActivity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
+            activity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
                 add(it)
             }
             // The end list closes with 24:00 instead, so a range can run up to midnight.
@@ -95,11 +95,11 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         // The last start item is the all-day option, which needs no end time
         middleWheel?.also {
             if (index == list.size - 1) {
-                it.invisibleSafe()
-                endWheel.invisibleSafe()
+                it.invisible()
+                endWheel.invisible()
             } else {
-                it.visibleSafe()
-                endWheel.visibleSafe()
+                it.visible()
+                endWheel.visible()
             }
 
         }

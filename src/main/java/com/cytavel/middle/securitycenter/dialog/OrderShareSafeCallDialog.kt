@@ -3,7 +3,7 @@ package com.cytavel.middle.securitycenter.dialog
 import android.os.Bundle
 import android.view.View
 import com.cytavel.middle.securitycenter.R
-import com.cytavel.middle.securitycenter.widget.CallPoliceConfirmDialog
+import com.cytavel.middle.securitycenter.alert.CallPoliceConfirmDialog
 import kotlinx.android.synthetic.main.security_dialog_order_share_safe_call.*
 import org.jetbrains.anko.makeCall
 
@@ -11,7 +11,7 @@ class OrderShareSafeCallDialog : SCBaseDialog() {
 
     override fun getLayoutId() = R.layout.security_dialog_order_share_safe_call
 
-    override fun isBottomSheet() = true
+    override val isBottomSheet = true
 
     override fun getTheme() = R.style.SecurityCenterDialogTheme
 
@@ -25,17 +25,17 @@ class OrderShareSafeCallDialog : SCBaseDialog() {
         // The confirm dialog is built on hostActivity rather than on this dialog, so it can still
         // be shown after this one closes.
         dismiss()
-        CallPoliceConfirmDialog(hostActivity, object: CallPoliceConfirmDialog.CallConfirmListener {
+        CallPoliceConfirmDialog(activity, object: CallPoliceConfirmDialog.CallConfirmListener {
             override fun onCancel() {
 
             }
 
             override fun onConfirm() {
                 // The call is placed only after the user confirms. Cancelling does nothing.
-                hostActivity.makeCall("01055550100")
+                activity.makeCall("01055550100")
             }
 
-        }).showDialog()
+        }).showConfirm()
     }
 
 

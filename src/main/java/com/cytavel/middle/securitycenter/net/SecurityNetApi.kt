@@ -135,7 +135,7 @@ object SecurityNetApi {
             .create(SecurityCenterService::class.java).submitRecord(request).awaitHiResponse()
         // Runs once the await returns, whether the response reports success or failure. If the
         // await throws, this line and the return are skipped.
-        EventBus.getDefault().d(SCSafeGuaranteeRefreshEvent())
+        EventBus.getDefault().post(SCSafeGuaranteeRefreshEvent())
         return ApiResult.result(response)
     }
 

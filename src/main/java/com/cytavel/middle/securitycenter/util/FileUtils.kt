@@ -114,7 +114,7 @@ fun saveBitmapAsJpeg(bitmap: Bitmap,filePath:String){
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.flush()
     } catch (e: IOException) {
-        Logger.logWithTag("BitmapUtils", "IOException : " + e.message)
+        Logger.log("BitmapUtils", "IOException : " + e.message)
 
     } finally {
         if(fos!=null) {
