@@ -17,8 +17,6 @@ import com.cytavel.middle.securitycenter.activity.SCBeforeJourneyMainActivity;
 import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
-import okhttp3.mockwebserver.MockResponse;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +50,15 @@ public class SecurityCenterHomeTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(SCBeforeJourneyMainActivity.class.getName(), intent.getComponent().getClassName());
 
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{"
+        local.answer("safe.center.main", "{\"code\":0,\"data\":{"
                 + "\"passengerTips\":[{\"content\":\"行程中请系好安全带\"}],"
                 + "\"ecsortSet\":{\"title\":\"安全设置\",\"setList\":["
-                + "{\"type\":1,\"status\":1,\"title\":\"紧急联系人\"},{\"type\":2,\"status\":0,\"title\":\"自动分享\"}]}}}"));
+                + "{\"type\":1,\"status\":1,\"title\":\"紧急联系人\"},{\"type\":2,\"status\":0,\"title\":\"自动分享\"}]}}}");
         SCBeforeJourneyMainActivity home = Robolectric.buildActivity(SCBeforeJourneyMainActivity.class, intent).setup().get();
         RecyclerView settings = home.findViewById(R.id.rv_setting);
         SecurityCenterServer.await(() -> settings.getAdapter().getItemCount() == 2);
 
-        JSONObject body = new JSONObject(local.server.takeRequest().getBody().readUtf8());
-        assertEquals("safe.center.main", body.getString("action"));
-        assertEquals(44, body.getInt("productType"));
+        assertEquals(44, local.last("safe.center.main").getInt("productType"));
         assertEquals("行程中请系好安全带", ((TextView) home.findViewById(R.id.tvTip1)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.llTip2).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layoutColumn).getVisibility());
@@ -77,15 +73,14 @@ public class SecurityCenterHomeTest {
 
     @Test
     public void aFailedLoadShowsTheRetryAndARetryLoadsAgain() throws Exception {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
         SCBeforeJourneyMainActivity home = Robolectric.buildActivity(SCBeforeJourneyMainActivity.class).setup().get();
         View retry = home.findViewById(R.id.layoutException);
         SecurityCenterServer.await(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.layoutContent).getVisibility());
 
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        local.answer("safe.center.main", "{\"code\":0,\"data\":{}}");
         retry.performClick();
         SecurityCenterServer.await(() -> retry.getVisibility() == View.GONE);
-        assertEquals(2, local.server.getRequestCount());
+        assertEquals(2, local.requests.size());
     }
 }
