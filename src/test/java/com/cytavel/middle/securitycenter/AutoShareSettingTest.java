@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.alnovel.business.util.AesCipher;
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity;
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog;
+import com.cytavel.middle.securitycenter.vm.EmergencyContactVm;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,7 +68,8 @@ public class AutoShareSettingTest {
                 "[{\"name\":\"王芳\",\"phone\":\"13800000001\"}]", "YOUR_AES_KEY_16B", "F5rVCl1n7KOpD2v9") + "\"}");
         local.answer("safe.center.auto.share.update", "{\"code\":0}");
         AutoShareSettingActivity screen = Robolectric.buildActivity(AutoShareSettingActivity.class).setup().get();
-        SecurityCenterServer.await(() -> local.requests.size() == 2);
+        EmergencyContactVm contacts = ViewModelProviders.of(screen).get(EmergencyContactVm.class);
+        SecurityCenterServer.await(() -> contacts.contacts().getValue() != null);
 
         local.answer(GET, "{\"code\":0,\"data\":{\"crossStatus\":1,\"crossStartTime\":\"00:00\",\"crossEndTime\":\"24:00\"}}");
         SwitchButton cross = screen.findViewById(R.id.cbShareCross);

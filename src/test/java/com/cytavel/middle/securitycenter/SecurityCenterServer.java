@@ -2,6 +2,7 @@ package com.cytavel.middle.securitycenter;
 
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -31,6 +32,9 @@ final class SecurityCenterServer {
 
     SecurityCenterServer() throws Exception {
         StartupTasks.await();
+        // what utilcode's manifest provider does at start (Robolectric starts providers only on first use): its
+        // lifecycle class must load on the main thread before a worker (the map's re-geocode) reaches it
+        Utils.init(RuntimeEnvironment.getApplication());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
