@@ -21,6 +21,7 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.bundlelibrary.permission.PermissionMessages
+import com.cytavel.bundlelibrary.util.MacAddressUtils
 import com.cytavel.deviceinfo.PrivacyMeta
 import com.cytavel.cheatdetection.CheatDetector
 import com.cytavel.digital.R
@@ -66,7 +67,7 @@ class HybridDigitalService : BaseHybridService() {
                 deviceInfo["screenWidth"] = ScreenUtils.getScreenWidth()
                 deviceInfo["screenHeight"] = ScreenUtils.getScreenHeight()
                 deviceInfo["root"] = DeviceUtils.isDeviceRooted()
-                deviceInfo["Mac"] = DeviceUtils.getMacAddress()
+                deviceInfo["Mac"] = MacAddressUtils.getMacAddress(activity)
                 deviceInfo["AndroidID"] = PrivacyMeta.getAndroidId(activity)
                 deviceInfo["deviceBuildVersion"] = Build.VERSION.SDK_INT
                 deviceInfo["iccid"] = ""
