@@ -133,7 +133,6 @@ class CertResultActivity: BaseActivity(){
         // Created once and reused. The isShowing check prevents showing it twice.
         if (exitDialog == null) {
             exitDialog = createDialog(
-                this,
                 getString(R.string.cert_exit_dialog_title),
                 getString(R.string.cert_exit_dialog_content),
                 getString(R.string.sc_common_dialog_cancel),
@@ -150,7 +149,7 @@ class CertResultActivity: BaseActivity(){
         if (!exitDialog!!.isShowing) exitDialog!!.show()
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.sc_activity_result
     }
 

@@ -17,7 +17,7 @@ object CameraResolution {
 
     fun configure(camera: Camera, viewSize: Point) {
         val parameters = camera.parameters
-        val display = (Utils.a().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        val display = (Utils.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         // Height and width are swapped so the target matches the camera's size lists, in line with
         // the 90-degree display orientation set below.
         var requestedCameraResolution = Point(display.height, display.width)

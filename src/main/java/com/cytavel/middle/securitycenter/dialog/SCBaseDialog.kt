@@ -282,6 +282,11 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, PresenterView, 
         }
     }
     
+    /** Whether a tap outside the dialog closes it. */
+    fun setOutsideTouchCancelable(cancelable: Boolean) {
+        dialog?.setCanceledOnTouchOutside(cancelable)
+    }
+
     protected fun hasUserToken(): Boolean {
         return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getToken())
     }

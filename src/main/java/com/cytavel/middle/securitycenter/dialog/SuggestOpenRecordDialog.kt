@@ -15,7 +15,6 @@ import com.cytavel.middle.securitycenter.net.SecurityNetApi
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
 import com.cytavel.middle.securitycenter.net.result.ButtonInfo
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
-import com.cytavel.middle.securitycenter.util.isDialogActive
 import com.cytavel.middle.securitycenter.util.showDialog
 import com.cytavel.router.Router
 import com.cytavel.ui.view.ext.hide
@@ -65,8 +64,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     override val isBottomSheet: Boolean
         get() = true
 
-    override val layoutId: Int
-        get() = R.layout.sc_dialog_suggest_open_record
+    override fun getLayoutId() = R.layout.sc_dialog_suggest_open_record
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,14 +136,14 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
         // Without a token the user is sent to login instead, nothing is submitted and the dialog
         // stays open.
         if (!hasUserToken()) {
-            Router.createPathRequest(context, "/user/login").execute()
+            Router.createPathRequest(context, "/user/login").start()
             return
         }
         disposables?.launch {
             val requestParam = SubmitRecordRequest(
                 type = "1", orderGuid = orderGuid, status = status, sceneNo = sceneNo ?: ""
             )
-            SecurityNetApi.instance.submitRecord(requestParam)
+            SecurityNetApi.submitRecord(requestParam)
             // Only a granted status closes the dialog. A "0" from a denial keeps it open behind
             // the settings prompt. isAdded guards against the request finishing after the fragment
             // has been detached.
@@ -160,11 +158,11 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             trackLateClick()
         }
         requireView().findViewById<TextView>(R.id.suggest_content_positive_txt).setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(activity)
                 .runtime()
                 .permission("android.permission.RECORD_AUDIO")
                 .rationale { context, permissions, executor ->
-                    executor.b()
+                    executor.execute()
                 }
                 .onDenied { deniedList ->
                     submitStatus("0")
@@ -188,7 +186,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             val content = getString(R.string.sc_permission_mic_record_content)
             val left = getString(R.string.sc_record_audio_permission_negative)
             val right = getString(R.string.sc_record_audio_permission_positive)
-            showDialog(this, title, content, left, right,
+            showDialog(title, content, left, right,
                 true, null) {
                     AndPermission.with(context)
                         .runtime()
@@ -204,7 +202,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     private fun onSettingsReturned() {
         // Returns without submitting if this dialog is no longer shown when the user comes back
         // from settings.
-        if (!isDialogActive()) return
+        if (!isDialogShowing()) return
         submitStatus("1")
     }
 

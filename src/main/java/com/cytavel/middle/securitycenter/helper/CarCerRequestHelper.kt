@@ -1,7 +1,7 @@
 package com.cytavel.middle.securitycenter.helper
 
 import android.text.TextUtils
-import com.dalbelio.hybrid.BaseHybridService
+import com.dalbelio.hybrid.JsCallbackHandler
 import com.cytavel.publicbundle.logger.Logger
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ object CarCerRequestHelper {
      * Holds at most one waiting request. A new save replaces the previous one, and the replaced
      * request is never answered.
      */
-    private var pendingCallbackHandler: BaseHybridService.JsCallbackHandler? = null
+    private var pendingCallbackHandler: JsCallbackHandler? = null
     private var pendingCallbackId: String? = null
 
     /**
@@ -24,8 +24,8 @@ object CarCerRequestHelper {
     /**
      * save pending request, answered later by completeCallback
      */
-    fun savePendingRequest(callbackHandler: BaseHybridService.JsCallbackHandler, callbackId: String?) {
-        Logger.b("pendingRequest callbackId=$callbackId")
+    fun savePendingRequest(callbackHandler: JsCallbackHandler, callbackId: String?) {
+        Logger.log("pendingRequest callbackId=$callbackId")
         pendingCallbackId = callbackId
         pendingCallbackHandler = callbackHandler
     }
@@ -49,7 +49,7 @@ object CarCerRequestHelper {
         // With no saved handler or id, nothing is sent. Clearing after the callback means each
         // save is answered at most once, and a repeat call is a no-op.
         if (callbackHandler != null && !TextUtils.isEmpty(callbackId)) {
-            Logger.b("callBack id=$pendingCallbackId resultCode=$code")
+            Logger.log("callBack id=$pendingCallbackId resultCode=$code")
             callbackHandler.callbackOk(jsCallback, callbackId!!)
             pendingCallbackHandler = null
             pendingCallbackId = null
