@@ -42,6 +42,11 @@ public final class DensityUtils {
         return dp2px(context, dp);
     }
 
+    /** The screen's density as a whole scale (2 for xhdpi, 3 for xxhdpi). */
+    public static int getDensityLevel(Context context) {
+        return (int) context.getResources().getDisplayMetrics().density;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -1,14 +1,20 @@
 package com.cytavel.advertbundle.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cytavel.advertbundle.R;
+import com.cytavel.advertbundle.business.bikecollectcard.allcard.CollectAllCardActivity;
+import com.cytavel.advertbundle.business.bikecollectcard.opencard.CollectCardActivity;
 import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.advertbundle.business.messagelist.MineMessageActivity;
 import com.cytavel.dbbundle.account.AccountManager;
@@ -17,6 +23,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.startup.StartupTasks;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -76,7 +83,7 @@ public class AdvertScreensTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
@@ -115,5 +122,44 @@ public class AdvertScreensTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://m.example/a", web.getStringExtra("url"));
         assertEquals("hdzx", web.getStringExtra("source"));
+    }
+
+    @Test
+    public void aCardThatFailsToOpenShowsItsTextsAndAnOpenedOneHandsTheSetToTheAllCardsPage() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken("token-c");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, CollectCardActivity.class)
+                .putExtra(CollectCardActivity.EXTRA_BIKE_NO, "B1024").putExtra(CollectCardActivity.EXTRA_ACTIVITY_ID, "act-7");
+        CollectCardActivity page = Robolectric.buildActivity(CollectCardActivity.class, start).setup().get();
+        View title = page.findViewById(R.id.tv_title);
+
+        page.findViewById(R.id.iv_cards).performClick();
+        assertEquals(View.GONE, title.getVisibility());
+        await(() -> title.getVisibility() == View.VISIBLE);
+        assertEquals("B1024", received.get("activity.collectCard.openCard").getString("bikeNo"));
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertFalse(page.isFinishing());
+
+        answers.put("activity.collectCard.openCard", "{\"code\":0,\"data\":{\"collectAllNumber\":3,"
+                + "\"haveCollectAll\":false,\"rewardType\":3,\"firstTitle\":\"已集2张\",\"secondTitle\":\"再集1张得优惠券\","
+                + "\"collectedCards\":[{\"cardNumber\":0},{\"cardNumber\":0},{\"cardNumber\":2}]}}");
+        CollectCardActivity again = Robolectric.buildActivity(CollectCardActivity.class, start).setup().get();
+        again.findViewById(R.id.iv_cards).performClick();
+        await(again::isFinishing);
+        assertTrue(again.isFinishing());
+
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(CollectAllCardActivity.class.getName(), next.getComponent().getClassName());
+        CollectAllCardActivity all = Robolectric.buildActivity(CollectAllCardActivity.class, next).setup().get();
+        assertEquals("已集2张", ((TextView) all.findViewById(R.id.tvCardName)).getText().toString());
+        LinearLayout cards = all.findViewById(R.id.llayBottomLayout);
+        assertEquals(3, cards.getChildCount());
+        assertEquals("2", ((TextView) cards.getChildAt(0).findViewById(R.id.count_txt_view)).getText().toString());
+        assertEquals(View.INVISIBLE, cards.getChildAt(1).findViewById(R.id.count_llt_view).getVisibility());
+
+        all.findViewById(R.id.tvBottomButton1).performClick();
+        Intent coupons = shadowOf(all).getNextStartedActivity();
+        assertEquals("com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity", coupons.getComponent().getClassName());
+        assertEquals("0", coupons.getStringExtra("tabType"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.bundlelibrary.share.shareView;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.R;
+import com.talrelia.ckshare.dialog.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +168,19 @@ public abstract class BaseShareView extends LinearLayout {
      * @param shareType
      */
     protected void onShareItemClick(int shareType){};
+
+    /** Puts this panel in a share dialog that its close button dismisses; the caller shows it. */
+    public Dialog showAsDialog() {
+        final ShareDialog dialog = new ShareDialog(getContext());
+        dialog.setContentView(this);
+        setOnCloseClickListener(new CloseClickListener() {
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
 
     public void setOnCloseClickListener(CloseClickListener onCloseClickListener) {
         this.onCloseClickListener = onCloseClickListener;

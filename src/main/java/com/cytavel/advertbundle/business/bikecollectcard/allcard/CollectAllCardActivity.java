@@ -50,7 +50,7 @@ public class CollectAllCardActivity extends BaseActivity implements AllCardContr
      * Supplies the layout resource for this screen.
      */
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.advertbundle_dialog_cardcollect_allcard;
     }
 

@@ -177,7 +177,7 @@ public class CollectCardActivity extends BaseActivity implements CollectCardCont
         bikeNo = getIntent().getStringExtra(EXTRA_BIKE_NO);
         activityId = getIntent().getStringExtra(EXTRA_ACTIVITY_ID);
         presenter = new OpenCardPresenter(this, bikeNo, activityId, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         AdTrackUtil.trackPageView("营销", "APP_集卡卡背弹窗", null);
     }
 
@@ -187,7 +187,7 @@ public class CollectCardActivity extends BaseActivity implements CollectCardCont
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.view_collect_card_3;
     }
 

@@ -17,7 +17,7 @@ import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.advertbundle.utils.image.AdImageLoader;
 import com.cytavel.advertbundle.utils.AdTrackUtil;
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.share.base.model.entity.SharePro;
 import com.cytavel.bundlelibrary.share.shareView.shareall.ShareAllView;
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler;
@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Presenter for the all-cards page. It fills the reward area, the icon and one card view per slot
  * from the CollectCardInfo passed in, and handles share and reward taps.
  */
-public class AllCardPresenter extends BasePresenter implements AllCardContract {
+public class AllCardPresenter extends BasePresenter2 implements AllCardContract {
     private AllCardContract.CollectAllCardView view;
     private ShareCoreHandler shareHandler;
     private CollectCardInfo cardInfo;
@@ -106,7 +106,7 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
             }
             // Slot i shows the collected cards whose card number equals i. Cards numbered outside
             // 0..getCollectAllNumber()-1 are never shown.
-            LinearLayout layout = view.getCardContainer();
+            LinearLayout layout = view.getNativeContainer();
             for (int i = 0; i < cardInfo.getCollectAllNumber(); i++) {
                 CollectCardView cardView = new CollectCardView(context);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -135,30 +135,30 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
         if (cardInfo == null) return;
         boolean haveCollectAll = cardInfo.getHaveCollectAll();
         int rewardType = cardInfo.getRewardType();
-        view.showRewardStatus(haveCollectAll, cardInfo.getRewardType());
-        view.setFirstTitle(cardInfo.getFirstTitle());
-        view.setSecondTitle(cardInfo.getSecondTitle());
+        view.showCollectResult(haveCollectAll, cardInfo.getRewardType());
+        view.setCardName(cardInfo.getFirstTitle());
+        view.setSubtitleText(cardInfo.getSecondTitle());
         if (haveCollectAll) {
             // Types 1-3 use bundled drawables and type 4 shows the coupon picture with flag true.
             // Any other type shows no reward image once all cards are collected.
             switch (rewardType) {
                 case 1:
-                    view.showRewardImage(R.drawable.ic_collect_all_card_reward_type_1);
+                    view.setCardIcon(R.drawable.ic_collect_all_card_reward_type_1);
                     break;
                 case 2:
-                    view.showRewardImage(R.drawable.ic_collect_all_card_reward_type_2);
+                    view.setCardIcon(R.drawable.ic_collect_all_card_reward_type_2);
                     break;
                 case 3:
-                    view.showRewardImage(R.drawable.ic_collect_all_card_reward_type_3);
+                    view.setCardIcon(R.drawable.ic_collect_all_card_reward_type_3);
                     break;
                 case 4:
-                    view.showRewardPicture(cardInfo.getCouponPicture(), true);
+                    view.loadCardImage(cardInfo.getCouponPicture(), true);
                 default:
                     break;
             }
         } else {
             // Until all cards are collected, the first picture is shown with flag false.
-            view.showRewardPicture(cardInfo.getFirstPicture(), false);
+            view.loadCardImage(cardInfo.getFirstPicture(), false);
         }
 
         String pic = cardInfo.getAndroidIcon1();
@@ -171,9 +171,9 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
         }
         // An empty icon URL hides the icon view.
         if (!TextUtils.isEmpty(pic)) {
-            view.setIconVisible(true);
-            view.showIcon(pic);
-        } else view.setIconVisible(false);
+            view.showSelected(true);
+            view.loadSelectedIcon(pic);
+        } else view.showSelected(false);
         fillCardViews();
     }
 
@@ -190,9 +190,9 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
             // instead of ending the call with an error.
             try {
                 ImageRequest req = ImageOptions.errorBuilder(0)
-                        .scaleType(Config.SCALE.FIT_CENTER)
-                        .build(url);
-                ImageLoader2.INSTANCE.display(req, imageView);
+                        .scale(Config.SCALE.FIT_CENTER)
+                        .buildRequest(url);
+                ImageLoader2.INSTANCE.load(req, imageView);
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -217,7 +217,7 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
                 break;
             case 2:
                 Router.createPathRequest(context, "/app/home")
-                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("bottomTab", "wallet")
                         .start();
                 break;
@@ -265,7 +265,7 @@ public class AllCardPresenter extends BasePresenter implements AllCardContract {
         super.onDestroy();
         view = null;
         if (shareHandler != null) {
-            shareHandler.release();
+            shareHandler.reset();
         }
     }
 }

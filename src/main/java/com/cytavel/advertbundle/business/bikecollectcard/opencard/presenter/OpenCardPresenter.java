@@ -11,7 +11,7 @@ import com.cytavel.advertbundle.business.bikecollectcard.opencard.model.entity.C
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.advertbundle.utils.AdTrackUtil;
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,9 +22,9 @@ import java.util.HashMap;
  * Presenter for flipping a single collect card. It keeps the opened card so that openAllCards can
  * hand it to the all-cards screen.
  */
-public class OpenCardPresenter extends BasePresenter implements CollectCardContract {
+public class OpenCardPresenter extends BasePresenter2 implements CollectCardContract {
 
-    private CollectCardContract.View2 view;
+    private CollectCardContract.OpenCardView view;
     private CollectCardInfo cardInfo;
     private String cardId;
     private String activityId;
@@ -36,7 +36,7 @@ public class OpenCardPresenter extends BasePresenter implements CollectCardContr
 
     private static final int REQUEST_CODE = 101;
 
-    public OpenCardPresenter(Context context, String cardId, String activityId, CollectCardContract.View2 view) {
+    public OpenCardPresenter(Context context, String cardId, String activityId, CollectCardContract.OpenCardView view) {
         super(context, view);
         this.view = view;
         this.cardId = cardId;
@@ -55,14 +55,14 @@ public class OpenCardPresenter extends BasePresenter implements CollectCardContr
      */
     private void onOpenSuccess(CollectCardInfo cardInfo) {
         cardLoading = false;
-        view.setCardStatus(CollectCardInfo.Status.STATUS_OPEN_SUCCESS);
+        view.setStatus(CollectCardInfo.Status.STATUS_OPEN_SUCCESS);
         this.cardInfo = cardInfo;
     }
 
     @Override
     public void onFailed(int errorCode, String msg) {
         super.onFailed(errorCode, msg);
-        view.setCardStatus(CollectCardInfo.Status.STATUS_OPEN_FAIL);
+        view.setStatus(CollectCardInfo.Status.STATUS_OPEN_FAIL);
         cardLoading = false;
     }
 
@@ -71,14 +71,14 @@ public class OpenCardPresenter extends BasePresenter implements CollectCardContr
         // Does nothing when there is no card id or a request is already running. This also keeps
         // the click event below to one per request.
         if (!TextUtils.isEmpty(cardId) && !cardLoading) {
-            view.onOpenCardStart();
+            view.getNativeContainer();
             cardLoading = true;
-            view.setCardStatus(CollectCardInfo.Status.STATUS_OPENING);
+            view.setStatus(CollectCardInfo.Status.STATUS_OPENING);
             // Results are delivered on the main thread and tied to this presenter's lifecycle
             // through autoDispose().
             AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadCollectCard(new CollectCardRequest(cardId))
-                    .a(AndroidSchedulers.mainThread()).a(autoDispose())
-                    .a(new ApiResultObserver<CollectCardInfo>(this) {
+                    .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+                    .subscribe(new ApiResultObserver<CollectCardInfo>(this) {
                         @Override
                         public void onApiSuccess(CollectCardInfo cardInfo) {
                             super.onApiSuccess(cardInfo);
@@ -110,7 +110,7 @@ public class OpenCardPresenter extends BasePresenter implements CollectCardContr
 
     @Override
     public void openAllCards() {
-        view.onShowAllCards();
+        view.hideCard();
         // cardInfo is passed as it stands, which is null if no flip has succeeded yet.
         CollectAllCardActivity.start(context, cardInfo, activityId, REQUEST_CODE);
         view.finish();

@@ -79,9 +79,9 @@ public class CollectCardView extends LinearLayout {
         if (cardInfos == null || cardInfos.isEmpty()) {
             countLltView.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(defaultUrl)) {
-                ImageLoader2.Companion.display(ImageOptions.errorBuilder(0)
+                ImageLoader2.INSTANCE.load(ImageOptions.errorBuilder(0)
                         .scale(Config.SCALE.FIT_CENTER)
-                        .url(defaultUrl), cardImgView);
+                        .buildRequest(defaultUrl), cardImgView);
             } else {
                 cardImgView.setImageResource(R.drawable.adv_bike_collectcard_default_card);
             }
@@ -97,9 +97,9 @@ public class CollectCardView extends LinearLayout {
         // Only the first card's picture is shown. An empty URL leaves the current image in place.
         String cardUrl = cardInfos.get(0).getCardPicture();
         if (!TextUtils.isEmpty(cardUrl)) {
-            ImageLoader2.Companion.display(ImageOptions.errorBuilder(0)
+            ImageLoader2.INSTANCE.load(ImageOptions.errorBuilder(0)
                     .scale(Config.SCALE.FIT_CENTER)
-                    .url(cardUrl), cardImgView);
+                    .buildRequest(cardUrl), cardImgView);
         }
     }
 }

@@ -1,0 +1,10 @@
+package com.cytavel.advertbundle.business.bikecollectcard.allcard.model
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequestInfo
+
+/**
+ * Asks for the collect-card activity's share content (no file names the action: named from the class).
+ */
+@ActionValue("activity.collectCard.getShareInfo")
+class CollectCardShareRequest : BaseRequestInfo()
