@@ -7,6 +7,7 @@ public class ShareInfo {
     private String desc;
     private String content;
     private String imageUrl;
+    private String shareImageUrl;
     private String shareUrl;
     private String miniProgramUserName;
     private String miniProgramPath;
@@ -45,6 +46,14 @@ public class ShareInfo {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getShareImageUrl() {
+        return shareImageUrl;
+    }
+
+    public void setShareImageUrl(String shareImageUrl) {
+        this.shareImageUrl = shareImageUrl;
     }
 
     public String getShareUrl() {

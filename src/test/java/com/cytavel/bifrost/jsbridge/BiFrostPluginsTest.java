@@ -4,19 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.gateway.GatewayRouter;
+import com.cytavel.mapbundle.LocationManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.router.Router;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.ui.app.dialog.HMUIShareDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +80,52 @@ public class BiFrostPluginsTest {
         assertTrue(bridge.callPlugin("soundPlayRequest", activity, "2021000", JSONObject.parseObject("{\"method\":\"exitTinyApp\"}"),
                 this::answer, () -> exits++));
         assertEquals(1, exits);
+    }
+
+    @Test
+    public void locationAnswersTheAppsCurrentFix() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.4);
+        LocationManager.getInstance().updateLocation(fix);
+
+        JSONObject answer = call("getLocation", "{}");
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals(31.2, answer.getDoubleValue("latitude"), 0.0);
+        assertEquals(121.4, answer.getDoubleValue("longitude"), 0.0);
+    }
+
+    @Test
+    public void paymentOpensTheCashierWithTheTinyAppsOrderAndAnswersItsFailure() throws Exception {
+        StartupTasks.await();
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig network = new NetworkConfig();
+        network.setBaseUrl(server.url("/api").toString());
+        network.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), network);
+        server.enqueue(new MockResponse().setBody("{\"code\":4005,\"msg\":\"无可用渠道\"}"));
+
+        bridge.callPlugin("requestPayment", activity, "2021000", JSONObject.parseObject("{\"businessType\":\"tiny\",\"payMoney\":\"5.00\","
+                + "\"payList\":[{\"orderId\":\"o1\",\"amount\":\"5.00\",\"type\":\"1\"}]}"), this::answer, () -> exits++);
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        server.shutdown();
+
+        org.json.JSONObject body = new org.json.JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("5.00", body.getString("payMoney"));
+        assertEquals("tiny", body.getString("businessType"));
+        assertFalse(answers.get(0).getBooleanValue("success"));
+        assertEquals("当前没有可用的支付渠道", answers.get(0).getString("message"));
+    }
+
+    @Test
+    public void shareToSeveralChannelsOffersTheShareDialog() {
+        assertTrue(bridge.callPlugin("shareTinyAppMsg", activity, "2021000",
+                JSONObject.parseObject("{\"title\":\"t\",\"shareUrl\":\"https://example.com\",\"shareType\":[1,2]}"), this::answer, () -> exits++));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HMUIShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

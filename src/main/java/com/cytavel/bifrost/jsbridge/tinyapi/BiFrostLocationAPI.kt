@@ -164,8 +164,8 @@ class BiFrostLocationAPI : BaseBiFrostPlugin() {
     private fun isLocationManagerDeprecated(): Boolean {
         return Utils.getApp()?.let { app ->
             val abTestResult =
-                AbTestManager.getInstance().getExperiment(app, "202412261613156232", "202412261613161488")
-                    .getVersionArgs()
+                AbTestManager.getInstance().getAbTestResult(app, "202412261613156232", "202412261613161488")
+                    .versionArgs
             abTestResult?.get("enable")?.toIntOrNull() == 1
         } ?: false
     }

@@ -6,7 +6,7 @@ import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.paycomponent.callback.PaymentCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
-import com.cytavel.allpay.paycomponent.ubt.StandardCashierTrack
+import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.bifrost.jsbridge.bean.BiFrostPayEntity
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
@@ -41,7 +41,7 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
                 signWithoutPasswordContract(payParamsString, context, callback)
             } else {
                 pay(payParamsString, context, callback)
-                StandardCashierTrack.trackPayFunc(
+                PayBaseUbt.trackPayFunc(
                     "MPASS",
                     params.getString("businessType"),
                     params.getString("businessScene"),

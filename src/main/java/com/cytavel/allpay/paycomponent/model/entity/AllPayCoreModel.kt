@@ -16,6 +16,17 @@ class AllPayCoreModel : Serializable {
         this.orderInfoBean = orderInfoBean
     }
 
+    constructor(
+        businessType: String?, businessScene: String?, payMoney: String, orderInfoBean: List<OrderInfoBean>?,
+        needSpecialPay: Boolean?, title: String?, subTitle: String?, adCode: String?, cityCode: String?
+    ) : this(businessType, businessScene, payMoney, orderInfoBean) {
+        this.needSpecialPay = needSpecialPay
+        this.title = title
+        this.subTitle = subTitle
+        this.adCode = adCode
+        this.cityCode = cityCode
+    }
+
     var businessType: String? = null
     var businessScene: String? = null
     var payMoney: String = ""
