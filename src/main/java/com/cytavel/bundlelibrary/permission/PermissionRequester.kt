@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor
-import com.yanzhenjie.platform.PlatformPermissionListener
-import com.yanzhenjie.platform.PlatformPermissionRequester
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 
 object PermissionRequester {
     fun requestLocationPermission(context: Context, permissionListener: PermissionListener?) {
@@ -106,7 +106,7 @@ object PermissionRequester {
         // denied reports.
         val authTypes = PermissionReporter.buildAuthTypes(permissionsList)
 
-        val listener = object : PlatformPermissionListener() {
+        val listener = object : PlatformPermissionCallback() {
             override fun beforeRationaleExec(context: Context?, list: List<String>?, executor: RequestExecutor?) {
                 PermissionReporter.reportAuthPageView(list ?: emptyList(), true)
             }
@@ -156,8 +156,8 @@ object PermissionRequester {
 
         // closeRationale is passed to both the requester and the settings dialog, so the two stay
         // consistent.
-        PlatformPermissionRequester.newInstance(closeRationale)
-            .request(context, popTitle, popContent, listener, *permissionsList.toTypedArray())
+        PlatformPermission.getInstance()
+            .requestPermission(context, popTitle, popContent, listener, *permissionsList.toTypedArray())
     }
 
     fun requestStoragePermission(context: Context, permissionListener: PermissionListener?) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -127,5 +128,15 @@ public class BiFrostPluginsTest {
                 JSONObject.parseObject("{\"title\":\"t\",\"shareUrl\":\"https://example.com\",\"shareType\":[1,2]}"), this::answer, () -> exits++));
         assertTrue(ShadowDialog.getLatestDialog() instanceof HMUIShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void permissionPluginChecksScopesAndRecordsGrants() {
+        assertFalse(call("bifrostPermission", "{\"method\":\"hasLocationPermission\"}").getBooleanValue("hasLocationPermission"));
+        assertFalse(call("bifrostPermission", "{\"method\":\"checkPermission\",\"scope\":\"nfc\"}").getBooleanValue("success"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(call("bifrostPermission", "{\"method\":\"checkPermission\",\"scope\":\"camera\"}").getBooleanValue("hasPermission"));
+        assertTrue(call("bifrostPermission", "{\"method\":\"showCameraPermissionDialog\",\"popTitle\":\"t\",\"popContent\":\"c\"}")
+                .getBooleanValue("cameraAuthorized"));
     }
 }

@@ -14,7 +14,7 @@ import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.bundlelibrary.permission.PermissionListener
 import com.cytavel.bundlelibrary.permission.PermissionRequester
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 @BifrostService(name = "bifrostPermission")
 class BiFrostPermissionAPI : BaseBiFrostPlugin() {
@@ -42,7 +42,7 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
                 )
                 // The boolean result is passed back as-is under hasLocationPermission. It also
                 // picks which message is sent.
-                val result = c_2.b(context, *perms)
+                val result = AndPermission.hasPermissions(context, *perms)
 
                 callback(JSONObject().apply {
                     put("hasLocationPermission", result)
@@ -139,7 +139,7 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
     ) {
         // popTitle and popContent are cast to non-null String. A missing or non-string value
         // throws before any dialog is shown.
-        PermissionRequester.INSTANCE.requestPermissionsWithRationale(
+        PermissionRequester.requestPermissionsWithRationale(
             context,
             params["popTitle"] as String,
             params["popContent"] as String,

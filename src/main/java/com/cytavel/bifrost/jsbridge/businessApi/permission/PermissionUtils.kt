@@ -5,12 +5,13 @@ import android.app.Activity
 import android.os.Build
 import com.alibaba.ariver.kernel.common.RVProxy
 import com.alibaba.fastjson.JSONObject
+import com.caltalor.hzk.R
 import com.cytavel.bundlelibrary.permission.PermissionMessages
 import com.cytavel.bundlelibrary.permission.SettingCancelListener
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.platform.d
-import com.yanzhenjie.platform.e
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.PlatformPermission
+import com.yanzhenjie.platform.PlatformPermissionCallback
 
 object PermissionUtils {
 
@@ -62,15 +63,15 @@ object PermissionUtils {
         var popContent = params.getString("popContent") ?: context.getString(permission.popContentId)
         var permissions = permission.permissions
         if (request) { //申请权限
-            val requester = d.b(true)
-            requester.a(context, popTitle, popContent, object : e() {
+            val requester = PlatformPermission.getInstance()
+            requester.requestPermission(context, popTitle, popContent, object : PlatformPermissionCallback() {
                 override fun onDenied(denied: List<String?>?, partiGranted: List<String?>?) {
                     // A null or empty denied list is reported as granted.
                     if (denied != null && !denied.isEmpty()) {
                         // After the user returns from settings, the denied permissions are checked
                         // again. Cancelling reports not granted.
                         PermissionMessages.showSettingsDialog(context, denied, { ->
-                            val checkPermissions = c_2.a(context, denied.toTypedArray())
+                            val checkPermissions = AndPermission.hasPermissions(context, *denied.toTypedArray())
                             successCallBack(checkPermissions,if (checkPermissions) {"已授权"} else {"未授权"})
                         }, object : SettingCancelListener {
                             override fun onSettingCancel() {
@@ -94,7 +95,7 @@ object PermissionUtils {
         } else { //获取权限
             // Without "request", no dialog is shown and no scope state is written. The result
             // reflects the current state only.
-            val checkPermissions = c_2.b(context, *permissions)
+            val checkPermissions = AndPermission.hasPermissions(context, *permissions)
             successCallBack(checkPermissions,if (checkPermissions) {"已授权"} else {"未授权"})
         }
     }
