@@ -11,14 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity;
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity;
+import com.cytavel.userbundle.business.medal.ranking.MedalRankingActivity;
 import com.cytavel.userbundle.business.medal.share.MedalShareActivity;
 
 import java.net.InetAddress;
@@ -64,6 +67,13 @@ public class MedalRouteTest {
                         case "user.medal.list":
                             data = "{\"userNewId\":\"u9\",\"medalNum\":2,\"onceMedalList\":["
                                     + "{\"medalId\":\"c1\",\"medalName\":\"首次骑行\"},{\"medalId\":\"c2\",\"medalName\":\"早起\"}]}";
+                            break;
+                        case "user.medal.ranking.info":
+                            data = "{\"rank\":\"1203\"}";
+                            break;
+                        case "user.medal.ranking.list":
+                            data = "[{\"rank\":\"1\",\"userNewId\":\"u1\",\"userNickName\":\"阿骑\",\"medalNum\":30},"
+                                    + "{\"rank\":\"12\",\"userNewId\":\"u9\",\"userNickName\":\"我\",\"medalNum\":2}]";
                             break;
                         case "user.medal.detail":
                             data = "{\"medalId\":\"c1\",\"index\":0,\"medalList\":[{\"medalId\":\"m1\",\"medalName\":\"首次骑行\","
@@ -132,5 +142,40 @@ public class MedalRouteTest {
         button.performClick();
         assertEquals(MedalShareActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cityRankOpensTheRankingList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setCity("杭州市");
+        here.setCityCode("0571");
+        LocationManager.getInstance().onLocationChanged(here);
+        MedalHomeActivity home = Robolectric.buildActivity(MedalHomeActivity.class,
+                new Intent(app, MedalHomeActivity.class)).setup().get();
+        TextView rank = home.findViewById(R.id.tv_relative_ranking);
+        waitFor(() -> rank.getText().length() > 0);
+        assertEquals("杭州市勋章排名第999+名", rank.getText().toString());
+
+        rank.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MedalRankingActivity.class.getName(), intent.getComponent().getClassName());
+        MedalRankingActivity ranking = Robolectric.buildActivity(MedalRankingActivity.class, intent).setup().get();
+        RecyclerView list = ranking.findViewById(R.id.rvRankingList);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ivRanking).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tvRanking).getVisibility());
+        View mine = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("12", ((TextView) mine.findViewById(R.id.tvRanking)).getText().toString());
+        assertEquals("2枚勋章", ((TextView) mine.findViewById(R.id.medalCount)).getText().toString());
+
+        mine.performClick();
+        Intent other = shadowOf(ranking).getNextStartedActivity();
+        assertEquals("u9", other.getStringExtra("customerUserId"));
+        assertEquals(true, other.getBooleanExtra("isSelf", false));
     }
 }
