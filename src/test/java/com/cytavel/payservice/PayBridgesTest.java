@@ -14,6 +14,8 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cytavel.allpay.sign.activity.PaySchemeWebActivity;
+import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.allpay.sign.model.BalanceSignError;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -37,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The pay bridges "allpay", "NewAllPay" and "PlatformBalance" as HLPlatformServiceInit registers them, against a local gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgesTest {
 
     private final MockWebServer server = new MockWebServer();
+    private Activity activity;
     private WebView webView;
     private HybridControl bridge;
 
@@ -54,7 +58,7 @@ public class PayBridgesTest {
         network.setBaseUrl(server.url("/api").toString());
         network.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), network);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         new HybridManager().init(activity, () -> activity, webView, "AppFunctions");
         bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
@@ -67,6 +71,10 @@ public class PayBridgesTest {
 
     private JSONObject call(String service, String action, String data) throws Exception {
         bridge.callNative("{\"service\":\"" + service + "\",\"action\":\"" + action + "\",\"callbackId\":\"7\",\"data\":" + data + "}");
+        return answer();
+    }
+
+    private JSONObject answer() throws Exception {
         for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -106,6 +114,30 @@ public class PayBridgesTest {
         assertEquals("已开通", answer.getString("msg"));
         assertEquals(BalanceSignError.HAS_SIGN.getErrorCode(), answer.getJSONObject("data").getInt("errorCode"));
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("wallet"));
+    }
+
+    @Test
+    public void balanceSignOpensTheSignPageAndSucceedsOnceThePollSaysSigned() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"applyStatus\":\"APPLY_SUCCESS\",\"signUrl\":\"https://127.0.0.1/sign\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"signResult\":\"Y\"}}"));
+
+        bridge.callNative("{\"service\":\"NewAllPay\",\"action\":\"signWithAction\",\"callbackId\":\"7\",\"data\":{\"actionOrigin\":\"wallet\"}}");
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        ActivityController<SignHelperActivity> helper =
+                Robolectric.buildActivity(SignHelperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Intent page = shadowOf(helper.get()).getNextStartedActivity();
+        assertEquals(PaySchemeWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://127.0.0.1/sign", page.getStringExtra(PaySchemeWebActivity.EXTRA_URL));
+        // Closing the sign page starts the poll for the result.
+        Robolectric.buildActivity(PaySchemeWebActivity.class, page).setup().pause().stop().destroy();
+
+        JSONObject answer = answer();
+        assertEquals(0, answer.getInt("code"));
+        assertTrue(helper.get().isFinishing());
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
