@@ -50,6 +50,39 @@ public class UrlRouter {
         this.context = context;
     }
 
+    private boolean isWebUrl() {
+        String scheme = Uri.parse(url).getScheme();
+        return type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    /**
+     * The intent that opens the url: the web screen for a web url, otherwise a view intent of the
+     * url for the app's scheme handlers.
+     */
+    public Intent buildIntent() {
+        if (!isWebUrl()) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+        }
+        return webIntent(null);
+    }
+
+    private Intent webIntent(Bundle extras) {
+        Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY);
+        intent.putExtras(startExtras);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("url", url);
+        if (title != null) {
+            intent.putExtra("title", title);
+        }
+        intent.addFlags(flags);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
     public static UrlRouter from(Context context) {
         return new UrlRouter(context);
     }
@@ -131,21 +164,8 @@ public class UrlRouter {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
-        String scheme = Uri.parse(url).getScheme();
-        if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY);
-            intent.putExtras(startExtras);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            intent.putExtra("url", url);
-            if (title != null) {
-                intent.putExtra("title", title);
-            }
-            intent.addFlags(flags);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+        if (isWebUrl()) {
+            Intent intent = webIntent(extras);
             if (requestCode > 0 && callback != null && context instanceof ComponentActivity) {
                 ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
                         new ActivityResultContracts.StartActivityForResult(),
