@@ -1,20 +1,47 @@
-// Stand-in for mPaaS's LoggerFactory: hands out the trace logger, its own default one until the
-// mPaaS framework installs another (no mPaaS framework runs here).
+// Stand-in for mPaaS's LoggerFactory: hands out the trace logger, its own default one (android.util.Log)
+// until the mPaaS framework installs another (no mPaaS framework runs here).
 package com.alipay.mobile.common.logging.api;
 
 import android.util.Log;
 
-public final class LoggerFactory {
+import com.alipay.mobile.common.logging.api.trace.TraceLogger;
 
-    /** The trace logger's calls. */
-    public interface TraceLogger {
-        void debug(String tag, String msg);
-    }
+public final class LoggerFactory {
 
     private static final class DefaultTraceLogger implements TraceLogger {
         @Override
+        public void verbose(String tag, String msg) {
+            Log.v(tag, msg);
+        }
+
+        @Override
         public void debug(String tag, String msg) {
             Log.d(tag, msg);
+        }
+
+        @Override
+        public void info(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        @Override
+        public void warn(String tag, String msg) {
+            Log.w(tag, msg);
+        }
+
+        @Override
+        public void warn(String tag, String msg, Throwable tr) {
+            Log.w(tag, msg, tr);
+        }
+
+        @Override
+        public void error(String tag, String msg) {
+            Log.e(tag, msg);
+        }
+
+        @Override
+        public void error(String tag, String msg, Throwable tr) {
+            Log.e(tag, msg, tr);
         }
     }
 
