@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.cytavel.bifrost.services.ActivityResultCallback;
 
 import com.cytavel.router.Router;
+import com.cytavel.router.RouterRequest;
 import com.dalbelio.hybrid.host.HybridHost;
 
 /**
@@ -21,6 +22,12 @@ import com.dalbelio.hybrid.host.HybridHost;
 public class UrlRouter {
 
     static final String WEB_ACTIVITY = "com.cytavel.bundlelibrary.web.WebActivity";
+    static final String WEB_THIRD_ACTIVITY = "com.cytavel.bundlelibrary.web.WebThirdHttpActivity";
+
+    /** mode: a web page opens in the app's web screen. */
+    public static final int MODE_DEFAULT = 0;
+    /** mode: a web page opens in the third-party web screen. */
+    public static final int MODE_ALTERNATE = 1;
 
     /** The web screen's "style" that opens the url through the account service's fz flow. */
     public static final int STYLE_FZ_OPEN_URL = 4;
@@ -36,6 +43,8 @@ public class UrlRouter {
     private int type;
     private String title;
     private int flags;
+    private int mode = MODE_DEFAULT;
+    private final Bundle startExtras = new Bundle();
 
     private UrlRouter(Context context) {
         this.context = context;
@@ -75,6 +84,29 @@ public class UrlRouter {
         return this;
     }
 
+    /** Adds intent flags for the screen that opens. */
+    public UrlRouter addFlags(int flags) {
+        this.flags |= flags;
+        return this;
+    }
+
+    public UrlRouter mode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    /** Where the page was opened from (the "source" extra). */
+    public UrlRouter source(String source) {
+        startExtras.putString("source", source);
+        return this;
+    }
+
+    /** The share channel the web page's shares carry (the web screen's "channel" extra). */
+    public UrlRouter channel(String channel) {
+        startExtras.putString("channel", channel);
+        return this;
+    }
+
     public UrlRouter build() {
         return this;
     }
@@ -101,7 +133,8 @@ public class UrlRouter {
         }
         String scheme = Uri.parse(url).getScheme();
         if (type == TYPE_WEB || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Intent intent = new Intent().setClassName(context, WEB_ACTIVITY);
+            Intent intent = new Intent().setClassName(context, mode == MODE_ALTERNATE ? WEB_THIRD_ACTIVITY : WEB_ACTIVITY);
+            intent.putExtras(startExtras);
             if (extras != null) {
                 intent.putExtras(extras);
             }
@@ -124,7 +157,14 @@ public class UrlRouter {
                 context.startActivity(intent);
             }
         } else {
-            Router.openUrl(context, url);
+            RouterRequest request = Router.createUriRequest(context, url);
+            if (!startExtras.isEmpty()) {
+                request.putExtras(startExtras);
+            }
+            if (flags != 0) {
+                request.setIntentFlags(flags);
+            }
+            request.start();
         }
     }
 }
