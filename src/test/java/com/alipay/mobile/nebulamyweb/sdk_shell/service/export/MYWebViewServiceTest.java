@@ -94,4 +94,18 @@ public class MYWebViewServiceTest {
             assertTrue(expected.getMessage().contains("libFileLocation"));
         }
     }
+
+    @Test
+    public void aLibraryThatMovedIsTakenFromTheNativeLibraryDirectory() throws Exception {
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getCacheDir(), "lib").getAbsolutePath();
+        File nativeLib = new File(app.getApplicationInfo().nativeLibraryDir, "libmyweb.so");
+        nativeLib.getParentFile().mkdirs();
+        nativeLib.createNewFile();
+        Intent intent = bindIntent(MYWebViewSandboxedService.class, "/data/app/old/lib/libmyweb.so");
+        intent.getBundleExtra(BaseMYWebViewService.EXTRA_SDK_BUNDLE).putBoolean("update_location", true);
+        BaseMYWebViewService shell = Robolectric.buildService(MYWebViewSandboxedService.class, intent).create().get();
+
+        assertNotNull(shell.onBind(intent));
+        assertTrue(traced.contains("setLibFile " + nativeLib.getAbsolutePath()));
+    }
 }
