@@ -24,5 +24,10 @@ public final class R2 {
         public static final int subtitle_txt_view = com.caltalor.hzk.R.id.subtitle_txt_view;
         public static final int subtime_txt_view = com.caltalor.hzk.R.id.subtime_txt_view;
         public static final int rights_container = com.caltalor.hzk.R.id.rights_container;
+        public static final int btn_delete_account_accept = com.caltalor.hzk.R.id.btn_delete_account_accept;
+        public static final int iv_delete_account_hitch_item_logo = com.caltalor.hzk.R.id.iv_delete_account_hitch_item_logo;
+        public static final int iv_delete_account_user_item_logo = com.caltalor.hzk.R.id.iv_delete_account_user_item_logo;
+        public static final int mobile_code_view = com.caltalor.hzk.R.id.mobile_code_view;
+        public static final int service_tv = com.caltalor.hzk.R.id.service_tv;
     }
 }

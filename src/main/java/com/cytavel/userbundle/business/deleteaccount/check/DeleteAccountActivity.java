@@ -15,13 +15,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
-import com.cytavel.bundlelibrary.util.WebStarter;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
 import com.cytavel.router.Router;
 import com.cytavel.router.RouterRequest;
-import com.cytavel.router.callback.RouterListener;
+import com.cytavel.router.listener.RouterListener;
 import com.cytavel.userbundle.R2;
 import com.cytavel.userbundle.business.account.config.AccountFeatureFlags;
 import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckContract;
@@ -50,7 +50,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
     public static void start(Context context) {
         // With the router switch on, the page opens through the "/user/cancellation" route.
         // Otherwise this activity starts directly with no waiver extra.
-        if (AccountFeatureFlags.RouterSwitch.isEnabled()) {
+        if (AccountFeatureFlags.INSTANCE.isRouterEnabled()) {
             routeToCancellation(context);
         } else {
             launchDirect(context);
@@ -62,7 +62,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
      * reads back.
      */
     public static void startWithWaiver(Context context, Boolean voluntaryWaiver) {
-        if (AccountFeatureFlags.RouterSwitch.isEnabled()) {
+        if (AccountFeatureFlags.INSTANCE.isRouterEnabled()) {
             routeWithWaiver(context, voluntaryWaiver);
         } else {
             launchWithWaiver(context, voluntaryWaiver);
@@ -85,11 +85,11 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         ubtCustomEvent.putBusinessInfo("url", "/user/cancellation");
         UbtTracker.getInstance().track(ubtCustomEvent);
 
-        Router.build(context, "/user/cancellation")
+        Router.createPathRequest(context, "/user/cancellation")
                 .setCallback(new RouterListener() {
                     // If routing fails, this activity is started directly so the page still opens.
                     @Override
-                    public void onFailure(RouterRequest request, int errorCode) {
+                    public void onError(RouterRequest request, int errorCode) {
                        launchDirect(context);
                     }
 
@@ -107,11 +107,11 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         ubtCustomEvent.putBusinessInfo("url", "/user/cancellation");
         UbtTracker.getInstance().track(ubtCustomEvent);
 
-        Router.build(context, "/user/cancellation")
+        Router.createPathRequest(context, "/user/cancellation")
                 .setCallback(new RouterListener() {
                     // If routing fails, this activity is started directly so the page still opens.
                     @Override
-                    public void onFailure(RouterRequest request, int errorCode) {
+                    public void onError(RouterRequest request, int errorCode) {
                         launchDirect(context);
                     }
 
@@ -137,7 +137,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
             public void onClick(View widget) {
                 String line = getString(R.string.delete_account_contact_customer_line);
                 String url = UrlBuilder.buildUrl("customer-service");
-                WebStarter.startWeb(DeleteAccountActivity.this, line, url);
+                UrlRouter.from(DeleteAccountActivity.this).setUrl(url).setTitle(line).start();
 
             }
         };
@@ -159,9 +159,9 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         // then.
         setUnbinder(ButterKnife.bind(this));
         presenter = new DeleteAccountCheckPresenter(this, this,voluntaryWaiver);
-        addPresenter(presenter);
+        setPresenter(presenter);
 
-        String mobile = AccountManager.getInstance().getAccountInfo().getMobile();
+        String mobile = AccountManager.getInstance().getAccountDao().getMobile();
         // With a known account mobile, the number is filled in and locked. Otherwise the field
         // stays editable for the user to type it.
         if (!TextUtils.isEmpty(mobile)) {
@@ -192,7 +192,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return R.layout.user_activity_delete_account;
     }
 

@@ -26,7 +26,7 @@ class DeleteAccountFailureActivity : BaseBackActivity() {
 
     override fun getLayoutId(): Int = R.layout.user_activity_delete_account_failure
 
-    override fun reset() {}
+    fun reset() {}
 
     override fun getExtendValue() {
         super.getExtendValue()

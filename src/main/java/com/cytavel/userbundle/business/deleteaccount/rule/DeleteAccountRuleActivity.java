@@ -26,7 +26,7 @@ public class DeleteAccountRuleActivity extends BaseBackActivity
     private DeleteAccountRulePresenter presenter;
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.bundle_user_activity_delete_account_rule;
     }
 
@@ -38,7 +38,7 @@ public class DeleteAccountRuleActivity extends BaseBackActivity
         setUnbinder(ButterKnife.bind(this));
         ruleTextView = findViewById(R.id.tv_delete_account_hupo);
         presenter = new DeleteAccountRulePresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
         presenter.loadLogoffHint();
     }
 

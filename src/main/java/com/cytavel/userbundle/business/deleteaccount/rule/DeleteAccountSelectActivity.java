@@ -24,7 +24,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity
     private DeleteAccountSelectPresenter presenter;
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.bundle_user_activity_delete_account_select;
     }
 
@@ -33,7 +33,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity
         super.getExtendValue();
         setUnbinder(ButterKnife.bind(this));
         presenter = new DeleteAccountSelectPresenterImpl(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
     }
 
     /**

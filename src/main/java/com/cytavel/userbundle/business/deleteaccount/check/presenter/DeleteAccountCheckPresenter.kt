@@ -4,12 +4,11 @@ import android.app.Dialog
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenter
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.api.ApiServiceFactory
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.account.captcha.IdentityVerifier
 import com.cytavel.userbundle.business.deleteaccount.DeleteAccountApi
@@ -35,7 +34,7 @@ internal class DeleteAccountCheckPresenter(
     context: Context,
     val view: DeleteAccountCheckContract.DeleteAccountView,
     private val isCertificate: Boolean
-) : BasePresenter(context, view), DeleteAccountCheckContract, ImageCaptchaContract.CaptchaImageListener {
+) : BasePresenter2(context, view), DeleteAccountCheckContract, ImageCaptchaContract.CaptchaImageListener {
 
     private var phone: String? = null
     private var imageCaptchaView: ImageCaptchaLoginView? = null
@@ -63,7 +62,7 @@ internal class DeleteAccountCheckPresenter(
     override fun onCaptchaRefresh() {
         view.showLoading()
         coroutine.launch {
-            val response = ApiServiceFactory.ApiFactory.create(LoginApi::class.java)
+            val response = ServiceLocator.factory.create(LoginApi::class.java)
                 .callImageCaptcha(ImageCaptchaAction(phone))
                 .awaitHiResponse()
             // Loading is cleared before the result is checked, so it never stays on screen
@@ -88,7 +87,7 @@ internal class DeleteAccountCheckPresenter(
 
         coroutine.launch {
 
-            val response = ServiceLocator.Factory.create(DeleteAccountApi::class.java)
+            val response = ServiceLocator.factory.create(DeleteAccountApi::class.java)
                 .checkAccountDelete(DeleteAccountCheckAction(phone, code))
                 .awaitHiResponse()
 
@@ -147,7 +146,7 @@ internal class DeleteAccountCheckPresenter(
 
         coroutine.launch {
 
-            val response = ApiServiceFactory.ApiFactory.create(LoginApi::class.java)
+            val response = ServiceLocator.factory.create(LoginApi::class.java)
                 .callCaptcha(CaptchaAction(imageCaptcha, phone, "3"))
                 .awaitHiResponse()
 
@@ -160,7 +159,7 @@ internal class DeleteAccountCheckPresenter(
                 handleCaptchaInfo(response.data)
             } else if (response.isApiFailed) {
                 view.showMessage(response.msg)
-                view.onCaptchaSendFailed()
+                view.onStopCountDown()
             }
         }
     }
@@ -177,7 +176,7 @@ internal class DeleteAccountCheckPresenter(
                 }
             }
             imageCaptchaView = null
-            view.onCaptchaSendSuccess()
+            view.onStartCountDown()
 
         } else if (info.imageStatus == 2) {
             view.showMessage(getString(R.string.userbundle_business_userbundle_login_request_image_captcha_error))
@@ -228,7 +227,7 @@ internal class DeleteAccountCheckPresenter(
 
         coroutine.launch {
 
-            val response = ServiceLocator.Factory.create(DeleteAccountApi::class.java)
+            val response = ServiceLocator.factory.create(DeleteAccountApi::class.java)
                 .submitOffDelete(accountAction)
                 .awaitHiResponse()
 

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.deleteaccount.rule.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cytavel.bundlelibrary.business.presenter.base.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
@@ -58,9 +58,9 @@ public class DeleteAccountRulePresenterImpl extends
         view.showLoading();
         ServiceLocator.INSTANCE.createService(DeleteAccountApi.class)
                 .initCheck(new DeleteAccountCheckInitAction(true))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<UserDeleteCheckBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<UserDeleteCheckBean>() {
                     @Override
                     public void onApiSuccess(UserDeleteCheckBean data) {
                         handleCheckSuccess(data);
@@ -107,9 +107,9 @@ public class DeleteAccountRulePresenterImpl extends
         ServiceLocator.INSTANCE
                 .createService(SetInfoService.class)
                 .getUserConfigsApollo(userConfigsApolloPlusAction)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<UserConfigsApolloModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<UserConfigsApolloModel>() {
                     @Override
                     public void onApiSuccess(UserConfigsApolloModel data) {
                         super.onApiSuccess(data);

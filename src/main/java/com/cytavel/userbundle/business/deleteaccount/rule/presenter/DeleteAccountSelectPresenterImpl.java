@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.base.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
@@ -65,9 +65,9 @@ public class DeleteAccountSelectPresenterImpl extends
         ServiceLocator.INSTANCE
                 .getService(DeleteAccountApi.class)
                 .selectCheck(new DeleteAccountSelectAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<UserAccountIdentityCheck>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
                         onIdentityChecked(data);
@@ -132,9 +132,9 @@ public class DeleteAccountSelectPresenterImpl extends
         ServiceLocator.INSTANCE
                 .getService(DeleteAccountApi.class)
                 .selectCheck(new DeleteAccountSelectAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<UserAccountIdentityCheck>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
                         onIdentityChecked(data);
