@@ -7,7 +7,7 @@ interface OnLazyClickListener : View.OnClickListener {
 
     fun onLazyClick(view: View)
 
-    fun getDoubleTap(): DoubleTapGuard
+    fun getDoubleTap(): DoubleTapGuard = DoubleTapGuard()
 
     /**
      * Null views, and views whose clickEnable() is false, never reach onLazyClick.

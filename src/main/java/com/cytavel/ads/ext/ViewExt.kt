@@ -2,6 +2,8 @@ package com.cytavel.ads.ext
 
 import android.content.res.Resources
 import android.view.View
+import com.cytavel.atlas.utils.DoubleTapGuard
+import java.util.WeakHashMap
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -14,6 +16,11 @@ fun View.gone() {
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+private val clickGuards = WeakHashMap<View, DoubleTapGuard>()
+
+/** False for a click that comes within DoubleTapGuard's interval of this view's last one. */
+fun View.clickEnable(): Boolean = clickGuards.getOrPut(this) { DoubleTapGuard() }.isNotDoubleTap()
 
 /** dp to pixels at the screen's density, rounded. */
 fun getDp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()

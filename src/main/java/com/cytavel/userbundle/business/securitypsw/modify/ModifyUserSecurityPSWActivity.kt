@@ -23,7 +23,7 @@ import kotlin.jvm.JvmStatic
 class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, ModifyPswContract.ModifyPswView {
 
     /**
-     * Created on first use, which is the attachPresenter call in getExtendValue.
+     * Created on first use, which is the setPresenter call in getExtendValue.
      */
     private val presenter: ModifyUserSecurityPSWPresenterImpl by lazy {
         ModifyUserSecurityPSWPresenterImpl(this, this)
@@ -63,7 +63,7 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, 
 
     override fun getExtendValue() {
         super.getExtendValue()
-        attachPresenter(presenter)
+        setPresenter(presenter)
         bindListeners()
     }
 
@@ -141,6 +141,10 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, 
     }
 
 
+    override fun setButtonEnabled(enabled: Boolean) {
+        tv_confirm_modify_user_security_psw.isEnabled = enabled
+    }
+
     fun onModifyComplete() {
 
     }
@@ -160,7 +164,7 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, 
         val oldPw = ed_old_psw_modify_user_security_psw.text.toString()
         // Both values are trimmed here, but the enable check used untrimmed lengths. So "  1234 "
         // enables confirm yet sends four characters.
-        presenter.modifySecurityPsw(newPw.trim(), oldPw.trim())
+        presenter.modifySecurityPsw(oldPw.trim(), newPw.trim())
     }
 
     private fun visibility(view: View, size: Int) {

@@ -43,9 +43,9 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), SetUserSecurityPSWContrac
 
     override fun getLayoutId() = R.layout.userbundle_activity_set_security_psw
 
-    override fun init() {
-        super.init()
-        attachPresenter(presenter)
+    override fun getExtendValue() {
+        super.getExtendValue()
+        setPresenter(presenter)
         initViews()
     }
 

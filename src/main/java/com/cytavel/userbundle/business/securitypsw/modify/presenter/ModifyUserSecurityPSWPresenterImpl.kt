@@ -5,18 +5,18 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.util.FingerprintUtil
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.util.CollectionUtils2
+import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.account.captcha.IdentityVerifier
-import com.cytavel.userbundle.business.securitypsw.util.SecurityPSWMatcher
+import com.cytavel.userbundle.business.securitypsw.utils.SecurityPSWMatcher
 import com.cytavel.userbundle.business.securitypsw.model.api.ModifySecurityPSWAction
 import com.cytavel.userbundle.business.securitypsw.model.entity.SecurityPSWMatchStatus
 import com.cytavel.userbundle.business.securitypsw.service.SecurityPswService
-import com.cytavel.userbundle.net.ServiceLocator
+import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.utils.UserLoginUtils
 import kotlinx.coroutines.launch
 
@@ -41,7 +41,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
                 return false
             }
         }
-        view.showPswError(tip, isNewPsw)
+        view.showInputError(tip, !isNewPsw)
         return true
     }
 
@@ -50,7 +50,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
         coroutine.launch {
             val result = ServiceLocator
                     .getService(SecurityPswService::class.java)
-                    .modifyPsw(action)
+                    .modifySecurityPsw(action)
                     .awaitHiResponse()
             view.hideLoading()
             if (result.isSuccess) {
@@ -63,7 +63,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
             if (result.isApiFailed) {
                 // 6005: identity has to be verified before the password can be changed
                 if (result.code == 6005) {
-                    verifyPSW(result.data.authUrl, result.data.authToken, AccountManager.getInstance()?.loginUser?.phoneNum, action)
+                    verifyPSW(result.data.authUrl, result.data.authToken, AccountManager.getInstance()?.userInfo?.mobile, action)
                 } else {
                     onFailed(result.code, result.msg)
                 }

@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import com.cytavel.userbundle.business.login.presenter2.LoginContract
 
-interface RetrievePasswordContract : Presenters.PresenterView {
+interface RetrievePasswordContract : Presenters.BasePresenter {
     fun requestCode(mobile: String)
     /**
      * The view enables the get-code button only while this returns 0.
@@ -25,5 +25,6 @@ interface RetrievePasswordContract : Presenters.PresenterView {
         fun setNewInputErrorVisible(visible: Boolean)
         fun showCountdown(text: String)
         fun enableGetCodeButton()
+        fun resetState()
     }
 }
