@@ -39,7 +39,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordContract.Re
 
         // Prefills the logged-in user's phone. This runs before the watcher below is attached, so
         // it triggers no watcher callback.
-        et_retrieve_mobile.setText(AccountManager.getInstance()?.userInfo?.mobile)
+        et_retrieve_mobile.setText(AccountManager.getInstance().accountDao.mobile)
 
         // The initial state is set here because the prefill above does not reach the watcher.
         // Example: an 11-digit prefill with countdown 0 enables the button.

@@ -63,7 +63,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
             if (result.isApiFailed) {
                 // 6005: identity has to be verified before the password can be changed
                 if (result.code == 6005) {
-                    verifyPSW(result.data.authUrl, result.data.authToken, AccountManager.getInstance()?.userInfo?.mobile, action)
+                    verifyPSW(result.data.authUrl, result.data.authToken, AccountManager.getInstance().accountDao.mobile, action)
                 } else {
                     onFailed(result.code, result.msg)
                 }
