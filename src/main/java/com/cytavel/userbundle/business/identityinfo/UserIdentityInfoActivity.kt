@@ -27,7 +27,7 @@ class UserIdentityInfoActivity : BaseBackActivity(), View.OnClickListener, Ident
 
     override fun getExtendValue() {
         super.getExtendValue()
-        registerPresenter(presenter)
+        setPresenter(presenter)
         bindClickListeners()
     }
 
@@ -38,7 +38,7 @@ class UserIdentityInfoActivity : BaseBackActivity(), View.OnClickListener, Ident
     }
 
     override fun useTransparentStatusBar() = true
-    override fun clearExtendValue() = R.layout.user_identity_info_layout
+    override fun getLayoutId() = R.layout.user_identity_info_layout
 
     override fun onClick(v: View?) {
         // Taps the guard treats as a double tap are dropped.
