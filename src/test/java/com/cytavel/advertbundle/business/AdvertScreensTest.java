@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The advert bundle's screens, against the platform gateway on a local server. */
@@ -157,6 +158,8 @@ public class AdvertScreensTest {
         assertEquals("2", ((TextView) cards.getChildAt(0).findViewById(R.id.count_txt_view)).getText().toString());
         assertEquals(View.INVISIBLE, cards.getChildAt(1).findViewById(R.id.count_llt_view).getVisibility());
 
+        all.findViewById(R.id.tvBottomButton2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         all.findViewById(R.id.tvBottomButton1).performClick();
         Intent coupons = shadowOf(all).getNextStartedActivity();
         assertEquals("com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity", coupons.getComponent().getClassName());
