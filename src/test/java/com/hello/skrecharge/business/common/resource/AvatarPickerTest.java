@@ -27,6 +27,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.publicbundle.utils.DirectoryUtils;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+import com.cytavel.startup.StartupTasks;
 import com.hello.skrecharge.business.common.net.ApiHosts;
 import com.hello.skrecharge.business.mine.SKMineV2Fragment;
 import com.yanzhenjie.permission.PermissionActivity;
@@ -67,6 +68,8 @@ public class AvatarPickerTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // start-up tasks still running would set the client up again, with their own settings
+        StartupTasks.await();
         NetworkConfig config = new NetworkConfig();
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
