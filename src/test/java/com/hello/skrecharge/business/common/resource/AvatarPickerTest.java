@@ -68,11 +68,8 @@ public class AvatarPickerTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        // start-up tasks still running would set the client up again, with their own settings
         StartupTasks.await();
-        NetworkConfig config = new NetworkConfig();
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        plainRequests();
         ApiHosts.setBaseUrl(server.url("/api").toString());
         final String policy = "{\"code\":0,\"data\":{\"host\":\"" + server.url("/oss") + "\",\"key\":\"head/\","
                 + "\"ossaccessKeyId\":\"ak\",\"policy\":\"p\",\"signature\":\"s\"}}";
@@ -112,6 +109,14 @@ public class AvatarPickerTest {
         server.shutdown();
     }
 
+    /** Requests in plain text, so that the server can tell them apart; set again before the picture is handed
+     * back, as a start-up task of the app may have set the client up since. */
+    private static void plainRequests() {
+        NetworkConfig config = new NetworkConfig();
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+    }
+
     /** Taps the user row, then the popup's choice; the permission screen asks for the permission, and it is granted. */
     private ShadowActivity.IntentForResult choose(int choice, String permission) {
         Fragment mine = activity.getSupportFragmentManager().findFragmentByTag(SKMineV2Fragment.class.getName());
@@ -129,6 +134,7 @@ public class AvatarPickerTest {
         for (int i = 0; i < 25 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        plainRequests();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
