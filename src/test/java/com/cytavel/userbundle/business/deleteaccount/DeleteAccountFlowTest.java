@@ -59,6 +59,7 @@ public class DeleteAccountFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        butterknife.internal.ClickGuard.reset();
         StartupTasks.await();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {

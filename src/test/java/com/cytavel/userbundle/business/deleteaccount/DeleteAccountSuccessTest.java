@@ -23,6 +23,7 @@ public class DeleteAccountSuccessTest {
 
     @Test
     public void completionRouteOpensThePageWhoseButtonGoesHome() {
+        butterknife.internal.ClickGuard.reset();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DeleteAccountSuccessActivity.launch(from);
         ShadowLooper.idleMainLooper();

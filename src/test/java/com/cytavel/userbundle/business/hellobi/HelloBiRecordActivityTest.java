@@ -44,6 +44,7 @@ public class HelloBiRecordActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        butterknife.internal.ClickGuard.reset();
         StartupTasks.await();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
