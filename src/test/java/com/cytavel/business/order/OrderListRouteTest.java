@@ -47,6 +47,7 @@ public class OrderListRouteTest {
     private MockWebServer server;
     private final List<String> actions = new ArrayList<>();
     private String orders;
+    private String tabs = "[{\"name\":\"单车\",\"type\":2},{\"name\":\"打车\",\"type\":16}]";
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +66,8 @@ public class OrderListRouteTest {
                 }
                 String data = "{}";
                 if ("user.ride.tripTabs".equals(action)) {
-                    data = "[{\"name\":\"单车\",\"type\":2},{\"name\":\"打车\",\"type\":16}]";
-                } else if ("tradeplatform.orderlist.query".equals(action)) {
+                    data = tabs;
+                } else if (action.startsWith("tradeplatform.orderlist.")) {
                     data = orders;
                 }
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
@@ -117,6 +118,24 @@ public class OrderListRouteTest {
         TextView title = list.getChildAt(0).findViewById(R.id.tv_order_title);
         assertTrue(title.getText().toString().contains("单车骑行"));
         assertTrue(actions.contains("tradeplatform.orderlist.query"));
+    }
+
+    @Test
+    public void otherBusinessTabShowsTheOrderCardsOfTheUiQuery() throws Exception {
+        tabs = "[{\"name\":\"顺风车\",\"type\":3}]";
+        orders = "{\"data\":[{\"cardType\":\"standard\",\"bizType\":\"HELLO_OTHER\","
+                + "\"bizOrderType\":{\"title\":\"景区门票\",\"priceText\":\"¥20\"}}],\"hasNext\":false}";
+        OrderListActivity activity = openFromRoute("/ride_list");
+
+        await(() -> {
+            RecyclerView rows = activity.findViewById(R.id.rv);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1;
+        });
+        RecyclerView list = activity.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("景区门票", ((TextView) list.getChildAt(0).findViewById(R.id.dw)).getText().toString());
+        assertTrue(actions.contains("tradeplatform.orderlist.ui.query"));
     }
 
     @Test
