@@ -13,10 +13,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alnovel.business.permission.PermissionRequester
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.extensions.view.visibility.hide
-import com.cytavel.extensions.view.visibility.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -27,7 +28,6 @@ import com.cytavel.middle.securitycenter.net.SecurityNetApi
 import com.cytavel.middle.securitycenter.net.result.ButtonInfo
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.net.state.ApiState
-import com.cytavel.middle.securitycenter.util.DialogStateUtil
 import com.cytavel.middle.securitycenter.util.showDialog
 import com.cytavel.middle.securitycenter.vm.RecordAuthVm
 import com.cytavel.ui.widget.HMUIToast
@@ -64,7 +64,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         super.onBackPressed()
     }
 
-    override fun clearExtendValue(): Int = R.layout.sc_activity_record_auth
+    override fun getLayoutId(): Int = R.layout.sc_activity_record_auth
 
     override fun useTransparentStatusBar(): Boolean = true
 
@@ -105,8 +105,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
             // Without scene info in the intent, the page loads scene "1008" itself. It only opens
             // when the call succeeds and the data is marked visible; otherwise it shows a toast
             // and closes.
-            coroutine.launch {
-                val response = SecurityNetApi.queryRecordAuth("1008", userType.toString())
+            helper.launch {
+                val response = SecurityNetApi.authorizeRecord("1008", userType.toString())
                 val data = response.data
                 if (response.isSuccess && data?.visible == true) {
                     recordAuthResult = data
@@ -164,9 +164,9 @@ class SCRecordAuthActivity : BaseBackActivity() {
             HMUIToast.toast(this, getString(R.string.sc_record_auth_tip_tick))
             return
         }
-        // forceGranted is "1" only for a submit that shows no success toast while the permission
-        // dialog is still on screen.
-        val forceGranted = if (showSuccess.not() && DialogStateUtil.isShowing(this)) "1" else "0"
+        // forceGranted is "1" only for a submit that shows no success toast once the microphone
+        // permission is granted.
+        val forceGranted = if (showSuccess.not() && PermissionRequester.hasRecordAudioPermission(this)) "1" else "0"
         authVm.submit(sceneNo, orderGuid, forceGranted, deviceGranted, permissionGranted)
     }
 
@@ -322,7 +322,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
             val url = result.url
             // If the result has no url, the tap does nothing.
             if (url != null) {
-                val intent = UrlRouter.with(this).url(url).createIntent()
+                val intent = UrlRouter.with(this).url(url).buildIntent()
                 startActivity(intent)
             }
         }
@@ -336,12 +336,12 @@ class SCRecordAuthActivity : BaseBackActivity() {
             return
         }
         AndPermission.with(this)
-            .a()
+            .runtime()
             .permission(Manifest.permission.RECORD_AUDIO)
             .rationale { context, data, executor ->
-                executor.b()
+                executor.execute()
             }
-            .b { data ->
+            .onDenied { data ->
                 if (!isFinishing && !isDestroyed) {
                     // This submits with both device and permission flags false, then offers the
                     // dialog that sends the user to grant the permission.
@@ -349,14 +349,14 @@ class SCRecordAuthActivity : BaseBackActivity() {
                     showPermissionDialog()
                 }
             }
-            .a { data ->
+            .onGranted { data ->
                 if (!isFinishing && !isDestroyed) {
                     // Here both flags are true, and showSuccess is false, so forceGranted follows
                     // the dialog state.
                     submitAuth(true, true, false)
                 }
             }
-            .I_()
+            .start()
     }
 
     private fun showPermissionDialog() {
@@ -365,31 +365,30 @@ class SCRecordAuthActivity : BaseBackActivity() {
         val cancelText = getString(R.string.sc_record_audio_permission_negative)
         val forwardText = getString(R.string.sc_record_audio_permission_positive)
         showDialog(
-            context = this,
             title = title,
             message = message,
-            negativeText = cancelText,
-            positiveText = forwardText,
-            divertButton = true,
-            onLeftButtonClick = { onDialogCancel(it) },
-            onRightButtonClick = { onRequestPermissionClick(it) }
+            leftBtnText = cancelText,
+            rightBtnText = forwardText,
+            isCanceledOnTouchOutside = true,
+            listener = View.OnClickListener { onDialogCancel(it) },
+            rightListener = View.OnClickListener { onRequestPermissionClick(it) }
         )
     }
 
     private fun onRequestPermissionClick(view: View?) {
         AndPermission.with(this)
-            .a()
-            .a()
+            .runtime()
+            .setting()
             .onComeback { refreshIfGranted() }
-            .b()
+            .start()
     }
 
     /**
-     * This submits only while the permission dialog is still showing. With showSuccess false, that
-     * sends forceGranted "1".
+     * This submits only when the permission was granted in the settings. With showSuccess false,
+     * that sends forceGranted "1".
      */
     private fun refreshIfGranted() {
-        if (DialogStateUtil.isShowing(this)) {
+        if (PermissionRequester.hasRecordAudioPermission(this)) {
             submitAuth(true, false, false)
         }
     }
