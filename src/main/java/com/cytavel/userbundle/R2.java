@@ -6,6 +6,16 @@ package com.cytavel.userbundle;
  */
 public final class R2 {
     public static final class id {
+        public static final int cytavel_account_security_change_mobile = com.caltalor.hzk.R.id.cytavel_account_security_change_mobile;
+        public static final int cytavel_account_security_check_set_pay_word = com.caltalor.hzk.R.id.cytavel_account_security_check_set_pay_word;
+        public static final int cytavel_account_security_autonym_info = com.caltalor.hzk.R.id.cytavel_account_security_autonym_info;
+        public static final int cytavel_account_security_check_safety_tips = com.caltalor.hzk.R.id.cytavel_account_security_check_safety_tips;
+        public static final int cytavel_account_security_login_logs_btn = com.caltalor.hzk.R.id.cytavel_account_security_login_logs_btn;
+        public static final int cytavel_account_security_device_management_btn = com.caltalor.hzk.R.id.cytavel_account_security_device_management_btn;
+        public static final int cytavel_account_security_auth_management_btn = com.caltalor.hzk.R.id.cytavel_account_security_auth_management_btn;
+        public static final int cytavel_account_security_bind_management_btn = com.caltalor.hzk.R.id.cytavel_account_security_bind_management_btn;
+        public static final int cytavel_account_security_delete_account = com.caltalor.hzk.R.id.cytavel_account_security_delete_account;
+        public static final int cytavel_account_security_account_phone_txtview = com.caltalor.hzk.R.id.cytavel_account_security_account_phone_txtview;
         public static final int resend_tv = com.caltalor.hzk.R.id.resend_tv;
         public static final int resend_rl = com.caltalor.hzk.R.id.resend_rl;
         public static final int count_down_tv = com.caltalor.hzk.R.id.count_down_tv;

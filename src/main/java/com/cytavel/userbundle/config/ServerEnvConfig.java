@@ -29,6 +29,11 @@ public class ServerEnvConfig {
         this.envInfo = envInfo;
     }
 
+    /** The environment's name ("pro", "uat", ...), or null when none is set. */
+    public String getEnvTag() {
+        return envInfo == null ? null : envInfo.getEnvName();
+    }
+
     public String getTcpServer() {
         return tcpServer;
     }

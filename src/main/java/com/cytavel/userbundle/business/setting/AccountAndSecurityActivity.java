@@ -46,14 +46,14 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
      * 跳转注销账号选择页
      */
     public static void openDeleteAccountSelect(Context context) {
-        Router.navigate(context, "/user_list/delete_account_select");
+        Router.openPath(context, "/user_list/delete_account_select");
     }
 
     /**
      * 跳转账号注销规则页
      */
     public static void openDeleteAccountRule(Context context) {
-        Router.navigate(context, "/user_list/delete_account_rule");
+        Router.openPath(context, "/user_list/delete_account_rule");
     }
 
     /**

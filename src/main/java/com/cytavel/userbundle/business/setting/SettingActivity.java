@@ -28,7 +28,7 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
-import com.cytavel.publicbundle.log.Logger;
+import com.talrelia.cknetworking.logger.Logger;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.startupprotect.protection.ProtectionManager;
@@ -42,7 +42,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.tracking.MessageSe
 import com.cytavel.userbundle.business.setting.presenter.SettingContract;
 import com.cytavel.userbundle.business.setting.presenter.SettingPresenter;
 import com.cytavel.userbundle.utils.AbTestHelper;
-import com.cytavel.userbundle.utils.LoginUtils;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.cytavel.platform.service.mainpage.MainPageService;
 import com.mpaas.mriver.jsapi.R;
 
@@ -116,8 +116,8 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     private SettingContract presenter;
 
     @Override
-    protected void init() {
-        super.init();
+    protected void getExtendValue() {
+        super.getExtendValue();
         reportLogoutExposure();
         // Must come before any view access below. refreshSwitchAccountVisibility and the
         // visibility toggles all use the bound fields.
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
         // The presenter has to exist before the switch listener and click handlers can run,
         // because they call it through this field.
         presenter = new SettingPresenter(this, this);
-        attachPresenter(presenter);
+        setPresenter(presenter);
         presenter.refreshLoginState();
 
         boolean isOpenVoiceNotice = SharedPrefsHelper.getInstance(this).getBoolean("isOpenVoiceNotice", true);
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.userbundle_activity_setting;
     }
 
@@ -254,13 +254,13 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
             IDialogContentProvider.DialogConfig closeConfig = new IDialogContentProvider.DialogConfig();
             closeConfig.setTitle(getString(R.string.bike_close));
             closeConfig.setButtonType(1);
-            closeConfig.setClickListener(v -> dismissDialogOnClick(v));
+            closeConfig.setCloseListener(v -> dismissDialogOnClick(v));
             builder.setButton(closeConfig);
 
             IDialogContentProvider.DialogConfig confirmConfig = new IDialogContentProvider.DialogConfig();
             confirmConfig.setTitle(getString(R.string.bike_repair));
             confirmConfig.setButtonType(0);
-            confirmConfig.setClickListener(this::onFixDialogConfirmClicked);
+            confirmConfig.setCloseListener(this::onFixDialogConfirmClicked);
             builder.setButton(confirmConfig);
 
 
@@ -408,21 +408,21 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     @OnClick(R.id.private_info_collect)
     public void setPrivateInfoCollectOnclick() {
         if (!isRapidClick()) {
-            UrlRouter.with(this).title(getString(R.string.c_45_personal_information_collection_list)).url(PRIVACY_POLICY_URL).start();
+            UrlRouter.with(this).setTitle(getString(R.string.c_45_personal_information_collection_list)).url(PRIVACY_POLICY_URL).start();
         }
     }
 
     @OnClick(R.id.private_info_manager_layout)
     public void setPrivateInfoManagerOnclick() {
         if (!isRapidClick()) {
-            UrlRouter.with(this).title(getString(R.string.c_46_third_party_sharing_information)).url(LoginUtils.buildUrl("pr_index_personal-info.html#/personal-info")).start();
+            UrlRouter.with(this).setTitle(getString(R.string.c_46_third_party_sharing_information)).url(UrlBuilder.buildUrl("pr_index_personal-info.html#/personal-info")).start();
         }
     }
 
     @OnClick(R.id.private_info_share)
     public void setPrivateInfoShareOnclick() {
         if (!isRapidClick()) {
-            UrlRouter.with(this).title(getString(R.string.c_47_personal_information_list_third_party)).url(PRIVACY_SHARE_URL).start();
+            UrlRouter.with(this).setTitle(getString(R.string.c_47_personal_information_list_third_party)).url(PRIVACY_SHARE_URL).start();
         }
     }
 
@@ -461,7 +461,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
      * entry is shown.
      */
     private void refreshSwitchAccountVisibility() {
-        boolean openSwitch = AbTestHelper.INSTANCE.isEnabled(this
+        boolean openSwitch = AbTestHelper.INSTANCE.isHitExperiment(this
                 , "202310271318373802"
                 , "202310271318373875"
                 , "202310271318373893");
@@ -474,7 +474,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     }
 
     private void checkMessageNotificationEntry() {
-        AbTestResult abTestResult = AbTestManager.getInstance().getResult(this
+        AbTestResult abTestResult = AbTestManager.getInstance().getAbTestResult(this
                 , "202305121522407935"
                 , "202305121522419332"
                 , null

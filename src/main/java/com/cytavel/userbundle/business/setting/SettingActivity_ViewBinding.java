@@ -51,11 +51,11 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.appVersion = Utils.b(source, R.id.app_version, "field 'appVersion'", TextView.class);
+        target.appVersion = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'appVersion'", TextView.class);
         // This view serves both a field and a click method. The same view object is stored for the
         // field and for listener removal.
         view = Utils.findRequiredView(source, R.id.address_layout, "field 'addressLayout' and method 'settUsuallyAddress'");
-        target.addressLayout = Utils.c(view, R.id.address_layout, "field 'addressLayout'", LinearLayout.class);
+        target.addressLayout = Utils.castView(view, R.id.address_layout, "field 'addressLayout'", LinearLayout.class);
         addressLayoutView = view;
         // ButterKnife's debouncing listener drops further clicks until the current one has been
         // posted back to the main thread. The activity's own 500 ms check still applies on top of
@@ -67,9 +67,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         // Field only, with no click method, so it is not kept for listener removal.
-        target.voiceNoticeLayout = Utils.b(source, R.id.add_voice_notice_layout, "field 'voiceNoticeLayout'", ViewGroup.class);
+        target.voiceNoticeLayout = Utils.findRequiredViewAsType(source, R.id.add_voice_notice_layout, "field 'voiceNoticeLayout'", ViewGroup.class);
         view = Utils.findRequiredView(source, R.id.account_and_security_layout, "field 'accountAndSecurityLayout' and method 'checkAccountAndSecurity'");
-        target.accountAndSecurityLayout = Utils.c(view, R.id.account_and_security_layout, "field 'accountAndSecurityLayout'", ViewGroup.class);
+        target.accountAndSecurityLayout = Utils.castView(view, R.id.account_and_security_layout, "field 'accountAndSecurityLayout'", ViewGroup.class);
         accountAndSecurityView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.check_update_layout, "field 'checkUpdateLayout' and method 'checkUpdate'");
-        target.checkUpdateLayout = Utils.c(view, R.id.check_update_layout, "field 'checkUpdateLayout'", ViewGroup.class);
+        target.checkUpdateLayout = Utils.castView(view, R.id.check_update_layout, "field 'checkUpdateLayout'", ViewGroup.class);
         checkUpdateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.feedback_layout, "field 'feedbackLayout' and method 'feedback'");
-        target.feedbackLayout = Utils.c(view, R.id.feedback_layout, "field 'feedbackLayout'", ViewGroup.class);
+        target.feedbackLayout = Utils.castView(view, R.id.feedback_layout, "field 'feedbackLayout'", ViewGroup.class);
         feedbackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.private_info_manager_layout, "field 'privateInfoManagerLayout' and method 'setPrivateInfoManagerOnclick'");
-        target.privateInfoManagerLayout = Utils.c(view, R.id.private_info_manager_layout, "field 'privateInfoManagerLayout'", ViewGroup.class);
+        target.privateInfoManagerLayout = Utils.castView(view, R.id.private_info_manager_layout, "field 'privateInfoManagerLayout'", ViewGroup.class);
         privateInfoManagerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.logout, "field 'logout' and method 'logout'");
-        target.logout = Utils.c(view, R.id.logout, "field 'logout'", TextView.class);
+        target.logout = Utils.castView(view, R.id.logout, "field 'logout'", TextView.class);
         logoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.logout();
             }
         });
-        target.voiceNoticeSwitch = Utils.b(source, R.id.voice_notice_switch, "field 'voiceNoticeSwitch'", SwitchButton.class);
+        target.voiceNoticeSwitch = Utils.findRequiredViewAsType(source, R.id.voice_notice_switch, "field 'voiceNoticeSwitch'", SwitchButton.class);
         view = Utils.findRequiredView(source, R.id.switch_account, "field 'switchAccount' and method 'switchAccountOnclick'");
-        target.switchAccount = Utils.c(view, R.id.switch_account, "field 'switchAccount'", TextView.class);
+        target.switchAccount = Utils.castView(view, R.id.switch_account, "field 'switchAccount'", TextView.class);
         switchAccountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.message_notifications_layout, "field 'messageNotificationsLayout' and method 'toMessageNotificationSetting'");
-        target.messageNotificationsLayout = Utils.c(view, R.id.message_notifications_layout, "field 'messageNotificationsLayout'", ViewGroup.class);
+        target.messageNotificationsLayout = Utils.castView(view, R.id.message_notifications_layout, "field 'messageNotificationsLayout'", ViewGroup.class);
         messageNotificationsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.toMessageNotificationSetting();
             }
         });
-        target.bottomButtonLl = Utils.b(source, R.id.bottom_button_ll, "field 'bottomButtonLl'", LinearLayout.class);
+        target.bottomButtonLl = Utils.findRequiredViewAsType(source, R.id.bottom_button_ll, "field 'bottomButtonLl'", LinearLayout.class);
         // Method only, with no field on the activity. The view is kept here just so unbind can
         // detach the listener.
         view = Utils.findRequiredView(source, R.id.clear_cache, "method 'clearCache'");

@@ -20,7 +20,7 @@ import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAction;
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
-import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
+import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity;
 import com.cytavel.userbundle.business.deleteaccount.DeleteAccountApi;
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
@@ -28,9 +28,9 @@ import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
 import com.cytavel.userbundle.business.setting.SettingApi;
-import com.cytavel.userbundle.business.setting.api.UserInfoAction;
-import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
-import com.cytavel.userbundle.network.ServiceLocator;
+import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -59,10 +59,10 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
         // That includes a success with null data.
         view.showLoading();
         ServiceLocator.serviceFactory.getService(SettingApi.class)
-                .getUserInfo(new UserInfoAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<MineInfo>(this) {
+                .getUserInfo(new MineInfoAction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo data) {
                         handleMineInfo(data);
@@ -99,8 +99,8 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
                         // the shown phone unchanged.
                         if (data != null) {
                             mineInfo = data;
-                            if (!TextUtils.isEmpty(data.mobilePhone)) {
-                                view.showMaskedPhone(PhoneUtil.maskPhone(data.mobilePhone));
+                            if (!TextUtils.isEmpty(data.getMobilePhone())) {
+                                view.setPhoneNumber(PhoneUtil.maskPhone(data.getMobilePhone()));
                             }
                         }
                     }
@@ -122,7 +122,7 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
 
     @Override
     public void openChangeMobile() {
-        ChangeMobileActivity.start(context);
+        LoginChangeMobileActivity.start(context, null);
     }
 
     @Override
@@ -160,18 +160,18 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
 
     @Override
     public void openSetPassword() {
-        SelectSetPassWordTypeActivity.start(context, null);
+        SetUserSecurityPSWActivity.start(context, null);
     }
 
     @Override
     public void checkCancelAccount() {
         view.showLoading();
         ServiceLocator.serviceFactory
-                .getServiceOnce(DeleteAccountApi.class)
-                .checkAccountIdentity(new DeleteAccountSelectAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<UserAccountIdentityCheck>() {
+                .getService(DeleteAccountApi.class)
+                .selectCheck(new DeleteAccountSelectAction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
                         handleCheckResult(data);
@@ -254,10 +254,10 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
                 // Status 3 first fetches the failure cause, then opens the result page with it.
                 ServiceLocator.serviceFactory.getService(SetInfoService.class)
                         .checkAutonymResultRequest(new AutonymResultAction())
-                        .c(io.reactivex.e.b_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(autoDispose())
-                        .a(new ApiResultObserver<AutonymResult>(this) {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(autoDispose())
+                        .subscribe(new ApiResultObserver<AutonymResult>(this) {
                             @Override
                             public void onApiSuccess(AutonymResult data) {
                                 handleAutonymResult(data);
@@ -273,7 +273,7 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
                                 }
                                 // mineInfo is read when the callback runs, so a reload from
                                 // onResume in between is reflected here.
-                                AutonymResultActivity.start(context, 3, mineInfo.certStatus, false, true,
+                                AutonymResultActivity.start(context, 3, mineInfo.getCertStatus(), false, true,
                                         context.getString(R.string.autonym_failed_tip), getString(R.string.autonym_failed_reason, cause));
                             }
                         });

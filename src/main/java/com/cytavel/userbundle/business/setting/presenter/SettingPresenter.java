@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.talrelia.cknetworking.utils.JsonUtils;
+import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.advertbundle.AdRouter;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.business.presenter.common.ClearCacheContract;
@@ -25,7 +25,7 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.R;
@@ -44,9 +44,9 @@ import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction;
 import com.cytavel.userbundle.business.unreadmessage.UnreadMessageManager;
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity;
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateCallback;
-import com.cytavel.userbundle.config.UrlHelper;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.cytavel.userbundle.config.UserRequestConfig;
-import com.cytavel.userbundle.network.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.versionupdate.entity.UpdateError;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
             version = version + "-" + UserRequestConfig.getInstance().getConfig().getEnvTag();
         }
         if (view != null) {
-            view.showVersion(version);
+            view.setAppVersion(version);
         }
     }
 
@@ -95,9 +95,9 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         ServiceLocator.serviceFactory
                 .getService(SettingApi.class)
                 .reportMessageSetting(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<String>() {
 
                     @Override
                     public void onApiSuccess(String data) {
@@ -122,13 +122,13 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
 
         // The choice is stored under "isOpenVoiceNotice". Readers of this setting must use the
         // same key.
-        SharedPrefsHelper.with(context).putBoolean("isOpenVoiceNotice", isOpen);
+        SharedPrefsHelper.getInstance(context).putBoolean("isOpenVoiceNotice", isOpen);
     }
 
     @Override
     public void refreshLoginState() {
         if (view != null) {
-            view.showLoginState(isLogin());
+            view.setBottomButtonVisible(isLogin());
         }
         showCacheSize();
     }
@@ -140,9 +140,9 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
 
         // The score flag, ad cache and moments cache are reset before the shared cache clear.
         // ClearCachePresenter reports back through this listener.
-        SharedPrefsHelper.with(context).putBoolean("user_app_score", false);
+        SharedPrefsHelper.getInstance(context).putBoolean("user_app_score", false);
         AdRouter.clearAdCache((Application) context.getApplicationContext());
-        HelloCache.INSTANCE.clearStrategy(HelloCacheDataSpace.HelloCacheDataSpaceMoments,
+        HelloCache.INSTANCE.observeStrategy(HelloCacheDataSpace.HelloCacheDataSpaceMoments,
                 null);
 
         new ClearCachePresenter(context, this).clear();
@@ -153,7 +153,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         ClickButtonEvent event = new ClickButtonEvent("platform", "APP_settings", "contact_us");
         UbtTracker.getInstance().track(event);
 
-        UrlRouter.with(context).title(getString(R.string.contact_us)).url(UrlHelper.buildUrl("info/contact")).start();
+        UrlRouter.with(context).setTitle(getString(R.string.contact_us)).url(UrlBuilder.buildUrl("info/contact")).start();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         ClickButtonEvent event = new ClickButtonEvent("platform", "APP_settings", "about_us");
         UbtTracker.getInstance().track(event);
 
-        UrlRouter.with(context).title(getString(R.string.about_us)).url(UrlHelper.buildUrl("info/about")).start();
+        UrlRouter.with(context).setTitle(getString(R.string.about_us)).url(UrlBuilder.buildUrl("info/about")).start();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://m.app.example/AppMySuggestionH5");
 
-        String envTag = UserRequestConfig.getInstance().getConfig().getEnvInfo().getName();
+        String envTag = UserRequestConfig.getInstance().getConfig().getEnvInfo().getEnvName();
         // Only "fat", "uat" and "pre" add a path segment. For example, "uat" gives
         // ".../uat/latest/...". Any other name, "pro" or null uses the base path.
         if (envTag != null && (envTag.equals("fat") || envTag.equals("uat") || envTag.equals("pre"))) {
@@ -201,7 +201,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         }
         VersionUpdateActivity.startCheckWithCallback(context, true, new VersionUpdateCallback() {
             @Override
-            public boolean onSdkCheck(int minApi) {
+            public boolean shouldIntercept(int minApi) {
                 // This is true when the device is below the required level. For example, SDK 23
                 // against minApi 24 gives true and shows the unsupported message.
                 boolean sdkError = Build.VERSION.SDK_INT < minApi;
@@ -213,13 +213,13 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
             }
 
             @Override
-            public void onError(UpdateError e) {
+            public void onUpdateFailure(UpdateError e) {
                 if (SettingPresenter.this.view != null) {
                     SettingPresenter.this.view.hideLoading();
                 }
                 // The error toast needs a context and is skipped without one.
                 if (SettingPresenter.this.context != null) {
-                    HMUIToast.toast(SettingPresenter.this.context, e.getMessage());
+                    HMUIToast.toast(SettingPresenter.this.context, e.getDetailMsg());
                 }
             }
         });
@@ -230,7 +230,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         ClickButtonEvent event = new ClickButtonEvent("platform", "APP_settings", "license");
         UbtTracker.getInstance().track(event);
 
-        UrlRouter.with(context).url(UrlHelper.buildUrl("layer?showBtn=false")).start();
+        UrlRouter.with(context).url(UrlBuilder.buildUrl("layer?showBtn=false")).start();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         // removal and logout proceed at once, whatever the response.
         ServiceLocator.serviceFactory.getService(SettingApi.class)
                 .logout(new UserLogoutAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<String>() {
                 });
         // Stored login info is read here, before LogoutPresenter.logout runs.
@@ -268,7 +268,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
     @Override
     public void openCustomPush() {
         String url = "https://m.app.example/AppPlatformH5";
-        String envTag = UserRequestConfig.getInstance().getConfig().getEnvInfo().getName();
+        String envTag = UserRequestConfig.getInstance().getConfig().getEnvInfo().getEnvName();
         // This uses the same env rule as openFeedback. For example, "pre" inserts "/pre" before
         // "/latest", and anything else goes straight to "latest".
         if (envTag != null && (envTag.equals("fat") || envTag.equals("uat") || envTag.equals("pre"))) {
@@ -276,7 +276,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         } else {
             url += "/" + "latest/pr_index_custom-push.html#/custom-push";
         }
-        UrlRouter.with(context).title(getString(R.string.setting_custom_push)).url(url).start();
+        UrlRouter.with(context).setTitle(getString(R.string.setting_custom_push)).url(url).start();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         ServiceLocator.serviceFactory
                 .getService(MineInfoService.class)
                 .getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo data) {
@@ -358,8 +358,8 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
         try {
             // Any exception, such as no current user, bad JSON or a null parse result at
             // setMobile, yields null. Callers must handle null.
-            String loginInfoJson = AccountManager.getInstance().getCurrentUser().getLoginInfo();
-            String mobile = AccountManager.getInstance().getCurrentUser().getMobile();
+            String loginInfoJson = AccountManager.getInstance().getAccountDao().getAccountJson();
+            String mobile = AccountManager.getInstance().getAccountDao().getMobile();
             LoginInfo loginInfo = JsonUtils.fromJson(loginInfoJson, LoginInfo.class);
             loginInfo.setMobile(mobile);
             return loginInfo;

@@ -16,6 +16,10 @@ public class MineInfo implements Serializable {
     private String headPortrait;
     /** 0 man, 1 lady; null when not given. */
     private Integer sex;
+    /** The account's real-name state (1 not verified, 2 in review, 3 failed, ...). */
+    private int accountStatus;
+    /** 1 when the identity certificate is verified. */
+    private int certStatus;
 
     public String getMobilePhone() {
         return mobilePhone;
@@ -47,5 +51,21 @@ public class MineInfo implements Serializable {
 
     public void setSex(Integer sex) {
         this.sex = sex;
+    }
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    public void setAccountStatus(int accountStatus) {
+        this.accountStatus = accountStatus;
+    }
+
+    public int getCertStatus() {
+        return certStatus;
+    }
+
+    public void setCertStatus(int certStatus) {
+        this.certStatus = certStatus;
     }
 }
