@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity;
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity;
 import com.cytavel.userbundle.business.medal.ranking.MedalRankingActivity;
 import com.cytavel.userbundle.business.medal.share.MedalShareActivity;
+import com.cytavel.userbundle.business.medal.share.model.MedalShareUserInfo;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -74,6 +76,10 @@ public class MedalRouteTest {
                         case "user.medal.ranking.list":
                             data = "[{\"rank\":\"1\",\"userNewId\":\"u1\",\"userNickName\":\"阿骑\",\"medalNum\":30},"
                                     + "{\"rank\":\"12\",\"userNewId\":\"u9\",\"userNickName\":\"我\",\"medalNum\":2}]";
+                            break;
+                        case "user.medal.share.list":
+                            data = "[{\"medalName\":\"首次骑行\",\"medalDate\":\"1700000000000\",\"medalRank\":12},"
+                                    + "{\"medalName\":\"早起\",\"medalDate\":\"1710000000000\",\"medalRank\":3}]";
                             break;
                         case "user.medal.detail":
                             data = "{\"medalId\":\"c1\",\"index\":0,\"medalList\":[{\"medalId\":\"m1\",\"medalName\":\"首次骑行\","
@@ -177,5 +183,26 @@ public class MedalRouteTest {
         Intent other = shadowOf(ranking).getNextStartedActivity();
         assertEquals("u9", other.getStringExtra("customerUserId"));
         assertEquals(true, other.getBooleanExtra("isSelf", false));
+    }
+
+    @Test
+    public void sharePictureListsTheEarnedMedals() throws Exception {
+        MedalShareUserInfo info = new MedalShareUserInfo();
+        info.setMedalNum(2);
+        info.setNickName("我的勋章");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedalShareActivity.class)
+                .putExtra(MedalShareActivity.EXTRA_USER_INFO, info);
+        MedalShareActivity page = Robolectric.buildActivity(MedalShareActivity.class, intent).setup().get();
+        View picture = page.findViewById(R.id.groupMedalShare);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertEquals("2", ((TextView) picture.findViewById(R.id.tvMedalCount)).getText().toString());
+        ViewGroup rows = picture.findViewById(R.id.medalInfoContainer);
+        waitFor(() -> rows.getChildCount() >= 2);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.tvTopLine).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tvBottomLine).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.tvBottomLine).getVisibility());
+        assertEquals("第3位获得者", ((TextView) rows.getChildAt(1).findViewById(R.id.tvRankTitle)).getText().toString());
+        assertEquals(6, ((ViewGroup) page.findViewById(R.id.flShareItems)).getChildCount());
     }
 }
