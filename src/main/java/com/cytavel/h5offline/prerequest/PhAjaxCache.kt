@@ -3,7 +3,7 @@ package com.cytavel.h5offline.prerequest
 import android.content.Context
 import android.content.SharedPreferences
 import com.cytavel.h5offline.OfflineApp
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.JsonUtils2
 
 object PhAjaxCache {

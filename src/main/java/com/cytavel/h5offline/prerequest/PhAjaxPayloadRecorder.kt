@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.dalbelio.hybrid.IWebView
 import com.dalbelio.hybrid.JsCallProto
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.utils.JsonUtils2
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.internal.http.HttpMethod
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -62,7 +63,9 @@ internal class PhAjaxPayloadRecorder {
             val responseObject = JSONObject()
             val request = Request.Builder()
                     .url(urlString)
-                    .method(method, RequestBody.create(MediaType.parse("application/json"), body))
+                    // a GET or HEAD carries no body (okhttp refuses one)
+                    .method(method, if (HttpMethod.permitsRequestBody(method))
+                        RequestBody.create(MediaType.parse("application/json"), body) else null)
                     .headers(Headers.of(map))
                     .build()
             client.newCall(request).enqueue(object : Callback {

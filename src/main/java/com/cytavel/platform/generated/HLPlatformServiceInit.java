@@ -174,11 +174,13 @@ public class HLPlatformServiceInit {
             "com.cytavel.bifrost.jsbridge.hybrid.HybridThirdServiceV2"
         );
 
+        // The bifrost "ui" bridge is the page-chrome bridge (title, status and navigation bar) that
+        // bundlelibrary registers as "NavBar"; "system" and "Third" mirror its neighbours the same way.
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridUIService",
             "{\"name\":\"ui\"}",
-            "com.cytavel.bifrost.jsbridge.hybrid.HybridUIService"
+            HybridNavBarService.class
         );
 
         HLPlatformServiceLoader.put(
@@ -195,14 +197,13 @@ public class HLPlatformServiceInit {
             "com.cytavel.bifrost.jsbridge.hybrid.HybridContextService"
         );
 
-        // Fully qualified for the same reason as the bifrost system service, since bundlelibrary's
-        // HybridShareService is imported. Its name "share" differs from that class's "Share" only
-        // by case.
+        // Its name "share" differs from bundlelibrary's "Share" only by case; the bifrost class is
+        // that share bridge under the bifrost package, so both names give it.
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridShareService",
             "{\"name\":\"share\"}",
-            "com.cytavel.bifrost.jsbridge.hybrid.HybridShareService"
+            HybridShareService.class
         );
 
         HLPlatformServiceLoader.put(
@@ -254,18 +255,21 @@ public class HLPlatformServiceInit {
             SKAppUtilsHybridService.class
         );
 
+        // The offline H5 page's performance calls (pushH5CompleteTime, getNativePerformanceTime,
+        // getNativeWhiteScreenStatus) are UBTBridge's; the hitch service of the offline pages is
+        // HybridDriverAuthService (its TAG is still "HybridHitchService").
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/h5offline/track/H5PerformanceHybridService",
             "{\"name\":\"platform\\/h5\"}",
-            "com.cytavel.h5offline.track.H5PerformanceHybridService"
+            HybridUBTBridgeService.class
         );
 
         HLPlatformServiceLoader.put(
             HybridService.class,
             "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/h5offline/prerequest/HybridHitchService",
             "{\"name\":\"business\\/h5offline\"}",
-            "com.cytavel.h5offline.prerequest.HybridHitchService"
+            "com.cytavel.driverauthmethod.hybrid.HybridDriverAuthService"
         );
 
         HLPlatformServiceLoader.put(
