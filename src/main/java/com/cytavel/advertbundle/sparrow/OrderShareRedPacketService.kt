@@ -62,7 +62,7 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
         AdvertDialogLoader.load(activity = serviceEntity.activity, type = AdvertDialogTypeEnum.SHARE_RED_PACKET_DIALOG, ubtPage = ubtPage, extras = extras, callbacks = object : DialogCallbacks {
             // Code -3 means the config gave no dialog, and -4 means loading failed. The loader's
             // own code and message are dropped.
-            override fun onLoaded(operationDialog: OperationDialog) {
+            override fun onSuccess(operationDialog: OperationDialog) {
                 val baseDialog = operationDialog.baseDialog
                 if (baseDialog != null) {
                     // The dialog is stored before success is reported, so an immediate showDialog
@@ -74,7 +74,7 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
                 }
             }
 
-            override fun onLoadFailed(code: Int, message: String?) {
+            override fun onError(code: Int, message: String?) {
                 onFail(serviceEntity, -4, "获取配置活动失败")
             }
 

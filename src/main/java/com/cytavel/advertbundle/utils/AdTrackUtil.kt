@@ -27,4 +27,9 @@ object AdTrackUtil {
     fun trackEvent(category: String, eventId: String, businessInfo: HashMap<String, String>?) {
         UbtUtil.addCustomEvent(eventId, category, businessInfo)
     }
+
+    @JvmStatic
+    fun trackExposeEvent(category: String, pageId: String, moduleId: String, contentId: String, businessInfo: HashMap<String, String>?) {
+        UbtUtil.addModelExposeEvent(category, pageId, moduleId, contentId, businessInfo)
+    }
 }

@@ -16,7 +16,7 @@ object RedPacketDialogFactory {
      */
     fun createDialog(context: Context):OperationDialog{
         //新老版本天降红包abtest数据
-        val redpacketResult = AbTestManager.getInstance().getTestResult(context, "202203291928530637", "202203291924398634")
+        val redpacketResult = AbTestManager.getInstance().getAbTestResult(context, "202203291928530637", "202203291924398634")
         //新老版本活动abtest
         return if(redpacketResult.versionID=="202203291924399136"){//新版本天降红包
             Logger2.log("fhpfhp","新版本天降红包 ！${redpacketResult.versionID}")

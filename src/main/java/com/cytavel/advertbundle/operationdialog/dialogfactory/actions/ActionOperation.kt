@@ -38,7 +38,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
     /**
      * 广告h5与原生通信接口
      */
-    private val hybridBehavior = object : HybridAdvertBehavior() {
+    private val hybridBehavior = object : HybridAdvertBehavior {
         override fun onClickBtnEvent(h5map: HashMap<String, String>) {
             trackClickEvent(getUbtModel().modelId, h5map)
         }
@@ -67,7 +67,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
             //广告页面为空不弹窗并告知错误信息
             j.activityUrl.isNullOrEmpty() -> "url 不能为空 ！"
             //被疲劳度干掉不弹窗
-            !FatigueUtils.canShow(getContext(), "last_ride_over_lack_draw_count", "last_ride_over_lack_draw_time", j.fatigueTime) -> "当日展示次数已经用完！"
+            !FatigueUtils.canShow(context, "last_ride_over_lack_draw_count", "last_ride_over_lack_draw_time", j.fatigueTime) -> "当日展示次数已经用完！"
             else -> null
         }
         if (nullParamsInterceptor != null) {
@@ -84,20 +84,20 @@ class ActionOperation(context: Context) : OperationDialog(context) {
         val dialog = when (j!!.pageType) {
             //半屏弹框
             PAGE_TYPE_HALF_SCREEN -> {
-                ActionHalfScreenDialog.Builder(getContext())
+                ActionHalfScreenDialog.Builder(context)
                     .setUrl(j.activityUrl!!)
                     .setHybridAdvertBehavior(hybridBehavior)
 
             }
             //全屏弹框
             PAGE_TYPE_FULL_SCREEN -> {
-                ActionFullScreenDialog.Builder(getContext())
+                ActionFullScreenDialog.Builder(context)
                     .setUrl(j.activityUrl!!)
                     .setHybridAdvertBehavior(hybridBehavior)
             }
             //原生浏览器弹框
             PAGE_TYPE_DEFAULT_WEB -> {
-                ActionDefaultWebDialog.Builder(getContext())
+                ActionDefaultWebDialog.Builder(context)
                     .setUrl(j.activityUrl!!)
                     .setHybridAdvertBehavior(hybridBehavior)
             }
@@ -106,7 +106,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
             }
         }?.create()
 
-        setDialog(dialog)
+        baseDialog = dialog
     }
 
     override fun loadDialog(callBack: DialogCallbacks?) {
@@ -129,11 +129,11 @@ class ActionOperation(context: Context) : OperationDialog(context) {
                 dialog.isSuccess -> {
                     //展示逻辑
                     showActionDialog(dialog.data)
-                    callBack?.onLoadSuccess(this@ActionOperation)
+                    callBack?.onSuccess(this@ActionOperation)
                 }
 
                 dialog.isApiFailed-> {
-                    callBack?.onLoadFailed(dialog.code, dialog.msg)
+                    callBack?.onError(dialog.code, dialog.msg)
                 }
             }
         }

@@ -18,13 +18,13 @@ import com.cytavel.advertbundle.operationdialog.dialogfactory.ordershare.model.e
 import com.cytavel.advertbundle.operationdialog.dialogfactory.ordershare.view.ShareRedPacketDialog
 import com.cytavel.advertbundle.ubt.UbtModel
 import com.cytavel.advertbundle.utils.AdTrackUtil
-import com.cytavel.android.component.logger.core.Logger
+import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.networking.http.core.awaitHiResponse
 
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,7 +44,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
             // Share clicks are tracked with whatever pageId and businessInfo hold when the click
             // happens.
             override fun onUbtEvent(contentId: String) {
-                AdTrackUtil.trackUbtEvent(
+                AdTrackUtil.trackClick(
                     "platform",
                     pageId,
                     contentId,
@@ -57,7 +57,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
             // pageId is read when the dialog shows, so createDialog must assign it before the
             // dialog is built.
             override fun onShow() {
-                AdTrackUtil.trackUbtEvent(
+                AdTrackUtil.trackPageView(
                     "platform",
                     pageId,
                     businessInfo
@@ -69,15 +69,15 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
         })
     }
 
-    override fun getUbtModel(): UbtModel {
+    override fun createUbtModel(): UbtModel {
         return UbtModel("shareRedPacketsPop", "分享红包弹窗")
     }
 
     override fun loadDialog(callBack: DialogCallbacks?) {
-        Logger.info("${getModel().modelDesc}-------${getPage()?.pageDesc}")
+        ErrorLogger.info("${getUbtModel().modelDesc}-------${getUbtPage()?.pageDesc}")
         readArguments(arguments,callBack)
 
-        getScope().launch {
+        getCoroutineScope().launch {
                 val service = AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
                 val call = service.shareRedPacket(ShareRedPacketRequest(orderGuid))
                 val hiResponse = awaitHiResponse(call)
@@ -133,9 +133,9 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
     }
 
     private fun createDialog(pageContent: PageContentBean, callBack: DialogCallbacks?) {
-        getScope().launch {
+        getCoroutineScope().launch {
             // Load the pop image off the main thread
-            val drawable = withContext(bg.b()) {
+            val drawable = withContext(Dispatchers.IO) {
                 val shareEntry = pageContent.shareEntry
                 val popImg = pageContent.popImg ?: ""
                 // shareEntry 1 loads the image fit-centred; any other value loads it with error
@@ -145,8 +145,8 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
                 } else {
                     ImageOptions.errorBuilder(0)
                 }
-                ImageLoader2
-                    .loadDrawable(options.buildRequest(popImg), context)
+                // A failed load throws; it gives no drawable, so the fallback below applies.
+                runCatching { ImageLoader2.loadDrawable(options.buildRequest(popImg), context) }.getOrNull()
             }
 
             var result: Drawable? = drawable
@@ -161,7 +161,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
             } else {
                 "sharingpackets_Inviter_sharebutton_app"
             }
-            dialog = shareDialogBuilder
+            baseDialog = shareDialogBuilder
                 .setPageId(pageId)
                 .setHashMap(businessInfo)
                 .setDrawable(result)

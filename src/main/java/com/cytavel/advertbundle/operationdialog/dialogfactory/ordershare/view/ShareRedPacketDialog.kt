@@ -208,7 +208,8 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
         val shareCoreHandler =
             ShareCoreHandler(context)
         shareCoreHandler.setShareInfo(shareInfo)
-        shareCoreHandler.share(type, 5)
+        shareCoreHandler.setMediaType(5)
+        shareCoreHandler.handleShareItem(type)
     }
 
     private fun showShareView(modeId: String) {
@@ -232,7 +233,7 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
             builder.pageId.let {
                 when (type) {
                     1 -> {
-                        AdTrackUtil.trackClickEvent(
+                        AdTrackUtil.trackClick(
                             "platform",
                             builder.pageId,
                             "spinviter_share_wechat_app",
@@ -240,7 +241,7 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
                         )
                     }
                     2 -> {
-                        AdTrackUtil.trackClickEvent(
+                        AdTrackUtil.trackClick(
                             "platform",
                             builder.pageId,
                             "commonsharing_app_wechatmoments",
