@@ -32,6 +32,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
     private OnRefreshListener refreshListener;
     private RefreshState state = RefreshState.None;
     private float maxDragRate = 2.5f;
+    private float headerTriggerRate = 1f;
     private float downY;
     private boolean dragging;
     private boolean noMoreData;
@@ -102,6 +103,22 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
 
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
+        return this;
+    }
+
+    /** The share of the header's height a pull must pass for its release to refresh. */
+    public RefreshLayout setHeaderTriggerRate(float rate) {
+        headerTriggerRate = rate;
+        return this;
+    }
+
+    /** Load-more starts as soon as the content is pulled up at its bottom; the rate changes nothing. */
+    public RefreshLayout setFooterTriggerRate(float rate) {
+        return this;
+    }
+
+    /** Over-scroll dragging is an animation; nothing to do here. */
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
         return this;
     }
 
@@ -244,7 +261,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 view.setVisibility(VISIBLE);
-                setState(offset >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                setState(offset >= height * headerTriggerRate ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 header.onMoving(true, offset / (float) height, offset, height, (int) (height * maxDragRate));
                 return true;
             case MotionEvent.ACTION_UP:

@@ -38,6 +38,11 @@ public abstract class AbstractPresenter extends BasePresenterImpl implements Api
         }
     }
 
+    /** A call the user cancelled ends the loading. */
+    public void onCanceled() {
+        hideLoadingView();
+    }
+
     @Override
     public void notLoginOrTokenInvalid() {
         hideLoadingView();

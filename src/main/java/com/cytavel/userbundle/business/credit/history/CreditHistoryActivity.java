@@ -56,13 +56,13 @@ public class CreditHistoryActivity extends BaseBackActivity implements CreditHis
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void getExtendValue() {
+        super.getExtendValue();
         // Binding must come first: every @BindView field used below stays null until this call.
         setUnbinder(ButterKnife.bind(this));
 
         presenter = new CreditHistoryPresenter(this, this);
-        onBusinessFragmentReady(presenter);
+        setPresenter(presenter);
 
         adapter = new CreditHistoryAdapter();
         EmptyView emptyView = new EmptyView(this);
@@ -128,7 +128,7 @@ public class CreditHistoryActivity extends BaseBackActivity implements CreditHis
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return 2131493654;
     }
 

@@ -24,11 +24,11 @@ public class CreditHistoryActivity_ViewBinding implements Unbinder {
     public CreditHistoryActivity_ViewBinding(CreditHistoryActivity target, View source) {
         this.target = target;
 
-        target.recycler = Utils.b(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
-        target.refreshLayout = Utils.b(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.errorReload = Utils.b(source, R.id.error_reload, "field 'errorReload'", TextView.class);
-        target.relativeLayout = Utils.b(source, R.id.relative_layout, "field 'relativeLayout'", RelativeLayout.class);
-        target.tvNotice = Utils.b(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.errorReload = Utils.findRequiredViewAsType(source, R.id.error_reload, "field 'errorReload'", TextView.class);
+        target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout, "field 'relativeLayout'", RelativeLayout.class);
+        target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
     }
 
     @Override

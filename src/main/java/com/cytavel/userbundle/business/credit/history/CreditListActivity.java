@@ -47,12 +47,12 @@ public class CreditListActivity extends BaseBackActivity implements CreditListPr
   }
 
   @Override
-  protected void init()
+  protected void getExtendValue()
   {
-    super.init();
+    super.getExtendValue();
     setUnbinder(ButterKnife.bind(this));
     presenter = new CreditRecordPresenter(this, this);
-    onBusinessFragmentReady(presenter);
+    setPresenter(presenter);
     // If the "all" extra is missing, it is read as true here.
     boolean all = getIntent().getBooleanExtra("all", true);
     presenter.loadData(all);
@@ -70,7 +70,7 @@ public class CreditListActivity extends BaseBackActivity implements CreditListPr
   }
 
   @Override
-  protected int getContentView()
+  protected int getLayoutId()
   {
     return 2131493655;
   }

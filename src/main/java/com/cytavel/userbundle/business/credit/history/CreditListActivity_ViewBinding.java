@@ -26,9 +26,9 @@ public class CreditListActivity_ViewBinding implements Unbinder {
     public CreditListActivity_ViewBinding(CreditListActivity target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.b(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.listView = Utils.b(source, R.id.listView, "field 'listView'", ListView.class);
-        target.emptyTxtView = Utils.b(source, R.id.empty_txt_view, "field 'emptyTxtView'", TextView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+        target.emptyTxtView = Utils.findRequiredViewAsType(source, R.id.empty_txt_view, "field 'emptyTxtView'", TextView.class);
     }
 
     @Override

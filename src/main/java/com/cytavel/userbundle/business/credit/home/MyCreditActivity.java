@@ -31,7 +31,7 @@ public class MyCreditActivity extends BaseBackActivity implements CreditHomeCont
     private CreditHomeContract presenter;
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493680;
     }
 
@@ -48,7 +48,7 @@ public class MyCreditActivity extends BaseBackActivity implements CreditHomeCont
         topBar.setRightAction(2131821140);
         // presenter is assigned inside this call, so it exists before loadInfo runs and before the
         // top bar listener can fire.
-        onBusinessFragmentReady(presenter = new CreditHomePresenter(this, this));
+        setPresenter(presenter = new CreditHomePresenter(this, this));
         presenter.loadInfo(creditInfo);
         topBar.setOnRightActionClickListener(new TopBar.OnRightActionClickListener() {
             @Override

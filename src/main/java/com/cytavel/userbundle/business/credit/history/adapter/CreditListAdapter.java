@@ -26,11 +26,11 @@ public class CreditListAdapter extends BaseListAdapter {
         super(listData);
     }
 
-    @Override protected BaseListAdapter.ItemHolder onCreateHolder(int position, ViewGroup parent) {
+    @Override protected BaseListAdapter.ViewHolder onCreateHolder(int position, ViewGroup parent) {
         return inflateViewHolder(position, parent);
     }
 
-    @Override protected void onViewHolderUpdate(BaseListAdapter.ItemHolder holder, int position) {
+    @Override protected void onViewHolderUpdate(BaseListAdapter.ViewHolder holder, int position) {
         // This cast holds only while inflateViewHolder returns this class's ViewHolder.
         bindViewHolder((com.cytavel.userbundle.business.credit.history.adapter.CreditListAdapter.ViewHolder) holder, position);
     }
@@ -54,7 +54,7 @@ public class CreditListAdapter extends BaseListAdapter {
         holder.creditPointTV.setText(CreditStatusText.formatStatus(holder.view.getContext(), item.getScore(), item.getScoreType()));
     }
 
-    static class ViewHolder extends BaseListAdapter.ItemHolder {
+    static class ViewHolder extends BaseListAdapter.ViewHolder {
         @BindView(11438) TextView creditTitle;
         @BindView(11437) TextView creditTime;
         @BindView(11434) TextView creditPointTV;

@@ -3,9 +3,9 @@ package com.cytavel.userbundle.business.credit.history.presenter;
 import android.content.Context;
 
 import com.cytavel.bundlelibrary.business.command.LoginAwarePresenterCommand;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.publicbundle.util.CollectionUtils2;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.userbundle.business.credit.history.model.api.NewCreditListRequest;
 import com.cytavel.userbundle.business.credit.history.model.entity.NewCreditList;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Pages credit-history entries by cursor. The lastId from one page is sent as the guid of the next
  * request.
  */
-public class CreditHistoryPresenter extends BasePresenter implements CreditHistoryContract {
+public class CreditHistoryPresenter extends AbstractMustLoginPresenter implements CreditHistoryContract {
 
     private int pageSize = 10;
     private String lastId = "";
@@ -32,7 +32,7 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
         this.view = view;
     }
 
-    @Override public void loadFirst() {
+    @Override public void loadFirstPage() {
         view.showLoading();
         new NewCreditListRequest().setGuid("").buildCmd(context, new LoginAwarePresenterCommand(this) {
             @Override public void onApiSuccess(Object newCreditList) {
@@ -45,9 +45,9 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
                 if (isDestroy() || view == null) {
                     return;
                 }
-                view.finishRefresh();
+                view.onLoadMoreFinished();
                 view.hideLoading();
-                view.showErrorView(true);
+                view.setEmptyVisible(true);
             }
 
             public void onFirstPageResult(NewCreditList newCreditList) {
@@ -55,17 +55,17 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
                     return;
                 }
                 view.hideLoading();
-                view.finishRefresh();
+                view.onLoadMoreFinished();
                 applyFirstPage(newCreditList);
             }
         }).execute();
     }
 
-    @Override public void loadNext() {
+    @Override public void loadNextPage() {
         // Once the end is reached, no request is made, but finishRefresh still ends the refresh
         // state.
         if (reachedEnd) {
-            view.finishRefresh();
+            view.onLoadMoreFinished();
             return;
         }
         view.showLoading();
@@ -80,7 +80,7 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
                     return;
                 }
                 view.hideLoading();
-                view.finishRefresh();
+                view.onLoadMoreFinished();
                 applyNextPage(newCreditList);
             }
 
@@ -88,28 +88,28 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
                 if (isDestroy() || view == null) {
                     return;
                 }
-                view.finishRefresh();
+                view.onLoadMoreFinished();
                 view.hideLoading();
-                view.showErrorView(true);
+                view.setEmptyVisible(true);
             }
         }).execute();
     }
 
     private void applyFirstPage(NewCreditList data) {
-        view.showErrorView(false);
+        view.setEmptyVisible(false);
         // An empty first page clears the list and resets the cursor and the count.
         if (CollectionUtils2.isEmpty(data.getList())) {
-            view.setList(null);
+            view.showCredits(null);
             lastId = "";
             loadedCount = 0;
         } else {
-            view.setList(data.getList());
+            view.showCredits(data.getList());
             List list = data.getList();
             if (!CollectionUtils2.isEmpty(list)) {
                 // A short page ends paging. With pageSize 10, a page of 7 items sets reachedEnd,
                 // while exactly 10 allows another request.
                 reachedEnd = list.size() < pageSize;
-                view.showNoMore(false);
+                view.setFooterVisible(false);
             }
             lastId = data.getLastId();
             loadedCount = list.size();
@@ -117,13 +117,13 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
     }
 
     private void applyNextPage(NewCreditList data) {
-        view.showErrorView(false);
+        view.setEmptyVisible(false);
         if (CollectionUtils2.isEmpty(data.getList())) {
             reachedEnd = true;
             // The no-more footer appears only when at least 13 items have been loaded in total.
-            view.showNoMore(loadedCount >= 13);
+            view.setFooterVisible(loadedCount >= 13);
         } else {
-            view.addList(data.getList());
+            view.appendCredits(data.getList());
             List list = data.getList();
             lastId = data.getLastId();
             // The count accumulates across pages. For example, 10 + 10 + 3 gives 23, and the short
@@ -131,7 +131,7 @@ public class CreditHistoryPresenter extends BasePresenter implements CreditHisto
             loadedCount += list.size();
             if (!CollectionUtils2.isEmpty(list)) {
                 reachedEnd = list.size() < pageSize;
-                view.showNoMore(reachedEnd && loadedCount >= 13);
+                view.setFooterVisible(reachedEnd && loadedCount >= 13);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.credit.history.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.userbundle.business.credit.history.callback.CreditRecordCallback;
 import com.cytavel.userbundle.business.credit.history.model.api.BadCreditRecordRequest;
 import com.cytavel.userbundle.business.credit.history.model.api.CreditRecordRequest;
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages credit records by timestamp. showAll switches between CreditRecordRequest with type 0 and
  * BadCreditRecordRequest with type 1.
  */
-public class CreditRecordPresenter extends BasePresenter implements CreditListPresenter {
+public class CreditRecordPresenter extends AbstractMustLoginPresenter implements CreditListPresenter {
 
     final public static int pageSize = 20;
 
@@ -35,7 +35,7 @@ public class CreditRecordPresenter extends BasePresenter implements CreditListPr
         requestPage(false);
     }
 
-    @Override public void reloadWithFilter(boolean showAll) {
+    @Override public void loadData(boolean showAll) {
         this.showAll = showAll;
         requestPage(true);
     }
@@ -69,18 +69,18 @@ public class CreditRecordPresenter extends BasePresenter implements CreditListPr
         updateLastTimestamp(list);
         // An empty result shows the empty view and leaves the shown list as it was.
         if (list.size() == 0) {
-            view.showEmptyView(true);
+            view.setEmptyVisible(true);
         } else {
-            view.showEmptyView(false);
+            view.setEmptyVisible(false);
             if (refresh) {
-                view.setList(list);
+                view.showItems(list);
             } else {
-                view.addList(list);
+                view.appendItems(list);
             }
         }
         // Load-more stays enabled only after a full page. With pageSize 20, a page of 20 keeps it
         // on and 19 turns it off.
-        view.setLoadMoreEnabled(list.size() >= pageSize);
+        view.setFooterVisible(list.size() >= pageSize);
     }
 
     private void updateLastTimestamp(List<CreditItem> list) {

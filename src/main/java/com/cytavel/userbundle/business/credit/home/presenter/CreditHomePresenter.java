@@ -2,9 +2,9 @@ package com.cytavel.userbundle.business.credit.home.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.common.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.WebStarter;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.userbundle.business.credit.history.CreditHistoryActivity;
 import com.cytavel.userbundle.business.credit.history.CreditListActivity;
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo;
@@ -62,7 +62,7 @@ public class CreditHomePresenter extends AbstractPresenter implements CreditHome
     @Override
     public void openRules() {
         UbtUtil.addClickBtn("APP_信用分主页", "APP_信用分规则", "速行信用分", null);
-        WebStarter.start(context, "https://m.app.example/ebike-h5/latest/article.html?guid=baa4ffe7fe1e4199853e1a05e391a872");
+        UrlRouter.with(context).url("https://m.app.example/ebike-h5/latest/article.html?guid=baa4ffe7fe1e4199853e1a05e391a872").start();
     }
 
     @Override

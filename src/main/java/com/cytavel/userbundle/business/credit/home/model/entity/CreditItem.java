@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.credit.home.model.entity;
 
-import com.cytavel.bundlelibrary.cacheloader.TimedEntry;
+import com.cytavel.bundlelibrary.cacheloader.LoaderItem;
 
 import lombok.Data;
 
@@ -10,7 +10,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(
     ignoreUnknown = true
 )
-public class CreditItem implements TimedEntry {
+public class CreditItem implements LoaderItem {
 
   private String rule;
   private long eventTime;
@@ -18,7 +18,7 @@ public class CreditItem implements TimedEntry {
   private int scoreType;
 
   /**
-   * Exposes eventTime as the TimedEntry time. Changing this changes the time every TimedEntry
+   * Exposes eventTime as the LoaderItem time. Changing this changes the time every LoaderItem
    * consumer sees.
    */
   @Override
