@@ -19,6 +19,22 @@ public final class Logger {
         Logger2.error(tag, e);
     }
 
+    public static void error(String msg) {
+        Logger2.error("Logger", msg);
+    }
+
+    public static void e(String msg) {
+        Logger2.error("Logger", msg);
+    }
+
+    public static void info(String msg) {
+        Logger2.info("Logger", msg);
+    }
+
+    public static void d(String msg) {
+        Logger2.debug("Logger", msg);
+    }
+
     public static void log(String tag, String msg) {
         Logger2.log(tag, msg);
     }

@@ -43,6 +43,10 @@ public final class Logger2 {
         if (enabled) Log.i(tag, String.valueOf(msg));
     }
 
+    public static void warn(String msg) {
+        warn(DEFAULT_TAG, msg);
+    }
+
     public static void warn(String tag, String msg) {
         if (enabled) Log.w(tag, String.valueOf(msg));
     }

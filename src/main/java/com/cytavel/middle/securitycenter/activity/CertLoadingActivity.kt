@@ -131,7 +131,6 @@ class CertLoadingActivity: BaseActivity(){
         // from stacking it.
         if (dialog == null) {
             dialog = createDialog(
-                this,
                 getString(R.string.cert_exit_dialog_title),
                 getString(R.string.cert_exit_dialog_content),
                 getString(R.string.sc_common_dialog_cancel),
@@ -165,7 +164,7 @@ class CertLoadingActivity: BaseActivity(){
         handler.post { finish() }
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.sc_activity_loading
     }
 
@@ -182,7 +181,7 @@ class CertLoadingActivity: BaseActivity(){
     }
 
     private fun cacheFilePath() {
-        val userId = AccountManager.getInstance().loginUser()?.userId()
+        val userId = AccountManager.getInstance().userInfo?.userId
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(plateNum) && !TextUtils.isEmpty(filePath)) {
             // Must match the key built in cacheUploadedFile, or clearing would miss this entry.
             // With no logged-in user nothing is stored.
@@ -196,7 +195,7 @@ class CertLoadingActivity: BaseActivity(){
     }
 
     private fun cacheUploadedFile(needRemoveFileAndCache: Boolean) {
-        val userId = AccountManager.getInstance().loginUser()?.userId()
+        val userId = AccountManager.getInstance().userInfo?.userId
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(plateNum) && !TextUtils.isEmpty(filePath)) {
             val key = "${userId}_${StringDigest.digest(plateNum!!)}"
             // Overwrites with an empty string rather than removing the key.

@@ -32,8 +32,8 @@ import com.cytavel.middle.securitycenter.util.DialogStateUtil
 import com.cytavel.middle.securitycenter.util.createDialog
 import com.cytavel.middle.securitycenter.util.showDialog
 import com.cytavel.middle.securitycenter.video.SCMediaPlayer
-import com.cytavel.middle.securitycenter.video.VideoRecorder
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.middle.securitycenter.video.SCVideoRecorder
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.ui.view.ext.hide
 import com.cytavel.ui.view.ext.invisible
 import com.cytavel.ui.view.ext.show
@@ -60,7 +60,7 @@ class CertVideoRecordActivity : BaseActivity() {
         const val STATE_PLAYING = 3
     }
 
-    override fun clearExtendValue(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cert_video_record
     }
 
@@ -90,7 +90,6 @@ class CertVideoRecordActivity : BaseActivity() {
         // repeated back presses never stack dialogs.
         if (dialog == null) {
             dialog = createDialog(
-                this,
                 getString(R.string.warn_exit_certify_title),
                 getString(R.string.warn_exit_certify_desc),
                 getString(R.string.sc_common_dialog_cancel),
@@ -225,7 +224,7 @@ class CertVideoRecordActivity : BaseActivity() {
                     startPlayingVideo()
                 }
                 // The video resolution, not the camera resolution, sets the playback transform.
-                cert_play_textureView.calculateSurfaceHolderTransform(CameraResolution.getVideoResolution())
+                cert_play_textureView.calculateSurfaceHolderTransform(CameraResolution.videoResolution)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -263,16 +262,16 @@ class CertVideoRecordActivity : BaseActivity() {
             // button always follows the reported torch state.
             CameraController.setTorch(!cert_flash_iv.isSelected)
         }
-        CameraController.setTorchListener(object : CameraController.TorchListener {
+        CameraController.torchListener = object : CameraController.TorchListener {
             override fun onTorchChanged(on: Boolean) {
                 cert_flash_iv.setImageResource(
                         if (!on) R.mipmap.ic_camera_light else R.mipmap.ic_camera_light_selected
                 )
                 cert_flash_iv.isSelected = on
             }
-        })
-        VideoRecorder.setRecordListener(object : VideoRecorder.RecordListener {
-            override fun onStart() {
+        }
+        SCVideoRecorder.setRecordListener(object : SCVideoRecorder.RecordListener {
+            override fun onRecordStarted() {
                 // Recorder callbacks can arrive after the screen starts closing, so they are
                 // ignored then.
                 if (isFinishing || isDestroyed) {
@@ -284,7 +283,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 cert_action_iv.hide()
             }
 
-            override fun onStop(file: File) {
+            override fun onRecordFinished(file: File) {
                 if (isFinishing || isDestroyed) {
                     return
                 }
@@ -313,7 +312,6 @@ class CertVideoRecordActivity : BaseActivity() {
             if (!DialogStateUtil.isGranted(this)) {
                 val context = this
                 showDialog(
-                    context,
                     getString(R.string.current_permission_not_granted),
                     getString(R.string.current_permission_not_granted_desc),
                     getString(R.string.go_settings),
@@ -322,9 +320,9 @@ class CertVideoRecordActivity : BaseActivity() {
                     null
                 ) {
                     AndPermission.with(context)
-                        .a()
-                        .a()
-                        .a {
+                        .runtime()
+                        .setting()
+                        .onComeback {
                             if (DialogStateUtil.isGranted(context)) {
                                 // deleteCachedVideo needs videoPath, so it must run before
                                 // videoPath is cleared. releaseCurrentState must run before status
@@ -336,7 +334,7 @@ class CertVideoRecordActivity : BaseActivity() {
                                 showRecordingPreview()
                             }
                         }
-                        .b()
+                        .start()
                 }
             } else {
                 releaseCurrentState()
@@ -389,17 +387,17 @@ class CertVideoRecordActivity : BaseActivity() {
         updateSubtitle(true)
         cylMaskView.showPreview()
         status = STATE_PREVIEW
-        stvCameraPreview.calculateSurfaceHolderTransform(CameraResolution.getCameraResolution())
+        stvCameraPreview.calculateSurfaceHolderTransform(CameraResolution.cameraResolution)
     }
 
     private fun startCameraPreview() {
         // Recording starts only when both a camera and a preview surface exist; otherwise the tap
         // does nothing further.
-        val camera = CameraController.getCamera()
+        val camera = CameraController.camera
         val surface = previewSurface
         if (camera != null && surface != null) {
             // Bitrate is passed as configured, including 0 when the config gives none.
-            VideoRecorder.startRecording(camera, Surface(surface), videoBitrate)
+            SCVideoRecorder.startRecording(camera, Surface(surface), videoBitrate)
         }
     }
 
@@ -432,7 +430,7 @@ class CertVideoRecordActivity : BaseActivity() {
             }
             STATE_RECORDING -> {
                 CameraController.stopPreview()
-                VideoRecorder.stopRecording()
+                SCVideoRecorder.stopRecording()
                 stopCountdownTimer()
             }
             STATE_PLAYING -> {
@@ -454,7 +452,7 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun loadCachedVideoPath(): String? {
-        val userId = AccountManager.getInstance().loginUser?.userId
+        val userId = AccountManager.getInstance().userInfo?.userId
         val plate = plateNum
         if (userId.isNullOrEmpty() || plate.isNullOrEmpty()) {
             return null
@@ -467,7 +465,7 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun deleteCachedVideo() {
-        val userId = AccountManager.getInstance().loginUser?.userId
+        val userId = AccountManager.getInstance().userInfo?.userId
         val plate = plateNum
         val videoPath = videoPath
         // Nothing is cleared unless a user, a plate and a current path are all present.
@@ -488,17 +486,17 @@ class CertVideoRecordActivity : BaseActivity() {
     private fun requestRecordPermissions() {
         val context = this
         AndPermission.with(this)
-            .a()
-            .a("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-            .a { _: Context, _: List<String>, executor: RequestExecutor ->
-                executor.b()
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+            .rationale { _: Context, _: List<String>, executor: RequestExecutor ->
+                executor.execute()
             }
-            .b {
+            .onDenied {
                 if (isDestroyed || isFinishing) {
-                    return@b
+                    return@onDenied
                 }
                 showDefaultLayout()
-                showDialog(context,
+                showDialog(
                     getString(R.string.current_permission_not_granted),
                     getString(R.string.current_permission_not_granted_desc),
                     getString(R.string.go_settings),
@@ -507,23 +505,23 @@ class CertVideoRecordActivity : BaseActivity() {
                     null
                 ) {
                     AndPermission.with(context)
-                        .a()
-                        .a()
-                        .a {
+                        .runtime()
+                        .setting()
+                        .onComeback {
                             if (DialogStateUtil.isGranted(context)) {
                                 showRecordingPreview()
                             }
                         }
-                        .b()
+                        .start()
                 }
             }
-            .a {
+            .onGranted {
                 if (isDestroyed || isFinishing) {
-                    return@a
+                    return@onGranted
                 }
                 showRecordingPreview()
             }
-            .I_()
+            .start()
     }
 
     private fun openCertLoading() {
@@ -611,7 +609,7 @@ class CertVideoRecordActivity : BaseActivity() {
             }
         }
         dialog = null
-        VideoRecorder.release()
+        SCVideoRecorder.clearRecordListener()
         CertStatistics.reset()
         EventBus.getDefault().unregister(this)
     }

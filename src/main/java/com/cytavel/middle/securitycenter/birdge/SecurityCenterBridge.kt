@@ -5,10 +5,14 @@ import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.middle.securitycenter.RecordLauncher
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
+import com.cytavel.middle.securitycenter.activity.CertVideoRecordActivity
 import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.SCBeforeJourneyMainActivity
 import com.cytavel.middle.securitycenter.activity.SCWebViewActivity
+import com.cytavel.middle.securitycenter.entity.CarCertEntity
+import com.cytavel.middle.securitycenter.helper.CarCerRequestHelper
 import com.dalbelio.hybrid.BaseHybridService
+import com.google.gson.Gson
 import com.dalbelio.hybrid.JsCallProto
 import org.json.JSONObject
 
@@ -78,5 +82,19 @@ class SecurityCenterBridge : BaseHybridService() {
                 .putExtra("orderStatus", model.optInt("orderStatus", -1))
         )
         jsCallbackHandler.callbackOk(null, jsCallProto.callbackId)
+    }
+
+    /**
+     * 车辆认证：拍摄车辆视频并上传核验。页面的这次调用等到认证结束才得到应答（CarCerRequestHelper），
+     * resultCode 为结果码（1001 通过，2001/2002 拒绝，997 超时，998 上传失败，999 用户退出）。
+     */
+    @HybridMethod
+    fun openCarCertification(jsCallProto: JsCallProto) {
+        val entity = runCatching { Gson().fromJson(jsCallProto.model, CarCertEntity::class.java) }.getOrNull()
+        CarCerRequestHelper.savePendingRequest(jsCallbackHandler, jsCallProto.callbackId)
+        activity.startActivity(
+            Intent(activity, CertVideoRecordActivity::class.java)
+                .putExtra(CertVideoRecordActivity.EXTRA_CAR_CERT, entity)
+        )
     }
 }

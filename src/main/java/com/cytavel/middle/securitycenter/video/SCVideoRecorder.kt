@@ -8,7 +8,7 @@ import android.os.Handler
 import android.view.Surface
 
 import com.blankj.utilcode.util.Utils
-import com.cytavel.middle.securitycenter.camera.SCCameraConfig
+import com.cytavel.middle.securitycenter.camera.CameraResolution
 import com.cytavel.middle.securitycenter.util.createFileInDir
 import com.cytavel.middle.securitycenter.util.getOrCreateDir
 import com.cytavel.publicbundle.logger.Logger
@@ -74,7 +74,7 @@ object SCVideoRecorder {
                             //设置视频编码为H264
                             setVideoEncoder(2)
                             //录制分辨率
-                            val videoSize = SCCameraConfig.getVideoSize() ?: defaultVideoSize
+                            val videoSize = CameraResolution.videoResolution ?: defaultVideoSize
                             Logger.info("VideoSize Width=${videoSize.x} Height=${videoSize.y} ")
                             setVideoSize(videoSize.x, videoSize.y)
                             //设置帧率
@@ -118,16 +118,16 @@ object SCVideoRecorder {
                     }
                     videoDirExist
                 }?.run {
-                    getOrCreateDir(CERT_VIDEO_DIR)
+                    getOrCreateDir(this, CERT_VIDEO_DIR)
                 }
 
             // Also covers the case where the external directory could not be created.
             if (certVideoDir == null || !certVideoDir.exists()) {
-                certVideoDir = Utils.getApp().cacheDir.getOrCreateDir(CERT_VIDEO_DIR)
+                certVideoDir = getOrCreateDir(Utils.getApp().cacheDir, CERT_VIDEO_DIR)
             }
             if (certVideoDir?.exists() == false) {
                 null
-            } else certVideoDir!!.createFileInDir("${System.currentTimeMillis()}.mp4")
+            } else createFileInDir(certVideoDir!!, "${System.currentTimeMillis()}.mp4")
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.blankj.utilcode.util.Utils
-import com.cytavel.middle.securitycenter.net.SCRepo
+import com.cytavel.middle.securitycenter.net.SecurityNetApi
 import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.publicbundle.logger.Logger
 
@@ -51,8 +51,17 @@ object VideoUploader {
     private fun createCredentialProvider(): OSSFederationCredentialProvider =
             object : OSSFederationCredentialProvider() {
                 // Reads the field on each request, so a later token is used without rebuilding the
-                // client.
-                override fun getFederationToken(): OSSFederationToken? = federationToken
+                // client; a missing or expired one is fetched again (the SDK calls this off the
+                // main thread).
+                override fun getFederationToken(): OSSFederationToken? {
+                    if (this@VideoUploader.federationToken == null || System.currentTimeMillis() >= tokenExpireTime) {
+                        SecurityNetApi.fetchVideoOssToken()?.data?.let {
+                            this@VideoUploader.federationToken = OSSFederationToken(it.accessKeyId, it.accessKeySecret, it.securityToken, it.expiration / 1000)
+                            tokenExpireTime = it.expiration
+                        }
+                    }
+                    return this@VideoUploader.federationToken
+                }
             }
 
     //OSSFederationToken
@@ -66,7 +75,7 @@ object VideoUploader {
      */
     suspend fun getResultStatus(imagePath: String, ossPath: String, requestId: String, status: String, callback: ICarCheckResult) {
         val startTime = System.currentTimeMillis()
-        val response = SCRepo.getCarCheckResult(CarCheckRequest(imagePath, ossPath, requestId, status))
+        val response = SecurityNetApi.checkCar(CarCheckRequest(imagePath, ossPath, requestId, status))
         Log.i("xxxx,", "getResultStatus cost = ${System.currentTimeMillis() - startTime}")
         val resultData = response.data
         Log.i("xxxx,", "resultData.code =${resultData?.code}")
@@ -76,7 +85,7 @@ object VideoUploader {
         } else if (resultData?.result == true || resultData?.code == "1001") {
             callback.onPassed()
         } else if (resultData?.code == "2001" || resultData?.code == "2002") {
-            callback.onRejected(resultData.code)
+            callback.onRejected(resultData.code!!)
         } else if (resultData == null || resultData?.code == "1002") {
             delay(3000)
             getResultStatus(imagePath, ossPath, requestId, "2", callback)
