@@ -179,7 +179,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
         // The presenter holds the card image URLs. confirmPhotoId supplies the remaining fields.
         presenter
                 = new CertificatePhoneConfirmPresenter(this, this, frontCardUrl, backCardUrl);
-        attachPresenter(presenter);
+        setPresenter(presenter);
 
         personId.addTextChangedListener(new TextWatcher() {
 
@@ -246,7 +246,6 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
         return com.mpaas.mriver.jsapi.R.id.top_bar;
     }
 
-    @Override
     protected boolean shouldShowTopBar() {
         return true;
     }

@@ -3,14 +3,14 @@ package com.cytavel.userbundle.business.certificatephone.presenter;
 import android.content.Context;
 
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.certificatephone.datasource.PhotoIdDataSource;
 import com.cytavel.userbundle.business.certificatephone.model.api.UserConfirmPhotoIdAction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class CertificatePhoneConfirmPresenter extends BasePresenter implements CertificatePhonePresenter {
+public class CertificatePhoneConfirmPresenter extends AbstractPresenter implements CertificatePhonePresenter {
 
     private CertificatePhonePresenter.CertificatePhoneView view;
 
@@ -33,7 +33,7 @@ public class CertificatePhoneConfirmPresenter extends BasePresenter implements C
         // Loading is shown before the request and hidden on both the success and the failure path,
         // so the spinner never outlives the call.
         view.showLoading();
-        ServiceLocator.instance.create(PhotoIdDataSource.class).request(new UserConfirmPhotoIdAction(userName, idCardNumber, 0, photoFront, photoBack, photoHand, false)).a(AndroidSchedulers.mainThread()).a(autoDispose()).a(new ApiResultObserver<Object>() {
+        ServiceLocator.instance.create(PhotoIdDataSource.class).confirmPhotoId(new UserConfirmPhotoIdAction(userName, idCardNumber, 0, photoFront, photoBack, photoHand, false)).observeOn(AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiResultObserver<Object>() {
             @Override
             public void onApiFailed(int errorCode, String data) {
                 view.hideLoading();
@@ -46,7 +46,7 @@ public class CertificatePhoneConfirmPresenter extends BasePresenter implements C
             public void onApiSuccess(Object data) {
                 super.onApiSuccess(data);
                 view.hideLoading();
-                view.onPhotoIdConfirmed();
+                view.onSuccess();
             }
         });
 

@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.bundlelibrary.util.ClientIdStore
 import com.cytavel.corebundle.net.NetCoreInitializer
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.corebundle.net.model.data.TcpInfo
 import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.dbbundle.tables.LoginInfo2
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -33,12 +34,12 @@ import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.config.UserRequestConfig
 import com.cytavel.userbundle.utils.UserLoginUtils
-import io.reactivex.android.b.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 
 class ChangeMobileBindPresenter(context: Context,
                                 private val view: BindMobileContract.BindMobileView) :
-        BasePresenter(context, view),
+        AbstractMustLoginPresenter(context, view),
         BindMobileContract {
 
     val bindView get() = view
@@ -52,8 +53,8 @@ class ChangeMobileBindPresenter(context: Context,
      * fields survive. If nothing is stored or the JSON does not parse, the server's object is
      * used. The mobile is always set to the submitted number.
      */
-    private fun cacheLoginInfo(newLoginInfo: LoginInfo, mobile: String): LoginInfo {
-        val loginInfoJson = SharedPrefsHelper.get(context, "sp_user_login_success_userinfo")
+    private fun cacheLoginInfo(newLoginInfo: LoginInfo, mobile: String?): LoginInfo {
+        val loginInfoJson = SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo")
                 .getString("user_login_success_userinfo")
         val existLoginInfo = JsonUtils2.fromJson(loginInfoJson, LoginInfo::class.java)
         val loginInfo = existLoginInfo?.also {
@@ -65,11 +66,18 @@ class ChangeMobileBindPresenter(context: Context,
         loginInfo.mobile = mobile
         val toJson = JsonUtils2.toJson(loginInfo)
         // The same JSON goes to both prefs and the account DAO, so the two stay in step.
-        SharedPrefsHelper.get(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", toJson)
+        SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo").putString("user_login_success_userinfo", toJson)
         // 更新指定账号信息
-        AccountManager.getInstance().dao.updateLoginInfo(toJson)
+        AccountManager.getInstance().accountDao.setUserInfo(toJson)
+        AccountManager.getInstance().accountDao.setLoginState(LoginInfo2().apply {
+            userId = loginInfo.guid
+            token = loginInfo.token
+            key = loginInfo.key
+            ticket = loginInfo.ticket
+            userNewId = loginInfo.userNewId
+        })
         // 更新手机号码
-        AccountManager.getInstance().dao.updateMobile(mobile)
+        AccountManager.getInstance().accountDao.mobile = mobile
 
         // Any exception from loadMineInfo is dropped, so the merged login info is still returned.
         try {
@@ -86,7 +94,7 @@ class ChangeMobileBindPresenter(context: Context,
     private fun loadMineInfo(newLoginInfo: LoginInfo) {
         ServiceLocator.factory.create<MineInfoService>(MineInfoService::class.java)
             .getMineInfo(MineInfoAction())
-            .a(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiResultObserver<MineInfo>(this) {
                 override fun onApiSuccess(data: MineInfo) {
                     super.onApiSuccess(data)
@@ -177,7 +185,7 @@ class ChangeMobileBindPresenter(context: Context,
     /**
      * Without a url or token the user sees a retry message and nothing is resubmitted.
      */
-    private fun validateAndBind(url: String?, token: String?, tag: String, request: ChangeMobileBindAction, isNeedCheckZmFree: Boolean) {
+    private fun validateAndBind(url: String?, token: String?, tag: String?, request: ChangeMobileBindAction, isNeedCheckZmFree: Boolean) {
         if (url.isNullOrEmpty() || token.isNullOrEmpty()) {
             bindView.showMessage(getString(R.string.user_network_fail_try_later))
             return
@@ -194,12 +202,12 @@ class ChangeMobileBindPresenter(context: Context,
 
     private fun confirmOldMobile(bindPhone: String, code: String) {
         // With no cached login info this returns without showing anything.
-        val loginInfo = JsonUtils2.fromJson(SharedPrefsHelper.get(context, "sp_user_login_success_userinfo").getString("user_login_success_userinfo"), LoginInfo::class.java)
+        val loginInfo = JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context, "sp_user_login_success_userinfo").getString("user_login_success_userinfo"), LoginInfo::class.java)
                 ?: return
         bindView.showLoading()
         coroutine.launch {
             val response = ServiceLocator.factory.create<ConfirmOldMobileBindApi>(ConfirmOldMobileBindApi::class.java)
-                    .confirmOldMobileBind(ConfirmOldMobileBindAction(bindPhone, CollectionUtils2.emptyIfNull(loginInfo?.aliMobile), code)).awaitHiResponse()
+                    .confirmOldMobileBind(ConfirmOldMobileBindAction(bindPhone, CollectionUtils2.toSafeString(loginInfo?.aliMobile), code)).awaitHiResponse()
             bindView.hideLoading()
             response.run {
                 if (isSuccess) {

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.changemobile.mvp;
 import android.content.Intent;
 
 import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract;
-import com.cytavel.bundlelibrary.business.presenter.base.Presenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;

@@ -7,13 +7,14 @@ import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileApi;
 import com.cytavel.userbundle.business.changemobile.bindmobile.ChangeMobileBindPresenter;
 import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValidateAction;
@@ -27,8 +28,6 @@ import com.cytavel.user.service.services.guide.captcha.ImageCaptchaContract;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel;
-import com.cytavel.userbundle.net.ApiFactory;
-import com.cytavel.userbundle.net.ServiceFactory2;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 
 import java.util.HashMap;
@@ -37,7 +36,7 @@ import java.util.HashMap;
  * Also listens to the image captcha view, because a captcha request can require an image code
  * before the SMS is sent.
  */
-public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMobilePresenter, ImageCaptchaContract.CaptchaImageListener {
+public class ChangeMobilePresenterImpl extends AbstractPresenter implements ChangeMobilePresenter, ImageCaptchaContract.CaptchaImageListener {
   private EasyBikeDialog captchaDialog;
   private ImageCaptchaLoginView captchaView;
   private HMUILoadingDialog loadingDialog;
@@ -70,7 +69,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
     }
     UserConfigsApolloPlusAction action = new UserConfigsApolloPlusAction();
     action.setKeys(new String[]{"modifyMobileSwitch", "userRebindMobileHint"});
-    ServiceFactory2.INSTANCE.create(SetInfoService.class).getUserConfigsApollo(action).c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(autoDispose()).a(new ApiResultObserver<UserConfigsApolloModel>(this) {
+    ServiceLocator.INSTANCE.create(SetInfoService.class).getUserConfigsApollo(action).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiResultObserver<UserConfigsApolloModel>(this) {
       public void handleConfigs(UserConfigsApolloModel result) {
         super.onApiSuccess(result);
         // The context is cast to BaseActivity, so any other Context type fails here. Once the
@@ -124,7 +123,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
   public void verifyOldCode(String code) {
     // On success the flow moves to step 2, the same step the "ON" switch jumps to.
     this.view.showLoading(getString(R.string.user_bundle_changemobile_rebuilt_verifying));
-    ServiceFactory2.INSTANCE.create(ChangeMobileApi.class).validateChangeMobile(new ChangeMobileValidateAction(code)).a(io.reactivex.android.b.a_2.a()).a(autoDispose()).a(new ApiResultObserver<Object>(this) {
+    ServiceLocator.INSTANCE.create(ChangeMobileApi.class).validateChangeMobile(new ChangeMobileValidateAction(code)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiResultObserver<Object>(this) {
       @Override
       public void onApiSuccess(Object data) {
         super.onApiSuccess(data);
@@ -136,7 +135,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
 
   @Override
   public void bindNewMobile(String captcha, String mobile) {
-    this.mPresenter.bindMobileChecked(captcha, mobile, false);
+    this.mPresenter.bindMobileChecked(mobile, captcha, false);
   }
 
   @Override
@@ -171,7 +170,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
   }
 
   private void requestCaptcha(String mobile, String imageCaptcha) {
-    ApiFactory.INSTANCE.create(LoginApi.class).observeCaptcha(new CaptchaAction(imageCaptcha, mobile, "2")).a(io.reactivex.android.b.a_2.a()).a(autoDispose()).a(new ApiResultObserver<CaptchaInfo>(this) {
+    ServiceLocator.INSTANCE.create(LoginApi.class).observeCaptcha(new CaptchaAction(imageCaptcha, mobile, "2")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiResultObserver<CaptchaInfo>(this) {
       public void handleCaptchaResponse(CaptchaInfo captchaInfo) {
         super.onApiSuccess(captchaInfo);
         ChangeMobilePresenterImpl.this.view.hideLoading();
@@ -249,7 +248,7 @@ public class ChangeMobilePresenterImpl extends BasePresenter implements ChangeMo
   @Override
   public void onCaptchaRefresh() {
     // Fetches only a fresh image for the same number. No SMS is requested.
-    ApiFactory.INSTANCE.create(LoginApi.class).observeImageCaptcha(new ImageCaptchaAction(this.pendingMobile)).a(io.reactivex.android.b.a_2.a()).a(autoDispose()).a(new ApiResultObserver<CaptchaInfo>(this) {
+    ServiceLocator.INSTANCE.create(LoginApi.class).observeImageCaptcha(new ImageCaptchaAction(this.pendingMobile)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiResultObserver<CaptchaInfo>(this) {
       public void refreshCaptchaImage(CaptchaInfo captchaInfo) {
         ChangeMobilePresenterImpl.this.view.hideLoading();
         if (ChangeMobilePresenterImpl.this.captchaView != null) {

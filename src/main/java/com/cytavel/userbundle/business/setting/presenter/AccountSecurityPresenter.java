@@ -20,7 +20,7 @@ import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAction;
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
-import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity;
+import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 import com.cytavel.userbundle.business.deleteaccount.DeleteAccountApi;
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
@@ -122,7 +122,7 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
 
     @Override
     public void openChangeMobile() {
-        LoginChangeMobileActivity.start(context, null);
+        ChangeMobileActivity.start(context);
     }
 
     @Override
