@@ -24,6 +24,11 @@ public final class R2 {
         public static final int logintext = com.caltalor.hzk.R.id.logintext;
         public static final int verificationBgLl = com.caltalor.hzk.R.id.verificationBgLl;
         public static final int dontCaptchaLay = com.caltalor.hzk.R.id.dontCaptchaLay;
+        public static final int amount_view = com.caltalor.hzk.R.id.amount_view;
+        public static final int amount_discount_view = com.caltalor.hzk.R.id.amount_discount_view;
+        public static final int pay_text_view = com.caltalor.hzk.R.id.pay_text_view;
+        public static final int member_llt_view = com.caltalor.hzk.R.id.member_llt_view;
+        public static final int pay_detail_view = com.caltalor.hzk.R.id.pay_detail_view;
         public static final int user_payResultTxtView = com.caltalor.hzk.R.id.user_payResultTxtView;
         public static final int user_payTypeTxtView = com.caltalor.hzk.R.id.user_payTypeTxtView;
         public static final int user_priceTxtView = com.caltalor.hzk.R.id.user_priceTxtView;

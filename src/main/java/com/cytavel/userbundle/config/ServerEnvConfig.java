@@ -6,6 +6,12 @@ public class ServerEnvConfig {
     private EnvInfo envInfo;
     private String tcpServer;
     private int tcpPort;
+    /** Whether the pay module encrypts its requests; no setting turns it on. */
+    private boolean enc;
+
+    public boolean isEnc() {
+        return enc;
+    }
 
     public String getVersion() {
         return version;

@@ -8,14 +8,14 @@ import com.dalbelio.module.pay.exception.FormatException;
 import com.dalbelio.module.pay.intf.IPayCallback;
 import com.dalbelio.module.pay.intf.IPayPreOrder;
 import com.cytavel.bundlelibrary.business.command.ResultCallback;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.dbbundle.tables.LoginInfo2;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.networking.http.core.callback.ApiSuccessCallback;
 import com.cytavel.publicbundle.utils.JsonUtils2;
 import com.cytavel.userbundle.api.ServiceLocator;
-import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.config.ServerEnvConfig;
 import com.cytavel.userbundle.config.UserRequestConfig;
 import com.cytavel.userbundle.pay.PayApi;
@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * initPreOrder, and the subclass sends the pre-order. A PreOrderModel arriving at onApiSuccess is
  * forwarded to the module.
  */
-public abstract class PreOrderPayPresenter<T extends PreOrder> extends BasePresenter implements
+public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractMustLoginPresenter implements
         ResultCallback, ApiSuccessCallback, PreOrderPayView {
 
 
@@ -91,7 +91,7 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends BasePrese
 
         // Login info is read from storage on every attempt. A missing or empty token stops
         // payment.
-        LoginInfo info = JsonUtils2.fromJson(AccountManager.getInstance().getStorage().getLoginInfoJson(), LoginInfo.class);
+        LoginInfo2 info = AccountManager.getInstance().getAccountInfo();
 
         if (info == null || TextUtils.isEmpty(info.getToken())) {
             notLoginOrTokenInvalidError();
@@ -231,6 +231,11 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends BasePrese
     @Override
     public void onFailed(int i, String s) {
         showPreOrderError(i, s);
+    }
+
+    @Override
+    public void onCanceled() {
+        view.hideLoading();
     }
 
     @Override

@@ -4,6 +4,10 @@ package com.cytavel.platform.accountinfo.useraccount.model;
 public class UserAccountInfo {
     private int privilegeToastType;
     private int accountStatus;
+    /** The free-deposit type the user rides under (FundsInfo's TYPE_FREEDEPOSIT_*). */
+    private int inFreeDeptType;
+    /** Days of free deposit left. */
+    private int surplusFreeDepDay;
 
     public int getPrivilegeToastType() {
         return privilegeToastType;
@@ -19,5 +23,21 @@ public class UserAccountInfo {
 
     public void setAccountStatus(int accountStatus) {
         this.accountStatus = accountStatus;
+    }
+
+    public int getInFreeDeptType() {
+        return inFreeDeptType;
+    }
+
+    public void setInFreeDeptType(int inFreeDeptType) {
+        this.inFreeDeptType = inFreeDeptType;
+    }
+
+    public int getSurplusFreeDepDay() {
+        return surplusFreeDepDay;
+    }
+
+    public void setSurplusFreeDepDay(int surplusFreeDepDay) {
+        this.surplusFreeDepDay = surplusFreeDepDay;
     }
 }

@@ -46,7 +46,7 @@ class WalletPaySuccessActivity : BaseBackActivity() {
         bannerAdView.loadAd()
     }
 
-    override fun release() {
+    fun release() {
     }
 
     override fun getNativeContainer(): Int {

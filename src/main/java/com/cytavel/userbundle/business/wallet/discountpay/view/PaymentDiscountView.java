@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
-import com.cytavel.base.format.MoneyFormat;
 import com.cytavel.publicbundle.utils.DensityUtils;
-import com.cytavel.publicbundle.utils.DiscountFormatter;
+import com.cytavel.publicbundle.util.FloatFormatter;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.RuleInfo;
 
@@ -120,9 +119,9 @@ public class PaymentDiscountView extends LinearLayout {
                 // A discount that rounds to zero shows only the amount. Otherwise the discount
                 // text is appended.
                 String text = discountValue == 0 ?
-                        getResources().getString(R.string.user_payment_discount_text_1, MoneyFormat.Formatter.format(ruleInfo.getMoney())) :
-                        getResources().getString(R.string.user_payment_discount_text_1, MoneyFormat.Formatter.format(ruleInfo.getMoney()))
-                                + getResources().getString(R.string.user_payment_discount_text_2, DiscountFormatter.format(discountValue));
+                        getResources().getString(R.string.user_payment_discount_text_1, FloatFormatter.format(ruleInfo.getMoney())) :
+                        getResources().getString(R.string.user_payment_discount_text_1, FloatFormatter.format(ruleInfo.getMoney()))
+                                + getResources().getString(R.string.user_payment_discount_text_2, FloatFormatter.format((float) discountValue));
                 onTextSelected(false, text, subTxtView);
 
                 final RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -35,7 +35,7 @@ public class BalancePresenter extends BasePresenter implements BalanceContract {
             return;
         }
         view.showLoading();
-        WalletAccountFetcher.instance.load(context, new OnLoadSuccessListener<WalletAccountInfo>() {
+        WalletAccountFetcher.INSTANCE.load(context, new OnLoadSuccessListener<WalletAccountInfo>() {
             @Override
             public void onSuccess(WalletAccountInfo walletAccountInfo) {
                 if (view == null) {
@@ -78,7 +78,6 @@ public class BalancePresenter extends BasePresenter implements BalanceContract {
     /**
      * Cancel and failure both report null, so the caller still goes on to the success screen.
      */
-    @Override
     public void onCanceled() {
         view.hideLoading();
         if (callback != null) {
@@ -96,7 +95,6 @@ public class BalancePresenter extends BasePresenter implements BalanceContract {
         callback = null;
     }
 
-    @Override
     public void onFailed(int code, String msg) {
         if (isDestroy()) {
             return;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.WebStarter;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.platform.accountinfo.fetch.loader.AccountInfoLoader;
@@ -22,8 +22,8 @@ import com.cytavel.userbundle.business.deposit.model.entity.DepositPreOrder;
 import com.cytavel.userbundle.business.wallet.walletpay.WalletPaySuccessActivity;
 import com.cytavel.userbundle.business.wallet.walletpay.balance.BalanceContract;
 import com.cytavel.userbundle.business.wallet.walletpay.balance.BalancePresenter;
-import com.cytavel.userbundle.config.UrlBuilder;
-import com.cytavel.userbundle.net.ServiceFactory;
+import com.cytavel.userbundle.web.UrlBuilder;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.pay.model.entity.PreOrderModel;
 import com.cytavel.userbundle.pay.presenter.PreOrderPayPresenter;
 
@@ -190,7 +190,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
         action.setAmount(preOrder.getAmount());
         action.setAdCode(preOrder.getAdCode());
         action.setCityCode(preOrder.getCityCode());
-        ServiceFactory.instance.create(DepositService.class)
+        ServiceLocator.instance.create(DepositService.class)
                 .depositPreOrder(action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDispose())
@@ -211,7 +211,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
 
     @Override
     public void openVip() {
-        WebStarter.startPage(context, UrlBuilder.getH5Url("vip?channel=czybar"));
+        UrlRouter.with(context).url(UrlBuilder.buildUrl("vip?channel=czybar")).start();
     }
 
 
@@ -237,7 +237,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
         if (isDestroy()) {
             return;
         }
-        WebStarter.startUrl(context, UrlBuilder.getGuideUrl("guid=34ee3d15e0984bc581f802cac435dbfd"));
+        UrlRouter.with(context).url(UrlBuilder.build("guid=34ee3d15e0984bc581f802cac435dbfd")).start();
     }
 
     /**
