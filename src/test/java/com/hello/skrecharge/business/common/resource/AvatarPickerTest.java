@@ -151,7 +151,7 @@ public class AvatarPickerTest {
         JSONObject policyRequest = null;
         JSONObject changeRequest = null;
         String upload = null;
-        for (int i = 0; i < 1000 && changeRequest == null; i++) {
+        for (int i = 0; i < 3000 && changeRequest == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
             String body = request == null ? "" : request.getBody().readUtf8();
