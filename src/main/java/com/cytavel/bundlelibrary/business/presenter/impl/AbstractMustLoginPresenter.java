@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.router.Router;
 
 /**
@@ -13,7 +14,7 @@ import com.cytavel.router.Router;
  * notLoginOrTokenInvalidError(), and the login screen opens marked as coming from an invalid token
  * (after that login the app goes back home).
  */
-public abstract class AbstractMustLoginPresenter extends AbstractPresenter {
+public abstract class AbstractMustLoginPresenter extends AbstractPresenter implements BasePresenter {
 
     /** The screen's lifecycle: the view's when it has one, else the context's; null for neither. */
     protected LifecycleOwner lifecycleOwner;

@@ -210,7 +210,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     public void onWithdrawSuccess() {
         finish();
         // This screen finishes first, so going back from the next screen does not return here.
-        RedPacketToCashCommitSuccessActivity.a(this);
+        RedPacketToCashCommitSuccessActivity.start(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
         builder = new HMUIDialogHelper.Builder04(this).setMessage(getString(2131821065) + "\n" + realName + " " + accountName);
 
 
-        IDialogContentProvider.ButtonItem item1  = new IDialogContentProvider.ButtonItem();
+        IDialogContentProvider.DialogConfig item1  = new IDialogContentProvider.DialogConfig();
         item1.setTitle(getString(2131821062));
         item1.setButtonType(1);
         item1.setCloseListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
             }
         });
 
-        IDialogContentProvider.ButtonItem item2 = new IDialogContentProvider.ButtonItem();
+        IDialogContentProvider.DialogConfig item2 = new IDialogContentProvider.DialogConfig();
         item2.setTitle(getString(2131821064));
         item2.setButtonType(0);
         item2.setCloseListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.business.command.callback.BaseLoginCallbackCommand;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.userbundle.business.redpacket.account.model.api.RedPacketWithdrawRequest;
 import com.cytavel.userbundle.business.redpacket.home.model.entity.RedPacketWithdrawDetailEntity;
@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.redpacket.home.model.entity.RedPacketWith
  * Presenter for the balance withdrawal page. It keeps the Alipay account from the last detail so
  * that the view can show it masked and submit it.
  */
-public class AccountWithdrawPresenter extends BasePresenter implements AccountWithdrawView {
+public class AccountWithdrawPresenter extends AbstractMustLoginPresenter implements AccountWithdrawView {
 
   private AccountWithdrawViewCallback view;
   private String alipayAccount;
