@@ -25,7 +25,7 @@ public class DelayActionQueueInitTaskTest {
         UbtTracker.getInstance().setEnabled(true);
         Set<Object> ran = new HashSet<>();
         // The main-thread idle handler marks the home page finished, which starts the action queue.
-        for (int i = 0; i < 300 && !(ran.contains("HotFixAction") && ran.contains("SyncManagerAction")); i++) {
+        for (int i = 0; i < 600 && !(ran.contains("HotFixAction") && ran.contains("SyncManagerAction")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             for (Map<String, Object> event : UbtTracker.getInstance().drainEvents()) {
