@@ -19,7 +19,6 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.ui.util.SafeClickListener
-import com.cytavel.userbundle.business.certificatedoublelangphone.CertificateDoubleLangPhotoActivity
 import com.cytavel.userbundle.business.certificatephone.contract.CameraPopupListener
 import com.cytavel.userbundle.business.certificatephone.contract.CertificateView
 import com.cytavel.userbundle.business.certificatephone.image.BitmapSampler
@@ -67,7 +66,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         // The presenter is registered with the base activity and started before any click listener
         // exists.
         presenter = CertificatePresenterImpl(this, this)
-            .also { addPresenter(it) }
+            .also { setPresenter(it) }
         presenter?.start()
 
         loadBilingualConfig()
@@ -116,18 +115,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
                 }
             })
 
-        // 问号：跳转 CertificateDoubleLangPhotoActivity
-        findViewById<ImageView>(R.id.iv_user_certificate_back)
-            ?.setOnClickListener(object : SafeClickListener() {
-                override fun onNoDoubleClick(v: View) {
-                    trackQuestionMarkClick()
-                    val bundle = Bundle().apply {
-                        putString("realName", realName)
-                        putString("personalId", personalId)
-                    }
-                    CertificateDoubleLangPhotoActivity.start(this@CertificatePhotoActivity, bundle)
-                }
-            })
+        // 问号：CertificateDoubleLangPhotoActivity is not built (README U2), so the question mark opens nothing.
     }
 
     override fun getLayoutId() = R.layout.usr_certificate_phone_detail_layout
@@ -143,8 +131,6 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         if (resultCode != RESULT_OK) return
 
         val imagePath: String? = when (requestCode) {
-            // 相机拍照返回
-            17 -> UserBackCameraActivity.getImagePath(data)
             PICKER_REQUEST_CODE -> getImagePathFromIntent(data)
             // 多次失败
             3 -> { showFailedState(); "" }
@@ -155,7 +141,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         // Only camera and gallery results reach the preview logic. A null path means the picked
         // image could not be resolved, so that side goes back to its upload-hint state. Other
         // request codes produce "" and are never used.
-        if (requestCode == 17 || requestCode == PICKER_REQUEST_CODE) {
+        if (requestCode == PICKER_REQUEST_CODE) {
             if (imagePath == null) {
                 restoreUploadState()
             } else {
@@ -315,11 +301,8 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
             .setTitle(title)
             .setUserCameraPopClickListener(object : CameraPopupListener {
                 override fun onGalleryClick() { openGallery() }
-                override fun onCameraClick() {
-                    // The camera screen receives the current side, and its result comes back
-                    // through onActivityResult.
-                    UserBackCameraActivity.start(this@CertificatePhotoActivity, side)
-                }
+                // UserBackCameraActivity is not built (CameraHolder, BackCameraPreview in no file).
+                override fun onCameraClick() {}
             })
             .showPopupWindow()
     }
@@ -331,9 +314,9 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
     // region 配置与埋点
 
     private fun loadBilingualConfig() {
-        val config = ConfigCenterManager.get().getConfigItem("Platform")
+        val config = ConfigCenterManager.getInstance().getConfigItem("Platform")
         // The flag defaults to false when missing or null, which keeps the question mark hidden.
-        val isHit = config.getProperty("user_bilingual_certificate", false) ?: false
+        val isHit = config.getValue("user_bilingual_certificate", false) ?: false
         findViewById<ImageView>(R.id.iv_user_certificate_back)?.visibility =
             if (isHit) View.VISIBLE else View.GONE
     }
