@@ -18,9 +18,12 @@ class UserConfig : BusinessService {
     override fun initialize(application: Application, bundle: Bundle) {
         val config = bundle.getSerializable("userModuleInitConfig") as? UserModuleInitConfig
         UserConfigProvider.instance.setUserModuleInitConfig(config ?: UserConfigProvider.getDefaultConfig())
-        // The module's requests carry the app's version from these settings.
+        // The module's requests carry the app's version, its pages the environment the host hands on ("envTag").
         if (UserRequestConfig.getInstance().serverConfig == null) {
-            UserRequestConfig.getInstance().serverConfig = ServerEnvConfig().apply { version = AppInfoUtil.getVersionName(application) }
+            UserRequestConfig.getInstance().serverConfig = ServerEnvConfig().apply {
+                version = AppInfoUtil.getVersionName(application)
+                envInfo = ServerEnvConfig.EnvInfo().apply { envName = bundle.getString("envTag") }
+            }
         }
     }
 }

@@ -43,6 +43,11 @@ public final class Crop {
         return this;
     }
 
+    /** Opens the crop screen under the crop library's own request code, 6709. */
+    public void start(Activity activity) {
+        start(activity, 6709);
+    }
+
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(ACTION_CROP);
         intent.setDataAndType(source, "image/*");

@@ -61,7 +61,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
         }
         findViewById<LinearLayoutCompat>(R.id.llResident)//常驻客服
             .setOnClickListener(object : SafeClickListener() {
-                override fun onNoDoubleClick(view: View?) {
+                override fun onNoDoubleClick(view: View) {
                     UserServiceLocator.getUserServices().customService.openService(this@HelpAndAdviseActivity, businessType)
                     UbtUtil.addPlatformClickBtn(
                         "APP_求助和建议页",
@@ -72,7 +72,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
 
         findViewById<LinearLayoutCompat>(R.id.ll_suggest_advise)//我有建议
             .setOnClickListener(object : SafeClickListener() {
-                override fun onNoDoubleClick(view: View?) {
+                override fun onNoDoubleClick(view: View) {
                     openSuggestionUrl()
                     UbtUtil.addPlatformClickBtn(
                         "APP_求助和建议页",
@@ -87,7 +87,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
         )
     }
 
-    override fun clearExtendValue(): Int = R.layout.activity_help_advise_layout
+    override fun getLayoutId(): Int = R.layout.activity_help_advise_layout
 
     override fun onDestroy() {
         super.onDestroy()
@@ -106,7 +106,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
     private fun openSuggestionUrl() {
         val feedbackUrl = StringBuilder().apply {
             append("https://m.feedback.example/AppMySuggestionH5")
-            val environment = UserRequestConfig.getInstance().getConfig().getEnvironment().getEnvName()
+            val environment = UserRequestConfig.getInstance().getConfig().getEnvInfo().getEnvName()
             // Only pre, uat and fat add a path segment, and any other environment uses the base
             // path. For example, uat yields AppMySuggestionH5/uat/latest/pr_index_home.html#/home.
             when (environment) {

@@ -20,7 +20,7 @@ import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.setinfo.presenter.SetInfoPresenter;
-import com.cytavel.userbundle.business.setinfo.presenter.SetInfoPresenterImpl;
+import com.cytavel.userbundle.business.setinfo.presenter.SetInfoPresenter2;
 import com.mpaas.mriver.jsapi.R;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoPresente
         setUnbinder(ButterKnife.bind(this));
         bindViews();
         bindClickListeners();
-        presenter = new SetInfoPresenterImpl(this, this);
+        presenter = new SetInfoPresenter2(this, this);
         setPresenter(presenter);
         presenter.init();
     }
@@ -157,7 +157,7 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoPresente
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return R.layout.user_activity_set_info_head;
     }
 

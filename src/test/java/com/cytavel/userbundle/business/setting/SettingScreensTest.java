@@ -104,6 +104,21 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void feedbackAndCustomPushRowsOpenTheirPagesForTheAppsEnvironment() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        butterknife.internal.ClickGuard.reset();
+        settings.findViewById(R.id.feedback_layout).performClick();
+        assertEquals("https://m.app.example/AppMySuggestionH5/latest/pr_index_home.html#/home",
+                shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        butterknife.internal.ClickGuard.reset();
+        settings.findViewById(R.id.recommend).performClick();
+        assertEquals("https://m.app.example/AppPlatformH5/latest/pr_index_custom-push.html#/custom-push",
+                shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void logoutReportsToTheServerAndSignsOut() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();

@@ -1,11 +1,14 @@
 package com.cytavel.user.service.services.account;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cytavel.user.service.services.account.userinfo.callback.SecurityPswCheckListener;
 import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCodeCallback;
 
 /** The user module's account service, as the web screens use it. */
@@ -26,4 +29,10 @@ public interface AccountService {
 
     /** Whether the user is signed in to the partner (Alipay) account. */
     boolean hasAliBcAuth();
+
+    /** Asks whether the signed-in account has a security password set. */
+    void checkSecurityPswStatus(SecurityPswCheckListener listener);
+
+    /** The pop-up that invites the user to set a security password. */
+    Dialog getSetSecurityPSWGuideDialog(Context context);
 }

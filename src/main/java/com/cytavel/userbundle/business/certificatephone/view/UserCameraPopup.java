@@ -13,9 +13,9 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.permission.PermissionMessages;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.certificatephone.contract.CameraPopupListener;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.platform.d;
-import com.yanzhenjie.platform.e;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.util.List;
 
@@ -56,19 +56,19 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
         // steps below still read context.
         dismiss(false);
         if (context == null
-                || c_2.b(context, cameraNecessaryPermissions)) {
+                || AndPermission.hasPermissions(context, cameraNecessaryPermissions)) {
             // A null context enters this branch only to return, so no permission request is made.
             if (context == null) {
                 return;
             }
             if (listener != null) {
-                listener.onCameraSelected();
+                listener.onCameraClick();
             }
             return;
         }
         // Reached only when c_2.b is false for CAMERA; the listener is then called from the
         // callbacks below.
-        d.c().a(context, context.getResources().getString(R.string.permission_camera_title), context.getResources().getString(R.string.permission_camera_desc), new e() {
+        PlatformPermission.getInstance().requestPermission(context, context.getResources().getString(R.string.permission_camera_title), context.getResources().getString(R.string.permission_camera_desc), new PlatformPermissionCallback() {
 
 
             @Override
@@ -80,7 +80,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                     return;
                 }
                 if (listener != null) {
-                    listener.onCameraSelected();
+                    listener.onCameraClick();
                 }
             }
 
@@ -94,13 +94,13 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                     PermissionMessages.showSettingsDialog(context, permission, () -> {
                         // After returning from settings, the listener is called only if c_2.b now
                         // reports true for CAMERA.
-                        if (c_2.b(context, cameraNecessaryPermissions)
+                        if (AndPermission.hasPermissions(context, cameraNecessaryPermissions)
                                 ) {
                             if (context == null) {
                                 return;
                             }
                             if (listener != null) {
-                                listener.onCameraSelected();
+                                listener.onCameraClick();
                             }
                             return;
                         }
@@ -118,17 +118,17 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
         // onPhotoSelected.
         dismiss(false);
         if (context == null
-                || c_2.b(context, photoNecessaryPermissions)
+                || AndPermission.hasPermissions(context, photoNecessaryPermissions)
                 ) {
             if (context == null) {
                 return;
             }
             if (listener != null) {
-                listener.onPhotoSelected();
+                listener.onGalleryClick();
             }
             return;
         }
-        d.c().a(context, context.getResources().getString(R.string.permission_read_title), context.getResources().getString(R.string.permission_read_desc), new e() {
+        PlatformPermission.getInstance().requestPermission(context, context.getResources().getString(R.string.permission_read_title), context.getResources().getString(R.string.permission_read_desc), new PlatformPermissionCallback() {
 
 
             @Override
@@ -138,7 +138,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                     return;
                 }
                 if (listener != null) {
-                    listener.onPhotoSelected();
+                    listener.onGalleryClick();
                 }
             }
 
@@ -148,13 +148,13 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                 if (shouldShowRequestPermissionRationale) {
                     // 去开启
                     PermissionMessages.showSettingsDialog(context, permission, () -> {
-                        if (c_2.b(context, photoNecessaryPermissions)
+                        if (AndPermission.hasPermissions(context, photoNecessaryPermissions)
                                 ) {
                             if (context == null) {
                                 return;
                             }
                             if (listener != null) {
-                                listener.onPhotoSelected();
+                                listener.onGalleryClick();
                             }
                             return;
                         }

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.setinfo.presenter;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 /**
  * Contract between the personal-info screen and its logic.
  */
-public interface SetInfoPresenter extends BasePresenter {
+public interface SetInfoPresenter extends IBasePresenter {
     void handleActivityResult(int requestCode, int resultCode, Intent intent);
 
     /**

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.talrelia.cropimage.Crop;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.imgupload.model.FileUploadService;
 import com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest;
 import com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult;
@@ -26,12 +26,13 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.imageloader.ImageOptions;
+import com.cytavel.imageloader.ImageRequest;
 import com.cytavel.imageloader.ImageRxLoader;
 import com.cytavel.imageloader.constant.Config;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.CollectionUtils2;
-import com.cytavel.publicbundle.util.DirectoryUtils;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
+import com.cytavel.publicbundle.utils.DirectoryUtils;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.hitch.HitchServiceManager;
 import com.cytavel.routerprotocol.service.hitch.services.model.DriverAudit;
@@ -74,7 +75,7 @@ import java.util.UUID;
 
 import kotlin.Unit;
 
-public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener, SetInfoPresenter,
+public class SetInfoPresenter2 extends BasePresenter2 implements SetInfoListener, SetInfoPresenter,
         ChangeMobileReceiver.MobileChangeListener, StudentCertReceiver.StudentCertListener {
     private static final int REQUEST_IMAGE = 9329;
     private static final String HEAD_IMG_PREFIX = "headImg";
@@ -198,10 +199,10 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
         setInfoConfigRequest.setLat(LocationManager.getInstance().getCurLatLng().latitude + "");
         setInfoConfigRequest.setLng(LocationManager.getInstance().getCurLatLng().longitude + "");
         ServiceLocator.INSTANCE.getService(SetInfoService.class).checkSetInfoConfig(setInfoConfigRequest)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<StudentCofigModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<StudentCofigModel>() {
                     @Override
                     public void onApiSuccess(StudentCofigModel data) {
                         super.onApiSuccess(data);
@@ -230,7 +231,7 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
                     }
 
                     @Override
-                    public void onApiFailed(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         if (isActivityUnavailable()) {
                             return;
                         }
@@ -314,9 +315,9 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
     private void loadMineInfo() {
         view.showLoading();
         ServiceLocator.INSTANCE.getService(MineInfoService.class).getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<MineInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo data) {
                         super.onApiSuccess(data);
@@ -374,13 +375,13 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
                 .setUserCameraPopClickListener(new CameraPopupListener() {
 
                     @Override
-                    public void onSelectAlbum() {
-                        onGalleryClick();
+                    public void onGalleryClick() {
+                        SetInfoPresenter2.this.onGalleryClick();
                     }
 
                     @Override
-                    public void onSelectCamera() {
-                        onCameraClick();
+                    public void onCameraClick() {
+                        SetInfoPresenter2.this.onCameraClick();
                     }
                 }).showPopupWindow();
     }
@@ -422,10 +423,10 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
             AutonymResultActivity.start(context, 2, certStatus, false, true, context.getString(R.string.user_htl_real_reviewing_title), context.getString(R.string.user_htl_real_reviewing_hint));
         } else if (accountStatus == 3) {
             ServiceLocator.INSTANCE.getService(SetInfoService.class).checkAutonymResultRequest(new AutonymResultAction())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiResultObserver<AutonymResult>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiResultObserver<AutonymResult>(this) {
                         @Override
                         public void onApiSuccess(AutonymResult data) {
                             super.onApiSuccess(data);
@@ -646,9 +647,9 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
     private void compressAndUpload() {
         try {
             List<LocalMedia> selectList = new ArrayList<>();
-            LocalMedia localMedia = new LocalMedia(cropOutputPath, 0, PictureMimeType.ofImage(), null);
+            LocalMedia localMedia = LocalMedia.parseLocalMedia(cropOutputPath, 0, PictureMimeType.ofImage());
             selectList.add(localMedia);
-            Luban.with(context).loadLocalMedia(selectList)
+            Luban.with(context).loadMediaData(selectList)
                     .setTargetDir(DirectoryUtils.getDirPath(context))
                     .setCompressListener(new OnCompressListener() {
                         @Override
@@ -687,9 +688,9 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
     private void uploadHeadImage(String path, String base64) {
         FileUploadRequest request = new FileUploadRequest(path, 2, base64);
         ServiceLocator.INSTANCE.getService(FileUploadService.class).uploadFile(request)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<FileUploadResult>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<FileUploadResult>(this) {
                     @Override
                     public void onApiSuccess(FileUploadResult data) {
                         if (isActivityUnavailable()) {
@@ -706,9 +707,9 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
     private void submitHeadPhoto() {
         SetHeadPhotoAction action = new SetHeadPhotoAction(headImgUrl);
         ServiceLocator.INSTANCE.getService(SetInfoService.class).setPhoto(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiResultObserver<Object>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiResultObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
@@ -761,7 +762,7 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.with(context).a();
+        Glide.with(context).onLowMemory();
     }
 
     private void loadAvatar(String headImgUrl, int sex) {
@@ -770,13 +771,13 @@ public class SetInfoPresenter2 extends BasePresenter implements SetInfoListener,
         // including the initial -1, the neutral icon.
         if (!TextUtils.isEmpty(headImgUrl)) {
             // The same sex-based icon is used when the download fails.
-            ImageOptions options = ImageOptions.errorBuilder(getAvatarResId(sex))
-                    .scaleType(Config.SCALE.CIRCLE_CORP)
-                    .url(headImgUrl);
+            ImageRequest options = ImageOptions.errorBuilder(getAvatarResId(sex))
+                    .scale(Config.SCALE.CIRCLE_CORP)
+                    .buildRequest(headImgUrl);
             ImageRxLoader.loadDrawable(options, context)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new Consumer<Drawable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new Consumer<Drawable>() {
                         @Override
                         public void accept(Drawable drawable) throws Exception {
                             view.showHeadImage(drawable);

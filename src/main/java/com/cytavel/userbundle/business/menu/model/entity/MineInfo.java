@@ -20,6 +20,11 @@ public class MineInfo implements Serializable {
     private int accountStatus;
     /** 1 when the identity certificate is verified. */
     private int certStatus;
+    /** When the account was made, epoch milliseconds. */
+    private long createDate;
+    private String realName;
+    private int studentCertStatus;
+    private String stuCertFailedReason;
 
     public String getMobilePhone() {
         return mobilePhone;
@@ -67,5 +72,29 @@ public class MineInfo implements Serializable {
 
     public void setCertStatus(int certStatus) {
         this.certStatus = certStatus;
+    }
+
+    public long getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(long createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public void setStudentCertStatus(int studentCertStatus) {
+        this.studentCertStatus = studentCertStatus;
+    }
+
+    public void setStuCertFailedReason(String stuCertFailedReason) {
+        this.stuCertFailedReason = stuCertFailedReason;
     }
 }
