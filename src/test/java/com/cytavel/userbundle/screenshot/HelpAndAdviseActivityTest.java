@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The help-and-advice screen: the service row opens the customer-service page of the screen's
@@ -28,14 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 public class HelpAndAdviseActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StartupTasks.await();
     }
 
     private HelpAndAdviseActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        HelpAndAdviseActivity.start(app, 3, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HelpAndAdviseActivity.start(caller, 3, null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(HelpAndAdviseActivity.class, intent).setup().get();
     }
 

@@ -111,6 +111,15 @@ public class SetInfoRouteTest {
         return page;
     }
 
+    private static ProviderDialog guideDialog() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProviderDialog && dialog.isShowing()) {
+                return (ProviderDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void routeShowsTheProfileAndInvitesToSetASecurityPassword() throws Exception {
         SetInfoActivity page = openFromRoute();
@@ -118,8 +127,8 @@ public class SetInfoRouteTest {
         assertEquals("已实名", ((TextView) page.findViewById(R.id.setinfo_autonym)).getText().toString());
         assertEquals(false, ((TextView) page.findViewById(R.id.head_time)).getText().toString().isEmpty());
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ProviderDialog guide = (ProviderDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> guideDialog() != null);
+        ProviderDialog guide = guideDialog();
         assertNotNull(guide);
         ((android.view.View) guide.findViewByTag(IDialogContentProvider.TAG_BUTTON_2)).performClick();
         assertEquals(SetUserSecurityPSWActivity.class.getName(),

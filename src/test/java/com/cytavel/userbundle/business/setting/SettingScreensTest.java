@@ -121,6 +121,7 @@ public class SettingScreensTest {
     @Test
     public void logoutReportsToTheServerAndSignsOut() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        butterknife.internal.ClickGuard.reset();
         settings.findViewById(R.id.logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -1,6 +1,10 @@
 package com.cytavel.bundlelibrary.business.presenter.common;
 
-/** A screen a presenter can close (an activity satisfies it as it is). */
+import android.content.Intent;
+
+/** A screen a presenter can close with a result (an activity satisfies it as it is). */
 public interface BaseView {
+    void setResult(int resultCode, Intent data);
+
     void finish();
 }

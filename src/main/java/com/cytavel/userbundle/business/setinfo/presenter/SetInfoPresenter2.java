@@ -231,7 +231,7 @@ public class SetInfoPresenter2 extends BasePresenter2 implements SetInfoListener
                     }
 
                     @Override
-                    public void onFailed(int errorCode, String errorMsg) {
+                    public void onApiFailed(int errorCode, String errorMsg) {
                         if (isActivityUnavailable()) {
                             return;
                         }
