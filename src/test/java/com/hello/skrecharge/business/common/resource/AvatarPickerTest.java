@@ -154,7 +154,8 @@ public class AvatarPickerTest {
         for (int i = 0; i < 3000 && changeRequest == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-            String body = request == null ? "" : request.getBody().readUtf8();
+            // a copy: the server may still be reading this body to pick its answer
+            String body = request == null ? "" : request.getBody().clone().readUtf8();
             if (request != null && request.getPath().startsWith("/oss")) {
                 upload = body;
             } else if (body.contains("oss.policy")) {
