@@ -13,7 +13,7 @@ import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.balancedetail.model.api.CheckAuthenticationAction;
 import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity;
-import com.cytavel.userbundle.net.UserServiceFactory;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -33,7 +33,7 @@ public class AuthenticationChecker {
             errorView.showLoading();
         }
 
-        UserServiceFactory.INSTANCE.create(BalanceDetailService.class).checkAuthentication(new CheckAuthenticationAction())
+        ServiceLocator.INSTANCE.create(BalanceDetailService.class).checkAuthentication(new CheckAuthenticationAction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver<CheckAuthenticationEntity>() {
                     @Override

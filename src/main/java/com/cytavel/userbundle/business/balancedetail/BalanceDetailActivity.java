@@ -27,11 +27,11 @@ import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.platform.balance.adapter.MenuAdapter;
 import com.cytavel.platform.balance.model.response.DetailUrlData;
 import com.cytavel.platform.balance.view.MenuListView;
-import com.cytavel.publicbundle.storage.PreferenceStore;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.userbundle.account.model.entity.FundsInfo;
 import com.cytavel.userbundle.business.balancedetail.model.entity.BalanceDetailEntity;
+import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailContract;
 import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailPresenter;
-import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailPresenterImpl;
 import com.cytavel.userbundle.business.balancedetail.view.MarqueeView;
 import com.mpaas.mriver.jsapi.R;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Balance detail screen. The presenter fills the views through the BalanceDetailView callbacks,
  * and user actions are routed back to the presenter.
  */
-public class BalanceDetailActivity extends BaseBackActivity implements BalanceDetailPresenter.BalanceDetailView {
+public class BalanceDetailActivity extends BaseBackActivity implements BalanceDetailContract.BalanceDetailView {
 
     /**
      * Preference key for the wall-clock millis at which the tips bubble was last closed. It reads
@@ -106,7 +106,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
 
         // The presenter must exist before the listeners below can fire and before
         // onRightActionClick, because both dereference it.
-        presenter = new BalanceDetailPresenterImpl(this, this, hmuiRootView);
+        presenter = new BalanceDetailPresenter(this, this, hmuiRootView);
         setPresenter(presenter);
 
         // NoDoubleClickListener drops rapid repeat taps, so a fast double tap does not request a
@@ -341,13 +341,13 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
     }
 
     private void saveTipsBlockTimestamp() {
-        PreferenceStore.getInstance(this)
+        SharedPrefsHelper.getInstance(this)
                 .putLong(TIPS_BLOCK_KEY, System.currentTimeMillis());
     }
 
     private Long getTipsBlockTimestamp() {
         // Returns 0 when no close has been saved.
-        return PreferenceStore.getInstance(this)
+        return SharedPrefsHelper.getInstance(this)
                 .getLong(TIPS_BLOCK_KEY, 0L);
     }
 

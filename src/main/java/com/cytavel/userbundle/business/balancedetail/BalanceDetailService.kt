@@ -10,7 +10,7 @@ import com.cytavel.userbundle.business.balancedetail.model.entity.BalanceDetailE
 import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity
 import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetailEntity
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -23,22 +23,23 @@ import retrofit2.support.MustLogin
 interface BalanceDetailService {
     @POST
     @MustLogin
-    fun getDetailUrl(@Body action: GetDetailUrlAction): z<HiResponse<List<DetailUrlData>>>
+    @JvmSuppressWildcards
+    fun getDetailUrl(@Body action: GetDetailUrlAction): Observable<HiResponse<List<DetailUrlData>>>
 
     @POST
     @MustLogin
-    fun getBalanceDetail(@Body action: BalanceDetailAction): z<HiResponse<BalanceDetailEntity>>
+    fun getBalanceDetail(@Body action: BalanceDetailAction): Observable<HiResponse<BalanceDetailEntity>>
 
     @POST
     @MustLogin
-    fun checkAuthentication(@Body action: CheckAuthenticationAction): z<HiResponse<CheckAuthenticationEntity>>
+    fun checkAuthentication(@Body action: CheckAuthenticationAction): Observable<HiResponse<CheckAuthenticationEntity>>
 
     /**
      * Emits its result through z, so callers subscribe for the result.
      */
     @POST
     @MustLogin
-    fun getWithdrawDetail(@Body action: WithdrawDetailAction): z<HiResponse<WithdrawDetailEntity>>
+    fun getWithdrawDetail(@Body action: WithdrawDetailAction): Observable<HiResponse<WithdrawDetailEntity>>
 
     /**
      * Same request as getWithdrawDetail, but returns a retrofit2 Call that the caller must enqueue

@@ -7,7 +7,7 @@ import android.view.View;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.UrlRouter;
-import com.cytavel.publicbundle.util.StringUtil;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
@@ -83,7 +83,7 @@ public class BalanceDialogs {
     public static void showWithdrawGuideDialog(Context context, String url, String title) {
         HMUIDialogHelper.Builder01 builder01 = new HMUIDialogHelper.Builder01(context)
                 .setMessage(context.getString(R.string.user_business_balance_withdraw_guide_messages))
-                .setTitle(StringUtil.toDisplayText(title));
+                .setTitle(CollectionUtils2.toSafeString(title));
 
         IDialogContentProvider.DialogConfig config01 = new IDialogContentProvider.DialogConfig();
         config01.setTitle(context.getString(R.string.business_cancel));

@@ -31,14 +31,14 @@ import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetail
 import com.cytavel.userbundle.business.balancedetail.view.MarqueeView
 import com.cytavel.userbundle.business.cash.AmountInputFilter
 import com.cytavel.userbundle.business.withdrawal.presenter.WithdrawalPresenter
-import com.cytavel.userbundle.business.withdrawal.presenter.WithdrawalPresenterImpl
+import com.cytavel.userbundle.business.withdrawal.presenter.WithdrawalPresenter2
 import com.cytavel.userbundle.utils.UserLoginUtils
 
 import kotlin.jvm.JvmStatic
 
 class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickListener, HMUITopBar.OnLeftActionClickListener, WithdrawalPresenter.WithdrawalView {
 
-    private val presenter: WithdrawalPresenter by lazy { WithdrawalPresenterImpl(this, this) }
+    private val presenter: WithdrawalPresenter by lazy { WithdrawalPresenter2(this, this) }
     private val selectAccountDialog by lazy { BottomDialog(this, R.style.casual_pay_dialog_style) }
 
     // 防止快速重复点击
@@ -46,7 +46,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
     override fun useTransparentStatusBar() = true
 
-    override fun getContentView(): Int = R.layout.user_activity_withdrawal
+    override fun getLayoutId(): Int = R.layout.user_activity_withdrawal
 
     fun onPresenterReady() {
     }
@@ -63,7 +63,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
      */
     override fun getExtendValue() {
         super.getExtendValue()
-        attachPresenter(presenter)
+        setPresenter(presenter)
         initViews()
         presenter.handleIntent(intent)
     }
@@ -227,7 +227,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
                 "withdrawal_marketing",
                 1
         )
-        UbtTracker.getInstance().trackEvent(exposeEvent)
+        UbtTracker.getInstance().track(exposeEvent)
         findViewById<LinearLayout>(R.id.llMarketing).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_marketing_info).text = tips.message
         findViewById<TextView>(R.id.tvPlay).text = tips.action
@@ -248,8 +248,8 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
                 if (tips.actionUrl.isNotBlankString()) {
                     val clickButtonEvent = ClickButtonEvent(
                             "bike", "APP_余额提现页", "withdrawal_marketing")
-                    UbtTracker.getInstance().trackEvent(clickButtonEvent)
-                    UrlRouter.from(this@UserWithdrawalActivity).open(tips.actionUrl).go()
+                    UbtTracker.getInstance().track(clickButtonEvent)
+                    UrlRouter.with(this@UserWithdrawalActivity).url(tips.actionUrl).start()
                 }
             }
         })

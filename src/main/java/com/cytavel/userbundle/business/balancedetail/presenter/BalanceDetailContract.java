@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.balancedetail.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.IPresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
@@ -14,7 +14,7 @@ import java.util.List;
  * Presenter side of the balance detail page. The view forwards the three clicks below, and the
  * presenter pushes data back through BalanceDetailView.
  */
-public interface BalanceDetailContract extends IPresenter {
+public interface BalanceDetailContract extends IBasePresenter {
 
     /**
      * 余额详情页

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.cytavel.abtest.core.AbTestManager;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
@@ -16,10 +16,9 @@ import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.platform.balance.model.api.GetDetailUrlAction;
 import com.cytavel.platform.balance.model.response.DetailUrlData;
-import com.cytavel.publicbundle.util.CollectionUtils2;
+import com.cytavel.publicbundle.utils.CollectionUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.user.service.services.recharge.RechargeService;
-import com.cytavel.userbundle.business.ads.DualAdController;
 import com.cytavel.userbundle.business.balancedetail.AuthenticationChecker;
 import com.cytavel.userbundle.business.balancedetail.BalanceDetailService;
 import com.cytavel.userbundle.business.balancedetail.BalanceDialogs;
@@ -28,10 +27,11 @@ import com.cytavel.userbundle.business.balancedetail.model.api.WithdrawDetailAct
 import com.cytavel.userbundle.business.balancedetail.model.entity.BalanceDetailEntity;
 import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity;
 import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetailEntity;
+import com.cytavel.userbundle.business.financebanner.FinanceBannerComponent;
 import com.cytavel.userbundle.business.wallet.walletdetail.WalletDetailActivity;
 import com.cytavel.userbundle.business.withdrawal.UserWithdrawalActivity;
 import com.cytavel.userbundle.constants.ApiErrorCodes;
-import com.cytavel.userbundle.net.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 余额详情页
  */
-public class BalanceDetailPresenter extends BasePresenter implements BalanceDetailContract {
+public class BalanceDetailPresenter extends AbstractPresenter implements BalanceDetailContract {
 
     private BalanceDetailView view;    // 数据展示页
 
@@ -62,8 +62,8 @@ public class BalanceDetailPresenter extends BasePresenter implements BalanceDeta
         final String trackingIdOne = "19ef7c64342b458eb66094be3043e6d5";
         final String trackingIdTwo = "d4a73b20e9c341dea1acf5b7dd0fc1bf";
 
-        DualAdController adController = new DualAdController();
-        adController.loadAds(bannerContainer, trackingIdOne, trackingIdTwo);
+        FinanceBannerComponent adController = new FinanceBannerComponent();
+        adController.loadBanners(bannerContainer, trackingIdOne, trackingIdTwo);
     }
 
     // 填充余额详情数据
@@ -273,7 +273,7 @@ public class BalanceDetailPresenter extends BasePresenter implements BalanceDeta
         String experimentNumber = "202312221505324568";
         // Only users in this version fetch detail links. Everyone else keeps the button visible
         // and gets the wallet detail page on click.
-        if (!versionId.equals(AbTestManager.getInstance().getVersion(context, experimentId, experimentNumber, null, null).getVersionID())) {
+        if (!versionId.equals(AbTestManager.getInstance().getAbTestResult(context, experimentId, experimentNumber, null, null).getVersionID())) {
             // 未命中实验时默认展示明细按钮
             view.setDetailUrlsVisible(true);
             return;

@@ -9,9 +9,9 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.networking.http.core.awaitHiResponseDirect
-import com.cytavel.publicbundle.util.CollectionUtils2
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.networking.http.core.awaitHiResponseNoCallback
+import com.cytavel.publicbundle.utils.CollectionUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.R
@@ -64,7 +64,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
         if (amountThreshold == BigDecimal("0")) {
             return
         }
-        view.setAmountText(amountThreshold.toString())
+        view.setPriceText(amountThreshold.toString())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -99,15 +99,15 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             // A missing open type defaults to balance withdrawal ("2").
             openType = bundle.getString("user_open_withdraw_type") ?: "2"
             if (openType == "1") {
-                view.showHeader(getString(R.string.user_title_red_packet_withdraw))
-                view.showNotice(getString(R.string.user_string_withdrawal_notice))
+                view.setTopBarTitle(getString(R.string.user_title_red_packet_withdraw))
+                view.showMarquee(getString(R.string.user_string_withdrawal_notice))
                 // A missing max amount becomes "0". A non-numeric string makes the BigDecimal
                 // constructor throw NumberFormatException.
                 amountThreshold = BigDecimal(bundle.getString("user_withdrawal_max_amount") ?: "0")
                 refreshAmountViews()
             } else if (openType == "2") {
-                view.showHeader(getString(R.string.cash_title))
-                settleWithdrawTip = ConfigCenterManager.provider.getClient().getNamespace("pay").getString("settle_withdraw_tip", "") ?: ""
+                view.setTopBarTitle(getString(R.string.cash_title))
+                settleWithdrawTip = ConfigCenterManager.getInstance().getNamespace("pay").getString("settle_withdraw_tip", "") ?: ""
                 var hasSettleAmount = false
                 if (withdrawData != null) {
                     applyWithdrawDetail(withdrawData)
@@ -124,7 +124,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                 } else {
                     getString(R.string.cash_notice)
                 }
-                view.showSettleTip(tipText)
+                view.showMarquee(tipText)
             }
         }
 
@@ -138,8 +138,8 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
     override fun onAccountSelected(accountDTO: UserPayAccountInfoBean) {
         this.selectedPayAccount = accountDTO
         accountDTO.let {
-            val accountNmme = CollectionUtils2.checkString(it.name)
-            val cardAccount = CollectionUtils2.checkString(it.account)
+            val accountNmme = CollectionUtils2.format(it.name)
+            val cardAccount = CollectionUtils2.format(it.account)
             val resourceId = getAccountResourceId(it.bindingCardType)
             val activityMsg = it.activityMsg ?: ""
             view.showAccount(accountNmme, cardAccount, resourceId, activityMsg)
@@ -153,8 +153,8 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
         if (selectPay != null && selectPay == accountDTO) {
             if (firstBean != null) {
                 this.selectedPayAccount = firstBean
-                val accountNmme = CollectionUtils2.checkString(firstBean.name)
-                val cardAccount = CollectionUtils2.checkString(firstBean.account)
+                val accountNmme = CollectionUtils2.format(firstBean.name)
+                val cardAccount = CollectionUtils2.format(firstBean.account)
                 val resourceId = getAccountResourceId(firstBean.bindingCardType)
                 val activityMsg = firstBean.activityMsg ?: ""
                 view.showAccount(accountNmme, cardAccount, resourceId, activityMsg)
@@ -196,7 +196,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             tipText = getString(R.string.cash_tag_notice5)
             tipTextColor = context.resources.getColor(R.color.user_red_bag_detail_red)
         }
-        view.setAmountTip(tipText, tipTextColor)
+        view.setTagText(tipText, tipTextColor)
     }
 
     override fun loadAccountList() {
@@ -205,7 +205,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
         // screens.
         coroutine.launch {
             val call = ServiceLocator.factory.create(UserAccountService::class.java).getBindAccountChannelList(
-                    GetBindAccountChannelListRequest(AccountManager.getInstance().userDBAccessor.userGuid,
+                    GetBindAccountChannelListRequest(AccountManager.getInstance().userInfo.guid,
                             if (openType == "1") "redEnvelopeWithdraw" else "balanceWithdraw"))
 
             val response = awaitHiResponse(call, this@WithdrawalPresenter2)
@@ -263,7 +263,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
 
     override fun refreshAccountListView() {
         payAccountList?.let {
-            view.showPayAccounts(it)
+            view.showAccountList(it)
         }
     }
 
@@ -293,7 +293,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                 // amount.
                 if (!verifyDialog.isShowing) {
                     verifyDialog.setFirstSixText(firstSixOfIdCard)
-                    verifyDialog.setOnClickConfirmBtnListener {
+                    verifyDialog.onClickConfirmBtnListener = {
                         // The typed digits are appended to the known first six. For example
                         // "110101" plus the typed rest makes the full number sent for
                         // verification.
@@ -322,8 +322,8 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                     bundle.putString("user_open_type", openType)
                     bundle.putBoolean("bind_ali_pay_need_auth_switch", aliPayNeedAuthSwitch)
                     UserAddAliAccountActivity.start(context, bundle)
-                    // The picker is still requested after starting the add screen.
-                    view.showAccountPicker()
+                    // The account picker closes once the add screen is started.
+                    view.hideAccountDialog()
                     return
                 } else {
                     view.showMessage(getString(R.string.user_balance_withdraw_can_only_bind_one_ali_account_hint))
@@ -337,12 +337,12 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             // An unknown openType opens nothing and shows no picker.
             return
         }
-        view.showAccountPicker()
+        view.hideAccountDialog()
     }
 
     override fun openRuleUrl() {
         if (!ruleUrl.isNullOrBlank()) {
-            UrlRouter.of(context).route(ruleUrl!!).go()
+            UrlRouter.with(context).url(ruleUrl!!).start()
         }
     }
 
@@ -353,11 +353,11 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
         // Red-packet mode prefills the full threshold. Balance mode leaves the field empty and
         // passes true for openType "2".
         val amountStr = if (openType == "1") amountThreshold.toString() else ""
-        view.setAmountValue(amountStr, openType == "2")
+        view.showPrice(amountStr, openType == "2")
         val giveAmountStr = if (hasGiveAmount) getString(R.string.user_give_amount_tip, giveAmount.toString()) else ""
-        view.showGiveAmountTip(giveAmountStr)
+        view.showSubtitle(giveAmountStr)
         val remeberAmountStr = getString(if (hasGiveAmount) R.string.user_remain_amount_with_give else R.string.user_remain_amount_without_give, amountThreshold.toString())
-        view.setAmountTip(remeberAmountStr, context.resources.getColor(R.color.color_main_text_color_normal))
+        view.setTagText(remeberAmountStr, context.resources.getColor(R.color.color_main_text_color_normal))
     }
 
     private fun refreshAccountView() {
@@ -365,11 +365,11 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             // A blank name falls back to the type's display name, and unknown types resolve to
             // ALI_ACCOUNT through findAccountType.
             val accountNmme = if (it.name.isNullOrBlank()) {
-                findAccountType(CollectionUtils2.checkString(it.bindingCardType)).accountName
+                findAccountType(CollectionUtils2.format(it.bindingCardType)).accountName
             } else {
                 it.name!!
             }
-            val cardAccount = CollectionUtils2.checkString(it.account)
+            val cardAccount = CollectionUtils2.format(it.account)
             val resourceId = getAccountResourceId(it.bindingCardType)
             val activityMsg = it.activityMsg ?: ""
             view.showAccount(accountNmme, cardAccount, resourceId, activityMsg)
@@ -412,10 +412,10 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             amountThreshold = BigDecimal(withdrawDetailEntity.maxAmount ?: "0")
             ruleUrl = withdrawDetailEntity.ruleUrl
             if (!ruleUrl.isNullOrBlank()) {
-                view.showRuleLink()
+                view.showRightText()
             }
             refreshAmountViews()
-            view.showTips(withdrawDetailEntity.tips)
+            view.showMarketing(withdrawDetailEntity.tips)
             isFirstLoad = false
         }
     }
@@ -443,7 +443,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
         args.putInt("bind_withdraw_bank_account_num", bankAccountCount)
         args.putBoolean("bind_ali_pay_need_auth_switch", aliPayNeedAuthSwitch)
 
-        UseBindAccountTypeListActivity.launcher.start(context, args)
+        UseBindAccountTypeListActivity.start(context, args)
     }
 
     /**
@@ -463,15 +463,15 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
      */
     private fun showTipDialog(message: String) {
         HMUIDialogHelper.Builder04(context)
-                .setTitle(message)
-                .addButton(IDialogContentProvider.DialogConfig().apply {
+                .setMessage(message)
+                .addButton(IDialogContentProvider.ButtonParams().apply {
                     this.setType(1)
                     this.setText(context.getString(R.string.user_string_next_time))
                     setOnClickListener {
                         HMUIDialogHelper.lookup.dismissDialog(it)
                     }
                 })
-                .addButton(IDialogContentProvider.DialogConfig().apply {
+                .addButton(IDialogContentProvider.ButtonParams().apply {
                     this.setType(0)
                     this.setText(context.getString(R.string.fine))
                     setOnClickListener {
@@ -509,7 +509,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                 VerifyUserInfoRequest(
                     data
                 ))
-            val response = awaitHiResponseDirect(call)
+            val response = call.awaitHiResponseNoCallback()
 
             if (response.code == 0) {
                 view.hideLoading()
@@ -559,8 +559,8 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                     RedEnvelopeWithdrawRequest(
                             amount,
                             selectedPayAccount!!.guid,
-                            AccountManager.getInstance().userDBAccessor.userGuid))
-            val response = awaitHiResponseDirect(call)
+                            AccountManager.getInstance().userInfo.guid))
+            val response = call.awaitHiResponseNoCallback()
             when (response.code) {
                 // The page is finished before the success screen is started.
                 CODE_SUCCESS -> {
@@ -595,7 +595,7 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
                                 it.guid,
                                 it.name
                         ))
-                val response = awaitHiResponseDirect(call)
+                val response = call.awaitHiResponseNoCallback()
                 view.hideLoading()
                 when (response.code) {
                     CODE_SUCCESS -> {
@@ -639,15 +639,15 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
             } else {
                 R.string.user_ali_confirm_withdraw_tip
             }) + "\n$userName $cardNo")
-            .setSubTitle(getString(R.string.user_give_amount_tip, giveAmount.toString()))
-            .addButton(IDialogContentProvider.DialogConfig().apply {
+            .setMessage(getString(R.string.user_give_amount_tip, giveAmount.toString()))
+            .addButton(IDialogContentProvider.ButtonParams().apply {
                 this.setType(1)
                 this.setText(context.getString(R.string.cash_withdrawal_cancel))
                 setOnClickListener {
                     HMUIDialogHelper.lookup.dismissDialog(it)
                 }
             })
-            .addButton(IDialogContentProvider.DialogConfig().apply {
+            .addButton(IDialogContentProvider.ButtonParams().apply {
                 this.setType(0)
                 this.setText(context.getString(R.string.cash_withdrawal_enable))
                 setOnClickListener {
@@ -661,19 +661,19 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
 
     private fun showWithdrawConfirmDialogCompact(bankName: String, amount: String, cardNo: String, userName: String) {
         HMUIDialogHelper.Builder04(context)
-                .setTitle(getString(if (!(bankName.isNullOrBlank()) && bankName == UserAccountType.BANK_ACCOUNT.bindingCardType) { // 银行卡
+                .setMessage(getString(if (!(bankName.isNullOrBlank()) && bankName == UserAccountType.BANK_ACCOUNT.bindingCardType) { // 银行卡
                     R.string.user_bank_confirm_withdraw_tip
                 } else {
                     R.string.user_ali_confirm_withdraw_tip
                 }) + "\n$userName $cardNo")
-                .addButton(IDialogContentProvider.DialogConfig().apply {
+                .addButton(IDialogContentProvider.ButtonParams().apply {
                     this.setType(1)
                     this.setText(context.getString(R.string.cash_withdrawal_cancel))
                     setOnClickListener {
                         HMUIDialogHelper.lookup.dismissDialog(it)
                     }
                 })
-                .addButton(IDialogContentProvider.DialogConfig().apply {
+                .addButton(IDialogContentProvider.ButtonParams().apply {
                     this.setType(0)
                     this.setText(context.getString(R.string.cash_withdrawal_enable))
                     setOnClickListener {
