@@ -18,20 +18,13 @@ import com.cytavel.advertbundle.business.bikecollectcard.opencard.CollectCardAct
 import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.advertbundle.business.messagelist.MineMessageActivity;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,38 +40,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertScreensTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":1,\"msg\":\"unknown\"}");
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":1,\"msg\":\"unknown\"}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
     }
 
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
+        gateway.shutdown();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.account;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.account.add.ali.UserAddAliAccountActivity;
@@ -27,18 +27,11 @@ import com.cytavel.userbundle.business.account.bindaccounttypelist.UseBindAccoun
 import com.cytavel.userbundle.business.account.list.view.UserBindAccountListView;
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountInfoBean;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -57,44 +50,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalAccountsTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     @Test

@@ -13,8 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
@@ -24,15 +23,9 @@ import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 
-import java.net.InetAddress;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -54,38 +46,19 @@ public class AutonymFlowTest {
 
     private static final String VALID_ID = "11010519491231002X";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    String action = body.optString("action");
-                    received.put(action, body);
-                    String answer = answers.get(action);
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        gateway.shutdown();
     }
 
     private AutonymActivity openIdCardForm() {

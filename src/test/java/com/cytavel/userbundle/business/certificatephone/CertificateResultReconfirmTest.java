@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.certificatephone;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,24 +15,16 @@ import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.dbbundle.tables.LoginInfo2;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,31 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CertificateResultReconfirmTest {
 
-    private MockWebServer server;
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         butterknife.internal.ClickGuard.reset();
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         LoginInfo2 login = new LoginInfo2();
         login.setToken("token");
         AccountManager.getInstance().getAccountDao().setLoginState(login);
@@ -82,14 +57,7 @@ public class CertificateResultReconfirmTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.deleteaccount;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.dbbundle.tables.LoginInfo2;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
@@ -26,15 +25,8 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity;
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
 
-import java.net.InetAddress;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,49 +45,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountFlowTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         butterknife.internal.ClickGuard.reset();
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        LoginInfo2 login = new LoginInfo2();
-        login.setToken("token");
-        AccountManager.getInstance().getAccountDao().setLoginState(login);
-        AccountManager.getInstance().getAccountDao().setMobile("13812345678");
+        gateway.start();
+        LocalGateway.signIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     private static Intent nextStarted() throws InterruptedException {

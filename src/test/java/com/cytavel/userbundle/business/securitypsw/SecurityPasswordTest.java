@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.securitypsw;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,29 +13,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.dbbundle.tables.LoginInfo2;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity;
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;
 
-import java.net.InetAddress;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The security password pages: set, modify (old and new password) and retrieve by SMS code, each
@@ -52,10 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPasswordTest {
 
-    private MockWebServer server;
+    private final LocalGateway gateway = new LocalGateway();
     private KeyPair keys;
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
@@ -64,41 +53,13 @@ public class SecurityPasswordTest {
         String pubKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
         answers.put("retrieve.public.key", new JSONObject().put("code", 0)
                 .put("data", new JSONObject().put("pubKey", pubKey).put("ktoken", "kt-1")).toString());
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        LoginInfo2 login = new LoginInfo2();
-        login.setToken("token");
-        AccountManager.getInstance().getAccountDao().setLoginState(login);
-        AccountManager.getInstance().getAccountDao().setMobile("13812345678");
+        gateway.start();
+        LocalGateway.signIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     private String decrypt(String cipherText) throws Exception {

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.setting;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.setting.messagesetting.MessageNotificationSettingActivityV2;
 import com.cytavel.userbundle.business.setting.messagesetting.MessageSettingActivityV2;
 
-import java.net.InetAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * /user/message/settings opens the notification settings with the in-app settings from a local
@@ -51,33 +43,13 @@ public class MessageSettingsRouteTest {
             + "{\"capsuleKey\":\"ride\",\"capsuleKeyName\":\"行程提醒\",\"capsuleTypeStatus\":\"open\"},"
             + "{\"capsuleKey\":\"pay\",\"capsuleKeyName\":\"支付提醒\",\"capsuleTypeStatus\":\"close\"}]}";
 
-    private MockWebServer server;
-    private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":\"ok\"}");
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    if ("user.msg.settinglist".equals(body.optString("action"))) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":[{\"userCapsuleMessageSettings\":[" + GROUP + "]}]}");
-                    }
-                    return new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.answers.put("user.msg.settinglist", "{\"code\":0,\"data\":[{\"userCapsuleMessageSettings\":[" + GROUP + "]}]}");
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-m");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"userNewId\":\"1001\"}");
     }
@@ -86,23 +58,7 @@ public class MessageSettingsRouteTest {
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
-        server.shutdown();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private JSONObject request(String action) {
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        gateway.shutdown();
     }
 
     @Test
@@ -117,7 +73,7 @@ public class MessageSettingsRouteTest {
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals(2, rows.getChildCount());
         assertEquals("行程提醒", ((TextView) rows.getChildAt(0).findViewById(R.id.messageSettingItemTitleTv)).getText().toString());
-        JSONObject list = request("user.msg.settinglist");
+        JSONObject list = gateway.received.get("user.msg.settinglist");
         assertEquals(1001, list.getLong("newId"));
         assertEquals("TOAST", list.getString("messagePushMethod"));
         assertEquals("已开启", ((TextView) page.findViewById(R.id.tv_app_switch_status)).getText().toString());
@@ -133,8 +89,8 @@ public class MessageSettingsRouteTest {
         assertTrue(push.isFinishing());
         Intent result = shadowOf(push).getResultIntent();
         shadowOf(page).receiveResult(pushIntent, Activity.RESULT_OK, result);
-        waitFor(() -> request("user.msg.set.upload") != null);
-        JSONObject upload = request("user.msg.set.upload");
+        waitFor(() -> gateway.received.get("user.msg.set.upload") != null);
+        JSONObject upload = gateway.received.get("user.msg.set.upload");
         assertEquals("PUSH", upload.getString("messagePushMethod"));
         assertEquals(1, upload.getJSONArray("reportUserCapsuleMessageSettings").length());
         assertEquals("pay", upload.getJSONArray("reportUserCapsuleMessageSettings").getJSONObject(0).getString("capsuleKey"));

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.setting;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,29 +13,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 
-import java.net.InetAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The settings screen, signed in, against a local gateway: its account row opens the account
@@ -43,33 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
-    private MockWebServer server;
-    private final List<String> actions = new CopyOnWriteArrayList<>();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":\"ok\"}");
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String action = new JSONObject(request.getBody().readUtf8()).optString("action");
-                    actions.add(action);
-                    if ("user.account.basicInfo".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"mobilePhone\":\"13812341234\"}}");
-                    }
-                    return new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"mobilePhone\":\"13812341234\"}}");
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-s");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"userNewId\":\"1001\"}");
     }
@@ -78,14 +48,7 @@ public class SettingScreensTest {
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
-        server.shutdown();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     @Test
@@ -127,8 +90,8 @@ public class SettingScreensTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.btn_confirm).performClick();
 
-        waitFor(() -> actions.contains("user.account.logout"));
-        assertEquals(true, actions.contains("user.account.logout"));
+        waitFor(() -> gateway.received.containsKey("user.account.logout"));
+        assertEquals(true, gateway.received.containsKey("user.account.logout"));
         assertNull(AccountManager.getInstance().getAccountInfo().getToken());
     }
 }

@@ -13,8 +13,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.user.service.services.account.check.callback.IdCardCheckCallback;
 import com.cytavel.user.service.services.account.check.callback.PhoneCheckCallback;
@@ -27,16 +26,10 @@ import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.Verif
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.captcha.CaptchaVerifier;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.simcard.PhoneVerifyLauncher;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,38 +47,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoVerifyTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, JSONObject> received = new HashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        gateway.shutdown();
     }
 
     private final PhoneCheckCallback phoneCallback = new PhoneCheckCallback() {

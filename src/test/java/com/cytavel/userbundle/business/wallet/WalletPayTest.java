@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.wallet;
 
+import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.platform.accountinfo.CachedDataLoader;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountFetcher;
@@ -23,16 +23,10 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity;
 import com.cytavel.userbundle.remote.service.pay.RechargeTempActivity;
 
-import java.net.InetAddress;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import butterknife.internal.ClickGuard;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,38 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The wallet top-up page: amounts and account state from a local gateway, paying through the pay config. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
+    private final Map<String, String> answers = gateway.answers;
+    private final Map<String, JSONObject> received = gateway.received;
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-p");
         answers.put("user.wallet.account", "{\"code\":0,\"data\":{\"accountBalance\":5,\"depositChoice\":\"20,50,100\"}}");
     }
@@ -81,15 +56,8 @@ public class WalletPayTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
+        gateway.shutdown();
         forgetAccounts();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The account loaders keep their last answers in memory, across tests too: each page here loads afresh. */
