@@ -49,7 +49,7 @@ public class EasyBikePayView extends LinearLayout {
         });
         // Read once at construction, with a default of false, which shows the WeChat row unfolded.
         // Later changes to the preference take effect only in newly built views.
-        boolean showPayTypeLayout = SharedPrefsHelper.getPrefs(getContext(), "sp_pay_fold_show").getBoolean("pay_fold_show", false);
+        boolean showPayTypeLayout = SharedPrefsHelper.getInstance(getContext(), "sp_pay_fold_show").getBoolean("pay_fold_show", false);
         payTypeView.setPayMoreShow(showPayTypeLayout);
     }
 

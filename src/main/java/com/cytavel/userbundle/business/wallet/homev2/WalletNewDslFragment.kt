@@ -8,12 +8,15 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.LegoRecyclerView
+import com.cytavel.library.lego.core.ModuleProvider
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.engine.ModuleRegistry
+import com.cytavel.library.lego.protocol.LegoCard
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.service.page.LegoPageLauncher
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.view.UserEmptyView
+import com.cytavel.userbundle.business.wallet.homev2.lego.WalletMagicBoxModule
 
 /**
  * The wallet tab's page, shown inside WalletFragment: the Lego page "WALLET", whose modules the
@@ -46,6 +49,12 @@ class WalletNewDslFragment : BaseFragment() {
                         emptyView?.visibility = View.GONE
                     }
                 }
+            })
+            .setLoadListener(object : ModuleProvider<LegoCard?> {
+                // The page's own DSL cards: a plain module that no card is registered for and
+                // that brings a DSL url is the wallet's magic box card.
+                override fun resolve(module: ModuleEntity?): LegoCard? =
+                    if (module?.moduleType == ModuleEntity.NORMAL_ONE_ITEM_LAYOUT && !module.dslUrl.isNullOrEmpty()) WalletMagicBoxModule() else null
             })
             .build().startLoading()
     }

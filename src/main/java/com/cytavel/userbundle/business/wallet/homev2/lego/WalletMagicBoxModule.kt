@@ -9,7 +9,7 @@ import com.cytavel.magiccube.widget.MagicBoxLayout
 class WalletMagicBoxModule : DslCardModule() {
 
 
-    override fun renderDsl(holder: RecyclerView.ViewHolder, dataMap: Map<String, Any>) {
+    override fun renderDsl(holder: RecyclerView.ViewHolder, dataMap: Map<String, Any?>) {
         // Holders that are not a MagicBoxLayout are skipped.
         val layout = holder.itemView as? MagicBoxLayout ?: kotlin.run { return }
         //关闭剪切边界
@@ -19,7 +19,7 @@ class WalletMagicBoxModule : DslCardModule() {
         val loadResult = ConfigManager2.getCacheResult(dslUrl, dataMap)
 
         val config = CardConfig.DslConfigBuilder()
-            .withCacheResult(loadResult)
+            .withComponentCallback(loadResult)
             .build()
         layout.loadByUrl(dslUrl,
             dataMap,
