@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.webkit.WebView
 import android.widget.Chronometer
 import android.widget.LinearLayout
@@ -27,8 +28,8 @@ import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.net.state.ApiState
 import com.cytavel.middle.securitycenter.util.ElapsedTimeFormatter
-import com.cytavel.middle.securitycenter.util.hasRecordAudioPermission
-import com.cytavel.middle.securitycenter.util.showBottomTipDialog
+import com.alnovel.business.permission.PermissionRequester.PermissionChecker.hasRecordAudioPermission
+import com.cytavel.middle.securitycenter.util.showBottomUploadComplete
 import com.cytavel.middle.securitycenter.util.showDialog
 import com.cytavel.middle.securitycenter.vm.RecordDetailVm
 import com.cytavel.publicbundle.logger.Logger2
@@ -52,7 +53,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
     private var orderStatus = -1
     override fun useTransparentStatusBar(): Boolean = true
 
-    override fun getContentView(): Int = R.layout.activity_sc_audio_record_details
+    override fun getLayoutId(): Int = R.layout.activity_sc_audio_record_details
 
     companion object {
         private const val defaultRecordUrl = "file:///android_asset/sc_offline_record.html?page=openRecord"
@@ -189,17 +190,16 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
                     // the server to close recording. The other action turns the switch back on
                     // without firing this listener.
                     showDialog(
-                        this,
                         getString(R.string.sc_dialog_close_title),
                         getString(R.string.sc_dialog_close_sub_title),
                         getString(R.string.sc_record_status_detail_dialog_cancel),
                         getString(R.string.sc_record_status_detail_dialog_confirm),
                         false,
-                        {
+                        View.OnClickListener {
                             trackCloseClick()
                             detailVm.switchRecord(orderGuid, false)
                         },
-                        {
+                        View.OnClickListener {
                             trackContinueClick()
                             findViewById<SwitchButton>(R.id.cl_instruction_switch).setCheckedNoEvent(
                                 true
@@ -276,19 +276,19 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
 
     private fun requestAudioPermission() {
         AndPermission.with(this)
-            .a().a(Manifest.permission.RECORD_AUDIO)
-            .a { _, _, handler -> handler.b() }
-            .b {
+            .runtime().permission(Manifest.permission.RECORD_AUDIO)
+            .rationale { _, _, executor -> executor.execute() }
+            .onDenied {
                 findViewById<SwitchButton>(R.id.cl_instruction_switch).setCheckedNoEvent(
                     false
                 )
                 showPermissionDialog()
                 detailVm.reportRecordClosed(orderGuid)
             }
-            .a {// 开启录音
+            .onGranted {// 开启录音
                 detailVm.switchRecord(orderGuid, true)
             }
-            .I_()
+            .start()
     }
 
     private fun loadPageBody(pageBody: String?) {
@@ -324,23 +324,22 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
 
     private fun showPermissionDialog() {
         showDialog(
-            this,
             getString(R.string.sc_audio_record_permission_dialog_title),
             getString(R.string.sc_audio_record_permission_dialog_content),
             getString(R.string.sc_record_audio_permission_negative),
             getString(R.string.sc_record_audio_permission_positive),
             true,
             null,
-            {
+            View.OnClickListener {
                 // Positive button. The callback retries the request flow only if the permission
                 // has been granted since.
                 AndPermission.with(this)
-                    .a()
-                    .a()
-                    .a {
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         if (hasRecordAudioPermission(this))
                             requestAudioPermission()
-                    }.b()
+                    }.start()
             }
         )
     }
@@ -412,7 +411,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
         super.onUploadComplete(orderId, title, desc)
         // The listener hears uploads for any order, so the tip shows only for this screen's order.
         if (orderId == orderGuid) {
-            showBottomTipDialog(this, title, desc)
+            showBottomUploadComplete(title, desc)
         }
     }
 

@@ -15,10 +15,10 @@ import com.cytavel.middle.securitycenter.R.id
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.util.ElapsedTimeFormatter
-import com.cytavel.middle.securitycenter.util.loadImage
+import com.cytavel.imageloader.loadImage
 import com.cytavel.ui.view.ext.gone
 import com.cytavel.ui.view.ext.visible
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class SafeGuaranteeTopAdapter(resId: Int, private val orderGuid: String) : BaseQuickAdapter<GuaranteeEntry, BaseViewHolder>(resId) {
 
@@ -71,10 +71,10 @@ class SafeGuaranteeTopAdapter(resId: Int, private val orderGuid: String) : BaseQ
                 llPanel.gone()
                 scAudioSwitch.visible()
                 timerCounter.text = mContext.getString(R.string.recorded_duration)
-                val startTime = AudioRecordManager.startTime
+                val startTime = AudioRecordManager.recordStartTime()
                 // The live timer shows only when the running recording belongs to this adapter's
                 // order; an empty orderGuid never qualifies.
-                if (AudioRecordManager.isRecording && !TextUtils.isEmpty(orderGuid) && orderGuid == AudioRecordManager.orderGuid && startTime != null) {
+                if (AudioRecordManager.isRecording() && !TextUtils.isEmpty(orderGuid) && orderGuid == AudioRecordManager.recordingOrderGuid() && startTime != null) {
                     // 前端录音计时
                     // 策略都用视为是开启
                     scAudioSwitch.setCheckedImmediatelyNoEvent(true)
@@ -105,7 +105,7 @@ class SafeGuaranteeTopAdapter(resId: Int, private val orderGuid: String) : BaseQ
     }
 
     private fun hasRecordPermission(): Boolean {
-        return c_2.b(mContext, RECORD_AUDIO)
+        return AndPermission.hasPermissions(mContext, RECORD_AUDIO)
     }
 
     /**

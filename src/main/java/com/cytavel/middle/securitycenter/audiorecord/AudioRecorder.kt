@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import com.blankj.utilcode.util.Utils
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.middle.securitycenter.config.AudioConfigManager
 import com.cytavel.middle.securitycenter.ubt.RecordUBT
 import com.cytavel.middle.securitycenter.util.createFileInDir
@@ -39,7 +39,7 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
-    private val scopeContext = Dispatchers.d() + SupervisorJob()
+    private val scopeContext = Dispatchers.Main + SupervisorJob()
 
     private var recordListener: RecordListener? = null
     private var recorder: MediaRecorder? = null
@@ -85,10 +85,10 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
                         // 上报录音开始埋点
                         val event = RecordUBT.eventRecordSucceed
                         val json = JSONObject()
-                        json.put("paxJourneyGuid", SCAudioManager.getJourneyGuid())
+                        json.put("paxJourneyGuid", AudioRecordManager.recordingOrderGuid())
                         json.put("isRecording", isRecording())
-                        event.putExtra("recordingDetail", json.toString())
-                        HiUBT.getInstance().track(event)
+                        event.addParam("recordingDetail", json.toString())
+                        UbtTracker.getInstance().track(event)
                         VolumeRecorder.start(index = 1, filePath = path ?: "", recorder = recorder)
                     }
                 }
@@ -101,9 +101,9 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
                 json.put("errorMessage", e.message)
                 json.put("errorCode", -1001)
                 json.put("isRecording", isRecording())
-                json.put("paxJourneyGuid", SCAudioManager.getJourneyGuid())
-                event.putExtra("recordingDetail", json.toString())
-                HiUBT.getInstance().track(event)
+                json.put("paxJourneyGuid", AudioRecordManager.recordingOrderGuid())
+                event.addParam("recordingDetail", json.toString())
+                UbtTracker.getInstance().track(event)
             }
         }
     }
@@ -163,10 +163,10 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
                 // 上报录音开始埋点
                 val event = RecordUBT.eventRecordSucceed
                 val json = JSONObject()
-                json.put("paxJourneyGuid", SCAudioManager.getJourneyGuid())
+                json.put("paxJourneyGuid", AudioRecordManager.recordingOrderGuid())
                 json.put("isRecording", isRecording())
-                event.putExtra("recordingDetail", json.toString())
-                HiUBT.getInstance().track(event)
+                event.addParam("recordingDetail", json.toString())
+                UbtTracker.getInstance().track(event)
                 VolumeRecorder.start(index = currentTask!!.index, filePath = path, recorder = recorder)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -177,9 +177,9 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
                 json.put("errorMessage", e.message)
                 json.put("errorCode", -1001)
                 json.put("isRecording", isRecording())
-                json.put("paxJourneyGuid", SCAudioManager.getJourneyGuid())
-                event.putExtra("recordingDetail", json.toString())
-                HiUBT.getInstance().track(event)
+                json.put("paxJourneyGuid", AudioRecordManager.recordingOrderGuid())
+                event.addParam("recordingDetail", json.toString())
+                UbtTracker.getInstance().track(event)
             }
         }
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.Utils
 import com.cytavel.dbbundle.account.AccountManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -20,14 +20,14 @@ object AudioRecordRepository : CoroutineScope {
         .getInstance(Utils.getApp())
         .audioRecordDao()
 
-    private val scopeContext = bg.d().plus(dh.a())
+    private val scopeContext = Dispatchers.Main.plus(SupervisorJob())
     override val coroutineContext: CoroutineContext
         get() = scopeContext
 
     suspend fun loadByStatus(status: Int): List<AudioRecordEntity> = ioSuspend {
         // When dao is null, reads fall back to an empty list or null and writes do nothing.
         dao?.let { itDao ->
-            val userId = AccountManager.getInstance().getCurrentAccount()?.getUserId().orEmpty()
+            val userId = AccountManager.getInstance().getUserInfo()?.getUserId().orEmpty()
             // With no signed-in account the user id is empty, so an empty list is returned instead
             // of querying.
             if (TextUtils.isEmpty(userId))
@@ -61,7 +61,7 @@ object AudioRecordRepository : CoroutineScope {
     // Runs the block in a coroutine on the worker dispatcher and suspends until it hands back its result
     private suspend inline fun <T> ioSuspend(crossinline block: () -> T): T =
         suspendCoroutine { continuation ->
-            b(bg.h()) {
+            launch(Dispatchers.IO) {
                 continuation.resume(block())
             }
         }

@@ -35,7 +35,7 @@ import com.cytavel.middle.securitycenter.vm.SafeGuaranteeVm
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.router.Router
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
     companion object DialogFactory {
@@ -80,7 +80,8 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
 
     override fun getLayoutId() = R.layout.sc_sg_dialog_trip_safe
 
-    override fun isBottomSheet() = true
+    override val isBottomSheet: Boolean
+        get() = true
 
     override fun getTheme(): Int {
         return R.style.Theme_BottomSheet_Adjust
@@ -107,7 +108,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         super.onDestroy()
         // The listener was added to the shared AudioRecordManager in initListeners. It must be
         // removed here or the manager keeps calling back into a destroyed dialog.
-        AudioRecordManager.removeRecordListener(this)
+        AudioRecordManager.unregisterListener(this)
         viewModel.release(this)
         trackPageViewOut()
     }
@@ -120,7 +121,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
      * Record callbacks arrive for any order, so orderId may differ from orderGuid.
      * refreshRecordTimers does that filtering.
      */
-    override fun onRecordError(orderId: String, errorCode: Int, errorMsg: String) {
+    override fun onRecordError(orderId: String?, errorCode: Int, errorMsg: String?) {
         Logger2.warn("onRecordError target=$orderGuid  currentOrderId=$orderId")
     }
 
@@ -251,7 +252,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         } else if (result.soundAuthStatus == "1") {
             requestRecord()
         } else {
-            RecordLauncher.launchRecordAuthorize(
+            RecordLauncher.launchRecordAuth(
                 context!!, 3,
                 "1003", userType!!, orderGuid, orderStatus, object : RecordLauncher.NavigationListener {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -365,17 +366,17 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
     }
 
     private fun onPermissionRequest(view: View) {
-        c_2.a(this)
-                .a()
-                .a()
-                .a {
+        AndPermission.with(activity)
+                .runtime()
+                .setting()
+                .onComeback {
                     // Permission is checked again inside the callback, so recording is requested
                     // only if the user actually granted it.
                     if (DialogStateUtil.hasRecordPermission(this)) {
                         requestRecord()
                     }
                 }
-                .b()
+                .start()
         trackFloatClick("1")
     }
 
@@ -388,7 +389,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
     }
 
     private fun initListeners() {
-        AudioRecordManager.addRecordListener(this)
+        AudioRecordManager.registerListener(this)
         topAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         // Only SOUND_RECORD toggles are handled. Turning it on first queries the record status,
         // and the answer arrives through the recordStatus observer. Turning it off asks the view
@@ -458,12 +459,12 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
     private fun showPermissionDialog() {
         showDialog(
                 title = getString(R.string.sc_record_tips_title),
-                content = getString(R.string.sc_record_tips_content),
-                cancel = getString(R.string.sc_record_audio_permission_negative),
-                ok = getString(R.string.sc_record_audio_permission_positive),
-                isRightNow = true,
-                cancelListener = View.OnClickListener { onPermissionCancel(it) },
-                okListener = View.OnClickListener { onPermissionRequest(it) }
+                message = getString(R.string.sc_record_tips_content),
+                leftBtnText = getString(R.string.sc_record_audio_permission_negative),
+                rightBtnText = getString(R.string.sc_record_audio_permission_positive),
+                isCanceledOnTouchOutside = true,
+                listener = View.OnClickListener { onPermissionCancel(it) },
+                rightListener = View.OnClickListener { onPermissionRequest(it) }
         )
     }
 
@@ -486,17 +487,17 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                 val sw = topAdapter.getViewByPosition(
                         view?.findViewById(R.id.rv_contacts),
                         position,
-                        R.id.sw_switch
+                        R.id.sc_audio
                 )
                 val switch = sw as? SwitchButton
                 val cr = topAdapter.getViewByPosition(
                         view?.findViewById(R.id.rv_contacts),
                         position,
-                        R.id.chronometer
+                        R.id.tv_timer_counter
                 )
                 val chronometer = cr as? Chronometer
-                val time = AudioRecordManager.recordStartTime
-                val orderId = AudioRecordManager.recordingOrderId
+                val time = AudioRecordManager.recordStartTime()
+                val orderId = AudioRecordManager.recordingOrderGuid()
                 if (TextUtils.isEmpty(orderId) || orderId != orderGuid || time == null) {
                     chronometer?.stop()
                     chronometer?.text = getString(R.string.sc_sg_item_record_none)
@@ -529,7 +530,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                     val view = topAdapter.getViewByPosition(
                             this@SCTripSafeGuaranteeDialog.view?.findViewById(R.id.rv_contacts),
                             position,
-                            R.id.sw_switch
+                            R.id.sc_audio
                     )
                     return view as? SwitchButton
                 }

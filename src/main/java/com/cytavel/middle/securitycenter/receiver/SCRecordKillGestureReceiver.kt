@@ -5,10 +5,10 @@ import android.content.Intent
 import android.content.IntentFilter
 
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
-import com.cytavel.bundlelibrary.util.BroadcastUtils
-import com.cytavel.hiubt.HiUBT
+import com.cytavel.bundlelibrary.util.ReceiverUtils
+import com.cytavel.hiubt.UbtTracker
+import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecorder
-import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.ubt.RecordUBT
 import com.cytavel.publicbundle.logger.Logger
 
@@ -20,7 +20,7 @@ import org.json.JSONObject
 class SCRecordKillGestureReceiver : BaseReceiver() {
 
     fun registerReceiver(context: Context) {
-        BroadcastUtils.registerReceiver(context, this, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        ReceiverUtils.registerReceiver(context, this, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
 
     fun unregisterReceiver(context: Context) {
@@ -42,11 +42,11 @@ class SCRecordKillGestureReceiver : BaseReceiver() {
             // Only the "recentapps" reason is tracked, and other close-system-dialog reasons are
             // ignored. The recording state and journey guid at that moment are sent as one JSON
             // string param.
-            val hiUBT = HiUBT.getInstance()
+            val hiUBT = UbtTracker.getInstance()
             val eventRecordKillGesture = RecordUBT.eventRecordKillGesture
             val contentJson = JSONObject()
             contentJson.put("isRecording", AudioRecorder.isRecording())
-            contentJson.put("paxJourneyGuid", SCAudioManager.getPaxJourneyGuid())
+            contentJson.put("paxJourneyGuid", AudioRecordManager.recordingOrderGuid())
             eventRecordKillGesture.addParam("recordingDetail", contentJson.toString())
             hiUBT.track(eventRecordKillGesture)
         }
