@@ -1,58 +1,18 @@
 package com.cytavel.advertbundle.operationdialog.dialogfactory.actions.view
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
-import android.view.View
 import android.view.WindowManager
-import android.webkit.WebView
-import com.cytavel.advertbundle.hybrid.behavior.HybridAdvertBehavior
-import com.cytavel.advertbundle.operationdialog.basedialog.AdBuilder
-import com.cytavel.advertbundle.operationdialog.basedialog.BaseDialog
-import com.dalbelio.hybrid.HybridManager
-import com.dalbelio.hybrid.host.HybridHost
 
-/**
- * The gift-opening page in a plain web dialog, as high as the page. The page's bridge ("AppFunctions") answers the
- * builder's HybridAdvertBehavior (the MarketingUbtEvent bridge's host).
- */
-class ActionDefaultWebDialog(private val builder: Builder) : BaseDialog(Gravity.CENTER, true, builder.context) {
-    private val hybridManager = HybridManager()
-
-    override fun initViews(): View {
-        val webView = WebView(builder.context)
-        hybridManager.init(builder.context as? Activity, HybridHost { builder.hybridBehavior }, webView, "AppFunctions")
-        return webView
-    }
-
-    override fun initParams() {
-        (rootView as WebView).loadUrl(builder.url)
-    }
+/** The gift-opening page in a plain web dialog, as high as the page. */
+class ActionDefaultWebDialog(builder: Builder) : ActionWebDialog(Gravity.CENTER, builder) {
 
     override fun setupDialogConfig(dialog: Dialog?) {
         dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun onStop() {
-        super.onStop()
-        hybridManager.clear()
-    }
-
-    class Builder(context: Context) : AdBuilder(context) {
-        var url: String = ""
-        var hybridBehavior: HybridAdvertBehavior? = null
-
-        fun setUrl(url: String): Builder {
-            this.url = url
-            return this
-        }
-
-        fun setHybridAdvertBehavior(behavior: HybridAdvertBehavior): Builder {
-            hybridBehavior = behavior
-            return this
-        }
-
+    class Builder(context: Context) : ActionWebDialog.Builder(context) {
         override fun create(): ActionDefaultWebDialog = ActionDefaultWebDialog(this)
     }
 }
