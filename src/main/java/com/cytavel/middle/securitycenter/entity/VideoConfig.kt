@@ -14,6 +14,7 @@ data class VideoConfig(
     var camera_content: String? = null,
     var camera_notice: String? = null,
     var preview_notice: String? = null,
+    var vehiclePlaceholderPic: String? = null,
     var camera_recordingtime: Int? = null,
     var camera_videorate_android: Int? = null,
     var result_uploadingtime: Int? = null,

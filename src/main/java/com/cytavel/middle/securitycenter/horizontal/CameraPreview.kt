@@ -26,7 +26,7 @@ class CameraPreview(
      * height. This may run more than once per surface.
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-        CameraManager2.getInstance().startPreview(context, holder, expectWidth, expectHeight)
+        CameraManager2.instance.startPreview(context, holder, expectWidth, expectHeight)
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
@@ -38,6 +38,6 @@ class CameraPreview(
      * again to show a preview.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        CameraManager2.getInstance().releaseCamera()
+        CameraManager2.instance.releaseCamera()
     }
 }

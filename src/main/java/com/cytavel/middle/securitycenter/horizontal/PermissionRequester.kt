@@ -34,7 +34,7 @@ class PermissionRequester(
         const val LOCATION = 7
 
         fun hasLocationPermission(context: Context): Boolean {
-            return AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            return AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
         /**
@@ -44,7 +44,7 @@ class PermissionRequester(
             // ACCESS_BACKGROUND_LOCATION exists only from Android Q, so older versions count it as
             // granted.
             val backlocPermGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                AndPermission.b(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                AndPermission.hasPermissions(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             } else {
                 true
             }
@@ -53,88 +53,88 @@ class PermissionRequester(
         }
 
         fun hasRecordAudioPermission(context: Context):Boolean{
-            return AndPermission.b(context, Manifest.permission.RECORD_AUDIO)
+            return AndPermission.hasPermissions(context, Manifest.permission.RECORD_AUDIO)
         }
     }
 
     fun requestCameraAndStorage() {
         requestType = CAMERA_STORAGE
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(::onCameraStorageGranted)
-                .b(::onCameraStorageDenied)
-                .a(::rationaleCameraStorage)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(::onCameraStorageGranted)
+                .onDenied(::onCameraStorageDenied)
+                .rationale(::rationaleCameraStorage)
+                .start()
     }
 
     fun requestCamera() {
         requestType = CAMERA
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(::onCameraGranted)
-                .b(::onCameraDenied)
-                .a(::rationaleCamera)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(::onCameraGranted)
+                .onDenied(::onCameraDenied)
+                .rationale(::rationaleCamera)
+                .start()
     }
 
     fun requestRecordAudioAndStorage() {
         requestType = RECORD_AUDIO
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(::onAudioStorageGranted)
-                .b(::onAudioStorageDenied)
-                .a(::rationaleAudio)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(::onAudioStorageGranted)
+                .onDenied(::onAudioStorageDenied)
+                .rationale(::rationaleAudio)
+                .start()
     }
 
     fun requestStorage() {
         requestType = STORAGE
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(::onStorageGranted)
-                .b(::onStorageRejected)
-                .a(::rationaleStorage)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(::onStorageGranted)
+                .onDenied(::onStorageRejected)
+                .rationale(::rationaleStorage)
+                .start()
     }
 
     fun requestRecordAudioAndLocation() {
         requestType = STORAGE
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(::onAudioLocationGranted)
-                .b(::onAudioLocationRejected)
-                .a(::rationaleAudioLocation)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted(::onAudioLocationGranted)
+                .onDenied(::onAudioLocationRejected)
+                .rationale(::rationaleAudioLocation)
+                .start()
     }
 
     fun requestPhoneCall() {
         requestType = CALL_PHONE
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.CALL_PHONE)
-                .a(::onCallGranted)
-                .b(::onCallDenied)
-                .a(::rationaleCall)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(::onCallGranted)
+                .onDenied(::onCallDenied)
+                .rationale(::rationaleCall)
+                .start()
     }
 
     fun requestLocation() {
         requestType = LOCATION
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(::onLocationGranted)
-                .b(::onLocationDenied)
-                .a(::rationaleLocation)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted(::onLocationGranted)
+                .onDenied(::onLocationDenied)
+                .rationale(::rationaleLocation)
+                .start()
     }
 
     /**
@@ -143,14 +143,14 @@ class PermissionRequester(
      */
     fun requestLocationFallback() {
         requestType = LOCATION
-        AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(::onLocationRetryGranted)
-                .b(::onLocationRejected)
-                .a(::rationaleLocationRetry)
-                .I_()
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted(::onLocationRetryGranted)
+                .onDenied(::onLocationRejected)
+                .rationale(::rationaleLocationRetry)
+                .start()
     }
 
     private fun onCameraStorageGranted(permissions: MutableList<String>) {
@@ -162,7 +162,7 @@ class PermissionRequester(
     }
 
     private fun rationaleCameraStorage(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
 
@@ -175,7 +175,7 @@ class PermissionRequester(
     }
 
     private fun rationaleCamera(context: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onAudioStorageGranted(permissions: MutableList<String>) {
@@ -187,7 +187,7 @@ class PermissionRequester(
     }
 
     private fun rationaleAudio(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onStorageGranted(permissions: MutableList<String>) {
@@ -202,7 +202,7 @@ class PermissionRequester(
     }
 
     private fun rationaleStorage(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onAudioLocationGranted(permissions: MutableList<String>) {
@@ -214,7 +214,7 @@ class PermissionRequester(
     }
 
     private fun rationaleAudioLocation(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onCallGranted(permissions: MutableList<String>) {
@@ -226,7 +226,7 @@ class PermissionRequester(
     }
 
     private fun rationaleCall(context: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onLocationGranted(permissions: MutableList<String>) {
@@ -238,7 +238,7 @@ class PermissionRequester(
     }
 
     private fun rationaleLocation(context: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onLocationRetryGranted(permissions: MutableList<String>) {
@@ -250,7 +250,7 @@ class PermissionRequester(
     }
 
     private fun rationaleLocationRetry(context: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     /**
@@ -259,15 +259,15 @@ class PermissionRequester(
      */
     private fun showSettingsDialog() {
         AppSettingsDialog.Builder(context)
-                .b(getRationaleMessage())
-                .a(context.getString(R.string.middle_permission_go_setting))
-                .c(context.getString(R.string.common_cancel))
-                .d(context.getString(R.string.middle_permission_retry))
-                .a()
+                .setRationale(getRationaleMessage())
+                .setPositiveButton(context.getString(R.string.middle_permission_go_setting))
+                .setNegativeButton(context.getString(R.string.common_cancel))
+                .setTitle(context.getString(R.string.middle_permission_retry))
+                .build()
                 .showDialog(DialogInterface.OnClickListener { dialog, _ ->
                             dialog?.dismiss()
                             // 从设置页返回后重新发起当前类型的权限申请
-                            AndPermission.a(context).a().a().a { recheckPermission() }.b()
+                            AndPermission.with(context).runtime().setting().onComeback { recheckPermission() }.start()
                         },
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog?.dismiss()

@@ -15,13 +15,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.at
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.ads.ext.gone
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.common.view.ext.show
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter
+import com.cytavel.ui.view.ext.show
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.activity.CertResultActivity
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
@@ -33,8 +34,8 @@ import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
 import com.cytavel.middle.securitycenter.horizontal.model.OcrParseParam
 import com.cytavel.middle.securitycenter.horizontal.present.OcrPresenter
 import com.cytavel.middle.securitycenter.horizontal.present.OcrPresenterImpl
-import com.cytavel.middle.securitycenter.horizontal.widget.FixedTextureVideoView
-import com.cytavel.middle.securitycenter.horizontal.widget.SCRelativeLayout
+import com.alnovel.business.driverauth.camera.FixedTextureVideoView
+import com.alnovel.business.widget.cornerlayout.RCRelativeLayout
 import com.cytavel.ui.widget.HMUICircularProgressBar
 import com.cytavel.vehicle.ui.util.DpUtils2
 import org.greenrobot.eventbus.EventBus
@@ -60,7 +61,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
         setStatusBarColor2(R.color.color_000000)
         requestOcrConfig()
         bindClickListeners()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStatusChanged(status: Int) {
@@ -108,7 +109,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
             }
             else -> {
                 findViewById<ImageView>(R.id.iv_ocr)?.show()
-                findViewById<SCRelativeLayout>(R.id.rl_video)?.gone()
+                findViewById<RCRelativeLayout>(R.id.rl_video)?.gone()
                 Glide.with(this)
                         .load(path)
                         .transform(
@@ -138,7 +139,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
     }
 
     private fun showVideo(path: String) {
-        findViewById<SCRelativeLayout>(R.id.rl_video)?.let {
+        findViewById<RCRelativeLayout>(R.id.rl_video)?.let {
             it.show()
             // The player is touched only when rl_video exists in the layout.
             findViewById<FixedTextureVideoView>(R.id.vv_video)?.setVideoPath(path)
@@ -345,7 +346,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
         }
         presenter = OcrPresenterImpl(this, this)
         presenter?.applyParseParam(parseParam)
-        onBusinessFragmentReady(presenter)
+        setPresenter(presenter as IBasePresenter)
     }
 
     private fun requestOcrConfig() {
@@ -424,7 +425,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
     }
 
     private fun refreshPreview() {
-        val rlVideo = findViewById<SCRelativeLayout>(R.id.rl_video)
+        val rlVideo = findViewById<RCRelativeLayout>(R.id.rl_video)
         // The video container is hidden only if it is showing, and the image view takes its place
         // so the placeholder can be seen.
         rlVideo?.takeIf { it.visibility == View.VISIBLE }?.let {
@@ -469,7 +470,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
      * The status bar and navigation bar heights are subtracted so the rotated group's long side
      * fits between them.
      */
-    private fun getContentHeight(): Int = at.b() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
+    private fun getContentHeight(): Int = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
 
     override fun onError(msg: String?) {
         startActivity(Intent(this, CertResultActivity::class.java).also {
@@ -514,7 +515,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         // The player is released here, while onPause only pauses playback.
         findViewById<FixedTextureVideoView>(R.id.vv_video)?.release(true)
         immersionBar?.destroy()
@@ -528,7 +529,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
     override fun onResume() {
         super.onResume()
         rotateLayout()
-        val rlVideo = findViewById<SCRelativeLayout>(R.id.rl_video)
+        val rlVideo = findViewById<RCRelativeLayout>(R.id.rl_video)
         // Playback resumes only when the video container is showing.
         if (rlVideo?.visibility == View.VISIBLE) {
             findViewById<FixedTextureVideoView>(R.id.vv_video)?.resume()

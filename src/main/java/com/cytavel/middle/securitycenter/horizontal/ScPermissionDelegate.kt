@@ -35,11 +35,11 @@ class ScPermissionDelegate(
 
     private fun showSettingsDialog() {
         AppSettingsDialog.Builder(context)
-            .b(getRationaleText())
-            .a(context.getString(R.string.permission_dialog_title))
-            .c(context.getString(R.string.permission_setting_btn))
-            .d(context.getString(R.string.permission_cancel_btn))
-            .a()
+            .setRationale(getRationaleText())
+            .setTitle(context.getString(R.string.permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.permission_setting_btn))
+            .setNegativeButton(context.getString(R.string.permission_cancel_btn))
+            .build()
             .showDialog(
                 { di, _ -> openSettingsAndRetry(this, di) },
                 { di, _ -> onSettingsDialogCancelled(this, di) }
@@ -93,30 +93,30 @@ class ScPermissionDelegate(
         // reads the type for its text and retry.
         permissionType = TYPE_LOCATION
 
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a({ permissions: MutableList<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted({ permissions: MutableList<String> ->
                 onLocationGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onLocationDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeLocationRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     /**
@@ -127,172 +127,172 @@ class ScPermissionDelegate(
         // a denial calls onDenied at once instead of offering the settings dialog.
         permissionType = TYPE_LOCATION
 
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a({ permissions: MutableList<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted({ permissions: MutableList<String> ->
                 onBackgroundLocationGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onBackgroundLocationDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeBackgroundLocationRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     fun requestCameraPermission() {
         permissionType = TYPE_CAMERA
 
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a({ permissions: MutableList<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted({ permissions: MutableList<String> ->
                 onCameraGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onCameraDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeCameraRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     fun requestCameraStoragePermission() {
         permissionType = TYPE_CAMERA_STORAGE
-        AndPermission.a(context)
-            .a()
-            .a(
+        AndPermission.with(context)
+            .runtime()
+            .permission(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .a({ permissions: MutableList<String> ->
+            .onGranted({ permissions: MutableList<String> ->
                 onCameraStorageGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onCameraStorageDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeCameraStorageRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     fun requestCallPhonePermission() {
         permissionType = TYPE_CALL_PHONE
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CALL_PHONE)
-            .a({ permissions: MutableList<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CALL_PHONE)
+            .onGranted({ permissions: MutableList<String> ->
                 onCallPhoneGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onCallPhoneDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeCallPhoneRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     fun requestRecordAudioPermission() {
         permissionType = TYPE_RECORD_AUDIO
-        AndPermission.a(context)
-            .a()
-            .a(
+        AndPermission.with(context)
+            .runtime()
+            .permission(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .a({ permissions: MutableList<String> ->
+            .onGranted({ permissions: MutableList<String> ->
                 onRecordAudioGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onRecordAudioDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeRecordAudioRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     fun requestStoragePermission() {
         permissionType = TYPE_STORAGE
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a({ permissions: MutableList<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted({ permissions: MutableList<String> ->
                 onStorageGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onStorageDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeStorageRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     /**
@@ -300,37 +300,37 @@ class ScPermissionDelegate(
      */
     fun requestAudioLocationPermission() {
         permissionType = TYPE_STORAGE
-        AndPermission.a(context)
-            .a()
-            .a(
+        AndPermission.with(context)
+            .runtime()
+            .permission(
                 Manifest.permission.RECORD_AUDIO
             )
-            .a(
+            .permission(
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
-            .a(
+            .permission(
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
-            .a({ permissions: MutableList<String> ->
+            .onGranted({ permissions: MutableList<String> ->
                 onAudioLocationGranted(
                     this,
                     permissions
                 )
             })
-            .b({ permissions: MutableList<String> ->
+            .onDenied({ permissions: MutableList<String> ->
                 onAudioLocationDenied(
                     this,
                     permissions
                 )
             })
-            .a({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
+            .rationale({ ctx: Context, permissions: MutableList<String>, executor: RequestExecutor ->
                 executeAudioLocationRationale(
                     ctx,
                     permissions,
                     executor
                 )
             })
-            .E_()
+            .start()
     }
 
     companion object {
@@ -346,7 +346,7 @@ class ScPermissionDelegate(
          * Only fine location counts here; coarse location alone gives false.
          */
         fun hasFineLocationPermission(context: Context) =
-            AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)
 
         /**
          * Below Android 10 (Q) there is no separate background location permission, so fine
@@ -357,7 +357,7 @@ class ScPermissionDelegate(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     true
                 } else {
-                    AndPermission.b(
+                    AndPermission.hasPermissions(
                         context,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     )
@@ -369,7 +369,7 @@ class ScPermissionDelegate(
         }
 
         fun hasRecordAudioPermission(context: Context) =
-            AndPermission.b(context, Manifest.permission.RECORD_AUDIO)
+            AndPermission.hasPermissions(context, Manifest.permission.RECORD_AUDIO)
 
         /**
          * Every rationale handler in this class only calls the executor. None of them shows any
@@ -380,7 +380,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         /**
@@ -397,11 +397,11 @@ class ScPermissionDelegate(
          */
         private fun openSettingsAndRetry(delegate: ScPermissionDelegate, di: DialogInterface?) {
             di?.dismiss()
-            AndPermission.a(delegate.context).a().a().a {
+            AndPermission.with(delegate.context).runtime().setting().onComeback {
                 retryPermissionRequest(
                     delegate
                 )
-            }.b()
+            }.start()
         }
 
         /**
@@ -425,7 +425,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         /**
@@ -449,7 +449,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         /**
@@ -467,7 +467,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         private fun onCameraGranted(delegate: ScPermissionDelegate, permissions: List<String>) {
@@ -479,7 +479,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         private fun executeRecordAudioRationale(
@@ -487,7 +487,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         /**
@@ -503,7 +503,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         private fun onCameraStorageGranted(
@@ -518,7 +518,7 @@ class ScPermissionDelegate(
             permissions: List<String>,
             executor: RequestExecutor
         ) {
-            executor.b()
+            executor.execute()
         }
 
         private fun onCameraStorageDenied(

@@ -12,15 +12,16 @@ import android.widget.TextView
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.atlas.utils.DoubleTapGuard
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter
 import com.cytavel.middle.securitycenter.R
 import com.cytavel.middle.securitycenter.horizontal.camera.CameraManager2
 import com.cytavel.middle.securitycenter.horizontal.util.ShootHintFormatter
 import com.cytavel.middle.securitycenter.horizontal.present.record.RecordContract
-import com.cytavel.middle.securitycenter.horizontal.present.record.RecordPresenter
+import com.cytavel.middle.securitycenter.horizontal.present.video.TakeVideoPresenterImpl
 import com.cytavel.middle.securitycenter.horizontal.widget.CameraMaskAnimation
 import com.cytavel.middle.securitycenter.horizontal.widget.SeCameraMaskView
 import com.cytavel.publicbundle.utils.DensityUtils
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicleplatform.utils.getDp
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,7 +32,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionRequester.PermissionCallback2, RecordContract.View2 {
     private val presenter: RecordContract by lazy {
-        RecordPresenter(this, this)
+        TakeVideoPresenterImpl(this, this)
     }
     private var immersionBar: ImmersionBar? = null
     private var cameraPreview: CameraPreview? = null
@@ -70,7 +71,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
     private fun initCamera() {
         // This matches setDirection(90f) in setupAnimation. It is also why onPermissionGranted
         // swaps the preview's x and y.
-        CameraManager2.getInstance().setDisplayOrientation(90)
+        CameraManager2.instance.setDisplayOrientation(90)
         setupMaskView()
         setupAnimation()
     }
@@ -103,7 +104,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
      * and the activity stays open.
      */
     private val onRecordFinish: () -> Unit = {
-        videoPath = CameraManager2.getInstance().stopRecording()
+        videoPath = CameraManager2.instance.stopRecording()
         videoPath?.let {
             presenter.uploadVideo(it)
             finish()
@@ -118,10 +119,10 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
             try {
                 // This does nothing until onPermissionGranted has created cameraPreview.
                 cameraPreview?.holder?.apply {
-                    val prepare = CameraManager2.getInstance().prepareRecorder(this)
+                    val prepare = CameraManager2.instance.prepareRecorder(this)
                     // If prepare fails, recording stays false, so the shoot button can be pressed
                     // again.
-                    if (prepare) {
+                    if (prepare == true) {
                         updateRecording(true)
                         // start animation
                         findViewById<CameraMaskAnimation>(R.id.guide_frame)?.startAnimation(onRecordFinish)
@@ -148,7 +149,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
 
     override fun getExtendValue() {
         super.getExtendValue()
-        bindPresenter(presenter)
+        setPresenter(presenter as IBasePresenter)
         startCameraTips()
         val params = intent.getStringExtra(PARAMS_KEY)
         // The value defaults to 5 when the extra is absent. It must be read before initCamera,
@@ -163,7 +164,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         initCamera()
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_take_video
     }
 
@@ -222,7 +223,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         R.id.iv_flash -> {
             // The button's selected state is the only record of whether the flash is on.
             findViewById<ImageView>(R.id.iv_flash).isSelected = !findViewById<ImageView>(R.id.iv_flash).isSelected
-            CameraManager2.getInstance().setFlashEnabled(findViewById<ImageView>(R.id.iv_flash).isSelected)
+            CameraManager2.instance.setFlashEnabled(findViewById<ImageView>(R.id.iv_flash).isSelected)
         }
     }
     }
@@ -241,14 +242,14 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         updateRecording(false)
         // The camera may already have been released by surfaceDestroyed. Both paths call
         // releaseCamera.
-        CameraManager2.getInstance().releaseCamera()
+        CameraManager2.instance.releaseCamera()
         immersionBar?.destroy()
     }
 
     override fun onPause() {
         super.onPause()
         // The path returned here is dropped, so leaving the screen mid-recording uploads nothing.
-        CameraManager2.getInstance().stopRecording()
+        CameraManager2.instance.stopRecording()
     }
 
     override fun onResume() {
@@ -266,10 +267,10 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         cameraPreview?.holder?.apply {
             // Preview also starts here, before any surfaceChanged callback. surfaceChanged starts
             // it again with the same size.
-            CameraManager2.getInstance().startPreview(this@TakeVideoActivity, this, presenter.getCameraWidth(), presenter.getCameraHeight())
+            CameraManager2.instance.startPreview(this@TakeVideoActivity, this, presenter.getCameraWidth(), presenter.getCameraHeight())
         }
         // When there is no preview size, the view keeps its default layout.
-        val point = CameraManager2.getInstance().configManager.previewSize ?: return
+        val point = CameraManager2.instance.getConfigManager().previewSize ?: return
         // A zero x would divide by zero in the width calculation below.
         if (point.x == 0) return
         cameraPreview?.apply {

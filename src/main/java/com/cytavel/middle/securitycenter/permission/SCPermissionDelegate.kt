@@ -31,78 +31,78 @@ class SCPermissionDelegate(
     fun requestCameraAndStorage() {
         permissionType = TYPE_CAMERA_STORAGE
         // Grant calls onGranted and denial opens the settings dialog. The third lambda calls
-        // requestExecutor.b() without showing any rationale of its own.
-        AndPermission.a(context).a().a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").a { grantedPermissions ->
+        // requestExecutor.execute() without showing any rationale of its own.
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").onGranted { grantedPermissions ->
             callback.onGranted()
-        }.b { deniedPermissions ->
+        }.onDenied { deniedPermissions ->
             showSettingsDialog()
-        }.a { activityContext, permissionsToRequest, requestExecutor ->
-            requestExecutor.b()
-        }.E_()
+        }.rationale { activityContext, permissionsToRequest, requestExecutor ->
+            requestExecutor.execute()
+        }.start()
     }
 
     fun requestCamera() {
         permissionType = TYPE_CAMERA
-        AndPermission.a(context).a().a("android.permission.CAMERA").a { grantedPermissions ->
-            callback.onGranted() }.b { deniedPermissions ->
-            showSettingsDialog() }.a { activityContext, permissionsToRequest, requestExecutor -> run {
-            requestExecutor.b() }
-        }.E_()
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA").onGranted { grantedPermissions ->
+            callback.onGranted() }.onDenied { deniedPermissions ->
+            showSettingsDialog() }.rationale { activityContext, permissionsToRequest, requestExecutor -> run {
+            requestExecutor.execute() }
+        }.start()
     }
 
     fun requestPhone() {
         permissionType = TYPE_PHONE
-        AndPermission.a(context).a().a("android.permission.CALL_PHONE").a { grantedPermissions ->
-            callback.onGranted() }.b { deniedPermissions ->
-            showSettingsDialog() }.a { activityContext, permissionsToRequest, requestExecutor -> run {
-            requestExecutor.b() }
-        }.E_()
+        AndPermission.with(context).runtime().permission("android.permission.CALL_PHONE").onGranted { grantedPermissions ->
+            callback.onGranted() }.onDenied { deniedPermissions ->
+            showSettingsDialog() }.rationale { activityContext, permissionsToRequest, requestExecutor -> run {
+            requestExecutor.execute() }
+        }.start()
     }
 
     fun requestContacts() {
         permissionType = TYPE_CONTACTS
-        AndPermission.a(context).a().a("android.permission.READ_CONTACTS").a { grantedPermissions ->
-            callback.onGranted() }.b { deniedPermissions ->
-            showSettingsDialog() }.a { activityContext, permissionsToRequest, requestExecutor -> run {
-            requestExecutor.b() }
-        }.E_()
+        AndPermission.with(context).runtime().permission("android.permission.READ_CONTACTS").onGranted { grantedPermissions ->
+            callback.onGranted() }.onDenied { deniedPermissions ->
+            showSettingsDialog() }.rationale { activityContext, permissionsToRequest, requestExecutor -> run {
+            requestExecutor.execute() }
+        }.start()
     }
 
     fun requestLocation() {
         permissionType = TYPE_LOCATION
-        AndPermission.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION").a("android.permission.ACCESS_FINE_LOCATION").a { grantedPermissions ->
-            callback.onGranted() }.b { deniedPermissions ->
-            showSettingsDialog() }.a { activityContext, permissionsToRequest, requestExecutor -> run {
-            requestExecutor.b() }
-        }.E_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION").permission("android.permission.ACCESS_FINE_LOCATION").onGranted { grantedPermissions ->
+            callback.onGranted() }.onDenied { deniedPermissions ->
+            showSettingsDialog() }.rationale { activityContext, permissionsToRequest, requestExecutor -> run {
+            requestExecutor.execute() }
+        }.start()
     }
 
     fun requestLocationSilently() {
         // Denial calls onDenied without the dialog. The type is the same as requestLocation, so a
         // later retry from the dialog goes through the non-silent path.
         permissionType = TYPE_LOCATION
-        AndPermission.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION").a("android.permission.ACCESS_FINE_LOCATION").a { grantedPermissions ->
-            callback.onGranted() }.b { deniedPermissions ->
-            callback.onDenied() }.a { activityContext, permissionsToRequest, requestExecutor -> run {
-            requestExecutor.b() }
-        }.E_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION").permission("android.permission.ACCESS_FINE_LOCATION").onGranted { grantedPermissions ->
+            callback.onGranted() }.onDenied { deniedPermissions ->
+            callback.onDenied() }.rationale { activityContext, permissionsToRequest, requestExecutor -> run {
+            requestExecutor.execute() }
+        }.start()
     }
 
     fun showSettingsDialog() {
         AppSettingsDialog.Builder(context)
-            .b(getPermissionTip())
-            .a(context.getString(2131822894))
-            .c(context.getString(2131822885))
-            .d(context.getString(2131822884))
-            .a()
+            .setRationale(getPermissionTip())
+            .setTitle(context.getString(2131822894))
+            .setPositiveButton(context.getString(2131822885))
+            .setNegativeButton(context.getString(2131822884))
+            .build()
             .showDialog(
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog?.dismiss()
                     // The first button registers requestByType as the callback, so another denial
                     // can show this dialog again. The second button ends the flow with onDenied.
-                    AndPermission.a(context).a().a().a {
+                    AndPermission.with(context).runtime().setting().onComeback {
                         requestByType()
-                    }.b()
+                    }.start()
                 },
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog?.dismiss()

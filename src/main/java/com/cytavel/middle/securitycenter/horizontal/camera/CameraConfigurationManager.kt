@@ -3,7 +3,7 @@ package com.cytavel.middle.securitycenter.horizontal.camera
 import android.app.Activity
 import android.graphics.Point
 import android.hardware.Camera
-import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.logger.Logger2
 import java.util.regex.Pattern
 
 /**
@@ -64,7 +64,7 @@ class CameraConfigurationManager {
             // search continues.
             val dimPosition = trimmedPreviewSize.indexOf('x')
             if (dimPosition < 0) {
-                Logger.w(TAG, "Bad preview-size: $trimmedPreviewSize")
+                Logger2.warn(TAG, "Bad preview-size: $trimmedPreviewSize")
                 continue
             }
 
@@ -74,7 +74,7 @@ class CameraConfigurationManager {
                 newX = Integer.parseInt(trimmedPreviewSize.substring(0, dimPosition))
                 newY = Integer.parseInt(trimmedPreviewSize.substring(dimPosition + 1))
             } catch (nfe: NumberFormatException) {
-                Logger.w(TAG, "Bad preview-size: $trimmedPreviewSize")
+                Logger2.warn(TAG, "Bad preview-size: $trimmedPreviewSize")
                 continue
             }
 

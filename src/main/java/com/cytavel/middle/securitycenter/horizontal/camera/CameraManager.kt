@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.hardware.Camera
 import android.view.SurfaceHolder
-import com.cytavel.publicbundle.logger.Logger
+import com.alnovel.business.driverauth.camera.PreviewFrameCallback
+import com.cytavel.publicbundle.logger.Logger2
 
 /**
  * 使用系统Camera自定义 相机管理封装类
@@ -53,14 +54,14 @@ class CameraManager private constructor() {
                 this@CameraManager.startPreview()
             }
         } catch (e: Exception) {
-            Logger.e(TAG, "Camera Crash  --- ${e.message}")
+            Logger2.e(TAG, "Camera Crash  --- ${e.message}")
         }
     }
 
     /**
      * 拍照
      */
-    fun takePicture(callback: OnCaptureCallback?) {
+    fun takePicture(callback: PreviewFrameCallback?) {
         if (!previewing) {
             return
         }
@@ -70,7 +71,7 @@ class CameraManager private constructor() {
                 // early.
                 previewing = false
                 takePicture(null, null) { data, _ ->
-                    callback?.onCapture(data)
+                    callback?.onPreviewFrame(data)
                     // Preview stays stopped until startPreview or setTorch restarts it.
                     stopPreviewIfNeeded()
                 }

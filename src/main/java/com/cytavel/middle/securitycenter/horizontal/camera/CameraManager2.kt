@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.hardware.Camera
 import android.view.SurfaceHolder
+import com.alnovel.business.driverauth.camera.PreviewFrameCallback
 import com.cytavel.publicbundle.logger.Logger2
 
 /**
@@ -76,7 +77,7 @@ internal class CameraManager2 private constructor() {
         }
     }
 
-    fun takePicture(callback: PictureTakenCallback?) {
+    fun takePicture(callback: PreviewFrameCallback?) {
         // Capture only runs while preview is active.
         if (!this.previewing) {
             return
@@ -88,7 +89,7 @@ internal class CameraManager2 private constructor() {
                 this.previewing = false
                 it.takePicture(null, null,
                     Camera.PictureCallback { data, camera ->
-                        callback?.onPictureTaken(data)
+                        callback?.onPreviewFrame(data)
                         // Preview stays stopped after the picture, so the caller must restart it.
                         this@CameraManager2.run {
                             stopPreview()

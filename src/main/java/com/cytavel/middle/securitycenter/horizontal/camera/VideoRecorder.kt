@@ -11,7 +11,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -41,7 +41,7 @@ internal class VideoRecorder(
         if (recording) return false
         this.recording = true
         // Preparing runs on the bg.h() context, and start() runs back on the caller's context.
-        val prepared = withContext(bg.h()) {
+        val prepared = withContext(Dispatchers.IO) {
              prepareMediaRecorder(surfaceHolder, mCamera)
         }
         return if (prepared) {

@@ -58,7 +58,7 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
         coroutine.launch {
             modelConfig = createModelConfig()
             modelConfig?.let {
-                view.setModelConfig(it)
+                view.onModelConfigLoaded(it)
             }
         }
     }
@@ -74,18 +74,18 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
             mImagePath = path
             //相册标识 大于0 是相册 0是拍摄
             mCaptureType = if (data.getIntExtra("isAlbum", 0) > 0) "102" else "101"
-            view.setImagePath(path)
+            view.showImage(path)
             //已选择
-            view.setState(1)
+            view.onStatusChanged(1)
         }
     }
 
     override fun onRetake() {
         // With the path cleared, uploadCurrentVideo does nothing until a new result arrives.
         mImagePath = null
-        view.setImagePath("")
+        view.showImage("")
         //未选择
-        view.setState(0)
+        view.onStatusChanged(0)
     }
 
     override fun onClose() {
@@ -103,13 +103,13 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
             return
         }
         //上传中
-        view.setState(2)
+        view.onStatusChanged(2)
         coroutine.launch {
             // The path is read again when the coroutine runs, so a retake or close before then
             // skips the upload.
             mImagePath?.let {
                 withContext(Dispatchers.IO) {
-                    val userId = AccountManager.getInstance().loginUser?.userId
+                    val userId = AccountManager.getInstance().userInfo?.userId
                     var encodedPlate = ""
                     val plate = plateNum
                     if (plate != null) {
@@ -123,7 +123,7 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
                     // "42_AB_1700000000000.mp4". A null userId is concatenated as "null".
                     val key =
                         userId + "_" + encodedPlate + "_" + System.currentTimeMillis() + ".mp4"
-                    val eTag = VideoUploader.uploadFile(it, key)
+                    val eTag = VideoUploader.uploadFile2OSS(it, key)
                     // Back on Main because both branches update the view.
                     withContext(Dispatchers.Main) {
                         // A non-empty eTag goes to uploadVideo with the same key. An empty one
@@ -172,10 +172,10 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
      */
     suspend fun awaitAnalysis() {
         //识别中
-        view.setState(3)
+        view.onStatusChanged(3)
         delay(DELAY_MILLIS)
         //识别成功
-        view.setState(4)
+        view.onStatusChanged(4)
     }
 
     /**

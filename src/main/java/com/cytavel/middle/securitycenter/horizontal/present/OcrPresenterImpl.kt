@@ -6,7 +6,7 @@ import androidx.core.text.toSpannedString
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
-import com.cytavel.middle.securitycenter.video.UploadCallback
+import com.cytavel.middle.securitycenter.video.ICarCheckResult
 import com.cytavel.middle.securitycenter.video.VideoUploader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,9 +34,9 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
      */
     private fun startRecognitionWait() {
         launch(Dispatchers.Main) {
-            view.setState(3)
+            view.onStatusChanged(3)
             delay(DELAY_MILLIS)
-            view.setState(4)
+            view.onStatusChanged(4)
         }
     }
 
@@ -68,21 +68,21 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
     }
 
     override suspend fun uploadVideo(key: String?) {
-        val userId = AccountManager.getInstance().loginUser?.userId
+        val userId = AccountManager.getInstance().userInfo?.userId
         // Without a logged-in user or a plate, nothing is sent and neither callback fires.
         if (userId != null && plateNum != null) {
-            VideoUploader.uploadVideo(
+            VideoUploader.getResultStatus(
                 userId,
-                key,
+                key.orEmpty(),
                 plateNum!!,
                 "1",
-                object :UploadCallback {
-                    override fun onFailure(error: String) {
-                        view.showUploadError(error)
+                object :ICarCheckResult {
+                    override fun onRejected(code: String) {
+                        view.onError(code)
                     }
 
-                    override fun onSuccess() {
-                        view.showUploadSuccess(key)
+                    override fun onPassed() {
+                        view.onSuccess(key.orEmpty())
                     }
                 })
         }

@@ -30,7 +30,7 @@ internal class RoundedCornerTransformation(context: Context, val radius: Int) :
     private fun roundBitmap(pool: BitmapPool?, toTransform: Bitmap?): Bitmap? {
         // A null source gives a null result and nothing is drawn.
         if (toTransform == null) return null
-        var mask: Bitmap? = pool?.a(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+        var mask: Bitmap? = pool?.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
         // If the pool gives nothing, a fresh ARGB_8888 bitmap the size of the source is made.
         // ARGB_8888 keeps the cut-off corners transparent.
         if (mask == null) {

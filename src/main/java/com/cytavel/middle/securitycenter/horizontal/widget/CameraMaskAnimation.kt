@@ -16,10 +16,11 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 
 import com.cytavel.ads.ext.getDp2px
-import com.cytavel.ads.ext.getSp2px
-import com.cytavel.publicbundle.utils.BitmapUtils
+import com.cytavel.ads.ext.sp2px
+import com.cytavel.middle.securitycenter.R
+import com.cytavel.publicbundle.util.ImageUtils
 import com.cytavel.publicbundle.utils.DensityUtils
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicleplatform.utils.getDp
 
 class CameraMaskAnimation @JvmOverloads constructor(
         context: Context,
@@ -53,7 +54,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
     private val textHeight = 42
 
     init {
-        textPaint.textSize = getSp2px(120).toFloat()
+        textPaint.textSize = 120.sp2px.toFloat()
         textPaint.color = resources.getColor(R.color.ys_tc)
     }
 
@@ -184,7 +185,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
         this.cameraHeight = cameraHeight.coerceAtMost(screenHeight)
         // Width becomes the passed cameraHeight and height is kept; under the default 90° rotation
         // that width runs along the view's height.
-        iconBitmap = BitmapUtils.zoomImage(iconBitmap, cameraHeight, iconBitmap.height)
+        iconBitmap = ImageUtils.zoomImage(iconBitmap, cameraHeight.toDouble(), iconBitmap.height.toDouble())
     }
 
     fun setTotalWidth(totalWidth: Int) {

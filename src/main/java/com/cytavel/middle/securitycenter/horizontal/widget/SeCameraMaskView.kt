@@ -13,7 +13,7 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.caltalor.hzk.R
 
 /**
@@ -152,7 +152,7 @@ class SeCameraMaskView @JvmOverloads constructor(
 
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.color = Color.WHITE
-        textPaint.textSize = DensityUtils.dp2px(context, 15F)
+        textPaint.textSize = DensityUtils.dp2px(context, 15F).toFloat()
 
         // Drawing is done in software. Together with the saveLayer in onDraw, CLEAR then erases
         // only that layer's pixels, so the hole shows the camera behind.

@@ -5,10 +5,11 @@ import android.graphics.Bitmap
 import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.middle.securitycenter.horizontal.help.SpanU
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicleplatform.utils.getDp
+import com.cytavel.middle.securitycenter.horizontal.present.record.RecordContract
 import android.text.Spanned
 
-class TakeVideoPresenterImpl(context: Context, view: CapturePresenter.View) : CaptureNewPresenterImpl(context, view){
+class TakeVideoPresenterImpl(context: Context, view: RecordContract.View2) : CaptureNewPresenterImpl(context, view){
 
     private var cameraParam2: CameraParam?= null
 
@@ -26,14 +27,14 @@ class TakeVideoPresenterImpl(context: Context, view: CapturePresenter.View) : Ca
     override fun buildTip(type: String): Spanned {
         // The type argument is unused; the tip comes only from the stored params, with a fixed
         // text when they or their previewNotice are null.
-        return SpanU.instance.highlightMarked(cameraParam2?.previewNotice
+        return SpanU.highlightMarked(cameraParam2?.previewNotice
             ?: "请从车辆<后方>拍摄，确保<车牌号>清晰可见")
     }
 
     override fun getTargetWidth(): Int {
         // Divides in Double so the 464/812 ratio isn't lost to integer division; the result is
         // then truncated.
-        return (ScreenUtils.b().toDouble() / 812.getDp() * 464.getDp()).toInt()
+        return (ScreenUtils.getScreenHeight().toDouble() / 812.getDp() * 464.getDp()).toInt()
     }
 
     override fun getTargetHeight(): Int {
