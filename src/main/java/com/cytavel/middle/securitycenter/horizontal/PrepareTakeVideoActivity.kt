@@ -196,7 +196,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
                     show()
                     this.text = getString(R.string.tips_video_shoot_title)
                 }
-                findViewById<TextView>(R.id.tv_title)?.text = getString(R.string.tips_video_uploading) + if(isCountdownEnabled())"(预计10s)"else""
+                findViewById<TextView>(R.id.tv_title)?.text = getString(R.string.tips_video_uploading) + if(isCountdownEnabled()) "(预计10s)" else ""
                 findViewById<TextView>(R.id.tv_confirm)?.run {
                     show()
                     text = getString(R.string.tips_video_confirm)

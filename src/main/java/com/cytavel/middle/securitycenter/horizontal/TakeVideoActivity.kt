@@ -93,7 +93,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
             setRecordTime(shootingTime)
             setTotalWidth(DensityUtils.getScreenWidth(this@TakeVideoActivity))
             setTotalHeight(DensityUtils.getScreenHeight(this@TakeVideoActivity))
-            setTopMargin(getDp(0))
+            setTopMargin(getDp(0).toFloat())
             setCameraSize(presenter.getCameraWidth(), presenter.getCameraHeight())
         }
 

@@ -37,7 +37,7 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
         // Set before suspending so a concurrent call is refused. It is reset if preparation fails.
         recording = true
         // Preparation runs on another dispatcher; start() runs back on the caller's context.
-        val isPrepare = withContext(Dispatchers.h()) {
+        val isPrepare = withContext(Dispatchers.IO) {
             prepareRecorder(surfaceHolder, camera)
         }
         if (isPrepare) {

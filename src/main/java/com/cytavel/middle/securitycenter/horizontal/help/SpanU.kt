@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.magiccube.utils.isNotBlankString
 import com.cytavel.middle.securitycenter.entity.VideoConfig
 
 object SpanU {
@@ -18,21 +18,21 @@ object SpanU {
      */
     private fun buildShootText(config: VideoConfig?): String {
         val title = config?.shootTitle
-        val extraTitle = if (title != null && title.hasText()) {
+        val extraTitle = if (title != null && title.isNotBlankString()) {
             "$title\n"
         } else ""
         val subTitle = config?.shootSubTitle
-        val extraSubTitle = if (subTitle != null && subTitle.hasText()) {
+        val extraSubTitle = if (subTitle != null && subTitle.isNotBlankString()) {
             "$subTitle\n"
         } else ""
 
         val cameraContent = config?.camera_content
-        val cameraContentText = if (cameraContent != null && cameraContent.hasText()) {
+        val cameraContentText = if (cameraContent != null && cameraContent.isNotBlankString()) {
             "$cameraContent\n"
         } else ""
 
         val cameraNotice = config?.camera_notice
-        val cameraNoticeText = if (cameraNotice != null && cameraNotice.hasText()) {
+        val cameraNoticeText = if (cameraNotice != null && cameraNotice.isNotBlankString()) {
             "$cameraNotice\n"
         } else ""
 

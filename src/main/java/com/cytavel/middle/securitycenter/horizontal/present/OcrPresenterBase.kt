@@ -12,7 +12,7 @@ import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
 import com.cytavel.middle.securitycenter.horizontal.model.OcrParseParam
 import com.cytavel.middle.securitycenter.video.VideoUploader
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

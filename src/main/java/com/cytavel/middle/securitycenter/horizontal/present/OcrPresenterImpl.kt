@@ -2,7 +2,7 @@ package com.cytavel.middle.securitycenter.horizontal.present
 
 import android.content.Context
 import android.util.Log
-import androidx.core.text.toSpannedString
+import androidx.core.text.toSpanned
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
@@ -100,7 +100,7 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
     override fun createModelConfig(): OcrModelConfig {
         return OcrModelConfig(
                 "驾驶证正面", //标题
-                "请按图例上传图片，确保四角对齐，图像清晰可见".toSpannedString(), //拍摄要求
+                "请按图例上传图片，确保四角对齐，图像清晰可见".toSpanned(), //拍摄要求
                 0,
                 "驾驶证识别失败，请重新上传", //上传失败文案
                 "1",

@@ -222,7 +222,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
         return cameraSize > 0
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (!shouldDraw()) return
         // Each draw replaces the value set by setTotalHeight.
