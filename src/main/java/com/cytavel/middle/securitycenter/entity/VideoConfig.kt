@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 
 /**
  * 车辆认证的拍摄配置：拍摄时长（秒）与码率，拍摄与预览的提示（shootTitle/shootSubTitle 中 <> 括起的字高亮），
- * 上传等待时长（秒）与结果轮询间隔。
+ * 上传等待时长（秒）与结果轮询间隔，横屏拍摄页的车辆示例图（vehiclePlaceholderPic）。
  */
 @Parcelize
 data class VideoConfig(
