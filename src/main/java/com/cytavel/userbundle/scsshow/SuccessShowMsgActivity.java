@@ -13,10 +13,10 @@ import butterknife.Unbinder;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.bundlelibrary.business.view.TopBar;
-import com.cytavel.publicbundle.util.JsonUtils;
+import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 import com.cytavel.userbundle.scsshow.presenter.SuccessShowPresenter;
-import com.cytavel.userbundle.scsshow.presenter.SuccessShowPresenterImpl;
+import com.cytavel.userbundle.scsshow.presenter.SuccessShowPresenter2;
 
 /**
  * Success page whose content comes entirely from SuccessShowPresenter; the activity only forwards
@@ -103,7 +103,7 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
         // drives the setters below that touch these fields.
         Unbinder unbinder = ButterKnife.bind(this);
         setUnbinder(unbinder);
-        presenter = new SuccessShowPresenterImpl(this, this);
+        presenter = new SuccessShowPresenter2(this, this);
         setPresenter(presenter);
         // Reads back the extras under the same keys startWithIntents wrote.
         SuccessShowInfo successShowInfo = JsonUtils.fromJson(getIntent().getStringExtra("successShowInfo"), SuccessShowInfo.class);

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter2;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2;
 import com.cytavel.bundlelibrary.ubt.ClickBtnLogEvent;
 import com.cytavel.corebundle.ubt.UbtLogger;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
-import com.cytavel.publicbundle.json.JsonUtils2;
-import com.cytavel.routerprotocol.request.RouterRequest;
+import com.cytavel.publicbundle.utils.JsonUtils2;
+import com.cytavel.router.Router;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 import com.cytavel.userbundle.scsshow.presenter.SuccessShowPresenter.SuccessShowView;
@@ -44,7 +44,7 @@ public class SuccessShowPresenter2 extends BasePresenter2 implements SuccessShow
             return false;
         }
 
-        new RouterRequest(context, path).putExtras(paramIntent.getExtras()).start();
+        Router.createPathRequest(context, path).putExtras(paramIntent.getExtras()).start();
         return true;
     }
 

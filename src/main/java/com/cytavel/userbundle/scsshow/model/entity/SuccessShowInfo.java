@@ -41,7 +41,7 @@ public class SuccessShowInfo implements Parcelable {
     /**
      * 信息点击跳转
      */
-    private Intent messageIntent;
+    private transient Intent messageIntent;
     /**
      * 提示信息颜色
      */
@@ -70,7 +70,7 @@ public class SuccessShowInfo implements Parcelable {
     /**
      * 成功展示确定按钮跳转
      */
-    private Intent successShowIntent;
+    private transient Intent successShowIntent;
     /**
      * 跳转requestCode
      */
@@ -89,7 +89,7 @@ public class SuccessShowInfo implements Parcelable {
     /**
      * 点击跳转意图
      */
-    private Intent jumpClickIntent;
+    private transient Intent jumpClickIntent;
 
     /**
      * 提示信息点击UBT
