@@ -17,10 +17,10 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.Router
 import com.cytavel.ui.view.ext.setVisible
 import com.cytavel.userbundle.R
-import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
+import com.cytavel.business.order.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.presenter.OrderTabPresenter
-import com.cytavel.userbundle.business.orderlist.presenter.OrderTabPresenterImpl
-import com.cytavel.userbundle.business.orderlist.view.setTabList
+import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenter3
+import com.cytavel.business.order.widget.setTabList
 import kotlinx.android.synthetic.main.activity_otv_order_list.*
 import kotlin.math.abs
 
@@ -28,12 +28,12 @@ import kotlin.math.abs
 class OrderListActivity : BaseActivity(), OrderTabPresenter.OrderTabView {
     private lateinit var presenter: OrderTabPresenter
 
-    override fun initViews() {
-        super.initViews()
+    override fun getExtendValue() {
+        super.getExtendValue()
         // Set before the listeners below, which call into the presenter. onResume also relies on
         // it.
-        presenter = OrderTabPresenterImpl(this, this)
-        attachPresenter(presenter)
+        presenter = OrderListPresenter3(this, this)
+        setPresenter(presenter)
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -69,16 +69,16 @@ class OrderListActivity : BaseActivity(), OrderTabPresenter.OrderTabView {
         // the type's name as the "type" argument. Other types use a registered action, and a type
         // with no action launches nothing. The type id is passed as the fragment tag.
         val tabInfo = tab?.tag as? OrderTabInfo
-        if (OrderListRegistry.instance.supportedTypes.contains(tabInfo?.type)) {
+        if (OrderListRegistry.supportedTypes.contains(tabInfo?.type)) {
             // 根据type 跳转到对应的订单列表页面
             val bundle = Bundle()
-            bundle.putString("type", tabInfo?.let { OrderListRegistry.instance.typeNames[it.type] })
+            bundle.putString("type", tabInfo?.let { OrderListRegistry.typeNames[it.type] })
             FragmentLauncher.launch(this, supportFragmentManager, R.id.order_list_fragment, NewOrderFragment::class.java, tabInfo?.type.toString(), bundle, true, true, null)
         } else if (tabInfo != null) {
             // 根据tab的 item 找到跳转规则进行跳转
-            val item = OrderListRegistry.instance.orderActions[tabInfo.type]
+            val item = OrderListRegistry.historyPages[tabInfo.type]
             item?.let {
-                FragmentLauncher.launch(this, supportFragmentManager, R.id.order_list_fragment, item.fragmentClass(), item.typeId().toString(), null, true, true, null)
+                FragmentLauncher.launch(this, supportFragmentManager, R.id.order_list_fragment, item.fragmentClass(), item.pageType().toString(), null, true, true, null)
             }
         }
     }

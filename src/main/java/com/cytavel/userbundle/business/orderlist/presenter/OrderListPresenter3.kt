@@ -12,8 +12,8 @@ import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.router.Router
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.orderlist.api.OrderListApi2
-import com.cytavel.userbundle.business.orderlist.model.InvoiceConfigRequest
-import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
+import com.cytavel.business.order.model.api.InvoiceConfigRequest
+import com.cytavel.business.order.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.model.OrderTabsRequest
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class OrderListPresenter3(
         // The flag passed to showLoading6 is true only for a non-empty invoice URL. A failed
         // response or missing data leaves the view and invoiceUrl unchanged.
         apiResult.data?.let { config ->
-          view.showLoading6(!config.invoiceUrl.isNullOrEmpty())
+          view.showLoading(!config.invoiceUrl.isNullOrEmpty())
           invoiceUrl = config.invoiceUrl
           view.showEmptyState(config.helpFlag)
         }

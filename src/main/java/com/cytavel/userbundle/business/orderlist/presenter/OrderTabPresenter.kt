@@ -3,8 +3,8 @@ package com.cytavel.userbundle.business.orderlist.presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
-import com.cytavel.bundlelibrary.business.presenter.inter.Presenter
-import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter
+import com.cytavel.business.order.model.OrderTabInfo
 
 /**
  * Tab screen contract: the presenter loads, refreshes and pages tabs, and the view renders tabs,
