@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -59,9 +59,10 @@ public class UserOrderListActivityTest {
     }
 
     private OrderListActivity start(int bizType) {
-        Application app = RuntimeEnvironment.getApplication();
-        OrderListActivity.startWithBizType(app, bizType);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // Started from a screen, as its start methods expect (they add no new-task flag).
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivity.startWithBizType(host, bizType);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
     }
