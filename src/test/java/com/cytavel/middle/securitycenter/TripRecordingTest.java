@@ -20,6 +20,7 @@ import com.cytavel.bundlelibrary.BundleConfig;
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity;
 import com.cytavel.middle.securitycenter.activity.SCRecordAuthActivity;
 import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity;
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecordListener;
@@ -75,6 +76,7 @@ public class TripRecordingTest {
             SecurityCenterServer.await(() -> !AudioRecordManager.INSTANCE.isRecording());
         }
         AccountManager.getInstance().getAccountDao().setUserInfo(null);
+        AccountManager.getInstance().getAccountInfo().setToken(null);
         local.close();
     }
 
@@ -92,6 +94,10 @@ public class TripRecordingTest {
         View view = dialog.requireView();
         assertEquals("行程安全保障", ((TextView) view.findViewById(R.id.tv_tips_title)).getText().toString());
         RecyclerView rows = view.findViewById(R.id.rv_contacts);
+        // the contacts row opens the emergency contacts for a signed-in user
+        AccountManager.getInstance().getAccountInfo().setToken("token-1");
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(EmergencyContactActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         SwitchButton record = (SwitchButton) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getViewByPosition(rows, 1, R.id.sc_audio);
         assertFalse(record.isChecked());
         record.performClick();

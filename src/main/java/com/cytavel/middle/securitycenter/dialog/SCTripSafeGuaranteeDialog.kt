@@ -315,7 +315,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                     // startActivity, as an exception that the catch below absorbs.
                     setClassName(
                             context!!,
-                            "com.cytavel.hitch.business.securitycenter.EmergencyContactActivity"
+                            "com.cytavel.middle.securitycenter.activity.EmergencyContactActivity"
                     )
                 }
                 startActivity(intent)
