@@ -19,6 +19,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -42,6 +44,9 @@ object AudioRecordManager : AudioRecorder.RecordListener, CoroutineScope {
     private val killGestureReceiver = SCRecordKillGestureReceiver()
     private var audioIntent: AudioIntent? = null
     private var appContext: Context? = null
+
+    /** One upload round at a time, so a fragment is not reported twice (a split's round and a stop's). */
+    private val uploadLock = Mutex()
 
     private val ossClient by lazy {
         OSSClient(Utils.getApp(), OSS_ENDPOINT, object : OSSFederationCredentialProvider() {
@@ -156,7 +161,7 @@ object AudioRecordManager : AudioRecorder.RecordListener, CoroutineScope {
      * Uploads the user's ended fragments and reports the uploaded ones. After a stop (notify) the
      * listeners hear the report's title and text, and a failure when a fragment is left behind.
      */
-    private suspend fun uploadAndReport(orderGuid: String, notify: Boolean) {
+    private suspend fun uploadAndReport(orderGuid: String, notify: Boolean) = uploadLock.withLock {
         var failed = 0
         AudioRecordRepository.loadByStatus(STATUS_RECORDED).forEach { fragment ->
             val ossPath = "audio/${fragment.orderId}/${File(fragment.path).name}"
@@ -184,7 +189,7 @@ object AudioRecordManager : AudioRecorder.RecordListener, CoroutineScope {
             } else {
                 failed++
                 if (notify) listeners.forEach { it.onUploadFail(orderGuid, response?.code ?: -1, response?.msg) }
-                return
+                return@withLock
             }
         }
         if (notify && failed > 0) listeners.forEach { it.onUploadFail(orderGuid, -1, "upload failed") }
