@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -138,6 +139,15 @@ public class TripRecordingTest {
         assertEquals("1", local.last("safe.center.record.submit").getString("status"));
         assertTrue(record.isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_record).getVisibility());
+
+        // closing, confirmed, while the server says the trip's recording may not stop: the switch goes back on, it records on
+        local.answer("safe.center.record.submit", "{\"code\":0,\"data\":false,\"msg\":\"行程中不能关闭\"}");
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("tag_button_1").performClick();
+        SecurityCenterServer.await(() -> "0".equals(local.last("safe.center.record.submit").optString("status")));
+        SecurityCenterServer.await(record::isChecked);
+        assertTrue(AudioRecordManager.INSTANCE.isRecording());
     }
 
     @Test
