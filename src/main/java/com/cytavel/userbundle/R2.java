@@ -60,5 +60,15 @@ public final class R2 {
         public static final int helloRuleTv = com.caltalor.hzk.R.id.helloRuleTv;
         public static final int back = com.caltalor.hzk.R.id.back;
         public static final int lifeHouseView = com.caltalor.hzk.R.id.lifeHouseView;
+        public static final int checkListView = com.caltalor.hzk.R.id.checkListView;
+        public static final int ruleTxtView = com.caltalor.hzk.R.id.ruleTxtView;
+        public static final int priceTxtView = com.caltalor.hzk.R.id.priceTxtView;
+        public static final int refundScrollView = com.caltalor.hzk.R.id.refundScrollView;
+        public static final int layout_head_balance = com.caltalor.hzk.R.id.layout_head_balance;
+        public static final int layout_head_deposit = com.caltalor.hzk.R.id.layout_head_deposit;
+        public static final int layout_footer_balance = com.caltalor.hzk.R.id.layout_footer_balance;
+        public static final int layout_footer_deposit = com.caltalor.hzk.R.id.layout_footer_deposit;
+        public static final int deposit_return_tv = com.caltalor.hzk.R.id.deposit_return_tv;
+        public static final int ib_back = com.caltalor.hzk.R.id.ib_back;
     }
 }

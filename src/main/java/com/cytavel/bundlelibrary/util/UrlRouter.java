@@ -140,6 +140,19 @@ public class UrlRouter {
         return this;
     }
 
+    /** The web screen's status bar: its colour (0: transparent) and whether its text is dark. */
+    public UrlRouter setStatusBar(int color, boolean darkFont) {
+        startExtras.putInt("statusBarColor", color);
+        startExtras.putBoolean("statusBarDarkFont", darkFont);
+        return this;
+    }
+
+    /** Whether the web screen shows its title bar. */
+    public UrlRouter showNavigationBar(boolean show) {
+        startExtras.putBoolean("showTopbar", show);
+        return this;
+    }
+
     public UrlRouter build() {
         return this;
     }

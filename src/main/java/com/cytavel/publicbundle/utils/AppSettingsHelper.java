@@ -66,6 +66,16 @@ public final class AppSettingsHelper {
         return com.cytavel.atlas.utils.ProcessUtils.isMainProcess(context);
     }
 
+    /** Whether the app with this package is installed here. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean launchApp(Context context, String packageName, Bundle extras) {
         if (context == null || packageName == null) {
             return false;

@@ -641,6 +641,13 @@ public class UserLoginUtils {
 
 
     /**
+     * Whether a web page's link asks to hide the native title bar (hideNaviBar=1 anywhere in it).
+     */
+    public static boolean shouldHideNaviBar(String url) {
+        return url != null && url.contains("hideNaviBar=1");
+    }
+
+    /**
      * 查看是否安装微信
      */
     public static boolean isWeChatInstalled(Context context) {

@@ -18,29 +18,29 @@ import com.cytavel.platform.accountinfo.fetch.loader.callback.AccountInfoCallbac
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo;
 import com.cytavel.platform.service.common.miniprogram.MiniProgramService;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
-import com.cytavel.routerprotocol.request.PathRequest;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.services.orderlist.OrderStatus;
 import com.cytavel.user.service.services.recharge.RechargeService;
 import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
-import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity;
+// (not built yet) import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.deposit.helper.RideDepositNavigator;
 import com.cytavel.userbundle.business.feedback.SelectBusinessActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
-import com.cytavel.userbundle.business.redpacket.home.RedPacketActivity;
+// (not built yet) import com.cytavel.userbundle.business.redpacket.home.RedPacketActivity;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.ridehistory.service.RideHistoryServiceActivity;
 import com.cytavel.userbundle.business.scheme.route.SchemeRoutes;
 import com.cytavel.userbundle.business.wallet.walletdetail.WalletDetailActivity;
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity;
 import com.cytavel.userbundle.utils.LoginUtils;
-import com.cytavel.userbundle.utils.UrlUtils;
+import com.cytavel.userbundle.utils.NetUtils;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.cytavel.userbundle.utils.UserLoginUtils;
 
 import java.net.URLDecoder;
@@ -100,7 +100,7 @@ public class UserSchemeActivity extends SchemeActivity {
 
     private void launchMiniProgramFromIntent() {
         try {
-            if (UserLoginUtils.isWechatInstalled(this)) {
+            if (UserLoginUtils.isWeChatInstalled(this)) {
                 Uri data = getIntent().getData();
                 if (data != null) {
                     String queryParameter = data.getQueryParameter("userName");
@@ -131,11 +131,11 @@ public class UserSchemeActivity extends SchemeActivity {
         Bundle bundle = new Bundle();
         bundle.putString("bottomTab", "me");
         // 335544320 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        new PathRequest(this, "/app/home").d(335544320).a(bundle).a();
+        Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtras(bundle).start();
     }
 
     private void jumpToWallet() {
-        Router.createPathRequest(this, "/app/home").d(335544320).a("bottomTab", "wallet").a("showExchange", true).a();
+        Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtra("bottomTab", "wallet").putExtra("showExchange", true).start();
     }
 
     private Intent buildCouponIntent() {
@@ -167,18 +167,18 @@ public class UserSchemeActivity extends SchemeActivity {
         if (data != null) {
             String[] split = data.toString().replaceAll(" ", "").split("redirectUrl=");
             if (split.length > 1) {
-                return LifeHouseJumpActivity.createRedirectIntent(this, split[1], 0);
+                return LifeHouseJumpActivity.createDuibaIntent(this, split[1], 0);
             }
             String[] split2 = data.toString().replaceAll(" ", "").split("redirectType=");
             if (split2.length > 1) {
                 try {
-                    return LifeHouseJumpActivity.createRedirectIntent(this, null, Integer.parseInt(split2[1]));
+                    return LifeHouseJumpActivity.createDuibaIntent(this, null, Integer.parseInt(split2[1]));
                 } catch (Exception e) {
                     Logger2.e(e.toString());
                 }
             }
         }
-        return LifeHouseJumpActivity.createRedirectIntent(this, null, 0);
+        return LifeHouseJumpActivity.createDuibaIntent(this, null, 0);
     }
 
     private Intent buildEshopLifeHouseIntent() {
@@ -221,14 +221,14 @@ public class UserSchemeActivity extends SchemeActivity {
             if (TextUtils.isEmpty(host)) {
                 return null;
             }
-            for (String str2 : SchemeRoutes.WEB_HOSTS) {
+            for (String str2 : SchemeRoutes.HOSTS) {
                 if (host != null && isHostMatch(host, str2)) {
                     boolean hideNaviBar = UserLoginUtils.shouldHideNaviBar(decode);
                     boolean isOpenWebNewEnabled = isOpenWebNewEnabled();
                     if (isOpenWebNewEnabled) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("hideNaviBar", !hideNaviBar ? "0" : "1");
-                        str = UrlUtils.INSTANCE.appendQueryParams(decode, params);
+                        str = NetUtils.INSTANCE.appendQueryParams(decode, params);
                     } else {
                         str = parse.buildUpon().appendQueryParameter("hideNaviBar", hideNaviBar ? "1" : "0").build().toString();
                     }
@@ -258,7 +258,7 @@ public class UserSchemeActivity extends SchemeActivity {
     }
 
     private boolean isOpenWebNewEnabled() {
-        ConfigItem config = ConfigCenterManager.getInstance().getConfig("Platform");
+        ConfigItem config = ConfigCenterManager.getInstance().getConfigItem("Platform");
         if (config != null) {
             Boolean bool = config.getValue("h5_container_openweb_new", Boolean.valueOf(false));
             if (bool != null) {
@@ -300,11 +300,11 @@ public class UserSchemeActivity extends SchemeActivity {
             }
             String orderStatus = LoginUtils.getQueryParameter(data, "orderStatus", OrderStatus.ALL_ORDER.getKey());
             String newOrder = LoginUtils.getQueryParameter(data, "newOrder", "");
-            com.sankuai.waimai.router.common.b_2 request = Router.createPathRequest(this, "/ride_list").a("bizType", i).a("orderStatus", orderStatus);
+            DefaultUriRequest request = Router.createPathRequest(this, "/ride_list").putExtra("bizType", i).putExtra("orderStatus", orderStatus);
             if (!TextUtils.isEmpty(newOrder)) {
-                request.a("newOrder", newOrder);
+                request.putExtra("newOrder", newOrder);
             }
-            request.a();
+            request.start();
         }
     }
 
@@ -323,14 +323,14 @@ public class UserSchemeActivity extends SchemeActivity {
             case "/wallet": {
                 Bundle bundle = new Bundle();
                 bundle.putString("bottomTab", "wallet");
-                new PathRequest(this, "/app/home").d(335544320).a(bundle).a();
+                Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtras(bundle).start();
                 return null;
             }
             case "/wallet_exchange":
                 jumpToWallet();
                 return null;
             case "/red_packet":
-                return new Intent(this, RedPacketActivity.class);
+                return null; // (not built yet) return new Intent(this, RedPacketActivity.class);
             case "/certification_input":
                 return new Intent(this, AutonymPersonActivity.class);
             case "/deposit_manage":
@@ -346,7 +346,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 launchMiniProgramFromIntent();
                 return null;
             case "/wallet_balance":
-                return new Intent(this, BalanceDetailActivity.class);
+                return null; // (not built yet) return new Intent(this, BalanceDetailActivity.class);
             case "/mine":
                 jumpToMine();
                 return null;

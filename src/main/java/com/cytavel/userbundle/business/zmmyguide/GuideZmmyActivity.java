@@ -28,7 +28,7 @@ public class GuideZmmyActivity extends BaseBackActivity implements GuideZmmyCont
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return 2131493664;
     }
 

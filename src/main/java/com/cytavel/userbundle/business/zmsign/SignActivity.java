@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.zmsign.presenter.SignPresenter;
 
 import java.text.MessageFormat;
 
-public class SignActivity extends BaseActivity implements SignContract.View {
+public class SignActivity extends BaseActivity implements SignContract.View2 {
     private static final int TYPE_PAY = 1;
     private static final int TYPE_SIGN = 0;
     private static Callback callback;
@@ -122,7 +122,7 @@ public class SignActivity extends BaseActivity implements SignContract.View {
     }
 
     @Override
-    protected int getContentView() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -40,4 +40,22 @@ public class UserAccountInfo {
     public void setSurplusFreeDepDay(int surplusFreeDepDay) {
         this.surplusFreeDepDay = surplusFreeDepDay;
     }
+
+    /** A free-deposit kind is in force only while free days remain (FundsInfo's same rules). */
+    public boolean isZMXYAvailable() {
+        return inFreeDeptType == 4 && surplusFreeDepDay > 0;
+    }
+
+    public boolean isNewStudentFreeDeposit() {
+        return inFreeDeptType == 7 && surplusFreeDepDay > 0;
+    }
+
+    public boolean isWithoutPayFreeDeposit() {
+        return inFreeDeptType == 8 && surplusFreeDepDay > 0;
+    }
+
+    /** Account statuses -3 and -4 are frozen. */
+    public boolean isAccountFreeze() {
+        return accountStatus == -3 || accountStatus == -4;
+    }
 }

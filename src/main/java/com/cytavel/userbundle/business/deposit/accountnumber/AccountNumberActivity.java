@@ -42,7 +42,7 @@ public class AccountNumberActivity extends BaseBackActivity implements AccountNu
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return 2131493632;
     }
 

@@ -7,7 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
-import com.cytavel.routerprotocol.builder.RouterBuilder;
+import com.cytavel.router.Router;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.account.model.entity.FundsInfo;
 
@@ -23,7 +24,7 @@ public class RideDepositNavigator {
     public static void navigateToBikeActive(Context context, FundsInfo fundsInfo) {
         // Unlike the other navigate methods, this one has no null check on fundsInfo. isFrom is
         // always 1.
-        RouterBuilder build = new RouterBuilder(context, "/bike/active")
+        DefaultUriRequest build = Router.createPathRequest(context, "/bike/active")
                 .putExtra("fundsInfo", fundsInfo)
                 .putExtra("isFrom", 1);
         build.start();
@@ -36,7 +37,7 @@ public class RideDepositNavigator {
         if (fundsInfo == null) {
             return;
         }
-        RouterBuilder build = new RouterBuilder(context, "/bike/active")
+        DefaultUriRequest build = Router.createPathRequest(context, "/bike/active")
                 .putExtra("fundsInfo", fundsInfo)
                 .putExtra("isFrom", isFrom);
         build.start();
@@ -49,7 +50,7 @@ public class RideDepositNavigator {
         if (fundsInfo == null) {
             return;
         }
-        RouterBuilder build = new RouterBuilder(context, "/bike/active")
+        DefaultUriRequest build = Router.createPathRequest(context, "/bike/active")
                 .putExtra("fundsInfo", fundsInfo)
                 .putExtra("isFrom", isFrom)
                 .putExtra("topShowMsg", msg);
@@ -76,7 +77,7 @@ public class RideDepositNavigator {
         if (fundsInfo == null) {
             return;
         }
-        RouterBuilder build = new RouterBuilder(context, "/bike/active")
+        DefaultUriRequest build = Router.createPathRequest(context, "/bike/active")
                 .putExtra("fundsInfo", fundsInfo)
                 .putExtra("isFrom", 1)
                 .putExtra("topShowMsg", tip);

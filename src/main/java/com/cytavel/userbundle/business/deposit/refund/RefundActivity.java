@@ -157,7 +157,7 @@ public class RefundActivity extends BaseBackActivity
   public void onRefundSubmit() {
     // Submits only when this check passes. Otherwise an error string is shown and nothing is sent.
     if (checkListView.isOtherOverMaxLength()) {
-      presenter.submitDepositRefund(checkListView.getResultList());
+      presenter.submitReasons(checkListView.getResultList());
     } else {
       showError(getString(2131822374));
     }

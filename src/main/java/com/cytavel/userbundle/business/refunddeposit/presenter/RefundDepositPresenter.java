@@ -10,7 +10,7 @@ import com.cytavel.userbundle.business.wallet.home.model.api.ZmxyInfoAction;
 import com.cytavel.userbundle.business.wallet.home.model.entity.AliZmmyInfo;
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService;
 import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
-import com.cytavel.userbundle.net.ServiceLocator;
+import com.cytavel.userbundle.api.ServiceLocator;
 
 public class RefundDepositPresenter extends AbstractMustLoginPresenter implements RefundDepositContract {
 

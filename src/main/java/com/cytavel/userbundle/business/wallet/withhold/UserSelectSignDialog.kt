@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.bundlelibrary.business.dialog.ShareDialog
+import com.talrelia.ckshare.dialog.ShareDialog
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.wallet.withhold.model.entity.SignChannelItem
 

@@ -78,12 +78,12 @@ public class WithholdActivity extends BaseBackActivity implements WithholdView.W
         super.onResume();
         // The page start is tracked on every resume and the page end on every stop, so one visit
         // can log several pairs.
-        EventTracker2.trackPageStart("platform.agreementPay.management", null);
+        EventTracker2.exposure("platform.agreementPay.management", null);
     }
 
     @Override protected void onStop() {
         super.onStop();
-        EventTracker2.trackPageEnd("platform.agreementPay.management", null);
+        EventTracker2.dismiss("platform.agreementPay.management", null);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.cytavel.aliauth.model.AliAuthAgentGrantStatus;
 import com.cytavel.aliauth.model.IAuthGrantListener;
-import com.cytavel.aliauth.model.entity.AliAuthResultModel;
-import com.cytavel.aliauth.model.entity.AuthOrderInfo;
-import com.cytavel.atlas.utils.ClickIntervalChecker;
+import com.cytavel.alipayauth.model.entity.AliAuthResultModel;
+import com.cytavel.alipayauth.model.entity.AliPayAuthInfo;
+import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.common.AbstractBasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.userbundle.config.UserErrorCode;
@@ -18,16 +18,16 @@ import com.cytavel.userbundle.business.deposit.model.DepositService;
 import com.cytavel.userbundle.business.deposit.model.entity.ZmxyResult;
 import com.cytavel.userbundle.business.deposit.model.fetch.ZmxyFreeAction;
 import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity;
-import com.cytavel.userbundle.business.login.api.LoginService;
+import com.cytavel.userbundle.business.login.api.LoginApi;
 import com.cytavel.userbundle.business.login.model.api.AuthAction;
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
 import com.cytavel.userbundle.business.wallet.home.model.entity.AliZmmyInfo;
-import com.cytavel.userbundle.network.UserNetClient;
+import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.scsshow.SuccessActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessInfo;
 import com.cytavel.userbundle.utils.ErrorCodeUtils;
 
-public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZmmyContract {
+public class GuideZmmyPresenter extends AbstractPresenter implements GuideZmmyContract {
     public static final int requestCode = 101;
     private AliZmmyInfo zmmyInfo;
     private GuideZmmyContract.View view;
@@ -39,7 +39,7 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
 
     private void requestZmxyFree(String authCode) {
         this.view.showLoading();
-        UserNetClient.INSTANCE.create(DepositService.class).zmxyFree(new ZmxyFreeAction("1", authCode)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<ZmxyResult>() {
+        ServiceLocator.INSTANCE.create(DepositService.class).zmxyFree(new ZmxyFreeAction("1", authCode)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<ZmxyResult>() {
             public void onApiSuccess(ZmxyResult zmxyResult) {
                 super.onApiSuccess(zmxyResult);
                 GuideZmmyPresenter.this.handleZmxyResult(zmxyResult);
@@ -63,7 +63,7 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
     private void requestAuth() {
         UbtUtil.addClickBtn("APP_退押金页面（有芝麻免押）", "APP_继续免押", "押金", null);
         this.view.showLoading();
-        UserNetClient.INSTANCE.create(LoginService.class).observeAuth(new AuthAction()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<AuthInfo>(this) {
+        ServiceLocator.INSTANCE.create(LoginApi.class).observeAuth(new AuthAction()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<AuthInfo>(this) {
             public void onApiSuccess(AuthInfo authInfo) {
                 super.onApiSuccess(authInfo);
                 GuideZmmyPresenter.this.handleAuthInfo(authInfo);
@@ -79,21 +79,21 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
             requestAuth();
         } else {
             new com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog.Builder(this.context).setTitle(zmxyText).setPositiveButton(getString(2131823270), new DialogInterface.OnClickListener() {
-                private final ClickIntervalChecker tapGuard = new ClickIntervalChecker();
+                private final DoubleTapGuard tapGuard = new DoubleTapGuard();
 
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    if (this.tapGuard.isValidClick()) {
+                    if (this.tapGuard.isNotDoubleTap()) {
                         dialog.dismiss();
                         GuideZmmyPresenter.this.requestAuth();
                     }
                 }
             }).setNegativeButton(2131823421, new DialogInterface.OnClickListener() {
-                private final ClickIntervalChecker tapGuard = new ClickIntervalChecker();
+                private final DoubleTapGuard tapGuard = new DoubleTapGuard();
 
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    if (this.tapGuard.isValidClick()) {
+                    if (this.tapGuard.isNotDoubleTap()) {
                         dialog.dismiss();
                     }
                 }
@@ -122,7 +122,7 @@ public class GuideZmmyPresenter extends AbstractBasePresenter implements GuideZm
         if (authInfo == null || TextUtils.isEmpty(authInfo.getInfoStr())) {
             return;
         }
-        AuthOrderInfo authOrderInfo = new AuthOrderInfo();
+        AliPayAuthInfo authOrderInfo = new AliPayAuthInfo();
         authOrderInfo.setOrderInfo(authInfo.getInfoStr());
         new AliAuthAgentGrantStatus(this.context).startGrantAuthRequest(authOrderInfo, new IAuthGrantListener() {
             @Override

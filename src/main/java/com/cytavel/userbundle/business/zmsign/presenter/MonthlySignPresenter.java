@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.wallet.withhold.model.api.WithholdMonthly
 import com.cytavel.userbundle.business.zmsign.AlipayLauncher;
 import com.cytavel.userbundle.business.zmsign.SignActivity;
 import com.cytavel.userbundle.business.zmsign.model.ZmsignService;
-import com.cytavel.userbundle.business.zmsign.model.api.AliNoPwdPayUnSignRequest;
+import com.cytavel.userbundle.business.zmsign.model.api.AliNoPasswordPayUnSignRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class MonthlySignPresenter extends SignPresenter {
 
     @Override
     protected void unsign(String sceneType) {
-        AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
+        AliNoPasswordPayUnSignRequest request = new AliNoPasswordPayUnSignRequest();
         // The sceneType argument is ignored. Monthly unsign always sends "RIDECARD_MONTHLY", the
         // same type sign2 submits.
         request.setSceneType("RIDECARD_MONTHLY");

@@ -8,20 +8,18 @@ import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.userbundle.business.zmsign.SignActivity;
 
 public interface SignContract extends BasePresenter {
-    String BASE_URL = "sampleapp://sign.sampleapp.example/";
+    String BASE_URL = "cytavel://sign.cytavel.com/";
     String SIGN_URL = BASE_URL + "sign";
     String PAY_SIGN_SUCCESS_URL = BASE_URL + "paysign/success";
     String PAY_SIGN_FAIL_URL = BASE_URL + "paysign/fail";
 
     interface View2 extends BaseView2, PresenterView, ErrorView, ActivityLifeView {
-
-        @Override
         void finish();
 
         /**
          * May return null. SignPresenter then drops the sign result without notifying anyone.
          */
-        SignActivity.Callback getNativeContainer();
+        SignActivity.Callback getCallback();
     }
 
     /**

@@ -2,18 +2,18 @@ package com.cytavel.userbundle.business.zmsign.presenter;
 
 import android.content.Context;
 
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.zmsign.AlipayLauncher;
 import com.cytavel.userbundle.business.zmsign.SignActivity;
 import com.cytavel.userbundle.business.zmsign.model.ZmsignService;
-import com.cytavel.userbundle.business.zmsign.model.api.AliNoPwdPaySignRequest;
-import com.cytavel.userbundle.business.zmsign.model.api.AliNoPwdPayUnSignRequest;
+import com.cytavel.userbundle.business.zmsign.model.api.AliNoPasswordPaySignRequest;
+import com.cytavel.userbundle.business.zmsign.model.api.AliNoPasswordPayUnSignRequest;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class SignPresenter extends BasePresenter implements SignContract{
+public class SignPresenter extends AbstractPresenter implements SignContract{
     protected View2 view;
 
     public SignPresenter(Context context, View2 view) {
@@ -40,7 +40,7 @@ public class SignPresenter extends BasePresenter implements SignContract{
     @Override
     public void onSignResult(boolean success, SignActivity.Callback.FailureType failureType){
         // The container is fetched on every call. With no container, the result is discarded.
-        SignActivity.Callback callback = view.getNativeContainer();
+        SignActivity.Callback callback = view.getCallback();
         if (callback != null) {
             if (success) {
                 callback.onSuccess();
@@ -91,7 +91,7 @@ public class SignPresenter extends BasePresenter implements SignContract{
     }
 
     protected void sign2(String sceneType){
-        AliNoPwdPaySignRequest request = new AliNoPwdPaySignRequest();
+        AliNoPasswordPaySignRequest request = new AliNoPasswordPaySignRequest();
         // After signing, Alipay returns to SIGN_URL.
         request.setAliPayReturnUrl(SIGN_URL);
         request.setSceneType(sceneType);
@@ -137,7 +137,7 @@ public class SignPresenter extends BasePresenter implements SignContract{
     }
 
     protected void unsign(String sceneType){
-        AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
+        AliNoPasswordPayUnSignRequest request = new AliNoPasswordPayUnSignRequest();
         request.setSceneType(sceneType);
         ServiceLocator.factory.create(ZmsignService.class).unSign(request)
             .observeOn(AndroidSchedulers.mainThread())

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.deposit.model.DepositService;
 import com.cytavel.userbundle.business.deposit.model.fetch.AccountNumberAction;
-import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
+// (result page SuccessShowMsgActivity not built yet) import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Submits the refund account. setRefundInfo must run before submitAccount, since the reasons and
  * canGetCard are read from it.
  */
-public class AccountNumberPresenter extends BasePresenter implements AccountNumberContract {
+public class AccountNumberPresenter extends AbstractPresenter implements AccountNumberContract {
 	private ArrayList<String> reasonDescs;
 	private AccountNumberContract.View view;
 	
@@ -49,7 +49,7 @@ public class AccountNumberPresenter extends BasePresenter implements AccountNumb
         info.setSubTitle(context.getString(2131821203));
         info.setSubTitleColor(context.getResources().getColor(2131099925));
         info.setMessage(context.getString(2131821204));
-        SuccessShowMsgActivity.start(context, info);
+        // (not built yet) SuccessShowMsgActivity.start(context, info);
 
         final HashMap<String ,String> params = new HashMap<>();
         // The event type records whether canGetCard was set. The two codes are sent as they stand.

@@ -7,7 +7,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
-import com.cytavel.bundlelibrary.business.presenter.contract.IBasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 
 import java.util.HashMap;
 
@@ -60,6 +60,8 @@ public interface RefundContract extends IBasePresenter {
         void showDepositLayout();
 
         void startActivityForResult(Intent intent, int requestCode);
+
+        void finish();
     }
 
 }

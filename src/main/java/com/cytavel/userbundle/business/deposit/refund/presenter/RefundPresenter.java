@@ -7,10 +7,10 @@ import android.content.Intent;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.platform.accountinfo.callback.OnLoadSuccessListener;
+import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.platform.accountinfo.userzmxy.UserZmxyAccountFetcher;
@@ -26,7 +26,7 @@ import com.cytavel.userbundle.business.deposit.model.fetch.AccountRefundApiActio
 import com.cytavel.userbundle.business.deposit.model.fetch.RefundApiAction;
 import com.cytavel.userbundle.business.deposit.helper.RideDepositNavigator;
 import com.cytavel.userbundle.constants.ApiErrorCodes;
-import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
+// (result page SuccessShowMsgActivity not built yet) import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 import com.cytavel.userbundle.ubt.model.entity.BtnClickEventInfo;
 import com.cytavel.userbundle.ubt.model.entity.PageViewEventInfo;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Drives the refund reasons page for two flows, account balance and deposit, chosen by the
  * refundType given to setRefundInfo. Submit is disabled while a request is in flight.
  */
-public class RefundPresenter extends BasePresenter implements RefundContract {
+public class RefundPresenter extends AbstractPresenter implements RefundContract {
     private RefundView view;
     /**
      * Request code for the AccountNumberActivity opened after a failed deposit refund.
@@ -99,7 +99,7 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!guard.isClickAllowed()) {
+                            if (!guard.isNotDoubleTap()) {
                                 return;
                             }
                             dialog.dismiss();
@@ -131,8 +131,8 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
             view.setLeftButtonText(getString(R.string.user_go_immediately_thinkagain));
             view.setCancelButtonVisible(true);
             view.setConfirmButtonVisible(true);
-            view.setLeftIcon(2130903041);
-            view.setRightIcon(2130903042);
+            view.setLeftIcon(R.array.user_refund_balance_reasons);
+            view.setRightIcon(R.array.user_refund_balance_reason_msgs);
             view.setRightButtonText(getString(R.string.user_reapply));
         } else if (refundType == TYPE_DEPOSIT) {
             HashMap<String, String> map = new HashMap<>();
@@ -141,8 +141,8 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
             map.put("type", isCanGetCard ? "ylqqxk" : "wlqqxk");
             UbtUtil.addPlatformCustomEvent("refund_deposit_submit", map);
             view.showDepositLayout();
-            view.setLeftIcon(2130903048);
-            view.setRightIcon(2130903049);
+            view.setLeftIcon(R.array.user_refund_deposit_reasons);
+            view.setRightIcon(R.array.user_refund_deposit_reason_msgs);
         }
         view.refreshLayout();
     }
@@ -170,7 +170,7 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (!guard.isClickAllowed()) {
+                                    if (!guard.isNotDoubleTap()) {
                                         return;
                                     }
                                     dialog.dismiss();
@@ -204,7 +204,7 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
                             info.setSubTitle(context.getString(R.string.user_apply_submit_success));
                             info.setSubTitleColor(context.getResources().getColor(R.color.userbundle_ffff6600));
                             info.setMessage(context.getString(R.string.user_apply_submit_result, amount));
-                            SuccessShowMsgActivity.start(context, info);
+                            // (not built yet) SuccessShowMsgActivity.start(context, info);
                             UbtUtil.addPlatformCustomEvent("refund_balance_success", null);
                             view.finish();
                         }
@@ -270,12 +270,12 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
         if (isSuccess) {
             UserAccountInfoProvider.INSTANCE.load(context, new OnLoadSuccessListener<UserAccountInfo>() {
                 @Override
-                public void onLoadSuccess(UserAccountInfo userAccountInfo) {
+                public void onSuccess(UserAccountInfo userAccountInfo) {
                     final int freeDepType = userAccountInfo.getInFreeDeptType();
                     if (freeDepType == 0) {
                         UserZmxyAccountFetcher.INSTANCE.load(context, new OnLoadSuccessListener<UserZmxyAccountInfo>() {
                             @Override
-                            public void onLoadSuccess(UserZmxyAccountInfo userZmxyAccountInfo) {
+                            public void onSuccess(UserZmxyAccountInfo userZmxyAccountInfo) {
                                 showRefundSuccess(freeDepType, userZmxyAccountInfo.getZmxyFreeScore());
                             }
                         });
@@ -292,7 +292,7 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!guard.isClickAllowed()) {
+                            if (!guard.isNotDoubleTap()) {
                                 return;
                             }
                             dialog.dismiss();
@@ -308,7 +308,7 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!guard.isClickAllowed()) {
+                            if (!guard.isNotDoubleTap()) {
                                 return;
                             }
                             dialog.dismiss();
@@ -346,12 +346,12 @@ public class RefundPresenter extends BasePresenter implements RefundContract {
                     "APP_\u9000\u62bc\u6210\u529f\u9875", "APP_\u9a6c\u4e0a\u514d\u62bc\u91d1", null)));
 
             Intent intent = RideDepositNavigator.buildBikeActiveIntent(context);
-            SuccessShowMsgActivity.startWithIntents(context, info, null, intent, null);
+            // (not built yet) SuccessShowMsgActivity.startWithIntents(context, info, null, intent, null);
 
         } else {
             info.setMessage(context.getString(R.string.user_ljy_try_other_service));
             info.setMessageColor(context.getResources().getColor(R.color.userbundle_ff4d8aef));
-            SuccessShowMsgActivity.start(context, info);
+            // (not built yet) SuccessShowMsgActivity.start(context, info);
         }
 
         HashMap<String, String> map = new HashMap<>();

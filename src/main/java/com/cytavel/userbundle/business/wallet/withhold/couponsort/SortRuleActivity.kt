@@ -33,8 +33,8 @@ class SortRuleActivity : BaseBackActivity(), HolderListener {
 
     override fun getNativeContainer(): Int = R.id.flNative
 
-    override fun initView() {
-        super.initView()
+    override fun getExtendValue() {
+        super.getExtendValue()
         // Both back paths go through saveSortRule, so edits are sent before the screen closes.
         topBar.setOnLeftClickListener {
             saveSortRule()
@@ -53,7 +53,7 @@ class SortRuleActivity : BaseBackActivity(), HolderListener {
         sortRuleViewModel = ViewModelProviders.of(this).get(SortRuleViewModel::class.java)
         // The rule loads asynchronously and arrives through sortRuleLiveData below, not as a
         // return value.
-        coroutine.launch {
+        helper.launch {
             sortRuleViewModel.getSortRuleBean()
         }
         sortRuleViewModel.sortRuleLiveData.observe(this) { sortRuleBean ->
@@ -84,7 +84,7 @@ class SortRuleActivity : BaseBackActivity(), HolderListener {
 
     // Only sends the rule to the server when the switch or the order was changed
     private fun saveSortRule() {
-        coroutine.launch {
+        helper.launch {
             // With no switch edit and no reordering, the screen closes without a server call.
             if (!hasChanged && !adapter.hasChanged) {
                 finish()

@@ -19,7 +19,7 @@ import com.cytavel.allpay.sign.SignCallback;
 import com.cytavel.allpay.sign.model.entity.SignContractBean;
 import com.cytavel.allpay.sign.model.entity.UnSignContractBean;
 import com.cytavel.atlas.utils.DoubleTapGuard;
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
@@ -49,7 +49,6 @@ import com.cytavel.userbundle.utils.EventTracker2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * agreement manage page presenter
  */
-public class WithholdPresenter extends BasePresenter implements WithholdView {
+public class WithholdPresenter extends AbstractPresenter implements WithholdView {
 
     private static final int REQUEST_CODE = 17;
     private static final int RESULT_CODE = 17;
@@ -88,7 +87,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
     private Handler handler;
     private Runnable loadRunnable;
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private UserSelectSignDialog signChannelDialog;
     private HMUILoadingDialog loadingDialog;
@@ -597,7 +596,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
         });
         builder02.setButton(closeButton);
         builder02.setButton(openBtn);
-        ProviderDialog providerDialog = builder02.build();
+        ProviderDialog providerDialog = builder02.create();
         providerDialog.setCanceledOnTouchOutside(true);
         providerDialog.setCancelable(true);
         providerDialog.show();
@@ -621,9 +620,9 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
             // The bike card service decides how to close. "old_way_close" falls back to the
             // retention dialog and the manual flow, "closed" turns the switch off at once, and any
             // other status leaves the switch as it is.
-            disposables.a(((z) BikeServiceManager.getBikeCardBusinessService()
-                    .closeBikeCardRenewal(view))
-                    .b(new Consumer<String>() {
+            disposables.add(BikeServiceManager.getBikeCardBusinessService()
+                    .closeBikeCardRenewal(view)
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String status) {
                             if ("old_way_close".equals(status)) {
@@ -658,7 +657,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
     private void jumpBikeCard() {
         Router
                 .createPathRequest(context, "/bike/card/jump")
-                .setRequestCode(REQUEST_CODE)
+                .activityRequestCode(REQUEST_CODE)
                 .putExtra("for_result", true)
                 .putExtra("card_type", 0)
                 .putExtra("auto_renewal", true)
@@ -677,7 +676,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
 
             // 助力车包月卡
             needRefresh = true;
-            UrlRouter.with(context).route(withhold.getRedirectUrl()).open();
+            UrlRouter.with(context).url(withhold.getRedirectUrl()).open();
 
             HashMap<String, String> extra = new HashMap<>();
             extra.put("additionType", "开通业务名");
@@ -760,7 +759,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
         filter.addAction("com.cytavel.sign.withhold");
         if (withholdReceiver == null) {
             withholdReceiver = new WithholdReceiver();
-            withholdReceiver.setStatusListener(new WithholdReceiver.StatusListener() {
+            withholdReceiver.setWithholdStatusListener(new WithholdReceiver.StatusListener() {
                 @Override
                 public void onStatusChanged(String type, boolean isChecked) {
                     if (view == null) {
@@ -902,7 +901,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
                 String redirectUrl = withhold.getRedirectUrl();
                 if (!TextUtils.isEmpty(redirectUrl)) {
                     // 如果是电动车权益包，后台给接口会回跳URL，外跳到签约页面
-                    UrlRouter.with(context).route(redirectUrl).open();
+                    UrlRouter.with(context).url(redirectUrl).open();
                     return;
                 }
             }
@@ -1054,7 +1053,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
             if (TextUtils.isEmpty(redirectUrl)) {
                 return;
             }
-            UrlRouter.with(context).route(redirectUrl).open();
+            UrlRouter.with(context).url(redirectUrl).open();
         } else {
             // Only the second button unsigns. The first one only closes the dialog.
             createDialog(R.string.user_freeze_hello_member, 0,
@@ -1085,7 +1084,7 @@ public class WithholdPresenter extends BasePresenter implements WithholdView {
 
     @Override
     public void onDestroy() {
-        this.disposables.a();
+        this.disposables.clear();
         // Cancel the delayed list query so it never runs after the page is destroyed.
         if (this.loadRunnable != null) {
             this.handler.removeCallbacks(this.loadRunnable);

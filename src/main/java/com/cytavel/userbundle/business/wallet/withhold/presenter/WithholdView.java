@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.wallet.withhold.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
@@ -20,7 +20,7 @@ import java.util.List;
  * Presenter contract. The adapter calls the click and detaining methods, and the activity calls
  * handleActivityResult and release.
  */
-public interface WithholdView extends BasePresenter {
+public interface WithholdView extends IBasePresenter {
 
     void load();
 
@@ -47,5 +47,7 @@ public interface WithholdView extends BasePresenter {
         void showWithholds(List<Withhold> withholdList);
 
         WithholdAdapter getAdapter();
+
+        void finish();
     }
 }

@@ -79,10 +79,10 @@ class SortRuleAdapter(context: Context) : RecyclerView.Adapter<SortRuleAdapter.S
 
     private fun isTipShown() : Boolean{
         return SharedPrefsHelper.getInstance(context, "sp_user_coupon_sort_rule_tips")
-            .getBoolean("key_sp_user_coupon_sort_rule_tips")
+            .getBoolean("key_sp_user_coupon_sort_rule_tips", false)
     }
-    private fun markTipShown(): SharedPrefsHelper {
-        return SharedPrefsHelper.getInstance(context, "sp_user_coupon_sort_rule_tips")
+    private fun markTipShown() {
+        SharedPrefsHelper.getInstance(context, "sp_user_coupon_sort_rule_tips")
             .putBoolean("key_sp_user_coupon_sort_rule_tips",true)
     }
 }

@@ -1,0 +1,8 @@
+package com.cytavel.userbundle.business.wallet.withhold.couponsort.model.api
+
+import com.cytavel.networking.http.core.BaseRequestInfo
+import com.cytavel.networking.http.core.ActionValue
+
+/** Asks the user's coupon order (no file names the action; this build's name). */
+@ActionValue(value = "user.coupon.getSortRule")
+class SortRuleGetRequest : BaseRequestInfo()

@@ -1,0 +1,191 @@
+package com.cytavel.userbundle.business.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.deposit.accountnumber.AccountNumberActivity;
+import com.cytavel.userbundle.business.deposit.refund.RefundActivity;
+import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity;
+import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
+import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import butterknife.internal.ClickGuard;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The deposit refund: the Zhima state picks the page, the reasons are sent, a failed refund goes to a manual one. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositRefundTest {
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    received.put(body.optString("action"), body);
+                    String answer = answers.get(body.optString("action"));
+                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        AccountManager.getInstance().getAccountInfo().setToken("token-d");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken(null);
+        server.shutdown();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The text of the last toast (the app's toast shows its text in its own view while in front). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void noZhimaScoreExplainsThenSendsTheReasonsAndAFailedRefundAsksTheAccount() throws Exception {
+        answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":0,\"cardType\":1,"
+                + "\"cardEndDate\":\"2027-01-31\",\"refundText\":\"押金99元将原路退回\"}}");
+        JumpRefundDepositActivity jump = open(JumpRefundDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
+        waitFor(jump::isFinishing);
+        assertTrue(received.containsKey("user.refund.zmxyInfo"));
+
+        RefundExplainActivity explain = open(RefundExplainActivity.class, next(jump, RefundExplainActivity.class));
+        assertEquals("押金99元将原路退回", ((TextView) explain.findViewById(R.id.refund_text)).getText().toString());
+        assertEquals(View.VISIBLE, explain.findViewById(R.id.layout_card_info).getVisibility());
+        assertEquals("退押金后，您的月卡权益将失效", ((TextView) explain.findViewById(R.id.card_invalid_tv)).getText().toString());
+        assertTrue(((TextView) explain.findViewById(R.id.card_info_tv)).getText().toString().contains("2027-01-31"));
+        ClickGuard.reset();
+        explain.findViewById(R.id.deposit_return_tv).performClick();
+        assertTrue(explain.isFinishing());
+
+        RefundActivity refund = open(RefundActivity.class, next(explain, RefundActivity.class));
+        assertEquals(View.VISIBLE, refund.findViewById(R.id.layout_footer_deposit).getVisibility());
+        assertEquals(View.GONE, refund.findViewById(R.id.layout_footer_balance).getVisibility());
+        ListView reasons = refund.findViewById(R.id.checkListView);
+        assertEquals(4, reasons.getAdapter().getCount());
+        View row = reasons.getAdapter().getView(1, null, reasons);
+        assertEquals("车辆故障多", ((TextView) row.findViewById(R.id.item_check_title)).getText().toString());
+        row.performClick();
+
+        answers.put("user.deposit.refund", "{\"code\":0,\"data\":{\"result\":false}}");
+        ClickGuard.reset();
+        refund.findViewById(R.id.deposit_return_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[\"车辆故障多\"]", received.get("user.deposit.refund").getJSONArray("reasonDesc").toString());
+
+        // The refund could not go back the way it came: "yes" asks the account for a manual refund.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        Intent accountIntent = shadowOf(refund).getNextStartedActivityForResult().intent;
+        assertEquals(AccountNumberActivity.class.getName(), accountIntent.getComponent().getClassName());
+        assertEquals("车辆故障多", accountIntent.getStringArrayListExtra("reasonDesc").get(0));
+    }
+
+    @Test
+    public void aZhimaScoreOffersTheFreeDepositAndAFailedQueryOnlyCloses() throws Exception {
+        answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":650,\"cardType\":0}}");
+        JumpRefundDepositActivity jump = open(JumpRefundDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
+        waitFor(jump::isFinishing);
+        GuideZmmyActivity guide = open(GuideZmmyActivity.class, next(jump, GuideZmmyActivity.class));
+        assertEquals("芝麻分650分，可申请免押金", ((TextView) guide.findViewById(R.id.apply_zmmy)).getText().toString());
+        // Going on with the refund shows the explanation with the same answer.
+        ClickGuard.reset();
+        guide.findViewById(R.id.continue_deposit).performClick();
+        assertTrue(guide.isFinishing());
+        next(guide, RefundExplainActivity.class);
+
+        answers.put("user.refund.zmxyInfo", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
+        JumpRefundDepositActivity failed = open(JumpRefundDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
+        waitFor(failed::isFinishing);
+        assertTrue(failed.isFinishing());
+        assertEquals(null, shadowOf(failed).getNextStartedActivity());
+    }
+
+    @Test
+    public void theManualRefundNeedsNameAndAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountNumberActivity.class);
+        AccountNumberActivity page = open(AccountNumberActivity.class, intent);
+        ClickGuard.reset();
+        page.findViewById(R.id.account_submit).performClick();
+        assertEquals("请输入账户姓名", toastText());
+        ((TextView) page.findViewById(R.id.account_name_edt)).setText("张三");
+        ClickGuard.reset();
+        page.findViewById(R.id.account_submit).performClick();
+        assertEquals("请输入退款账号", toastText());
+        assertTrue(received.isEmpty());
+    }
+}

@@ -1,0 +1,148 @@
+package com.cytavel.userbundle.business.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.platform.accountinfo.CachedDataLoader;
+import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
+import com.cytavel.platform.accountinfo.walletaccount.WalletAccountFetcher;
+import com.cytavel.scheme.SchemeKeys;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
+import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Outside links (cytavel://cytavel.com/...) reach the user pages through the user scheme page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSchemeActivityTest {
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    String answer = answers.get(body.optString("action"));
+                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        AccountManager.getInstance().getAccountInfo().setToken("token-s");
+        forgetAccounts();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken(null);
+        server.shutdown();
+        forgetAccounts();
+    }
+
+    private static void forgetAccounts() throws Exception {
+        Field cached = CachedDataLoader.class.getDeclaredField("cachedData");
+        cached.setAccessible(true);
+        cached.set(UserAccountInfoProvider.INSTANCE, null);
+        cached.set(WalletAccountFetcher.INSTANCE, null);
+    }
+
+    /** The system's view of a link: the app page that answers it, started with the link. */
+    private static UserSchemeActivity openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(UserSchemeActivity.class.getName(), info.activityInfo.name);
+        view.setClassName(app, info.activityInfo.name);
+        return Robolectric.buildActivity(UserSchemeActivity.class, view).setup().get();
+    }
+
+    /** The text of the last toast (the app's toast shows its text in its own view while in front). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void linksOpenTheRefundAndWithholdPages() throws Exception {
+        UserSchemeActivity deposit = openLink("cytavel://cytavel.com/deposit");
+        assertTrue(deposit.isFinishing());
+        Intent next = shadowOf(deposit).getNextStartedActivity();
+        assertEquals(JumpRefundDepositActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(SchemeKeys.FROM_SCHEME_KEY, false));
+
+        UserSchemeActivity withhold = openLink("cytavel://cytavel.com/wallet_alipayWithhold");
+        assertEquals(WithholdActivity.class.getName(),
+                shadowOf(withhold).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void depositManageRefundsOnlyAPaidDepositOfAFreeAccount() throws Exception {
+        // A paid deposit on a sound account: the refund starts.
+        answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":0}}");
+        answers.put("user.wallet.account", "{\"code\":0,\"data\":{\"deposit\":99,\"accountBalance\":0}}");
+        UserSchemeActivity paid = openLink("cytavel://cytavel.com/deposit_manage");
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(paid).getNextStartedActivity();
+        }
+        assertEquals(JumpRefundDepositActivity.class.getName(), next.getComponent().getClassName());
+
+        // A frozen account is told why it cannot.
+        forgetAccounts();
+        answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":-3}}");
+        UserSchemeActivity frozen = openLink("cytavel://cytavel.com/deposit_manage");
+        for (int i = 0; i < 200 && toastText() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("暂时无法退押金：您的账户已被冻结", toastText());
+        assertNull(shadowOf(frozen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,136 @@
+package com.cytavel.userbundle.business.wallet.withhold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.http.core.HttpClient;
+import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.startup.StartupTasks;
+import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.wallet.withhold.model.entity.Withhold;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The withhold agreements page: its list from the gateway, a sign result broadcast turning a switch. */
+@RunWith(RobolectricTestRunner.class)
+public class WithholdTest {
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StartupTasks.await();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    received.put(body.optString("action"), body);
+                    String answer = answers.get(body.optString("action"));
+                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        NetworkConfig config = new NetworkConfig();
+        config.setBaseUrl(server.url("/api").toString());
+        config.setCryptoEnabled(false);
+        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        AccountManager.getInstance().getAccountInfo().setToken("token-w");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken(null);
+        server.shutdown();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static WithholdActivity open() {
+        return Robolectric.buildActivity(WithholdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithholdActivity.class)).setup().get();
+    }
+
+    /** The text of the last toast (the app's toast shows its text in its own view while in front). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theListShowsTheAgreementsAndASignBroadcastTurnsOne() throws Exception {
+        answers.put("user.account.agreementList", "{\"code\":0,\"data\":{\"list\":["
+                + "{\"name\":\"骑行车费代扣\",\"type\":\"RIDE\",\"desc\":\"骑行结束自动扣款\",\"status\":1},"
+                + "{\"name\":\"打车车费代扣\",\"type\":\"CAR\",\"desc\":\"行程结束自动扣款\",\"status\":0}]}}");
+        WithholdActivity page = open();
+        RecyclerView list = page.findViewById(R.id.rvWithhold);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(received.containsKey("user.account.agreementList"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View ride = list.getChildAt(0);
+        assertEquals("骑行车费代扣", ((TextView) ride.findViewById(R.id.tvName)).getText().toString());
+        // Only an open ride agreement offers the coupon order.
+        assertEquals(View.VISIBLE, ride.findViewById(R.id.actionView).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.actionView).getVisibility());
+
+        // The pay library tells of a closed agreement: its switch turns off at once.
+        Intent closed = new Intent("com.cytavel.sign.withhold").putExtra("type", "RIDE").putExtra("status", false);
+        LocalBroadcastManager.getInstance(page).sendBroadcast(closed);
+        shadowOf(Looper.getMainLooper()).idle();
+        WithholdAdapter adapter = (WithholdAdapter) list.getAdapter();
+        assertEquals(0, ((Withhold) adapter.getItems().get(0)).getStatus());
+    }
+
+    @Test
+    public void aFailedListSaysWhy() throws Exception {
+        answers.put("user.account.agreementList", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
+        WithholdActivity page = open();
+        waitFor(() -> received.containsKey("user.account.agreementList") && "系统繁忙".equals(toastText()));
+        assertEquals("系统繁忙", toastText());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rvWithhold)).getAdapter().getItemCount());
+    }
+}
