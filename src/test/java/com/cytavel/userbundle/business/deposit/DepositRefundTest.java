@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.deposit.accountnumber.AccountNumberActivity;
@@ -24,18 +22,8 @@ import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivi
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
 
-import java.net.InetAddress;
-import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import butterknife.internal.ClickGuard;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,46 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DepositRefundTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-d");
     }
 
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        gateway.shutdown();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -114,12 +75,12 @@ public class DepositRefundTest {
 
     @Test
     public void noZhimaScoreExplainsThenSendsTheReasonsAndAFailedRefundAsksTheAccount() throws Exception {
-        answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":0,\"cardType\":1,"
+        gateway.answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":0,\"cardType\":1,"
                 + "\"cardEndDate\":\"2027-01-31\",\"refundText\":\"押金99元将原路退回\"}}");
         JumpRefundDepositActivity jump = open(JumpRefundDepositActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
-        waitFor(jump::isFinishing);
-        assertTrue(received.containsKey("user.refund.zmxyInfo"));
+        LocalGateway.waitFor(jump::isFinishing);
+        assertTrue(gateway.received.containsKey("user.refund.zmxyInfo"));
 
         RefundExplainActivity explain = open(RefundExplainActivity.class, next(jump, RefundExplainActivity.class));
         assertEquals("押金99元将原路退回", ((TextView) explain.findViewById(R.id.refund_text)).getText().toString());
@@ -139,11 +100,11 @@ public class DepositRefundTest {
         assertEquals("车辆故障多", ((TextView) row.findViewById(R.id.item_check_title)).getText().toString());
         row.performClick();
 
-        answers.put("user.deposit.refund", "{\"code\":0,\"data\":{\"result\":false}}");
+        gateway.answers.put("user.deposit.refund", "{\"code\":0,\"data\":{\"result\":false}}");
         ClickGuard.reset();
         refund.findViewById(R.id.deposit_return_tv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("[\"车辆故障多\"]", received.get("user.deposit.refund").getJSONArray("reasonDesc").toString());
+        LocalGateway.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[\"车辆故障多\"]", gateway.received.get("user.deposit.refund").getJSONArray("reasonDesc").toString());
 
         // The refund could not go back the way it came: "yes" asks the account for a manual refund.
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,10 +116,10 @@ public class DepositRefundTest {
 
     @Test
     public void aZhimaScoreOffersTheFreeDepositAndAFailedQueryOnlyCloses() throws Exception {
-        answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":650,\"cardType\":0}}");
+        gateway.answers.put("user.refund.zmxyInfo", "{\"code\":0,\"data\":{\"zmxyScore\":650,\"cardType\":0}}");
         JumpRefundDepositActivity jump = open(JumpRefundDepositActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
-        waitFor(jump::isFinishing);
+        LocalGateway.waitFor(jump::isFinishing);
         GuideZmmyActivity guide = open(GuideZmmyActivity.class, next(jump, GuideZmmyActivity.class));
         assertEquals("芝麻分650分，可申请免押金", ((TextView) guide.findViewById(R.id.apply_zmmy)).getText().toString());
         // Going on with the refund shows the explanation with the same answer.
@@ -167,10 +128,10 @@ public class DepositRefundTest {
         assertTrue(guide.isFinishing());
         next(guide, RefundExplainActivity.class);
 
-        answers.put("user.refund.zmxyInfo", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
+        gateway.answers.put("user.refund.zmxyInfo", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
         JumpRefundDepositActivity failed = open(JumpRefundDepositActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JumpRefundDepositActivity.class));
-        waitFor(failed::isFinishing);
+        LocalGateway.waitFor(failed::isFinishing);
         assertTrue(failed.isFinishing());
         assertEquals(null, shadowOf(failed).getNextStartedActivity());
     }
@@ -186,6 +147,6 @@ public class DepositRefundTest {
         ClickGuard.reset();
         page.findViewById(R.id.account_submit).performClick();
         assertEquals("请输入退款账号", toastText());
-        assertTrue(received.isEmpty());
+        assertTrue(gateway.received.isEmpty());
     }
 }

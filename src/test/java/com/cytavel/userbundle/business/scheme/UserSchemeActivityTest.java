@@ -12,8 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.platform.accountinfo.CachedDataLoader;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountInfoProvider;
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountFetcher;
@@ -23,16 +22,8 @@ import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,30 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserSchemeActivityTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-s");
         forgetAccounts();
     }
@@ -77,7 +50,7 @@ public class UserSchemeActivityTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
+        gateway.shutdown();
         forgetAccounts();
     }
 
@@ -123,8 +96,8 @@ public class UserSchemeActivityTest {
     @Test
     public void depositManageRefundsOnlyAPaidDepositOfAFreeAccount() throws Exception {
         // A paid deposit on a sound account: the refund starts.
-        answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":0}}");
-        answers.put("user.wallet.account", "{\"code\":0,\"data\":{\"deposit\":99,\"accountBalance\":0}}");
+        gateway.answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":0}}");
+        gateway.answers.put("user.wallet.account", "{\"code\":0,\"data\":{\"deposit\":99,\"accountBalance\":0}}");
         UserSchemeActivity paid = openLink("cytavel://cytavel.com/deposit_manage");
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -136,7 +109,7 @@ public class UserSchemeActivityTest {
 
         // A frozen account is told why it cannot.
         forgetAccounts();
-        answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":-3}}");
+        gateway.answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":-3}}");
         UserSchemeActivity frozen = openLink("cytavel://cytavel.com/deposit_manage");
         for (int i = 0; i < 200 && toastText() == null; i++) {
             Thread.sleep(20);

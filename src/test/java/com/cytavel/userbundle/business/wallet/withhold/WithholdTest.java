@@ -13,23 +13,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.wallet.withhold.model.entity.Withhold;
 
-import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,39 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WithholdTest {
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-w");
     }
 
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
-        server.shutdown();
+        gateway.shutdown();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -101,13 +72,13 @@ public class WithholdTest {
 
     @Test
     public void theListShowsTheAgreementsAndASignBroadcastTurnsOne() throws Exception {
-        answers.put("user.account.agreementList", "{\"code\":0,\"data\":{\"list\":["
+        gateway.answers.put("user.account.agreementList", "{\"code\":0,\"data\":{\"list\":["
                 + "{\"name\":\"骑行车费代扣\",\"type\":\"RIDE\",\"desc\":\"骑行结束自动扣款\",\"status\":1},"
                 + "{\"name\":\"打车车费代扣\",\"type\":\"CAR\",\"desc\":\"行程结束自动扣款\",\"status\":0}]}}");
         WithholdActivity page = open();
         RecyclerView list = page.findViewById(R.id.rvWithhold);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(received.containsKey("user.account.agreementList"));
+        assertTrue(gateway.received.containsKey("user.account.agreementList"));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -127,9 +98,9 @@ public class WithholdTest {
 
     @Test
     public void aFailedListSaysWhy() throws Exception {
-        answers.put("user.account.agreementList", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
+        gateway.answers.put("user.account.agreementList", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
         WithholdActivity page = open();
-        waitFor(() -> received.containsKey("user.account.agreementList") && "系统繁忙".equals(toastText()));
+        waitFor(() -> gateway.received.containsKey("user.account.agreementList") && "系统繁忙".equals(toastText()));
         assertEquals("系统繁忙", toastText());
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.rvWithhold)).getAdapter().getItemCount());
     }
