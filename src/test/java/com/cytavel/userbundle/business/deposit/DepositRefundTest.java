@@ -103,12 +103,13 @@ public class DepositRefundTest {
         gateway.answers.put("user.deposit.refund", "{\"code\":0,\"data\":{\"result\":false}}");
         ClickGuard.reset();
         refund.findViewById(R.id.deposit_return_tv).performClick();
-        LocalGateway.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LocalGateway.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
         assertEquals("[\"车辆故障多\"]", gateway.received.get("user.deposit.refund").getJSONArray("reasonDesc").toString());
 
         // The refund could not go back the way it came: "yes" asks the account for a manual refund.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_cancel).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
         Intent accountIntent = shadowOf(refund).getNextStartedActivityForResult().intent;
         assertEquals(AccountNumberActivity.class.getName(), accountIntent.getComponent().getClassName());
         assertEquals("车辆故障多", accountIntent.getStringArrayListExtra("reasonDesc").get(0));
