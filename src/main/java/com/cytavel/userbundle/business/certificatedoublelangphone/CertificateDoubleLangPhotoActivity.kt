@@ -70,7 +70,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
         return R.id.top_bar
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         // layout resource of this page
         return 2131493645
     }
@@ -82,7 +82,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
         trackPageEnter()
         val photoPresenter = DoubleLangPhonePresenter(this, this)
         presenter = photoPresenter
-        addPresenter(photoPresenter)
+        setPresenter(photoPresenter)
         // Missing extras become empty strings, so later checks never see null.
         realName = intent.getStringExtra(REAL_NAME_KEY).orEmpty()
         personalId = intent.getStringExtra(PERSONAL_ID_KEY).orEmpty()
@@ -133,6 +133,12 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
     }
 
     override fun onPopupDismissed() {}
+
+    /** The photos are confirmed: the photo page that opened this one closes on RESULT_OK. */
+    override fun onConfirmSuccess() {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
 
     /**
      * After a result, both sides are locked by removing their click listeners. Retry resends this
@@ -345,7 +351,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
 
     private fun showFrontImage(imagePath: String) {
         if (TextUtils.isEmpty(imagePath)) return
-        val bitmap: Bitmap = BitmapSampler.decodeSampledBitmap(imagePath, 800, 500)
+        val bitmap: Bitmap? = BitmapSampler.sample(imagePath, 800, 500)
         findViewById<ImageView>(R.id.iv_user_face)?.setImageBitmap(bitmap)
         findViewById<Group>(R.id.group_face)?.visibility = View.GONE
         findViewById<ImageView>(R.id.iv_user_face)?.visibility = View.VISIBLE
@@ -354,7 +360,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
 
     private fun showBackImage(imagePath: String) {
         if (TextUtils.isEmpty(imagePath)) return
-        val bitmap: Bitmap = BitmapSampler.decodeSampledBitmap(imagePath, 800, 500)
+        val bitmap: Bitmap? = BitmapSampler.sample(imagePath, 800, 500)
         findViewById<ImageView>(R.id.iv_user_nation)?.setImageBitmap(bitmap)
         findViewById<Group>(R.id.group_nation)?.visibility = View.GONE
         findViewById<ImageView>(R.id.iv_user_nation)?.visibility = View.VISIBLE

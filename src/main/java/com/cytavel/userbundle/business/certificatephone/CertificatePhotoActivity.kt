@@ -19,6 +19,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.ui.util.SafeClickListener
+import com.cytavel.userbundle.business.certificatedoublelangphone.CertificateDoubleLangPhotoActivity
 import com.cytavel.userbundle.business.certificatephone.contract.CameraPopupListener
 import com.cytavel.userbundle.business.certificatephone.contract.CertificateView
 import com.cytavel.userbundle.business.certificatephone.image.BitmapSampler
@@ -115,7 +116,18 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
                 }
             })
 
-        // 问号：CertificateDoubleLangPhotoActivity is not built (README U2), so the question mark opens nothing.
+        // 问号：跳转 CertificateDoubleLangPhotoActivity
+        findViewById<ImageView>(R.id.iv_user_certificate_back)
+            ?.setOnClickListener(object : SafeClickListener() {
+                override fun onNoDoubleClick(v: View) {
+                    trackQuestionMarkClick()
+                    val bundle = Bundle().apply {
+                        putString("realName", realName)
+                        putString("personalId", personalId)
+                    }
+                    CertificateDoubleLangPhotoActivity.launch(this@CertificatePhotoActivity, bundle)
+                }
+            })
     }
 
     override fun getLayoutId() = R.layout.usr_certificate_phone_detail_layout
@@ -131,6 +143,8 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         if (resultCode != RESULT_OK) return
 
         val imagePath: String? = when (requestCode) {
+            // 相机拍照返回
+            17 -> UserBackCameraActivity.getImagePath(data)
             PICKER_REQUEST_CODE -> getImagePathFromIntent(data)
             // 多次失败
             3 -> { showFailedState(); "" }
@@ -141,7 +155,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         // Only camera and gallery results reach the preview logic. A null path means the picked
         // image could not be resolved, so that side goes back to its upload-hint state. Other
         // request codes produce "" and are never used.
-        if (requestCode == PICKER_REQUEST_CODE) {
+        if (requestCode == 17 || requestCode == PICKER_REQUEST_CODE) {
             if (imagePath == null) {
                 restoreUploadState()
             } else {
@@ -301,8 +315,11 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
             .setTitle(title)
             .setUserCameraPopClickListener(object : CameraPopupListener {
                 override fun onGalleryClick() { openGallery() }
-                // UserBackCameraActivity is not built (CameraHolder, BackCameraPreview in no file).
-                override fun onCameraClick() {}
+                override fun onCameraClick() {
+                    // The camera screen receives the current side, and its result comes back
+                    // through onActivityResult.
+                    UserBackCameraActivity.start(this@CertificatePhotoActivity, side)
+                }
             })
             .showPopupWindow()
     }

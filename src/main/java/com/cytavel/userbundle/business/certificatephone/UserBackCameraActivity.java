@@ -19,21 +19,21 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtCustomEvent;
 import com.cytavel.imageloader.ImageLoader2;
-import com.cytavel.publicbundle.sp.SharedPrefsHelper;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.publicbundle.utils.DirectoryUtils;
 import com.cytavel.publicbundle.utils.ScreenUtils;
 import com.cytavel.thread.pool.SingletonThreadPool;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.certificatephone.camera.CameraHolder;
 import com.cytavel.userbundle.business.certificatephone.contract.CameraTipListener;
-import com.cytavel.userbundle.business.certificatephone.util.BitmapSampler;
+import com.cytavel.userbundle.business.certificatephone.image.BitmapSampler;
 import com.cytavel.userbundle.business.certificatephone.util.PhotoPathConfig;
 import com.cytavel.userbundle.business.certificatephone.view.BackCameraPreview;
 import com.cytavel.userbundle.business.certificatephone.view.UserCameraTipDialog;
@@ -254,12 +254,12 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
             case UserBackCameraActivity.TYPE_FRONT:
                 key = SP_KEY_FRONT_TIP;
                 sharedPrefsHelper = SharedPrefsHelper.getInstance(this, SP_FILE_NAME);
-                spTime = sharedPrefsHelper.getLong(key);
+                spTime = sharedPrefsHelper.getLong(key, 0L);
                 break;
             case UserBackCameraActivity.TYPE_BACK:
                 key = SP_KEY_BACK_TIP;
                 sharedPrefsHelper = SharedPrefsHelper.getInstance(this, SP_FILE_NAME);
-                spTime = sharedPrefsHelper.getLong(key);
+                spTime = sharedPrefsHelper.getLong(key, 0L);
                 break;
         }
         mCameraTipView.setVisibility(spTime > nextTime ? View.GONE : View.VISIBLE);
@@ -293,7 +293,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
         // For any other takeType, the frame image and the title keep their layout defaults.
         switch (takeType) {
             case UserBackCameraActivity.TYPE_FRONT: {
-                ImageLoader2.instance.load("https://resource.example/informationCollection_takePhoto_iconFrameWork" +
+                ImageLoader2.INSTANCE.load("https://resource.example/informationCollection_takePhoto_iconFrameWork" +
                         ".webp", mIvCameraCrop);
                 String format = String.format(getResources().getString(R.string.ub_a_certificate_camera_top_text),
                         PORTRAIT_SIDE_TEXT);
@@ -301,7 +301,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
                 break;
             }
             case UserBackCameraActivity.TYPE_BACK: {
-                ImageLoader2.instance.load("https://resource.example/informationCollection_takePhoto_stateframeWork" +
+                ImageLoader2.INSTANCE.load("https://resource.example/informationCollection_takePhoto_stateframeWork" +
                         ".webp", mIvCameraCrop);
                 String format = String.format(getResources().getString(R.string.ub_a_certificate_camera_top_text),
                         EMBLEM_SIDE_TEXT);
@@ -466,10 +466,10 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
     }
 
     private void saveCroppedImage() {
-        String path = DirectoryUtils.getBaseDir(this) +
+        String path = DirectoryUtils.getCacheDir(this).getAbsolutePath() +
                 File.separator + PhotoPathConfig.PHOTO_DIR;
-        // Nothing is written unless y.e accepts the directory path.
-        if (y.e(path)) {
+        // Nothing is written unless the directory exists or can be made.
+        if (FileUtils.createOrExistsDir(path)) {
             // The millisecond timestamp keeps repeated captures from overwriting one another.
             String imagePath = path + "userPhoneAuth" + System.currentTimeMillis() + ".jpg";
             boolean result = BitmapSampler.save(cropBitmap, imagePath, Bitmap.CompressFormat.JPEG);

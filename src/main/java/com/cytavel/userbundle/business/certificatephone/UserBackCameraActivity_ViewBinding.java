@@ -25,13 +25,13 @@ public class UserBackCameraActivity_ViewBinding implements Unbinder {
   public UserBackCameraActivity_ViewBinding(UserBackCameraActivity target, View source)
   {
     this.target = target;
-    target.mCropImageView = Utils.b(source, R.id.crop_image_view, "field 'mCropImageView'", ImageView.class);
-    target.mIvCameraCrop = Utils.b(source, R.id.iv_camera_crop, "field 'mIvCameraCrop'", ImageView.class);
-    target.mTvCameraTitle = Utils.b(source, R.id.tv_camera_title, "field 'mTvCameraTitle'", TextView.class);
+    target.mCropImageView = Utils.findRequiredViewAsType(source, R.id.crop_image_view, "field 'mCropImageView'", ImageView.class);
+    target.mIvCameraCrop = Utils.findRequiredViewAsType(source, R.id.iv_camera_crop, "field 'mIvCameraCrop'", ImageView.class);
+    target.mTvCameraTitle = Utils.findRequiredViewAsType(source, R.id.tv_camera_title, "field 'mTvCameraTitle'", TextView.class);
     target.mLlCameraOption = Utils.findRequiredView(source, R.id.ll_camera_option, "field 'mLlCameraOption'");
     target.mLlCameraResult = Utils.findRequiredView(source, R.id.ll_camera_result, "field 'mLlCameraResult'");
     target.mViewCameraCropLeft = Utils.findRequiredView(source, R.id.view_camera_crop_left, "field 'mViewCameraCropLeft'");
-    target.mCameraTipView = Utils.b(source, R.id.camera_tip_view, "field 'mCameraTipView'", UserCameraTipView.class);
+    target.mCameraTipView = Utils.findRequiredViewAsType(source, R.id.camera_tip_view, "field 'mCameraTipView'", UserCameraTipView.class);
   }
   
   @Override

@@ -1,29 +1,27 @@
 package com.cytavel.userbundle.business.certificatedoublelangphone.presenter
 
-import com.cytavel.bundlelibrary.business.presenter.common.BaseView
-import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
-import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
-import com.cytavel.bundlelibrary.business.presenter.common.MessageView
-import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import com.cytavel.userbundle.business.certificatephone.datasource.UserCertificatePhotoIdResult
 
-interface CertificateDoubleLangPhotoPresenter : BasePresenter {
+interface CertificateDoubleLangPhotoPresenter : IBasePresenter {
 
     /**
      * A null result, or one missing either photo, is rejected before any request is made.
      */
-    fun confirmPhotoId(result: UserCertificatePhotoIdResult?)
+    fun confirmPhotoIds(result: UserCertificatePhotoIdResult?)
     /**
      * Both photo arguments must be non-empty.
      */
-    fun submitPhoneId(prosIdPhoto: String, consIdPhoto: String)
+    fun uploadPhotos(prosIdPhoto: String, consIdPhoto: String)
 
-    interface View : BaseView, ErrorMessageView, LoadingMessageView, LoadingView, MessageView {
+    interface CertificateDoubleLangPhotoView : PresenterView, ErrorView, LoadingView {
 
         // Receives the data returned after both photos are uploaded.
-        fun showPhotoIdResult(result: UserCertificatePhotoIdResult?)
-        // Called once confirmPhotoId succeeds.
-        fun showSubmitSuccess()
+        fun showIdPhotoResult(result: UserCertificatePhotoIdResult?)
+        // Called once confirmPhotoIds succeeds.
+        fun onConfirmSuccess()
     }
 }

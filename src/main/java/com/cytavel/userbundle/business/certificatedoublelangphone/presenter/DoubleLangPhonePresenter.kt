@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.certificatedoublelangphone.presenter
 
 import android.content.Context
 import android.text.TextUtils
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl
 import com.cytavel.bundlelibrary.imgupload.model.FileUploadService
 import com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest
 import com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  *
  *双语照片
  */
-class DoubleLangPhonePresenter(context: Context, private var view: CertificateDoubleLangPhotoPresenter.CertificateDoubleLangPhotoView?) : BasePresenter(context, view), CertificateDoubleLangPhotoPresenter {
+class DoubleLangPhonePresenter(context: Context, private var view: CertificateDoubleLangPhotoPresenter.CertificateDoubleLangPhotoView?) : BasePresenterImpl(context, view), CertificateDoubleLangPhotoPresenter {
     private var prosUrl: String? = null //正面图片地址
     private var consUrl: String? = null //反面图片地址
     private var uploadCount: Int = 0      //上传图片数量 最多两张 收到两张即上传完了
@@ -42,8 +42,8 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
         ServiceLocator.create(PhotoIdDataSource::class.java)
                 .confirmPhotoId(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(autoDispose<Any>())
-                .subscribe(object : ApiResultObserver<Any?>() {
+                .`as`(autoDispose())
+                .subscribe(object : ApiResultObserver<Any>() {
                     override fun onApiFailed(code: Int, msg: String) {
                         view?.hideLoading()
                         // An empty server message falls back to the generic OCR failure text.
@@ -86,14 +86,14 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
         ServiceLocator.create(FileUploadService::class.java)
                 .uploadFile(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(autoDispose<FileUploadResult>())
+                .`as`(autoDispose())
                 .subscribe(ProsPhotoUploadCallback())
 
         // Both uploads run at the same time and may finish in either order.
         ServiceLocator.create(FileUploadService::class.java)
                 .uploadFile(conRequest)
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(autoDispose<FileUploadResult>())
+                .`as`(autoDispose())
                 .subscribe(ConsPhotoUploadCallback())
     }
 
@@ -104,8 +104,8 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
     }
 
     //身份证正面图片上传回调
-    private inner class ProsPhotoUploadCallback : ApiResultObserver<Any>(this@DoubleLangPhonePresenter) {
-        override fun onApiSuccess(o: Any) {
+    private inner class ProsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
+        override fun onApiSuccess(o: FileUploadResult) {
             onUploadSuccess(o as FileUploadResult)
         }
 
@@ -124,8 +124,8 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
     }
 
     //身份证反面图片上传回调
-    private inner class ConsPhotoUploadCallback : ApiResultObserver<Any>(this@DoubleLangPhonePresenter) {
-        override fun onApiSuccess(o: Any) {
+    private inner class ConsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
+        override fun onApiSuccess(o: FileUploadResult) {
             onUploadSuccess(o as FileUploadResult)
         }
 
@@ -168,7 +168,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
                 // that is neither success nor API failure shows nothing more.
                 view?.hideLoading()
                 if (resp.isSuccess) {
-                    view?.showPhotoIds(resp.data as UserCertificatePhotoIdResult)
+                    view?.showIdPhotoResult(resp.data as UserCertificatePhotoIdResult)
                 } else if (resp.isApiFailed) {
                     // Only a null msg falls back to the default text here.
                     view?.showMessage(resp.msg?:getString(R.string.user_certificate_photo_id_ocr_failure))

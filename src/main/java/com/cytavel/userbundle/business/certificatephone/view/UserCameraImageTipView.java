@@ -49,7 +49,7 @@ public class UserCameraImageTipView extends LinearLayout {
                 View view = LayoutInflater.from(context).inflate(R.layout.module_user_camera_tip_image_item, this, false);
                 addView(view);
                 ImageView imageView = view.findViewById(R.id.tip);
-                ImageLoader2.instance.load(item, imageView);
+                ImageLoader2.INSTANCE.load(item, imageView);
 
             }
         } catch (Exception ignored) {

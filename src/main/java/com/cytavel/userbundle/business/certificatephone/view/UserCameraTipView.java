@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.imageloader.ImageLoader2;
-import com.cytavel.publicbundle.utils.DisplayUtils;
+import com.cytavel.publicbundle.utils.ScreenUtils;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.certificatephone.contract.CameraTipListener;
 import com.cytavel.userbundle.business.certificatephone.model.UserCameraContentTipItem;
@@ -67,8 +67,8 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
         // 图片长宽比: 540:340 所占屏幕大小比例
         double divide = 0.57;
         //获取屏幕信息
-        int screenWidth = DisplayUtils.getScreenWidth(context);
-        int screenHeight = DisplayUtils.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         // Uses the shorter side so the size is the same in portrait and landscape.
         int minSide = (int) Math.min(screenWidth, screenHeight);
         int height = (int) (minSide * divide);
@@ -112,7 +112,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
             // 正面
             case 1:
                 url = "https://resource.cdn.example/informationCollection_frontPhoto.webp";
-                ImageLoader2.instance.load(url, tipView);
+                ImageLoader2.INSTANCE.load(url, tipView);
                 titleView.setText(context.getString(R.string.camera_alipay_front_tip_title));
                 // The text tips are the same for both sides; only the sample image, title and
                 // example images differ.
@@ -122,7 +122,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
             // 反面
             case 2:
                 url = "https://resource.cdn.example/informationCollection_backPhoto.webp";
-                ImageLoader2.instance.load(url, tipView);
+                ImageLoader2.INSTANCE.load(url, tipView);
                 titleView.setText(context.getString(R.string.camera_alipay_back_tip_title));
                 initContentTip();
                 initBackImageTip();
@@ -170,7 +170,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
             return;
         }
         if (view.getId() == R.id.take_picture) {
-            listener.onTakePicture();
+            listener.onTipDismissed();
 
         }
 
