@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -129,6 +131,26 @@ public class CertificateDoubleLangPhotoTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : findText(toast.getView());
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((ViewGroup) view).getChildAt(i));
+                if (text != null && !text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The photo page's question mark opens the bilingual page with the name and id it was given. */
     private CertificateDoubleLangPhotoActivity openFromPhotoPage(CertificatePhotoActivity[] photoPage,
                                                                  ShadowActivity.IntentForResult[] opened) {
@@ -194,8 +216,8 @@ public class CertificateDoubleLangPhotoTest {
         pickFromGallery(page, R.id.rl_nation, "nation.png");
 
         page.findViewById(R.id.tv_user_submit).performClick();
-        waitFor(() -> "照片不清晰".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("照片不清晰", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "照片不清晰".equals(latestToastText()));
+        assertEquals("照片不清晰", latestToastText());
         assertEquals(View.GONE, page.findViewById(R.id.tv_retry_submit).getVisibility());
         assertFalse(received.containsKey("user.certificate.confirmPhotoId"));
     }
