@@ -26,7 +26,7 @@ public class AdvertImageView extends RoundedImageView {
     public AdvertImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ratio = UNSET_RATION;
-        float radius = DensityUtils.dipToPx(getContext(), 6.0f);
+        float radius = DensityUtils.dip2px(getContext(), 6.0f);
         setCornerRadius(radius, radius, radius, radius);
         setBackgroundColor(0);
     }

@@ -11,7 +11,7 @@ public class RedPacketActivity extends BaseActivity {
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return -1;
     }
 

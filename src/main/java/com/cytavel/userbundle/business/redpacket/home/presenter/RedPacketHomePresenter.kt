@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.redpacket.home.presenter
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.IBasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView
@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView
 import java.util.ArrayList
 
-interface RedPacketHomePresenter : BasePresenter {
+interface RedPacketHomePresenter : IBasePresenter {
 
     /**
      * 加载红包数据
@@ -39,6 +39,11 @@ interface RedPacketHomePresenter : BasePresenter {
     fun transferToBalance()
 
     /**
+     * 红包攻略
+     */
+    fun openRedPacketGuide()
+
+    /**
      * Implementers must also satisfy BaseView2, PresenterView, LoadingView, ErrorView and
      * ActivityLifeView.
      */
@@ -48,7 +53,7 @@ interface RedPacketHomePresenter : BasePresenter {
         fun setRefreshing(isRefreshing: Boolean)
 
         // Requires java.util.ArrayList rather than List, so callers must pass that concrete type.
-        fun showSourceList(sourceList: ArrayList<String>)
+        fun showSourceList(sourceList: ArrayList<String>?)
 
         fun showEmptyView()
 
@@ -58,7 +63,15 @@ interface RedPacketHomePresenter : BasePresenter {
 
         fun showErrorMessage(msg: String)
 
-        fun showMessage(msg: String)
+        override fun showMessage(msg: String)
+
+        fun showBankInfo(amount: String)
+
+        fun setTransferEnabled(isEnabled: Boolean)
+
+        fun showWithdrawHint(hint: String)
+
+        fun onRedPacketInfoLoaded()
     }
 
 

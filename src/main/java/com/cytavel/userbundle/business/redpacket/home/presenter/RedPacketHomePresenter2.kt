@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter2
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.app.dialog.ProviderDialog
@@ -29,14 +29,13 @@ import com.cytavel.userbundle.business.redpacket.home.model.api.RedPacketToBalan
 import com.cytavel.userbundle.business.redpacket.home.model.entity.RideAwardInfoBean
 import com.cytavel.userbundle.business.redpacket.home.presenter.RedPacketHomePresenter.RedPacketHomeView
 import com.cytavel.userbundle.business.withdrawal.UserWithdrawalActivity
-import com.cytavel.userbundle.config.UrlBuilder
-import com.cytavel.userbundle.network.ServiceFactory
+import com.cytavel.userbundle.web.UrlBuilder
+import com.cytavel.userbundle.api.ServiceLocator
 import kotlinx.coroutines.launch
-import org.codehaus.jackson.type.TypeReference
 import java.math.BigDecimal
 
 class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
-    BasePresenter(context, view), RedPacketHomePresenter {
+    BasePresenter2(context, view), RedPacketHomePresenter {
     var view: RedPacketHomeView = view
     private val rideAwardInfoList = arrayListOf<RideAwardInfoBean>()
     private var withdrawMaxAmount = ""
@@ -46,7 +45,7 @@ class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
         view.showLoading()
         coroutine.launch {
             val deferred =
-                ServiceFactory.create(RedPacketService::class.java).getRedPacketSourceInfo(
+                ServiceLocator.factory.create(RedPacketService::class.java).getRedPacketSourceInfo(
                     RedPacketSourceRequest().apply {
                         adCode = LocationManager.getInstance().getAdCode()
                         cityCode = LocationManager.getInstance().getCityCode()
@@ -58,9 +57,7 @@ class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
             if (response.isSuccess) {
                 view.hideLoading()
                 try {
-                    val rideAwardInfoBean = JsonUtils2.parse<RideAwardInfoBean>(
-                        response.data, object : TypeReference<RideAwardInfoBean>() {}
-                    )
+                    val rideAwardInfoBean = JsonUtils2.fromJson(response.data, RideAwardInfoBean::class.java)
                     rideAwardInfoList.add(rideAwardInfoBean)
                     // An image is shown only when it also has a link, so any page the user can
                     // select has a detailUrl to open.
@@ -91,7 +88,7 @@ class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
         view.showLoading()
         coroutine.launch {
             val deferred =
-                ServiceFactory.create(RedPacketService::class.java).getRedPacketInfo(RedPacketRequest())
+                ServiceLocator.factory.create(RedPacketService::class.java).getRedPacketInfo(RedPacketRequest())
             val response = deferred.awaitHiResponse(this@RedPacketHomePresenter2)
             if (response.isSuccess) {
                 view.hideLoading()
@@ -252,10 +249,10 @@ class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
         UbtUtil.addPlatformClickBtn("APP_我的钱包_红包", "APP_红包攻略", null)
     }
 
-    private fun transferToBalance() {
+    override fun transferToBalance() {
         view.showLoading()
         coroutine.launch {
-            val deferred = ServiceFactory.create(RedPacketService::class.java).transferToBalance(
+            val deferred = ServiceLocator.factory.create(RedPacketService::class.java).transferToBalance(
                 RedPacketToBalanceRequest(withdrawMaxAmount)
             )
             val response = deferred.awaitHiResponse(this@RedPacketHomePresenter2)
@@ -263,7 +260,7 @@ class RedPacketHomePresenter2(context: Context, view: RedPacketHomeView) :
                 view.hideLoading()
                 // On success the result screen is opened and the data is reloaded, so the amount
                 // and button state reflect the transfer.
-                TurnToWalletCommitSuccessActivity.start(context)
+                TurnToWalletCommitSuccessActivity.launch(context)
                 refreshRedPacketInfo()
             }
         }
