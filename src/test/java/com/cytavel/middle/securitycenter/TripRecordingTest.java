@@ -20,6 +20,7 @@ import com.cytavel.bundlelibrary.BundleConfig;
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity;
 import com.cytavel.middle.securitycenter.activity.SCRecordAuthActivity;
 import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity;
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecordListener;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -75,6 +77,7 @@ public class TripRecordingTest {
             SecurityCenterServer.await(() -> !AudioRecordManager.INSTANCE.isRecording());
         }
         AccountManager.getInstance().getAccountDao().setUserInfo(null);
+        AccountManager.getInstance().getAccountInfo().setToken(null);
         local.close();
     }
 
@@ -92,6 +95,10 @@ public class TripRecordingTest {
         View view = dialog.requireView();
         assertEquals("行程安全保障", ((TextView) view.findViewById(R.id.tv_tips_title)).getText().toString());
         RecyclerView rows = view.findViewById(R.id.rv_contacts);
+        // the contacts row opens the emergency contacts for a signed-in user
+        AccountManager.getInstance().getAccountInfo().setToken("token-1");
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(EmergencyContactActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         SwitchButton record = (SwitchButton) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getViewByPosition(rows, 1, R.id.sc_audio);
         assertFalse(record.isChecked());
         record.performClick();
@@ -132,6 +139,15 @@ public class TripRecordingTest {
         assertEquals("1", local.last("safe.center.record.submit").getString("status"));
         assertTrue(record.isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_record).getVisibility());
+
+        // closing, confirmed, while the server says the trip's recording may not stop: the switch goes back on, it records on
+        local.answer("safe.center.record.submit", "{\"code\":0,\"data\":false,\"msg\":\"行程中不能关闭\"}");
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("tag_button_1").performClick();
+        SecurityCenterServer.await(() -> "0".equals(local.last("safe.center.record.submit").optString("status")));
+        SecurityCenterServer.await(record::isChecked);
+        assertTrue(AudioRecordManager.INSTANCE.isRecording());
     }
 
     @Test

@@ -1,22 +1,20 @@
 package com.cytavel.userbundle.ubt.model.entity;
 
-import java.util.Map;
+import java.io.Serializable;
+import java.util.HashMap;
 
 /**
- * A button click event as the user pages hand it on in JSON: category, page, button name and
- * optional business values.
+ * A button-click tracking event carried as JSON (e.g. to the result page, which sends it when its
+ * button is clicked): category, page, button name and the business info.
  */
-public class BtnClickEventInfo {
-
+public class BtnClickEventInfo implements Serializable {
     private String categoryID;
     private String pageID;
     private String buttonName;
-    private Map<String, String> businessInfo;
+    private HashMap<String, String> businessInfo;
 
-    public BtnClickEventInfo() {
-    }
-
-    public BtnClickEventInfo(String categoryID, String pageID, String buttonName, Map<String, String> businessInfo) {
+    public BtnClickEventInfo(String categoryID, String pageID, String buttonName,
+                             HashMap<String, String> businessInfo) {
         this.categoryID = categoryID;
         this.pageID = pageID;
         this.buttonName = buttonName;
@@ -33,9 +31,5 @@ public class BtnClickEventInfo {
 
     public String getButtonName() {
         return buttonName;
-    }
-
-    public Map<String, String> getBusinessInfo() {
-        return businessInfo;
     }
 }

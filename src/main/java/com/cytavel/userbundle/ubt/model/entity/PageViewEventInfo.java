@@ -1,21 +1,18 @@
 package com.cytavel.userbundle.ubt.model.entity;
 
-import java.util.Map;
+import java.io.Serializable;
+import java.util.HashMap;
 
 /**
- * A page view event as the user pages hand it on in JSON: category, page and optional business
- * values.
+ * A page-view tracking event carried as JSON (e.g. to the result page, which sends it when it
+ * shows): category, page and the business info.
  */
-public class PageViewEventInfo {
-
+public class PageViewEventInfo implements Serializable {
     private String category;
     private String page;
-    private Map<String, String> businessInfo;
+    private HashMap<String, String> businessInfo;
 
-    public PageViewEventInfo() {
-    }
-
-    public PageViewEventInfo(String category, String page, Map<String, String> businessInfo) {
+    public PageViewEventInfo(String category, String page, HashMap<String, String> businessInfo) {
         this.category = category;
         this.page = page;
         this.businessInfo = businessInfo;
@@ -27,9 +24,5 @@ public class PageViewEventInfo {
 
     public String getPage() {
         return page;
-    }
-
-    public Map<String, String> getBusinessInfo() {
-        return businessInfo;
     }
 }
