@@ -56,6 +56,17 @@ public final class R2 {
         public static final int countTxtView = com.caltalor.hzk.R.id.countTxtView;
         public static final int tv_overdue_eom = com.caltalor.hzk.R.id.tv_overdue_eom;
         public static final int tv_empty = com.caltalor.hzk.R.id.tv_empty;
+        public static final int list_view = com.caltalor.hzk.R.id.list_view;
+        public static final int ll_empty = com.caltalor.hzk.R.id.ll_empty;
+        public static final int tv_invite_friend_empty_tips = com.caltalor.hzk.R.id.tv_invite_friend_empty_tips;
+        public static final int tv_contact_name = com.caltalor.hzk.R.id.tv_contact_name;
+        public static final int tv_invite = com.caltalor.hzk.R.id.tv_invite;
+        public static final int tv_alpha = com.caltalor.hzk.R.id.tv_alpha;
+        public static final int error_reload_tv = com.caltalor.hzk.R.id.error_reload;
+        public static final int recycler = com.caltalor.hzk.R.id.recycler;
+        public static final int loading_img = com.caltalor.hzk.R.id.loading_img;
+        public static final int loading_message_view = com.caltalor.hzk.R.id.loading_message_view;
+        public static final int refreshLayout = com.caltalor.hzk.R.id.refreshLayout;
         public static final int iv_red_point = com.caltalor.hzk.R.id.iv_red_point;
         public static final int helloRuleTv = com.caltalor.hzk.R.id.helloRuleTv;
         public static final int back = com.caltalor.hzk.R.id.back;

@@ -323,6 +323,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
     public int getEmptyViewCount() {
         return mEmptyLayout != null && mData.isEmpty() ? 1 : 0;
     }

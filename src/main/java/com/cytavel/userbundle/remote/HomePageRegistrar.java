@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.constants.HomeTabTags;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
+import com.cytavel.bundlelibrary.util.ReceiverUtils;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BaseUbtEvent;
@@ -29,6 +30,7 @@ import com.cytavel.userbundle.business.orderlist.OrderListFragment;
 import com.cytavel.userbundle.business.orderlist.StatusOrderListFragment;
 import com.cytavel.userbundle.business.wallet.home.b.WalletFragment;
 import com.cytavel.userbundle.business.wallet.home.cell.CardModuleAdvertCell;
+import com.cytavel.userbundle.receiver.MessageCenterReceiver;
 import com.cytavel.userbundle.receiver.UserGlobalReceiver;
 
 public class HomePageRegistrar implements TabRegistrar {
@@ -145,6 +147,8 @@ public class HomePageRegistrar implements TabRegistrar {
     private void registerReceiver(Context context) {
         IntentFilter userFilter = new IntentFilter(UserGlobalReceiver.ACTION_NOTIFY);
         LocalBroadcastManager.getInstance(context).registerReceiver(new UserGlobalReceiver(), userFilter);
+        // The socket's notices: new messages for the message centre.
+        ReceiverUtils.registerReceiver(context, new MessageCenterReceiver());
     }
 
     /**

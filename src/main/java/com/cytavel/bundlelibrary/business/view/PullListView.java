@@ -27,6 +27,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private boolean noMoreData;
     private boolean pulled;
     private boolean openSingle = true;
+    private boolean openPull = true;
     private String noMoreDataDetail = "没有更多了";
 
     public PullListView(Context context) {
@@ -69,6 +70,11 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         noMoreDataDetail = detail;
     }
 
+    /** false: reaching the end of the list asks for no next page. */
+    public void setOpenPull(boolean openPull) {
+        this.openPull = openPull;
+    }
+
     /** false: a list whose first page was already the last shows no end footer. */
     public void setIsOpenSingle(boolean openSingle) {
         this.openSingle = openSingle;
@@ -80,7 +86,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (listener == null) {
+        if (listener == null || !openPull) {
             return;
         }
         listener.onRefreshEnabled(firstVisibleItem == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0));

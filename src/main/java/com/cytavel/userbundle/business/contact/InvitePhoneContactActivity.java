@@ -78,7 +78,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity
         // over 100 px gives 21; a result of 6 is raised to 10.
         listPresenter = new PhoneContactPageLoader(this, this, maxInviteContact, maxRepeat, pageSize);
         // Registered as an observer so the loader follows this activity's lifecycle.
-        addLifecycleObserver(listPresenter);
+        getLifecycle().addObserver(listPresenter);
         // Hidden again only by showContacts or showLoadError.
         showLoading();
         listPresenter.loadNextPage();
@@ -109,7 +109,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity
     }
 
     @Override
-    protected int clearExtendValue() {
+    protected int getLayoutId() {
         return 2131493669;
     }
 

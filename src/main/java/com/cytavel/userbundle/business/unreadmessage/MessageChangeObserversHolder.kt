@@ -1,13 +1,13 @@
 package com.cytavel.userbundle.business.unreadmessage
 
-import com.cytavel.user.service.services.message.IMessageChangeObserver
+import com.cytavel.user.service.services.message.MessageCountObserver
 
 /**
  * Observers are kept in a plain set, so adding the same observer twice keeps one entry.
  */
 object MessageChangeObserversHolder {
 
-    val observers = mutableSetOf<IMessageChangeObserver>()
+    val observers = mutableSetOf<MessageCountObserver>()
 
     fun notifyMessageCountChange(count: Int, hasMsgCenterMessage: Boolean) {
         observers.forEach {
@@ -15,14 +15,14 @@ object MessageChangeObserversHolder {
         }
     }
 
-    fun addObserver(observer: IMessageChangeObserver) {
+    fun addObserver(observer: MessageCountObserver) {
         // A new observer gets the current count and message-center flag right away, before it is
         // registered.
-        observer.onMessageCountChange(MessageReposity.getMessageCount(), MessageReposity.hasMsgCenterMessage())
+        observer.onMessageCountChange(UnreadMessageManager.getUnreadCount(), UnreadMessageManager.isPushMsgPresent)
         observers.add(observer)
     }
 
-    fun removeObserver(observer: IMessageChangeObserver) {
+    fun removeObserver(observer: MessageCountObserver) {
         observers.remove(observer)
     }
 }

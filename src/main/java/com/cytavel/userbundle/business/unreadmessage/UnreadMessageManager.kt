@@ -24,11 +24,12 @@ object UnreadMessageManager {
      * observers.
      */
     @JvmStatic
-    fun refreshUnreadCount(context: Context) {
+    fun refreshUnreadCount(context: Context?) {
+        if (context == null) return
         unreadCount = SharedPrefsHelper.getInstance(context).getInt("unReadActivityNums", 0)
         isPushMsgPresent = SharedPrefsHelper.getInstance(context, "sp_user_msg_center")
             .getBoolean("key_sp_user_msg_center_has_user_push_msg", false)
-        UnreadMessageNotifier.notifyMessageCountChange(unreadCount, isPushMsgPresent)
+        MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, isPushMsgPresent)
     }
 
     @JvmStatic

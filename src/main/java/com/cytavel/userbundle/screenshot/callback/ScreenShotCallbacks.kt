@@ -26,7 +26,7 @@ import com.cytavel.userbundle.screenshot.monitor.ScreenshotMonitor
 import com.cytavel.userbundle.screenshot.monitor.ScreenshotNotifier
 import com.cytavel.userbundle.utils.AbTestTweaks
 import kotlin.reflect.full.declaredFunctions
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
@@ -112,7 +112,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
         // set in onActivityStarted.
         if (activity is RegisterTabActivity
             && (activity as RegisterTabActivity).currentTabIndex == TabMode.HAS_BIKE) {
-            tabType = SharedPrefsHelper.get(activity, "sp_tab_config").getInt("last_tab_type")
+            tabType = SharedPrefsHelper.getInstance(activity, "sp_tab_config").getInt("last_tab_type", 0)
         }
         UbtUtil.addPlatformClickBtn("APP_求助建议小窗", "APP_求助建议")
         HelpAndAdviseActivity.start(activity, tabType, adviceSource)
@@ -151,7 +151,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
             return
         }
         // A missing account service or a null login state counts as logged out.
-        val isLogin = accountService?.isLogin == true
+        val isLogin = accountService?.isLogin() == true
         if (isLogin) {
             screenshotMonitor?.startMonitor()
         }
@@ -196,7 +196,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         this.activity = activity
         Logger.i("$TAG ActivityCreated ${activity.localClassName}")
-        scope.launch(bg.h()) {
+        scope.launch(Dispatchers.IO) {
             abTestTweak = AbTestTweaks.instance.getTweak()
         }
 

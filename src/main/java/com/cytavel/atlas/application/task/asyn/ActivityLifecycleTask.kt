@@ -2,9 +2,11 @@ package com.cytavel.atlas.application.task.asyn
 
 import app.briverix.ActivityAnalyzer
 import com.cytavel.startup.task.Task
+import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks
 
 /**
- * Follows activity lifecycles (page trail, page timings).
+ * Follows activity lifecycles (page trail, page timings) and offers help and advice after a
+ * screenshot (ScreenShotCallbacks).
  */
 class ActivityLifecycleTask : Task() {
 
@@ -14,5 +16,6 @@ class ActivityLifecycleTask : Task() {
 
     override fun run() {
         ActivityAnalyzer.init(mContext)
+        mContext.registerActivityLifecycleCallbacks(ScreenShotCallbacks())
     }
 }

@@ -87,6 +87,21 @@ public class HybridBusinessService extends BaseHybridService {
 
             switch (jump) {
                 case PAGE_INVITE_FRIENDS_LIST: {
+                    // The invitation list of the phone's contacts, with the page's share text and limits.
+                    Intent intent = new Intent();
+                    intent.setClassName(getActivity(), "com.cytavel.userbundle.business.contact.InvitePhoneContactActivity");
+                    intent.putExtra("source", object.optString("source"));
+                    Object sharePro = object.opt("sharePro");
+                    if (sharePro != null) {
+                        intent.putExtra("sharePro", sharePro.toString());
+                    }
+                    if (object.has("userInviteMaxQueryPhones")) {
+                        intent.putExtra("userInviteMaxQueryPhones", object.optInt("userInviteMaxQueryPhones"));
+                    }
+                    if (object.has("maxRepeatQueryNums")) {
+                        intent.putExtra("maxRepeatQueryNums", object.optInt("maxRepeatQueryNums"));
+                    }
+                    getActivity().startActivity(intent);
                     break;
                 }
                 default:

@@ -73,11 +73,11 @@ class ReadMsgAdapter(
 
         Glide
             .with(mContext)
-            .a(msgInfo.iconUrl)
-            .a(CenterCrop(mContext))
-            .d(R.color.default_img_message)
-            .g()
-            .a(helper.getView<View>(R.id.item_RVL_notification_center_img) as ImageView)
+            .load(msgInfo.iconUrl)
+            .transform(CenterCrop(mContext))
+            .placeholder(R.color.default_img_message)
+            .dontAnimate()
+            .into(helper.getView<View>(R.id.item_RVL_notification_center_img) as ImageView)
 
         // The listener fields are read at click time, so they may be assigned or replaced after
         // rows are bound; while null, taps do nothing.
@@ -88,7 +88,7 @@ class ReadMsgAdapter(
         })
 
         helper.getView<View>(R.id.v_message_redirection).setOnClickListener(object : SafeClickListener() {
-            override fun onNoDoubleClick(v: View?) {
+            override fun onNoDoubleClick(v: View) {
                 actionClickListener?.onClick(msgInfo)
             }
         })

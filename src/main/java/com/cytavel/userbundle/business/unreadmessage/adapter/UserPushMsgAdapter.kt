@@ -15,7 +15,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.util.CollectionUtils2
+import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
 import com.cytavel.userbundle.business.unreadmessage.layout.MessageSwipeMenuLayout
@@ -72,14 +72,14 @@ class UserPushMsgAdapter(
         helper.getView<TextView>(R.id.tv_item_title).text = item.title
         helper.getView<TextView>(R.id.tv_item_content).text = item.content
         helper.getView<TextView>(R.id.tv_item_time).text = DateCheckUtils.formatTime(mContext,item.timestamp)
-        helper.getView<TextView>(R.id.tv_sign_name).text = CollectionUtils2.toDisplayText(item.signName)
-        helper.addOnClickListener(R.id.item_information_progress_rect)
-        helper.addOnClickListener(R.id.msgAction)
+        helper.getView<TextView>(R.id.tv_sign_name).text = CollectionUtils2.format(item.signName)
+        helper.addOnClickListener(R.id.sl_item_ll)
+        helper.addOnClickListener(R.id.delete_tv)
         Glide.with(mContext)
-            .a(item.signIconUrl)
-            .d(R.color.default_auth_activity_msg_icon)
-            .j(R.color.default_auth_activity_msg_icon)
-            .a(helper.getView<ImageView>(R.id.iv_sign_icon))
+            .load(item.signIconUrl)
+            .placeholder(R.color.default_auth_activity_msg_icon)
+            .error(R.color.default_auth_activity_msg_icon)
+            .into(helper.getView<ImageView>(R.id.iv_sign_icon))
         // The bottom action bar shows only when the item has a redirect URL.
         helper.getView<LinearLayout>(R.id.ll_item_bottom_bar)
             .visibility = if(TextUtils.isEmpty(item.redirectUrl)) View.GONE else View.VISIBLE

@@ -17,8 +17,8 @@ import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
-import com.cytavel.library.lego.utils.Logger;
-import com.cytavel.publicbundle.preference.SharedPrefsHelper;
+import com.cytavel.library.lego.utils.ExposeLogger;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.R2;
 import com.cytavel.userbundle.business.unreadmessage.CustomLayoutManager;
@@ -90,7 +90,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
 
     private void onMessageClick(MessagesInfo info) {
         if (info != null) {
-            MessageTracker.instance.trackClick(info);
+            MessageTracker.Companion.clickServiceNews(info);
             String url = info.getMsgLinkUrl();
             String msgId = info.getMsgId();
             presenter.openMessage(url, msgId);
@@ -147,10 +147,10 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
 
     @Override
     public void showMessages(List<ReadSection> sections) {
-        Logger.log("msgtracker", new Object[]{"initMessage"});
+        ExposeLogger.log("msgtracker", "initMessage");
         // The offset is 0 because setNewData replaces every row, so shown positions restart from
         // the top.
-        MessageTracker.instance.trackShown(0, sections);
+        MessageTracker.Companion.exposeServiceNewsList(0, sections);
         adapter.setNewData(sections);
     }
 
@@ -169,10 +169,10 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
 
     @Override
     public void addMessages(List<ReadSection> sections) {
-        Logger.log("msgtracker", new Object[]{"addMessage"});
+        ExposeLogger.log("msgtracker", "addMessage");
         // The current size must be read before addData. New sections are then tracked from where
         // the old rows end: with 20 rows present, the first new one is 20.
-        MessageTracker.instance.trackShown(adapter.getData().size(), sections);
+        MessageTracker.Companion.exposeServiceNewsList(adapter.getData().size(), sections);
         adapter.addData(sections);
     }
 
@@ -293,7 +293,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
             @Override
             public void onClick(View v) {
                 if (tapGuard.isNotDoubleTap()) {
-                    MessageObserverRegistry.instance.notifyObservers(true);
+                    MessageObserverRegistry.INSTANCE.notifyObservers(true);
                     presenter.refresh();
                 }
             }
@@ -307,7 +307,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
             @Override
             public void onClick(View v) {
                 if (tapGuard.isNotDoubleTap()) {
-                    MessageObserverRegistry.instance.notifyObservers(true);
+                    MessageObserverRegistry.INSTANCE.notifyObservers(true);
                     presenter.refresh();
                 }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.library.lego.utils.ExposeLogger
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.unreadmessage.UnreadMessageManager
 import com.cytavel.userbundle.business.unreadmessage.adapter.UserPushMsgAdapter
@@ -227,7 +227,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgPresenter.UserPushMsgView
         super.onFragmentHide()
         // Leaving the tab marks its activity messages as seen, then recomputes the overall unread
         // count from the cleared values.
-        SharedPrefsHelper.getDefault(context).putInt("unReadActivityNums", 0)
+        SharedPrefsHelper.getInstance(context).putInt("unReadActivityNums", 0)
         SharedPrefsHelper.getInstance(context, "sp_user_msg_center").putBoolean(
             "key_sp_user_msg_center_has_user_push_msg",
             false

@@ -9,7 +9,7 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.publicbundle.utils.CollectionUtils2
 import com.cytavel.publicbundle.utils.JsonUtils2
 import com.cytavel.userbundle.api.ServiceLocator
@@ -106,8 +106,8 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
                             if (SharedPrefsHelper.getInstance(context)
                                     .contains("sp_push_cache$userId")
                             ) {
-                                activityMsgData = SharedPrefsHelper.getInstance(context)
-                                    .getObject("sp_push_cache$userId", ActivityMsgData::class.java)
+                                activityMsgData = JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context)
+                                    .getString("sp_push_cache$userId", null), ActivityMsgData::class.java)
                                 activityMsgData?.msg?.also { msgs ->
                                     if (msgs.isNotEmpty()) {
                                         activityMsgInfoList.addAll(msgs)
@@ -169,19 +169,19 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
         // list must not be empty, since first() and last() below throw on an empty list; every
         // caller checks this.
         markOldMsgTitle(list, isLoadMore)
-        view.showMessages(list, isLoadMore)
+        view.showMessages(list.toMutableList(), isLoadMore)
 
         // Load more moves the paging cursor to the end of the new page.
         if (isLoadMore) {
-            lastMsgId = CollectionUtils2.checkString(list.last().msgId)
+            lastMsgId = CollectionUtils2.toSafeString(list.last().msgId)
         } else {
-            firstMsgId = CollectionUtils2.checkString(list.first().msgId)
+            firstMsgId = CollectionUtils2.toSafeString(list.first().msgId)
             // Once set, a refresh does not move the load-more cursor back to the end of the first
             // page.
             if (lastMsgId.isNotEmpty()) {
                 return
             }
-            lastMsgId = CollectionUtils2.checkString(list.last().msgId)
+            lastMsgId = CollectionUtils2.toSafeString(list.last().msgId)
         }
     }
 
@@ -244,13 +244,13 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
                 "key_sp_user_msg_center_has_user_push_msg",
                 false
             )
-        UnreadMessageManager.notifyMsgCenter(getContext())
+        UnreadMessageManager.refreshUnreadCount(context)
     }
 
     /**
      * 用户点击查看详情
      */
-    override fun readMessage(activityMsgInfoList: List<ActivityMsgInfo>?, position: Int) {
+    override fun readMessage(activityMsgInfoList: MutableList<ActivityMsgInfo>, position: Int) {
         // Clicks within 500 ms of the last accepted click are ignored.
         if (isFastClick() || activityMsgInfoList.isNullOrEmpty()) return
         val activityMsgInfo =
@@ -262,7 +262,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
                 .setUrl(activityMsgInfo.redirectUrl)
                 .navigate()
         }
-        MessageTracker.trackActivityMsgClick(activityMsgInfo)
+        MessageTracker.clickActivityNews(activityMsgInfo)
 
 
         //记录点击已读
@@ -274,7 +274,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
             )
         event.putBusinessInfo(
             "msgid",
-            CollectionUtils2.checkString(activityMsgInfo.msgId)
+            CollectionUtils2.toSafeString(activityMsgInfo.msgId)
         )
         event.putBusinessInfo("msgtab", "活动")
         UbtTracker.getInstance().track(event)
@@ -302,7 +302,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
     /**
      * 删除活动消息
      */
-    override fun deleteMessage(activityMsgInfoList: List<ActivityMsgInfo>?, position: Int) {
+    override fun deleteMessage(activityMsgInfoList: MutableList<ActivityMsgInfo>, position: Int) {
         // Stops when position is past the end of the list.
         if (activityMsgInfoList.isNullOrEmpty() || activityMsgInfoList.size <= position) {
             return
@@ -338,9 +338,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
         userId = AccountManager.getInstance().getAccountInfo().getUserId()
         if (!SharedPrefsHelper.getInstance(context).contains("sp_push_cache$userId")) return
         val activityMsgData =
-            SharedPrefsHelper.getInstance(context).getObject(
-                "sp_push_cache$userId", ActivityMsgData::class.java
-            )
+            JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context).getString("sp_push_cache$userId", null), ActivityMsgData::class.java)
         // The cache is written again even when the list is empty or no message matches.
         activityMsgData?.let {
             val activityMsgInfoList: MutableList<ActivityMsgInfo>? =
@@ -436,10 +434,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
             return
         }
         activityMsgData =
-            SharedPrefsHelper.getInstance(context).getObject(
-                "sp_push_cache$userId",
-                ActivityMsgData::class.java
-            )
+            JsonUtils2.fromJson(SharedPrefsHelper.getInstance(context).getString("sp_push_cache$userId", null), ActivityMsgData::class.java)
         activityMsgData?.also {
             // Cached data is applied as a refresh, which also restores lastReadTimestamp and the
             // paging cursors.

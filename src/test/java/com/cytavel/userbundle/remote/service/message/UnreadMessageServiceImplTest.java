@@ -8,7 +8,7 @@ import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.user.service.services.message.MessageCountObserver;
 import com.cytavel.user.service.services.message.MessageService;
-import com.cytavel.userbundle.business.unreadmessage.UnreadMessageNotifier;
+import com.cytavel.userbundle.business.unreadmessage.MessageChangeObserversHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,13 @@ public class UnreadMessageServiceImplTest {
 
     @After
     public void tearDown() {
-        UnreadMessageNotifier.INSTANCE.removeObserver(observer);
+        MessageChangeObserversHolder.INSTANCE.removeObserver(observer);
     }
 
     @Test
     public void queryOnPushTellsObserversTheStoredUnreadCount() {
         Application app = RuntimeEnvironment.getApplication();
-        UnreadMessageNotifier.INSTANCE.addObserver(observer);
+        MessageChangeObserversHolder.INSTANCE.addObserver(observer);
         SharedPrefsHelper.getInstance(app).putInt("unReadActivityNums", 3);
         SharedPrefsHelper.getInstance(app, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", true);
 

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.unreadmessage.message.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.Presenters.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityLifeView;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
