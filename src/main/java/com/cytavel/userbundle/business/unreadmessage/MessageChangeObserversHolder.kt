@@ -1,13 +1,13 @@
 package com.cytavel.userbundle.business.unreadmessage
 
-import com.cytavel.user.service.services.message.MessageCountObserver
+import com.cytavel.user.service.services.message.IMessageChangeObserver
 
 /**
  * Observers are kept in a plain set, so adding the same observer twice keeps one entry.
  */
 object MessageChangeObserversHolder {
 
-    val observers = mutableSetOf<MessageCountObserver>()
+    val observers = mutableSetOf<IMessageChangeObserver>()
 
     fun notifyMessageCountChange(count: Int, hasMsgCenterMessage: Boolean) {
         observers.forEach {
@@ -15,14 +15,14 @@ object MessageChangeObserversHolder {
         }
     }
 
-    fun addObserver(observer: MessageCountObserver) {
+    fun addObserver(observer: IMessageChangeObserver) {
         // A new observer gets the current count and message-center flag right away, before it is
         // registered.
-        observer.onMessageCountChange(UnreadMessageManager.getUnreadCount(), UnreadMessageManager.isPushMsgPresent)
+        observer.onMessageCountChange(MessageReposity.getMessageCount(), MessageReposity.hasMsgCenterMessage())
         observers.add(observer)
     }
 
-    fun removeObserver(observer: MessageCountObserver) {
+    fun removeObserver(observer: IMessageChangeObserver) {
         observers.remove(observer)
     }
 }

@@ -29,7 +29,7 @@ object UnreadMessageManager {
         unreadCount = SharedPrefsHelper.getInstance(context).getInt("unReadActivityNums", 0)
         isPushMsgPresent = SharedPrefsHelper.getInstance(context, "sp_user_msg_center")
             .getBoolean("key_sp_user_msg_center_has_user_push_msg", false)
-        MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, isPushMsgPresent)
+        UnreadMessageNotifier.notifyMessageCountChange(unreadCount, isPushMsgPresent)
     }
 
     @JvmStatic

@@ -8,7 +8,7 @@ import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.user.service.services.message.MessageCountObserver;
 import com.cytavel.user.service.services.message.MessageService;
-import com.cytavel.userbundle.business.unreadmessage.MessageChangeObserversHolder;
+import com.cytavel.userbundle.business.unreadmessage.UnreadMessageNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,13 @@ public class UnreadMessageServiceImplTest {
 
     @After
     public void tearDown() {
-        MessageChangeObserversHolder.INSTANCE.removeObserver(observer);
+        UnreadMessageNotifier.INSTANCE.removeObserver(observer);
     }
 
     @Test
     public void queryOnPushTellsObserversTheStoredUnreadCount() {
         Application app = RuntimeEnvironment.getApplication();
-        MessageChangeObserversHolder.INSTANCE.addObserver(observer);
+        UnreadMessageNotifier.INSTANCE.addObserver(observer);
         SharedPrefsHelper.getInstance(app).putInt("unReadActivityNums", 3);
         SharedPrefsHelper.getInstance(app, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", true);
 
