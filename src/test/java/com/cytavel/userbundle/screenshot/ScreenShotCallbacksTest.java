@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -90,7 +89,7 @@ public class ScreenShotCallbacksTest {
             observer.dispatchChange(false, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         popup.getContentView().findViewById(R.id.llContainer).performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
