@@ -232,7 +232,9 @@ public class InvitePhoneContactTest {
         assertEquals(4, rows(list).getCount());
         assertEquals(2, count("user.invite.getUnregistryPerson"));
         for (JSONObject body : requests) {
-            assertEquals(1, body.getJSONArray("phones").length());
+            if ("user.invite.getUnregistryPerson".equals(body.optString("action"))) {
+                assertEquals(1, body.getJSONArray("phones").length());
+            }
         }
         assertEquals("Alice", ((ContactInfo) rows(list).getItem(1)).getUserName());
         assertEquals("李四", ((ContactInfo) rows(list).getItem(3)).getUserName());

@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -185,7 +186,7 @@ public class MessageCentreRouteTest {
 
         page.findViewById(R.id.tv_msg_tab_activity).performClick();
         RecyclerView activities = page.findViewById(R.id.rv_active_list);
-        waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getItemCount() == 1);
+        waitFor(() -> activities.getAdapter() != null && ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
         assertEquals(-1, request("user.msg.activity.list").getInt("direction"));
         layOut(activities);
         activities.getChildAt(0).findViewById(R.id.sl_item_ll).performClick();
@@ -256,7 +257,7 @@ public class MessageCentreRouteTest {
         MessageIMActivity page = openCentre();
         page.findViewById(R.id.tv_msg_tab_activity).performClick();
         RecyclerView activities = page.findViewById(R.id.rv_active_list);
-        waitFor(() -> activities.getAdapter().getItemCount() == 1);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
         int asked = count("user.msg.activity.list");
 
         Intent notice = new Intent("com.talrelia.cksocketkit.socketmanager.action_tcp_notify")
