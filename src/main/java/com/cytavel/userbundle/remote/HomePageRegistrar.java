@@ -10,7 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.constants.HomeTabTags;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
-import com.cytavel.bundlelibrary.util.ReceiverUtils;
+import com.cytavel.bundlelibrary.BundleConfig;
+import com.cytavel.bundlelibrary.business.receiver.BaseReceiver;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BaseUbtEvent;
@@ -147,8 +148,9 @@ public class HomePageRegistrar implements TabRegistrar {
     private void registerReceiver(Context context) {
         IntentFilter userFilter = new IntentFilter(UserGlobalReceiver.ACTION_NOTIFY);
         LocalBroadcastManager.getInstance(context).registerReceiver(new UserGlobalReceiver(), userFilter);
-        // The socket's notices: new messages for the message centre.
-        ReceiverUtils.registerReceiver(context, new MessageCenterReceiver());
+        // The socket's notices (sent inside the app): new messages for the message centre.
+        context.registerReceiver(new MessageCenterReceiver(), BaseReceiver.createSocketFilter(),
+                BundleConfig.Settings.getInstance().getReceiverPermission(), null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
