@@ -59,7 +59,7 @@ public class ScreenShotCallbacksTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StartupTasks.await();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE)
@@ -78,7 +78,7 @@ public class ScreenShotCallbacksTest {
     }
 
     @Test
-    public void screenshotOnAResumedScreenOffersHelpAndAdvice() {
+    public void screenshotOnAResumedScreenOffersHelpAndAdvice() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         controller.windowFocusChanged(true);
         Activity activity = controller.get();
