@@ -96,12 +96,14 @@ public class MessageCentreRouteTest {
         config.setCryptoEnabled(false);
         HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
         AccountManager.getInstance().getAccountInfo().setToken("token-m");
+        AccountManager.getInstance().getAccountInfo().setUserId("g-5");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"guid\":\"g-5\",\"userNewId\":\"1005\"}");
     }
 
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
+        AccountManager.getInstance().getAccountInfo().setUserId(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
         server.shutdown();
     }
