@@ -2,11 +2,11 @@ package com.cytavel.middle.securitycenter.horizontal.present
 
 import android.content.Context
 import android.util.Log
-import androidx.core.text.toSpannedString
+import androidx.core.text.toSpanned
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.middle.securitycenter.horizontal.model.OcrModelConfig
-import com.cytavel.middle.securitycenter.video.UploadCallback
+import com.cytavel.middle.securitycenter.video.ICarCheckResult
 import com.cytavel.middle.securitycenter.video.VideoUploader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,9 +34,9 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
      */
     private fun startRecognitionWait() {
         launch(Dispatchers.Main) {
-            view.setState(3)
+            view.onStatusChanged(3)
             delay(DELAY_MILLIS)
-            view.setState(4)
+            view.onStatusChanged(4)
         }
     }
 
@@ -68,21 +68,21 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
     }
 
     override suspend fun uploadVideo(key: String?) {
-        val userId = AccountManager.getInstance().loginUser?.userId
+        val userId = AccountManager.getInstance().userInfo?.userId
         // Without a logged-in user or a plate, nothing is sent and neither callback fires.
         if (userId != null && plateNum != null) {
-            VideoUploader.uploadVideo(
+            VideoUploader.getResultStatus(
                 userId,
-                key,
+                key.orEmpty(),
                 plateNum!!,
                 "1",
-                object :UploadCallback {
-                    override fun onFailure(error: String) {
-                        view.showUploadError(error)
+                object :ICarCheckResult {
+                    override fun onRejected(code: String) {
+                        view.onError(code)
                     }
 
-                    override fun onSuccess() {
-                        view.showUploadSuccess(key)
+                    override fun onPassed() {
+                        view.onSuccess(key.orEmpty())
                     }
                 })
         }
@@ -100,7 +100,7 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.OcrView) :
     override fun createModelConfig(): OcrModelConfig {
         return OcrModelConfig(
                 "驾驶证正面", //标题
-                "请按图例上传图片，确保四角对齐，图像清晰可见".toSpannedString(), //拍摄要求
+                "请按图例上传图片，确保四角对齐，图像清晰可见".toSpanned(), //拍摄要求
                 0,
                 "驾驶证识别失败，请重新上传", //上传失败文案
                 "1",
