@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.constants.HomeTabTags;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
+import com.cytavel.bundlelibrary.BundleConfig;
+import com.cytavel.bundlelibrary.business.receiver.BaseReceiver;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.BaseUbtEvent;
@@ -29,6 +31,7 @@ import com.cytavel.userbundle.business.orderlist.OrderListFragment;
 import com.cytavel.userbundle.business.orderlist.StatusOrderListFragment;
 import com.cytavel.userbundle.business.wallet.home.b.WalletFragment;
 import com.cytavel.userbundle.business.wallet.home.cell.CardModuleAdvertCell;
+import com.cytavel.userbundle.receiver.MessageCenterReceiver;
 import com.cytavel.userbundle.receiver.UserGlobalReceiver;
 
 public class HomePageRegistrar implements TabRegistrar {
@@ -145,6 +148,9 @@ public class HomePageRegistrar implements TabRegistrar {
     private void registerReceiver(Context context) {
         IntentFilter userFilter = new IntentFilter(UserGlobalReceiver.ACTION_NOTIFY);
         LocalBroadcastManager.getInstance(context).registerReceiver(new UserGlobalReceiver(), userFilter);
+        // The socket's notices (sent inside the app): new messages for the message centre.
+        context.registerReceiver(new MessageCenterReceiver(), BaseReceiver.createSocketFilter(),
+                BundleConfig.Settings.getInstance().getReceiverPermission(), null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
