@@ -24,7 +24,8 @@ object UnreadMessageManager {
      * observers.
      */
     @JvmStatic
-    fun refreshUnreadCount(context: Context) {
+    fun refreshUnreadCount(context: Context?) {
+        if (context == null) return
         unreadCount = SharedPrefsHelper.getInstance(context).getInt("unReadActivityNums", 0)
         isPushMsgPresent = SharedPrefsHelper.getInstance(context, "sp_user_msg_center")
             .getBoolean("key_sp_user_msg_center_has_user_push_msg", false)
