@@ -25,7 +25,7 @@ import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.services.orderlist.OrderStatus;
 import com.cytavel.user.service.services.recharge.RechargeService;
 import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
-// (not built yet) import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity;
+import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
@@ -346,7 +346,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 launchMiniProgramFromIntent();
                 return null;
             case "/wallet_balance":
-                return null; // (not built yet) return new Intent(this, BalanceDetailActivity.class);
+                return new Intent(this, BalanceDetailActivity.class);
             case "/mine":
                 jumpToMine();
                 return null;

@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.userbundle.api.ServiceLocator;
 import com.cytavel.userbundle.business.deposit.model.DepositService;
 import com.cytavel.userbundle.business.deposit.model.fetch.AccountNumberAction;
-// (result page SuccessShowMsgActivity not built yet) import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
+import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,7 +49,7 @@ public class AccountNumberPresenter extends AbstractPresenter implements Account
         info.setSubTitle(context.getString(2131821203));
         info.setSubTitleColor(context.getResources().getColor(2131099925));
         info.setMessage(context.getString(2131821204));
-        // (not built yet) SuccessShowMsgActivity.start(context, info);
+        SuccessShowMsgActivity.start(context, info);
 
         final HashMap<String ,String> params = new HashMap<>();
         // The event type records whether canGetCard was set. The two codes are sent as they stand.

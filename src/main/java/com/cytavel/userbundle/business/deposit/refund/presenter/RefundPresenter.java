@@ -26,7 +26,7 @@ import com.cytavel.userbundle.business.deposit.model.fetch.AccountRefundApiActio
 import com.cytavel.userbundle.business.deposit.model.fetch.RefundApiAction;
 import com.cytavel.userbundle.business.deposit.helper.RideDepositNavigator;
 import com.cytavel.userbundle.constants.ApiErrorCodes;
-// (result page SuccessShowMsgActivity not built yet) import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
+import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessShowInfo;
 import com.cytavel.userbundle.ubt.model.entity.BtnClickEventInfo;
 import com.cytavel.userbundle.ubt.model.entity.PageViewEventInfo;
@@ -204,7 +204,7 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
                             info.setSubTitle(context.getString(R.string.user_apply_submit_success));
                             info.setSubTitleColor(context.getResources().getColor(R.color.userbundle_ffff6600));
                             info.setMessage(context.getString(R.string.user_apply_submit_result, amount));
-                            // (not built yet) SuccessShowMsgActivity.start(context, info);
+                            SuccessShowMsgActivity.start(context, info);
                             UbtUtil.addPlatformCustomEvent("refund_balance_success", null);
                             view.finish();
                         }
@@ -346,12 +346,12 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
                     "APP_\u9000\u62bc\u6210\u529f\u9875", "APP_\u9a6c\u4e0a\u514d\u62bc\u91d1", null)));
 
             Intent intent = RideDepositNavigator.buildBikeActiveIntent(context);
-            // (not built yet) SuccessShowMsgActivity.startWithIntents(context, info, null, intent, null);
+            SuccessShowMsgActivity.startWithIntents(context, info, null, intent, null);
 
         } else {
             info.setMessage(context.getString(R.string.user_ljy_try_other_service));
             info.setMessageColor(context.getResources().getColor(R.color.userbundle_ff4d8aef));
-            // (not built yet) SuccessShowMsgActivity.start(context, info);
+            SuccessShowMsgActivity.start(context, info);
         }
 
         HashMap<String, String> map = new HashMap<>();
