@@ -32,7 +32,7 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deposit.helper.RideDepositNavigator;
 import com.cytavel.userbundle.business.feedback.SelectBusinessActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
-// (not built yet) import com.cytavel.userbundle.business.redpacket.home.RedPacketActivity;
+import com.cytavel.userbundle.business.redpacket.home.RedPacketActivity;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.ridehistory.service.RideHistoryServiceActivity;
 import com.cytavel.userbundle.business.scheme.route.SchemeRoutes;
@@ -330,7 +330,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 jumpToWallet();
                 return null;
             case "/red_packet":
-                return null; // (not built yet) return new Intent(this, RedPacketActivity.class);
+                return new Intent(this, RedPacketActivity.class);
             case "/certification_input":
                 return new Intent(this, AutonymPersonActivity.class);
             case "/deposit_manage":
