@@ -1,5 +1,7 @@
 package com.cytavel.routerprotocol.service.bike;
 
+import android.os.Bundle;
+
 import com.cytavel.router.Router;
 
 import io.reactivex.Single;
@@ -12,6 +14,14 @@ public final class BikeServiceManager {
         @Override
         public Single<String> closeBikeCardRenewal(IBikeRemoteView view) {
             return Single.just("old_way_close");
+        }
+
+        /** Nor is there a hitch ride banner: the answer says it failed, so the page shows none. */
+        @Override
+        public void getBikeCardBuySuccessHitchBanner(IBikeMustLoginPresenter presenter, IResponse response) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isSuccess", false);
+            response.onResponse(bundle);
         }
     };
 

@@ -1,5 +1,7 @@
 package com.cytavel.routerprotocol.service.bike;
 
+import android.os.Bundle;
+
 import io.reactivex.Single;
 
 /** The bike module's ride card business, as other modules reach it through the router. */
@@ -11,4 +13,14 @@ public interface IBikeCardBusinessService {
      * page).
      */
     Single<String> closeBikeCardRenewal(IBikeRemoteView view);
+
+    /**
+     * Asks the bike module for the hitch ride banner of the ride card result page: the answer's bundle
+     * holds "isSuccess" and, on success, the banner as JSON in "HitchBannerResponse".
+     */
+    void getBikeCardBuySuccessHitchBanner(IBikeMustLoginPresenter presenter, IResponse response);
+
+    interface IResponse {
+        void onResponse(Bundle bundle);
+    }
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenterImpl;
 import com.cytavel.bundlelibrary.ubt.ClickBtnLogEvent;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.corebundle.ubt.UbtLogger;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.publicbundle.util.JsonUtils;
+import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.routerprotocol.service.bike.BikeServiceManager;
 import com.cytavel.routerprotocol.service.bike.IBikeCardBusinessService;
 import com.cytavel.routerprotocol.service.bike.IBikeMustLoginPresenter;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Keeps the last SuccessInfo passed to showSuccessInfo, and every later handler reads it.
  */
-public class RideCardPresenterImpl extends BasePresenter implements 
+public class RideCardPresenterImpl extends BasePresenterImpl implements 
         IBikeMustLoginPresenter, RideCardPresenter
 {
     private RideCardPresenter.RideCardView view;

@@ -26,31 +26,21 @@ public class ResultCardView_ViewBinding implements Unbinder {
 
   public ResultCardView_ViewBinding(ResultCardView target, View source) {
     this.target = target;
-    target.topLayoutCardView = Utils
-        .b(source, R.id.top_layout_card_view, "field 'topLayoutCardView'", RelativeLayout.class);
-    target.tvTopBannerTitle = Utils
-        .b(source, R.id.tv_top_banner_title, "field 'tvTopBannerTitle'", TextView.class);
-    target.tvTopBannerDesc = Utils
-        .b(source, R.id.tv_top_banner_desc, "field 'tvTopBannerDesc'", TextView.class);
+    target.topLayoutCardView = Utils.findRequiredViewAsType(source, R.id.top_layout_card_view, "field 'topLayoutCardView'", RelativeLayout.class);
+    target.tvTopBannerTitle = Utils.findRequiredViewAsType(source, R.id.tv_top_banner_title, "field 'tvTopBannerTitle'", TextView.class);
+    target.tvTopBannerDesc = Utils.findRequiredViewAsType(source, R.id.tv_top_banner_desc, "field 'tvTopBannerDesc'", TextView.class);
     target.tvtopBannerBtn = Utils.findRequiredViewAsType(source, R.id.tv_top_banner_btn, "field 'tvtopBannerBtn'", TextView.class);
     target.llLeftParent = Utils.findRequiredViewAsType(source, R.id.ll_left_parent, "field 'llLeftParent'", LinearLayout.class);
-    target.leftBannerTitle = Utils
-        .b(source, R.id.left_banner_title, "field 'leftBannerTitle'", TextView.class);
-    target.leftBannerDesc = Utils
-        .b(source, R.id.left_banner_desc, "field 'leftBannerDesc'", TextView.class);
+    target.leftBannerTitle = Utils.findRequiredViewAsType(source, R.id.left_banner_title, "field 'leftBannerTitle'", TextView.class);
+    target.leftBannerDesc = Utils.findRequiredViewAsType(source, R.id.left_banner_desc, "field 'leftBannerDesc'", TextView.class);
     target.leftBannerBtn = Utils.findRequiredViewAsType(source, R.id.left_banner_btn, "field 'leftBannerBtn'", TextView.class);
     target.ivLeftBanner = Utils.findRequiredViewAsType(source, R.id.iv_left_banner, "field 'ivLeftBanner'", ImageView.class);
-    target.llRightParent = Utils
-        .b(source, R.id.ll_right_parent, "field 'llRightParent'", LinearLayout.class);
-    target.rightBannerTitle = Utils
-        .b(source, R.id.right_banner_title, "field 'rightBannerTitle'", TextView.class);
-    target.rightBannerDesc = Utils
-        .b(source, R.id.right_banner_desc, "field 'rightBannerDesc'", TextView.class);
-    target.rightBannerBtn = Utils
-        .b(source, R.id.right_banner_btn, "field 'rightBannerBtn'", TextView.class);
+    target.llRightParent = Utils.findRequiredViewAsType(source, R.id.ll_right_parent, "field 'llRightParent'", LinearLayout.class);
+    target.rightBannerTitle = Utils.findRequiredViewAsType(source, R.id.right_banner_title, "field 'rightBannerTitle'", TextView.class);
+    target.rightBannerDesc = Utils.findRequiredViewAsType(source, R.id.right_banner_desc, "field 'rightBannerDesc'", TextView.class);
+    target.rightBannerBtn = Utils.findRequiredViewAsType(source, R.id.right_banner_btn, "field 'rightBannerBtn'", TextView.class);
     target.ivRightBanner = Utils.findRequiredViewAsType(source, R.id.iv_right_banner, "field 'ivRightBanner'", ImageView.class);
-    target.layoutRideAndHellobCrad = Utils
-        .b(source, R.id.layout_ride_and_helloB_crad, "field 'layoutRideAndHellobCrad'", LinearLayout.class);
+    target.layoutRideAndHellobCrad = Utils.findRequiredViewAsType(source, R.id.layout_ride_and_helloB_crad, "field 'layoutRideAndHellobCrad'", LinearLayout.class);
   }
 
   @Override

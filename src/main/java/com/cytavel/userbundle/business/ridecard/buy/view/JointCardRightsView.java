@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.UrlJumpUtils;
-import com.cytavel.userbundle.utils.UrlBuilder;
+import com.cytavel.bundlelibrary.util.UrlRouter;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.caltalor.hzk.R;
 
 import java.util.HashMap;
@@ -83,10 +83,10 @@ public class JointCardRightsView extends LinearLayout {
                         UbtUtil.addClickBtn("APP_单车骑行卡购买页", "APP_点击查看联名权益",
                                 "骑行卡", properties);
                     }else{
-                        jumpUrl= UrlBuilder.addParam(rightsInfo.jumpUrl, "from", "buyCardSuccessPage");
+                        jumpUrl= UrlBuilder.appendQuery(rightsInfo.jumpUrl, "from", "buyCardSuccessPage");
                     }
 
-                    UrlJumpUtils.jump(getContext(), jumpUrl);
+                    UrlRouter.from(getContext()).url(jumpUrl).start();
                 }
             }
         });
