@@ -74,7 +74,7 @@ public class RideScoreHelper {
         HMUIDialogHelper.Builder03 builder = new HMUIDialogHelper.Builder03(context);
 
         // 五星好评（对应弹窗按钮 1）
-        IDialogContentProvider.ButtonItem item1 = new IDialogContentProvider.ButtonItem();
+        IDialogContentProvider.DialogConfig item1 = new IDialogContentProvider.DialogConfig();
         item1.setTitle(context.getResources().getString(2131823912));
         item1.setButtonType(0);
         item1.setCloseListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class RideScoreHelper {
         });
 
         // 我要吐槽（对应弹窗按钮 2）
-        IDialogContentProvider.ButtonItem item2 = new IDialogContentProvider.ButtonItem();
+        IDialogContentProvider.DialogConfig item2 = new IDialogContentProvider.DialogConfig();
         item2.setTitle(context.getResources().getString(2131823911));
         item2.setButtonType(1);
         item2.setCloseListener(new View.OnClickListener() {
@@ -124,12 +124,12 @@ public class RideScoreHelper {
                     listener.onComplaintClicked();
                 }
 
-                FeedbackNewActivity.launcher.start(context, feedbackType, "", null, null);
+                FeedbackNewActivity.Companion.start(context, feedbackType, "", null, null);
             }
         });
 
         // 以后再说（对应弹窗按钮 3）
-        IDialogContentProvider.ButtonItem item3 = new IDialogContentProvider.ButtonItem();
+        IDialogContentProvider.DialogConfig item3 = new IDialogContentProvider.DialogConfig();
         item3.setTitle(context.getResources().getString(2131823910));
         item3.setButtonType(1);
         item3.setCloseListener(new View.OnClickListener() {
