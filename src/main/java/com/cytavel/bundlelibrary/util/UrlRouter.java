@@ -100,6 +100,16 @@ public class UrlRouter {
         return url(url);
     }
 
+    /** Appends the parameters to the url's query. */
+    public UrlRouter addParams(java.util.Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        url = builder.build().toString();
+        return this;
+    }
+
     /** The web screen's title (its "title" extra) until the page gives its own. */
     public UrlRouter setTitle(String title) {
         this.title = title;

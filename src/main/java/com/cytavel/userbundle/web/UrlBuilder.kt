@@ -32,4 +32,19 @@ object UrlBuilder {
         }
         return builder.build().toString()
     }
+
+    /**
+     * The parameters of a query string ("key=value&key=value") by key, in their order.
+     */
+    @JvmStatic
+    fun buildParams(query: String): Map<String, String> {
+        val params = LinkedHashMap<String, String>()
+        for (pair in query.split("&")) {
+            val at = pair.indexOf('=')
+            if (at > 0) {
+                params[pair.substring(0, at)] = pair.substring(at + 1)
+            }
+        }
+        return params
+    }
 }

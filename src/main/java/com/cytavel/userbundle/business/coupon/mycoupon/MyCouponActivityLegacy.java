@@ -113,7 +113,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements CouponFr
                     if (!TextUtils.isEmpty(name)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put(TAB_NAME_KEY, name.toString());
-                        EventTracker2.trackPageStart("market", PAGE_NAME, hashMap);
+                        EventTracker2.trackPageEnter("market", PAGE_NAME, hashMap);
                         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("platform", "APP_platformcoupon", "type_tab");
                         clickButtonEvent.putBusinessInfo("tab_name",name.toString());
                         UbtTracker.getInstance().track(clickButtonEvent);
@@ -133,7 +133,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements CouponFr
                     if (!TextUtils.isEmpty(name)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put(TAB_NAME_KEY, name.toString());
-                        EventTracker2.trackPageEnd("market", PAGE_NAME, hashMap);
+                        EventTracker2.trackPageExit("market", PAGE_NAME, hashMap);
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements CouponFr
                 if (storeBean != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put(TAB_NAME_KEY, tabItems.get(position).getCouponTabName());
-                    EventTracker2.trackClick("market", PAGE_NAME, "market_wallet_couponlist_couponmall", "market_wallet_couponlist_couponmall", hashMap);
+                    EventTracker2.track("market", PAGE_NAME, "market_wallet_couponlist_couponmall", "market_wallet_couponlist_couponmall", hashMap);
                 }
             }
 

@@ -21,8 +21,8 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.publicbundle.log.Logger2
-import com.cytavel.publicbundle.util.AppSettingsHelper
+import com.cytavel.publicbundle.logger.Logger2
+import com.cytavel.publicbundle.utils.AppSettingsHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem
@@ -250,8 +250,8 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
         with(v) {
             findViewById<LinearLayout>(R.id.defaultLayout).visibility = View.GONE
             findViewById<ImageView>(R.id.activityIcon).visibility = View.VISIBLE
-            Glide.with(context).load(item.logo).d()
-                    .f().into(findViewById<ImageView>(R.id.activityIcon))
+            Glide.with(context).load(item.logo).dontAnimate()
+                    .fitCenter().into(findViewById<ImageView>(R.id.activityIcon))
             // For activityType -99, the button and the coupon code line are shown.
             if (item.activityType == -99) {
                 with(findViewById<TextView>(R.id.buttonUse)) {
@@ -290,12 +290,12 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
         val params = hashMapOf("tabname" to (tabName ?: ""))
         // Business info is merged after tabname, so a "tabname" key in it overwrites the tab's
         // value.
-        getBusinessInfo(item)?.let { params.putAll(it) }
+        item.getBusinessInfo()?.let { params.putAll(it) }
         var clickPage = page
         if (couponTabItem.couponTabCode == 2 || item.propertyType == 5) {
             // The toast appears only when the copy reports success. The click is tracked as
             // copycode either way.
-            if (AppSettingsHelper.copyToClipboard(context, item.couponCode)) {
+            if (AppSettingsHelper.copyText(context, item.couponCode)) {
                 HMUIToast.toast(context, context.resources.getString(R.string.userbundle_coupon_toast_code_is_copyed))
             }
             clickPage = "market_wallet_couponlist_copycode"
@@ -309,7 +309,7 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
         }
 
         // Both trackers fire after the action, for every non-null item.
-        EventTracker2.trackEvent("market", "market_wallet_couponlist", clickPage, params)
+        EventTracker2.track("market", "market_wallet_couponlist", clickPage, params)
 
         with(ClickButtonEvent("platform", "APP_platformcoupon", "coupon_SKU")) {
             putBusinessInfo("coupon_batch", item.guid)

@@ -19,9 +19,21 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
     private var collapsedStatus: SparseBooleanArray? = null
     private var position = 0
 
+    /** Whether the text shows its first lines only. */
+    var mCollapsed: Boolean
+        get() = collapsed
+        set(value) {
+            collapsed = value
+            applyState()
+        }
+
+    /** Whether a tap on the text opens or closes it. */
+    var mExpandToggleOnTextClick = true
+
     init {
         ellipsize = TextUtils.TruncateAt.END
         setOnClickListener {
+            if (!mExpandToggleOnTextClick) return@setOnClickListener
             collapsed = !collapsed
             collapsedStatus?.put(position, collapsed)
             applyState()
