@@ -6,6 +6,10 @@ package com.cytavel.userbundle;
  */
 public final class R2 {
     public static final class id {
+        public static final int deposit_pay_go = com.caltalor.hzk.R.id.deposit_pay_go;
+        public static final int deposit_pay_success_logo = com.caltalor.hzk.R.id.deposit_pay_success_logo;
+        public static final int deposit_pay_success_msg = com.caltalor.hzk.R.id.deposit_pay_success_msg;
+        public static final int deposit_explain = com.caltalor.hzk.R.id.deposit_explain;
         public static final int cytavel_account_security_change_mobile = com.caltalor.hzk.R.id.cytavel_account_security_change_mobile;
         public static final int cytavel_account_security_check_set_pay_word = com.caltalor.hzk.R.id.cytavel_account_security_check_set_pay_word;
         public static final int cytavel_account_security_autonym_info = com.caltalor.hzk.R.id.cytavel_account_security_autonym_info;

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.discountpay.presenter;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo;
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.PaymentDiscount;
-import com.cytavel.bundlelibrary.business.presenter.inter.Presenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 
 public interface PaymentDiscountContract extends Presenter {
 

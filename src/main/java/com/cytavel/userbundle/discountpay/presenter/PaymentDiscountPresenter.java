@@ -3,12 +3,12 @@ package com.cytavel.userbundle.discountpay.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
-import com.cytavel.platform.accountinfo.util.loader.callback.AccountInfoCallback;
-import com.cytavel.platform.accountinfo.util.loader.AccountInfoLoader;
+import com.cytavel.platform.accountinfo.fetch.loader.callback.AccountInfoCallback;
+import com.cytavel.platform.accountinfo.fetch.loader.AccountInfoLoader;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo;
 import com.cytavel.userbundle.account.model.entity.FundsInfo;
@@ -22,7 +22,7 @@ import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @Deprecated
-public class PaymentDiscountPresenter extends BasePresenter
+public class PaymentDiscountPresenter extends AbstractPresenter
         implements PaymentDiscountContract {
 
     protected String source;

@@ -75,8 +75,8 @@ public class PaymentDiscountNewActivity extends BaseBackActivity implements Disc
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void getExtendValue() {
+        super.getExtendValue();
         // Binding must happen before any use of discountView, payTypeView or payTxtView below.
         setUnbinder(ButterKnife.bind(this));
 

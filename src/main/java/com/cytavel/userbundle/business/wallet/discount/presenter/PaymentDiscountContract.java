@@ -16,5 +16,6 @@ public interface PaymentDiscountContract extends com.cytavel.userbundle.discount
      */
     interface View2 extends BaseView2, PresenterView, ErrorView, ActivityLifeView {
 
+        void finish();
     }
 }

@@ -2,8 +2,8 @@ package com.cytavel.userbundle.business.wallet.discount.presenter;
 
 import android.content.Context;
 
-import com.cytavel.platform.accountinfo.data.loader.AccountInfoLoader;
-import com.cytavel.platform.accountinfo.data.loader.callback.AccountInfoCallback;
+import com.cytavel.platform.accountinfo.fetch.loader.AccountInfoLoader;
+import com.cytavel.platform.accountinfo.fetch.loader.callback.AccountInfoCallback;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo;
 import com.cytavel.userbundle.business.wallet.discountpay.PaymentDiscountNewActivity;
@@ -43,7 +43,7 @@ public class PaymentDiscountPresenter extends com.cytavel.userbundle.discountpay
             this.walletAccountInfo = walletAccountInfo;
         } else {
             view.showLoading();
-            AccountInfoLoader.loadAccountInfo(context, new AccountInfoCallback() {
+            AccountInfoLoader.load(context, new AccountInfoCallback() {
                 @Override
                 public void onFailed(int becauseCode, String because) {
                     // A failed account load only hides loading; tryProceed is not called from this

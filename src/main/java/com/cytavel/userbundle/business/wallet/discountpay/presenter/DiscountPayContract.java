@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.wallet.discountpay.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.contract.Presenter;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView2;
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.PaymentDiscount;
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.RuleInfo;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Actions the discount top-up page asks of its presenter.
  */
-public interface DiscountPayContract extends BasePresenter {
+public interface DiscountPayContract extends Presenter {
 
     /**
      * money is the chosen rule amount and must be above 0; payType comes from the pay type view.
@@ -36,6 +36,8 @@ public interface DiscountPayContract extends BasePresenter {
         void setPayEnabled(boolean enable);
 
         void setPayText(String txt);
+
+        void finish();
 
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.WebPageUtils;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
@@ -21,7 +21,7 @@ import com.cytavel.userbundle.business.wallet.home.model.service.WalletService;
 import com.cytavel.userbundle.business.wallet.walletpay.WalletPaySuccessActivity;
 import com.cytavel.userbundle.business.wallet.walletpay.balance.BalanceContract;
 import com.cytavel.userbundle.business.wallet.walletpay.balance.BalancePresenter;
-import com.cytavel.userbundle.config.UrlBuilder;
+import com.cytavel.userbundle.web.UrlBuilder;
 import com.cytavel.userbundle.pay.model.entity.PreOrderModel;
 import com.cytavel.userbundle.pay.presenter.PreOrderPayPresenter;
 import com.cytavel.userbundle.ubt.UserPaymentUbtLogValues;
@@ -191,7 +191,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
 
     @Override
     public void showMessage(String url) {
-        WebPageUtils.show(context, UrlBuilder.build("guid=34ee3d15e0984bc581f802cac435dbfd"));
+        UrlRouter.with(context).url(UrlBuilder.build("guid=34ee3d15e0984bc581f802cac435dbfd")).start();
     }
 
     @Override
