@@ -3,6 +3,7 @@ package com.cytavel.userbundle
 import android.app.Application
 import android.os.Bundle
 import com.cytavel.bundlelibrary.util.AppInfoUtil
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.routerprotocol.service.BusinessService
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.config.ServerEnvConfig
@@ -25,5 +26,11 @@ class UserConfig : BusinessService {
                 envInfo = ServerEnvConfig.EnvInfo().apply { envName = bundle.getString("envTag") }
             }
         }
+    }
+
+    companion object {
+        /** The signed-in user's id, the key of per-user flags (empty when no one is signed in). */
+        @JvmStatic
+        fun getUserKey(): String = AccountManager.getInstance().userInfo?.userId ?: ""
     }
 }

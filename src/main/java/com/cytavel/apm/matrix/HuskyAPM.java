@@ -57,12 +57,12 @@ public final class HuskyAPM {
     private static final java.util.Map<String, Long> sPageLoadStarts = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Marks when the page began loading; pageLoadFinishTime reports the time since. */
-    public static void pageLoadStartTime(android.app.Activity page) {
+    public static void pageLoadStartTime(Object page) {
         sPageLoadStarts.put(page.getClass().getName(), android.os.SystemClock.elapsedRealtime());
     }
 
     /** Reports the page's load time once, as a "page_load" event; nothing without a start mark. */
-    public static void pageLoadFinishTime(android.app.Activity page) {
+    public static void pageLoadFinishTime(Object page) {
         Long start = sPageLoadStarts.remove(page.getClass().getName());
         if (start == null) {
             return;

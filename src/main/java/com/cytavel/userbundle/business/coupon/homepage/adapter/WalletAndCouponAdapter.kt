@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.alipay.mobile.nebulaappproxy.R
+import com.cytavel.userbundle.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -287,8 +287,8 @@ class WalletAndCouponAdapter :
                 itemView.findViewById<TextView>(R.id.tv_coupon_corner).text = bean.cornerName
             }
             val drawableIconRequest = Glide.with(mContext).load(bean.logo)
-            drawableIconRequest.d(R.color.transparent)
-            drawableIconRequest.j(R.color.transparent)
+            drawableIconRequest.placeholder(R.color.transparent)
+            drawableIconRequest.error(R.color.transparent)
             drawableIconRequest.into(itemView.findViewById<ImageView>(R.id.iv_coupon_logo))
             itemView.findViewById<TextView>(R.id.walletCouponMoneyView).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tv_coupon_unit).visibility = View.GONE

@@ -23,13 +23,13 @@ import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.core.ModuleProvider
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.Lego
-import com.cytavel.library.lego.engine.LegoLoadCallback
+import com.cytavel.library.lego.engine.PerformanceListener
 import com.cytavel.library.lego.engine.ModuleRegistry
 import com.cytavel.library.lego.protocol.LegoCard
 import com.cytavel.library.lego.protocol.LegoDataSource
-import com.cytavel.library.lego.service.api.PlatformDataProvider
+import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.support.LegoFooter
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.UserConfig
 import com.cytavel.userbundle.business.view.UserEmptyView
@@ -39,9 +39,9 @@ import com.cytavel.userbundle.business.wallet.home.b.card.WalletCouponCard
 import com.cytavel.userbundle.business.wallet.home.b.card.WalletFundCard
 import com.cytavel.userbundle.business.wallet.home.b.card.WalletMoreCard
 import com.cytavel.userbundle.business.wallet.persondetail.PersonDetailActivity
-import com.cytavel.userbundle.utils.LoginUtils
+import com.cytavel.ui.util.StatusBarUtil
 
-class WalletNewFragment : BaseFragment(), LegoLoadCallback {
+class WalletNewFragment : BaseFragment(), PerformanceListener {
     private var topBar: TopBar? = null
     private var lego: Lego? = null
     private var recyclerView: LegoRecyclerView? = null
@@ -56,7 +56,7 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
 
         if (rootView != null) {
             val statusBar = rootView.findViewById<ViewGroup>(R.id.view_status_bar)
-            statusBar?.setPadding(0, LoginUtils.getStatusBarHeight(mActivity), 0, 0)
+            statusBar?.setPadding(0, StatusBarUtil.getStatusBarHeight(mActivity), 0, 0)
         }
         initTopBar(rootView)
         initRecyclerView(rootView)
@@ -123,15 +123,15 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         getCardSpan()
         val builder = Lego.Builder(recyclerView).setPageKey("WALLET")
         val layoutConfig = LayoutConfig().apply {
-            setSpanCount(getCardSpan())
+            setColumnCount(getCardSpan())
         }
         // Protocol modules are resolved first, with the local wallet factory as the fallback
         // provider.
-        lego = builder.setLayoutConfig(layoutConfig).setCardFactory(PrimaryFallbackProtocolProvider(ModuleProtocolProvider(), createCardFactory())).setDataProvider(PlatformDataProvider(mActivity)).build()
-                .startWithListeners(loadCallback = this, moduleRegistry = object:ModuleRegistry(){
-                    override fun onModulesLoaded(entities: MutableList<ModuleEntity>?, source: LegoDataSource) {
-                        super.onModulesLoaded(entities, source)
-                        this@WalletNewFragment.filterIgnoredCacheModules(source, entities)
+        lego = builder.setLayoutConfig(layoutConfig).setCardFactory(PrimaryFallbackProtocolProvider(ModuleProtocolProvider(), createCardFactory())).setDataProvider(PlatformDataProviderV2(mActivity)).build()
+                .startWithListeners(pageListener = this, registry = object:ModuleRegistry{
+                    override fun onModulesApplied(entities: List<ModuleEntity>?, source: LegoDataSource) {
+                        super.onModulesApplied(entities, source)
+                        this@WalletNewFragment.filterIgnoredCacheModules(source, entities as? MutableList<ModuleEntity>)
                     }
                 })
         recyclerView.showFooter(true)
@@ -150,7 +150,7 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
                 // is parsed. Matches are collected first and removed afterwards, so the list is
                 // not changed while it is iterated.
                 entities.forEach { entity ->
-                    entity.getModuleKey()?.let { moduleKey ->
+                    entity.moduleKey?.let { moduleKey ->
                         if (moduleKey.isNotEmpty() && ignoreKey.contains(moduleKey)) {
                             ignoreModuleKeys.add(entity)
                         }
@@ -175,7 +175,7 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         return ConfigCenterManager.Companion.getInstance().getConfig("Platform").getNumber("wallet_lego_config", 12)?.toInt() ?: 12
     }
 
-    private fun createCardFactory(): ModuleProvider<LegoCard> {
+    private fun createCardFactory(): ModuleProvider<LegoCard?> {
         return WalletCardFactory()
     }
 
@@ -197,7 +197,7 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         val intent = mActivity.intent
         if (intent != null && intent.getBooleanExtra("showExchange", false)) {
             lego?.cardManager?.let { manager ->
-                manager.showModule("dialog_exchange_card")
+                manager.findModuleById("dialog_exchange_card")?.show()
             }
             // Removing the extra makes the exchange dialog open once per intent, not on every
             // later show.
@@ -209,24 +209,24 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         UbtTracker.getInstance().track(PageViewOutEvent("platform", "app_wallet"))
     }
 
-    override fun onLoadStart() {
+    fun onLoadStart() {
     }
 
-    override fun onLoadError(code: Int, errMsg: String?) {
+    override fun onError(code: Int, errMsg: String?) {
         hideLoading()
         reportNetworkError(code, errMsg)
-        val adapterCount = recyclerView?.adapterCount ?: 0
+        val adapterCount = recyclerView?.getAdapterCount() ?: 0
         // Only the footer counts as no content: one item with the footer shown means an empty
         // page, so the empty view appears. Two items, or one with the footer hidden, keep the
         // current content visible.
-        if (adapterCount > 1 || (adapterCount == 1 && recyclerView?.isFooterShow == false)) {
+        if (adapterCount > 1 || (adapterCount == 1 && recyclerView?.isFooterShow() == false)) {
             emptyView?.visibility = View.GONE
             return
         }
         emptyView?.apply {
             visibility = View.VISIBLE
             // Retrying reloads from the network only; cached content is not re-read.
-            setViewClickCallback(object : UserEmptyView.ViewClickCallback {
+            viewClickCallback = (object : UserEmptyView.ViewClickCallback {
                 override fun onClickRefreshBtn() {
                     this@WalletNewFragment.showLoading()
                     lego?.loadFromNetwork()
@@ -235,11 +235,11 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         }
     }
 
-    override fun onPageLoaded() {
+    override fun onPageVisible() {
         HuskyAPM.pageLoadFinishTime(this)
     }
 
-    override fun onDataLoaded() {
+    override fun onDataReady() {
         hideEmptyView()
     }
 
@@ -248,7 +248,7 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
         emptyView?.visibility = View.GONE
     }
 
-    override fun onLoadFinished() {
+    override fun onDispatchFinished() {
         hideEmptyView()
     }
 
@@ -262,14 +262,14 @@ class WalletNewFragment : BaseFragment(), LegoLoadCallback {
     /**
      * Maps wallet module keys to cards; a null module or unknown key gives null.
      */
-    private class WalletCardFactory : ModuleProvider<LegoCard> {
+    private class WalletCardFactory : ModuleProvider<LegoCard?> {
 
         override fun resolve(module: ModuleEntity?): LegoCard? {
             return createCard(module)
         }
 
         private fun createCard(module: ModuleEntity?): LegoCard? {
-            return when (module?.getModuleKey()) {
+            return when (module?.moduleKey) {
                 "wallet_banner" -> WalletBannerCard()
                 "wallet_coupon" -> WalletCouponCard()
                 "wallet_card" -> WalletCards()

@@ -42,7 +42,7 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
     private lateinit var subCardManager: SubCardManager
     private var cardsReady = false
 
-    private fun createCardFactory(): ModuleProvider<ExposeItem> {
+    private fun createCardFactory(): ModuleProvider<ExposeItem?> {
         return WalletCardFactory()
     }
 
@@ -60,7 +60,7 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
         // Reports 0 until the first refresh has set the modules. It also reports 0 while the
         // manager holds 2 or fewer items, so the page stays empty instead of showing a partial
         // list.
-        return if (cardsReady) subCardManager.itemCount.takeIf { it > 2 } ?: 0 else 0
+        return if (cardsReady) subCardManager.getTotalItemCount().takeIf { it > 2 } ?: 0 else 0
     }
 
     override fun getMultiViewType(position: Int): Int {
@@ -73,11 +73,11 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
 
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
-        setEventObserver(this)
+        eventObserver = Observer<ActionEvent> { onChanged(it) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        subCardManager.onBindViewHolder(holder, position, viewType)
+        subCardManager.bindViewHolder(holder, position, viewType)
     }
 
     /**
@@ -114,7 +114,7 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
             objModules.add(ModuleEntity(CARDS_FOOTER_KEY))
 
             // The new sub cards must be set before msgToBusCard, which counts them.
-            subCardManager.setModules(objModules, legoDataSource) { }
+            subCardManager.applyModules(objModules, legoDataSource) { subCardManager.onRefresh() }
             msgToBusCard()
 
             // This is set only after the modules exist, so getItemCount never reads a half-built
@@ -128,7 +128,7 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
      * Counts can arrive after the data refresh, so the header is updated in place.
      */
     private fun refreshCardsHeader() {
-        subCardManager.getSubCard(CARDS_HEADER_KEY)?.let {
+        subCardManager.findModuleById(CARDS_HEADER_KEY)?.let {
             (it as HeaderItem).updateCount(cardsNum.values.sum())
         }
     }
@@ -137,11 +137,11 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
         // Only server module items are counted. For example, modules with 1 and 2 items give 3,
         // which sends fold=true.
         var count = 0
-        subCardManager.forEachSubCard {
+        subCardManager.forEachModule {
             val legoItem = it.value
             when (legoItem.key) {
                 CARDS_HEADER_KEY, CARDS_ADS_KEY, CARDS_FOOTER_KEY -> Unit
-                else -> count += legoItem.itemCount
+                else -> count += legoItem.getItemCount()
             }
         }
         val fold = count > 2
@@ -171,7 +171,7 @@ class WalletCards : AbstractLegoPage(), Observer<Any>, com.cytavel.library.lego.
         }
     }
 
-    class WalletCardFactory : ModuleProvider<ExposeItem> {
+    class WalletCardFactory : ModuleProvider<ExposeItem?> {
 
         override fun resolve(entity: ModuleEntity?): ExposeItem? {
             // Any other key returns null.

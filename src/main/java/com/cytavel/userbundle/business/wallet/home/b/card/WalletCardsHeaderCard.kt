@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.library.lego.AbstractLegoItem
+import com.cytavel.library.lego.protocol.HeaderItem
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.moped.platform.flutter.router.MopedFlutterRouter
 import com.cytavel.userbundle.R
 
-class WalletCardsHeaderCard : AbstractLegoItem() {
+class WalletCardsHeaderCard : AbstractLegoItem(), HeaderItem {
 
     private var headerCount: Int = 0
     private var headerFormat: String? = null
@@ -36,6 +37,12 @@ class WalletCardsHeaderCard : AbstractLegoItem() {
         // The data is the total count from WalletCards. Null gives 0, but text that is not an
         // integer throws NumberFormatException.
         headerCount = moduleData?.toString()?.toInt() ?: 0
+        unregister()
+    }
+
+    /** The total changed after the data came (a card reported its count): the row shows it. */
+    override fun updateCount(count: Int) {
+        headerCount = count
         unregister()
     }
 

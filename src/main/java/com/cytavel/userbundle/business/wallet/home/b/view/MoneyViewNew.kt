@@ -18,14 +18,13 @@ import com.cytavel.throttle.ViewUtils2
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.util.SafeClickListener
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.wallet.home.model.entity.FinanceAssetNewInfo
 import com.cytavel.userbundle.business.wallet.home.model.entity.FinanceInfoTag
 import com.cytavel.userbundle.utils.RegexUtils
-import com.cytavel.userbundle.utils.setCompoundDrawablesRes
 import kotlinx.android.synthetic.main.business_user_layout_money_view.view.*
 
 import java.util.regex.Pattern
@@ -143,7 +142,7 @@ class MoneyViewNew @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun setRightArrow(textView: TextView, text: String) {
         // The arrow shows only for real values, never beside the placeholder.
-        textView.setCompoundDrawablesRes(0, 0, if (text.isEmpty()) 0 else R.drawable.user_b_arrow_icon, 0)
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (text.isEmpty()) 0 else R.drawable.user_b_arrow_icon, 0)
     }
 
     /**
@@ -151,7 +150,7 @@ class MoneyViewNew @JvmOverloads constructor(context: Context, attrs: AttributeS
      * "lastBorrowBadge", and cornerMarkUrl is non-empty.
      */
     private fun showFinanceBadge(tag: FinanceInfoTag?) {
-        val lastBorrow = SharedPrefsHelper.getDefault(context).getString("lastBorrowBadge", "")
+        val lastBorrow = SharedPrefsHelper.getInstance(context).getString("lastBorrowBadge", "")
         val lastBorrowBadge = tag ?: return ViewUtils2.gone(borrowBadgeIv)
 
         if (TextUtils.equals(lastBorrow, lastBorrowBadge.guid)) return ViewUtils2.gone(borrowBadgeIv)
@@ -161,7 +160,7 @@ class MoneyViewNew @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 
         borrowBadgeIv.visibility = View.VISIBLE
-        ImageLoader.load(borrowBadgeIv, lastBorrowBadge.cornerMarkUrl, ImageOptions.Builder().scaleType(Config.SCALE.FIT_CENTER).build())
+        ImageLoader.load(borrowBadgeIv, lastBorrowBadge.cornerMarkUrl, ImageOptions.OptionsBuilder().scale(Config.SCALE.FIT_CENTER).build())
     }
 
     fun displayFinance(financeInfo: FinanceAssetNewInfo?) {
@@ -179,7 +178,7 @@ class MoneyViewNew @JvmOverloads constructor(context: Context, attrs: AttributeS
                 //写入wallet的guid作为是否展示红点标记
                 financeInfo.tag?.run {
                     this.guid?.let {
-                        SharedPrefsHelper.getDefault(context).putString("lastBorrowBadge", it)
+                        SharedPrefsHelper.getInstance(context).putString("lastBorrowBadge", it)
                     }
                 }
                 onClickListener?.onWalletBorrowMoneyClick(it)

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.ui.util.SafeClickListener
 import com.cytavel.userbundle.R
@@ -23,7 +23,7 @@ import com.cytavel.userbundle.widget.NewStickyScrollLayout
 import kotlinx.android.synthetic.main.business_user_layout_coupon_view.view.*
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -89,7 +89,7 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
         // after 100 ms.
         scrollLayout.setOnScrollLoadMoreListener {
             onClickListener?.onAllCouponClick(this@NewCouponView)
-            CoroutineScope(bg.d()).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 delay(100)
                 rvCoupon.smoothScrollToPosition(0)
             }
@@ -97,11 +97,11 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun getLabelConfig(): Boolean {
-        return SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point").getBoolean("user_wallet_buy_coupon_label_point")
+        return SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point").getBoolean("user_wallet_buy_coupon_label_point", false)
     }
 
-    private fun saveLabelConfig(): SharedPrefsHelper {
-        return SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point").putBoolean("user_wallet_buy_coupon_label_point", true)
+    private fun saveLabelConfig() {
+        SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point").putBoolean("user_wallet_buy_coupon_label_point", true)
     }
 
     fun setCouponInfo(count: Int, couponList: ArrayList<CouponBean>?, storeBean: CouponStoreBean?) {
@@ -111,7 +111,7 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
             context.getString(R.string.user_b_wallet_my_coupon_des)
         }
         // Receives the total count, not the size of couponList.
-        adapter?.setPosition(count)
+        adapter?.position = count
         if (!couponList.isNullOrEmpty()) {
             // The load-more footer depends on the total count (more than 4), not on how many items
             // are shown.
@@ -148,6 +148,6 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setClickListener(onClickListener: OnClickListener) {
         this.onClickListener = onClickListener
         // The adapter gets the same callback, so taps inside items reach it too.
-        adapter?.setListener(onClickListener)
+        adapter?.listener = onClickListener
     }
 }
