@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.ui.util.SafeClickListener
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponStoreBean
@@ -71,7 +71,7 @@ class CouponView @JvmOverloads constructor(
     }
 
     private fun getLabelConfig() = SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point")
-        .getBoolean("user_wallet_buy_coupon_label_point")
+        .getBoolean("user_wallet_buy_coupon_label_point", false)
 
     private fun saveLabelConfig() = SharedPrefsHelper.getInstance(context, "sp_user_wallet_buy_coupon_label_point")
         .putBoolean("user_wallet_buy_coupon_label_point", true)

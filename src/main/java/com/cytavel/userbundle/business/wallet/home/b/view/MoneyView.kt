@@ -18,9 +18,9 @@ import android.widget.TextView
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.publicbundle.sp.SharedPrefsHelper
-import com.cytavel.publicbundle.util.CollectionUtils2
-import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.publicbundle.storage.SharedPrefsHelper
+import com.cytavel.publicbundle.utils.CollectionUtils2
+import com.cytavel.publicbundle.utils.DensityUtils
 import com.cytavel.throttle.ViewUtils2
 import com.cytavel.ui.util.SafeClickListener
 import com.cytavel.userbundle.R
@@ -45,7 +45,7 @@ class MoneyView @JvmOverloads constructor(
     inner class CustomVerticalCenterSpan(var fontSizeSp:Float = 0f) : ReplacementSpan() {
 
         private fun getCustomTextPaint(srcPaint: Paint) = TextPaint(srcPaint).also {
-            it.textSize = DensityUtils.sp2px(context, fontSizeSp)
+            it.textSize = DensityUtils.sp2px(context, fontSizeSp).toFloat()
         }
 
         override fun draw(
@@ -151,7 +151,7 @@ class MoneyView @JvmOverloads constructor(
         finance?.let {
             if (it.status){
                 showFinance(true)
-                setFinanceInfo(CollectionUtils2.safeString(it.creditAmount), CollectionUtils2.safeString(it.viceTitle))
+                setFinanceInfo(CollectionUtils2.toSafeString(it.creditAmount), CollectionUtils2.toSafeString(it.viceTitle))
             }else{
                 showFinance(false)
             }
