@@ -15,21 +15,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.dbbundle.tables.LoginInfo2;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,42 +41,34 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CertificatePhotoTest {
 
-    private MockWebServer server;
+    /** The gateway that answers each photo upload with its url (https://img.test/<image>.png), the rest by action. */
+    public static class Uploads extends LocalGateway {
+        @Override
+        protected MockResponse answer(JSONObject body) throws Exception {
+            return body.has("image") && !answers.containsKey(body.optString("action"))
+                    ? new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.test/" + body.optInt("image") + ".png\"}}")
+                    : super.answer(body);
+        }
+    }
+
+    private final LocalGateway gateway = new Uploads();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.test/"
-                            + body.optInt("image") + ".png\"}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
-        LoginInfo2 login = new LoginInfo2();
-        login.setToken("token");
-        AccountManager.getInstance().getAccountDao().setLoginState(login);
+        gateway.start();
+        LocalGateway.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        gateway.shutdown();
     }
 
-    private void pickFromGallery(CertificatePhotoActivity page, int side, String name) throws Exception {
+    /** Picks a gallery photo (name) for the page's side through its photo menu. */
+    public static void pickFromGallery(Activity page, int side, String name) throws Exception {
         page.findViewById(side).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -21,23 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.contact.model.entity.ContactInfo;
 import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
-import java.net.InetAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The page bridge's Business.goAppPage "friendListPage" opens the invitation list: the phone's
@@ -78,44 +69,31 @@ public class InvitePhoneContactTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private MockWebServer server;
     private volatile boolean lookupFails;
-    private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":\"ok\"}") {
+        @Override
+        protected MockResponse answer(JSONObject body) throws Exception {
+            if (!"user.invite.getUnregistryPerson".equals(body.optString("action"))) {
+                return super.answer(body);
+            }
+            if (lookupFails) {
+                return new MockResponse().setResponseCode(500);
+            }
+            JSONArray list = new JSONArray();
+            JSONArray phones = body.getJSONArray("phones");
+            for (int i = 0; i < phones.length(); i++) {
+                String phone = phones.getJSONObject(i).getString("mobilePhone");
+                list.put(new JSONObject().put("mobilePhone", phone).put("flag", phone.startsWith("137") ? 2 : 1));
+            }
+            return new MockResponse().setBody("{\"code\":0,\"data\":{\"inviterList\":" + list + "}}");
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    if ("user.invite.getUnregistryPerson".equals(body.optString("action")) && lookupFails) {
-                        return new MockResponse().setResponseCode(500);
-                    }
-                    if ("user.invite.getUnregistryPerson".equals(body.optString("action"))) {
-                        JSONArray list = new JSONArray();
-                        JSONArray phones = body.getJSONArray("phones");
-                        for (int i = 0; i < phones.length(); i++) {
-                            String phone = phones.getJSONObject(i).getString("mobilePhone");
-                            list.put(new JSONObject().put("mobilePhone", phone).put("flag", phone.startsWith("137") ? 2 : 1));
-                        }
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"inviterList\":" + list + "}}");
-                    }
-                    return new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-i");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"guid\":\"g-7\"}");
     }
@@ -125,23 +103,7 @@ public class InvitePhoneContactTest {
         Contacts.none = false;
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private JSONObject request(String action) {
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        gateway.shutdown();
     }
 
     private static ListAdapter rows(ListView list) {
@@ -164,8 +126,8 @@ public class InvitePhoneContactTest {
 
         InvitePhoneContactActivity page = Robolectric.buildActivity(InvitePhoneContactActivity.class, intent).setup().get();
         ListView list = page.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 1);
-        JSONArray asked = request("user.invite.getUnregistryPerson").getJSONArray("phones");
+        LocalGateway.waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 1);
+        JSONArray asked = gateway.first("user.invite.getUnregistryPerson").getJSONArray("phones");
         assertEquals(3, asked.length());
         assertEquals("13900139000", asked.getJSONObject(0).getString("mobilePhone"));
 
@@ -180,42 +142,8 @@ public class InvitePhoneContactTest {
         View zhang = rows(list).getView(5, null, list);
         butterknife.internal.ClickGuard.reset();
         zhang.findViewById(R.id.tv_invite).performClick();
-        waitFor(() -> request("user.invite.sendSmsForInvite") != null);
-        assertEquals("13800138000", request("user.invite.sendSmsForInvite").getString("phone"));
-    }
-
-    private static String latestToastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : findText(toast.getView());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String text = findText(((android.view.ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                n++;
-            }
-        }
-        return n;
+        LocalGateway.waitFor(() -> gateway.first("user.invite.sendSmsForInvite") != null);
+        assertEquals("13800138000", gateway.first("user.invite.sendSmsForInvite").getString("phone"));
     }
 
     private InvitePhoneContactActivity open(int perQuestion, int questions) {
@@ -228,10 +156,10 @@ public class InvitePhoneContactTest {
     public void aPageAsksNoMoreThanItsQuestionsOfAtMostTheGivenNumbers() throws Exception {
         InvitePhoneContactActivity page = open(1, 2);
         ListView list = page.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        LocalGateway.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
         assertEquals(4, rows(list).getCount());
-        assertEquals(2, count("user.invite.getUnregistryPerson"));
-        for (JSONObject body : requests) {
+        assertEquals(2, gateway.count("user.invite.getUnregistryPerson"));
+        for (JSONObject body : gateway.requests) {
             if ("user.invite.getUnregistryPerson".equals(body.optString("action"))) {
                 assertEquals(1, body.getJSONArray("phones").length());
             }
@@ -244,15 +172,15 @@ public class InvitePhoneContactTest {
     public void aFailedLookupSaysSoAndNoContactsShowTheEmptyPage() throws Exception {
         lookupFails = true;
         open(40, 3);
-        waitFor(() -> latestToastText() != null);
-        assertEquals("通讯录加载失败，请稍后重试", latestToastText());
+        LocalGateway.waitFor(() -> LocalGateway.toastText() != null);
+        assertEquals("通讯录加载失败，请稍后重试", LocalGateway.toastText());
 
         Contacts.none = true;
         InvitePhoneContactActivity empty = open(40, 3);
-        waitFor(() -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        LocalGateway.waitFor(() -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_empty).getVisibility());
         assertEquals("通讯录里暂时没有可邀请的好友",
                 ((TextView) empty.findViewById(R.id.tv_invite_friend_empty_tips)).getText().toString());
-        assertEquals(1, count("user.invite.getUnregistryPerson"));
+        assertEquals(1, gateway.count("user.invite.getUnregistryPerson"));
     }
 }

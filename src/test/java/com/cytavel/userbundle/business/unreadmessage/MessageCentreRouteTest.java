@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
@@ -27,15 +26,8 @@ import com.cytavel.userbundle.business.unreadmessage.model.entity.ReadSection;
 import com.cytavel.userbundle.receiver.MessageCenterReceiver;
 import com.cytavel.userbundle.remote.HomePageRegistrar;
 
-import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * /user/message opens the message centre: the service notices from the local gateway under a day
@@ -56,45 +46,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreRouteTest {
 
-    private MockWebServer server;
-    private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
-    private volatile String deleteAnswer = "{\"code\":0,\"data\":\"ok\"}";
+    private final long now = System.currentTimeMillis();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":\"ok\"}");
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        final long now = System.currentTimeMillis();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    String action = body.optString("action");
-                    if ("use.msg.tab.getMessageList".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"lastReadTimestamp\":" + (now - 1000)
-                                + ",\"hasMore\":false,\"msgList\":[{\"msgId\":\"m1\",\"typeName\":\"行程通知\",\"msgTitle\":\"还车成功\","
-                                + "\"msgContent\":\"本次骑行已结束\",\"createDate\":" + now + "}]}}");
-                    }
-                    if ("user.msg.activity.list".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"lastReadTimestamp\":0,\"msg\":["
-                                + "{\"msgId\":\"a1\",\"title\":\"骑行卡特惠\",\"content\":\"限时五折\",\"timestamp\":" + now + "}]}}");
-                    }
-                    if ("msg.inner.del".equals(action)) {
-                        return new MockResponse().setBody(deleteAnswer);
-                    }
-                    return new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.answers.put("use.msg.tab.getMessageList", "{\"code\":0,\"data\":{\"lastReadTimestamp\":" + (now - 1000)
+                + ",\"hasMore\":false,\"msgList\":[{\"msgId\":\"m1\",\"typeName\":\"行程通知\",\"msgTitle\":\"还车成功\","
+                + "\"msgContent\":\"本次骑行已结束\",\"createDate\":" + now + "}]}}");
+        gateway.answers.put("user.msg.activity.list", "{\"code\":0,\"data\":{\"lastReadTimestamp\":0,\"msg\":["
+                + "{\"msgId\":\"a1\",\"title\":\"骑行卡特惠\",\"content\":\"限时五折\",\"timestamp\":" + now + "}]}}");
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-m");
         AccountManager.getInstance().getAccountInfo().setUserId("g-5");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"guid\":\"g-5\",\"userNewId\":\"1005\"}");
@@ -105,63 +68,13 @@ public class MessageCentreRouteTest {
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountInfo().setUserId(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private JSONObject request(String action) {
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        gateway.shutdown();
     }
 
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-    }
-
-    private static String latestToastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : findText(toast.getView());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String text = findText(((android.view.ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private MessageIMActivity openCentre() {
@@ -178,46 +91,46 @@ public class MessageCentreRouteTest {
         MessageIMActivity page = openCentre();
         RecyclerView notices = page.findViewById(R.id.recycler);
         ReadMsgAdapter adapter = (ReadMsgAdapter) notices.getAdapter();
-        waitFor(() -> adapter.getData().size() == 2);
+        LocalGateway.waitFor(() -> adapter.getData().size() == 2);
         List<ReadSection> rows = adapter.getData();
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).isHeader);
         assertEquals("今天", rows.get(0).header);
         assertEquals("还车成功", rows.get(1).getMessagesInfo().getMsgTitle());
-        assertEquals("g-5", request("use.msg.tab.getMessageList").getString("userGuid"));
+        assertEquals("g-5", gateway.first("use.msg.tab.getMessageList").getString("userGuid"));
 
         page.findViewById(R.id.tv_msg_tab_activity).performClick();
         RecyclerView activities = page.findViewById(R.id.rv_active_list);
-        waitFor(() -> activities.getAdapter() != null && ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
-        assertEquals(-1, request("user.msg.activity.list").getInt("direction"));
+        LocalGateway.waitFor(() -> activities.getAdapter() != null && ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
+        assertEquals(-1, gateway.first("user.msg.activity.list").getInt("direction"));
         layOut(activities);
         activities.getChildAt(0).findViewById(R.id.sl_item_ll).performClick();
-        waitFor(() -> request("user.msg.activity.uploadClick") != null);
-        JSONObject read = request("user.msg.activity.uploadClick");
+        LocalGateway.waitFor(() -> gateway.first("user.msg.activity.uploadClick") != null);
+        JSONObject read = gateway.first("user.msg.activity.uploadClick");
         assertEquals("a1", read.getJSONArray("msgList").getJSONObject(0).getString("msgId"));
         assertTrue(read.getJSONArray("msgList").getJSONObject(0).getLong("actionTime") > 0);
     }
 
     @Test
     public void aFailedDeleteKeepsTheNoticeAndADoneOneLeavesNoEmptyDayHeader() throws Exception {
-        deleteAnswer = "{\"code\":1,\"msg\":\"busy\"}";
+        gateway.answers.put("msg.inner.del", "{\"code\":1,\"msg\":\"busy\"}");
         MessageIMActivity page = openCentre();
         RecyclerView notices = page.findViewById(R.id.recycler);
         ReadMsgAdapter adapter = (ReadMsgAdapter) notices.getAdapter();
-        waitFor(() -> adapter.getData().size() == 2);
+        LocalGateway.waitFor(() -> adapter.getData().size() == 2);
         layOut(notices);
         notices.getChildAt(1).findViewById(R.id.v_message_redirection).performClick();
-        waitFor(() -> "删除失败，请稍后重试".equals(latestToastText()));
-        assertEquals("删除失败，请稍后重试", latestToastText());
+        LocalGateway.waitFor(() -> "删除失败，请稍后重试".equals(LocalGateway.toastText()));
+        assertEquals("删除失败，请稍后重试", LocalGateway.toastText());
         assertEquals(2, adapter.getData().size());
 
-        deleteAnswer = "{\"code\":0,\"data\":\"ok\"}";
+        gateway.answers.remove("msg.inner.del");
         Thread.sleep(600);
         notices.getChildAt(1).findViewById(R.id.v_message_redirection).performClick();
-        waitFor(() -> adapter.getData().isEmpty());
+        LocalGateway.waitFor(() -> adapter.getData().isEmpty());
         assertTrue(adapter.getData().isEmpty());
-        assertEquals(2, count("msg.inner.del"));
-        assertEquals("m1", request("msg.inner.del").getString("msgId"));
+        assertEquals(2, gateway.count("msg.inner.del"));
+        assertEquals("m1", gateway.first("msg.inner.del").getString("msgId"));
     }
 
     @Test
@@ -232,7 +145,7 @@ public class MessageCentreRouteTest {
         MessageIMActivity page = openCentre();
         page.findViewById(R.id.tv_msg_tab_activity).performClick();
         RecyclerView activities = page.findViewById(R.id.rv_active_list);
-        waitFor(() -> request("user.msg.activity.list") != null && activities.getAdapter().getItemCount() == 20
+        LocalGateway.waitFor(() -> gateway.first("user.msg.activity.list") != null && activities.getAdapter().getItemCount() == 20
                 && cache(userId).contains("\"a1\""));
         JSONArray kept = new JSONObject(cache(userId)).getJSONArray("msg");
         assertEquals(20, kept.length());
@@ -259,13 +172,13 @@ public class MessageCentreRouteTest {
         MessageIMActivity page = openCentre();
         page.findViewById(R.id.tv_msg_tab_activity).performClick();
         RecyclerView activities = page.findViewById(R.id.rv_active_list);
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
-        int asked = count("user.msg.activity.list");
+        LocalGateway.waitFor(() -> ((BaseQuickAdapter<?, ?>) activities.getAdapter()).getData().size() == 1);
+        int asked = gateway.count("user.msg.activity.list");
 
         Intent notice = new Intent("com.talrelia.cksocketkit.socketmanager.action_tcp_notify")
                 .putExtra("com.talrelia.cksocketkit.socketmanager.notifyCode", "5003");
         receiver.onReceive(app, notice);
-        waitFor(() -> count("user.msg.activity.list") > asked);
-        assertEquals(asked + 1, count("user.msg.activity.list"));
+        LocalGateway.waitFor(() -> gateway.count("user.msg.activity.list") > asked);
+        assertEquals(asked + 1, gateway.count("user.msg.activity.list"));
     }
 }
