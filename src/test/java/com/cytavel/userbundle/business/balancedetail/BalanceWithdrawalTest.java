@@ -15,9 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.router.Router;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.ui.app.dialog.ProviderDialog;
@@ -25,15 +24,7 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.commitsuccess.CommitSuccessActivity;
 import com.cytavel.userbundle.business.withdrawal.UserWithdrawalActivity;
 
-import java.net.InetAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The balance page (/balance/detail) and the balance withdrawal it opens, answered by a local
@@ -56,64 +46,23 @@ public class BalanceWithdrawalTest {
     private static final String ACCOUNTS = "{\"code\":0,\"data\":{\"bindingBankCardSwitch\":true,\"payAccountList\":[{\"name\":\"张三\","
             + "\"account\":\"138****0000\",\"unencryptedAccount\":\"13800000000\",\"guid\":\"acc-1\",\"bindingCardType\":\"ALIPAY\"}]}}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway();
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    received.put(body.optString("action"), body);
-                    String answer = answers.get(body.optString("action"));
-                    return new MockResponse().setBody(answer != null ? answer : "{\"code\":0,\"data\":{}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-w");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     private static String latestToastText() {
         ShadowLooper.idleMainLooper();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : findText(toast.getView());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            String text = findText(((android.view.ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
+        return LocalGateway.toastText();
     }
 
     private static ProviderDialog shownDialog() {
@@ -133,7 +82,7 @@ public class BalanceWithdrawalTest {
         assertEquals(BalanceDetailActivity.class.getName(), intent.getComponent().getClassName());
         BalanceDetailActivity page = Robolectric.buildActivity(BalanceDetailActivity.class, intent).setup().get();
         TextView balance = page.findViewById(R.id.mybalance_number_txt);
-        waitFor(() -> "30.00".contentEquals(balance.getText()));
+        LocalGateway.waitFor(() -> "30.00".contentEquals(balance.getText()));
         return page;
     }
 
@@ -145,17 +94,17 @@ public class BalanceWithdrawalTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWithdrawalActivity.class).putExtras(extras);
         UserWithdrawalActivity page = Robolectric.buildActivity(UserWithdrawalActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.tvAccountName);
-        waitFor(() -> "张三".contentEquals(name.getText()));
+        LocalGateway.waitFor(() -> "张三".contentEquals(name.getText()));
         return page;
     }
 
     @Test
     public void balancePageWithdrawsToTheBoundAccountAndShowsTheSuccessPage() throws Exception {
-        answers.put("user.account.getBalanceDetail", "{\"code\":0,\"data\":{\"accountBalance\":\"30.00\",\"chargeAmount\":\"20.00\","
+        gateway.answers.put("user.account.getBalanceDetail", "{\"code\":0,\"data\":{\"accountBalance\":\"30.00\",\"chargeAmount\":\"20.00\","
                 + "\"giveAmount\":\"10.00\",\"showWithdraw\":true}}");
-        answers.put("user.account.withdrawDetail.new", "{\"code\":0,\"data\":{\"maxAmount\":\"20.00\",\"giveAmount\":\"10.00\"}}");
-        answers.put("user.account.checkAuthentication", "{\"code\":0,\"data\":{\"authenticationFlag\":true,\"certificateType\":\"1\"}}");
-        answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
+        gateway.answers.put("user.account.withdrawDetail.new", "{\"code\":0,\"data\":{\"maxAmount\":\"20.00\",\"giveAmount\":\"10.00\"}}");
+        gateway.answers.put("user.account.checkAuthentication", "{\"code\":0,\"data\":{\"authenticationFlag\":true,\"certificateType\":\"1\"}}");
+        gateway.answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
         BalanceDetailActivity balancePage = openBalancePage();
         assertEquals("20.00", ((TextView) balancePage.findViewById(R.id.mybalance_top_up)).getText().toString());
         assertEquals("10.00", ((TextView) balancePage.findViewById(R.id.mybalance_topup_money)).getText().toString());
@@ -163,14 +112,14 @@ public class BalanceWithdrawalTest {
         assertTrue(withdraw.isEnabled());
 
         withdraw.performClick();
-        waitFor(() -> shadowOf(balancePage).peekNextStartedActivity() != null);
+        LocalGateway.waitFor(() -> shadowOf(balancePage).peekNextStartedActivity() != null);
         Intent next = shadowOf(balancePage).getNextStartedActivity();
         assertEquals(UserWithdrawalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra(UserWithdrawalActivity.EXTRA_OPEN_WITHDRAW_TYPE));
 
         UserWithdrawalActivity page = Robolectric.buildActivity(UserWithdrawalActivity.class, next).setup().get();
         TextView name = page.findViewById(R.id.tvAccountName);
-        waitFor(() -> "张三".contentEquals(name.getText()));
+        LocalGateway.waitFor(() -> "张三".contentEquals(name.getText()));
         assertEquals("余额提现", ((TextView) page.findViewById(R.id.tittle_tv)).getText().toString());
         assertEquals("赠送金额10.00元不可提现", ((TextView) page.findViewById(R.id.tvAmountTips)).getText().toString());
 
@@ -179,9 +128,9 @@ public class BalanceWithdrawalTest {
         ProviderDialog confirm = shownDialog();
         assertNotNull(confirm);
         ((View) confirm.findViewByTag(IDialogContentProvider.TAG_BUTTON_2)).performClick();
-        waitFor(page::isFinishing);
+        LocalGateway.waitFor(page::isFinishing);
 
-        JSONObject submit = received.get("user.account.withdraw");
+        JSONObject submit = gateway.received.get("user.account.withdraw");
         assertEquals(12.5, submit.getDouble("amount"), 0.001);
         assertEquals("13800000000", submit.getString("aliPayAccount"));
         assertEquals("acc-1", submit.getString("aliPayAccountId"));
@@ -191,7 +140,7 @@ public class BalanceWithdrawalTest {
 
     @Test
     public void amountFieldTakesMoneyAmountsAndTheLimitsAreChecked() throws Exception {
-        answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
+        gateway.answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
         UserWithdrawalActivity page = openWithdrawal("1");
         EditText amount = page.findViewById(R.id.addAmountET);
         for (char c : "00.5.67".toCharArray()) {
@@ -214,13 +163,13 @@ public class BalanceWithdrawalTest {
         page.findViewById(R.id.tvCommit).performClick();
         assertEquals("提现金额不能少于0.1元", latestToastText());
         assertNull(shownDialog());
-        assertNull(received.get("user.account.withdraw"));
+        assertNull(gateway.received.get("user.account.withdraw"));
     }
 
     @Test
     public void anUnconfirmedIdNumberKeepsTheWithdrawalBack() throws Exception {
-        answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
-        answers.put("com.alphapay.withdraw.verifyUserInfo", "{\"code\":0,\"data\":{\"verifyResult\":false,\"errorMsg\":\"证件号不正确\"}}");
+        gateway.answers.put("com.alphapay.withdraw.getBindAccountChannelList", ACCOUNTS);
+        gateway.answers.put("com.alphapay.withdraw.verifyUserInfo", "{\"code\":0,\"data\":{\"verifyResult\":false,\"errorMsg\":\"证件号不正确\"}}");
         UserWithdrawalActivity page = openWithdrawal("2");
         ((EditText) page.findViewById(R.id.addAmountET)).setText("10");
         page.findViewById(R.id.tvCommit).performClick();
@@ -230,25 +179,25 @@ public class BalanceWithdrawalTest {
         ((EditText) verify.findViewById(R.id.etIdNumber)).setText("199001011234");
         verify.findViewById(R.id.textConfirmBtn).performClick();
         TextView error = verify.findViewById(R.id.tvErrorText);
-        waitFor(() -> "证件号不正确".contentEquals(error.getText()));
-        assertEquals("110101199001011234", received.get("com.alphapay.withdraw.verifyUserInfo").getString("data"));
+        LocalGateway.waitFor(() -> "证件号不正确".contentEquals(error.getText()));
+        assertEquals("110101199001011234", gateway.received.get("com.alphapay.withdraw.verifyUserInfo").getString("data"));
         assertTrue(verify.isShowing());
         assertNull(shownDialog());
-        assertNull(received.get("user.account.withdraw"));
+        assertNull(gateway.received.get("user.account.withdraw"));
     }
 
     @Test
     public void aBlockingNoticeFromTheServerKeepsTheUserOnTheBalancePage() throws Exception {
-        answers.put("user.account.getBalanceDetail", "{\"code\":0,\"data\":{\"accountBalance\":\"30.00\",\"chargeAmount\":\"20.00\","
+        gateway.answers.put("user.account.getBalanceDetail", "{\"code\":0,\"data\":{\"accountBalance\":\"30.00\",\"chargeAmount\":\"20.00\","
                 + "\"giveAmount\":\"10.00\",\"showWithdraw\":true}}");
-        answers.put("user.account.withdrawDetail.new", "{\"code\":0,\"data\":{\"maxAmount\":\"20.00\",\"subCode\":\"626\",\"subMessage\":\"提现通道维护中\"}}");
+        gateway.answers.put("user.account.withdrawDetail.new", "{\"code\":0,\"data\":{\"maxAmount\":\"20.00\",\"subCode\":\"626\",\"subMessage\":\"提现通道维护中\"}}");
         BalanceDetailActivity page = openBalancePage();
 
         page.findViewById(R.id.myb2_balance_detail_cash_btn).performClick();
-        waitFor(() -> shownDialog() != null);
+        LocalGateway.waitFor(() -> shownDialog() != null);
         ProviderDialog notice = shownDialog();
         assertNotNull(notice);
         assertNull(shadowOf(page).getNextStartedActivity());
-        assertNull(received.get("user.account.checkAuthentication"));
+        assertNull(gateway.received.get("user.account.checkAuthentication"));
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The deposit refund: the Zhima state picks the page, the reasons are sent, a failed refund goes to a manual one. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +61,6 @@ public class DepositRefundTest {
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** The text of the last toast (the app's toast shows its text in its own view while in front). */
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof android.widget.TextView) {
-            return ((android.widget.TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -143,11 +133,11 @@ public class DepositRefundTest {
         AccountNumberActivity page = open(AccountNumberActivity.class, intent);
         ClickGuard.reset();
         page.findViewById(R.id.account_submit).performClick();
-        assertEquals("请输入账户姓名", toastText());
+        assertEquals("请输入账户姓名", LocalGateway.toastText());
         ((TextView) page.findViewById(R.id.account_name_edt)).setText("张三");
         ClickGuard.reset();
         page.findViewById(R.id.account_submit).performClick();
-        assertEquals("请输入退款账号", toastText());
+        assertEquals("请输入退款账号", LocalGateway.toastText());
         assertTrue(gateway.received.isEmpty());
     }
 }

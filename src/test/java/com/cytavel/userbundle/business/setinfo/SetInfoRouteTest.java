@@ -12,9 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.networking.http.core.HttpClient;
-import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.router.Router;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.ui.app.dialog.ProviderDialog;
@@ -22,15 +21,7 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.changenickname.ChangeNickNameActivity;
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;
 
-import java.net.InetAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * personCenter/myInfo opens the personal-info screen with the profile from a local gateway; an
@@ -49,38 +39,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SetInfoRouteTest {
 
-    private MockWebServer server;
-    private final Map<String, JSONObject> requests = new ConcurrentHashMap<>();
+    private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":null}");
 
     @Before
     public void setUp() throws Exception {
         StartupTasks.await();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    String action = body.optString("action");
-                    requests.put(action, body);
-                    if ("user.account.basicInfo".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"nickName\":\"小明\",\"sex\":1,"
-                                + "\"accountStatus\":0,\"certStatus\":1,\"realName\":\"张三\",\"createDate\":1500000000000}}");
-                    }
-                    if ("user.security.checkStatus".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":false}");
-                    }
-                    return new MockResponse().setBody("{\"code\":0,\"data\":null}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetworkConfig config = new NetworkConfig();
-        config.setBaseUrl(server.url("/api").toString());
-        config.setCryptoEnabled(false);
-        HttpClient.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        gateway.answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"nickName\":\"小明\",\"sex\":1,"
+                + "\"accountStatus\":0,\"certStatus\":1,\"realName\":\"张三\",\"createDate\":1500000000000}}");
+        gateway.answers.put("user.security.checkStatus", "{\"code\":0,\"data\":false}");
+        gateway.start();
         AccountManager.getInstance().getAccountInfo().setToken("token-i");
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"userNewId\":\"1001\"}");
     }
@@ -89,14 +56,7 @@ public class SetInfoRouteTest {
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
-        server.shutdown();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        gateway.shutdown();
     }
 
     private SetInfoActivity openFromRoute() throws Exception {
@@ -107,7 +67,7 @@ public class SetInfoRouteTest {
         assertEquals(SetInfoActivity.class.getName(), intent.getComponent().getClassName());
         SetInfoActivity page = Robolectric.buildActivity(SetInfoActivity.class, intent).setup().get();
         TextView nickName = page.findViewById(R.id.setinfo_nickname);
-        waitFor(() -> "小明".equals(nickName.getText().toString()));
+        LocalGateway.waitFor(() -> "小明".equals(nickName.getText().toString()));
         return page;
     }
 
@@ -127,7 +87,7 @@ public class SetInfoRouteTest {
         assertEquals("已实名", ((TextView) page.findViewById(R.id.setinfo_autonym)).getText().toString());
         assertEquals(false, ((TextView) page.findViewById(R.id.head_time)).getText().toString().isEmpty());
 
-        waitFor(() -> guideDialog() != null);
+        LocalGateway.waitFor(() -> guideDialog() != null);
         ProviderDialog guide = guideDialog();
         assertNotNull(guide);
         ((android.view.View) guide.findViewByTag(IDialogContentProvider.TAG_BUTTON_2)).performClick();
@@ -146,8 +106,8 @@ public class SetInfoRouteTest {
         ChangeNickNameActivity edit = Robolectric.buildActivity(ChangeNickNameActivity.class, editIntent).setup().get();
         ((EditText) edit.findViewById(R.id.nickname_input)).setText("新昵称");
         edit.findViewById(R.id.nickname_save).performClick();
-        waitFor(edit::isFinishing);
-        assertEquals("新昵称", requests.get("user.account.setNickName").getString("nickName"));
+        LocalGateway.waitFor(edit::isFinishing);
+        assertEquals("新昵称", gateway.received.get("user.account.setNickName").getString("nickName"));
 
         shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("新昵称", ((TextView) page.findViewById(R.id.setinfo_nickname)).getText().toString());

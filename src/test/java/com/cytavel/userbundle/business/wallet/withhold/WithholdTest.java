@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The withhold agreements page: its list from the gateway, a sign result broadcast turning a switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,6 @@ public class WithholdTest {
                 new Intent(RuntimeEnvironment.getApplication(), WithholdActivity.class)).setup().get();
     }
 
-    /** The text of the last toast (the app's toast shows its text in its own view while in front). */
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof android.widget.TextView) {
-            return ((android.widget.TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void theListShowsTheAgreementsAndASignBroadcastTurnsOne() throws Exception {
         gateway.answers.put("user.account.agreementList", "{\"code\":0,\"data\":{\"list\":["
@@ -100,8 +90,8 @@ public class WithholdTest {
     public void aFailedListSaysWhy() throws Exception {
         gateway.answers.put("user.account.agreementList", "{\"code\":3001,\"msg\":\"系统繁忙\"}");
         WithholdActivity page = open();
-        waitFor(() -> gateway.received.containsKey("user.account.agreementList") && "系统繁忙".equals(toastText()));
-        assertEquals("系统繁忙", toastText());
+        waitFor(() -> gateway.received.containsKey("user.account.agreementList") && "系统繁忙".equals(LocalGateway.toastText()));
+        assertEquals("系统繁忙", LocalGateway.toastText());
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.rvWithhold)).getAdapter().getItemCount());
     }
 }
