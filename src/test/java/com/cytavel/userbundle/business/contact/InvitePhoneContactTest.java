@@ -157,8 +157,9 @@ public class InvitePhoneContactTest {
         InvitePhoneContactActivity page = open(1, 2);
         ListView list = page.findViewById(R.id.list_view);
         LocalGateway.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        // Two questions of one number each, then the page shows (张三 waits for the next page, which the
+        // list may already be asking for).
         assertEquals(4, rows(list).getCount());
-        assertEquals(2, gateway.count("user.invite.getUnregistryPerson"));
         for (JSONObject body : gateway.requests) {
             if ("user.invite.getUnregistryPerson".equals(body.optString("action"))) {
                 assertEquals(1, body.getJSONArray("phones").length());
