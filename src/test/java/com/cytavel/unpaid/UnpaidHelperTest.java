@@ -21,6 +21,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.unpaid.model.entity.UnPaidInfo;
 import com.cytavel.unpaid.repo.UnpaidRepository;
 import com.cytavel.unpaid.view.UnpaidOrderDetailView;
+import com.cytavel.userbundle.utils.UserUtils;
 
 import java.net.InetAddress;
 
@@ -108,6 +109,23 @@ public class UnpaidHelperTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UnpaidOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12.50", ((UnPaidInfo) next.getSerializableExtra("unpaid")).getTotalAmount());
+    }
+
+    /** The user bundle's way in: without a prompt message the pop-up shows its own title and buttons. */
+    @Test
+    public void userUtilsPromptShowsItsOwnTitleAndButtons() throws Exception {
+        server.enqueue(new MockResponse().setBody(UNPAID.replaceFirst(",\"promptMessage\".*}}}", "}}")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+
+        UserUtils.showUnpaidPage(activity);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(root, "您有未支付的订单"));
+        assertNotNull(findText(root, "取消"));
+        findText(root, "去支付").performClick();
+        assertEquals(UnpaidOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,7 +21,7 @@ object UnpaidRepo {
     const val STATUS_PAID = 1
 
     /**
-     * A single process-wide cache. fetchUnpaidInfo writes it from an IO coroutine, and callers
+     * A single process-wide cache. fetchUnpaidInfo writes it from its coroutine, and callers
      * read it through the getters.
      */
     private var unpaidInfo: UnPaidInfo? = null
@@ -51,9 +51,9 @@ object UnpaidRepo {
                         lifeCollection: String = "",
                         success: ((unpaidInfo: UnPaidInfo?) -> Unit)? = null,
                         error: ((code: Int, msg: String?) -> Unit)? = null) {
-        // All work runs on Dispatchers.IO, so success and error are invoked off the main
-        // thread.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The call is enqueued from the main thread, where success and error (which show pop-ups
+        // and toasts) are invoked.
+        GlobalScope.launch(Dispatchers.Main) {
             val service = UnpaidNetClient.createService(UnpaidService::class.java)
             val request = PayedAndRecommondRequest().apply {
                 this.lifeCollection = lifeCollection
