@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task
 import android.os.Bundle
 import com.cytavel.allpay.AllPayLauncher
 import com.cytavel.allpay.init.InitConfig
+import com.cytavel.allpay.init.SchemePayConfig
 import com.cytavel.bundlelibrary.config.BLGlobalConfig
 import com.cytavel.gateway.GatewayRouter2
 import com.cytavel.gateway.enviroment.BizTypeEnum
@@ -30,6 +31,8 @@ class HelloAllPayTask(private val isRelease: Boolean, private val envTag: String
         AllPayLauncher.init(mContext, InitConfig().apply {
             retrofitProvider = { GatewayRouter2.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType) }
             wxAppId = BLGlobalConfig.wechatAppId
+            // The app's pay scheme: Alipay's sign results come back to its payapp://payapp.example pages.
+            schemePayConfig = SchemePayConfig().apply { scheme = "payapp"; schemePath = "payapp://payapp.example" }
         })
     }
 

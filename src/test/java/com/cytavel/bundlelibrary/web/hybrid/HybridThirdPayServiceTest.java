@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -81,5 +82,12 @@ public class HybridThirdPayServiceTest {
         assertEquals(Intent.ACTION_VIEW, alipay.getAction());
         assertTrue(alipay.getDataString(), alipay.getDataString().contains("sign.test"));
         assertTrue(screen.isFinishing());
+
+        // Alipay comes back to the app's pay scheme: the sign screen takes the result and the page hears it
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("payapp://payapp.example/paysign/success"));
+        assertEquals(SignAndGrantActivity.class.getName(), activity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        Robolectric.buildActivity(SignAndGrantActivity.class, back).setup();
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer != null && answer.contains("state") && !answer.contains("签约失败"));
     }
 }
