@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.credit.history.CreditHistoryActivity;
+import com.cytavel.userbundle.business.credit.history.adapter.CreditHistoryAdapter;
+import com.cytavel.userbundle.business.credit.history.model.entity.NewCredit;
 import com.cytavel.userbundle.business.credit.home.MyCreditActivity;
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo;
 
@@ -55,6 +61,26 @@ public class MyCreditActivityTest {
         history.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreditHistoryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The history asks the app's gateway (a must-login command) for the score changes and lists them. */
+    @Test
+    public void historyListsTheChangesTheGatewayGives() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.answers.put("user.creditpoint.getCreditPointHisLogList", "{\"code\":0,\"data\":{\"lastId\":\"g1\","
+                + "\"list\":[{\"slogan\":\"按时还车\",\"bzDate\":\"2026-12-01\",\"sumCreditScore\":520}]}}");
+        gateway.start();
+        AccountManager.getInstance().getAccountDao().setUserInfo("{\"token\":\"t-1\"}");
+        try {
+            CreditHistoryActivity page = Robolectric.buildActivity(CreditHistoryActivity.class).setup().get();
+            RecyclerView recycler = page.findViewById(R.id.recycler);
+            LocalGateway.waitFor(() -> ((CreditHistoryAdapter) recycler.getAdapter()).getData().size() == 1);
+
+            assertEquals("按时还车", ((NewCredit) ((CreditHistoryAdapter) recycler.getAdapter()).getData().get(0)).getSlogan());
+            assertEquals("t-1", gateway.first("user.creditpoint.getCreditPointHisLogList").getString("token"));
+        } finally {
+            gateway.shutdown();
+        }
     }
 
     @Test

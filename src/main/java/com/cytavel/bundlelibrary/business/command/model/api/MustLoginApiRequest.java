@@ -6,20 +6,22 @@ import com.cytavel.bundlelibrary.business.command.MustLoginApiCommand;
 import com.cytavel.bundlelibrary.business.command.ResultCallback;
 import com.cytavel.corebundle.net.command.inter.Command;
 import com.cytavel.corebundle.net.model.api.ApiRequest;
+import com.cytavel.networking.http.core.HttpClient;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * A request that needs a logged-in user: its command reads the stored user, adds token and ticket
- * and posts it to apiUrl (set by the subclass); without a stored user the callback is told the
+ * and posts it to apiUrl (the platform gateway's, as the app's other requests, unless the subclass
+ * sets another); without a stored user the callback is told the
  * user is not logged in and nothing is sent.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public abstract class MustLoginApiRequest<Data> extends ApiRequest<Data> {
 
     public MustLoginApiRequest(String action, String version) {
-        super(action, null);
+        super(action, HttpClient.INSTANCE.getConfig().getBaseUrl());
         setVersion(version);
     }
 
