@@ -6,6 +6,7 @@ package com.cytavel.gateway.enviroment
  */
 enum class BizTypeEnum(val bizType: String, val apiPath: String) {
     AUTH("auth", ""),
+    BIKE("bike", ""),
     PLATFORM("platform", ""),
     ECOTAXI("ecotaxi", "ecotaxi"),
     GALILEO("galileo", ""),

@@ -11,7 +11,7 @@ import java.net.InetAddress;
 import okhttp3.mockwebserver.MockWebServer;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hitch-register gateway (the OCR calls) registered at start, sent to a MockWebServer on 127.0.0.1 by the router's setting. */
+/** The hitch-register gateway (the OCR calls) and the bike one (the photo upload) registered at start, sent to a MockWebServer on 127.0.0.1 by the router's setting. */
 final class LocalHitchGateway {
 
     private LocalHitchGateway() {
@@ -28,6 +28,7 @@ final class LocalHitchGateway {
         GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
         // A client built before this config (with crypto) is dropped.
         HttpClient.getServices().remove(BizTypeEnum.HICTHREGISTERGW.getBizType());
+        HttpClient.getServices().remove(BizTypeEnum.BIKE.getBizType());
         AccountManager.getInstance().getAccountInfo().setToken("t-1");
         return server;
     }

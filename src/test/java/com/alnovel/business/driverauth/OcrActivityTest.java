@@ -3,6 +3,7 @@ package com.alnovel.business.driverauth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.alnovel.business.hybrid.model.OcrParseParam;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.startup.StartupTasks;
+
+import java.io.File;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The OCR screen: the certificate's guide (name, requirements, button) comes from the grey config the gateway answers. */
+/** The OCR screen: the certificate's guide (name, requirements, button) comes from the grey config the gateway answers; a confirmed photo is uploaded and recognised. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrActivityTest {
 
@@ -42,7 +45,7 @@ public class OcrActivityTest {
     }
 
     @Test
-    public void guideShowsTheGreyConfigOfTheFirstCertificate() throws Exception {
+    public void guideShowsTheGreyConfigAndTheConfirmedPhotoGoesForRecognition() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"ocrCardName\":\"Driving licence\","
                 + "\"ocrType\":101,\"url\":\"\",\"describes\":[\"Shoot the <original>\",\"All four corners\"],"
                 + "\"describeName\":\"Requirements:\"}}"));
@@ -72,5 +75,19 @@ public class OcrActivityTest {
         // upload code 3 is the driving licence's card type 3
         assertEquals(3, body.getInt("ocrCardType"));
         assertEquals("201", body.getString("bizScene"));
+
+        // a photo taken and confirmed: uploaded through the bike gateway, then sent for recognition
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://img.invalid/d.jpg\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":30001,\"msg\":\"blurred\"}"));
+        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("path", File.createTempFile("photo", ".jpg").getPath()));
+        activity.findViewById(R.id.llRoot).performClick();
+        for (int i = 0; i < 200 && server.getRequestCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("user.account.upload", new JSONObject(server.takeRequest().getBody().readUtf8()).getString("action"));
+        JSONObject recognize = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("hitch.register.getOcrInfo", recognize.getString("action"));
+        assertEquals("https://img.invalid/d.jpg", recognize.getString("url"));
     }
 }

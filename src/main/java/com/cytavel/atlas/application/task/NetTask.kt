@@ -1,5 +1,6 @@
 package com.cytavel.atlas.application.task
 
+import com.cytavel.atlas.env.BikeEnvironment
 import com.cytavel.atlas.env.EnvironmentManager
 import com.cytavel.bundlelibrary.util.AppInfoUtil
 import com.cytavel.bundlelibrary.util.ClientIdStore
@@ -55,5 +56,6 @@ class NetTask(private val isRelease: Boolean, private val envTag: String) : Task
         GalileoEnvironment(envTag)
         LifeEnvironment(envTag)
         HitchRegisterGwEnvironment(envTag)
+        BikeEnvironment(envTag)
     }
 }
