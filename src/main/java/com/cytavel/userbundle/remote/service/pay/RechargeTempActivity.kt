@@ -5,6 +5,8 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.networking.http.core.callback.ApiResultObserver
 import com.cytavel.userbundle.api.ServiceLocator
+import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity
+import com.cytavel.userbundle.recharge.RechargeActivity
 import com.cytavel.userbundle.remote.service.pay.model.RechargeSwitchService
 import com.cytavel.userbundle.remote.service.pay.model.SwitchRequest
 import com.cytavel.userbundle.remote.service.pay.model.SwitchResponse
@@ -41,12 +43,10 @@ class RechargeTempActivity : BaseActivity() {
                 hideLoading()
                 // A null response or a null flag falls back to the wallet pay page.
                 val isJump = response?.newSystem ?: false
-                // Both pages are opened by class name, as the route table names its screens: the
-                // wallet pay page (U3) and the new system's RechargeActivity are not built.
                 if (isJump) {
-                    startActivity(Intent().setClassName(this@RechargeTempActivity, "com.cytavel.userbundle.recharge.RechargeActivity"))
+                    RechargeActivity.jump(this@RechargeTempActivity)
                 } else {
-                    startActivity(Intent().setClassName(this@RechargeTempActivity, "com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity"))
+                    WalletPayActivity.start(this@RechargeTempActivity)
                 }
                 // Finishing after the start keeps this transient screen out of the back stack.
                 finish()

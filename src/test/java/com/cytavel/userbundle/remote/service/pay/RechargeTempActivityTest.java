@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.remote.service.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.user.service.services.recharge.RechargeService;
+import com.cytavel.userbundle.recharge.RechargeActivity;
 
 import java.net.InetAddress;
 
@@ -83,8 +85,13 @@ public class RechargeTempActivityTest {
         page = open();
         RechargeTempActivity second = page;
         waitFor(second::isFinishing);
-        assertEquals("com.cytavel.userbundle.recharge.RechargeActivity",
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(page.getPackageManager().resolveActivity(next, 0));
+        // The wallet top-up page opens (its views bound); its account load fails here and closes it.
+        server.enqueue(new MockResponse().setBody("{\"code\":500}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":500}"));
+        Robolectric.buildActivity(RechargeActivity.class, next).setup();
 
         server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"fail\"}"));
         page = open();
