@@ -83,10 +83,10 @@ object HelloAppUpdate {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val info = response.use { parse(it) }
+                val (info, msg) = response.use { parse(it) }
                 mainHandler.post {
                     if (info == null) {
-                        UpdateUtils.onUpdateError(ERROR_CHECK, null, "HTTP ${response.code()}")
+                        UpdateUtils.onUpdateError(ERROR_CHECK, null, if (msg.isNullOrEmpty()) "HTTP ${response.code()}" else msg)
                     } else {
                         checker.onCheckResult(context, info, updatePrompter ?: DefaultUpdatePrompter())
                     }
@@ -95,20 +95,23 @@ object HelloAppUpdate {
         })
     }
 
-    /** The data of a {"code":0,"data":{...}} answer; null for any other answer. */
-    private fun parse(response: Response): UpdateInfo? {
+    /**
+     * The data of a {"code":0,"data":{...}} answer; for any other answer no data, with the answer's
+     * msg when it has one (e.g. {"code":500,"msg":"..."}).
+     */
+    private fun parse(response: Response): Pair<UpdateInfo?, String?> {
         if (!response.isSuccessful) {
-            return null
+            return Pair(null, null)
         }
         return try {
             val json = JsonParser.parseString(response.body()?.string() ?: "").asJsonObject
             if (json.get("code")?.asInt != 0 || json.get("data") == null || json.get("data").isJsonNull) {
-                null
+                Pair(null, json.get("msg")?.takeIf { it.isJsonPrimitive }?.asString)
             } else {
-                Gson().fromJson(json.get("data"), UpdateInfo::class.java)
+                Pair(Gson().fromJson(json.get("data"), UpdateInfo::class.java), null)
             }
         } catch (e: Exception) {
-            null
+            Pair(null, null)
         }
     }
 

@@ -97,6 +97,21 @@ public class HelloAppUpdateTest {
     }
 
     @Test
+    public void aServerErrorReportsTheServersMessage() throws Exception {
+        AtomicReference<String> failure = new AtomicReference<>();
+        HelloAppUpdate.INSTANCE.setOnUpdateFailureListener(error -> failure.set(error.getDetailMsg()));
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"版本服务忙\"}"));
+        HelloAppUpdate.INSTANCE.updateWithChecker(new ComposeDialogChecker());
+        for (int i = 0; i < 100 && failure.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("版本服务忙", failure.get());
+        HelloAppUpdate.INSTANCE.setOnUpdateFailureListener(null);
+    }
+
+    @Test
     public void sameOrOlderVersionIsNotPrompted() throws Exception {
         check("1.4.7");
 
