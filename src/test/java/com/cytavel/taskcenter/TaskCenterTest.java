@@ -68,7 +68,7 @@ public class TaskCenterTest {
 
     private String answer(String link) {
         return "{\"code\":0,\"data\":{\"displayStyleLink\":\"" + link + "\","
-                + "\"unionTaskGroup\":{\"taskGroupName\":\"Sign in 7 days\",\"taskGroupCode\":\"g1\"}}}";
+                + "\"unionTaskGroup\":{\"taskGroupName\":\"Sign in 7 days\",\"taskGroupCode\":\"g1\",\"taskUrl\":\"https://m.app.example/task\"}}}";
     }
 
     private void await(int count) throws Exception {
@@ -152,7 +152,7 @@ public class TaskCenterTest {
     public void popupLinkOpensAndClosesThePopup() throws Exception {
         server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop2.json").toString())));
         server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":[{\"type\":\"text\","
-                + "\"text\":[{\"content\":\"Go\"}],\"action\":{\"click\":{\"url\":\"https://m.app.example/task\"}}}]}"));
+                + "\"text\":[{\"content\":\"Go\"}],\"action\":{\"click\":{\"url\":\"${taskUrl}\"}}}]}"));
         IInsertTask[] ready = new IInsertTask[1];
         TaskLoaderFactory.INSTANCE.createInsertLoader(activity, params(), new InsertTaskListener.EmptyInsertTaskListener() {
             @Override

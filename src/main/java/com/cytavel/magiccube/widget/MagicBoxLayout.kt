@@ -80,24 +80,23 @@ class MagicBoxLayout @JvmOverloads constructor(
         val layout = style.layoutModel ?: return MagicCubeParser.ResultCode.code1007
         val resourceMap = HashMap<String, ResourceData>()
         val globalHandler = MagicCubeParser.getJumpUrlHandler()
-        // A click handler is bound when the widget is built, so the card's own handler stays
-        // with its widgets.
+        // A click handler is bound when a widget is built and when its bound url or list row is
+        // applied, so the card's own handler stays set through both.
         onClick?.let { MagicCubeParser.setJumpUrlHandler(it) }
-        val root = try {
-            MagicCubeParser.createWidget(context, layout, resourceMap)
+        try {
+            val root = MagicCubeParser.createWidget(context, layout, resourceMap) ?: return MagicCubeParser.ResultCode.code1008
+            val values = HashMap<String, Any>()
+            data.forEach { (k, v) -> if (v != null) values[k] = v }
+            MagicCubeParser.filterLeafData(resourceMap, values)
+            val code = MagicCubeParser.render(context, resourceMap)
+            if (code == MagicCubeParser.ResultCode.success) {
+                removeAllViews()
+                addView(root.view)
+            }
+            return code
         } finally {
             MagicCubeParser.setJumpUrlHandler(globalHandler)
         }
-        root ?: return MagicCubeParser.ResultCode.code1008
-        val values = HashMap<String, Any>()
-        data.forEach { (k, v) -> if (v != null) values[k] = v }
-        MagicCubeParser.filterLeafData(resourceMap, values)
-        val code = MagicCubeParser.render(context, resourceMap)
-        if (code == MagicCubeParser.ResultCode.success) {
-            removeAllViews()
-            addView(root.view)
-        }
-        return code
     }
 
     /**
