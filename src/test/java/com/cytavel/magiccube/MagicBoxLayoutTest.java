@@ -138,17 +138,22 @@ public class MagicBoxLayoutTest {
     @Test
     public void mForBuildsOneNodePerItem() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":["
+                + "{\"type\":\"text\",\"text\":[{\"content\":\"$fs{'Total ' + ${total}}\"}]},"
                 + "{\"type\":\"container\",\"m-for\":\"${items}\",\"children\":["
+                + "{\"type\":\"text\",\"text\":[{\"content\":\"$fs{${name} + '!'}\"}]},"
                 + "{\"type\":\"text\",\"text\":[{\"content\":\"${name}\"}]}]}]}"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MagicBoxLayout box = new MagicBoxLayout(activity);
         Map<String, Object> data = new HashMap<>();
         data.put("items", java.util.Arrays.asList(java.util.Collections.singletonMap("name", "Bowl"),
                 java.util.Collections.singletonMap("name", "Leash")));
+        data.put("total", 42);
 
         assertTrue(load(box, server.url("/card_list.json").toString(), data)[1]);
         assertNotNull(findText(box, "Bowl"));
         assertNotNull(findText(box, "Leash"));
+        assertNotNull(findText(box, "Total 42"));
+        assertNotNull(findText(box, "Bowl!"));
     }
 
     @Test

@@ -377,8 +377,8 @@ object MagicCubeParser {
                     richTextMap[resourceKey] = resourceModel
                 }
                 // "$fs{expr}" is evaluated now against the map and stored under the expression
-                // text as its key. The call still reports success because the value can be used
-                // immediately. A failed evaluation is printed and leaves the value unset.
+                // text as its key. The call still reports success because the value is put in the
+                // text at once. A failed evaluation is printed and leaves the value unset.
                 if (richTextMap.size > 0 && resourceModel != null) {
                     try {
                         resourceModel.resourceValue = ExpressionEvaluator.evalString(DataResolver.resolve(resourceKey, richTextMap))
@@ -389,6 +389,7 @@ object MagicCubeParser {
                 resourceModel?.view?.add(innerView)
                 resourceModel?.type = resourceType
                 resourceModel?.richText?.add(model)
+                if (resourceModel?.resourceValue != null) applyRichTextField(model, resourceModel)
             } else {
                 val views = ArrayList<IWidget>().apply { add(innerView) }
                 // Literal values go through applyResource with no model. Text types have no branch

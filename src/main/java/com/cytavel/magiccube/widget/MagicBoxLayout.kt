@@ -79,14 +79,17 @@ class MagicBoxLayout @JvmOverloads constructor(
     private fun render(style: StyleModel, data: Map<String, Any?>, onClick: ((String) -> Unit)?): Int {
         val layout = style.layoutModel ?: return MagicCubeParser.ResultCode.code1007
         val resourceMap = HashMap<String, ResourceData>()
+        val values = HashMap<String, Any>()
+        data.forEach { (k, v) -> if (v != null) values[k] = v }
+        // The data is in before the widgets are built ("$fs{...}" texts are evaluated then), and
+        // again after, for the entries they registered.
+        MagicCubeParser.filterLeafData(resourceMap, values)
         val globalHandler = MagicCubeParser.getJumpUrlHandler()
         // A click handler is bound when a widget is built and when its bound url or list row is
         // applied, so the card's own handler stays set through both.
         onClick?.let { MagicCubeParser.setJumpUrlHandler(it) }
         try {
             val root = MagicCubeParser.createWidget(context, layout, resourceMap) ?: return MagicCubeParser.ResultCode.code1008
-            val values = HashMap<String, Any>()
-            data.forEach { (k, v) -> if (v != null) values[k] = v }
             MagicCubeParser.filterLeafData(resourceMap, values)
             val code = MagicCubeParser.render(context, resourceMap)
             if (code == MagicCubeParser.ResultCode.success) {
