@@ -106,7 +106,8 @@ public class MagicBoxLayoutTest {
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Hello pet");
         data.put("count", 3);
-        data.put("now", 40);
+        // Lego pages hand their numbers over as decimals.
+        data.put("now", 40.0);
 
         boolean[] result = load(box, server.url("/card_a.json").toString(), data);
 

@@ -54,7 +54,7 @@ object DataResolver {
                 }
                 else -> {
                     val entry = dataMap[path] ?: ResourceData()
-                    entry.resourceValue = v?.toString()
+                    entry.resourceValue = text(v)
                     leafMap[path] = entry
                 }
             }
@@ -67,10 +67,17 @@ object DataResolver {
             @Suppress("UNCHECKED_CAST")
             collectLeafData(HashMap(), item as Map<String, Any?>, out, "")
         } else {
-            out["item"] = ResourceData().apply { resourceValue = item?.toString() }
+            out["item"] = ResourceData().apply { resourceValue = text(item) }
         }
         return out
     }
+
+    /**
+     * A whole number that came as a decimal (12.0, as Lego pages hand numbers over) is "12", so
+     * integer fields such as a progress take it.
+     */
+    private fun text(value: Any?): String? =
+        if (value is Double && value % 1.0 == 0.0) value.toLong().toString() else value?.toString()
 
     /**
      * The scalar values of a custom node's scope, by key.
