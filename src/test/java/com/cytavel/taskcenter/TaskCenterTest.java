@@ -146,6 +146,15 @@ public class TaskCenterTest {
         assertTrue(ready[0].isShowing());
         assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
         assertEquals(2, new JSONObject(server.takeRequest().getBody().readUtf8()).getInt("componentType"));
+        // Closed, loaded again and shown again: the pop-up shows the new card.
+        ShadowDialog.getLatestDialog().dismiss();
+        server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop.json").toString())));
+        server.enqueue(new MockResponse().setBody(STYLE));
+        loader.load();
+        await(2);
+        ready[0].process();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
     }
 
     @Test

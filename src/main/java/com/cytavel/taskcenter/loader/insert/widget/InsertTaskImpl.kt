@@ -36,8 +36,9 @@ class InsertTaskImpl(private var result: DefaultAdapterHolder, private val conte
         val loader = result.createView(context) ?: return
         val contentView = loader.getMediaView()
         contentView.recycle()
-        // The dialog is built only once and keeps the view it was created with.
-        if (dialog == null) initDialog(contentView)
+        // The dialog is built for each showing around the view it shows (the last one let go of
+        // its card when it closed, and recycle() took the view out of it).
+        initDialog(contentView)
         (loader as? IDSLMediaListener)?.registerDSLClickListener(object : DSLContainer.OnDslClickListener {
             override fun onDslClick(url: String) {
                 log("dsl click >> $url")
@@ -55,7 +56,7 @@ class InsertTaskImpl(private var result: DefaultAdapterHolder, private val conte
             setOnDismissListener {
                 log("dialog dismiss ...")
                 listener?.onDismiss()
-                // Releases the content view. The dialog instance stays for later process() calls.
+                // Releases the content view.
                 dialog?.release()
             }
 
