@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.magiccube.utils.ReportHelper;
 import com.cytavel.magiccube.v2.LoadListener;
 import com.cytavel.magiccube.widget.BorderProgressView;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
@@ -164,5 +165,8 @@ public class MagicBoxLayoutTest {
         boolean[] result = load(new MagicBoxLayout(activity), server.url("/missing.json").toString(), new HashMap<>());
         assertTrue(result[0]);
         assertEquals(false, result[1]);
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        assertEquals("invalid_url", ReportHelper.INSTANCE.getFailReason(box.loadStyleUrl(null, new HashMap<>(), null, null)));
+        assertEquals("invalid_data", ReportHelper.INSTANCE.getFailReason(box.loadStyleUrl("https://cdn.example/a.json", null, null, null)));
     }
 }

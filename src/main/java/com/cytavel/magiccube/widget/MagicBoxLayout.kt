@@ -147,8 +147,8 @@ class MagicBoxLayout @JvmOverloads constructor(
     }
 
     companion object {
-        const val INVALID_URL = -1
-        const val INVALID_DATA = -2
+        const val INVALID_URL = 1001
+        const val INVALID_DATA = 1002
         const val NO_RENDERER = -3
     }
 }
