@@ -19,6 +19,13 @@ import com.dalbelio.hybrid.HybridManager;
 import com.dalbelio.hybrid.control.HybridControl;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +91,39 @@ public class CarCertificationTest {
         // the upload token was asked for (the OSS client retries), and no car check was sent
         assertTrue(local.requests.size() > 0);
         assertNull(local.last("safe.center.car.check"));
+    }
+
+    @Test
+    public void withAnUploadTokenTheClipGoesToTheOssBucket() throws Exception {
+        // expired at once, so no later upload keeps it
+        local.answer("safe.center.video.oss.token", "{\"code\":0,\"data\":{\"accessKeyId\":\"ak\",\"accessKeySecret\":\"sk\","
+                + "\"securityToken\":\"st\",\"expiration\":1000}}");
+        // https goes through a proxy on this machine, which refuses the tunnels; the OSS host's is looked for
+        MockWebServer oss = new MockWebServer();
+        ((QueueDispatcher) oss.getDispatcher()).setFailFast(true);
+        oss.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(oss.getPort()));
+        try {
+            File clip = File.createTempFile("cert", ".mp4");
+            Files.write(clip.toPath(), new byte[16]);
+            Intent intent = new Intent(page(), CertLoadingActivity.class)
+                    .putExtra(CertLoadingActivity.FILE_PATH_KEY, clip.getAbsolutePath())
+                    .putExtra(CertLoadingActivity.PLATE_NUM_KEY, "浙A12345")
+                    .putExtra(CertLoadingActivity.WAIT_TIME_KEY, 0);
+            Robolectric.buildActivity(CertLoadingActivity.class, intent).setup();
+
+            RecordedRequest upload;
+            do {
+                upload = oss.takeRequest(10, TimeUnit.SECONDS);
+            } while (upload != null && !upload.getRequestLine().contains("aliyuncs.com"));
+            assertNotNull("the upload never left", upload);
+            assertEquals("CONNECT kepler-notcar.oss-cn-hangzhou.aliyuncs.com:443 HTTP/1.1", upload.getRequestLine());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            oss.shutdown();
+        }
     }
 
     private static Activity page() {
