@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beizi.fusion.BeiZis;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The marketing pages' bridges ("business/marketing", "MarketingUbtEvent", sparrow "marketing") and the ads' personalized switch. */
@@ -78,6 +82,25 @@ public class MarketingBridgesTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals("https://m.rideapp.example/act?id=1", web.getStringExtra("url"));
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void calendarRemindersAnswerThePage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        WebView webView = new WebView(page);
+        HybridServiceManager bridges = new HybridServiceManager(page, new MarketingPageHost(), webView);
+
+        bridges.handle(call("business/marketing", "setAlarmsOfMarketing",
+                "{\"alarms\":[{\"title\":\"领券\",\"startTime\":\"1800000000000\",\"endTime\":\"1800003600000\"}]}"));
+        ShadowLooper.idleMainLooper();
+        // granted, yet AndPermission's own check finds no calendar here: the app offers the settings, "知道了" declines
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer != null && answer.contains("cb-setAlarmsOfMarketing") && answer.contains("results"));
     }
 
     @Test
