@@ -1,5 +1,8 @@
 package com.dalbelio.hybrid.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 /**
  * One call from a web page, as the page posts it to callNative: the service and its method, the
  * arguments, and the id its answer is sent back with.
@@ -8,7 +11,8 @@ public class HyCallEntity {
 
     private String service;
     private String action;
-    private Object data;
+    /** Kept as the page's JSON, so its numbers stay as written (an Object would make each a double). */
+    private JsonElement data;
     private String callbackId;
     private String callbackName;
 
@@ -28,12 +32,13 @@ public class HyCallEntity {
         this.action = action;
     }
 
+    /** The page's JSON text, or the string it sent. */
     public Object getData() {
-        return data;
+        return data == null || data.isJsonNull() ? null : data.isJsonPrimitive() ? data.getAsString() : data.toString();
     }
 
     public void setData(Object data) {
-        this.data = data;
+        this.data = new Gson().toJsonTree(data);
     }
 
     public String getCallbackId() {

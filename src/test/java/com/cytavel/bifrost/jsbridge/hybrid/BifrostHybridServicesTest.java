@@ -60,12 +60,13 @@ public class BifrostHybridServicesTest {
 
     @Test
     public void originWebViewOpensTheUrlInTheWebScreenWithItsParams() throws Exception {
-        call("context", "platformStartOriginWebView", "{\"url\":\"https://m.example/a\",\"params\":{\"from\":\"h5\",\"url\":\"x\"}}");
+        call("context", "platformStartOriginWebView", "{\"url\":\"https://m.example/a\",\"params\":{\"from\":\"h5\",\"url\":\"x\",\"n\":1}}");
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://m.example/a", started.getStringExtra("url"));
         assertEquals("h5", started.getStringExtra("from"));
+        assertEquals("1", started.getStringExtra("n"));
     }
 
     @Test
