@@ -78,6 +78,16 @@ public class HybridSystemServiceTest {
     }
 
     @Test
+    public void thirdCallDialsTheNumber() {
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"call\",\"callbackId\":\"6\",\"data\":{\"tel\":\"10086\"}}");
+        ShadowLooper.idleMainLooper();
+
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
     public void thirdGivesTheSignedInUsersTokenAndStoredMobile() throws Exception {
         AccountManager.getInstance().getAccountDao().setUserInfo("{\"guid\":\"g-1\",\"token\":\"t-1\",\"key\":\"k-1\"}");
         AccountManager.getInstance().getAccountDao().setMobile("13800000000");

@@ -147,7 +147,7 @@ public class HybridThirdService extends BaseHybridService {
     public void call(JsCallProto jsCallProto) {
         try {
             JSONObject json = new JSONObject(jsCallProto.getModel());
-            String tel = json.getString("");
+            String tel = json.getString("tel");
             AppSettingsHelper.callPhone(this.getActivity(), tel);
         } catch (Exception e) {
 
