@@ -79,6 +79,15 @@ public class FlutterPlatformPluginsTest {
     }
 
     @Test
+    public void cryptoDecryptsWhatItEncryptsWithTheShippedKey() {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("release", true);
+        arguments.put("data", "{\"n\":1}");
+        arguments.put("data", send("platform/crypto", "encrypt", arguments).get(0));
+        assertEquals("{\"n\":1}", send("platform/crypto", "decrypt", arguments).get(0));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void tcpEventsReachTheListeningPageUntilItCancels() {
         List<Object> events = send("platform/tcp_event", "listen", null);
