@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity;
+import com.cytavel.flutter.platform.android.flutterboost.FlutterHostFragment;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.router.Router;
 
@@ -47,7 +50,9 @@ public class UserRouteHandlersTest {
         Intent flutter = started();
         assertEquals(FlutterHostActivity.class.getName(), flutter.getComponent().getClassName());
         assertEquals("/userPlatform/user_info_list", flutter.getStringExtra("url"));
-        Robolectric.buildActivity(FlutterHostActivity.class, flutter).setup();
+        FlutterHostActivity host = Robolectric.buildActivity(FlutterHostActivity.class, flutter).setup().get();
+        Fragment page = host.getSupportFragmentManager().findFragmentByTag(FlutterHostFragment.class.getSimpleName());
+        assertEquals("/userPlatform/user_info_list", page.getArguments().getString("url"));
         AccountManager.getInstance().getAccountInfo().setToken(null);
     }
 }

@@ -34,6 +34,18 @@ open class FlutterHostActivity : BoostFlutterActivity(), LifecycleOwner {
         return view
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The page is FlutterHostFragment in R.id.container, with the Intent extras ("url", "url_param")
+        // as its arguments, as the AppCompat and fragment hosts show it.
+        setContentView(R.layout.activity_host)
+        val hostFragment = FlutterHostFragment()
+        hostFragment.setArguments(intent?.getExtras())
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.container, hostFragment, FlutterHostFragment::class.java.getSimpleName())
+            .commitAllowingStateLoss()
+    }
+
     open fun getUrlParams(): Map<String, Any?> {
         val intent = getIntent()
         // The Intent must carry a SerializableMap under "url_param", as FlutterNavigator puts it;
