@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.magiccube.utils.ReportHelper;
 import com.cytavel.magiccube.v2.LoadListener;
 import com.cytavel.magiccube.widget.BorderProgressView;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
@@ -106,7 +107,8 @@ public class MagicBoxLayoutTest {
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Hello pet");
         data.put("count", 3);
-        data.put("now", 40);
+        // Lego pages hand their numbers over as decimals.
+        data.put("now", 40.0);
 
         boolean[] result = load(box, server.url("/card_a.json").toString(), data);
 
@@ -138,17 +140,22 @@ public class MagicBoxLayoutTest {
     @Test
     public void mForBuildsOneNodePerItem() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":["
+                + "{\"type\":\"text\",\"text\":[{\"content\":\"$fs{'Total ' + ${total}}\"}]},"
                 + "{\"type\":\"container\",\"m-for\":\"${items}\",\"children\":["
+                + "{\"type\":\"text\",\"text\":[{\"content\":\"$fs{${name} + '!'}\"}]},"
                 + "{\"type\":\"text\",\"text\":[{\"content\":\"${name}\"}]}]}]}"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MagicBoxLayout box = new MagicBoxLayout(activity);
         Map<String, Object> data = new HashMap<>();
         data.put("items", java.util.Arrays.asList(java.util.Collections.singletonMap("name", "Bowl"),
                 java.util.Collections.singletonMap("name", "Leash")));
+        data.put("total", 42);
 
         assertTrue(load(box, server.url("/card_list.json").toString(), data)[1]);
         assertNotNull(findText(box, "Bowl"));
         assertNotNull(findText(box, "Leash"));
+        assertNotNull(findText(box, "Total 42"));
+        assertNotNull(findText(box, "Bowl!"));
     }
 
     @Test
@@ -158,5 +165,8 @@ public class MagicBoxLayoutTest {
         boolean[] result = load(new MagicBoxLayout(activity), server.url("/missing.json").toString(), new HashMap<>());
         assertTrue(result[0]);
         assertEquals(false, result[1]);
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        assertEquals("invalid_url", ReportHelper.INSTANCE.getFailReason(box.loadStyleUrl(null, new HashMap<>(), null, null)));
+        assertEquals("invalid_data", ReportHelper.INSTANCE.getFailReason(box.loadStyleUrl("https://cdn.example/a.json", null, null, null)));
     }
 }
