@@ -14,6 +14,10 @@ import com.amap.api.location.AMapLocation;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
+import com.cytavel.bifrost.jsbridge.zxing.activity.CaptureActivity;
+import com.cytavel.networking.crypto.utils.Prefs;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.HttpClient;
@@ -138,5 +142,23 @@ public class BiFrostPluginsTest {
         assertTrue(call("bifrostPermission", "{\"method\":\"checkPermission\",\"scope\":\"camera\"}").getBooleanValue("hasPermission"));
         assertTrue(call("bifrostPermission", "{\"method\":\"showCameraPermissionDialog\",\"popTitle\":\"t\",\"popContent\":\"c\"}")
                 .getBooleanValue("cameraAuthorized"));
+    }
+
+    @Test
+    public void securityAnswersTheDeviceFingerprint() {
+        new Prefs(activity).edit().putFingerprintHash("fp-1").apply();
+        assertEquals("fp-1", call("security", "{\"method\":\"obtainRiskControlData\"}").getString("deviceFingerprinting"));
+    }
+
+    @Test
+    public void scanOpensTheScanPageWhichAnswersTheCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(bridge.callPlugin("scancode", activity, "2021000", JSONObject.parseObject("{\"method\":\"openScanCodeController\"}"),
+                this::answer, () -> exits++));
+        android.content.Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(CaptureActivity.class, page).setup().get()
+                .handleDecodeResult(new Result("HB123", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals("HB123", answers.get(0).getString("result"));
     }
 }

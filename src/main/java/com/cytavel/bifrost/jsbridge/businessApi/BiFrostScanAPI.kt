@@ -37,7 +37,7 @@ class BiFrostScanAPI : BaseBiFrostPlugin() {
                 val perms = arrayOf(
                     Manifest.permission.CAMERA
                 )
-                PermissionRequester.INSTANCE.requestPermissionsWithRationale(
+                PermissionRequester.requestPermissionsWithRationale(
                     context,
                     // 相机权限弹窗标题
                     context.getString(2131820928),

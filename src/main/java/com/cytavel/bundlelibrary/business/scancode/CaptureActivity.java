@@ -46,7 +46,7 @@ import java.util.Vector;
 /**
  * Opens the camera to scan a code and returns the scanned text as the activity result.
  */
-public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.Callback {
+public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.Callback, CaptureActivityHandler.Page {
     private static final String TAG = "CaptureActivity";
 
     // 控件

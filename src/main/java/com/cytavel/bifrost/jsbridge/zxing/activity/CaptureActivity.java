@@ -30,11 +30,12 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.cytavel.bifrost.jsbridge.businessApi.BiFrostScanAPI;
-import com.cytavel.bifrost.jsbridge.zxing.camera.CameraManager;
-import com.cytavel.bifrost.jsbridge.zxing.decoding.CaptureActivityHandler;
-import com.cytavel.bifrost.jsbridge.zxing.decoding.InactivityTimer;
-import com.cytavel.bifrost.jsbridge.zxing.decoding.RGBLuminanceSource;
-import com.cytavel.bifrost.jsbridge.zxing.view.ViewfinderView;
+import com.cytavel.scancode.camera.CameraManager2;
+import com.cytavel.bundlelibrary.business.scancode.decoding.CaptureActivityHandler;
+import com.cytavel.bundlelibrary.business.scancode.decoding.InactivityTimer2;
+import com.google.zxing.RGBLuminanceSource;
+import com.cytavel.scancode.view.ViewfinderView;
+import com.cytavel.bundlelibrary.R;
 import com.cytavel.bundlelibrary.permission.PermissionListener;
 import com.cytavel.bundlelibrary.permission.PermissionRequester;
 import com.cytavel.bundlelibrary.util.UriPathUtils;
@@ -45,14 +46,14 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
 
-public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback, CaptureActivityHandler.Page {
     private static final int REQUEST_CODE_ALBUM = 100;
     private CaptureActivityHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
-    private InactivityTimer inactivityTimer;
+    private InactivityTimer2 inactivityTimer;
     private boolean vibrate;
     private static final long VIBRATE_DURATION = 200L;
     private static final String TAG = "CaptureActivity";
@@ -119,7 +120,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         return this.viewfinderView;
     }
 
-    public void handleDecode(Result rawResult, Bitmap barcode) {
+    public void handleDecodeResult(Result rawResult, Bitmap barcode) {
         this.inactivityTimer.onActivity();
         this.playBeepSoundAndVibrate();
         String resultString = rawResult.getText();
@@ -154,7 +155,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			// 3.从Bitmap解码
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
 			// 4.处理结果
-			handleDecode(result, originalBitmap);
+			handleDecodeResult(result, originalBitmap);
 		}catch (Exception e) {
 			Log.e(TAG, "decodeImageFromGallery=" + e.getMessage());
 			Toast.makeText(this, "解析失败，请选择清晰的二维码图片", Toast.LENGTH_SHORT).show();
@@ -180,11 +181,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         super.onCreate(icicle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_capture);
-        // Must run before CameraManager.get() in onResume, initCamera and onPause.
-        CameraManager.init(this.getApplication());
+        // Must run before CameraManager2.get() in onResume, initCamera and onPause.
+        CameraManager2.init(this.getApplication());
         this.viewfinderView = this.findViewById(R.id.viewfinder_view);
         this.hasSurface = false;
-        this.inactivityTimer = new InactivityTimer(this);
+        this.inactivityTimer = new InactivityTimer2(this);
 
         initAlbumButton();
     }
@@ -264,11 +265,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         // The handler is quit and cleared on every pause, so the next initCamera builds a new one.
         // The camera driver is also closed each time.
         if (this.handler != null) {
-            this.handler.quitSynchronously();
+            this.handler.quit();
             this.handler = null;
         }
 
-        CameraManager.get().closeDriver();
+        CameraManager2.get().closeDriver();
     }
 
     @Override
@@ -295,7 +296,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager2.get().openDriver(surfaceHolder);
 		} catch (IOException | RuntimeException e) {
 			Log.e(TAG, "initCamera=" + e.getMessage());
 			return;

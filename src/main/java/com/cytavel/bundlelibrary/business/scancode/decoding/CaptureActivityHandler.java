@@ -1,11 +1,11 @@
 package com.cytavel.bundlelibrary.business.scancode.decoding;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.cytavel.bundlelibrary.business.scancode.CaptureActivity;
 import com.cytavel.scancode.camera.CameraManager2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.Vector;
 
 /**
- * Drives the capture screen's scanning: starts the camera preview, hands each preview frame to a
- * decode thread (zxing) and, on a code, gives it to {@link CaptureActivity#handleDecodeResult}. A
+ * Drives a capture screen's scanning: starts the camera preview, hands each preview frame to a
+ * decode thread (zxing) and, on a code, gives it to {@link Page#handleDecodeResult}. A
  * frame without a code asks for the next one; auto focus is re-armed while previewing.
  */
 public final class CaptureActivityHandler extends Handler {
@@ -32,12 +32,19 @@ public final class CaptureActivityHandler extends Handler {
     static final int MSG_DECODE_FAILED = 3;
     static final int MSG_AUTO_FOCUS = 4;
 
-    private final CaptureActivity activity;
+    /** A scan page: the base library's and the Bifrost scan plugin's CaptureActivity. */
+    public interface Page {
+        void drawViewfinder();
+
+        void handleDecodeResult(Result rawResult, Bitmap barcode);
+    }
+
+    private final Page activity;
     private final HandlerThread decodeThread;
     private final Handler decodeHandler;
     private boolean previewing;
 
-    public CaptureActivityHandler(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+    public CaptureActivityHandler(Page activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
         final MultiFormatReader reader = new MultiFormatReader();
