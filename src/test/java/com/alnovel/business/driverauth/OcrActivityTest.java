@@ -1,6 +1,7 @@
 package com.alnovel.business.driverauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,7 @@ public class OcrActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("upload and recognition not sent", server.getRequestCount() >= 3);
         assertEquals("user.account.upload", new JSONObject(server.takeRequest().getBody().readUtf8()).getString("action"));
         JSONObject recognize = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("hitch.register.getOcrInfo", recognize.getString("action"));
