@@ -68,7 +68,7 @@ public class TaskCenterTest {
 
     private String answer(String link) {
         return "{\"code\":0,\"data\":{\"displayStyleLink\":\"" + link + "\","
-                + "\"unionTaskGroup\":{\"taskGroupName\":\"Sign in 7 days\",\"taskGroupCode\":\"g1\"}}}";
+                + "\"unionTaskGroup\":{\"taskGroupName\":\"Sign in 7 days\",\"taskGroupCode\":\"g1\",\"taskUrl\":\"https://m.app.example/task\"}}}";
     }
 
     private void await(int count) throws Exception {
@@ -146,13 +146,22 @@ public class TaskCenterTest {
         assertTrue(ready[0].isShowing());
         assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
         assertEquals(2, new JSONObject(server.takeRequest().getBody().readUtf8()).getInt("componentType"));
+        // Closed, loaded again and shown again: the pop-up shows the new card.
+        ShadowDialog.getLatestDialog().dismiss();
+        server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop.json").toString())));
+        server.enqueue(new MockResponse().setBody(STYLE));
+        loader.load();
+        await(2);
+        ready[0].process();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MagicBoxLayoutTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in 7 days"));
     }
 
     @Test
     public void popupLinkOpensAndClosesThePopup() throws Exception {
         server.enqueue(new MockResponse().setBody(answer(server.url("/style/pop2.json").toString())));
         server.enqueue(new MockResponse().setBody("{\"type\":\"container\",\"children\":[{\"type\":\"text\","
-                + "\"text\":[{\"content\":\"Go\"}],\"action\":{\"click\":{\"url\":\"https://m.app.example/task\"}}}]}"));
+                + "\"text\":[{\"content\":\"Go\"}],\"action\":{\"click\":{\"url\":\"${taskUrl}\"}}}]}"));
         IInsertTask[] ready = new IInsertTask[1];
         TaskLoaderFactory.INSTANCE.createInsertLoader(activity, params(), new InsertTaskListener.EmptyInsertTaskListener() {
             @Override
