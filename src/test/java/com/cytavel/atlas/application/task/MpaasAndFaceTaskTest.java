@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,6 +25,9 @@ public class MpaasAndFaceTaskTest {
     public void withPrivacyConsentTheStartFindsTheBifrostServiceAndGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyChecker.setAgreed(app);
+        // The service is a process-wide singleton: an earlier test may have started its container, which
+        // initMPaaS then skips without a callback. Back to a first start's state.
+        ReflectionHelpers.setField(BiFrostServiceManager.getBiFrostService(), "hasInit", false);
         AtomicBoolean finished = new AtomicBoolean();
         MpaasAndFaceTask task = new MpaasAndFaceTask().setCountDown(() -> finished.set(true));
         // The start's own task runner, with the task it depends on, as CytaVelApp queues them.
