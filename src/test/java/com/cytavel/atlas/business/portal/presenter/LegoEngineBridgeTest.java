@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.amap.api.location.AMapLocation;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.LayoutEngine;
 import com.cytavel.mapbundle.LocationManager;
@@ -27,8 +28,11 @@ public class LegoEngineBridgeTest {
         // The start sets the "pro" environment, which is not debug.
         assertFalse(engine.isDebugEnvironment());
         // The position comes from LocationManager; with no city service the city keys are empty.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2);
+        LocationManager.getInstance().updateLocation(fix);
         Map<String, Object> params = engine.getCommonParams(RuntimeEnvironment.getApplication());
-        assertEquals(String.valueOf(LocationManager.getInstance().getLatitude()), params.get("lat"));
+        assertEquals("31.2", params.get("lat"));
         assertEquals("", params.get("cityCode"));
         assertEquals(Boolean.TRUE, engine.getConfigValue("lego_opt_dsl_card"));
         assertNull(engine.getConfigValue("unknown_key"));
