@@ -22,9 +22,10 @@ object AesCipher {
             return null
         }
         return try {
-            // Keys that are not 16 characters long fall back to the default key
+            // Keys and IVs that are not 16 characters long fall back to the defaults
             val keyData = if (key.length == 16) key else DEFAULT_KEY
-            val ivParameterSpec = IvParameterSpec(iv.toByteArray(Charsets.UTF_8))
+            val ivData = if (iv.length == 16) iv else DEFAULT_IV
+            val ivParameterSpec = IvParameterSpec(ivData.toByteArray(Charsets.UTF_8))
             val keySpec = SecretKeySpec(keyData.toByteArray(charset("utf-8")), "AES")
             val cipher = Cipher.getInstance(CIPHER_TRANSFORMATION)
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec)
@@ -41,9 +42,10 @@ object AesCipher {
             return null
         }
         return try {
-            // Keys that are not 16 characters long fall back to the default key
+            // Keys and IVs that are not 16 characters long fall back to the defaults
             val keyData = if (key.length == 16) key else DEFAULT_KEY
-            val ivParameterSpec = IvParameterSpec(iv.toByteArray(Charsets.UTF_8))
+            val ivData = if (iv.length == 16) iv else DEFAULT_IV
+            val ivParameterSpec = IvParameterSpec(ivData.toByteArray(Charsets.UTF_8))
             val keySpec = SecretKeySpec(keyData.toByteArray(charset("utf-8")), "AES")
             val cipher = Cipher.getInstance(CIPHER_TRANSFORMATION)
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec)
