@@ -27,7 +27,7 @@ class SecurityMpassBridgeImpl : BaseBiFrostPlugin() {
     }
 
     private fun getDeviceFingerPrinting(context: Context): String {
-        return Prefs(context).getFingerprintHash()
+        return Prefs(context).getDeviceFingerprint()
     }
 
     companion object {

@@ -15,7 +15,7 @@ import com.amap.api.location.AMapLocation;
 import com.alibaba.fastjson.JSONObject;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.bifrost.jsbridge.zxing.activity.CaptureActivity;
-import com.cytavel.networking.crypto.utils.Prefs;
+import com.cytavel.bundlelibrary.util.FingerprintUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.cytavel.gateway.GatewayRouter;
@@ -146,8 +146,11 @@ public class BiFrostPluginsTest {
 
     @Test
     public void securityAnswersTheDeviceFingerprint() {
-        new Prefs(activity).edit().putFingerprintHash("fp-1").apply();
-        assertEquals("fp-1", call("security", "{\"method\":\"obtainRiskControlData\"}").getString("deviceFingerprinting"));
+        String fingerprint = FingerprintUtil.getDeviceFingerprint(activity);
+        JSONObject answer = call("security", "{\"method\":\"obtainRiskControlData\"}");
+        assertFalse(fingerprint.isEmpty());
+        assertEquals(fingerprint, answer.getString("deviceFingerprinting"));
+        assertEquals(fingerprint, answer.getString("deviceHash"));
     }
 
     @Test

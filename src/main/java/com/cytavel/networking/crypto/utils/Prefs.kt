@@ -2,12 +2,13 @@ package com.cytavel.networking.crypto.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.cytavel.devicefingerprint.DeviceFingerprint
 
 /**
  * Stored request secret (kept encrypted), its key version, fingerprint hash and expiry in epoch
  * seconds.
  */
-class Prefs(context: Context) {
+class Prefs(private val context: Context) {
 
     private val sp: SharedPreferences =
         context.getSharedPreferences("networking_crypto_secret", Context.MODE_PRIVATE)
@@ -19,6 +20,8 @@ class Prefs(context: Context) {
     fun getKeyVersion(): String = sp.getString(KEY_VERSION, "") ?: ""
 
     fun getFingerprintHash(): String = sp.getString(FINGERPRINT_HASH, "") ?: ""
+
+    fun getDeviceFingerprint(): String = DeviceFingerprint.getFingerprint(context).getFingerprint()
 
     fun getExpired(): Long = sp.getLong(EXPIRED, 0L)
 
