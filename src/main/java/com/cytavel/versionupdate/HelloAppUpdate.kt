@@ -86,7 +86,7 @@ object HelloAppUpdate {
                 val (info, msg) = response.use { parse(it) }
                 mainHandler.post {
                     if (info == null) {
-                        UpdateUtils.onUpdateError(ERROR_CHECK, null, if (msg.isNullOrEmpty()) "HTTP ${response.code()}" else msg)
+                        UpdateUtils.onUpdateError(ERROR_CHECK, null, if (msg.isNullOrEmpty()) context.getString(R.string.app_update_check_failed) else msg)
                     } else {
                         checker.onCheckResult(context, info, updatePrompter ?: DefaultUpdatePrompter())
                     }

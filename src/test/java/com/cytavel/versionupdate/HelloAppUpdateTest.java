@@ -96,19 +96,27 @@ public class HelloAppUpdateTest {
         assertEquals("u1", body.getString("userId"));
     }
 
-    @Test
-    public void aServerErrorReportsTheServersMessage() throws Exception {
+    private String failureFor(String body) throws Exception {
         AtomicReference<String> failure = new AtomicReference<>();
         HelloAppUpdate.INSTANCE.setOnUpdateFailureListener(error -> failure.set(error.getDetailMsg()));
-        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"版本服务忙\"}"));
+        server.enqueue(new MockResponse().setBody(body));
         HelloAppUpdate.INSTANCE.updateWithChecker(new ComposeDialogChecker());
         for (int i = 0; i < 100 && failure.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-
-        assertEquals("版本服务忙", failure.get());
         HelloAppUpdate.INSTANCE.setOnUpdateFailureListener(null);
+        return failure.get();
+    }
+
+    @Test
+    public void aServerErrorReportsTheServersMessage() throws Exception {
+        assertEquals("版本服务忙", failureFor("{\"code\":500,\"msg\":\"版本服务忙\"}"));
+    }
+
+    @Test
+    public void aRefusalWithoutMessageReportsAPlainFailure() throws Exception {
+        assertEquals("检查更新失败", failureFor("{\"code\":503}"));
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.cytavel.versionupdate.module.checker
 
 import android.content.Context
+import com.cytavel.versionupdate.R
 import com.cytavel.versionupdate.entity.UpdateInfo
 import com.cytavel.versionupdate.module.prompter.BaseUpdatePrompter
 import com.cytavel.versionupdate.module.prompter.IUpdatePrompter
+import com.cytavel.versionupdate.utils.UpdateUtils
 
 /**
- * Prompts when the server's version, or its grayness version, is newer than the installed one.
+ * Prompts when the server's version, or its grayness version, is newer than the installed one;
+ * otherwise reports "no newer version" (2000) to the failure listener.
  */
 open class DefaultUpdateChecker : IUpdateChecker {
 
@@ -16,6 +19,7 @@ open class DefaultUpdateChecker : IUpdateChecker {
             prompter.showPromptActivity(context, updateInfo)
         } else {
             (prompter as? BaseUpdatePrompter)?.showCallback?.onAbort()
+            UpdateUtils.onUpdateError(2000, updateInfo, context.getString(R.string.app_update_latest_version))
         }
     }
 

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
+import com.cytavel.versionupdate.init.InitDataHolder;
 
 
 import org.junit.After;
@@ -24,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import retrofit2.Retrofit;
 
 /**
  * The settings screen, signed in, against a local gateway: its account row opens the account
@@ -93,5 +103,25 @@ public class SettingScreensTest {
         waitFor(() -> gateway.received.containsKey("user.account.logout"));
         assertEquals(true, gateway.received.containsKey("user.account.logout"));
         assertNull(AccountManager.getInstance().getAccountInfo().getToken());
+    }
+
+    @Test
+    public void checkingForUpdatesWhenUpToDateEndsTheLoadingAndSaysSo() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"appVersion\":\"1.4.7\"}}"));
+        InitDataHolder.INSTANCE.getAppConfig().setRetrofit(new Retrofit.Builder().baseUrl(server.url("/")).build());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        butterknife.internal.ClickGuard.reset();
+        settings.findViewById(R.id.check_update_layout).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("已是最新版本", LocalGateway.toastText());
+        server.shutdown();
     }
 }
