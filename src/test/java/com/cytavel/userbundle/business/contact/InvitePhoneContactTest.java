@@ -30,6 +30,7 @@ import com.dalbelio.hybrid.control.HybridControl;
 
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +71,8 @@ public class InvitePhoneContactTest {
     }
 
     private volatile boolean lookupFails;
+    /** Lookups after this many get no answer (the socket stays open until the gateway shuts down). */
+    private volatile int lookupsAnswered = Integer.MAX_VALUE;
     private final LocalGateway gateway = new LocalGateway("{\"code\":0,\"data\":\"ok\"}") {
         @Override
         protected MockResponse answer(JSONObject body) throws Exception {
@@ -78,6 +81,9 @@ public class InvitePhoneContactTest {
             }
             if (lookupFails) {
                 return new MockResponse().setResponseCode(500);
+            }
+            if (count("user.invite.getUnregistryPerson") > lookupsAnswered) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
             }
             JSONArray list = new JSONArray();
             JSONArray phones = body.getJSONArray("phones");
@@ -154,11 +160,12 @@ public class InvitePhoneContactTest {
 
     @Test
     public void aPageAsksNoMoreThanItsQuestionsOfAtMostTheGivenNumbers() throws Exception {
+        lookupsAnswered = 2;
         InvitePhoneContactActivity page = open(1, 2);
         ListView list = page.findViewById(R.id.list_view);
         LocalGateway.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
         // Two questions of one number each, then the page shows (张三 waits for the next page, which the
-        // list may already be asking for).
+        // list asks for at once: its question gets no answer, so the count is the first page's).
         assertEquals(4, rows(list).getCount());
         for (JSONObject body : gateway.requests) {
             if ("user.invite.getUnregistryPerson".equals(body.optString("action"))) {
