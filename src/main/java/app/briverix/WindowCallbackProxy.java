@@ -2,6 +2,7 @@ package app.briverix;
 
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+
+import java.util.List;
 
 /**
  * Stands in for an Activity's window callback. Every call is forwarded unchanged to the original
@@ -265,6 +268,22 @@ public class WindowCallbackProxy implements Window.Callback {
             return delegate.onWindowStartingActionMode(callback, type);
         }
         return null;
+    }
+
+    @Override
+    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
+        Window.Callback delegate = getDelegate();
+        if (delegate != null) {
+            delegate.onProvideKeyboardShortcuts(data, menu, deviceId);
+        }
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+        Window.Callback delegate = getDelegate();
+        if (delegate != null) {
+            delegate.onPointerCaptureChanged(hasCapture);
+        }
     }
 
 }
