@@ -296,7 +296,7 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
     if (mInfoWindowAdapter != null) {
       View view = mInfoWindowAdapter.getInfoWindow(marker);
       ILatLng position = marker.getPosition();
-      if (position instanceof LatLngImpl) {
+      if (position instanceof LatLngImpl && view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           // One guard per view, so a quick second tap on the same info window is dropped before it
           // reaches the listener.
@@ -332,9 +332,10 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
     
     if (mSDKNode != null) {
       ret = new ArrayList<>();
-      // Markers are searched within the map status limit bounds, and each one gets a fresh
+      // Markers are searched within the visible map bounds, and each one gets a fresh
       // wrapper.
-      List<com.baidu.mapapi.map.Marker> markers = mSDKNode.getMarkersInBounds(mSDKNode.getMapStatusLimit());
+      MapStatus status = mSDKNode.getMapStatus();
+      List<com.baidu.mapapi.map.Marker> markers = status != null ? mSDKNode.getMarkersInBounds(status.bound) : null;
       if (markers != null) {
         for (com.baidu.mapapi.map.Marker marker : markers) {
           if (marker != null) {
