@@ -181,12 +181,13 @@ public class PendingMarkerImpl extends BaiduMapSDKNode<IMarker> implements IMark
         mSDKNode = realMarker;
 
         if (mPendingActions.size() != 0) {
-            for (Runnable pendingAction : mPendingActions) {
+            // Each action is taken off the queue as it is replayed, so that a second onMarkerReady
+            // does not repeat the calls and an action queued meanwhile is replayed too.
+            // If realMarker was null, the replayed actions did nothing and are still discarded.
+            while (!mPendingActions.isEmpty()) {
+                Runnable pendingAction = mPendingActions.remove(0);
                 pendingAction.run();
             }
-            // Cleared after the replay so that a second onMarkerReady does not repeat the calls.
-            // If realMarker was null, the replayed actions did nothing and are still discarded.
-            mPendingActions.clear();
         }
     }
 
