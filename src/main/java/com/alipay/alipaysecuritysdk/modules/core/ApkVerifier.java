@@ -1,5 +1,7 @@
 package com.alipay.alipaysecuritysdk.modules.core;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.alipay.alipaysecuritysdk.common.config.GlobalConfig;
 import com.alipay.alipaysecuritysdk.scan.bridge.ScanJNIBridge;
 
@@ -13,6 +15,8 @@ public final class ApkVerifier {
      */
     private static boolean verified;
 
+    private static final AtomicBoolean running = new AtomicBoolean(false);
+
     public ApkVerifier() {
     }
 
@@ -20,7 +24,7 @@ public final class ApkVerifier {
         // With the switch at "0", every call reports the skip code and no check runs.
         if ("0".equals(GlobalConfig.getGlobalSwitch("repack_switch"))) {
             EventReporter.report(EventType.UC_RDS_APK_VERIFY, "-10001", "1", "1-1");
-        } else if (verified) {
+        } else if (verified || !running.compareAndSet(false, true)) {
         } else {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -41,6 +45,7 @@ public final class ApkVerifier {
                         EventReporter.report(EventType.UC_RDS_APK_VERIFY, String.valueOf(majorErrCode), String.valueOf(minorErrCode), ((high >> 21) & 1023) + "-" + minorLineNum);
                         ApkVerifier.verified = true;
                     } catch (Throwable t) {
+                        running.set(false);
                         SdkLogger.warn("SEC_SDK-repack", t);
                         // Failure reports a fixed code and leaves verified false.
                         EventReporter.report(EventType.UC_RDS_APK_VERIFY, "-10002", "0", "0-0");
