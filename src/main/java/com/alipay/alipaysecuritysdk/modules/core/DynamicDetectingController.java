@@ -319,23 +319,25 @@ public class DynamicDetectingController implements DetectionCallback {
             // 获取当前时间
             long currentTime = System.currentTimeMillis();
 
-            // 容错cmd
-            if (expireMap.containsKey(traceId)) {
-              // 获取过期时间
-              int expire = dynamicModel.getExpire();
-              // 容错
-              if (expire < 0) {
-                expire = configJson.getIntValue("defaultExpire");
+            synchronized (expireMap) {
+              // 容错cmd
+              if (expireMap.containsKey(traceId)) {
+                // 获取过期时间
+                int expire = dynamicModel.getExpire();
+                // 容错
+                if (expire < 0) {
+                  expire = configJson.getIntValue("defaultExpire");
+                }
+                // 未过期
+                if (expireMap.get(traceId) + expire * 1000L >= currentTime) {
+                  EventReporter.report(dynamicModel.getCmdString(), type, dynamicModel.getTrace(), 3008, null);
+                  continue;
+                }
               }
-              // 未过期
-              if (expireMap.get(traceId) + expire * 1000 >= currentTime) {
-                EventReporter.report(dynamicModel.getCmdString(), type, dynamicModel.getTrace(), 3008, null);
-                continue;
-              }
-            }
 
-            // 放入持久性Map
-            expireMap.put(traceId, currentTime);
+              // 放入持久性Map
+              expireMap.put(traceId, currentTime);
+            }
 
             // 扔到云队列
             cloudList.add(dynamicModel);
