@@ -190,6 +190,9 @@ public class DynamicDetector implements DynamicChecker {
         // All request fields are filled before sign is called.
         RpcClient.sign(deviceRpcRequest);
         DeviceRpcResponse response = RpcClient.send(context, appName, deviceRpcRequest);
+        if (response == null) {
+            return null;
+        }
         ModuleContext.get().labelManager.updateColorLabel("dynamic", response.getResultDataToJson());
         if (response == null || response.getResultData() == null) {
             return null;
