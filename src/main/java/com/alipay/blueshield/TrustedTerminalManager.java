@@ -38,7 +38,7 @@ public class TrustedTerminalManager {
             new ConcurrentHashMap<Class<?>, ITrustedModule>();
     private final Set<String> initedAuthCodeSets = new CopyOnWriteArraySet<String>();
     private final Context mContext;
-    private static TrustedTerminalManager mInstance = null;
+    private static volatile TrustedTerminalManager mInstance = null;
 
     private TrustedTerminalManager(Context context) {
         mContext = context;
@@ -121,8 +121,9 @@ public class TrustedTerminalManager {
                 if (mInstance == null) {
                     int errCode = TrustedTerminalManager.initialize(context, authCode);
                     if (errCode == 0) {
-                        mInstance = new TrustedTerminalManager(context);
+                        TrustedTerminalManager instance = new TrustedTerminalManager(context);
                         TrustedTerminalManager.initedAuthoCode = authCode;
+                        mInstance = instance;
                     }
                 }
             }
