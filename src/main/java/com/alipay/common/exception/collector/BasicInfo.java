@@ -67,7 +67,12 @@ public class BasicInfo extends ContentEmpty {
         writer.write("CrashSDK Information: ").write(kv).write("\n");
         writer.write("kernel version: ");
         // The kernel version comes from the stdout of a "uname -s -r -v" child process.
-        compose(Runtime.getRuntime().exec("uname -s -r -v").getInputStream(), os);
+        Process process = Runtime.getRuntime().exec("uname -s -r -v");
+        try {
+            compose(process.getInputStream(), os);
+        } finally {
+            process.destroy();
+        }
         // A new random UUID on every compose, so each report carries a distinct id.
         writer.write("UUID: ").write(UUID.randomUUID()).write("\n");
         writer.write("Log Type: ").write("mywebjni").write("\n");
