@@ -45,14 +45,19 @@ public class LogcatInfo extends ContentBase {
                 .append(TextUtils.join(" ", cmd.toArray()))
                 .append(")\n");
 
+        Process proc = null;
         try {
             os.write(sb.toString().getBytes());
             ProcessBuilder pbCat = new ProcessBuilder()
                     .command(cmd);
-            Process proc = pbCat.start();
+            proc = pbCat.start();
             compose(proc.getInputStream(), os);
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().warn("LogcatInfo", "Util run logcat command failed", e);
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
