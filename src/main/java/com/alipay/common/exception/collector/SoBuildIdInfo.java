@@ -28,7 +28,9 @@ public class SoBuildIdInfo extends ContentBase {
 
         if (parent.isDirectory()) {
             File[] files = parent.listFiles();
-            Objects.requireNonNull(files);
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
                 listAllFiles(os, f);
             }
