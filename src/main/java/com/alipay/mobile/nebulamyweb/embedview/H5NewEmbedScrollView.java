@@ -111,12 +111,21 @@ public class H5NewEmbedScrollView extends H5NewEmbedFrameLayout {
 
         @Override
         public int indexOfChild(View child) {
-            // Indexes refer to positions inside the container, matching where addView placed the
-            // children.
-            if (getChildCount() > 0) {
+            // For views that are not direct children, indexes refer to positions inside the
+            // container, matching where addView placed the children.
+            if (getChildCount() > 0 && super.indexOfChild(child) < 0) {
                 return getContainer().indexOfChild(child);
             } else {
                 return super.indexOfChild(child);
+            }
+        }
+
+        @Override
+        public void removeView(View view) {
+            if (getChildCount() > 0 && super.indexOfChild(view) < 0) {
+                getContainer().removeView(view);
+            } else {
+                super.removeView(view);
             }
         }
 
