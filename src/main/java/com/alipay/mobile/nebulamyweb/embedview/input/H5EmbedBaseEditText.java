@@ -218,7 +218,11 @@ public class H5EmbedBaseEditText extends EditText{
                 }
 
                 if (tmpStart < tmpEnd) {
-                    setSelection(tmpStart, tmpEnd);
+                    try {
+                        setSelection(tmpStart, tmpEnd);
+                    } catch (Throwable throwable) {
+                        H5Log.e(TAG, "setSelection ", throwable);
+                    }
                     return;
                 }
             }
