@@ -120,8 +120,7 @@ public final class MYWebViewUtils {
       return;
     }
 
-    if (!MARK_DOWNGRADED.get()) {
-      MARK_DOWNGRADED.set(true);
+    if (MARK_DOWNGRADED.compareAndSet(false, true)) {
 
       // ucReady is cleared only if single kernel had been enabled; a kernel that was never on has
       // no ready flag to retract.
