@@ -193,10 +193,12 @@ public class UCWebView implements APWebView, APWebViewPerformance {
         if (H5Utils.isDebug() && H5DevConfig.getBooleanConfig("h5_disable_uc_precreate", false)) {
             UCWebView uCWebView = new UCWebView(context);
             uCWebView.setNebulaX(isNebulaX);
+            uCWebView.isEmbedWebview = isEmbedWebview;
             return uCWebView;
         }
         UCWebView uCWebView = new UCWebView(context);
         uCWebView.setNebulaX(isNebulaX);
+        uCWebView.isEmbedWebview = isEmbedWebview;
         return uCWebView;
     }
 
