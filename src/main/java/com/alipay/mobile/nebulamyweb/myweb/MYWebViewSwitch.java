@@ -104,6 +104,9 @@ public final class MYWebViewSwitch {
             }
             return configValue;
         }
+        if (configService == null) {
+            return null;
+        }
 
         String configJsonStr = configService.getConfig(CFG_KEY);
         LoggerFactory.getTraceLogger().debug(TAG, "getConfig " + CFG_KEY + " from configService: " + configJsonStr);
@@ -542,7 +545,7 @@ public final class MYWebViewSwitch {
         }
 
         if (!useSingleKernel) {
-            markForceDisableSingleKernel(reason);
+            markForceDisableSingleKernel(reason, description.isEmpty() ? null : description);
             processType = 0;
         } else {
             // Recorded so that a later force-disable knows the single kernel was in use and clears
