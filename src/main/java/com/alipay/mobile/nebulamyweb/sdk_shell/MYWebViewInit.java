@@ -292,6 +292,9 @@ public final class MYWebViewInit {
         } else {
             //abnormal case, do mywebview init if not inited
             init(context);
+            if (!MYWebViewUtils.isInited()) {
+                return null;
+            }
             // This re-enters so the wait-and-create path above handles the new init result.
             return createWebViewInternal(context, h5Page, params);
         }
@@ -1887,8 +1890,10 @@ public final class MYWebViewInit {
                     break;
                 case 1:
                     MYWebStatesHandler.onErrorEventHandler(event_type, msg);
+                    break;
                 case 2:
                     MYWebStatesHandler.onErrorEventHandler(event_type, msg);
+                    break;
                 case 3:
                     MYWebStatesHandler.onErrorEventHandler(event_type, msg);
                     break;
