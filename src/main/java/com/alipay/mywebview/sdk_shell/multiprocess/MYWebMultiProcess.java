@@ -118,12 +118,12 @@ public class MYWebMultiProcess {
     }
 
     /**
-     * While the app is still in the background during an ANR, this returns the time since it went
-     * to the background. Otherwise it returns the stored value.
+     * While the app is still in the background during an ANR, this adds the time since it went
+     * to the background to the stored value. Otherwise it returns the stored value.
      */
     public static long getAnrBackgroundTime() {
         if (!sAppForeground && sForegroundTimeStamp <= sBackgroundTimeStamp && isWebviewAnr()) {
-            sAnrBackgroundTime = System.currentTimeMillis() - sBackgroundTimeStamp;
+            return sAnrBackgroundTime + (System.currentTimeMillis() - sBackgroundTimeStamp);
         }
         return sAnrBackgroundTime;
     }
@@ -262,8 +262,8 @@ public class MYWebMultiProcess {
      */
     public static void updateMoveToForeground() {
         sForegroundTimeStamp = System.currentTimeMillis();
+        sAppForeground = true;
         if (0 != sBackgroundTimeStamp && isWebviewAnr()) {
-            sAppForeground = true;
             // Example: went to the background at 2,000 and returned at 5,000, so 3,000 is added.
             // The stamp is then zeroed so a second foreground call adds nothing.
             long timerTmp = sForegroundTimeStamp - sBackgroundTimeStamp;

@@ -170,9 +170,9 @@ public class MYWebMultiProcess {
     public static void updateMoveToForeground() {
 
         sForegroundTimeStamp = System.currentTimeMillis();
+        sAppForeground = true;
         //当app在background了，并且触发了moveToForeground
         if (sBackgroundTimeStamp != 0 && isWebviewAnr()) {
-            sAppForeground = true;
             //累计ANR期间在后台的时长
             sAnrBackgroundTime += (sForegroundTimeStamp - sBackgroundTimeStamp);
             sBackgroundTimeStamp = 0;
@@ -209,10 +209,10 @@ public class MYWebMultiProcess {
      * app在后台与前台切换中，发生了anr， 则会统计后台时间
      */
     public static long getAnrBackgroundTime() {
-        // While still in background during an ANR, this becomes the current stay: background at
-        // 1000 ms and now 4000 ms gives 3000 ms.
+        // While still in background during an ANR, the current stay is added: background at
+        // 1000 ms and now 4000 ms adds 3000 ms.
         if (!sAppForeground && sForegroundTimeStamp <= sBackgroundTimeStamp && isWebviewAnr()) {
-            sAnrBackgroundTime = System.currentTimeMillis() - sBackgroundTimeStamp;
+            return sAnrBackgroundTime + (System.currentTimeMillis() - sBackgroundTimeStamp);
         }
         return sAnrBackgroundTime;
     }
