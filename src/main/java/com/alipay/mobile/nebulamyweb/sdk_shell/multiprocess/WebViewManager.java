@@ -232,10 +232,12 @@ public class WebViewManager {
      * Any flagged entry blocks a forced reset, even one whose WebView was collected.
      */
     public boolean isAllowedForceResetRender() {
-        for (WeakReference<WebView> temp : webviewStateMap.keySet()) {
-            boolean result = webviewStateMap.get(temp).embedH5Page;
-            if (result) {
-                return false;
+        synchronized (webviewStateMap) {
+            for (WeakReference<WebView> temp : webviewStateMap.keySet()) {
+                boolean result = webviewStateMap.get(temp).embedH5Page;
+                if (result) {
+                    return false;
+                }
             }
         }
 
