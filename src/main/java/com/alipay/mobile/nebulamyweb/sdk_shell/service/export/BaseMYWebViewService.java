@@ -262,6 +262,8 @@ abstract class BaseMYWebViewService extends Service {
                 }
             }
 
+            ParcelFileDescriptor dexParcelFileDescriptor = null;
+            ParcelFileDescriptor coreDexParcelFileDescriptor = null;
             if (isolatedServiceBinder != null) {
                 // Two transactions in sequence. The first pair is recycled before new parcels are
                 // obtained, so the finally block recycles whichever pair is current, including
@@ -270,7 +272,7 @@ abstract class BaseMYWebViewService extends Service {
                 Parcel reply = Parcel.obtain();
                 try {
                     isolatedServiceBinder.transact(OBTAIN_BUNDLE_DEX_FD, data, reply, 0);
-                    ParcelFileDescriptor dexParcelFileDescriptor = reply.readParcelable(null);
+                    dexParcelFileDescriptor = reply.readParcelable(null);
                     LoggerFactory.getTraceLogger().info(TAG, "dexParcelFileDescriptor: " + dexParcelFileDescriptor);
 
                     // release
@@ -281,7 +283,7 @@ abstract class BaseMYWebViewService extends Service {
                     data = Parcel.obtain();
                     reply = Parcel.obtain();
                     isolatedServiceBinder.transact(OBTAIN_CORE_BUNDLE_DEX_FD, data, reply, 0);
-                    ParcelFileDescriptor coreDexParcelFileDescriptor = reply.readParcelable(null);
+                    coreDexParcelFileDescriptor = reply.readParcelable(null);
                     LoggerFactory.getTraceLogger().info(TAG, "coreDexParcelFileDescriptor: " + coreDexParcelFileDescriptor);
                 } catch (RemoteException e) {
                     LoggerFactory.getTraceLogger().error(TAG, "bind: " + e);
@@ -299,11 +301,19 @@ abstract class BaseMYWebViewService extends Service {
                     simpleClassLoader = BUNDLE_CLASS_LOADER_MAP.get(bundleLocation);
 
                     if (simpleClassLoader == null) {
-                        simpleClassLoader = getClassLoader();
+                        String optDir = getCacheDir().getAbsolutePath();
+                        SimpleClassLoader bundleClassLoader = new SimpleClassLoader(bundleLocation,
+                                generateOutputName(bundleLocation, optDir), coreBundleLocation,
+                                generateOutputName(coreBundleLocation, optDir),
+                                BaseMYWebViewService.class.getClassLoader());
+                        bundleClassLoader.setInMemoryDexClassLoader(dexParcelFileDescriptor, coreDexParcelFileDescriptor);
+                        simpleClassLoader = bundleClassLoader;
                         BUNDLE_CLASS_LOADER_MAP.put(bundleLocation, simpleClassLoader);
                     }
                 }
             }
+            closeQuietly(dexParcelFileDescriptor);
+            closeQuietly(coreDexParcelFileDescriptor);
 
             LoggerFactory.getTraceLogger().debug(TAG, "onBind with bundle: " + sdkBundle + ", SimpleClassLoader: " + simpleClassLoader + ", delegatePackageName: " + delegatePackageName);
 
@@ -366,6 +376,17 @@ abstract class BaseMYWebViewService extends Service {
         }
 
         super.onDestroy();
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor pfd) {
+        if (pfd == null) {
+            return;
+        }
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            LoggerFactory.getTraceLogger().error(TAG, "Failed to close ParcelFileDescriptor", e);
+        }
     }
 
     /**
