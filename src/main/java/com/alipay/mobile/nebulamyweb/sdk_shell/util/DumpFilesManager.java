@@ -103,7 +103,7 @@ public final class DumpFilesManager {
     for (int i = 0; i < files.length && deletedCount < maxDelete; i++) {
       File file = files[i];
       try {
-        deletedCount += forceDelete(file, maxDelete);
+        deletedCount += forceDelete(file, maxDelete - deletedCount);
       } catch (IOException ioe) {
         exception = ioe;
       }
@@ -117,7 +117,8 @@ public final class DumpFilesManager {
   }
 
   /**
-   * Delete a directory and its contents; returns 0 if it does not exist.
+   * Delete a directory and its contents, keeping the directory if the budget runs out; returns 0 if
+   * it does not exist.
    *
    * @param directory directory to delete, must not be {@code null}
    * @return number of deleted files
@@ -128,7 +129,7 @@ public final class DumpFilesManager {
       return 0;
     }
     int c = cleanDirectory(directory, maxDelete);
-    if (!directory.delete()) {
+    if (c < maxDelete && !directory.delete()) {
       String message =
         "Unable to delete directory " + directory + ".";
       throw new IOException(message);
@@ -186,7 +187,7 @@ public final class DumpFilesManager {
             // If a directory uses up the remaining budget, the break skips the remove below, so
             // that target stays queued. For example, with a budget of 100 and 250 files, three
             // runs delete 100, 100 and 50.
-            if (deleted < maxDelete) {
+            if (deleted < maxDelete || maxDelete <= 0) {
               maxDelete -= deleted;
             } else {
               break;
