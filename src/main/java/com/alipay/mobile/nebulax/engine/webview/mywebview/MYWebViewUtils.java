@@ -26,6 +26,7 @@ import com.mpaas.myweb.api.MYWebInitState;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -511,15 +512,15 @@ public final class MYWebViewUtils {
         if (retVal) {
             LoggerFactory.getTraceLogger().debug(TAG, "useMYWebView by appId config");
         } else {
-            // Fallback when scene params did not enable MYWeb. This is a substring test on the
-            // comma-separated config string, which defaults to "bizType_rtc,bizType_pdf". An empty
+            // Fallback when scene params did not enable MYWeb. This is an exact match against the
+            // entries of the comma-separated config string, which defaults to "bizType_rtc,bizType_pdf". An empty
             // config leaves the result false.
             String bizType = BundleUtils.getString(app.getStartParams(), "bizType");
             if (!TextUtils.isEmpty(bizType)) {
                 String bizTypes = RVProxy.get(RVConfigService.class).getConfig("mywebview_bizTypes",
                     "bizType_rtc,bizType_pdf");
                 if (!TextUtils.isEmpty(bizTypes)) {
-                    retVal = bizTypes.contains(bizType);
+                    retVal = Arrays.asList(bizTypes.trim().split("\\s*,\\s*")).contains(bizType);
                     LoggerFactory.getTraceLogger().debug(TAG, "useMYWebView by bizType: "
                         + bizType);
                 }
@@ -787,8 +788,7 @@ public final class MYWebViewUtils {
         }
         // Only the first downgrade takes effect. Later calls, including ones with a different
         // reason, change nothing.
-        if (!MARK_DOWNGRADED.get()) {
-            MARK_DOWNGRADED.set(true);
+        if (MARK_DOWNGRADED.compareAndSet(false, true)) {
 
             // The UC ready flag is cleared only if the single kernel was enabled at some point in
             // this process.
