@@ -177,6 +177,7 @@ public class WebViewInternal extends FrameLayout {
                     ((Activity) mContext).startActivityForResult(intent, requestCode);
                 } else {
                     MYWebViewLog.w("mcr_WebViewInternal", "super_startActivityForResult can't find activity, context = " + mContext);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
             }
