@@ -365,6 +365,8 @@ public class MYWebViewSdkLoader {
                     if (unZipToTargetDir(new ZipFile(libFile), targetDir.getPath())) {
                         successFile.createNewFile();
                         MYWebViewLog.d(TAG, "create unzipSuccessFile: " + successFile + " result: " + successFile.exists());
+                    } else {
+                        throw new IllegalStateException("unzip " + libFile + " to " + targetDir + " failed");
                     }
                 } catch (Throwable e) {
                     throw new MYWebViewInitException(1, e);
@@ -432,6 +434,7 @@ public class MYWebViewSdkLoader {
             }
             result = true;
         } catch (Exception e) {
+            MYWebViewLog.w(TAG, "unZipToTargetDir error", e);
         } finally {
             closeQuietly(zipFile);
         }
