@@ -139,7 +139,7 @@ public class MYWebView implements APWebView, APWebViewPerformance {
 	private NXMYWorker mNXMYWorker;
 	private UCNumberInputKeyboard mUCNumberInputKeyboard;
 	private static WebViewRenderProcess sLastUnresponsiveProcess;
-	private static boolean sIsFirstCreateWebView;
+	private static boolean sIsFirstCreateWebView = true;
 	private boolean mIsFirstCreateWebView;
 	private boolean mIsWebViewDestroyed = false;
 	private static MYWebView sWebviewForMultiProcess;

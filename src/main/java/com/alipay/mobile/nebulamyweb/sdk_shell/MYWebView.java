@@ -106,7 +106,7 @@ public class MYWebView implements APWebView, APWebViewPerformance {
     private boolean mIsFirstCreateWebView;
 
     // 是否是第一次创建webview
-    private static boolean sIsFirstCreateWebView;
+    private static boolean sIsFirstCreateWebView = true;
 
     // 预创建用于多进程场景的全局变量
     private static MYWebView sWebviewForMultiProcess;
