@@ -182,7 +182,9 @@ class MYWebViewClient extends WebViewClient {
     @Override
     public void onReceivedDispatchResponse(HashMap<String, String> map) {
         // Forwarded for every response. Only HTTP 200 also counts as a finished load.
-        mAPWebViewClient.onResourceResponse(mAPWebView, map);
+        if (mAPWebViewClient != null) {
+            mAPWebViewClient.onResourceResponse(mAPWebView, map);
+        }
         // A missing or non-numeric httpcode or size lands in the catch, which logs it and skips
         // onResourceFinishLoad.
         try {
@@ -257,7 +259,7 @@ class MYWebViewClient extends WebViewClient {
 
     @Override
     public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-        if (mAPWebView != null) {
+        if (mAPWebViewClient != null) {
             mAPWebViewClient.onUnhandledKeyEvent(mAPWebView, event);
         }
     }
@@ -323,7 +325,9 @@ class MYWebViewClient extends WebViewClient {
                     mm.put("Access-Control-Allow-Origin", "*");
                     mm.put("Cache-Control", "no-cache");
                     webResourceResponse.setResponseHeaders(mm);
-                    return new WebResourceResponse(webResourceResponse.getMimeType(), webResourceResponse.getEncoding(), webResourceResponse.getData());
+                    WebResourceResponse response = new WebResourceResponse(webResourceResponse.getMimeType(), webResourceResponse.getEncoding(), webResourceResponse.getData());
+                    response.setResponseHeaders(mm);
+                    return response;
                 } catch (Throwable e) {
                     RVLogger.e(TAG, e);
                 }
@@ -388,7 +392,11 @@ class MYWebViewClient extends WebViewClient {
             // reported.
             sReportMultiProcessMode = true;
 
-            Map<String, String> exKVMap = webView.getCoreStatus().childProcessInfo;
+            WebViewCoreStatus coreStatus = webView.getCoreStatus();
+            if (coreStatus == null || coreStatus.childProcessInfo == null) {
+                return;
+            }
+            Map<String, String> exKVMap = coreStatus.childProcessInfo;
             int renderProcMode = getValue(exKVMap, "rt", -1);
             int renderProcModeWhy = getValue(exKVMap, "rtWhy", -1);
             int gpuProcMode = getValue(exKVMap, "gt", -1);
