@@ -1185,7 +1185,7 @@ public final class MYWebViewInit {
                     if (copyJsiLibFile.exists()) {
                         sourceLibPathList.add(copyJsiLibFile);
                         // 拷贝到私有路径
-                        File jsiPath = new File(myWebPrivateTargetFolder, LIB_ALIPAY_WEBVIEW);
+                        File jsiPath = new File(myWebPrivateTargetFolder, LIB_JSI);
                         targetLibPathList.add(jsiPath);
 
                     }
@@ -1442,8 +1442,10 @@ public final class MYWebViewInit {
                     break;
                 case 1:
                     MYWebStatesHandler.onErrorEventHandler(eventCode, message);
+                    break;
                 case 2:
                     MYWebStatesHandler.onErrorEventHandler(eventCode, message);
+                    break;
                 case 3:
                     MYWebStatesHandler.onErrorEventHandler(eventCode, message);
                     break;
