@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.alipay.mywebview.adapter.H5DimensionUtil;
@@ -49,7 +50,7 @@ public class H5NativeInput extends H5NativeEditText {
 		this.setHintTextColor(Color.rgb(176, 176, 176));
 		// 输入框字号
 		float size = H5DimensionUtil.dip2px(context, (float) 17);
-		this.setTextSize(size);
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		// 光标可见
 		this.setCursorVisible(true);
 		// Padding values are raw pixels, not dip.
