@@ -29,7 +29,7 @@ public class WebViewManager {
     private static WebViewManager sInstance = new WebViewManager();
 
     /**
-     * Every method except isAllowedForceResetRender locks on this map.
+     * Every method locks on this map.
      */
     private final Map<WeakReference<WebView>, WebviewState> webviewStateMap  = new HashMap<WeakReference<WebView>, WebviewState>();
 
@@ -198,13 +198,15 @@ public class WebViewManager {
      * no kill happens.
      */
     public boolean isAllowedForceResetRender() {
-        for (WeakReference<WebView> key : webviewStateMap.keySet()) {
-            WebviewState state = webviewStateMap.get(key);
-            if (state.embedH5Page) {
-                return false;
+        synchronized (webviewStateMap) {
+            for (WeakReference<WebView> key : webviewStateMap.keySet()) {
+                WebviewState state = webviewStateMap.get(key);
+                if (state.embedH5Page) {
+                    return false;
+                }
             }
+            return true;
         }
-        return true;
     }
 
     /**
