@@ -35,9 +35,9 @@ public final class DumpFilesManager {
 
     /**
      * Deletes the entries inside a directory but never the directory itself. The limit is checked
-     * only before each entry, and a subdirectory receives the full maxDelete, so one subdirectory
-     * can push the total past it. After an IOException it keeps going with the remaining entries
-     * and rethrows the last exception at the end, and the count is then lost.
+     * only before each entry, and a subdirectory receives only what is left of maxDelete. After an
+     * IOException it keeps going with the remaining entries and rethrows the last exception at
+     * the end, and the count is then lost.
      */
     private static int cleanDirectory(File directory, int maxDelete) throws IOException {
         if (!directory.exists()) {
@@ -56,7 +56,7 @@ public final class DumpFilesManager {
                 for (int i = 0; i < files.length && deletedFiles < maxDelete; i++) {
                     File file = files[i];
                     try {
-                        deletedFiles += forceDelete(file, maxDelete);
+                        deletedFiles += forceDelete(file, maxDelete - deletedFiles);
                     } catch (IOException ioe) {
                         exception = ioe;
                     }
@@ -112,7 +112,8 @@ public final class DumpFilesManager {
     }
 
     /**
-     * A missing directory counts as 0 deletions. The directory itself is not counted.
+     * A missing directory counts as 0 deletions. The directory itself is not counted, and it is
+     * kept when the budget runs out.
      */
     private static int deleteDirectory(File directory, int maxDelete) throws IOException {
         int deletedFilesCount = 0;
@@ -122,7 +123,7 @@ public final class DumpFilesManager {
 
         deletedFilesCount = cleanDirectory(directory, maxDelete);
 
-        if (!directory.delete()) {
+        if (deletedFilesCount < maxDelete && !directory.delete()) {
             String message = "Unable to delete directory " + directory + ".";
             throw new IOException(message);
         }
@@ -179,6 +180,10 @@ public final class DumpFilesManager {
                 // directory then deletes 70, which triggers the break, so it is left in the queue
                 // for the next run.
                 int leftFiles = maxDeleteCount.get();
+                if (leftFiles <= 0) {
+                    targets.clear();
+                    return;
+                }
                 for (File file : targets) {
                     try {
                         int deleteFiles = cleanDirectory(file, leftFiles);
