@@ -64,7 +64,14 @@ public class MYWebSevenZipUtil {
             // 进程间同步
             try {
                 // This blocks until another process releases the lock.
-                FileLock lock = new FileOutputStream(lockFile, false).getChannel().lock();
+                FileOutputStream lockStream = new FileOutputStream(lockFile, false);
+                FileLock lock;
+                try {
+                    lock = lockStream.getChannel().lock();
+                } catch (IOException e) {
+                    lockStream.close();
+                    throw e;
+                }
                 try {
                     // 在这里解压
                     UCCyclone.serverZipTag = "";
@@ -79,7 +86,11 @@ public class MYWebSevenZipUtil {
                             + renameResult + " " + (System.currentTimeMillis() - t31));
                 } finally {
                     // 在使用完锁后释放锁
-                    lock.release();
+                    try {
+                        lock.release();
+                    } finally {
+                        lockStream.close();
+                    }
                 }
             } catch (IOException e) {
                 // 处理IO异常
