@@ -207,7 +207,7 @@ public final class DumpFilesManager {
                     ExecutorUtils.execute(ExecutorType.NORMAL, this);
                 }
             } catch (Throwable e) {
-                RVLogger.e(TAG, "unexpected error: ", e.fillInStackTrace());
+                RVLogger.e(TAG, "unexpected error: ", e);
             }
         }
 

@@ -62,7 +62,7 @@ public class NativeCrashLogParser {
                 RVLogger.e(TAG, "fileContent is empty");
             }
         } catch (Throwable e) {
-            RVLogger.e(TAG, "parse log failed!!!", e.fillInStackTrace());
+            RVLogger.e(TAG, "parse log failed!!!", e);
         }
         return list;
     }

@@ -204,7 +204,7 @@ public final class DumpFilesManager {
           H5Utils.getExecutor("RPC").execute(this);
         }
       } catch (Throwable e) {
-        H5Log.e(TAG, "unexpected error: ", e.fillInStackTrace());
+        H5Log.e(TAG, "unexpected error: ", e);
       }
     }
 

@@ -79,7 +79,7 @@ public class NativeCrashLogParser {
                 H5Log.e(TAG, "fileContent is empty");
             }
         } catch (Throwable tr) {
-            H5Log.e(TAG, "parse log failed!!!", tr.fillInStackTrace());
+            H5Log.e(TAG, "parse log failed!!!", tr);
         }
         return list;
     }
