@@ -95,8 +95,9 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
      */
     override fun setState(nowState: Int) {
         // Page tracking is called only when the state actually changes.
-        if (nowState != pageState) trackPageEnter()
+        val changed = nowState != pageState
         pageState = nowState
+        if (changed) trackPageEnter()
         when (nowState) {
             //引导页
             0 -> {
