@@ -112,12 +112,13 @@ class CameraManager private constructor() {
         if (!previewing) return
         try {
             camera?.let { camera ->
-                previewing = false
                 camera.takePicture(null, null) { data, _ ->
                     onPictureTaken(onPhotoCaptureListener, this, data, camera)
                 }
+                previewing = false
             }
         } catch (e: Exception) {
+            Logger.e(TAG, "Camera takePicture failed --- " + e.message)
 
 
         }
