@@ -69,6 +69,8 @@ class CameraManager2 private constructor() {
                 }
             }
         } catch (e: Exception) {
+            this.previewing = true
+            Logger2.e(Companion.TAG, "Take picture failed --- " + e.message)
         }
     }
 

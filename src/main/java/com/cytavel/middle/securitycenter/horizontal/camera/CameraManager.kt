@@ -77,7 +77,7 @@ class CameraManager private constructor() {
                 }
             }
         } catch (e: Exception) {
-
+            previewing = true
         }
     }
 

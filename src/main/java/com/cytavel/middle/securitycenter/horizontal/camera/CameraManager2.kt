@@ -99,7 +99,7 @@ internal class CameraManager2 private constructor() {
                 )
             }
         } catch (e: Exception) {
-            // ignore
+            this.previewing = true
         }
     }
 
