@@ -324,6 +324,8 @@ class FixedTextureVideoView @JvmOverloads constructor(
         // Acts only after pause() actually paused a playing player.
         if (currentState != STATE_PAUSED) return
         if(mediaPlayer != null) mediaPlayer?.start()
+        currentState = STATE_PLAYING
+        targetState = STATE_PLAYING
     }
 
     /**
@@ -361,7 +363,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
         // succeed.
         try {
             if (mediaPlayer != null) {
-                mediaPlayer!!.stop()
+                try { mediaPlayer!!.stop() } catch (e: IllegalStateException) { }
                 mediaPlayer!!.reset()
                 mediaPlayer!!.release()
 
