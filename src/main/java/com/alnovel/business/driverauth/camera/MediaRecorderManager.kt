@@ -110,7 +110,7 @@ class MediaRecorderManager(
     suspend fun startRecording(holder: SurfaceHolder, camera: Camera?): Boolean {
 
         // The flag is set before preparing, so a second call made while the first is still
-        // preparing returns false. releaseRecorder clears it on failure.
+        // preparing returns false. It is cleared again on failure.
         if (recording) return false
         recording = true
         val prepareResult = withContext(Dispatchers.IO) {
@@ -129,6 +129,7 @@ class MediaRecorderManager(
             }
         }
         Logger.i(TAG, "mediaRecorder 准备失败")
+        recording = false
         return false
     }
 
@@ -146,6 +147,7 @@ class MediaRecorderManager(
             }
             outputFile.toString()
         } catch(e:Exception){
+            releaseRecorder()
             ""
         }
     }
@@ -184,7 +186,7 @@ class MediaRecorderManager(
                     return null
                 }
             }
-            val timeStamp: String = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(
+            val timeStamp: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(
                 Date()
             )
             val outputFile =

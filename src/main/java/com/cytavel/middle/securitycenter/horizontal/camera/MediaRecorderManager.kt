@@ -141,7 +141,7 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
             // Path of the file created by the last prepareRecorder.
             return outputFile.toString()
         } catch (e: Exception) {
-
+            releaseRecorder()
         }
         return ""
     }
@@ -174,7 +174,7 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
                 return null
             }
         }
-        val timeStamp = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Date())
+        val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
         val fileVideo = File(file.path + File.separator + "VID_" + timeStamp + ".mp4")
         // Names are VID_ followed by a 14-digit timestamp. createNewFile returns false if that
         // name already exists, which yields null.

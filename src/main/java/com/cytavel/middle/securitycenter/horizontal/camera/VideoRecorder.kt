@@ -48,6 +48,7 @@ internal class VideoRecorder(
             this.mediaRecorder?.start()
             true
         } else {
+            this.recording = false
             Log.e(TAG, "mediaRecorder 准备失败")
             false
         }
@@ -70,6 +71,7 @@ internal class VideoRecorder(
 
             outputFile.toString()
         } catch (e : Exception) {
+            releaseRecorder()
             ""
         }
     }
@@ -158,7 +160,7 @@ internal class VideoRecorder(
         }
         // The timestamp has one-second resolution. If the name already exists, createNewFile
         // returns false and null is returned.
-        val timeStamp = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Date())
+        val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
         val file = File(targetDir.path + File.separator + "VID_" + timeStamp + ".mp4")
         return if (file.createNewFile()) {
             file
