@@ -74,8 +74,8 @@ class OcrVehicleBackHandleImpl(context: Context, currentAction: OcrActionModel) 
     }
 
     override fun launchVideoCapture() {
-        // Video capture passes "4", while photo capture takes "6" from getCardType.
-        startVideoCapture(CameraParam("4", "1", "1"))
+        // Video capture takes the same card type as photo capture, from getCardType.
+        startVideoCapture(CameraParam(getCardType(), "1", "1"))
     }
 
     override fun getCardType(): String {

@@ -14,8 +14,7 @@ import com.alnovel.business.repo.model.ocr.OcrVehicleLicenceResponse
 import java.net.URLEncoder
 
 /**
- * OCR handler for the vehicle licence front. Photo capture uses type code "6" while video capture
- * uses "4".
+ * OCR handler for the vehicle licence front. Photo and video capture both use type code "6".
  */
 class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionModel) : BaseOcrHandler(context, currentAction) {
     override fun createConfig(activity: Context): OcrModelConfig {
@@ -78,7 +77,7 @@ class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMod
     override fun startVideoCapture() {
         launchVideoActivity(
             param = CameraParam(
-                type = "4",
+                type = getTypeCode(),
                 showAlbum = "1",
                 showFrame = "1"
             )
