@@ -38,13 +38,12 @@ class VehicleLicenseBackOcrHandle(mContext: Context, currentAction: OcrActionMod
 
 
         if (result.isSuccess) {
-            // If convertToString yields null or parsing throws, neither successCallBack nor
-            // failCallBack runs.
-            OcrGetResponse.convertToString(result.data as String)?.let { ocrString ->
+            // If convertToString yields null or parsing throws, failCallBack runs.
+            val handled = OcrGetResponse.convertToString(result.data as String)?.let { ocrString ->
                 val response = try {
                     JsonUtils.fromJson(ocrString, OcrVehicleLicenceResponse::class.java)
                 } catch (e: Exception) {
-                    // Leaves the outer let with null, so no callback fires.
+                    // Leaves the outer let with null, which reports a failure.
                     return@let null
                 }
                 response?.let {
@@ -58,7 +57,11 @@ class VehicleLicenseBackOcrHandle(mContext: Context, currentAction: OcrActionMod
                             ocrInfoString = ocrString
                         }
                     )
+                    true
                 }
+            }
+            if (handled == null) {
+                params.failCallBack?.invoke(result.code, result.msg)
             }
         } else {
             params.failCallBack?.invoke(result.code, result.msg)
