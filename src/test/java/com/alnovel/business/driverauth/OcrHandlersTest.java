@@ -1,6 +1,7 @@
 package com.alnovel.business.driverauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,7 @@ public class OcrHandlersTest {
     }
 
     @Test
-    public void refusedRecognitionGivesTheServerCodeAndAnUnreadableAnswerNoCallback() throws Exception {
+    public void refusedRecognitionGivesTheServerCodeAndAnUnreadableAnswerAFailure() throws Exception {
         server = LocalHitchGateway.start();
         server.enqueue(new MockResponse().setBody("{\"code\":30001,\"msg\":\"blurred\"}"));
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"not-cipher-text\"}"));
@@ -116,7 +117,27 @@ public class OcrHandlersTest {
         assertEquals("https://img.invalid/a.jpg", body.getString("url"));
 
         recognize(handler, params);
-        assertEquals(1, calls.size());
+        assertEquals(2, calls.size());
+        assertTrue(calls.get(1).startsWith("0 "));
         assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void anUnreadableVehicleLicenceAnswerReportsAFailure() throws Exception {
+        server = LocalHitchGateway.start();
+        OcrActionModel action = new OcrActionModel();
+        action.setMBizScene("201");
+        List<String> calls = new ArrayList<>();
+        OcrPareParams params = new OcrPareParams(101, "101");
+        params.setSuccessCallBack((OcrResult r) -> { calls.add("ok"); return Unit.INSTANCE; });
+        params.setFailCallBack((Integer code, String msg) -> { calls.add("fail " + code); return Unit.INSTANCE; });
+        for (OcrHandler handler : new OcrHandler[]{
+                new VehicleLicenseFrontOcrHandle(RuntimeEnvironment.getApplication(), action),
+                new VehicleLicenseBackOcrHandle(RuntimeEnvironment.getApplication(), action),
+                new CarOcrHandler(RuntimeEnvironment.getApplication(), action)}) {
+            server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"not-cipher-text\"}"));
+            recognize(handler, params);
+        }
+        assertEquals("[fail 0, fail 0, fail 0]", calls.toString());
     }
 }

@@ -28,7 +28,7 @@ class CarOcrHandler(context: Context, currentAction: OcrActionModel) : BaseOcrHa
 
     /**
      * Card type 9 matches what OcrActionManager assigns to upload code 5. If the data cannot be
-     * converted or parsed, it returns without calling either callback.
+     * converted or parsed, failCallBack runs with the response's code and message.
      */
     override suspend fun recognizeImage(imagePath: String, params: OcrPareParams) {
         val bizScene = currentAction.mBizScene
@@ -36,14 +36,14 @@ class CarOcrHandler(context: Context, currentAction: OcrActionModel) : BaseOcrHa
         val fromType = params.fromType
         val responseData = DriverRepository.recognizeOcr(imagePath, 9, bizScene, ocrType, fromType)
         if (responseData.isSuccess) {
-            val temp = OcrGetResponse.convertToString(responseData.data) ?:return
-            // Parse errors become null and end recognition silently.
+            val temp = OcrGetResponse.convertToString(responseData.data)
+            // Parse errors become null and report a failure.
             val data : OcrCarResponse? = try {
                 JsonUtils2.fromJson<OcrCarResponse?>(temp, OcrCarResponse::class.java)
             } catch (e: Exception) {
                 null
             }
-            if (data == null) return
+            if (temp == null || data == null) return params.failCallBack?.invoke(responseData.code, responseData.msg) ?: Unit
             val result = OcrResult().apply {
                 validateResult = 1
 

@@ -29,8 +29,8 @@ class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMode
     }
 
     /**
-     * If convertToString gives null or parsing throws, neither successCallBack nor failCallBack is
-     * invoked.
+     * If convertToString gives null or parsing throws, failCallBack runs with the result's code and
+     * message.
      */
     override suspend fun recognizeImage(path: String, params: OcrPareParams) {
         val result = DriverRepository.recognizeOcrAlt(
@@ -42,7 +42,7 @@ class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMode
                 val response = try {
                     JsonUtils.fromJson(ocrString, OcrGetResponse::class.java)
                 } catch (e: Exception) {
-                    // Leaves the outer let with null, so the success block below is skipped.
+                    // Leaves the outer let with null, so the failure callback runs.
                     return@let null
                 }
                 response?.let {
@@ -57,8 +57,9 @@ class DriverLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMode
                             ocrInfoString = ocrString
                         }
                     )
+                    Unit
                 }
-            }
+            } ?: params.failCallBack?.invoke(result.code, result.msg)
         } else {
             params.failCallBack?.invoke(result.code, result.msg)
         }

@@ -38,15 +38,15 @@ class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMod
         )
 
         if (result.isSuccess) {
-            // If convertToString yields null or parsing throws, neither successCallBack nor
-            // failCallBack runs.
+            // If convertToString yields null or parsing throws, failCallBack runs with the
+            // result's code and message.
             OcrGetResponse.convertToString(result.data as String)?.let { ocrString ->
                 val response = try {
                     // Parsed only to read url and to reject malformed bodies. The callback
                     // receives the raw string.
                     JsonUtils.fromJson(ocrString, OcrVehicleLicenceResponse::class.java)
                 } catch (e: Exception) {
-                    // Leaves the outer let with null and skips the callback.
+                    // Leaves the outer let with null so the failure callback runs.
                     return@let null
                 }
                 response?.let {
@@ -59,8 +59,9 @@ class VehicleLicenseFrontOcrHandle(context: Context, currentAction: OcrActionMod
                             ocrInfoString = ocrString
                         }
                     )
+                    Unit
                 }
-            }
+            } ?: params.failCallBack?.invoke(result.code, result.msg)
         } else {
             params.failCallBack?.invoke(result.code, result.msg)
         }
