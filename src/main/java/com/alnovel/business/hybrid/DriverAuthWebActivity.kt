@@ -41,7 +41,7 @@ class DriverAuthWebActivity : BaseActivity() {
         webFragment?.let {
             // Commit synchronously so the fragment is attached before back presses arrive;
             // allowing state loss avoids a crash if state was already saved.
-            supportFragmentManager.beginTransaction().replace(R.id.web_content, it).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.web_content, it, fragmentTag).commitNowAllowingStateLoss()
         }
     }
 
