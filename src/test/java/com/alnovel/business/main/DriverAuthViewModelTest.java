@@ -18,6 +18,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
 import java.net.InetAddress;
 
@@ -126,5 +127,22 @@ public class DriverAuthViewModelTest {
 
         assertEquals(Integer.valueOf(-2), viewModel.getAuthStatusLiveData().getValue());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aPassedAuditClearsTheStoredDriverGuid() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken("t-1");
+        SharedPrefsHelper prefs = DriverAuthPrefs.INSTANCE.obtainHitchPrefs(RuntimeEnvironment.getApplication());
+        prefs.putString(DriverAuthPrefs.INSTANCE.driverInfoGuidKey(), "old");
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"hitchAuditInfo\":"
+                + "{\"auditStatus\":1,\"auditType\":2,\"driverType\":1,\"infoGuid\":\"g2\"}}}"));
+
+        viewModel.refreshProductStatus("201");
+        for (int i = 0; i < 150 && "old".equals(prefs.getString(DriverAuthPrefs.INSTANCE.driverInfoGuidKey(), null)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("", prefs.getString(DriverAuthPrefs.INSTANCE.driverInfoGuidKey(), null));
     }
 }

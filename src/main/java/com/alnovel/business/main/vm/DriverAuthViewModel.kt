@@ -120,7 +120,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                 if (!driverAudit.infoGuid.isNullOrEmpty()) {
                     infoGuid = driverAudit.infoGuid!!
                 }
-                if ((1 == driverAudit.auditStatus) && (-1 == driverAudit.auditStatus)) {
+                if ((1 == driverAudit.auditStatus) || (-1 == driverAudit.auditStatus)) {
                     DriverAuthPrefs.obtainHitchPrefs(context).putString(DriverAuthPrefs.driverInfoGuidKey(), "")
                 } else {
                     DriverAuthPrefs.obtainHitchPrefs(context).putString(DriverAuthPrefs.driverInfoGuidKey(), driverAudit.infoGuid)
