@@ -171,8 +171,8 @@ class VehiclePermissionDelegate(
     }
 
     fun requestCallPhonePermission() {
-        // Denial shows the settings dialog, but requestByType has no CALL_PHONE case, so
-        // confirming it does not re-request.
+        // Denial shows the settings dialog, and confirming it requests the permission again
+        // through requestByType.
         requestType = TYPE_CALL_PHONE
         AndPermission.a(context)
             .a()
@@ -362,7 +362,7 @@ class VehiclePermissionDelegate(
     }
 
     private fun requestByType() {
-        // Only these three types are requested again after the dialog. For any other requestType
+        // Only these types are requested again after the dialog. For any other requestType
         // nothing is re-requested and no callback fires from here.
         when (requestType) {
             TYPE_CAMERA_STORAGE -> {
@@ -370,6 +370,12 @@ class VehiclePermissionDelegate(
             }
             TYPE_CAMERA -> {
                 requestCameraPermission()
+            }
+            TYPE_CALL_PHONE -> {
+                requestCallPhonePermission()
+            }
+            TYPE_AUDIO -> {
+                requestAudioAndStoragePermission()
             }
             // This replays requestLocationPermission even when the first call was
             // requestLocationPermissionWithRationale, so a further denial then leads to the
