@@ -160,7 +160,7 @@ public class OCRTakePhotoActivity extends AppCompatActivity {
                 // Expected values are "front", "back" and "hold". Any other value leaves the guide
                 // image and tipText unset, so onResume shows an empty tip.
                 photoType = getIntent().getStringExtra("type");
-                switch (photoType) {
+                switch (photoType == null ? "" : photoType) {
                     case "front":
                         Drawable frontIdGuideDrawable = resources.getDrawable(R.drawable.ocr_guide_front);
                         guideImageView.setImageDrawable(frontIdGuideDrawable);

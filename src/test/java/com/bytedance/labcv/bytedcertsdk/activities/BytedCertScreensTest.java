@@ -82,4 +82,13 @@ public class BytedCertScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("status", -1));
     }
+
+    @Test
+    public void idPhotoScreenWithoutATypeShowsAnEmptyTip() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OCRTakePhotoActivity.class);
+        OCRTakePhotoActivity screen = Robolectric.buildActivity(OCRTakePhotoActivity.class, open).setup().get();
+
+        assertEquals("", ((TextView) screen.findViewById(R.id.tip_textView)).getText().toString());
+    }
 }
