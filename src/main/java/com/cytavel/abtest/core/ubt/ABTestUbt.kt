@@ -133,8 +133,8 @@ object ABTestUbt {
                 // reportUbt, so exception entries schedule their own pool task.
                 waitTrackExperimentList.forEach {
                     reportUbt(it.experiment, it.customMetrics)
+                    waitTrackExperimentList.remove(it)
                 }
-                waitTrackExperimentList.clear()
             } catch (e: java.lang.Exception) {
                 UbtTracker.getInstance().track(CustomUbtEvent("updateWaitUbtList: ${e.message}", "ab_exception_info"))
                 e.printStackTrace()
