@@ -3,7 +3,9 @@ package com.cytavel.ads.widget.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 import com.cytavel.ads.base.view.banner.BannerViewPager;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
@@ -11,6 +13,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.json.JSONObject;
@@ -92,6 +95,32 @@ public class HBContainerAdViewTest {
         JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("adx.ssp.load", body.getString("action"));
         assertEquals("unit-1", body.getJSONArray("imp").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void removingTheShownBannerPageReportsTheFirstPageOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"adm\":[{\"impid\":\"unit-1\",\"ext\":{\"slotType\":1},"
+                + "\"creative\":[{\"id\":\"c1\",\"templateId\":\"temp_img\",\"modeSegment\":{\"image\":{\"url\":\"http://127.0.0.1:1/a.png\"}}},"
+                + "{\"id\":\"c2\",\"templateId\":\"temp_img\",\"modeSegment\":{\"image\":{\"url\":\"http://127.0.0.1:1/b.png\"}}}]}]}}"));
+        view.loadAd();
+        await(1);
+        BannerViewPager banner = (BannerViewPager) view.getChildAt(0);
+        ((ViewPager) banner.getChildAt(0)).setCurrentItem(1, false);
+        List<Integer> selected = new ArrayList<>();
+        banner.setBannerPageChangeListener(new BannerViewPager.OnBannerPageChangeListener() {
+            @Override
+            public void onCellClick(View cell, int position, Object url) {
+            }
+
+            @Override
+            public void onPageSelected(int position, Map<String, String> extra) {
+                selected.add(position);
+            }
+        });
+
+        assertTrue(banner.removeItem(banner.getPages().get(1)));
+
+        assertEquals(List.of(0), selected);
     }
 
     @Test

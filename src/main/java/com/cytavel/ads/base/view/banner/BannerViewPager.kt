@@ -62,10 +62,11 @@ class BannerViewPager @JvmOverloads constructor(
             field = value?.toMutableList()
             templates.values.forEach { it.release() }
             templates.clear()
+            val alreadyFirst = viewPager.currentItem == 0
             adapter.notifyDataSetChanged()
             viewPager.setCurrentItem(0, false)
             indicator?.setPageCount(value?.size ?: 0)
-            if (!value.isNullOrEmpty()) {
+            if (alreadyFirst && !value.isNullOrEmpty()) {
                 bannerPageChangeListener?.onPageSelected(0, null)
             }
         }
