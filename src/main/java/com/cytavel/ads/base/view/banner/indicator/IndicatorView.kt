@@ -62,7 +62,7 @@ class IndicatorView @JvmOverloads constructor(
         val density = resources.displayMetrics.density
         val height = radius * 2 * density
         val width = height * ratio
-        val gap = spacing * density / 2
+        val gap = spacing * density
         val total = pageCount * width + (pageCount - 1) * gap
         var left = (measuredWidth - total) / 2
         val top = measuredHeight - getDp2px(bottomMargin.toInt()) - height
