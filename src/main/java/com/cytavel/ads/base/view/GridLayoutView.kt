@@ -119,7 +119,11 @@ class GridLayoutView @JvmOverloads constructor(
         if (!list.remove(creativeBean)) return false
         holderCreator?.releaseItem(creativeBean)
         if (list.isEmpty()) return false
+        // The cells left were reported when first built, so the rebuild reports none again.
+        val listener = onGridLayoutViewListener
+        onGridLayoutViewListener = null
         data = list
+        onGridLayoutViewListener = listener
         return true
     }
 

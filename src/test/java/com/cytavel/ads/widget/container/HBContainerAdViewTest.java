@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 import com.cytavel.ads.base.view.banner.BannerViewPager;
+import com.cytavel.ads.base.view.slidead.AdsRecyclerView;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -121,6 +122,27 @@ public class HBContainerAdViewTest {
         assertTrue(banner.removeItem(banner.getPages().get(1)));
 
         assertEquals(List.of(0), selected);
+    }
+
+    @Test
+    public void removingAScrolledCreativeReportsNoneOfTheOthersAgain() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"adm\":[{\"impid\":\"unit-1\",\"ext\":{\"slotType\":10},\"creative\":["
+                + "{\"id\":\"c1\",\"templateId\":\"temp_img\",\"modeSegment\":{\"image\":{\"url\":\"http://127.0.0.1:1/a.png\"}}},"
+                + "{\"id\":\"c2\",\"templateId\":\"temp_img\",\"modeSegment\":{\"image\":{\"url\":\"http://127.0.0.1:1/b.png\"}}},"
+                + "{\"id\":\"c3\",\"templateId\":\"temp_img\",\"modeSegment\":{\"image\":{\"url\":\"http://127.0.0.1:1/c.png\"}}}]}]}}"));
+        view.loadAd();
+        await(1);
+        AdsRecyclerView list = (AdsRecyclerView) view.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        List<Integer> reported = new ArrayList<>();
+        list.setOnItemShowListener(reported::add);
+
+        assertTrue(list.removeItem(list.getData().get(0)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+
+        assertEquals(List.of(), reported);
     }
 
     @Test

@@ -137,10 +137,14 @@ class AdsRecyclerView @JvmOverloads constructor(
 
     override fun removeItem(creativeBean: HBAdCreativeBean): Boolean {
         val list = data?.toMutableList() ?: return false
-        if (!list.remove(creativeBean)) return false
+        val index = list.indexOf(creativeBean)
+        if (index < 0) return false
+        list.removeAt(index)
         holderCreator?.releaseItem(creativeBean)
         if (list.isEmpty()) return false
+        val kept = shown.filter { it != index }.map { if (it > index) it - 1 else it }
         data = list
+        shown.addAll(kept)
         return true
     }
 
