@@ -71,7 +71,8 @@ object AdsRepository {
             Tactics.ReadCacheAndNet ->
                 if (hasCaches(adUnitIds.toList())) answer(adUnitIds.mapNotNull { syncLoadCacheData(it) })
                 else loadFromNet(openCache, geo, *adUnitIds)
-            Tactics.ReadNet, Tactics.ReadNetAndCache -> loadFromNet(openCache, geo, *adUnitIds)
+            Tactics.ReadNet -> loadFromNet(false, geo, *adUnitIds)
+            Tactics.ReadNetAndCache -> loadFromNet(openCache, geo, *adUnitIds)
         }
     }
 
