@@ -73,11 +73,7 @@ data class HBMarketingAdSourcesBean(
         result = 31 * result + (multiLeftImageBean?.hashCode() ?: 0)
         result = 31 * result + (multiRightImageBean?.hashCode() ?: 0)
         result = 31 * result + (singleImageBean?.hashCode() ?: 0)
-        result = 31 * result + (headImage?.hashCode() ?: 0)
-        result = 31 * result + (topColor?.hashCode() ?: 0)
-        result = 31 * result + multiType.hashCode()
         result = 31 * result + needHeadImage.hashCode()
-        result = 31 * result + marketingId
         return result
     }
 
