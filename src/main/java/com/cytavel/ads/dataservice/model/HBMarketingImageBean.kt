@@ -43,6 +43,14 @@ data class HBMarketingImageBean(
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = path?.hashCode() ?: 0
+        result = 31 * result + lottieType.hashCode()
+        result = 31 * result + (headImage?.hashCode() ?: 0)
+        result = 31 * result + (topColor?.hashCode() ?: 0)
+        return result
+    }
+
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(path)
         // The flag is sent as an int, 1 for true and 0 for false. The constructor treats any value
