@@ -35,7 +35,7 @@ object HBDownloadManager {
             val file = File(path, System.currentTimeMillis().toString())
             try {
                 val inputStream = body.byteStream()
-                val outputStream: OutputStream = FileOutputStream(file)
+                val outputStream: OutputStream = try { FileOutputStream(file) } catch (e: IOException) { inputStream.close(); throw e }
                 try {
                     val fileReader = ByteArray(4096)
                     while (true) {
@@ -58,6 +58,7 @@ object HBDownloadManager {
                     outputStream.close()
                 }
             } catch (e: IOException) {
+                logd("IOException: ${e.message}")
             }
             // Reached after any IOException, whether it happens while opening the temporary file
             // or while copying.
