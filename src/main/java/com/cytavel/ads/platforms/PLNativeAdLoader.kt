@@ -161,6 +161,9 @@ internal class PLNativeAdLoader(private val context: Context) : IPLAdLoader, IPL
 
     override fun releaseItem(createBean: HBAdCreativeBean?) {
         logd("${createBean?.thirdPartner} releaseItem...")
+        if (createBean == null) {
+            return
+        }
         val loader = loaderMap.remove(createBean)
         loader?.release()
         listenerMap.remove(createBean)
