@@ -39,9 +39,9 @@ internal class BeiziNativeAdLoader(
         // caller.
         this.listener = listener
         // 确保一次加载是单次的
-        if (hasLoading) return
+        if (hasLoading && loadedResult?.view == null) return
         // Cleared only by destroy(), after a failure or release. After a success, further load
-        // calls return early.
+        // calls deliver the loaded view.
         hasLoading = true
         // An existing NativeAd is reused. A new one is created only after destroy() cleared it.
         val ad = nativeAd ?: NativeAd(context, adId, this, 5000L, 4)
