@@ -83,8 +83,8 @@ class HBRoundHelper(context: Context, view: View, attrs: AttributeSet? = null) {
         var radius = params.getDimension(10, 0f)
         val radiusLeft = params.getDimension(9, radius)
         val radiusRight = params.getDimension(11, radius)
-        val radiusTop = params.getDimension(13, radius)
-        val radiusBottom = params.getDimension(2, radius)
+        val radiusTop = params.getDimension(13, 0f)
+        val radiusBottom = params.getDimension(2, 0f)
         radius = radiusTop
         mRadiusTopLeft = params.getDimension(12, if (radius > 0) radius else radiusLeft)
         mRadiusTopRight = params.getDimension(14, if (radius > 0) radius else radiusRight)
@@ -171,12 +171,14 @@ class HBRoundHelper(context: Context, view: View, attrs: AttributeSet? = null) {
             // Composites the masked layer. Only the corners are cleared from the children drawn
             // since preDraw.
             canvas.restore()
+        } else if (mStrokeWidth > 0) {
+            canvas.restore()
         }
 
         //画边线
         if (mStrokeWidth > 0) {
-            // When any corner is rounded, this runs after the restore, so the border is outside
-            // the masked layer and not shrunk by the scale from preDraw.
+            // This runs after the restore, so the border is outside any masked layer and not
+            // shrunk by the scale from preDraw.
             mPaint.style = Paint.Style.STROKE
             mPaint.strokeWidth = mStrokeWidth
             mPaint.color = mStrokeColor
@@ -227,6 +229,8 @@ class HBRoundHelper(context: Context, view: View, attrs: AttributeSet? = null) {
             // Call before children draw and pair with drawPath. Everything drawn until drawPath's
             // restore goes into this layer.
             canvas.saveLayer(mRectF, null)
+        } else if (mStrokeWidth > 0) {
+            canvas.save()
         }
 
         if (mStrokeWidth > 0) {
