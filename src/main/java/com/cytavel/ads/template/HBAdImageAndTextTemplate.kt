@@ -128,13 +128,14 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
         // The image gets whatever height the title and description leave.
         val imageMaxHeight = measuredHeight - titleHeight - descHeight
 
-        // When the image is too tall or too wide, its height is set to the available height and
-        // its width scaled by aspect ratio. For example, 600x400 with 200 available becomes
+        // When the image is too tall or too wide, it is scaled by aspect ratio to fit within the
+        // available height and the view width. For example, 600x400 with 200 available becomes
         // 300x200.
         if (imageHeight > imageMaxHeight || imageWidth > measuredWidth) {
-            // 按图片宽高比缩放到可用高度
-            layoutParams.width = (imageWidth / imageHeight * imageMaxHeight).toInt()
-            layoutParams.height = imageMaxHeight
+            // 按图片宽高比缩放到可用宽高内
+            val scale = minOf(imageMaxHeight / imageHeight, measuredWidth / imageWidth)
+            layoutParams.width = (imageWidth * scale).toInt()
+            layoutParams.height = (imageHeight * scale).toInt()
         } else {
             layoutParams.width = imageWidth.toInt()
             layoutParams.height = imageHeight.toInt()
