@@ -39,6 +39,8 @@ class HBAdVideoTemplate @JvmOverloads constructor(
         // Every prepare starts muted, matching the initial slience flag, so the sound toggle's
         // first tap always unmutes.
         silentSwitchOff()
+        slience = true
+        iv_sound.setImageResource(R.drawable.lg_turnoff_audio_icon)
         mp.isLooping = false
         mp.setOnInfoListener { _, what, _ ->
           if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
