@@ -129,13 +129,14 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
                 listener = object : LoadListener {
 
                     override fun onLoadSuccess() {
+                        val card = magicLayout ?: return
                         (magicLayout?.parent as? ViewGroup)?.let { layout ->
                             magicLayout?.let {
                                 layout.removeView(it)
                             }
                         }
                         contentFl.removeAllViews()
-                        contentFl.addView(magicLayout!!)
+                        contentFl.addView(card)
                         logd("dsl Load success: >> duration: ${System.currentTimeMillis() - start}")
                     }
 
