@@ -42,6 +42,7 @@ class HBMarketingAdManager(val context: Context?) {
 
     private var hbMarketingAdView: HBMarketingAdView? = null
     private var onMarketingListener: MarketingCallBack? = null
+    @Volatile
     private var curMarketingSourcesBean: HBMarketingAdSourcesBean? = null
     private var lastMarketingSourcesBean: HBMarketingAdSourcesBean? = null
     private var curEventBean: HBMarketingEventBean? = null
@@ -150,7 +151,7 @@ class HBMarketingAdManager(val context: Context?) {
             lastMarketingSourcesBean?.marketingId = marketingId
             //非运营数据可以下载后再填充到界面
             coroutine.launch(Dispatchers.IO) {
-                awaitForResponse(curId, adapter)
+                awaitForResponse(marketingId, adapter)
             }
         } else {
             curMarketingSourcesBean = lastMarketingSourcesBean
@@ -166,6 +167,9 @@ class HBMarketingAdManager(val context: Context?) {
             // Reads the manager's current bean rather than a parameter, so a downgrade made by
             // headImageDownloadError is seen on the retry.
             var data = curMarketingSourcesBean
+            if (data != null && data.marketingId != marketingId) {
+                return
+            }
             when {
                 data == null -> {
                     revertWhenException(Exception("数据为空"), marketingId, adapter, null)
