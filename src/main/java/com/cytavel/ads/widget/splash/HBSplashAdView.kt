@@ -159,9 +159,7 @@ class HBSplashAdView @JvmOverloads constructor(
         }
 
         override fun onPrepared() {
-            // Reports display time here, and success() reports it again through showSuccess, so a
-            // video creative emits this event twice.
-            buryDisplayTime()
+            // Display time is reported by success() through showSuccess.
             imageLoadListener.success()
         }
 
@@ -352,10 +350,10 @@ class HBSplashAdView @JvmOverloads constructor(
     }
 
     init {
-        // A missing key reads as the supplied default 0. DEFAULT_SPLASH_DURATION is used only if
-        // getNumber yields null.
+        // A missing key reads as the supplied default DEFAULT_SPLASH_DURATION, which is also used
+        // if getNumber yields null.
         val duration = ConfigCenterManager.Companion.getInstance().getNamespace("Platform")
-            .getNumber(TANGRAM_CONFIG, 0) ?: DEFAULT_SPLASH_DURATION
+            .getNumber(TANGRAM_CONFIG, DEFAULT_SPLASH_DURATION) ?: DEFAULT_SPLASH_DURATION
 
         viewModel.adsSourcesBean.observe(lifecycleOwner) { adsSourcesBean ->
             if (adsSourcesBean == null) {
@@ -406,16 +404,15 @@ class HBSplashAdView @JvmOverloads constructor(
                 videoListener = videoListener
             )?.view
             if (template == null) {
-                // The host sees two failures here: code 3 first, then 5 or 13 from the listener's
-                // fail, which calls onExceptionListener again.
+                // The host sees a single failure here, with code 3.
                 onExceptionListener(
                     3,
                     "模版不匹配!"
                 )
                 if (isBeiziType) {
-                    beiziSplashAdListener.fail("模版不匹配!")
+                    reportOthersFailed("模版不匹配!")
                 } else {
-                    imageLoadListener.fail("模版不匹配!")
+                    removeTimer()
                 }
                 return@observe
             }
@@ -433,7 +430,7 @@ class HBSplashAdView @JvmOverloads constructor(
             // Starts the countdown `duration` ms after the template is built, even if the image
             // has not loaded yet. A value of 0 skips the delay, and Beizi creatives never get this
             // timer.
-            if (duration.toLong() > 0 && !isBeiziType) {
+            if (duration.toLong() > 0 && !isBeiziType && childCount == 0) {
                 timer = Timer()
                 timer?.schedule(
                     object : TimerTask() {
@@ -456,6 +453,7 @@ class HBSplashAdView @JvmOverloads constructor(
                 )
                 return@observe
             }
+            splashView = template as? ITemplate
             addView(template, FrameLayout.LayoutParams(-1, -1))
             hbFestivalSplashManager.initFestivalSplash(this, creativeBean)
 
