@@ -37,6 +37,7 @@ class HBFestivalSplashManager {
         layoutParams.topMargin = MagicBoxLayout.parseValue("174rpx").toInt()
         textView.layoutParams = layoutParams
         viewGroup.addView(textView)
+        this.view = textView
     }
 
     private fun initRegisterSplash(viewGroup: ViewGroup, hbFestivalModle: HBFestivalModel) {
