@@ -53,9 +53,9 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
                     return
                 }
 
-                if (callback.canShow()) {
-                    shown = true
+                if (callback.canShow() && !(context is Activity && context.isFinishing)) {
                     adsInterceptor.showDialog(dialog, context)
+                    shown = true
                     callback.onShown()
                 } else {
                     callback.onHomeDialogAbort("页面不可见")
@@ -65,6 +65,10 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
                 adsInterceptor.adView = null
             } catch (e: Throwable) {
                 e.printStackTrace()
+                if (!shown) {
+                    callback.onHomeDialogAbort(e.message ?: "")
+                }
+                interceptor.adView = null
             }
         }
 
@@ -131,7 +135,7 @@ class LegacyHomeAdPopupInterceptor : HomeDialogLifecycle, HomeDialogInterceptor 
     }
 
     private fun showDialog(dialog: Dialog, context: Context) {
-        // Nothing is shown on a finishing Activity, but the caller still reports onShown.
+        // Nothing is shown on a finishing Activity; the caller aborts in that case.
         if (context is Activity && context.isFinishing) return
         dialog.show()
     }
