@@ -62,7 +62,7 @@ public class AdvertGroupView extends CardView {
             GridLayout.Spec rowSpec = GridLayout.spec(i / column, 1f);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(rowSpec, columnSpec);
             int currentIndex = i + 1;
-            int currentRow = currentIndex / row + (currentIndex % column > 0 ? 1 : 0);
+            int currentRow = currentIndex / column + (currentIndex % column > 0 ? 1 : 0);
             // With one column this is always 0, so there is no right margin. With two columns,
             // left-column items (currentIndex 1, 3, ...) get the 6dp gap on their right.
             int currentColumn = currentIndex % column;
