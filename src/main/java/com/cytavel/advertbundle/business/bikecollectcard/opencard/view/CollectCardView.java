@@ -88,11 +88,13 @@ public class CollectCardView extends LinearLayout {
             return;
         }
         int count = cardInfos.size();
-        // Only a count above one sets the badge text and makes it visible. Otherwise the badge's
-        // visibility is left as it was.
+        // Only a count above one sets the badge text and makes it visible. Otherwise the badge is
+        // hidden but keeps its space.
         if (count > 1) {
             countTxtView.setText(String.valueOf(count));
             countLltView.setVisibility(View.VISIBLE);
+        } else {
+            countLltView.setVisibility(View.INVISIBLE);
         }
         // Only the first card's picture is shown. An empty URL leaves the current image in place.
         String cardUrl = cardInfos.get(0).getCardPicture();
