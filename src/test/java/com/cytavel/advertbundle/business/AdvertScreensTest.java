@@ -21,10 +21,13 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,27 @@ public class AdvertScreensTest {
         Intent web = shadowOf(hop).getNextStartedActivity();
         assertEquals("com.cytavel.bundlelibrary.web.WebThirdHttpActivity", web.getComponent().getClassName());
         assertEquals("https://duiba.example/mall?t=1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void lifeHouseHopLeftBeforeTheReplyIgnoresIt() throws Exception {
+        answers.put("user.duiba.autoLogin", "{\"code\":0,\"data\":{\"link\":\"https://duiba.example/mall?t=1\"}}");
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Robolectric.buildActivity(LifeHouseJumpActivity.class,
+                    LifeHouseJumpActivity.createDuibaIntent(RuntimeEnvironment.getApplication(), "https://duiba.example/r", 1))
+                    .create().destroy();
+            await(() -> received.containsKey("user.duiba.autoLogin"));
+            long end = System.currentTimeMillis() + 2_000;
+            while (errors.isEmpty() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -91,6 +91,7 @@ public class LifeHouseJumpPresenterImpl extends AbstractPresenter implements Lif
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class).loadDuibaAutoLoginUrl(
                 new DuibaAutoLoginRequest(redirectUrl, redirectType))
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiResultObserver<DuibaLink>(this) {
                     @Override
                     public void onApiFailed(int errcode, String errmsg) {
