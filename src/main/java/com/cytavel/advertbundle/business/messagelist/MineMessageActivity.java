@@ -14,7 +14,7 @@ import com.cytavel.advertbundle.business.messagelist.presenter.MineMessagePresen
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.PullListView;
-import com.mpaas.mriver.jsapi.R;
+import com.cytavel.advertbundle.R;
 
 import java.util.ArrayList;
 
