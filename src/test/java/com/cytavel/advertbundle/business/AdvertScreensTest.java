@@ -19,6 +19,7 @@ import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.advertbundle.business.messagelist.MineMessageActivity;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
+import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 import com.cytavel.startup.StartupTasks;
 
 import java.util.List;
@@ -122,6 +123,23 @@ public class AdvertScreensTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://m.example/a", web.getStringExtra("url"));
         assertEquals("hdzx", web.getStringExtra("source"));
+    }
+
+    @Test
+    public void messageListKeepsTheNewestReadTime() throws Exception {
+        AccountManager.getInstance().getAccountInfo().setToken("token-m");
+        answers.put("user.account.getMessageList", "{\"code\":0,\"data\":["
+                + "{\"title\":\"新人礼包\",\"messageStartTime\":1700000100000,\"canClick\":false},"
+                + "{\"title\":\"周末骑行\",\"messageStartTime\":1700000000000,\"canClick\":false}]}");
+
+        MineMessageActivity screen = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(com.cytavel.advertbundle.R.id.message_list_view);
+        await(() -> list.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        }
+
+        assertEquals(1700000100000L, SharedPrefsHelper.getInstance(screen).getLong("home.msg.time", 1L));
     }
 
     @Test

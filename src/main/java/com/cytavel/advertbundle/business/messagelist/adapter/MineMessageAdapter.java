@@ -67,9 +67,10 @@ public class MineMessageAdapter extends BaseListAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String messageDate = sdf.format(messageTime);
         holder.dateView.setText(messageDate);
-        // The comparison uses the value read in the constructor, not values written during earlier
-        // binds.
+        // The comparison uses the value read in the constructor, raised by values written during
+        // earlier binds.
         if (messageTime > lastReadTime) {
+            lastReadTime = messageTime;
             SharedPrefsHelper.getInstance(activity).putLong("home.msg.time", messageTime);
         }
 
