@@ -39,9 +39,15 @@ public class LBSOptview extends RelativeLayout {
     private TextView lbsTxtView;
     /**
      * Created on the constructing thread, so the delayed collapse and animation steps run there.
-     * Posted callbacks are never removed in this class.
+     * Only a pending auto-collapse is replaced when it is armed again.
      */
     private Handler mHandler = new Handler();
+    private final Runnable collapseRunnable = new Runnable() {
+        @Override
+        public void run() {
+            onClose();
+        }
+    };
     /**
      * True means the text is expanded. It persists across setLbsData calls, so new data keeps the
      * current expanded or collapsed state.
@@ -67,17 +73,13 @@ public class LBSOptview extends RelativeLayout {
     }
 
     /**
-     * Arms an automatic collapse 5000 ms after the text is left expanded. Each call posts a new
-     * callback, and onClose rechecks the state when it fires.
+     * Arms an automatic collapse 5000 ms after the text is left expanded. Each call replaces any
+     * pending collapse callback, and onClose rechecks the state when it fires.
      */
     private void configAnimForTextType() {
         if (isOpen) {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    onClose();
-                }
-            }, 5000);
+            mHandler.removeCallbacks(collapseRunnable);
+            mHandler.postDelayed(collapseRunnable, 5000);
         }
     }
 
@@ -161,6 +163,7 @@ public class LBSOptview extends RelativeLayout {
             public void accept(Drawable drawable) throws Exception {
                 if (drawable != null) {
                     lbsImgView.setImageDrawable(drawable);
+                    lbsImgView.setVisibility(View.VISIBLE);
                 } else {
                     lbsImgView.setVisibility(View.GONE);
                 }
@@ -194,11 +197,12 @@ public class LBSOptview extends RelativeLayout {
             linearLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             linearLayout.rightMargin = 0;
             lbsImgView.setLayoutParams(linearLayout);
-            // Only the expanded state sets the text. A collapsed view keeps its previous text and
-            // shows only the icon.
+            lbsImgView.setVisibility(VISIBLE);
+            // The text is always updated. A collapsed view keeps it hidden and shows only the
+            // icon.
+            lbsTxtView.setText(txt);
             if (isOpen) {
                 lbsImgView.setImageResource(R.drawable.img_lbs_close);
-                lbsTxtView.setText(txt);
                 lbsTxtView.setVisibility(VISIBLE);
                 configAnimForTextType();
             } else {
