@@ -122,6 +122,9 @@ public class TopBannerOptView extends LinearLayout {
                 .j(new Consumer<Drawable>() {
                     @Override
                     public void accept(Drawable drawable) throws Exception {
+                        if (defaultTopSpecLayout.getVisibility() == VISIBLE) {
+                            return;
+                        }
                         if (drawable != null) {
                             imageTopSpecLayout.setVisibility(VISIBLE);
                             picTopSpecView.setImageDrawable(drawable);
