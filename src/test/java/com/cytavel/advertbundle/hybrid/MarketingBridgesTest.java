@@ -104,6 +104,18 @@ public class MarketingBridgesTest {
     }
 
     @Test
+    public void calendarRemindersWithAnEmptyModelAnswerThePage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        HybridServiceManager bridges = new HybridServiceManager(page, new MarketingPageHost(), webView);
+
+        bridges.handle(call("business/marketing", "setAlarmsOfMarketing", ""));
+
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer != null && answer.contains("cb-setAlarmsOfMarketing"));
+    }
+
+    @Test
     public void ubtEventReachesThePageHost() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         HybridServiceManager bridges = new HybridServiceManager(page, new MarketingPageHost(), new WebView(page));

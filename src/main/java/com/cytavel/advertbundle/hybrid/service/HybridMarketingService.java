@@ -53,7 +53,7 @@ public class HybridMarketingService extends BaseHybridService {
 
         final ScheduleListDataModel scheduleListDataModel = JsonUtils2.parseObject(jsCallProto.getModel(), ScheduleListDataModel.class);
 
-        final List<ScheduleModel> alarms = scheduleListDataModel.getAlarms();
+        final List<ScheduleModel> alarms = scheduleListDataModel == null ? null : scheduleListDataModel.getAlarms();
 
         // Missing or empty alarms fail the call before calendar permission is requested.
         if (alarms == null || alarms.isEmpty()) {
@@ -102,8 +102,8 @@ public class HybridMarketingService extends BaseHybridService {
                     getJsCallbackHandler().callbackOk(resultObject.toString(), jsCallProto.getCallbackId());
                 } catch (Exception e) {
                     // Any exception marks every alarm PARAMS_ERROR. Entries written before the
-                    // exception stay ahead of them in statusArray.
-                    callbackBySameStatus(alarms, AddCalendarEventStatusEnum.PARAMS_ERROR, statusArray, resultObject, jsCallProto);
+                    // exception are dropped, so results hold one entry per alarm.
+                    callbackBySameStatus(alarms, AddCalendarEventStatusEnum.PARAMS_ERROR, new JSONArray(), resultObject, jsCallProto);
                 }
 
 
