@@ -68,14 +68,14 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
                 pendingEvents[eventType] = event
                 val worker = AdInteractFactory.createBlockInteraction(context!!, event, object : AdvertListener {
                     override fun onFailure(code: Int, msg: String) {
-                        blockingCallback?.onFailure(code, msg)
+                        if (blockingCallback != null) callback.onFailure(code, msg)
                         pendingEvents.remove(eventType)
 
                         LogUtils.debug("$eventType 事件受理失败！[$code: $msg]")
                     }
 
                     override fun onSuccess(dialog: AdvertDialog) {
-                        blockingCallback?.onSuccess(dialog)
+                        if (blockingCallback != null) callback.onSuccess(dialog)
                         pendingEvents.remove(eventType)
                         LogUtils.debug("$eventType 事件受理成功！")
                     }
