@@ -69,6 +69,7 @@ class DialogAdvertController(
             resetState()
             return
         }
+        resetState()
         try {
             // Listener exceptions are caught and printed so they do not propagate out of the
             // dialog's onShow.
@@ -102,7 +103,7 @@ class DialogAdvertController(
                 if (!ActivityUtils.checker.isActive(getContextOf(this@DialogAdvertController))) {
                     return
                 }
-                getListenerOf(this@DialogAdvertController).onError(ErrorCodes.trackCancel(), "等待超时!")
+                getListenerOf(this@DialogAdvertController).onError(errorCode, errorMsg)
                 ErrorCodes.trackDialogResult(model, "2")
             }
         }
