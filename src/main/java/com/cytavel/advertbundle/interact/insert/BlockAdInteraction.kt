@@ -84,13 +84,9 @@ class BlockAdInteraction constructor(context: Context, private val advertParams:
             params["customerParams"] = model.extra
             headlineViewRoot.loadAd(params)
         }
-        // A non-positive timeout reports a timeout failure right after the load starts. loadAd
-        // passes 0, so it always takes this branch.
+        // A non-positive timeout starts no timer. loadAd passes 0, so it loads without a timeout.
         if (timeout > 0) {
             handler.postDelayed({ onTimeout() }, timeout)
-        } else {
-            this.timeout = true
-            listener.onFailed(UbtEvents.timeoutCode(), "等待超时!")
         }
     }
 
@@ -117,6 +113,7 @@ class BlockAdInteraction constructor(context: Context, private val advertParams:
             // Logged before cancelTimeout() resets the flag, so the log shows the value at
             // callback time.
             LogUtils.log("BlockAdsAdvert 加载失败: [$errorCode, $msg] timeout: $timeout")
+            val timedOut = timeout
             // Removes the pending timeout so that onTimeout cannot report a second failure.
             cancelTimeout()
 
@@ -124,7 +121,7 @@ class BlockAdInteraction constructor(context: Context, private val advertParams:
             if (!this@BlockAdInteraction.clicked) {
                 UbtEvents.report(msgContent, "2")
                 clearDialog()
-                if (timeout || !ActivityUtils.isActive(context)) return
+                if (timedOut || !ActivityUtils.isActive(context)) return
 
                 listener.onFailed(UbtEvents.failCode(), "等待超时!")
             }
@@ -148,12 +145,13 @@ class BlockAdInteraction constructor(context: Context, private val advertParams:
         override fun onAdSuccessToLoad(dialog: Dialog) {
             super.onAdSuccessToLoad(dialog)
             LogUtils.log("BlockAdsAdvert 加载成功。timeout: $timeout")
+            val timedOut = timeout
             // As in the failure path, the timeout post is removed before any listener is called.
             cancelTimeout()
 
             UbtEvents.report(msgContent, "1")
             // 加载成功回调，只有在监听状态下回调才有效
-            if (timeout || !ActivityUtils.isActive(context)) {
+            if (timedOut || !ActivityUtils.isActive(context)) {
                 clearDialog()
                 return
             }
