@@ -21,8 +21,8 @@ class DialogAdView constructor(private val dialog: Dialog) : AdvertDialog {
     private var dismissListener: CloseListener? = null
 
     override fun show(context: Context) {
+        dialog.setOnDismissListener { dismissListener?.onClose() }
         dialog.show()
-        dismissListener?.onClose()
     }
 
     fun reportResult(adapter: IAdsResponseAdapter) {
