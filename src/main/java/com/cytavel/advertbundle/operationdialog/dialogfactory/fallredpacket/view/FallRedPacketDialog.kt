@@ -275,7 +275,7 @@ class FallRedPacketDialog constructor(context: Context) : BaseDialog(Gravity.CEN
             receiveBtn,
             defaultStartColor = R.color.operation_FFDB62,
             defaultEndColor = R.color.operation_FFDA5B,
-            defaultColor = 0
+            defaultColor = R.color.operation_FFDB62
         )
         receiveBtn.setTextColor(getColorFromRGBA(textColor, R.color.operation_500F00))
         receiveBtn.text =
@@ -289,7 +289,14 @@ class FallRedPacketDialog constructor(context: Context) : BaseDialog(Gravity.CEN
     private fun setRefuseBtn(strText: String?, textColor: String?, textBgStyle: StyleBean?) {
 
         val goodButton = rootView?.findViewById<AppCompatTextView>(R.id.tv_refuse) ?: return
-        setDrawableFromStyle(textBgStyle, goodButton, false, 0, 0, R.color.operation_823900)
+        setDrawableFromStyle(
+            textBgStyle,
+            goodButton,
+            false,
+            R.color.operation_823900,
+            R.color.operation_823900,
+            R.color.operation_823900
+        )
         goodButton.setTextColor(
             getColorFromRGBA(
                 textColor,

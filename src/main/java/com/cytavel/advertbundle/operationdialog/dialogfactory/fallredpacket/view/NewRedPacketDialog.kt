@@ -428,7 +428,7 @@ class NewRedPacketDialog(context: Context) : BaseDialog(Gravity.CENTER, true, co
         //领取优惠
         val mTvReceive = rootView?.findViewById<AppCompatTextView>(R.id.ad_dialog_receive)
                 ?: return
-        setDrawableFromStyle(styleBean = textBgStyle, view = mTvReceive, defaultStartColor = R.color.ad_color_phase_one_default, defaultEndColor = R.color.ad_color_phase_two_default, defaultColor = 0)
+        setDrawableFromStyle(styleBean = textBgStyle, view = mTvReceive, defaultStartColor = R.color.ad_color_phase_one_default, defaultEndColor = R.color.ad_color_phase_two_default, defaultColor = R.color.ad_color_phase_one_default)
 
         mTvReceive.setTextColor(ColorUtils.getColorValue(mTvReceive.context, textColor, R.color.phase_one_font_color_default))
         // Empty server text falls back to local strings, which differ before and after receiving.
@@ -446,7 +446,7 @@ class NewRedPacketDialog(context: Context) : BaseDialog(Gravity.CENTER, true, co
         //拒绝优惠
         val mTvRefuse = rootView?.findViewById<AppCompatTextView>(R.id.ad_dialog_refuse)
                 ?: return
-        setDrawableFromStyle(styleBean = textBgStyle, view = mTvRefuse, isFill = false, defaultStartColor = 0, defaultEndColor = 0, defaultColor = R.color.ad_color_bg_refuse_default)
+        setDrawableFromStyle(styleBean = textBgStyle, view = mTvRefuse, isFill = false, defaultStartColor = R.color.ad_color_bg_refuse_default, defaultEndColor = R.color.ad_color_bg_refuse_default, defaultColor = R.color.ad_color_bg_refuse_default)
         mTvRefuse.setTextColor(ColorUtils.getColorValue(mTvRefuse.context, textColor, R.color.phase_refuse_font_color_default))
         mTvRefuse.text = textValue ?: mTvRefuse.getString(if (isReceived) R.string.refuse_red_packet_fail else R.string.refuse_red_packet_ok)
     }
