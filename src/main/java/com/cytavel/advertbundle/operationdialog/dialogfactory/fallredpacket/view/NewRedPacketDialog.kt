@@ -529,6 +529,7 @@ class NewRedPacketDialog(context: Context) : BaseDialog(Gravity.CENTER, true, co
                 packetPageContentBean?.let { packetPageContentBean ->
                     if (packetPageContentBean.judgeClickable(packetPageContentBean.topBgNew?.clickType)) {
                         packetPageContentBean.topBgNew?.targetUrl?.app?.let {
+                            builder?.onDialogOtherClickListener?.onHeaderImageClick()
                             UrlRouter.with(context).route(it).open()
                             dismiss()
                         }
