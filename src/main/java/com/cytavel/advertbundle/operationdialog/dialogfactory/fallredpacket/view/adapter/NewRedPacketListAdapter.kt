@@ -185,7 +185,7 @@ class NewRedPacketListAdapter(
 
         // Only restyles when bindUseBtn has been called; with no style the button keeps the
         // background from the XML.
-        setDrawableFromStyle(itemView.context, useBtn,itemView.findViewById<TextView>(R.id.gotoUseTxt),true,2131099767,R.color.S_B1,R.color.S_B1)
+        setDrawableFromStyle(itemView.context, useBtn,itemView.findViewById<TextView>(R.id.gotoUseTxt),true,R.color.S_B1,R.color.S_B1,R.color.S_B1)
         when (item.awardType) {
             0 -> {
                 setAd(itemView, item.adUrl, item)
