@@ -76,6 +76,9 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
     override fun loadDialog(callBack: DialogCallbacks?) {
         ErrorLogger.info("${getUbtModel().modelDesc}-------${getUbtPage()?.pageDesc}")
         readArguments(arguments,callBack)
+        if (orderGuid.isNullOrEmpty()) {
+            return
+        }
 
         getCoroutineScope().launch {
                 val service = AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
