@@ -171,7 +171,7 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
         shareInfo.miniProgramUserName = shareConfig?.shareMiniGramOriginId
         val shareUrl = pageContentBean.shareUrl
 
-        if (shareUrl != null) {
+        if (shareUrl != null && shareConfig?.miniPath != null) {
             // Appends the flags with "&" or "?" depending on whether a query exists. For example,
             // "…/a" becomes "…/a?auth=1&originUrl=1" and "…/a?id=3" becomes
             // "…/a?id=3&auth=1&originUrl=1".
@@ -179,7 +179,7 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
                 shareUrl + if (shareUrl.contains("?")) "&auth=1&originUrl=1" else "?auth=1&originUrl=1"
             // The whole page URL, flags included, is URL-encoded and appended as one value after
             // miniPath.
-            shareInfo.miniProgramPath = "${shareConfig?.miniPath}${EncodeUtils.urlEncode(miniProgramUrl)}"
+            shareInfo.miniProgramPath = "${shareConfig.miniPath}${EncodeUtils.urlEncode(miniProgramUrl)}"
         }
         // When both the mini-program path and origin id are present, the mini-program image
         // replaces shareThumb.
