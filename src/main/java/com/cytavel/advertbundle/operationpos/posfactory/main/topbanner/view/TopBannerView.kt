@@ -59,6 +59,7 @@ class TopBannerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     val img = findViewById<AdvertImageView>(R.id.imageView)
 
     AdImageLoader.loadImage(context, url, 16, img)
+    findViewById<RelativeLayout>(R.id.llTopBanner).visibility = View.VISIBLE
 
     // The entry animation plays only the first time image mode is shown. The flag then stays
     // false, so rebinding never replays it.
