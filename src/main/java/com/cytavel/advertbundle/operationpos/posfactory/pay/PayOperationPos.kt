@@ -99,12 +99,12 @@ class PayOperationPos(
             (view as PayBannerView).setBannerInfo(payBannerOperationPos.message, payBannerOperationPos.posPicUrl)
             // The show event fires on every render, including re-renders of a reused view.
             trackFlags(payBannerOperationPos.guid, payBannerOperationPos.title)
-            (view as PayBannerView).setClickListener(object : PayBannerView.PayBannerOnClickListener {
+            (view as PayBannerView).clickListener = object : PayBannerView.PayBannerOnClickListener {
                 override fun onClick(view: View) {
                     trackContent(payBannerOperationPos.guid, payBannerOperationPos.title)
                     AdRouter.navigate(context, UrlRouter.create(context).url(formatUrl(payBannerOperationPos.url)))
                 }
-            })
+            }
         }
         callBack?.onSuccess(this)
     }
