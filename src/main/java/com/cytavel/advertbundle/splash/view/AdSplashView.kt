@@ -141,7 +141,7 @@ class AdSplashView @JvmOverloads constructor(
             // splash.
             ImageRxLoader.loadGif(ImageOptions.OptionsBuilder().loopCount(1).buildRequest(file.toString()), context)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { drawable ->
+                .subscribe({ drawable ->
                     if (drawable !=  null) {
                         this.drawable = drawable
                         this.drawable?.a(1)
@@ -153,7 +153,7 @@ class AdSplashView @JvmOverloads constructor(
 
                         this.drawable?.registerAnimationCallback(AdSplashGifCallback(this))
                     } else listener?.onFinish()
-                }
+                }, { listener?.onFinish() })
 
         } catch (e: Exception) {
             listener?.onFinish()
