@@ -107,11 +107,13 @@ public class ThirdPayManager {
                     @Override
                     public void onApiSuccess(ThirdPaymentInfoResponse response) {
                         super.onApiSuccess(response);
-                        // The callback is called only when the response carries a non-empty URL.
+                        // Success is reported only when the response carries a non-empty URL; otherwise failure is reported.
                         if (response != null && !TextUtils.isEmpty(response.getUrl())) {
                             if (callback != null) {
                                 callback.onSuccess(response.getUrl());
                             }
+                        } else if (callback != null) {
+                            callback.onFail(-1, "支付链接为空");
                         }
                     }
 
