@@ -233,5 +233,6 @@ class OrderQueryPoller(
             if (isSuccess) "True" else "False", // 查询结果
             spendTime.toString() // 耗时
         )
+        startTime = 0L
     }
 }
