@@ -38,7 +38,7 @@ class MiniProgramResultHandler {
                 val resultData = data.getJSONObject("data")
                 // The code is -1 when "data" has no "code".
                 val code = resultData?.optInt("code", -1) ?: -1
-                val msg = resultData?.optString("msg") ?: "支付失败"
+                val msg = resultData?.optString("msg", null) ?: "支付失败"
                 // A local broadcast reaches only receivers registered in this process.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(payAction).apply {
                     putExtra("code", code)
