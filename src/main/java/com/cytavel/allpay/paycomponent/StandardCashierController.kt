@@ -176,13 +176,13 @@ internal class StandardCashierController(
         }
         if (currItem.fqInfos.isNullOrEmpty().not()) return
         if (checkedIndex == n) return
-        adapter.data[n].isCheck = true
         if (isHuaBeiIndex(checkedIndex)) {
             adapter.data[checkedIndex].isCheck = false
             adapter.data[checkedIndex].fqInfos?.forEach { it.selected = false }
         } else {
             appendFoldedChannels(adapter, foldedChannelList)
         }
+        adapter.data[n].isCheck = true
         hbItem?.subChannelList?.forEach { it.isCheck = false }
         checkedIndex = n
         refreshCashierView(true, true)
@@ -492,12 +492,12 @@ internal class StandardCashierController(
         var agreementOrderNo = payBean.agreementChannelCode ?: ""
         val supportAgreement = payBean.supportAgreement
         if (payOrderNo == PayTypeEnum.ALL_BALANCE_PAY.channelCode && payBean.needGuidUseSettleBal) {
-            showBalanceGuide(payBean, payBean) { }
+            showBalanceGuide(payBean, payBean) { showSignSuccessThenPay(payBean) }
             return
         }
         val selected = selectedChannel
         if (selected != null && selected.composePaySwitch == true && selected.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode && selected.needGuidUseSettleBal) {
-            showBalanceGuide(selected, payBean) { }
+            showBalanceGuide(selected, payBean) { showSignSuccessThenPay(payBean) }
             return
         }
         if (payTypeData?.signState != true && supportAgreement) {
