@@ -91,6 +91,17 @@ public class CashierTest {
     }
 
     @Test
+    public void channelsWithoutIconStillShow() throws Exception {
+        open("{\"code\":0,\"data\":{\"channelList\":[{\"channelCode\":\"001\",\"payChannel\":\"支付宝\"},"
+                + "{\"channelCode\":\"003\",\"payChannel\":\"余额\",\"accountBalance\":\"10.00\"}]}}");
+        PayServer.await(() -> ShadowDialog.getLatestDialog() instanceof BottomDialog);
+
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_allpay_channel);
+        PayServer.await(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+    }
+
+    @Test
     public void noChannelAnswerFailsThePayment() throws Exception {
         open("{\"code\":4005,\"msg\":\"无可用渠道\"}");
         PayServer.await(() -> !results.isEmpty());

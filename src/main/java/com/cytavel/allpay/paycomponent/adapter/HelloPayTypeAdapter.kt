@@ -172,15 +172,14 @@ class HelloPayTypeAdapter constructor(payMoney: String, data: MutableList<PayTyp
                 //余额够，或全部余额支付渠道
                 helper.itemView.setAlpha(1f)
                 tvChannelNote.text = name + mContext.getString(R.string.pay_channel_balance, accountBalance)
-                loadIcon(item.icon!!, ivIcon)
+                loadIcon(item.icon, ivIcon)
             } else {
                 //余额不足
                 helper.itemView.setAlpha(0.5f)
                 tvChannelNote.text = name + mContext.getString(R.string.pay_channel_no_balance, accountBalance)
                 // With insufficient balance, a null balanceEnough swaps in the disabled icon; any
-                // non-null value keeps the channel's own icon, which must then be non-null because
-                // of the !!.
-                val icon = if (item.balanceEnough == null) UNABLE_ICON_URL else item.icon!!
+                // non-null value keeps the channel's own icon, which is hidden when missing.
+                val icon = if (item.balanceEnough == null) UNABLE_ICON_URL else item.icon
                 loadIcon(icon, ivIcon)
                 isShowChecked = false
             }
@@ -193,7 +192,7 @@ class HelloPayTypeAdapter constructor(payMoney: String, data: MutableList<PayTyp
                 tvChannelNote.text = name + "(" + item.phoneNum + ")"
             }
             helper.itemView.setAlpha(1f)
-            loadIcon(item.icon!!, ivIcon)
+            loadIcon(item.icon, ivIcon)
         }
         helper.getView<TextView>(R.id.tv_ali_huabei_tag).visibility =
             if (item.isAliChannel) View.VISIBLE else View.GONE
