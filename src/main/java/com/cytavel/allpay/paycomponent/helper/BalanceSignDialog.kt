@@ -24,8 +24,8 @@ class BalanceSignDialog constructor(context: Activity) {
 
     /**
      * The text is a JSON list of segments, each appended with an optional color and bold. A parse
-     * error or a color that Color.parseColor rejects ends the loop early. The builder is still
-     * created and returned.
+     * error ends the loop early; a color that Color.parseColor rejects leaves that segment
+     * uncolored. The builder is still created and returned.
      */
     private fun buildContentText(text: String): SpannableStringBuilder {
         val builder = SpannableStringHelper.getBuilder("")
@@ -41,7 +41,10 @@ class BalanceSignDialog constructor(context: Activity) {
                     }
                     builder.append(model.text)
                     if (!model.color.isNullOrBlank()) {
-                        builder.setForegroundColor(Color.parseColor(model.color))
+                        try {
+                            builder.setForegroundColor(Color.parseColor(model.color))
+                        } catch (e: IllegalArgumentException) {
+                        }
                     }
                     if (model.bold) {
                         builder.setBold()
