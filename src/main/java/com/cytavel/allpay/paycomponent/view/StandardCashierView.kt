@@ -701,14 +701,14 @@ class StandardCashierView @JvmOverloads constructor(
                         it.isCheck
                     }
                     // A checked item without sub-channels is submitted directly. Otherwise the
-                    // checked sub-channel of the first item that has sub-channels is submitted. If
+                    // first checked sub-channel found under any item is submitted. If
                     // nothing qualifies, the click does nothing.
                     if (selectPayChannelItem != null && selectPayChannelItem.subChannelList.isNullOrEmpty()) {
                         listener.invoke(selectPayChannelItem)
                         return
                     }
                     val selectPayChannelItem1 = data.find {
-                        !it.subChannelList.isNullOrEmpty()
+                        it.subChannelList?.any { sub -> sub.isCheck } == true
                     } ?:return
                     val subSelectPayChannelItem = selectPayChannelItem1.subChannelList?.find {
                         it.isCheck
