@@ -79,6 +79,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignPres
         }
 
         if (handleResultUri()) {
+            callback = null;
             finish();
             return;
         }
