@@ -121,7 +121,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         resetWebView()
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView?.settings?.mixedContentMode = 0
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.setAppCacheMaxSize(1024L * 1024 * 8)
@@ -158,7 +158,10 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             savePassword = false
 
             val ua = userAgentString
-            userAgentString = ua + buildUserAgentSuffix()
+            val suffix = buildUserAgentSuffix()
+            if (ua?.endsWith(suffix) != true) {
+                userAgentString = ua + suffix
+            }
         }
     }
 
@@ -222,7 +225,11 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
                 }
             } else if (url.startsWith("tel:")) {
                 val uri = Uri.parse(url)
-                startActivity(Intent(Intent.ACTION_DIAL, uri))
+                try {
+                    startActivity(Intent(Intent.ACTION_DIAL, uri))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 return true
             } else if (url.startsWith("weixin://")
                 || url.startsWith("alipays://")
