@@ -86,4 +86,33 @@ public class SignContractTest {
         assertEquals(HBSignErrorType.NOT_SUPPORT.getErrorCode() + " " + HBSignErrorType.NOT_SUPPORT.getErrorMsg(), results.get(0));
         assertEquals(0, server.getRequestCount());
     }
+
+    @Test
+    public void signingStartedAgainFromTheFailureHearsItsOwnResult() {
+        List<String> retried = new ArrayList<>();
+        SignHelperActivity.Companion.start(activity, "wechatScore", "token-1", "", new SignHelperActivity.SignResultListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                SignHelperActivity.Companion.start(activity, "wechatScore", "token-2", "", new SignHelperActivity.SignResultListener() {
+                    @Override
+                    public void onSuccess() {
+                        retried.add("signed");
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        retried.add(code + " " + msg);
+                    }
+                });
+            }
+        });
+        Robolectric.buildActivity(SignHelperActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SignHelperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        assertEquals(HBSignErrorType.NOT_SUPPORT.getErrorCode() + " 未安装微信", retried.get(0));
+    }
 }

@@ -27,6 +27,7 @@ class SignHelperActivity : AllPayBaseActivity() {
 
     var signModule: BaseSignModule? = null
     var channel: String = ""
+    private var ownCallback: SignResultListener? = null
 
     override fun getLayoutId(): Int = 0
 
@@ -90,6 +91,7 @@ class SignHelperActivity : AllPayBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ownCallback = pendingCallback
 
         // 获取参数
         channel = intent.getStringExtra(EXTRA_CHANNEL) ?: ""
@@ -103,8 +105,9 @@ class SignHelperActivity : AllPayBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Clears the shared listener so it is not kept once this screen is gone.
-        pendingCallback = null
+        // Clears the shared listener so it is not kept once this screen is gone; a listener a
+        // later start() stored belongs to the new screen and is kept.
+        if (pendingCallback === ownCallback) pendingCallback = null
         signModule?.onSignPrepare()
     }
 
@@ -161,16 +164,18 @@ class SignHelperActivity : AllPayBaseActivity() {
     private fun finishWithSuccess() {
         // Lowered before finish(), whose onPause raises it again.
         pauseCount--
-        pendingCallback?.onSuccess()
-        // Cleared after use so the same listener cannot be notified twice.
+        val callback = pendingCallback
+        // Cleared before use so the same listener cannot be notified twice.
         pendingCallback = null
+        callback?.onSuccess()
         finish()
     }
 
     private fun finishWithError(errorCode: Int, errorMsg: String?) {
         pauseCount--
-        pendingCallback?.onFailure(errorCode, errorMsg ?: "")
+        val callback = pendingCallback
         pendingCallback = null
+        callback?.onFailure(errorCode, errorMsg ?: "")
         finish()
     }
 
