@@ -123,8 +123,8 @@ class BalanceSignPoller(var activityReference: WeakReference<Activity>, var retr
         // The first query runs at once and later ones wait 3000 ms. With retryCount 3, queries go
         // out at about 0, 3, 6 and 9 s.
         val delayMillis = (if (attemptCount == 0) 0 else 3000).toLong()
-        if (startTime == 0L) {
-            // Set only on the first call, so the tracked duration covers every retry.
+        if (attemptCount == 0) {
+            // Set only on the first call of each session, so the tracked duration covers every retry.
             startTime = System.currentTimeMillis()
         }
         handler?.postDelayed(
