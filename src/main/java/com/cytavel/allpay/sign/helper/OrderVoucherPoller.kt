@@ -157,12 +157,14 @@ class OrderVoucherPoller(
         bean?.run { reportPayAfterUseResult(errorCode, errorMsg, bean)  }
         // Reset after tracking and reporting, because both read attemptCount to count queries.
         attemptCount = 0
+        startTime = 0L
         failureCallback?.invoke(errorCode, errorMsg)
     }
 
     private fun notifySuccess(bean: CreateOrderOfZhiMaPayAfterUseBean?) {
         trackResult(true)
         bean?.run { reportPayAfterUseResult(null, null, bean) }
+        startTime = 0L
         successCallback?.invoke()
         attemptCount = 0
     }
