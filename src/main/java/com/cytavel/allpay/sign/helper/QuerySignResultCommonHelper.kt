@@ -49,6 +49,7 @@ class QuerySignResultCommonHelper(
         onFailed?.invoke(code, msg)
         // Resetting queryCount makes the next startQuery use the first-query delay again.
         queryCount = 0
+        startTime = 0L
     }
 
     private fun notifySuccess() {
@@ -63,6 +64,7 @@ class QuerySignResultCommonHelper(
         onResultCallback?.invoke(bean)
         onSuccess?.invoke()
         queryCount = 0
+        startTime = 0L
     }
 
     /**
