@@ -53,7 +53,7 @@ class HBCommonSignModule(activity: Activity) : BaseSignModule(activity) {
         // A channel with no platform mapping fails with NOT_SUPPORT before any SDK lookup, and is
         // not tracked.
         if (platform.isNullOrEmpty()) {
-            listener?.onFail(
+            callback?.onFail(
                 HBSignErrorType.NOT_SUPPORT.errorCode,
                 HBSignErrorType.NOT_SUPPORT.errorMsg
             )
@@ -66,7 +66,7 @@ class HBCommonSignModule(activity: Activity) : BaseSignModule(activity) {
         }
         // An unknown platform is reported to the listener only, with no tracking.
         if (thirdPartyPlatform == null) {
-            listener?.onFail(
+            callback?.onFail(
                 HBSignErrorType.NOT_SUPPORT.errorCode,
                 HBSignErrorType.NOT_SUPPORT.errorMsg
             )
@@ -81,13 +81,13 @@ class HBCommonSignModule(activity: Activity) : BaseSignModule(activity) {
                 // SDK codes are converted first, so both the callback and the USER_CANCEL check in
                 // reportResult see module codes.
                 val sdkErrorCode = toSignErrorCode(errorCode)
-                listener?.onFail(sdkErrorCode, errorMsg)
+                callback?.onFail(sdkErrorCode, errorMsg)
                 reportResult(sdkErrorCode, errorMsg)
             }
 
             // The returned data is not used; success carries no payload.
             fun onSignSuccess(data: String?) {
-                listener?.onSuccess()
+                callback?.onSuccess()
                 reportResult(null, null)
             }
         })

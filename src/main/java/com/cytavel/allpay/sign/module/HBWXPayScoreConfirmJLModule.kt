@@ -103,8 +103,8 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
         // Clearing the listener after notifying means at most one result per sign. onStart reads a
         // null listener as already finished.
         unregisterReceiver()
-        listener?.onFail(errorCode, message)
-        listener = null
+        callback?.onFail(errorCode, message)
+        callback = null
         if (isReport) {
             // Query results pass isReport = false because onFinish tracks them.
             trackResult(errorCode, message, false)
@@ -124,8 +124,8 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
 
     private fun finishWithSuccess(isReport: Boolean) {
         unregisterReceiver()
-        listener?.onSuccess()
-        listener = null
+        callback?.onSuccess()
+        callback = null
         if (isReport) {
             trackResult(null, null, true)
         }
@@ -153,7 +153,7 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
     override fun onStart() {
         super.onStart()
         // A null listener means a result was already delivered, so no query is needed.
-        if (listener == null) {
+        if (callback == null) {
             return
         }
         startQuery()

@@ -35,7 +35,7 @@ class HBWXSignModule(activity: Activity) : BaseSignModule(activity) {
         try {
             wxApi.sendReq(req)
         } catch (e: Exception) {
-            listener?.onFail(
+            callback?.onFail(
                 HBSignErrorType.UNKNOWN_ERROR.errorCode,
                 HBSignErrorType.UNKNOWN_ERROR.errorMsg
             )
@@ -47,7 +47,7 @@ class HBWXSignModule(activity: Activity) : BaseSignModule(activity) {
         if (!wxApi.isWXAppInstalled) {
             val errorMsg = activity.getString(R.string.sign_wx_app_not_install)
 
-            listener?.onFail(
+            callback?.onFail(
                 HBSignErrorType.NOT_INSTALL.errorCode,
                 errorMsg
             )
@@ -66,7 +66,7 @@ class HBWXSignModule(activity: Activity) : BaseSignModule(activity) {
                 }
                 else -> {
                     val errorMsg = activity.getString(R.string.sign_wx_app_version_low_tips)
-                    listener?.onFail(
+                    callback?.onFail(
                         HBSignErrorType.NOT_SUPPORT.errorCode,
                         errorMsg
                     )
