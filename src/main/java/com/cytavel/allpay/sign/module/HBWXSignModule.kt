@@ -1,6 +1,7 @@
 package com.cytavel.allpay.sign.module
 
 import android.app.Activity
+import com.cytavel.allpay.R
 import com.cytavel.allpay.init.InitDataHolder
 import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.model.HBSignType
