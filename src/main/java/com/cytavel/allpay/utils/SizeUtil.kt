@@ -14,9 +14,9 @@ object SizeUtil {
         dp: Float
     ): Int {
         val scale = context.resources.displayMetrics.density
-        // Adding 0.5 and then taking the ceiling always rounds up, so at density 2.0, 10dp gives
-        // 20.5 and becomes 21.
-        return Math.ceil((dp * scale + 0.5f).toDouble()).toInt()
+        // Rounding to the nearest pixel, so at density 2.0, 10dp gives
+        // 20.
+        return (dp * scale).roundToInt()
     }
 
     /**
