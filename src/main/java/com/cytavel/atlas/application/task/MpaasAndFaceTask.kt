@@ -74,7 +74,7 @@ class MpaasAndFaceTask : MainTask() {
                 mPaaSPermission = false
             }
             RVMapSDKSettings.setCurrentSDK(MapSDKContext.MapSDK.AMap2D)
-        }
+        } ?: return
 
         // Blocks run() until initFinish counts the latch down.
         countDown.await()
