@@ -64,6 +64,7 @@ class PortalPresenter2(
     private var loginReceiver: LoginOrOutReceiver? = null
     private var authReceiver: SKUserAuthEventReceiver? = null
     private var firstShowDigitalKey = "first_show_digital"
+    private var destroyed = false
 
     companion object {
         @JvmField
@@ -260,11 +261,12 @@ class PortalPresenter2(
         }
     }
 
+    @Synchronized
     private fun registerNetworkReceiver() {
         // Registers only when offline at this moment. The receiver removes itself after the first
         // connectivity broadcast that has an active network. It then starts the socket and marks
         // the network ready.
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!destroyed && !NetworkUtil.isNetworkConnected(context)) {
             networkReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
@@ -433,9 +435,12 @@ class PortalPresenter2(
      */
     override fun onDestroy() {
         super.onDestroy()
-        unregisterNetworkReceiver()
-        unregisterLoginReceiver()
-        unregisterAuthReceiver()
+        synchronized(this) {
+            destroyed = true
+            unregisterNetworkReceiver()
+            unregisterLoginReceiver()
+            unregisterAuthReceiver()
+        }
         UMLinkManager.getInstance().release()
     }
 
@@ -490,8 +495,11 @@ class PortalPresenter2(
 
     private fun runStartupTasks() {
         initSocketConnection()
-        registerLoginReceiver()
-        registerAuthReceiver()
-        registerNetworkReceiver()
+        synchronized(this) {
+            if (destroyed) return
+            registerLoginReceiver()
+            registerAuthReceiver()
+            registerNetworkReceiver()
+        }
     }
 }
