@@ -55,6 +55,8 @@ class PortalPresenterImpl(context: Activity, private val portalView: PortalPrese
 
     private var loginOrOutReceiver: LoginOrOutReceiver? = null
 
+    private var destroyed = false
+
 
     override fun attachContext(context: Context) {
         TODO("Not yet implemented")
@@ -74,8 +76,12 @@ class PortalPresenterImpl(context: Activity, private val portalView: PortalPrese
             // thread.
             HelloIOThreadExecutor.getInstance().execute {
                 initTcpNetwork()
-                registerLoginReceiver()
-                registerNetworkReceiver()
+                synchronized(this) {
+                    if (!destroyed) {
+                        registerLoginReceiver()
+                        registerNetworkReceiver()
+                    }
+                }
             }
         }
 
@@ -263,7 +269,7 @@ class PortalPresenterImpl(context: Activity, private val portalView: PortalPrese
                         val info = manager.activeNetworkInfo
                         if (info != null) {
                             AppTcpManager.initSocket(context)
-                            unregisterNetworkReceiver()
+                            synchronized(this@PortalPresenterImpl) { unregisterNetworkReceiver() }
                             ActionBusProcesser.getInstance().onNetworkChanged(true)
                         }
                     }
@@ -337,8 +343,11 @@ class PortalPresenterImpl(context: Activity, private val portalView: PortalPrese
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterNetworkReceiver()
-        unregisterLoginReceiver()
+        synchronized(this) {
+            destroyed = true
+            unregisterNetworkReceiver()
+            unregisterLoginReceiver()
+        }
         UMLinkManager.getInstance().release()
     }
 
