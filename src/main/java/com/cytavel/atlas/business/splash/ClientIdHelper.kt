@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.splash
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import com.alibaba.fastjson.JSONObject
@@ -46,10 +47,11 @@ object ClientIdHelper {
         // Mark the lookup as done so it only runs once
         SPUtils.getInstance().put(HUAWEI_FLAG_KEY, true)
 
+        var cursor: Cursor? = null
         try {
             // The Huawei app market provides install attribution for this package through a content provider
             val uri = Uri.parse(HUAWEI_URI)
-            val cursor = (context.contentResolver.query(
+            cursor = (context.contentResolver.query(
                     uri,
                     null,
                     null,
@@ -102,6 +104,7 @@ object ClientIdHelper {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            cursor?.close()
         }
         return request
     }
