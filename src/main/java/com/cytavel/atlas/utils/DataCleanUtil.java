@@ -26,7 +26,7 @@ public class DataCleanUtil {
             dateFormat.applyPattern("yyyy-MM-dd");
             Date d = dateFormat.parse(dateFormat.format(createDate));
             Date today = dateFormat.parse(dateFormat.format(new Date()));
-            long between = (d.getTime() - today.getTime()) / (1000 * 3600 * 24);
+            long between = Math.round((d.getTime() - today.getTime()) / (1000.0 * 3600 * 24));
             betweenDays = (int) between;
         } catch (ParseException e) {
             e.printStackTrace();

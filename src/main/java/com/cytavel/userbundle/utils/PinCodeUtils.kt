@@ -26,7 +26,7 @@ object PinCodeUtils {
      */
     private fun daysBetween(dateFormat: SimpleDateFormat, time: Long): Int {
         try {
-            val del = (dateFormat.parse(dateFormat.format(Date(time))).time - dateFormat.parse(dateFormat.format(Date())).time) / (1000 * 3600 * 24)
+            val del = Math.round((dateFormat.parse(dateFormat.format(Date(time))).time - dateFormat.parse(dateFormat.format(Date())).time) / (1000.0 * 3600 * 24))
             return del.toInt()
         } catch (e: ParseException) {
             HiUBT.getInstance().track(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
