@@ -24,6 +24,6 @@ class DoubleTapCheck(private var intervalMillis: Int = defaultIntervalMillis) {
     }
 
     fun resetTapTime() {
-        lastTapTime = SystemClock.currentThreadTimeMillis()
+        lastTapTime = System.currentTimeMillis()
     }
 }
