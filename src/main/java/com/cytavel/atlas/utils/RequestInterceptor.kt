@@ -110,7 +110,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
                 val riskActionList =
                     ConfigCenterManager.instance.getConfig("Platform").getValue("risk_action_list", "")
                 var isList = false
-                if (jsonObject.optString("action") != null) {
+                if (jsonObject.has("action")) {
                     val action: String =  jsonObject.get("action").toString()
                     // This is a substring test on the raw config string: action "user" matches a
                     // list "user.info,order".
