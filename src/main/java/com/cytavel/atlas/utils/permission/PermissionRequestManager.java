@@ -217,11 +217,11 @@ public class PermissionRequestManager {
   private void notifyMissingListener(List<String> deniedPermissions) {
     if (!CollectionUtils2.isEmpty(deniedPermissions)) {
       if (missingListener != null) {
-        if (!deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
           missingListener.onLocationMissing();
         }
 
-        if (!deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
+        if (deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
           missingListener.onPhoneMissing();
         }
       }
