@@ -90,6 +90,8 @@ class BifrostManagerV1 : IBifrostManager {
 
     private var loadingContext: Activity? = null
 
+    private var loadingDialogOwner: Activity? = null
+
 
     var hasInit: Boolean = false
 
@@ -187,7 +189,7 @@ class BifrostManagerV1 : IBifrostManager {
                                 }
                             }
                         }
-                        query += "${if (!TextUtils.isEmpty(query)) "&" else ""}$key=${u.getQueryParameter(key)}"
+                        query += "${if (!TextUtils.isEmpty(query)) "&" else ""}$key=${Uri.encode(u.getQueryParameter(key))}"
                     }
                 }
                 if (!TextUtils.isEmpty(query)) {
@@ -296,8 +298,8 @@ class BifrostManagerV1 : IBifrostManager {
                 }
                 Mriver.startApp(if (context !is Activity) null else context, appId, bundle)
             } else {
-                MPNebula.startApp(appId, params)
                 preprocessStartParams(appId, null, params, requestCode, callback)
+                MPNebula.startApp(appId, params)
             }
         }
     }
@@ -588,6 +590,7 @@ class BifrostManagerV1 : IBifrostManager {
         if (!success) {
             //失败情况
             Handler(Looper.getMainLooper()).post {
+                closeLoading()
                 HMUIToast.toast(context, "小程序初始化失败，请重试")
             }
             return
@@ -645,12 +648,22 @@ class BifrostManagerV1 : IBifrostManager {
             return
         }
 
+        if (loadingDialog != null && loadingDialogOwner !== loadingContext) {
+            try {
+                loadingDialog?.dismiss()
+            } catch (e: Exception) {
+                //ignore
+            }
+            loadingDialog = null
+        }
+
         if (loadingDialog == null) {
             val builder = HMUILoadingDialog.Builder(loadingContext!!)
             builder.setTipWord("正在初始化…")
             loadingDialog = builder.create()
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setCancelable(true)
+            loadingDialogOwner = loadingContext
         }
 
         try {
