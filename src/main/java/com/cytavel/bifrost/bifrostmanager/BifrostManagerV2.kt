@@ -103,6 +103,7 @@ import com.mpaas.nebula.adapter.api.MPTinyHelper
 import app.cytavel.executor.BackgroundExecutor
 import java.lang.ref.WeakReference
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 class BifrostManagerV2 : IBifrostManager {
 
@@ -253,8 +254,8 @@ class BifrostManagerV2 : IBifrostManager {
             } else {
                 CustomApiPermissionConfigProxy.checkPermission(appId, context)
                 if (!TinyAppUtils.isTinyApp(appId)) {
-                    MPNebula.startApp(appId, params)
                     preprocessStartParams(appId, null, false, params, requestCode, callback)
+                    MPNebula.startApp(appId, params)
                 } else {
 
                     val mParams = params ?: Bundle()
@@ -302,6 +303,7 @@ class BifrostManagerV2 : IBifrostManager {
                     } else {
 
                         val currentTime = System.currentTimeMillis()
+                        val started = AtomicBoolean(false)
 
                         if (!UCConfigUtils.getUsHBDownload()) {
                             UCManager.initUCDown(object : UCManager.Callback {
@@ -309,7 +311,7 @@ class BifrostManagerV2 : IBifrostManager {
                                     BifrostUbtUtils.mPaaSUCInit(isSuccess, UCInitTime.MINI_APP_OPEN.code, true, initType.code, System.currentTimeMillis() - currentTime, code.code, appId=appId)
 
                                     if (isSuccess) {
-                                        initStartFun()
+                                        if (started.compareAndSet(false, true)) initStartFun()
                                     } else {
                                         if (isUseUC && lastOpenAppId == appId && UCConfigUtils.getFailWhiteList().contains(appId)){
                                             val currentActivity = ActivityUtils.getTopActivity()
@@ -322,7 +324,7 @@ class BifrostManagerV2 : IBifrostManager {
                                     }
                                 }
                             })
-                            initStartFun()
+                            if (started.compareAndSet(false, true)) initStartFun()
                         }else{
                             BifrostLoadingActivity.startLoadingActivity(context, appId, mParams)
                         }
@@ -400,11 +402,13 @@ class BifrostManagerV2 : IBifrostManager {
     }
 
     private fun finishInit(success: Boolean) {
+        synchronized(this) {
         hasInit = success
         successInit = success
 
         if (!success) {
             handler.post { HMUIToast.toast(appContext, "小程序初始化失败，请重试") }
+            handler.post { closeLoading() }
             return
         }
 
@@ -449,6 +453,7 @@ class BifrostManagerV2 : IBifrostManager {
                     lastCallback
                 )
             }
+        }
         }
     }
 
@@ -538,7 +543,7 @@ class BifrostManagerV2 : IBifrostManager {
                             queryParam.putBoolean("closeAllActivityAnimation", "YES" == uri.getQueryParameter(name))
                         }
                         else -> {
-                            query += (if (query.isEmpty()) "" else "&") + name + "=" + uri.getQueryParameter(name)
+                            query += (if (query.isEmpty()) "" else "&") + name + "=" + Uri.encode(uri.getQueryParameter(name))
                         }
                     }
                 }
@@ -718,7 +723,7 @@ class BifrostManagerV2 : IBifrostManager {
     private fun isUserMpassInnerNetEnable(): Boolean {
         //配置中心控制mpaas是否走内网
         val prodConfigCenterItem = ConfigCenterManager.Companion.getInstance().getConfig("Platform")
-        return prodConfigCenterItem?.getValue("mpass_use_inner_net", false) ?: false
+        return prodConfigCenterItem?.getValue("mpass_use_inner_net", true) ?: true
     }
 
     private fun miniProgramUserAgent(mContext: Context): String {
@@ -829,7 +834,7 @@ class BifrostManagerV2 : IBifrostManager {
         Mriver.setConfig("mr_tiny_video_type", "3")
 
         Mriver.setConfig("ta_map_use_custom_style", "1")
-        Mriver.setConfig("mr_use_inner_net", "YES")
+        if (isUserMpassInner) Mriver.setConfig("mr_use_inner_net", "YES")
 
         Mriver.setConfig("mr_tiny_video_show_err", "NO")
     }
