@@ -134,6 +134,7 @@ class H5OfflineConfigDao(context: Context) {
                 val urlDao = dbOpenHelper.getDao(H5OfflineConfigModel::class.java)
                 val connection = urlDao.startThreadConnection()
                 val savePoint = connection.setSavePoint(null)
+                try {
 
                 // Rows are matched by url regardless of isDeleted, so a deleted row is revived or
                 // kept deleted by the incoming flag instead of duplicated.
@@ -161,7 +162,12 @@ class H5OfflineConfigDao(context: Context) {
                     }
                 }
                 connection.commit(savePoint)
-                urlDao.endThreadConnection(connection)
+                } catch (e: Exception) {
+                    connection.rollback(savePoint)
+                    throw e
+                } finally {
+                    urlDao.endThreadConnection(connection)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
