@@ -76,7 +76,7 @@ class BifrostWebViewDelegate(var h5Page: H5Page) : IBifrostWebViewDelegate {
             h5Page
         )
         // Page scripts reach hybridControl under the name "AppFunctions".
-        h5Page.webView.addJavascriptInterface(
+        h5Page.webView?.addJavascriptInterface(
             hybridControl,
             "AppFunctions"
         )
