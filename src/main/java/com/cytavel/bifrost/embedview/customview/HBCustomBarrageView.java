@@ -74,6 +74,7 @@ public class HBCustomBarrageView extends FrameLayout implements MRLivePlayerCove
 	  mChildLayout.removeAllViews();
 	  Log.i("EmneCustomV", "customBarrage post run");
 	  if (array != null) {
+	    mBarragies.clear();
 	    for (int i = 0; i < array.size(); i++) {
 	      mBarragies.add(array.getString(i));
       }
