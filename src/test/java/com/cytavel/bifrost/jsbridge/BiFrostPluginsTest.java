@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 
@@ -163,5 +164,17 @@ public class BiFrostPluginsTest {
         Robolectric.buildActivity(CaptureActivity.class, page).setup().get()
                 .handleDecodeResult(new Result("HB123", null, null, BarcodeFormat.QR_CODE), null);
         assertEquals("HB123", answers.get(0).getString("result"));
+    }
+
+    @Test
+    public void scanAnswersAFailureWhenTheCameraIsRefused() {
+        assertTrue(bridge.callPlugin("scancode", activity, "2021000", JSONObject.parseObject("{\"method\":\"openScanCodeController\"}"),
+                this::answer, () -> exits++));
+        ArrayList<View> cancel = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(cancel,
+                activity.getString(com.cytavel.bundlelibrary.R.string.hm_dialog_cancel), View.FIND_VIEWS_WITH_TEXT);
+        cancel.get(0).performClick();
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).getBooleanValue("success"));
     }
 }

@@ -60,6 +60,11 @@ class BiFrostScanAPI : BaseBiFrostPlugin() {
                                 context, context.getString(2131820922),
                                 Toast.LENGTH_LONG
                             ).show()
+                            callback(
+                                JSONObject().apply {
+                                    put("success", false)
+                                    put("message", "相机权限被拒绝")
+                                })
                         }
                     },
                     true,
