@@ -20,6 +20,7 @@ import com.cytavel.bundlelibrary.util.FingerprintUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.cytavel.gateway.GatewayRouter;
+import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
@@ -42,6 +43,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** A tiny app's calls to the Bifrost plugins, through the bridge service BiFrostJSBridgeRegistry registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,19 @@ public class BiFrostPluginsTest {
     public void ubtTracksKnownMethodsOnly() {
         assertTrue(call("ubt", "{\"method\":\"trackEvent\",\"eventId\":\"e1\",\"baseParams\":{\"category\":\"tiny\"}}").getBooleanValue("success"));
         assertFalse(call("ubt", "{\"method\":\"other\"}").getBooleanValue("success"));
+    }
+
+    @Test
+    public void ubtKeepsABaseParamsObjectWithOneEntry() {
+        UbtTracker.getInstance().drainEvents();
+        call("ubt", "{\"method\":\"trackEvent\",\"eventId\":\"e2\",\"baseParams\":{\"category\":\"tiny\"}}");
+        String category = null;
+        for (Map<String, Object> event : UbtTracker.getInstance().drainEvents()) {
+            if ("e2".equals(event.get("eventId"))) {
+                category = (String) event.get("category");
+            }
+        }
+        assertEquals("tiny", category);
     }
 
     @Test

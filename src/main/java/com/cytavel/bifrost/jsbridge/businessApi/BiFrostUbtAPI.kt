@@ -24,14 +24,14 @@ class BiFrostUbtAPI : BaseBiFrostPlugin() {
             val method = params["method"] as String
             val resultCallback = JSONObject()
             if (method == "trackEvent") {
-                // A map argument that is absent, not a JSONObject, or not a HashMap after toMap
+                // A map argument that is absent or not a JSONObject
                 // becomes null. The exception is detailProperties, which falls back to an empty
                 // map.
                 UbtTracker.getInstance().trackEvent(
                     params["eventId"] as? String,
-                    (params["baseParams"] as? JSONObject)?.toMap() as? HashMap<String, Any?>,
-                    (params["detailProperties"] as? JSONObject)?.toMap() as? HashMap<String, Any?> ?: hashMapOf<String, Any?>(),
-                    (params["businessInfo"] as? JSONObject)?.toMap() as? HashMap<String, Any?>
+                    (params["baseParams"] as? JSONObject)?.toMap(HashMap<String, Any?>()),
+                    (params["detailProperties"] as? JSONObject)?.toMap(HashMap<String, Any?>()) ?: hashMapOf<String, Any?>(),
+                    (params["businessInfo"] as? JSONObject)?.toMap(HashMap<String, Any?>())
                 )
                 resultCallback["success"] = true
                 resultCallback["message"] = "埋点成功"
