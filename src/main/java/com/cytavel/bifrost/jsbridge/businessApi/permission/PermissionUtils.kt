@@ -23,7 +23,7 @@ object PermissionUtils {
     init {
         permissionMap.put("location", BifrostPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION), arrayOf("location"),R.string.permission_location_title ,R.string.permission_location_description))
         permissionMap.put("camera", BifrostPermission(arrayOf(Manifest.permission.CAMERA), arrayOf("camera"),R.string.permission_camera_title,R.string.permission_camera_description))
-        permissionMap.put("storage", BifrostPermission(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE), arrayOf("file", "alum"),R.string.permission_storage_title,R.string.permission_storage_description))
+        permissionMap.put("storage", BifrostPermission(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE), arrayOf("file", "album"),R.string.permission_storage_title,R.string.permission_storage_description))
         // The Bluetooth set is chosen once, when the object is initialised. From Android S it is
         // connect and scan; before that it is BLUETOOTH and BLUETOOTH_ADMIN. Both sets also
         // include fine location.
@@ -84,7 +84,7 @@ object PermissionUtils {
                 }
                 override fun onGranted(data: MutableList<String?>?) {
                     // Each mapped scope is recorded as granted for the tiny app under
-                    // "scope.<name>". For example, storage writes "scope.file" and "scope.alum".
+                    // "scope.<name>". For example, storage writes "scope.file" and "scope.album".
                     // This happens only on this path, not after a grant made in settings.
                     for ( s in permission.scope){
                         RVProxy.get(ApiPermissionConfigManagerProxy::class.java).setPermissionState(tinyAppId,"scope.$s",true)
