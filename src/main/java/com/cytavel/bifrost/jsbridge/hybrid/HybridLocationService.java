@@ -44,13 +44,23 @@ public class HybridLocationService extends BaseHybridService {
 		try {
 
 			if(null != LocationManager.getInstance().getCurLocation()){
-				getJsCallbackHandler().callbackOk(getCityJson(), proto.getCallbackId());
+				JSONObject cityJson = getCityJson();
+				if (null != cityJson) {
+					getJsCallbackHandler().callbackOk(cityJson, proto.getCallbackId());
+				} else {
+					getJsCallbackHandler().callbackFail(proto.getCallbackId());
+				}
 			}else {
 
 				LocationManager.getInstance().requestLocation(getActivity(), new MapHost() {
 					@Override
 					public void onLocationSuccess(AMapLocation aMapLocation) {
-						getJsCallbackHandler().callbackOk(getCityJson(), proto.getCallbackId());
+						JSONObject cityJson = getCityJson();
+						if (null != cityJson) {
+							getJsCallbackHandler().callbackOk(cityJson, proto.getCallbackId());
+						} else {
+							getJsCallbackHandler().callbackFail(proto.getCallbackId());
+						}
 					}
 
 					@Override
