@@ -101,6 +101,7 @@ public class BiFrostShareCoreHandler extends BaseShareItemHandler {
 				shareCore.sinaShare(mediaType);
 				break;
 			default:
+				lastClickShareType = -1;
 				result = false;
 				break;
 		}
