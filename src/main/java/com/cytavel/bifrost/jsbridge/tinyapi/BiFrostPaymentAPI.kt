@@ -51,7 +51,10 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
             }
 
         } catch (e: Exception) {
-
+            val bean = JSONObject()
+            bean["success"] = false
+            bean["message"] = e.message ?: ""
+            callback(bean)
         }
 
     }
