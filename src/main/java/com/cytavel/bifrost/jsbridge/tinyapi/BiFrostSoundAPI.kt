@@ -27,7 +27,8 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
     }
 
     override fun onFinalized() {
-
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun doAction(
@@ -45,6 +46,7 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
                     it["message"] = "操作失败, appId 不能为空"
                 })
                 Log.d(TAG, "tinyAppId null")
+                return
             }
             val method = params["method"]
             if (method == "playAudioInfo") {
@@ -136,6 +138,10 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
                         it["success"] = false
                         it["message"] = "播放失败"
                     })
+                    if (mediaPlayer === mp) {
+                        mediaPlayer = null
+                    }
+                    mp.release()
                     // Returning false tells MediaPlayer the error was not handled, so it goes on
                     // to its completion step.
                     return@setOnErrorListener  false
