@@ -138,13 +138,13 @@ class BifrostLoadingActivity : AppCompatActivity() {
                     UCManager.log("onProgress: $progress iNeedsDynamicVideo $iNeedsDynamicVideo")
                     if (isFinishing) return
                     max = max.coerceAtLeast(progress).coerceAtMost(100)
-                    val newProgress = max
+                    var newProgress = max
                     // When the video module still has to download, UC progress is halved so it
                     // fills only 0..50.
                     if (iNeedsDynamicVideo) {
-                        max = newProgress / 2
+                        newProgress = max / 2
                     }
-                    progressFragment.setProgress("${max}%")
+                    progressFragment.setProgress("${newProgress}%")
                 }
 
                 override fun onResult(result: Boolean, type: UCInitType, code: UCCode) {
