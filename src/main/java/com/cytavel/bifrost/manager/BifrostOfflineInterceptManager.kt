@@ -73,7 +73,11 @@ object BifrostOfflineInterceptManager {
             }
             //ui线程内无法在主线程中执行网络请求，因此需要在协程中异步执行
             GlobalScope.launch {
-                getOfflineConfigByNet(context)
+                try {
+                    getOfflineConfigByNet(context)
+                } catch (e: Exception) {
+                    Logger2.log("Nebula", "BifrostOfflineInterceptManager. fetch failed: " + e.message)
+                }
             }
         }
         return offlineConfig
@@ -88,7 +92,7 @@ object BifrostOfflineInterceptManager {
             .get()
             .build()
         // execute() blocks, so this is called from a coroutine and not from the UI thread.
-        val response = OkHttpFactory.createClient().newCall(request).execute()
+        OkHttpFactory.createClient().newCall(request).execute().use { response ->
         if (response.isSuccessful) {
             val json = response.body?.string()
             val config = GsonUtils.fromJson(json, OfflineConfig::class.java)
@@ -103,6 +107,7 @@ object BifrostOfflineInterceptManager {
             }
         } else {
             Logger2.log("Nebula", "BifrostOfflineInterceptManager. response.code:" + response.code)
+        }
         }
     }
 
