@@ -34,8 +34,8 @@ class CustomAuthDialogProxy(private val appContext: Context) : LocalPermissionDi
             return false
         }
         // The apiId is stored as the current app id and written only when it changes.
-        if (CustomApiPermissionConfigProxy.getCurrentAppId() != apiId) {
-            CustomApiPermissionConfigProxy.setCurrentAppId(apiId)
+        if (CustomApiPermissionConfigProxy.currentAppId != apiId) {
+            CustomApiPermissionConfigProxy.currentAppId = apiId
         }
         // 将权限列表转换为数组
         val permissionArray = permissions?.toTypedArray() ?: arrayOf()
