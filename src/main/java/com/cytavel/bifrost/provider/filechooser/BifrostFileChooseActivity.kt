@@ -44,6 +44,7 @@ class BifrostFileChooseActivity : Activity() {
 		if (null != callback) {
 			callbackData(null)
 			callback = null
+			callbackMap.remove(callbackKey)
 			finish()
 		}
 	}
@@ -157,6 +158,7 @@ class BifrostFileChooseActivity : Activity() {
 				// Clearing the callback here stops the popup's dismiss, which calls goFinish, from
 				// sending null after this result.
 				callback = null
+				callbackMap.remove(callbackKey)
 				handler.postDelayed({ finish() }, 500)
 			} else {
 				// 取消
@@ -179,6 +181,12 @@ class BifrostFileChooseActivity : Activity() {
 			return
 		}
 		
+		// A capture or pick started before recreation delivers its result to this instance.
+		mediaUri = savedInstanceState?.getParcelable<Uri>(MEDIA_URI)
+		if (mediaUri != null) {
+			return
+		}
+		
 		val capture = intent.getBooleanExtra(IS_CAPTURE, false)
 		if (capture) {
 			toCameraImage()
@@ -198,9 +206,13 @@ class BifrostFileChooseActivity : Activity() {
 			popup.showPopupWindow()
 		}
 		
-		// The entry is removed after it is read, and this activity keeps its own reference in
-		// callback.
-		callbackMap.remove(callbackKey)
+		// The entry is removed once the callback is answered, so a recreated activity can read it
+		// again.
+	}
+	
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putParcelable(MEDIA_URI, mediaUri)
 	}
 	
 	companion object {
@@ -208,6 +220,7 @@ class BifrostFileChooseActivity : Activity() {
 		private const val ACCEPT_TYPE = "ACCEPT_TYPE"
 		private const val CALLBACK_KEY = "CALLBACK_KEY"
 		private const val IS_CAPTURE = "IS_CAPTURE"
+		private const val MEDIA_URI = "MEDIA_URI"
 		private val callbackMap = hashMapOf<String, ValueCallback<Array<Uri>>>()
 		private fun addCallback(key: String, fn: ValueCallback<Array<Uri>>) {
 			callbackMap[key] = fn
