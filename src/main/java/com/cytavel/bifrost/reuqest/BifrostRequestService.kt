@@ -11,9 +11,9 @@ import retrofit2.http.POST
  */
 interface BifrostRequestService {
     /**
-     * No relative path is given, so the caller must supply the full endpoint.
+     * The base URL itself is used, so the caller must supply the full endpoint as the base URL.
      */
-    @POST
+    @POST(".")
     fun getPreloadList(@Body bifrostPreloadRequest: BifrostPreloadRequest?): Call<HiResponse<BifrostPreloadResponse>>
 
 }
