@@ -118,12 +118,13 @@ class UCDownLoad {
             Log.d("Bifrost_UCManager","taskEnd:md5 =  $md5 code md5 = ${abiInfo.md5}")
             if (md5 == abiInfo.md5) {
                 try {
-                    // An unzip exception is only logged, and success is still reported below.
+                    // An unzip exception is logged and reported as a failure.
                     ZipUtils.unzipFile(file.path, UCInstallUtils.getUCDownDirPath())
+                    callback?.onLoadSuccess(md5)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
                 }
-                callback?.onLoadSuccess(md5)
             } else {//md5失败
                 callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
             }
