@@ -192,13 +192,14 @@ object UCManager {
         // can start a fresh attempt.
         statusChange(status = UCStatus.START)
         Utils.getApp().runOnUiThread {
-            for (callback in initCallbacks) {
+            val callbacks = ArrayList(initCallbacks)
+            initCallbacks.clear()
+            for (callback in callbacks) {
                 try {
                     callback.onResult(false, type, errorCode)
                 } catch (e: Throwable) {
                 }
             }
-            initCallbacks.clear()
         }
     }
 
