@@ -38,19 +38,19 @@ object BifrostConfigUtils {
             val needAddModels =
                 problemModels.filter { !MYWebInitConfig.sDisableFeatureModels.toSet().contains(it) }
             if (needAddModels.isNotEmpty()) {
-                // Sized as the existing distinct entries plus the new ones: for example, 3
+                // Sized as the existing entries plus the new ones: for example, 3
                 // existing and 2 new give 5 slots.
                 val newArray =
-                    arrayOfNulls<String>(MYWebInitConfig.sDisableFeatureModels.toSet().size + needAddModels.size)
+                    arrayOfNulls<String>(MYWebInitConfig.sDisableFeatureModels.size + needAddModels.size)
                 System.arraycopy(
                     MYWebInitConfig.sDisableFeatureModels,
                     0,
                     newArray,
                     0,
-                    MYWebInitConfig.sDisableFeatureModels.toSet().size
+                    MYWebInitConfig.sDisableFeatureModels.size
                 )
                 // New models go after the copied entries, in problemModels iteration order.
-                var index = MYWebInitConfig.sDisableFeatureModels.toSet().size
+                var index = MYWebInitConfig.sDisableFeatureModels.size
                 needAddModels.forEach {
                     newArray[index] = it
                     index++
