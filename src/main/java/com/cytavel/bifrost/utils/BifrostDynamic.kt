@@ -77,7 +77,7 @@ object BifrostDynamic {
                     )
                     // Multiplies before dividing so the long arithmetic keeps precision: for
                     // example, 3,000,000 of 12,000,000 bytes gives 25.
-                    val progress =
+                    val progress = if (sessionState.totalBytesToDownload() <= 0) 0 else
                         (sessionState.bytesDownloaded() * 100 / sessionState.totalBytesToDownload()).toInt()
                     callBack.onProgress(progress)
                 }
