@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
 
     @Override
     public boolean isFromScheme(Intent intent) {
-        return com.cytavel.scheme.intent.SchemeIntents.isFromScheme(getIntent());
+        return com.cytavel.scheme.intent.SchemeIntents.isFromScheme(intent);
     }
 
     @Override
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity
 
     protected Visibility createSlideTransition() {
         Slide slideTransition = new Slide();
-        slideTransition.setMode(Slide.MODE_IN);
+        slideTransition.setMode(Slide.MODE_IN | Slide.MODE_OUT);
         slideTransition.setSlideEdge(GravityCompat.START);
         return slideTransition;
     }
