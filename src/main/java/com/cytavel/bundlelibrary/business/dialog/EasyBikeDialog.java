@@ -87,7 +87,7 @@ public class EasyBikeDialog extends Dialog {
         private View customView;
         private CharSequence message;
         private CharSequence title;
-        private int titleTextSizeUnit;
+        private int titleTextSizeUnit = -1;
         private float titleTextSize;
         private float messageTextSize;
         private int iconRes;
@@ -144,7 +144,7 @@ public class EasyBikeDialog extends Dialog {
             titleBold = false;
             lineSpacingMultiplier = 1;
             lineSpacingExtra = 0;
-            messageTextSize = 16;
+            messageTextSize = 15;
             defaultCountdown = 60;
             cancelable = true;
             countdownEnabled = false;
@@ -175,7 +175,7 @@ public class EasyBikeDialog extends Dialog {
         }
 
         /**
-         * create() treats unit 0 as no unit given and then applies the size in scaled pixels.
+         * The unit is any TypedValue complex unit, including COMPLEX_UNIT_PX, whose value is 0.
          */
         public Builder setTitleTextSize(int unit, float fdp) {
             this.titleTextSizeUnit = unit;
@@ -327,7 +327,7 @@ public class EasyBikeDialog extends Dialog {
             titleTv.setText(title);
             // A unit given through setTitleTextSize(int, float) takes precedence. Otherwise a
             // nonzero size uses TextView's default unit, scaled pixels.
-            if (titleTextSizeUnit != 0) {
+            if (titleTextSizeUnit != -1) {
                 titleTv.setTextSize(titleTextSizeUnit, titleTextSize);
             } else {
                 if (titleTextSize != 0) {
@@ -361,8 +361,8 @@ public class EasyBikeDialog extends Dialog {
                 textContainer.setGravity(messageGravity);
                 textTv.setGravity(messageGravity);
             }
-            // The message is always 15dp.
-            textTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15F);
+            // The message size is in dp, 15 by default.
+            textTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageTextSize);
             if (messageColor != 0) {
                 textTv.setTextColor(messageColor);
             }
@@ -648,7 +648,7 @@ public class EasyBikeDialog extends Dialog {
          * Resets the unit so the size uses TextView's default unit.
          */
         public Builder setTitleTextSize(float fdp) {
-            titleTextSizeUnit = 0;
+            titleTextSizeUnit = -1;
             titleTextSize = fdp;
             return this;
         }
