@@ -64,7 +64,7 @@ public class LevelSupportDialogManager {
 
     /**
      * Dismisses the showing dialog for the feature and drops its whole queue; queued dialogs are
-     * cleared without their own dismiss() being called.
+     * dismissed before the queue is cleared.
      */
     public void dismiss(String featureName) {
         LevelSupportDialogManager manager = LevelSupportDialogManager.getInstance();
@@ -75,6 +75,11 @@ public class LevelSupportDialogManager {
         }
         List<BaseLevelSupportDialog> dialogList = manager.waitingDialogs.get(featureName);
         if (dialogList != null) {
+            for (BaseLevelSupportDialog waitingDialog : dialogList) {
+                if (waitingDialog != null) {
+                    waitingDialog.dismiss();
+                }
+            }
             dialogList.clear();
         }
         manager.waitingDialogs.remove(featureName);
@@ -140,6 +145,7 @@ public class LevelSupportDialogManager {
         if (currentDialog != dialog) {
             List<BaseLevelSupportDialog> list = getWaitingList(key);
             list.remove(dialog);
+            return;
         }
         List<BaseLevelSupportDialog> waitForShowList = waitingDialogs.get(key);
         if (waitForShowList == null) {
@@ -159,7 +165,7 @@ public class LevelSupportDialogManager {
 
         if (willShowDialog != null) {
             Logger2.debug("找到WaitForShowDialog" + willShowDialog);
-            willShowDialog.show();
+            showDialog(key, willShowDialog);
             // Removal comes after show(), so the chosen dialog leaves the queue only once shown.
             waitForShowList.remove(willShowDialog);
             Logger2.debug("wait For Show 显示后" + waitForShowList.size());

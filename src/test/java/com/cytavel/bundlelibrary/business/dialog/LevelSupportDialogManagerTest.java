@@ -45,4 +45,23 @@ public class LevelSupportDialogManagerTest {
 
         manager.dismiss("home");
     }
+
+    @Test
+    public void closingAHiddenQueuedDialogShowsNothingOverTheCurrentOne() {
+        BaseActivityAlertTest.Screen screen = Robolectric.buildActivity(BaseActivityAlertTest.Screen.class).setup().get();
+        LevelSupportDialogManager manager = LevelSupportDialogManager.getInstance();
+        GuideDialog low = dialog(screen, 1);
+        GuideDialog high = dialog(screen, 2);
+        GuideDialog same = dialog(screen, 2);
+
+        manager.show("home", low);
+        manager.show("home", high);
+        manager.show("home", same);
+        low.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(high.isShowing());
+        assertFalse(same.isShowing());
+
+        manager.dismiss("home");
+    }
 }
