@@ -117,11 +117,12 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
      * gives 300 at 4:3 or 533 at 3:4. The listener removes itself, so this runs once per image.
      */
     private void initImageSize(ImageView imgView) {
+        final float scale = imgScale;
         imgView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int width = imgView.getWidth();
-                int height = (int) (width / imgScale);
+                int height = (int) (width / scale);
                 ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = height;
@@ -197,6 +198,9 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
         // Hides the close button until the matching page is selected.
         closeImgView.setVisibility(GONE);
         closeVisibleIndex = index;
+        if (index == viewPager.getCurrentItem() + 1) {
+            closeImgView.setVisibility(VISIBLE);
+        }
     }
 
     public void setGuideImages(List<GuideInfo> imgUrls) {
@@ -235,9 +239,10 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
             if (messageDimens != 0) {
                 ((TextView) view.findViewById(R.id.tv_message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, messageDimens);
             }
-            // imgScale is a field read at layout time and never reset here, so one page without
-            // title and message makes all later-laid-out images 3:4.
+            // imgScale is set per page and captured by initImageSize, so a page without title and
+            // message gets a 3:4 image and other pages keep 4:3.
             if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(message)) {
+                imgScale = 4f / 3f;
             } else {
                 imgScale = 3f /4f;
             }
