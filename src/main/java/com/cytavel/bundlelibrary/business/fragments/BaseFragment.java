@@ -376,7 +376,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Presen
         if (isActivityFinish()) {
             return;
         }
-        showAlert(mode, title, message, positiveText, negativeText, confirmCallback, null, null);
+        showAlert(mode, title, message, positiveText, negativeText, confirmCallback, cancelCallback, null);
     }
 
     @Override
