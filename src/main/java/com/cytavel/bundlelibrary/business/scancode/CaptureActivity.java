@@ -208,6 +208,8 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
             // camera.
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        } else {
+            initCamera(surfaceHolder);
         }
     }
 
@@ -265,6 +267,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         // Without camera permission, it is requested first. Granting opens the camera; denying
         // shows the settings dialog.
         if (!permissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
@@ -345,6 +348,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
         try {
             CameraManager2.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Logger2.error(TAG, "open camera driver error!", ioe);
             return;
         } catch (RuntimeException e) {
             Logger2.error(TAG, "init camera error!", e);
@@ -420,6 +424,11 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
                 beepPlayer.prepare();
             } catch (Exception e) {
                 // On any failure the player is dropped, so playBeepAndVibrate stays silent.
+                try {
+                    file.close();
+                } catch (Exception ignored) {
+                }
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }

@@ -2,6 +2,8 @@ package com.cytavel.bundlelibrary.business.scancode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -76,6 +79,24 @@ public class CaptureActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("8600123456", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void theCameraOpensAgainWhenTheScreenComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        CaptureActivity activity = controller.get();
+        SurfaceView surface = activity.findViewById(R.id.preview_view);
+        activity.surfaceCreated(surface.getHolder());
+
+        controller.pause();
+        assertNull(CameraManager2.get().getCamera());
+        controller.resume();
+
+        assertNotNull(CameraManager2.get().getCamera());
+        assertNotNull(activity.getCaptureHandler());
+        controller.pause();
     }
 
     /** A grey preview frame (NV21) with the code drawn in the centre square the decoder reads. */
