@@ -103,8 +103,10 @@ public final class CaptureActivityHandler extends Handler {
                 }
                 break;
             case MSG_DECODE_SUCCEEDED:
-                previewing = false;
-                activity.handleDecodeResult((Result) message.obj, null);
+                if (previewing) {
+                    previewing = false;
+                    activity.handleDecodeResult((Result) message.obj, null);
+                }
                 break;
             case MSG_DECODE_FAILED:
                 if (previewing) {
