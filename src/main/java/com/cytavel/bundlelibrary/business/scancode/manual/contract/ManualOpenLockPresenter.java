@@ -149,10 +149,12 @@ public class ManualOpenLockPresenter extends ScanCodePresenterImpl
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                             0);
                     switch (state) {
-                        // TURNING_ON shows the slider whatever the mode, while STATE_ON only
-                        // leaves MODE_BLUETOOTH_OFF.
+                        // TURNING_ON and STATE_ON both show the slider only when leaving
+                        // MODE_BLUETOOTH_OFF.
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            view.setMode(MODE_SLIDE_LOCK);
+                            if (view.getMode() == MODE_BLUETOOTH_OFF) {
+                                view.setMode(MODE_SLIDE_LOCK);
+                            }
                             Logger2.info("onReceive---------STATE_TURNING_ON");
                             break;
                         case BluetoothAdapter.STATE_ON:
