@@ -86,10 +86,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (listener == null || !openPull) {
+        if (listener == null) {
             return;
         }
         listener.onRefreshEnabled(firstVisibleItem == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0));
+        if (!openPull) {
+            return;
+        }
         // Only the footer is left below the last data row: ask for the next page.
         boolean atEnd = totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (atEnd && !loading && !noMoreData) {
