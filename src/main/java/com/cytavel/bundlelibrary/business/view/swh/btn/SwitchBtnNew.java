@@ -20,8 +20,8 @@ import com.caltalor.hzk.R;
  * selected.
  */
 public class SwitchBtnNew extends SwitchBtn {
-    private int selectColor = getResources().getColor(2131099967);
-    private int defaultColor = getResources().getColor(2131099911);
+    private int selectColor;
+    private int defaultColor;
 
 
     public SwitchBtnNew(Context context) {
@@ -44,6 +44,8 @@ public class SwitchBtnNew extends SwitchBtn {
         // Replaces the base init, so only this layout is inflated. The base views line and
         // subtitle are not created by it.
         LayoutInflater.from(context).inflate(2131493934, this);
+        selectColor = getResources().getColor(2131099967);
+        defaultColor = getResources().getColor(2131099911);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopSwitchBtn);
             // Same styleable as the base class, but read at indices 2, 1 and 0.
