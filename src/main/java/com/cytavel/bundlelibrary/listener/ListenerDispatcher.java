@@ -50,12 +50,18 @@ public class ListenerDispatcher implements ForegroundStateListener {
         }
     }
 
+    private ArrayList<ForegroundStateListener> snapshot() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
+    }
+
     @Override
     public void onForeground() {
         // A null listener can be stored by addListener; it is skipped here instead of being
         // called.
         if (listeners != null && !listeners.isEmpty()) {
-            for (ForegroundStateListener foregroundStateListener : listeners) {
+            for (ForegroundStateListener foregroundStateListener : snapshot()) {
                 if (foregroundStateListener != null) {
                     foregroundStateListener.onForeground();
                 }
@@ -66,7 +72,7 @@ public class ListenerDispatcher implements ForegroundStateListener {
     @Override
     public void onBackground() {
         if (listeners != null && !listeners.isEmpty()) {
-            for (ForegroundStateListener foregroundStateListener : listeners) {
+            for (ForegroundStateListener foregroundStateListener : snapshot()) {
                 if (foregroundStateListener != null) {
                     foregroundStateListener.onBackground();
                 }
