@@ -10,6 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.publicbundle.logger.Logger2;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -43,8 +44,8 @@ public class AppLifecycleWholeObserver implements LifecycleObserver {
         // Skips the first start, and also any case where the clock now reads earlier than the
         // recorded stop.
         if (current > backgroundTime && backgroundTime > 0) {
-            String timeBackground = (String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(backgroundTime));
-            String timeStart = (String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(current));
+            String timeBackground = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(backgroundTime));
+            String timeStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(current));
 
             HashMap<String, String> extParams = new HashMap<>();
             extParams.put("time_background", timeBackground);
