@@ -276,8 +276,8 @@ public class AppNecessaryPermissionDelegateV2 {
                 // 手机状态提示弹窗已展示过时，不再申请手机权限，直接回调其当前授权状态
                 perms.remove(phonePermission);
                 if (AndPermission.hasPermissions(context, phonePermission)) {
-                    callback.onPermissionsResult(Arrays.asList(phonePermission), false);
-                } else {
+                    notifyCallback(Arrays.asList(phonePermission), false);
+                } else if (callback != null) {
                     callback.onPermissionsDenied(Arrays.asList(phonePermission));
                 }
                 // If phone was the only entry, the array is empty and requestPermissionsDirect
