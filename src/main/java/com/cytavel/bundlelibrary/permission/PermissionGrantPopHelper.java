@@ -75,6 +75,8 @@ public class PermissionGrantPopHelper {
         } catch (Exception e) {
             e.printStackTrace();
             UbtTracker.getInstance().track(new CustomUbtEvent("null_act_for_permission", "platform").putBusinessInfo("msg", e.getMessage()));
+            if (callback != null)
+                callback.onCancel();
         }
     }
 
