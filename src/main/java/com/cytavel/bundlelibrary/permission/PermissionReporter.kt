@@ -114,10 +114,10 @@ object PermissionReporter {
         // 处理拒绝
         if (deniedList.isNotEmpty()) {
             // 权限拒绝
-            trackAuthReject(buildAuthTypes(deniedList))
+            trackAuthReject(buildAuthTypes(deniedList), isOldDialog)
             // Agree is reported only for the permissions not denied. If every permission was
             // denied this yields "", and trackAuthAgree then records nothing. The reject event
-            // always goes with isTest 0, whatever isOldDialog is.
+            // carries isTest from isOldDialog, like exit and agree.
             finalAuthType = buildAuthTypes(permissionsList.filter { it !in deniedList })
         }
 
