@@ -65,11 +65,13 @@ import org.json.JSONObject
  */
 open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener, JsApiAdapter.Host, ShareSupport, TopBarSupport, NaviBarController, WebHost {
     /**
-     * Lazy, so the first access (setupWebView in onViewCreated) happens after onCreate has read
-     * containerReuseOpen from the arguments. A pooled instance is taken only when that flag is
-     * true.
+     * Created on first access, so the first access (setupWebView in onViewCreated) happens after
+     * onCreate has read containerReuseOpen from the arguments. A pooled instance is taken only
+     * when that flag is true. After destroyWebView a new instance is created on the next access.
      */
-    private val webView: WebView by lazy { if (containerReuseOpen) WebViewPool.getInstance().obtain(context) else WebView(requireContext()) }
+    private var pageWebView: WebView? = null
+    private val webView: WebView
+        get() = pageWebView ?: (if (containerReuseOpen) WebViewPool.getInstance().obtain(context) else WebView(requireContext())).also { pageWebView = it }
     private var progressHelper: ProgressHelper? = null
     private var pageClient: PhWebViewClient? = null
     private var timeoutHandler: Handler? = null
@@ -407,12 +409,12 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         timeoutHandler = handler
         // phWebLayout must exist in the layout. The !! throws otherwise.
         val phWebLayout = this@PhWebFragment.view?.findViewById<View>(R.id.phWebLayout)!!
-        OfflineMonitor.start(url, handler, phWebLayout, offlineStatus)
-        initTopBar2(null)
         val arguments = this@PhWebFragment.arguments;
         if (arguments != null) {
             offlineStatus = arguments.getInt(offlineStatusKey, 0)
         }
+        OfflineMonitor.start(url, handler, phWebLayout, offlineStatus)
+        initTopBar2(null)
         initProgressView2()
         registerLoginReceiver()
         val webviewParent = this@PhWebFragment.view?.findViewById<RelativeLayout>(R.id.phWebLayout)
@@ -574,6 +576,8 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadingDialog?.dismiss()
+        loadingDialog = null
         // Teardown errors are caught, so the login receiver below is still unregistered. Removing
         // handler messages stops anything OfflineMonitor posted on this view's handler.
         try {
@@ -693,6 +697,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             webView.clearHistory()
             webView.destroy()
         }
+        pageWebView = null
         ResourceCache.getInstance().clear()
     }
 
@@ -955,8 +960,12 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 }
                 return false
             } else if (url.startsWith("tel:")) {
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    Logger2.error("PhWebFragment", "open scheme error!", e)
+                }
                 return true
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
                 try {

@@ -321,9 +321,13 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 			}
 			return false;
 		} else if (url.startsWith("tel:")) {
-			Uri uri = Uri.parse(url);
-			Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(callIntent);
+			try {
+				Uri uri = Uri.parse(url);
+				Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
+				startActivity(callIntent);
+			} catch (Exception e) {
+				Logger2.error(TAG, "open scheme error!", e);
+			}
 			return true;
 		} else if (url.startsWith("weixin://")
 			|| url.startsWith("alipays://")

@@ -3,6 +3,7 @@ package com.cytavel.bundlelibrary.phWeb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cytavel.bundlelibrary.R;
+import com.cytavel.bundlelibrary.phWeb.helper.WebViewPool;
 import com.dalbelio.hybrid.control.HybridControl;
 
 import org.json.JSONObject;
@@ -102,5 +104,30 @@ public class PhWebFragmentTest {
 
         callNative(webView, "{\"service\":\"Business\",\"action\":\"dismissNativeLoading\",\"callbackId\":\"4\",\"data\":{}}");
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void recreatedViewLoadsThePageInAWebViewNotLeftInThePool() {
+        PhAgencyActivity activity = open();
+        PhWebFragment fragment = fragment(activity);
+        // Empties the pool, which holds at most two idle views.
+        WebViewPool.getInstance().obtain(activity);
+        WebViewPool.getInstance().obtain(activity);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        WebView webView = fragment.getCurrentWebView();
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertNotSame(webView, WebViewPool.getInstance().obtain(activity));
+    }
+
+    @Test
+    public void dialLinkWithoutADialerIsStillTakenOver() {
+        PhAgencyActivity activity = open();
+        WebView webView = fragment(activity).getCurrentWebView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
     }
 }
