@@ -23,6 +23,7 @@ object OfflineMonitor {
     private var pageView: WeakReference<View>? = null
     private var startTime = 0L
     private var offlineStatus = 0
+    private var generation = 0
 
     @Volatile
     private var status = STATUS_PENDING
@@ -38,7 +39,8 @@ object OfflineMonitor {
         startTime = SystemClock.elapsedRealtime()
         status = STATUS_PENDING
         interval = 0L
-        handler.postDelayed({ onTimeout() }, TIMEOUT_MS)
+        val current = ++generation
+        handler.postDelayed({ if (current == generation) onTimeout() }, TIMEOUT_MS)
     }
 
     /** The page finished its load: the status becomes the offline status, once. */
