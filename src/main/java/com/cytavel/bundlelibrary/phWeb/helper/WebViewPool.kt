@@ -22,6 +22,7 @@ class WebViewPool private constructor() {
         val webView = idle.removeFirstOrNull()
         if (webView != null) {
             (webView.context as MutableContextWrapper).baseContext = ctx
+            webView.clearHistory()
             return webView
         }
         val wrapper = MutableContextWrapper(ctx)
