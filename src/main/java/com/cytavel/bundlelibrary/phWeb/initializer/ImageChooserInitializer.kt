@@ -185,10 +185,12 @@ class ImageChooserInitializer(
             }
         }
 
-        // Nothing is delivered for a cancelled or empty result, but the callback is cleared either
+        // A cancelled or empty result is answered with null, and the callback is cleared either
         // way.
         if (uris != null && uris.isNotEmpty()) {
             uploadMessageArray?.onReceiveValue(uris)
+        } else {
+            uploadMessageArray?.onReceiveValue(null)
         }
         uploadMessageArray = null
     }
