@@ -134,8 +134,9 @@ public class QrPosterGenerator {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target,
                                            boolean isFirstResource) {
-                // Returning false leaves the failure to Glide. A background load error never
-                // reaches the callback.
+                // Returning false leaves the failure to Glide. A background load error is also
+                // reported to the callback.
+                callback.onError2(e);
                 return false;  //表示没有处理异常
             }
         };
