@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -237,8 +238,8 @@ public class QrShareHelper {
 
 
     /**
-     * Does nothing when qrContent is empty. With a background URL, the dialog opens only after
-     * Glide delivers the bitmap, and the loading indicator stays up until then.
+     * Does nothing when qrContent is empty. With a background URL, the dialog opens once Glide
+     * delivers the bitmap or the load fails, and the loading indicator stays up until then.
      */
     public void show3(){
 
@@ -258,6 +259,12 @@ public class QrShareHelper {
                             qrImage.setImageBitmap(bitmap);
                             showGuideDialog(currentView);
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            loadingUtil.dismissLoading();
+                            showGuideDialog(currentView);
                         }
                     });
         } else {
