@@ -42,6 +42,9 @@ public final class FragmentLauncher {
             return null;
         }
         Fragment fragment = reuseExisting ? fm.findFragmentByTag(tag) : null;
+        if (fragment != null && !fragment.isAdded()) {
+            fragment = null;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         if (enterAnim > 0 || exitAnim > 0) {
             transaction.setCustomAnimations(Math.max(enterAnim, 0), Math.max(exitAnim, 0));
