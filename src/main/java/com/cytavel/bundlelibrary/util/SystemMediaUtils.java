@@ -199,7 +199,7 @@ public class SystemMediaUtils {
             File imageFile;
             File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             // Unlike the createTempFile helper, a failure here throws into the catch, and the
-            // callback is skipped.
+            // callback gets onFailed.
             imageFile = File.createTempFile("IMG_" + String.valueOf(System.currentTimeMillis()), ".jpg", storageDir);
 
             Uri outputUri = getUriForFile(context, imageFile);
@@ -215,6 +215,7 @@ public class SystemMediaUtils {
 
         } catch (Exception ignore) {
             ignore.printStackTrace();
+            callback.onFailed(1, "");
         }
     }
 
@@ -246,7 +247,8 @@ public class SystemMediaUtils {
         try {
 
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setType("image/*,video/*");
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             callback.onSuccess(Intent.createChooser(intent, context.getString(R.string.bundle_photo_choose)), null, null);
 
         } catch (Exception ignore) {
@@ -263,6 +265,10 @@ public class SystemMediaUtils {
             // callback is never called.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 File imageFile = createTempFile(context, "Video_" + System.currentTimeMillis(), ".mp4", Environment.DIRECTORY_DCIM);
+                if (imageFile == null) {
+                    callback.onFailed(1, "");
+                    return;
+                }
                 Uri outputUri = getUriForFile(context, imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 // Quality 1 asks for high quality; 0 would ask for low.
@@ -283,6 +289,10 @@ public class SystemMediaUtils {
             if (intent.resolveActivity(context.getPackageManager()) != null) {
 
                 File imageFile = createTempFile(context, "IMG_" + System.currentTimeMillis(), ".jpg", Environment.DIRECTORY_PICTURES);
+                if (imageFile == null) {
+                    callback.onFailed(1, "");
+                    return;
+                }
 
                 Uri outputUri = getUriForFile(context, imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
