@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.cytavel.bifrost.services.ActivityResultCallback;
@@ -190,10 +191,15 @@ public class UrlRouter {
         if (isWebUrl()) {
             Intent intent = webIntent(extras);
             if (requestCode > 0 && callback != null && context instanceof ComponentActivity) {
-                ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
+                @SuppressWarnings("unchecked")
+                final ActivityResultLauncher<Intent>[] launcher = new ActivityResultLauncher[1];
+                launcher[0] = ((ComponentActivity) context).getActivityResultRegistry().register("UrlRouter" + requestCode,
                         new ActivityResultContracts.StartActivityForResult(),
-                        result -> callback.onActivityResult(result.getResultCode(), result.getData()))
-                        .launch(intent);
+                        result -> {
+                            launcher[0].unregister();
+                            callback.onActivityResult(result.getResultCode(), result.getData());
+                        });
+                launcher[0].launch(intent);
             } else if (requestCode > 0 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
