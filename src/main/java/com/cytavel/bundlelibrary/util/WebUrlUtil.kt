@@ -57,12 +57,12 @@ fun String.hasQueryParam(paramValue: String): Boolean {
  */
 fun appendQueryParams(url: String, appendParams: HashMap<String, String>): String {
     try {
-        val urlSplit = url.split("?")
+        val urlSplit = url.split("?", limit = 2)
         val paramHashMaps = HashMap<String, String>()
         if (urlSplit.size == 2) {
             val queryList = urlSplit[1].split("&")
             queryList.forEach { str ->
-                val query = str.split("=")
+                val query = str.split("=", limit = 2)
                 // A pair without "=" makes query[1] throw, and the catch then returns url
                 // unchanged.
                 paramHashMaps[query[0]] = query[1]

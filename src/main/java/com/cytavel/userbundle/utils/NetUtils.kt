@@ -10,15 +10,15 @@ object NetUtils {
      */
     fun appendQueryParams(url: String, appendParams: HashMap<String, String>): String {
         return try {
-            val list = url.split("?")
+            val list = url.split("?", limit = 2)
             val hashMap = HashMap<String, String>()
-            // Only a single "?" is handled; otherwise no existing parameters are carried over.
+            // Everything after the first "?" is the query, so existing parameters are carried over.
             if (list.size == 2) {
                 val params = list[1].split("&")
                 params.forEach {
-                    val param = it.split("=")
+                    val param = it.split("=", limit = 2)
                     // A pair without "=" throws and the whole call returns url unchanged; "a=b=c"
-                    // keeps only "b".
+                    // keeps "b=c".
                     hashMap[param[0]] = param[1]
                 }
             }
@@ -47,11 +47,11 @@ object NetUtils {
         // On a malformed pair, the pairs parsed before it are still returned.
         try {
             if (!TextUtils.isEmpty(url)) {
-                val list = url.split("?")
+                val list = url.split("?", limit = 2)
                 if (list.size == 2) {
                     val params = list[1].split("&")
                     params.forEach {
-                        val param = it.split("=")
+                        val param = it.split("=", limit = 2)
                         hashMap[param[0]] = param[1]
                     }
                 }
