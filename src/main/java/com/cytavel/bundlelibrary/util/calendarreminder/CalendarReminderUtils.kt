@@ -54,9 +54,10 @@ object CalendarReminderUtils {
      * 查询日历，返回第一个日历的id，没有日历时返回-1
      */
     private fun queryCalendarId(context: Context): Int {
-        // No selection is passed, so this returns the first calendar of any account, not only the
-        // one created by insertCalendar.
-        val cursor = context.contentResolver.query(Uri.parse(CALENDARS_URI), null, null, null, null)
+        // The selection limits the result to the local account created by insertCalendar.
+        val cursor = context.contentResolver.query(Uri.parse(CALENDARS_URI), null,
+                "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                arrayOf(ACCOUNT_NAME, ACCOUNT_TYPE), null)
                 ?: return -1
         var id = -1
         try {
@@ -188,10 +189,10 @@ object CalendarReminderUtils {
                 while (cursor.moveToNext()) {
                     val updTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
                     val updDescription = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION))
-                    // A null or non-numeric value throws here; the catch below ends the scan and
-                    // false is returned.
-                    val updStartTime = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART)).toLong()
-                    val updEndTime = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTEND)).toLong()
+                    // A null or non-numeric value is read as null, so that event does not match and
+                    // the scan continues.
+                    val updStartTime = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART))?.toLongOrNull()
+                    val updEndTime = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTEND))?.toLongOrNull()
                     // A null title or description never matches, and all four values must be equal
                     // exactly.
                     if (title != null && title == updTitle
@@ -306,10 +307,9 @@ object CalendarReminderUtils {
             put(CalendarContract.Events.DTSTART, updStartTime)
             put(CalendarContract.Events.DTEND, updEndTime)
             put(CalendarContract.Events.HAS_ALARM, 1)
-            // An end of 0 still formats to a non-blank string, so the daily rule is added whenever
-            // formatting succeeds.
+            // The daily rule is added only when end is not before start and formatting succeeds.
             val until = formatIcalTime(end)
-            if (!until.isNullOrBlank()) {
+            if (end >= start && !until.isNullOrBlank()) {
                 // Each daily instance runs from DTSTART to DTEND as computed above. UNTIL carries
                 // no Z suffix, so it is read as local time.
                 put(CalendarContract.Events.RRULE, "FREQ=DAILY;UNTIL=${until};WKST=SU")
