@@ -90,7 +90,9 @@ public class BaseWebFragment extends BaseFragment {
         clientListener = new BaseWebViewClient.ClientListener() {
             @Override
             public void onPageStarted(WebView view, String pageUrl) {
-                loadStartTimes = System.currentTimeMillis();
+                if (loadStartTimes <= 0) {
+                    loadStartTimes = System.currentTimeMillis();
+                }
                 errorLltView.setVisibility(View.GONE);
                 onWebClientPageLoading();
             }
