@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity{
 		} else {
 			fragment.processBundle(getIntent().getExtras());
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNowAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
 	}
 
 	@Override
