@@ -28,7 +28,7 @@ public class WebHttpActivity extends BaseBackActivity{
 			fragment = new BaseWebFragment();
 		}
 		fragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNowAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
 	}
 
 	@Override
