@@ -26,9 +26,9 @@ public class WebThirdHttpActivity extends BaseBackActivity{
 		fragment = (WebThridHttpFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 		if (fragment == null) {
 			fragment = new WebThridHttpFragment();
+			fragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
 		}
-		fragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNowAllowingStateLoss();
 	}
 
 	@Override
