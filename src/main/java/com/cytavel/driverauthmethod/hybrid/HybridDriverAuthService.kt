@@ -277,7 +277,8 @@ open class HybridDriverAuthService : BaseHybridService() {
             // decodeFile returns null for a missing or undecodable file.
             val bitmap = BitmapFactory.decodeFile(photoPath)
             val base64Str = BitmapUtil.encodeBitmapToBase64(bitmap)
-            // JS is answered only when both the bitmap and its Base64 text are non-null.
+            // JS is answered with the photo only when both the bitmap and its Base64 text are
+            // non-null, otherwise with a failure.
             if (bitmap != null && base64Str != null) {
                 val photoJson = JSONObject()
                 photoJson.put("photoStr", base64Str)
@@ -287,6 +288,8 @@ open class HybridDriverAuthService : BaseHybridService() {
                 // When isAlbum is null, JSONObject.put removes the key rather than storing null.
                 photoJson.put("isAlbum", isAlbum)
                 jsCallbackHandler.callbackOk(photoJson, callbackId)
+            } else {
+                jsCallbackHandler.callbackFail(callbackId)
             }
         } catch (e: Exception) {
             // Errors are only printed, and JS is not called back.

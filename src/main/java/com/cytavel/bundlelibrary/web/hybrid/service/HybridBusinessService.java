@@ -192,21 +192,25 @@ public class HybridBusinessService extends BaseHybridService {
                                     helloBalance.put("helloBTitle", activity.getString(R.string.hellobi_exchanged, helloBiCount));
                                     helloBalance.put("helloBMsg", activity.getString(R.string.checkout_exchange_desc));
                                     successInfo.put("helloBiInfo", helloBalance);
-
-                                    Intent successIntent = new Intent();
-                                    successIntent.putExtra("successInfo", successInfo.toString());
-                                    successIntent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
-                                    activity.startActivity(successIntent);
                                 }
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            traceException(e, "showAppSuccessPage");
                         }
+                        Intent successIntent = new Intent();
+                        successIntent.putExtra("successInfo", successInfo.toString());
+                        successIntent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
+                        activity.startActivity(successIntent);
                     }
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        Intent successIntent = new Intent();
+                        successIntent.putExtra("successInfo", successInfo.toString());
+                        successIntent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
+                        activity.startActivity(successIntent);
                     }
                 });
             }
@@ -331,6 +335,7 @@ public class HybridBusinessService extends BaseHybridService {
         } catch (Exception e) {
             traceException(e, "uploadImageToWeb");
         }
+        getJsCallbackHandler().callbackFail(callbackId);
     }
 
 

@@ -38,8 +38,8 @@ class SKAppUtilsHybridService : BaseHybridService() {
         try {
             val bitmap = BitmapFactory.decodeFile(photoPath)
             val photoBase64 = BitmapUtil.encodeBitmapToBase64(bitmap)
-            // decodeFile gives null for a missing or undecodable file; then nothing is sent back
-            // and the JS callback stays pending.
+            // decodeFile gives null for a missing or undecodable file; then the JS callback gets a
+            // failure.
             if (bitmap != null && photoBase64 != null) {
                 val jsonObject = JSONObject()
                 jsonObject.put("photoStr", photoBase64)
@@ -48,6 +48,8 @@ class SKAppUtilsHybridService : BaseHybridService() {
                 jsonObject.put("photoPath", photoPath)
                 jsonObject.put("isAlbum", isAlbum)
                 getJsCallbackHandler().callbackOk(jsonObject, id)
+            } else {
+                getJsCallbackHandler().callbackFail(id)
             }
         } catch (e: Exception) {
             e.printStackTrace()
