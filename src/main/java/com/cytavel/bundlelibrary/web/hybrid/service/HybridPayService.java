@@ -76,7 +76,7 @@ public class HybridPayService extends BaseHybridService {
                     public void run() {
                         try {
                             if (activity.getParent() instanceof LoadingView) {
-                                ((LoadingView) activity).showLoading();
+                                ((LoadingView) activity.getParent()).showLoading();
                             } else if (activity instanceof LoadingView) {
                                 ((LoadingView) activity).showLoading();
                             } else {
@@ -102,7 +102,7 @@ public class HybridPayService extends BaseHybridService {
                     public void run() {
                         try {
                             if (activity.getParent() instanceof LoadingView) {
-                                ((LoadingView) activity).hideLoading();
+                                ((LoadingView) activity.getParent()).hideLoading();
                             } else if (activity instanceof LoadingView) {
                                 ((LoadingView) activity).hideLoading();
                             } else {
