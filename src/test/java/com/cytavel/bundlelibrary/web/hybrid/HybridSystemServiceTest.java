@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
 
 /** The "SystemUtil" and "Third" bridges, as HLPlatformServiceInit registers them, called from a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +109,15 @@ public class HybridSystemServiceTest {
         JSONObject data = call("Third", "checkPermission", "{\"type\":1,\"isInputImage\":true}", "5").getJSONObject("data");
 
         assertTrue(data.getBoolean("status"));
+    }
+
+    @Test
+    public void savedPictureIsAnsweredWithSuccess() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = new JSONObject().put("base64Data", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).toString();
+
+        assertEquals(0, call("SystemUtil", "savePicture", data, "7").getInt("code"));
     }
 }

@@ -245,6 +245,7 @@ public class HybridSystemService extends BaseHybridService {
 			String base64Data = jsonObject.getString("base64Data");
 			Bitmap bmp = BitmapUtil.decodeBitmap(base64Data);
 			if (bmp == null) {
+				getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
 				return;
 			}
 			File appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
@@ -260,6 +261,7 @@ public class HybridSystemService extends BaseHybridService {
 			//保存图片后发送广播通知更新数据库
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			MidToast.makeText(context, context.getResources().getString(2131820946), 0).show();
+			getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
 
 		} catch (Exception e) {
 			e.printStackTrace();
