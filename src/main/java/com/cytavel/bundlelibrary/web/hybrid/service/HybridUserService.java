@@ -57,10 +57,12 @@ public class HybridUserService extends BaseHybridService {
 
                                     @Override
                                     public void onLoginFailure() {
+                                        service.unregisterObserver(this);
                                     }
 
                                     @Override
                                     public void onLoginCancel() {
+                                        service.unregisterObserver(this);
                                     }
 
                                     @Override
