@@ -150,7 +150,7 @@ object BitmapUtils2 {
 
     @JvmStatic
     fun isNonWhite(pixel: Int, thresold: Int): Boolean {
-        val maxChannelThreshold = 240
+        val maxChannelThreshold = 255 - thresold
 
         return when {
             Color.red(pixel) < maxChannelThreshold -> true
