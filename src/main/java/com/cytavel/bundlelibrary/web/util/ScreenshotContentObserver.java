@@ -49,6 +49,7 @@ public class ScreenshotContentObserver extends ContentObserver {
                 lastImageCount = count;
             } else if (lastImageCount >= count) {
                 // 图片数量未增加，不是新截图
+                lastImageCount = count;
                 return;
             }
             lastImageCount = count;
