@@ -232,6 +232,10 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
     }
 
     fun release() {
+        if (shareDialog?.isShowing == true) {
+            shareDialog?.dismiss()
+        }
+        shareDialog = null
         screenshotObserver?.stopObserving()
         shareCoreHandler?.reset()
         qrShareHandler?.reset()
@@ -295,6 +299,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
             // click event is sent for it.
             6->{
                  qrShareHandler?.setQrCode(sharePro.shareUrl, sharePro.qrShareBg)
+                qrShareHandler?.setResultListener { s, b -> qrShareCallback(SOURCE_DIRECT_ITEM, s, b) }
                 qrShareHandler?.handleShareItem(6)
                 return
             }
