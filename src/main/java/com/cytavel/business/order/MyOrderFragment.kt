@@ -112,6 +112,8 @@ class MyOrderFragment : BaseFragment(), MyOrderPresenter.MyOrderView {
         rv.adapter = adapter
         rv.layoutManager = LinearLayoutManager(context)
         errorLayout.findViewById<View>(R.id.tvRetry).setOnClickListener {
+            rlRefresh.setEnableRefresh(true)
+            rlRefresh.setEnableLoadMore(true)
             presenter.refresh()
         }
         tvContent.setOnClickListener {

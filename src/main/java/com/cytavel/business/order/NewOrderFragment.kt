@@ -124,6 +124,10 @@ class NewOrderFragment : BaseFragment(), NewOrderPresenter.NewOrderView {
         }
         requireView().findViewById<View>(R.id.errorLayout).apply {
             findViewById<View>(R.id.orderListErrorRetry).setOnClickListener {
+                requireView().findViewById<SmartRefreshLayout>(R.id.orderListRefresh).apply {
+                    setEnableRefresh(true)
+                    setEnableLoadMore(true)
+                }
                 this@NewOrderFragment.presenter.refresh()
             }
         }
