@@ -111,6 +111,8 @@ class ButtonOrderRenderer : OrderItemRenderer() {
                     onButtonClick(helper, button, view)
                 }
 
+            } else {
+                helper.setGone(R.id.support_slide_label, false)
             }
         }
     }
