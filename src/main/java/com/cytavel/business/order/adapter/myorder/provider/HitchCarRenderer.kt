@@ -37,12 +37,17 @@ class HitchCarRenderer : OrderItemRenderer() {
         val hitchCarType = item.hitchCarType
         hitchCarType?.let {
             //标题
+            helper.setText(R.id.tvTitle, "")
             it.showTime?.let {
                 // showTime fills the title row.
                 helper.setText(R.id.tvTitle, it)
             }
 
             //起终点
+            helper.setText(R.id.tv_start, "")
+            helper.setText(R.id.tv_end, "")
+            Glide.clear(helper.getView<ImageView>(R.id.start_icon))
+            Glide.clear(helper.getView<ImageView>(R.id.end_icon))
             it.startAddress?.let {
                 Glide.with(helper.itemView.context)
                     .load(it.icon)
@@ -63,12 +68,19 @@ class HitchCarRenderer : OrderItemRenderer() {
             //订单状态
             it.orderStatus?.let {
                 val textView = helper.getView<TextView>(R.id.tv_status)
-                // Uses #0B82F1 when the order gives no textColor.
-                textView.setTextColor(Color.parseColor(it.textColor ?: "#0B82F1"))
+                // Uses #0B82F1 when the order gives no valid textColor.
+                val color = it.textColor
+                textView.setTextColor(try {
+                    Color.parseColor(if (color.isNullOrEmpty()) "#0B82F1" else color)
+                } catch (e: IllegalArgumentException) {
+                    Color.parseColor("#0B82F1")
+                })
                 textView.text = it.text
             }
 
             //金额
+            helper.setText(R.id.tv_price, "")
+            helper.setVisible(R.id.tv_price, false)
             it.priceText?.let {
                 helper.setText(R.id.tv_price, it)
                 helper.setVisible(R.id.tv_price, !TextUtils.isEmpty(it))

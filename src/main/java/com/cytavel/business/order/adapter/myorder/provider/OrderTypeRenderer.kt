@@ -33,6 +33,7 @@ class OrderTypeRenderer : OrderItemRenderer() {
         val bizOrderType = item.bizOrderType
         bizOrderType?.let {
             //标题
+            helper.setText(R.id.tvTitle, "")
             it.title?.let {
                 // split always gives at least one part, and the first is shown. "Ride | 3km" shows
                 // "Ride", and a title without "|" is shown whole.
@@ -47,6 +48,8 @@ class OrderTypeRenderer : OrderItemRenderer() {
             // Item 0 fills the start row and item 1 the end row. Further items are ignored, and a
             // null list counts as empty.
             val startEndSize = items?.size ?: 0
+            helper.setText(R.id.tv_start, "")
+            helper.setText(R.id.tv_end, "")
             if (startEndSize > 0) {
                 val orderItem = items?.get(0)
                 orderItem?.let {

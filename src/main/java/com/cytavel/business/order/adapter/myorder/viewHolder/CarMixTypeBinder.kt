@@ -33,6 +33,9 @@ class CarMixTypeBinder : BaseTypeBinder() {
      */
     override fun bind(helper: BaseViewHolder, item: MyOrderEntity) {
         item.bizOrderType?.let {
+            helper.setText(R.id.order_category_tv, "")
+            helper.setText(R.id.departure_tv, "")
+            helper.setText(R.id.arrival_tv, "")
             // Only the text before the first "|" is shown, trimmed: "Taxi | Bus" shows "Taxi". A
             // title with no "|" is shown whole.
             it.title?.split("|")?.let { title ->

@@ -34,6 +34,10 @@ class HitchCarTypeBinder : BaseTypeBinder() {
 
     override fun bind(helper: BaseViewHolder, item: MyOrderEntity) {
         item.hitchCarType?.let {
+            helper.setText(R.id.order_category_tv, "")
+            helper.setText(R.id.departure_tv, "")
+            helper.setText(R.id.arrival_tv, "")
+            helper.setVisible(R.id.price_tv, false)
             // showTime fills the category slot, which CarMixTypeBinder fills from the title.
             it.showTime?.let { showTime ->
                 helper.setText(R.id.order_category_tv, showTime)
