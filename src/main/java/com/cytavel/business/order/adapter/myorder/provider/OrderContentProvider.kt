@@ -54,6 +54,8 @@ class OrderContentProvider : OrderItemRenderer() {
             if (statusInfo.text.isNullOrBlank().not()) {
                 statusView.text = statusInfo.text
                 ViewUtils2.show(statusView)
+            } else {
+                ViewUtils2.hide(statusView)
             }
             // Color.parseColor throws IllegalArgumentException on a malformed string, and the
             // catch falls back to R.color.yi. An empty textColor leaves the view's current color
