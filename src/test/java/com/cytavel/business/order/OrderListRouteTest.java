@@ -139,6 +139,24 @@ public class OrderListRouteTest {
     }
 
     @Test
+    public void carCardWithAnEmptyStatusColorShowsItsStatus() throws Exception {
+        tabs = "[{\"name\":\"顺风车\",\"type\":3}]";
+        orders = "{\"data\":[{\"cardType\":\"standard\",\"bizType\":\"HELLO_FOURWHEELS\","
+                + "\"bizOrderType\":{\"title\":\"打车\",\"orderStatus\":{\"text\":\"已完成\",\"textColor\":\"\"}}}],"
+                + "\"hasNext\":false}";
+        OrderListActivity activity = openFromRoute("/ride_list");
+
+        await(() -> {
+            RecyclerView rows = activity.findViewById(R.id.rv);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1;
+        });
+        RecyclerView list = activity.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("已完成", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
     public void emptyOrderListShowsTheEmptyView() throws Exception {
         orders = "{\"data\":[],\"hasNext\":false}";
         OrderListActivity activity = openFromRoute("/ride_list");

@@ -66,6 +66,7 @@ class HitchCarRenderer : OrderItemRenderer() {
 
 
             //订单状态
+            helper.setText(R.id.tv_status, "")
             it.orderStatus?.let {
                 val textView = helper.getView<TextView>(R.id.tv_status)
                 // Uses #0B82F1 when the order gives no valid textColor.

@@ -73,14 +73,17 @@ class OrderTypeRenderer : OrderItemRenderer() {
 
 
             //订单状态
+            helper.setText(R.id.tv_status, "")
             it.orderStatus?.let {
                 val textView = helper.getView<TextView>(R.id.tv_status)
                 // Uses #0B82F1 when the order gives no textColor.
-                textView.setTextColor(Color.parseColor(it.textColor ?: "#0B82F1"))
+                textView.setTextColor(Color.parseColor(it.textColor?.takeIf { c -> c.isNotEmpty() } ?: "#0B82F1"))
                 textView.text = it.text
             }
 
             //金额
+            helper.setText(R.id.tv_price, "")
+            helper.setVisible(R.id.tv_price, false)
             it.priceText?.let {
                 helper.setText(R.id.tv_price, it)
                 helper.setVisible(R.id.tv_price, !TextUtils.isEmpty(it))

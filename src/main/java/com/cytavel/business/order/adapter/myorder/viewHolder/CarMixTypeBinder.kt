@@ -62,12 +62,14 @@ class CarMixTypeBinder : BaseTypeBinder() {
                     helper.setText(R.id.arrival_tv, orderItem.content)
                 }
             }
+            helper.setText(R.id.order_status_tv, "")
             it.orderStatus?.let { status ->
                 val orderStatusTV = helper.getView<TextView>(R.id.order_status_tv)
                 // A null textColor falls back to #0B82F1.
                 orderStatusTV.setTextColor(Color.parseColor(status.textColor ?: "#0B82F1"))
                 orderStatusTV.text = status.text
             }
+            helper.setVisible(R.id.price_tv, false)
             it.priceText?.let { price ->
                 helper.setText(R.id.price_tv, price)
                 // Empty price text hides the price view.

@@ -56,6 +56,7 @@ class HitchCarTypeBinder : BaseTypeBinder() {
                 helper.setText(R.id.arrival_tv, endAddress.text)
             }
 
+            helper.setText(R.id.order_status_tv, "")
             it.orderStatus?.let { status ->
                 val orderStatusTV = helper.getView<TextView>(R.id.order_status_tv)
                 // A null textColor falls back to #0B82F1.
