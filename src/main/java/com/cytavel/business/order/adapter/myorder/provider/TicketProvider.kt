@@ -61,7 +61,7 @@ class TicketProvider : OrderItemRenderer() {
         ticketTypeInfo.orderStatus?.let {
             helper.setGone(R.id.br, true)
             helper.setText(R.id.br, it.text)
-            helper.setTextColor(R.id.br, Color.parseColor(it.textColor ?: "#0078ff"))
+            helper.setTextColor(R.id.br, Color.parseColor(it.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff"))
         } ?: run {
             helper.setGone(R.id.br, false)
         }
@@ -71,7 +71,7 @@ class TicketProvider : OrderItemRenderer() {
             helper.setGone(2131299828, true)
             button.setOnClickListener { view -> onButtonClick(it, this, item, helper, view) }
             button.text = it.text
-            button.setTextColor(Color.parseColor(it.textColor ?: "#0078ff"))
+            button.setTextColor(Color.parseColor(it.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff"))
             // The outline uses the button's text color, with 4dp corners and a 0.5dp stroke,
             // converted to pixels for this context.
             val shape = GradientDrawable().apply {
@@ -80,7 +80,7 @@ class TicketProvider : OrderItemRenderer() {
                     DensityUtils.dp2px(
                         helper.itemView.context,
                         0.5f
-                    ), Color.parseColor(it.textColor ?: "#0078ff")
+                    ), Color.parseColor(it.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff")
                 )
             }
             button.background = shape

@@ -71,7 +71,7 @@ class TicketTypeBinder : BaseTypeBinder() {
                 // Falls back to a fixed blue when no color is sent. Color.parseColor throws
                 // IllegalArgumentException on a malformed string.
                 helper.setTextColor(R.id.tv_status, (Color.parseColor(
-                    (model.textColor ?: "#0078ff")
+                    (model.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff")
                 )))
             }
             val middleButton = helper.getView<TextView>(R.id.middleButton)
@@ -86,7 +86,7 @@ class TicketTypeBinder : BaseTypeBinder() {
                 middleButton.setOnClickListener { onButtonClick(button, item, helper) }
                 middleButton.text = button.text
                 middleButton.setTextColor((Color.parseColor(
-                    (button.textColor ?: "#0078ff")
+                    (button.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff")
                 )))
                 // The border is rebuilt on each bind, so its stroke matches this row's text color:
                 // 4dp corners, 0.5dp stroke.
@@ -102,7 +102,7 @@ class TicketTypeBinder : BaseTypeBinder() {
                         0.5f
                     )),
                     (Color.parseColor(
-                        (button.textColor ?: "#0078ff")
+                        (button.textColor.takeUnless { c -> c.isNullOrEmpty() } ?: "#0078ff")
                     ))
                 )
                 middleButton.background = gradientDrawable
