@@ -66,7 +66,13 @@ class CarMixTypeBinder : BaseTypeBinder() {
             it.orderStatus?.let { status ->
                 val orderStatusTV = helper.getView<TextView>(R.id.order_status_tv)
                 // A null textColor falls back to #0B82F1.
-                orderStatusTV.setTextColor(Color.parseColor(status.textColor ?: "#0B82F1"))
+                orderStatusTV.setTextColor(
+                    try {
+                        Color.parseColor(status.textColor?.takeIf { c -> c.isNotEmpty() } ?: "#0B82F1")
+                    } catch (e: IllegalArgumentException) {
+                        Color.parseColor("#0B82F1")
+                    }
+                )
                 orderStatusTV.text = status.text
             }
             helper.setVisible(R.id.price_tv, false)
