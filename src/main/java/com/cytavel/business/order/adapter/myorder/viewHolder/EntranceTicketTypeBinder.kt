@@ -97,7 +97,7 @@ class EntranceTicketTypeBinder : BaseTypeBinder() {
                 action?.setOnClickListener { v ->
                     openAction(helper, button, v)
                 }
-            }
+            } ?: action?.gone()
         }
     }
 
