@@ -59,8 +59,13 @@ class HitchCarTypeBinder : BaseTypeBinder() {
             helper.setText(R.id.order_status_tv, "")
             it.orderStatus?.let { status ->
                 val orderStatusTV = helper.getView<TextView>(R.id.order_status_tv)
-                // A null textColor falls back to #0B82F1.
-                orderStatusTV.setTextColor(Color.parseColor(status.textColor ?: "#0B82F1"))
+                // A null, empty or unreadable textColor falls back to #0B82F1.
+                val statusColor = try {
+                    Color.parseColor(status.textColor?.takeIf { c -> c.isNotEmpty() } ?: "#0B82F1")
+                } catch (e: IllegalArgumentException) {
+                    Color.parseColor("#0B82F1")
+                }
+                orderStatusTV.setTextColor(statusColor)
                 orderStatusTV.text = status.text
             }
             it.priceText?.let { price ->
