@@ -50,6 +50,8 @@ class StandardTypeBinder : BaseTypeBinder() {
                 if (!orderStatus.text.isNullOrBlank()) {
                     status.text = orderStatus.text
                     status.visible()
+                } else {
+                    status.gone()
                 }
                 // An unreadable colour string makes parseColor throw, and the text falls back to
                 // c_FF323232.
