@@ -40,6 +40,10 @@ class TicketProvider : OrderItemRenderer() {
                 helper.setText(R.id.ct, it.tag)
                 helper.setVisible(R.id.ct, true)
             }
+        } ?: run {
+            helper.setText(R.id.bh, "")
+            helper.setText(R.id.bg, "")
+            helper.setVisible(R.id.ct, false)
         }
 
         ticketTypeInfo.routeInfo?.let {

@@ -49,6 +49,10 @@ class TicketTypeBinder : BaseTypeBinder() {
                     helper.setText(R.id.tagTv, tag)
                     helper.setVisible(R.id.tagTv, true)
                 }
+            } ?: run {
+                helper.setText(R.id.arriveTimeTv, "")
+                helper.setText(R.id.arriveStationTv, "")
+                helper.setVisible(R.id.tagTv, false)
             }
             routeInfo?.apply {
                 helper.setText(R.id.trainNumTv, bottomText)
