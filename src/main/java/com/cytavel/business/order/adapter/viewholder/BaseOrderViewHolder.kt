@@ -46,7 +46,7 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         orderInfoBean.guid = info?.payNo ?: ""
         val allPayModel = AllPayCoreModel(
             orderData.bizTypeCode.toString(),
-            info?.chargeType.toString(),
+            info?.chargeType?.toString() ?: "",
             info?.money ?: "",
             listOf(orderInfoBean)
         )
