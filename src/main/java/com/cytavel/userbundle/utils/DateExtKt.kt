@@ -44,9 +44,9 @@ fun Long.formatRelativeTimestamp(): String {
     val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(this)
     val index = time.indexOf(" ")
     return when {
-      // substring keeps the leading space, so the result has two spaces after the label.
-      isToday(time) -> "今天 ${time.substring(index)}"
-      isYesterday(time) -> "昨天 ${time.substring(index)}"
+      // substring keeps the leading space, so one space follows the label.
+      isToday(time) -> "今天${time.substring(index)}"
+      isYesterday(time) -> "昨天${time.substring(index)}"
       else -> time
     }
 }
@@ -54,11 +54,12 @@ fun Long.formatRelativeTimestamp(): String {
 fun isYesterday(day: String): Boolean {
     val calendar = Calendar.getInstance().apply {
         time = Date(System.currentTimeMillis())
+        add(Calendar.DAY_OF_YEAR, -1)
     }
     val dateCalendar = Calendar.getInstance().apply {
         time = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day) as Date
     }
-    // Requires the same calendar year, so the last day of the previous year never counts as
-    // yesterday.
-    return dateCalendar[Calendar.YEAR] == calendar[Calendar.YEAR] && dateCalendar[Calendar.DAY_OF_YEAR] - calendar[Calendar.DAY_OF_YEAR] == -1
+    // Compared with the day before today, so on January 1st the last day of the previous year
+    // counts as yesterday.
+    return dateCalendar[Calendar.YEAR] == calendar[Calendar.YEAR] && dateCalendar[Calendar.DAY_OF_YEAR] - calendar[Calendar.DAY_OF_YEAR] == 0
 }

@@ -45,7 +45,8 @@ fun isYesterday(day: String): Boolean {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     val date = dateFormat.parse(day)
     timeCalendar.time = date
-    return timeCalendar[Calendar.YEAR] == today[Calendar.YEAR] && timeCalendar[Calendar.DAY_OF_YEAR] - today[Calendar.DAY_OF_YEAR] == -1
+    today.add(Calendar.DAY_OF_YEAR, -1)
+    return timeCalendar[Calendar.YEAR] == today[Calendar.YEAR] && timeCalendar[Calendar.DAY_OF_YEAR] - today[Calendar.DAY_OF_YEAR] == 0
 }
 
 /**
@@ -57,10 +58,10 @@ fun formatRelativeTime(time: Long): String {
     val blankIndex = dateString.indexOf(" ")
     return when {
         isToday(dateString) -> {
-            "今天 " + dateString.substring(blankIndex)
+            "今天" + dateString.substring(blankIndex)
         }
         isYesterday(dateString) -> {
-            "昨天 " + dateString.substring(blankIndex)
+            "昨天" + dateString.substring(blankIndex)
         }
         else -> dateString
     }
