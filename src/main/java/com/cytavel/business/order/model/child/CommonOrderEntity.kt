@@ -72,6 +72,9 @@ data class CommonOrderEntity(
         return true
     }
 
+    override fun hashCode(): Int = listOf(orderId, createTime, money, otherMoney, businessType, businessText,
+            payExplanation, status, orderDetail, statusText, statusColor, remark, businessParams).hashCode()
+
     /**
      * Write order must match the Parcel constructor. url is written but businessParams is not, so
      * a parcelled copy drops businessParams.
