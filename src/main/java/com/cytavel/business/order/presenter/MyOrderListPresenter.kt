@@ -45,18 +45,23 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
             getView()?.onRefreshDone()
             notifyIfLoadEnd()
         }
+        val onLoadNextPageFailed: () -> Unit = {
+            getView()?.onRefreshDone()
+            getView()?.onLoadFailed()
+        }
 
         // The flag picks the transport only. Both paths build the same MyOrderListApi and hand the
         // result to the same success lambda, so paging state is updated the same way either way.
         if (OrderFeatureFlag.isEnabled()) {
-            loadOrderList(myOrderApi, onLoadNextPageSuccess)
+            loadOrderList(myOrderApi, onLoadNextPageSuccess, onLoadNextPageFailed)
         } else {
-            // On this path a failed response is ignored: no callback runs and the view is not
-            // told.
+            // On this path a failed response is reported to the view as a failed load.
             coroutine.launch {
                 val response = TradeServiceFactory.createTradeService(OrderApi::class.java).fetchMyOrderList(myOrderApi).awaitHiResponse(this@MyOrderListPresenter)
                 if (response.isSuccess) {
                     onLoadNextPageSuccess.invoke(response.data)
+                } else {
+                    onLoadNextPageFailed.invoke()
                 }
             }
         }
@@ -170,7 +175,7 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
     }
 
     /**
-     * failure is optional. loadMore and refreshTop pass none, so their errors are only logged.
+     * failure is optional. refreshTop passes none, so its errors are only logged.
      */
     private fun loadOrderList(apiV1: MyOrderListApi, success: (MyOrderListEntity) -> Unit
             , failure: (() -> Unit)? = null) {

@@ -144,15 +144,20 @@ class MyOrderListPresenterImp(context: Context, view: MyOrderListPresenter.View?
             view?.loadMoreFinished()
             checkLoadEnd()
         }
+        val onLoadNextPageFailed: () -> Unit = {
+            view?.loadMoreFinished()
+        }
         if (LumosABHelper.isOpen()) {
-            getMyOrderListLumos(myOrderApi, onLoadNextPageSuccess)
+            getMyOrderListLumos(myOrderApi, onLoadNextPageSuccess, onLoadNextPageFailed)
         } else {
-            // Only success is handled here; a failed page never calls loadMoreFinished.
+            // A failed page only calls loadMoreFinished.
             coroutine.launch {
                 val response = TradeNetClient.createService(OrderListService::class.java).getMyOrderList(myOrderApi)
                         .awaitWithCallback(this@MyOrderListPresenterImp)
                 if (response.isSuccess) {
                     onLoadNextPageSuccess.invoke(response.data)
+                } else {
+                    onLoadNextPageFailed.invoke()
                 }
             }
         }
@@ -202,8 +207,8 @@ class MyOrderListPresenterImp(context: Context, view: MyOrderListPresenter.View?
     }
 
     /**
-     * Both transports feed the same success callback. Only refresh passes a failure callback. A
-     * null payload on success is dropped, so neither callback runs.
+     * Both transports feed the same success callback. refresh and loadNextPage pass a failure
+     * callback. A null payload on success is dropped, so neither callback runs.
      */
     private fun getMyOrderListLumos(api: MyOrderListApi, success: (MyOrderListEntity) -> Unit, failed: (() -> Unit)? = null) {
         val params = mapOf(

@@ -77,7 +77,7 @@ class NewOrderListPresenter(context: Context, private var view: NewOrderFragment
 
     /**
      * Sends the paging state kept in orderList (pageNo, getColdData, offset) so the next page follows
-     * the last one merged. A failed response triggers no view callback.
+     * the last one merged. A failed response only ends the load-more, through onRefreshDone.
      */
     override fun loadMore() {
         coroutine.launch {
@@ -97,6 +97,8 @@ class NewOrderListPresenter(context: Context, private var view: NewOrderFragment
                 orderList.updateFromNet(newOrders)
                 view?.onRefreshDone()
                 showEndDesc()
+            } else {
+                view?.onRefreshDone()
             }
         }
     }

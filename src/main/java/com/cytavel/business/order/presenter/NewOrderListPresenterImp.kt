@@ -73,7 +73,7 @@ class NewOrderListPresenterImp(context: Context, view: NewOrderFragment?) :
 
     /**
      * Sends the paging state (pageNo, hasNext, offset) kept in listEntity. A failed request
-     * changes nothing and tells the fragment nothing.
+     * changes nothing and only ends the load-more.
      */
     override fun loadNextPage() {
         coroutine.b {
@@ -91,6 +91,8 @@ class NewOrderListPresenterImp(context: Context, view: NewOrderFragment?) :
 
                 fragment?.onNextPageLoaded()
                 showEndDescIfLoadEnd()
+            } else {
+                fragment?.onNextPageLoaded()
             }
         }
     }
