@@ -47,7 +47,7 @@ class MyOrderListPresenterImp(context: Context, view: MyOrderListPresenter.View?
                 if (it.isNotEmpty()) {
                     view?.showOrderList(it)
 
-                    if (!checkLoadEnd()) {
+                    if (checkLoadEnd()) {
                         view?.showNoMore()
                     }
                 } else {
