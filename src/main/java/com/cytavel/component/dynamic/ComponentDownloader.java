@@ -134,7 +134,7 @@ public class ComponentDownloader implements Downloader {
 
             // Skipped requests leave no gap: kept entries are packed at the front of the arrays,
             // and the unused trailing slots stay null.
-            if (request.getUrl().startsWith("assets")) {
+            if (request.getUrl().startsWith("assets") || request.getUrl().startsWith("native://")) {
                 continue;
             }
             filePath[i] = request.getFileDir();
