@@ -29,6 +29,10 @@ public class ConfigItem {
                 return (T) Long.valueOf(value.trim());
             } else if (defaultValue instanceof Double) {
                 return (T) Double.valueOf(value.trim());
+            } else if (defaultValue instanceof Float) {
+                return (T) Float.valueOf(value.trim());
+            } else if (defaultValue instanceof Short) {
+                return (T) Short.valueOf(value.trim());
             } else if (defaultValue instanceof Boolean) {
                 return (T) Boolean.valueOf(value.trim());
             }
