@@ -47,13 +47,13 @@ public class DbHelper {
 
     //检查数据库是否需要删除
     private static void checkDatabase(Context context) {
-        // An error during the check is treated like a failed check.
+        // An error during the check is only logged; the database file stays.
         try {
             if (!FlowManager.isDatabaseIntegrityOk(DbMigrations.DB_NAME)) {
                 deleteDatabase(context, DbMigrations.DB_NAME);
             }
         } catch (Exception e) {
-            deleteDatabase(context, DbMigrations.DB_NAME);
+            Log.e(TAG, "db integrity check error", e);
         }
     }
 }
