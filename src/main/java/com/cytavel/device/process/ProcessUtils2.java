@@ -55,8 +55,9 @@ public class ProcessUtils2 {
      * asset can't be read.
      */
     public static String readAssetText(Context context, String fileName) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             StringBuilder sb = new StringBuilder();
@@ -68,6 +69,13 @@ public class ProcessUtils2 {
         }catch (Throwable e) {
             Log.e("simply", "loadPemFromAssetFile failed");
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable e) {
+                }
+            }
         }
         return "";
     }
