@@ -25,6 +25,7 @@ class HybridCommonService : BaseHybridService() {
     private fun skClearUserCache(jsCallProto: JsCallProto) {
         try {
             SKUserAuthManager.getInstance().clearSession()
+            jsCallbackHandler.callbackOk("{}", jsCallProto.callbackId)
         } catch (e: Exception) {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
