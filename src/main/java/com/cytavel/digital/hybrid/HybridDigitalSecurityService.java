@@ -81,8 +81,8 @@ public class HybridDigitalSecurityService extends BaseHybridService {
         if (this.displayListener != null) {
             return this.displayListener;
         }
-        // Any added display counts as sharing started and any removed display as sharing ended.
-        // The display id is not checked.
+        // Any added display counts as sharing started. A removed display counts as sharing ended
+        // only when no extra display remains. The display id is not checked.
         return new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
@@ -95,7 +95,10 @@ public class HybridDigitalSecurityService extends BaseHybridService {
             @Override
             public void onDisplayRemoved(int displayId) {
                 // 停止录屏
-                isScreenSharing = false;
+                isScreenSharing = displayManager != null && displayManager.getDisplays().length >= 2;
+                if (isScreenSharing) {
+                    return;
+                }
                 screenShareTrace.add(new ScreenShareTrace(ACTION_TYPE.END));
                 dispatchDisplayManagerListeners(ACTION_TYPE.END);
             }
@@ -229,9 +232,13 @@ public class HybridDigitalSecurityService extends BaseHybridService {
                 }
             });
             registerDisplayListener();
+            if (isScreenSharing) {
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                        WindowManager.LayoutParams.FLAG_SECURE);
+            }
             HashMap<String, Object> result = new HashMap<>();
-            // Replies with an empty map right away. Window changes happen only on later display
-            // events.
+            // Replies with an empty map right away. If sharing is already active the window is
+            // secured now; later changes follow display events.
             getJsCallbackHandler().callbackOk(GsonUtils.toJson(result), jsCallProto.getCallbackId());
         } catch (Exception e) {
             e.printStackTrace();
