@@ -76,7 +76,7 @@ class HybridDigitalService : BaseHybridService() {
                 OaidHelper.getOaid(this.activity.application.applicationContext as Application) { oaid: String? ->
                     deviceInfo["oaid"] = if (TextUtils.isEmpty(oaid)) "" else oaid
                     val text = GsonUtils.toJson(deviceInfo)
-                    Log.e("digitalDeviceInfo", text)
+                    Log.e("digitalDeviceInfo", "keys=" + deviceInfo.keys)
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                         activity.runOnUiThread(Runnable { jsCallbackHandler.callbackOk(text, jsCallProto.callbackId) })
                     }
@@ -124,8 +124,12 @@ class HybridDigitalService : BaseHybridService() {
                                     {
                                         if (AndPermission.hasPermissions(context, *necessaryPermissions)) {
                                             startFaceAuth(protoModel, callbackId)
+                                        } else {
+                                            jsCallbackHandler.callbackFail(callbackId)
                                         }
                                     })
+                            } else {
+                                jsCallbackHandler.callbackFail(callbackId)
                             }
                         }
                     },
@@ -148,7 +152,7 @@ class HybridDigitalService : BaseHybridService() {
             val localFileReader = FileReader("/proc/meminfo")
             var result: Long = 0
             val localBufferedReader = BufferedReader(localFileReader, 8192)
-            val str = localBufferedReader.readLine()
+            val str = localBufferedReader.use { it.readLine() }
             val arrayOfString = str.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             result = arrayOfString[1].toInt() * 1024L
             return result
