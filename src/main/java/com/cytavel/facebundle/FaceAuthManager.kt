@@ -142,11 +142,12 @@ object FaceAuthManager {
         }
         Logger2.log("xxxx FaceAuth start json is ${config.data}")
         val authRequestInfo = JsonUtils2.fromJson(config.data, AuthRequestInfo::class.java)
-        // Only a toast is shown here. The listener is never called for this failure.
+        // A toast is shown here and the listener receives the failure.
         if (authRequestInfo == null || TextUtils.isEmpty(authRequestInfo.transactionId)) {
             config.context?.let {
                 HMUIToast.toast(it, "transactionId为空")
             }
+            authListener.onAuthFail(errMsg = "transactionId为空")
             return
         }
 

@@ -145,6 +145,12 @@ public class FaceAuthFlowTest {
     }
 
     @Test
+    public void dataWithoutATransactionIdFailsTheListener() {
+        FaceAuthManager.INSTANCE.startFaceAuth(new FaceAuthConfig(caller, "{\"provider\":\"ALI_ANT\"}"), listener);
+        assertEquals("null:transactionId为空", result.get());
+    }
+
+    @Test
     public void unknownProviderFailsAtOnceAndARepeatClickIsThrottled() throws Exception {
         String data = "{\"transactionId\":\"tx-3\",\"provider\":\"NONE\",\"requestData\":{\"commonInitData\":"
                 + "{\"authAgreementResponse\":{\"status\":0}}}}";
