@@ -152,10 +152,10 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
                     })
                 }
 
-                // A login failure goes to the server and the event log. The listener gets no
-                // callback here.
+                // A login failure goes to the server, the event log and the listener.
                 override fun onLoginFailed(error: WbFaceError?) {
                     inService = false
+                    listener?.onAuthFail(error?.code ?: "", error?.desc ?: error.toString())
                     Log.i("xxxx,dddd/", "getAuthCallbackInfoWithException/onLoginFailed is " + Gson().toJson(error))
                     submitErrorResult(error, data.transactionId)
                     reportAuthEvent(context, data, FACE_AUTH_FAILURE, error.toString())
@@ -164,6 +164,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
         } catch (e: Exception) {
             inService = false
             ErrorLogger.logError("weBank: " + e.message)
+            listener?.onAuthFail("", e.message ?: e.toString())
             reportAuthEvent(context, data, FACE_AUTH_START_FAILURE, e.toString())
         }
     }
@@ -318,6 +319,7 @@ object TencentFaceAuthManager : ErrorView, FaceAuthProvider {
                 val msg = e.message
                 withContext(Dispatchers.Main) {
                     // 请求异常
+                    hideLoading()
                     val failCode = if (e is HttpException) e.code().toString() else ""
                     listener?.onAuthFail(failCode, msg ?: e.toString())
                 }
