@@ -215,14 +215,18 @@ object VolcFaceAuthImpl : ErrorView, FaceAuthProvider {
                 if (!videoPublicKey.isNullOrEmpty()) {
                     val generateKey = CryptoUtils.generateAesKey()
                     aes = CryptoUtils.encryptByRsa(generateKey, videoPublicKey)
-                    userVideoString = CryptoUtils.encryptByAes(
-                        Base64.decode(userVideoString, Base64.NO_WRAP),
-                        generateKey
-                    )
-                    userImageString = CryptoUtils.encryptByAes(
-                        Base64.decode(userImageString, Base64.NO_WRAP),
-                        generateKey
-                    )
+                    if (userVideoString != null) {
+                        userVideoString = CryptoUtils.encryptByAes(
+                            Base64.decode(userVideoString, Base64.NO_WRAP),
+                            generateKey
+                        )
+                    }
+                    if (userImageString != null) {
+                        userImageString = CryptoUtils.encryptByAes(
+                            Base64.decode(userImageString, Base64.NO_WRAP),
+                            generateKey
+                        )
+                    }
                 } else {
                     // Decoding unwrapped Base64 and encoding with DEFAULT keeps the same bytes but
                     // inserts a line break every 76 characters and ends with a newline. Null or
