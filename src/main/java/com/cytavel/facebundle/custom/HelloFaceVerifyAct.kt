@@ -51,6 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Face check screen. A countdown records a clip from the front camera, which is then encrypted and
@@ -167,6 +168,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // back.
             if (!cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
             //检验摄像头列表
             if (manager.cameraIdList.isEmpty()) {
@@ -216,6 +218,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             mediaRecorder = MediaRecorder()
             manager.openCamera(cameraId, cameraStateCallback, null)
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             showToast("Cannot access the camera 314")
         } catch (e: NullPointerException) {
             showToast(errorMsg)
@@ -418,6 +421,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             topVerifyTips.setText(R.string.Verify_Mark_Detecting)
         } catch (e: Throwable) {
             Log.i("xxxx,", "stopRecordingVideo error is " + e.message)
+            outputPath?.let { File(it).delete() }
         }
     }
 
@@ -606,8 +610,9 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             FaceVerifyConstants.activityRequestCode -> {
                 val resultMessage = data?.getStringExtra(FaceVerifyConstants.resultMessageKey)
                 val errorCode = data?.getIntExtra(FaceVerifyConstants.resultCodeKey, -1)
-                // The result set here is the intent this activity was started with.
-                setResult(Activity.RESULT_OK, intent)
+                // The result set here is the one returned by the relaunched verification, or the
+                // intent this activity was started with when none is returned.
+                setResult(Activity.RESULT_OK, data ?: intent)
                 finish()
             }
         }
@@ -655,9 +660,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         //读取待检测本地文件
         val byteVideo = CryptoUtils.readFileBytes(File(outputPath!!)) ?: return
         val password = CryptoUtils.generateAesKey()
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             topVerifyTips.setText(R.string.Verify_Mark_Detecting_Upload)
             transactionId?.let {
+                val response = withContext(Dispatchers.IO) {
                 val request = AuthProcessRequest().apply {
                     transactionId = it
                     val encryptExtInfo = AuthProcessExtInfo().apply {
@@ -666,7 +672,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                     }
                     extInfo = encryptExtInfo
                 }
-                val response = FaceAuthRepository.fetchAuthProcess(request)
+                FaceAuthRepository.fetchAuthProcess(request)
+                }
                 //请求返回后,是否需要重试
                 if (retainDialog?.dialog?.isShowing == true) {
                     //如果正在需要弹窗重试,不做任何调用
@@ -701,7 +708,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
      * runs.
      */
     private fun startVerifyCountDown() {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             if (mediaRecorder == null || cameraDevice == null) {
                 startPreviewIfReady()
             }

@@ -297,6 +297,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             topVerifyTips.setText(R.string.tips_do_verify)
         } catch (th: Throwable) {
             Log.i("xxxx,", "stopRecordingVideo error is ${th.message}")
+            outputPath?.let { File(it).delete() }
         }
     }
 
@@ -472,6 +473,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // Waits up to 5.5 s for the permit held by an earlier open still in progress.
             if (!cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
             var allCameraIds = manager.cameraIdList
             if (allCameraIds.isEmpty()) {
@@ -523,6 +525,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             manager.openCamera(cameraId, cameraStateCallback, null)
             return
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             toastTips = "Cannot access the camera 314"
         } catch (e: NullPointerException) {
             toastTips = "NullPointerException 317"
