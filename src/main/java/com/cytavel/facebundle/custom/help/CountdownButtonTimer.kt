@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
@@ -43,11 +44,13 @@ class CountdownButtonTimer(private val btn: TextView, private val listener: Coun
         //透明度动画
         var animationAlpha = AlphaAnimation(1.0f, 0.0f)
         animationAlpha.duration = 1000
-        btn.startAnimation(animationAlpha)
+        val animationSet = AnimationSet(false)
+        animationSet.addAnimation(animationAlpha)
 
         //大小动画
         val scaleAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         scaleAnimation.duration = 1000
-        btn.startAnimation(scaleAnimation)
+        animationSet.addAnimation(scaleAnimation)
+        btn.startAnimation(animationSet)
     }
 }
