@@ -75,12 +75,13 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
             }
             "launchMiniProgram" -> {
                 // Missing arguments become "" for id and path and 0 for type. If no
-                // MiniProgramService is registered, the call does nothing.
+                // MiniProgramService is registered, the launch is skipped.
                 val miniProgramId = call.argument<String>("id")?:""
                 val miniProgramPath = call.argument<String>("path")?:""
                 val miniProgramType = call.argument<Int>("type")?:0
                 val miniProgramService = Router.getService(MiniProgramService::class.java)
                 miniProgramService?.launchMiniProgram(registrar.context(),miniProgramId,miniProgramPath,miniProgramType)
+                result.success(null)
             }
             "getUserId" -> {
                 result.success(ImManager.getUserId())
@@ -108,6 +109,7 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
                 shareHandler.setShareInfo(info)
                 shareHandler.setMediaType(5)
                 shareHandler.handleShareItem(info.getShareType())
+                result.success(null)
             }
             "shareToWeChatCircle" -> {
                 val mGson = Gson()
@@ -131,6 +133,7 @@ class PlatformPlugin(private val registrar: PluginRegistry.Registrar): MethodCha
                 shareHandler.setShareInfo(info)
                 shareHandler.setMediaType(2)
                 shareHandler.handleShareItem(info.getShareType())
+                result.success(null)
             }
             else -> result.notImplemented()
         }

@@ -114,6 +114,13 @@ public class FlutterPlatformPluginsTest {
     }
 
     @Test
+    public void launchingAMiniProgramAnswersThePage() {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("id", "gh_1");
+        assertEquals(Collections.singletonList(null), send("platform/platform_plugin", "launchMiniProgram", arguments));
+    }
+
+    @Test
     public void hostScreenShowsThePageWithItsParamsAndBackClosesIt() {
         BoostFlutterActivity.SerializableMap params = new BoostFlutterActivity.SerializableMap();
         params.setMap(Collections.singletonMap("id", "7"));
