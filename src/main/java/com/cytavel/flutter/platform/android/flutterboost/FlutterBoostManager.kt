@@ -225,7 +225,7 @@ object FlutterBoostManager {
             } else if (value is MutableList<*>) {
                 intent.putExtra(
                     key,
-                    HashSet(value) as Serializable
+                    ArrayList<Any?>(value) as Serializable
                 )
             } else if (value is MutableMap<*, *>) {
                 // Reached only by non-Serializable maps, which are copied into a Serializable
