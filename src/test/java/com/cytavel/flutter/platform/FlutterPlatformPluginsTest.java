@@ -135,4 +135,15 @@ public class FlutterPlatformPluginsTest {
         host.onBackPressed();
         assertTrue(host.isFinishing());
     }
+
+    @Test
+    public void aRecreatedHostKeepsOnePage() {
+        BoostFlutterActivity.SerializableMap params = new BoostFlutterActivity.SerializableMap();
+        params.setMap(Collections.singletonMap("id", "7"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterHostAppCompatActivity.class)
+                .putExtra("url", "/hitch/match").putExtra("url_param", params);
+        ActivityController<FlutterHostAppCompatActivity> controller = Robolectric.buildActivity(FlutterHostAppCompatActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
 }

@@ -149,8 +149,10 @@ open class FlutterHostAppCompatActivity : AppCompatActivity(), LifecycleOwner {
             setupTransparentStatusBar()
         }
 
-        hostFragment = FlutterHostFragment()
-        if (hostFragment != null) {
+        hostFragment = getSupportFragmentManager()
+            .findFragmentByTag(FlutterHostFragment::class.java.getSimpleName()) as? FlutterHostFragment
+        if (hostFragment == null) {
+            hostFragment = FlutterHostFragment()
             val intent = getIntent()
             // All Intent extras, including "url" and "url_param", become the fragment arguments
             // that FlutterHostFragment.getUrlParams reads.
