@@ -70,4 +70,9 @@ open class FlutterHostFragment : FlutterBoostFragment() {
         // super.onDestroyView.
         clearViewCache()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
 }
