@@ -53,9 +53,11 @@ open class FlutterHostFragmentActivity : FragmentActivity(), LifecycleOwner {
 
         // The layout must contain R.id.container for the fragment.
         setContentView(R.layout.activity_host)
-        hostFragment = FlutterHostFragment()
+        val restoredFragment = getSupportFragmentManager()
+            .findFragmentByTag(FlutterHostFragment::class.java.getSimpleName()) as? FlutterHostFragment
+        hostFragment = restoredFragment ?: FlutterHostFragment()
 
-        if (hostFragment != null) {
+        if (restoredFragment == null) {
             val intent = getIntent()
 
             // Intent extras become fragment arguments, so "url_param" reaches getUrlParams.
