@@ -183,7 +183,7 @@ class FetchManager private constructor() {
     }
 
     fun clearEventListener(eventListener: EventListener) {
-        Fetch.addNetworkEventListener(eventListener)
+        Fetch.removeEventListener(eventListener)
     }
 
     fun removeEventListener(eventListener: EventListener) {

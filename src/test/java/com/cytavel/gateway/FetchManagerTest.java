@@ -8,6 +8,8 @@ import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.EventListener;
 import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -66,5 +68,22 @@ public class FetchManagerTest {
         assertEquals("/gw/", server.takeRequest().getPath());
         assertEquals("/gw/", server.takeRequest().getPath());
         assertEquals("/other/", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void aClearedEventListenerHearsNoMoreCalls() throws Exception {
+        server.enqueue(new MockResponse().setBody("p"));
+        AtomicInteger starts = new AtomicInteger();
+        EventListener listener = new EventListener() {
+            @Override
+            public void callStart(okhttp3.Call call) {
+                starts.incrementAndGet();
+            }
+        };
+        FetchManager manager = FetchManager.getInstance();
+        manager.addEventListener(listener);
+        manager.clearEventListener(listener);
+        manager.createService("platform", PingApi.class).ping(new Ping()).execute().body().string();
+        assertEquals(0, starts.get());
     }
 }
