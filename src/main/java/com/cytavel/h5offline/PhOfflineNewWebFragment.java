@@ -213,7 +213,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             Logger2.e("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first non-null interceptor response is returned as is, without CORS headers, and
             // OfflineHandler is skipped. Interceptor exceptions are outside the try.
-            for (ResourceInterceptor interceptor : interceptors) {
+            for (ResourceInterceptor interceptor : new ArrayList<>(interceptors)) {
                 WebResourceResponse response = interceptor.shouldInterceptRequest(view, request);
                 if (response != null) {
                     return response;
