@@ -129,7 +129,9 @@ public class OfflineDownloader {
             }
             OfflineTracker.trackFinished(this.info);
 
-            this.onDone.run();
+            if (unzipRet) {
+                this.onDone.run();
+            }
         }
 
         @Override
@@ -200,7 +202,6 @@ public class OfflineDownloader {
                 this.onFailed(url, e);
                 OfflineTracker.trackPatchFailed(this.info, e.getMessage());
             }
-            OfflineTracker.trackFinished(this.info);
 
         }
 
