@@ -19,7 +19,7 @@ internal class PhAjaxInterceptor(context: Context) : ResourceInterceptor {
     private var hookScript: String
 
     init {
-        hookScript = IOUtils.toString(context.assets.open("hook_ajax_offline.js"))
+        hookScript = context.assets.open("hook_ajax_offline.js").use { IOUtils.toString(it) }
     }
 
     override fun interceptRequest2(
