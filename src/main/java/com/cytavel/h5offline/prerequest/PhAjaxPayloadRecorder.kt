@@ -80,6 +80,7 @@ internal class PhAjaxPayloadRecorder {
                         }
 
                     } else {
+                        responseObject.put("xhrId", xhrId)
                         respondNetworkError(cacheKey, responseObject, webView)
                     }
                 }
@@ -126,7 +127,7 @@ internal class PhAjaxPayloadRecorder {
         try {
             val formBody = StringBuilder("javascript: ")
                     .append("window.hb_hitch_ajax_callback(")
-                    .append(URLEncoder.encode(responseObject.toString(), "UTF-8"))
+                    .append(URLEncoder.encode(responseObject.toString(), "UTF-8").replace("+", "%20"))
                     .append(");")
                     .toString()
             Logger2.debug("PhAjaxPayloadRecorder", "Response ajax $formBody")

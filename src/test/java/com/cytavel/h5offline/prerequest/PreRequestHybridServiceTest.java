@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.dalbelio.hybrid.HybridManager;
@@ -95,5 +96,24 @@ public class PreRequestHybridServiceTest {
         JSONObject answer = send("POST", "{}");
 
         assertEquals("网络连接失败", answer.getString("error"));
+    }
+
+    @Test
+    public void aFailedConnectionNamesItsRequest() throws Exception {
+        server.shutdown();
+
+        assertEquals("x-7", send("POST", "{}").getString("xhrId"));
+    }
+
+    @Test
+    public void spacesInTheAnswerReachThePageAsSpaces() throws Exception {
+        server.enqueue(new MockResponse().setBody("a b+c"));
+
+        send("GET", "");
+
+        // the page's javascript: url is only percent-decoded, a '+' stays a '+'
+        String url = shadowOf(webView).getLastLoadedUrl();
+        JSONObject answer = new JSONObject(Uri.decode(url.substring(PREFIX.length(), url.lastIndexOf(')'))));
+        assertEquals("a b+c", answer.getString("responseText"));
     }
 }
