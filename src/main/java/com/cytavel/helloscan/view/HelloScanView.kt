@@ -282,6 +282,12 @@ class HelloScanView @JvmOverloads constructor(
             builder.enableReturnBitmap()
         }
 
+        remoteView?.let {
+            stopScan()
+            it.onDestroy()
+            findViewById<FrameLayout>(R.id.rim1).removeView(it)
+        }
+
         remoteView = builder.build()
 
         remoteView?.apply {
