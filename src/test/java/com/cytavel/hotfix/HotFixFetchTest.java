@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.cytavel.hotfix.core.Config;
 import com.cytavel.hotfix.core.HelloHotFix;
+import com.cytavel.hotfix.core.HotfixUUIDCore;
 import com.cytavel.hotfix.core.Props;
 import com.cytavel.hotfix.entity.PatchInfo;
 import com.cytavel.hotfix.server.HelloDataRepo;
@@ -66,5 +67,13 @@ public class HotFixFetchTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void hotfixIdIsKeptAfterALogLine() {
+        String id = HotfixUUIDCore.Companion.getOrCreateUuid(RuntimeEnvironment.getApplication());
+        HotfixUUIDCore.Companion.appendLog(RuntimeEnvironment.getApplication(), "download fail;\n");
+        assertEquals(15, id.length());
+        assertEquals(id, HotfixUUIDCore.Companion.getOrCreateUuid(RuntimeEnvironment.getApplication()));
     }
 }

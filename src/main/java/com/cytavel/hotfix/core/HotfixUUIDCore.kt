@@ -41,10 +41,10 @@ class HotfixUUIDCore {
                     }
                     val file = File(rootDir, LOG_FILE_NAME)
                     if (file.exists()) {
-                        // Expects the "hfid=<id> " form written below and takes the text after the
-                        // first "=", trimmed. If there is no "=", an exception is thrown and "" is
-                        // returned.
-                        file.readText().split("=")[1].trim()
+                        // Expects the "hfid=<id> " form written below and takes the first
+                        // whitespace-separated token after the first "=", so appended log text is
+                        // ignored. If there is no "=", an exception is thrown and "" is returned.
+                        file.readText().split("=")[1].trim().split(Regex("\\s+"))[0]
                     } else {
                         // Dashes are stripped, leaving 32 hex chars. substring(17) then keeps the
                         // last 15.
