@@ -100,6 +100,7 @@ internal object HelloDownloadManager {
                     outputStream.flush()
                 }
             }
+            response.close()
             //临时文件下载完毕, 进行MD5校验
             if (SHAUtil.getFileMD5(tempFile.absolutePath).equals(patchInfo.patchMD5, true)) {
                 TrackComponent.track(
@@ -163,6 +164,7 @@ internal object HelloDownloadManager {
                 TAG,
                 "补丁文件Http下载异常, request = $request\nresponse = $response"
             )
+            response.close()
             HotfixUUIDCore.appendLog(
                 context,
                 "download fail;\n"
