@@ -55,7 +55,7 @@ object DeviceUtils2 {
                     break
                 }
             }
-            result = writer.toString()
+            result = writer.toString().trim()
         } finally {
             closeAll(stream, reader!!, writer)
             stream.close()
