@@ -7,9 +7,9 @@ object DisplayUtil {
     @JvmStatic
     fun dpToPx(dp: Float): Int {
         val density = Resources.getSystem().displayMetrics.density
-        // Adds 0.5 and then rounds up, so exact results gain a pixel: 300dp at density 2 gives
-        // 601.
-        return Math.ceil((dp * density + 0.5f).toDouble()).toInt()
+        // Adds 0.5 and then rounds down, giving the nearest pixel: 300dp at density 2 gives
+        // 600.
+        return Math.floor((dp * density + 0.5f).toDouble()).toInt()
     }
 
     @JvmStatic

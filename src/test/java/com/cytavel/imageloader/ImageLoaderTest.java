@@ -50,6 +50,11 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void dpToPxGivesTheNearestPixel() {
+        assertEquals(300 * (int) DisplayUtil.getDensity(), DisplayUtil.dpToPx(300f));
+    }
+
+    @Test
     public void rxLoaderFetchesBitmapFromServer() throws Exception {
         Bitmap source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);

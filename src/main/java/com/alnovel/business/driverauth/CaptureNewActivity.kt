@@ -99,11 +99,11 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
     }
 
     /**
-     * Adds half a pixel before rounding up, e.g. 56dp at density 3 gives 168 + 0.5 = 168.5, so 169
-     * px.
+     * Adds half a pixel before rounding down, giving the nearest pixel, e.g. 56dp at density 3
+     * gives 168 + 0.5 = 168.5, so 168 px.
      */
     private fun dpToPx(value: Float): Int =
-        Math.ceil((value * resources.displayMetrics.density + 0.5f).toDouble()).toInt()
+        Math.floor((value * resources.displayMetrics.density + 0.5f).toDouble()).toInt()
 
     /**
      * The tip dialog is shown before any system request when a needed permission is missing. From

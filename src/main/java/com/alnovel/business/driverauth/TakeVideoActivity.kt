@@ -113,9 +113,9 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
 
     private fun dpToPx(dp: Float): Int {
         val density = this.resources.displayMetrics.density
-        // Half a pixel is added before rounding up. For example, 56dp at density 3.0 gives 168.5,
-        // which becomes 169px.
-        return Math.ceil((dp * density + 0.5f).toDouble()).toInt()
+        // Half a pixel is added before rounding down, giving the nearest pixel. For example, 56dp at
+        // density 3.0 gives 168.5, which becomes 168px.
+        return Math.floor((dp * density + 0.5f).toDouble()).toInt()
     }
 
     /**

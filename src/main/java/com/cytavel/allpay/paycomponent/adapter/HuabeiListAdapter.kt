@@ -9,7 +9,7 @@ import com.cytavel.allpay.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.utils.DensityUtils
-import kotlin.math.ceil
+import kotlin.math.floor
 
 class HuabeiListAdapter constructor(mContext: Context, mDatas: MutableList<HuaBeiInfoBean>?) : BaseQuickAdapter<HuaBeiInfoBean, BaseViewHolder>(R.layout.hellopay_component_pay_type_huabei_item, mDatas) {
 
@@ -36,9 +36,9 @@ class HuabeiListAdapter constructor(mContext: Context, mDatas: MutableList<HuaBe
 
     companion object {
         fun dpToPx(dp: Float): Int {
-            // Uses the system display metrics, not the context's. Adding 0.5 before ceil rounds up
-            // further: 10dp at density 1.5 gives ceil(15.5) = 16.
-            return ceil(dp * systemResources.displayMetrics.density + 0.5f).toInt()
+            // Uses the system display metrics, not the context's. Adding 0.5 before floor rounds to
+            // the nearest pixel: 10dp at density 1.5 gives floor(15.5) = 15.
+            return floor(dp * systemResources.displayMetrics.density + 0.5f).toInt()
         }
 
         private val systemResources: Resources
