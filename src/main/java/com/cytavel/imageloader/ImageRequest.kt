@@ -46,7 +46,7 @@ class ImageRequest private constructor(builder: Builder2) {
         fun fromUrl(imageUrl: String):ImageRequest{ return Builder2(imageUrl).build()}
 
         @JvmStatic
-        fun fromUrlCacheOnly(imageUrl: String):ImageRequest{ return Builder2(imageUrl).withStrategy( ImageOptions.OptionsBuilder().format(false).build()).build()}
+        fun fromUrlCacheOnly(imageUrl: String):ImageRequest{ return Builder2(imageUrl).withStrategy( ImageOptions.OptionsBuilder().format(false).apply { cacheOnly(true) }.build()).build()}
 
     }
 

@@ -2,6 +2,7 @@ package com.cytavel.imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -52,6 +53,11 @@ public class ImageLoaderTest {
     @Test
     public void dpToPxGivesTheNearestPixel() {
         assertEquals(300 * (int) DisplayUtil.getDensity(), DisplayUtil.dpToPx(300f));
+    }
+
+    @Test
+    public void cacheOnlyFactoryAsksForDiskOnly() {
+        assertTrue(ImageRequest.fromUrlCacheOnly("u").isCacheOnly());
     }
 
     @Test
