@@ -64,9 +64,9 @@ object OssUrlBuilder {
             return resizeUrl(imageUri, DisplayUtil.getDensity().toInt() * 300, 0)
         }
         val params = imageView.layoutParams
-        val maxWidth = if (params.width > 0) params.width else DisplayUtil.dpToPx(300f)
+        val maxWidth = if (params != null && params.width > 0) params.width else DisplayUtil.dpToPx(300f)
         // Height is always positive here, so resizeUrl always picks h_ and the width goes unused.
-        val maxHeight = if (params.height > 0) params.height else DisplayUtil.dpToPx(300f)
+        val maxHeight = if (params != null && params.height > 0) params.height else DisplayUtil.dpToPx(300f)
         return resizeUrl(imageUri, maxWidth, maxHeight)
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.bumptech.glideMock.load.resource.bitmap.CircleCrop;
 import com.bumptech.glideMock.request.RequestOptions;
@@ -58,6 +60,14 @@ public class ImageLoaderTest {
     @Test
     public void cacheOnlyFactoryAsksForDiskOnly() {
         assertTrue(ImageRequest.fromUrlCacheOnly("u").isCacheOnly());
+    }
+
+    @Test
+    public void viewWithoutLayoutParamsGetsTheDefaultSize() {
+        String url = OssUrlBuilder.INSTANCE.resizeUrlForView("https://img/a.png",
+                new ImageView(RuntimeEnvironment.getApplication()));
+        assertEquals("image/resize,h_" + DisplayUtil.dpToPx(300f),
+                Uri.parse(url).getQueryParameter("x-oss-process"));
     }
 
     @Test
