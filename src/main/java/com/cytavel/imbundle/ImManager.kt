@@ -62,6 +62,7 @@ class ImManager private constructor() {
          * Set before connecting, so repeated connect calls during a pending attempt do nothing.
          * Only onError and logout2 clear it.
          */
+        @Volatile
         private var hasConnected = false
 
         private var context: Context? = null
