@@ -1,6 +1,7 @@
 package com.cytavel.imbundle.model
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Each nested class carries its own ignoreUnknown, because this annotation does not apply to
@@ -18,7 +19,7 @@ class ImInviteSendMessage : ImBaseMessage() {
      * A Kotlin nested class is static, so Jackson can build it without an outer instance.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    class HitchImJourneyInfo {
+    class HitchImJourneyInfo : Serializable {
         var planStartTime: String? = null
         var startPlanStartTime: String? = null  //发起时间区间，前
         var endPlanStartTime: String? = null    // 发起时间区间，后
@@ -39,13 +40,13 @@ class ImInviteSendMessage : ImBaseMessage() {
         var noteInfo: String? = null
 
         @JsonIgnoreProperties(ignoreUnknown = true)
-        class PriceInfo {
+        class PriceInfo : Serializable {
             var totalFee: Int? = null
             var paxPayPrice: Int? = null
         }
 
         @JsonIgnoreProperties(ignoreUnknown = true)
-        class AddressPosition {
+        class AddressPosition : Serializable {
             /**
              * Coordinates are kept as strings; parse them before any arithmetic.
              */
