@@ -70,7 +70,7 @@ class AnnouncementView @JvmOverloads constructor(context: Context, attrs: Attrib
             findViewById<ImageView>(R.id.iv_jump_icon).setImageResource(typedList.getResourceId(R.styleable.AnnouncementView_right_icon, R.drawable.ic_notice_right))
             findViewById<ImageView>(R.id.iv_notify_icon).visibility = if (typedList.getBoolean(R.styleable.AnnouncementView_left_icon_visible, true)) View.VISIBLE else View.GONE
             findViewById<ImageView>(R.id.iv_jump_icon).visibility = if (typedList.getBoolean(R.styleable.AnnouncementView_right_icon_visible, true)) View.VISIBLE else View.GONE
-            this.visibility = if (typedList.getBoolean(R.styleable.AnnouncementView_view_visible, true)) View.GONE else View.VISIBLE
+            this.visibility = if (typedList.getBoolean(R.styleable.AnnouncementView_view_visible, true)) View.VISIBLE else View.GONE
         } catch (e: Exception) {
 
         } finally {
