@@ -107,6 +107,6 @@ abstract class AbstractLegoItem : LegoModule(), ExposeItem {
     }
 
     override fun hashCode(): Int {
-        return this.id + this.key.hashCode()
+        return this.id.hashCode()
     }
 }
