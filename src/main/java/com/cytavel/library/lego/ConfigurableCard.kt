@@ -63,7 +63,7 @@ abstract class ConfigurableCard : LegoModule(), LegoCard {
     }
 
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id.hashCode()
     }
 
     protected fun isAttachState(): Boolean {
