@@ -119,7 +119,7 @@ abstract class LoadMoreCard : AbstractLegoPage(), ILoadMoreCard {
         val delegate = getLoadMoreDelegate()
         // With a delegate this card neither marks loading nor calls onLoadMore.
         if (delegate != null) {
-            delegate.onDetachView()
+            (delegate as? ILoadMoreCard)?.loadMore()
         } else {
             markLoadingData(true)
             loadMoreListener?.onLoadMoreStart()
