@@ -73,7 +73,7 @@ class OnLoadMoreScrollerListener(
 
         // 滑动到底部，或者滑动到倒数第n个可见条目时执行加载更多
         val isLoadLastItem = totalItemCount - 1 - getEffectivePreLoadNum() <= lastVisibleItemPosition + deltaHeight
-        if (isLoadLastItem && (card.readyToLoadMore() || card.isLoadMoreEnabled())) {
+        if (isLoadLastItem && (card.readyToLoadMore() && card.isLoadMoreEnabled())) {
             startLoadMore(card)
         }
     }
@@ -143,7 +143,7 @@ class OnLoadMoreScrollerListener(
             if (card.isLoadMoreEnabled()) {
                 val layoutManager = legoRecyclerView.layoutManager ?: return
                 val itemCount = layoutManager.itemCount
-                if (itemCount < 0) return
+                if (itemCount <= 0) return
 
                 val lastVisibleItem = findLastVisibleItem(layoutManager)
                 // Unlike scrolling, this path ignores preLoadNum and the footer, so only the very
