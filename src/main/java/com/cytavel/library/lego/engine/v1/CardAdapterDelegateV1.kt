@@ -40,7 +40,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
             LayoutType.LINEAR -> BaseLayoutBinder().apply {
                 setDividerHeight(layout.paddingRight)
             }
-            LayoutType.GRID -> GridLayoutHelper(layout.paddingBottom)
+            LayoutType.GRID -> GridLayoutHelper(if (layout.paddingBottom != 0) layout.paddingBottom else 1)
             LayoutType.SIMPLE -> SingleLayoutHelper()
             LayoutType.IMAGE_LINEAR -> BackgroundStyle().apply {
                 backgroundResId = layout.headerHeight
