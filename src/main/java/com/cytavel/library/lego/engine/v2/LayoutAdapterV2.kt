@@ -212,16 +212,16 @@ class LayoutAdapterV2(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        getAdapterAtPosition(holder.layoutPosition)?.onViewAttached(holder)
+        findAdapterByViewType(holder.itemViewType)?.onViewAttached(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        getAdapterAtPosition(holder.layoutPosition)?.onViewDetached(holder)
+        findAdapterByViewType(holder.itemViewType)?.onViewDetached(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        getAdapterAtPosition(holder.layoutPosition)?.onViewRecycled2(holder)
+        findAdapterByViewType(holder.itemViewType)?.onViewRecycled2(holder)
     }
 }
