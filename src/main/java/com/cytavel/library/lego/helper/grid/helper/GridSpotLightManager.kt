@@ -52,8 +52,8 @@ class GridSpotLightManager(val entity: GridListEntity,
     }
 
     /**
-     * Fires on every global layout pass, so one show can be posted many times. STATE_ENDED and the
-     * shown flag in showSpotlight stop the repeats once a show has finished or been abandoned.
+     * Fires on every global layout pass, so one show can be posted many times. STATE_ENDED and
+     * STATE_SHOWN in showSpotlight stop the repeats once a show has finished or been abandoned.
      */
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         scheduleShow()
@@ -83,6 +83,9 @@ class GridSpotLightManager(val entity: GridListEntity,
 
     fun showSpotlight(spot: GridSpotlight?, view: View?){
         log(TAG, "showSpotlight", spot?.guid)
+        if (state == STATE_SHOWN){
+            return
+        }
         if (state == STATE_ENDED){
             abort(ENDED_STATE_MSG)
             return
@@ -164,6 +167,7 @@ class GridSpotLightManager(val entity: GridListEntity,
         guide?.onSpotlightShow(spotlight)
         shown = true
         state = STATE_SHOWN
+        removeLayoutListener()
     }
 
     private fun addLayoutListener() {
