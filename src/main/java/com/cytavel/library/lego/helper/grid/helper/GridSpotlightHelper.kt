@@ -179,6 +179,7 @@ class GridSpotlightHelper(val entity: GridListEntity, val card: AbsGridCard) {
     getListener()?.onShowSuccess(spotlight)
     shownOnce = true
     state = STATE_SHOWN
+    removeLayoutListener()
   }
 
   /**
