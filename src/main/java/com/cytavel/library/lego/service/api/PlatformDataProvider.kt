@@ -81,6 +81,7 @@ class PlatformDataProvider(context: Context?) : DataProvider {
 
     private fun mockData(request: ModuleRequest, callback: Callback) {
         coroutineSupport.launch(Dispatchers.IO) {
+            try {
             val httpResponse = createService(ModuleApi::class.java)
                 .mockModules(request)
                 .awaitHiResponse()
@@ -92,6 +93,11 @@ class PlatformDataProvider(context: Context?) : DataProvider {
                 }
             }
 
+            } catch (ignore: Exception) {
+                withContext(Dispatchers.Main) {
+                    callback.onError(ERROR_CODE, ignore.message)
+                }
+            }
         }
     }
 
