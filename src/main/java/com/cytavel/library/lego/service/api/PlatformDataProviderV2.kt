@@ -9,6 +9,7 @@ import com.cytavel.library.lego.engine.data.DataRequest
 import com.cytavel.library.lego.engine.data.ParamDataProvider
 import com.cytavel.library.lego.engine.support.EngineSupport
 import com.cytavel.networking.http.core.awaitHiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -48,6 +49,8 @@ class PlatformDataProviderV2(context: Context?) : ParamDataProvider {
                 } else {
                     callback.onError(response.code, response.msg)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 callback.onError(ERROR_CODE, e.message)
             }

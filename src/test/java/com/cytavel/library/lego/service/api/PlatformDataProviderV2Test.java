@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -64,6 +65,31 @@ public class PlatformDataProviderV2Test {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void aCancelledRequestAnswersNothing() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[]}").setHeadersDelay(3, TimeUnit.SECONDS));
+        PlatformDataProviderV2 provider = new PlatformDataProviderV2(RuntimeEnvironment.getApplication());
+        provider.request(new DataRequest("LEGO_SK_RECHARGE_MINE", null), new DataProvider.Callback() {
+            @Override
+            public void onSuccess(List<ModuleEntity> modules) {
+                answers.add(modules);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answers.add(code + ":" + msg);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        server.takeRequest();
+        provider.cancel();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(0, answers.size());
     }
 
     @Test
