@@ -171,6 +171,8 @@ class ExposeScrollListener(
 
         val first = findFirstExposable(from, to, view)
 
+        if (!isViewExposed(view, first)) return
+
         // Scans backwards from `to` down to `first`, so the range is trimmed at both ends.
         val last = findLastExposable(to, first, view)
 
@@ -343,6 +345,8 @@ class ExposeScrollListener(
 
         val first = findFirstExposable(from, to, view)
 
+        if (!isViewExposed(view, first)) return
+
         val last = findLastExposable(to, first, view)
 
         if (last < first) return
@@ -428,6 +432,8 @@ class ExposeScrollListener(
 
         if (snapshotNetCount != netDataCount || snapshotFillCount != fillDataCount) {
             resetExposeState()
+            snapshotNetCount = netDataCount
+            snapshotFillCount = fillDataCount
         }
         exposeVisibleItems(recyclerView)
     }
@@ -438,6 +444,7 @@ class ExposeScrollListener(
             resetExposeState()
             exposeVisibleItems(recyclerView)
         }
+        paused = false
     }
 
     /**
@@ -451,8 +458,6 @@ class ExposeScrollListener(
         if (LegoDataSource.FILL_DATA_SOURCE == legoDataSource) {
             fillDataCount++
         }
-        snapshotNetCount = netDataCount
-        snapshotFillCount = fillDataCount
         addLayoutListener()
     }
 
