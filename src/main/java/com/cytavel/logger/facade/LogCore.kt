@@ -83,10 +83,12 @@ class LogCore {
     private fun ensureHandler(): Handler? {
         if (handler == null) {
             synchronized(this) {
-                handlerThread = HandlerThread(TAG)
-                handlerThread?.run {
-                    start()
-                    handler = LogWriteHandler(looper, this@LogCore)
+                if (handler == null) {
+                    handlerThread = HandlerThread(TAG)
+                    handlerThread?.run {
+                        start()
+                        handler = LogWriteHandler(looper, this@LogCore)
+                    }
                 }
             }
         }
