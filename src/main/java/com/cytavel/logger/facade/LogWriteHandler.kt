@@ -69,6 +69,7 @@ class LogWriteHandler(looper: Looper, private val logCore: LogCore) : Handler(lo
                                 // 超出挂载区域，更换新文件
                                 Log.d(LogCore.TAG, "normal - reach max file, gen new log file")
                                 mmapLogFile = logCore.getLogFile(logItem.getTag(), forceNew = true)
+                                offset = 0L
                             }
 
                             registry.openStream(mmapLogFile.path, offset)
