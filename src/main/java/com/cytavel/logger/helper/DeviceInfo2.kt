@@ -57,7 +57,7 @@ object DeviceInfo2 {
         if (appContext != null && appContext!!.getContext() != null) {
             // A null or empty cached value is reloaded. A non-empty value from the setter is kept.
             if (TextUtils.isEmpty(cachedAppName)) {
-                cachedAppName = appContext!!.getContext().getApplicationInfo().name
+                cachedAppName = appContext!!.getContext().getApplicationInfo().loadLabel(appContext!!.getContext().getPackageManager()).toString()
             }
         }
         return cachedAppName
