@@ -15,7 +15,7 @@ object RequestTracker {
 
     @Volatile
     private var enabled = false
-    private var current: ApiRequest? = null
+    private val current = ThreadLocal<ApiRequest?>()
     private val committed = ArrayList<ApiRequest>()
 
     @JvmStatic
@@ -28,14 +28,14 @@ object RequestTracker {
     @Synchronized
     fun obtainApiRequest(): ApiRequest? {
         if (!enabled) return null
-        return ApiRequest().also { current = it }
+        return ApiRequest().also { current.set(it) }
     }
 
     @JvmStatic
     @Synchronized
     fun commitApiRequest() {
-        val request = current ?: return
-        current = null
+        val request = current.get() ?: return
+        current.remove()
         if (committed.size >= MAX_PENDING) committed.removeAt(0)
         committed.add(request)
     }
