@@ -177,7 +177,7 @@ public class MmapOutputStream {
             boolean res = unMmap(mNativePtr);
             Log.d("hellolog", "mmap - reach max section, auto unmap, result = " + res);
             if (!res) {
-                mNativePtr = 0;
+                mmapClose();
                 return MmapLogRegistry.RESULT_UNMAP_FAILED;
             }
             //新段中的偏移内容
@@ -195,7 +195,7 @@ public class MmapOutputStream {
                     (int) unitSectionSize * 2);
             Log.d("hellolog", "mmap - reach max section, auto expand, result = " + res);
             if (!res) {
-                mNativePtr = 0;
+                mmapClose();
                 return MmapLogRegistry.RESULT_EXPAND_FAILED;
             }
 
