@@ -233,6 +233,9 @@ object StyleManager {
             }
             currentPro += 1
         }
+        if (currentPro == currentVersion.size && versionParams.drop(currentPro).any { it.toInt() > 0 }) {
+            isSupported = false
+        }
 
         return isSupported
     }
