@@ -52,6 +52,6 @@ class WKDialogController(private val layout: MagicBoxLayout, private val params:
     }
 
     override fun cancel() {
-        dismiss(false)
+        dismiss(true)
     }
 }

@@ -50,6 +50,18 @@ public class WKDialogControllerTest {
     }
 
     @Test
+    public void cancelReportsTheCloseAsACancel() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        WKDialogController controller = controllerOn(activity, events);
+        controller.show();
+        ShadowLooper.idleMainLooper();
+        controller.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[shown, dismissed:true:0]", events.toString());
+    }
+
+    @Test
     public void aFinishedActivityGetsNoPopUp() {
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.finish();
