@@ -44,15 +44,23 @@ class StyleDownloader {
         calls[url] = call
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                calls.remove(url)
+                calls.remove(url, call)
                 if (call.isCanceled) return
                 MagicLog.e("style download failed $url >> $e")
                 mainHandler.post { callback.onError(url, -1) }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                calls.remove(url)
-                val body = response.body()?.string()
+                calls.remove(url, call)
+                val body = try {
+                    response.body()?.string()
+                } catch (e: IOException) {
+                    response.close()
+                    if (call.isCanceled) return
+                    MagicLog.e("style download failed $url >> $e")
+                    mainHandler.post { callback.onError(url, -1) }
+                    return
+                }
                 response.close()
                 if (response.isSuccessful && !body.isNullOrBlank()) {
                     mainHandler.post { callback.onDownloaded(url, body) }
