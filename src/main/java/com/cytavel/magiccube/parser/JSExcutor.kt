@@ -39,8 +39,11 @@ object JSExcutor {
             // Each script gets its own engine, separate from the shared one used by the evaluate*
             // calls.
             val engine = initializer.build(true)
-            success(engine.getResult())
-            engine.release()
+            try {
+                success(engine.getResult())
+            } finally {
+                engine.release()
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
             error(e)
@@ -74,10 +77,11 @@ object JSExcutor {
 
     /**
      * Results are cached as text, so a hit is parsed back. For example, an expression first
-     * evaluated by evaluateFloat is cached as its Float text, which is then given to toInt.
+     * evaluated by evaluateFloat is cached as its Float text, which is read as a number and then
+     * converted to Int.
      */
     fun evaluateInt(jsExpression: String): Int = if (lruCache.get(jsExpression) != null) {
-        lruCache[jsExpression].toInt()
+        lruCache[jsExpression].toDouble().toInt()
     } else {
         engine.evalInt(jsExpression).apply {
             lruCache.put(jsExpression, toString())
