@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.cytavel.magiccube.model.ResourceData;
+import com.cytavel.magiccube.parser.MagicCubeParser;
+import com.cytavel.magiccube.parser.widget.ContainerWidget;
 import com.cytavel.magiccube.utils.ReportHelper;
 import com.cytavel.magiccube.v2.LoadListener;
 import com.cytavel.magiccube.widget.BorderProgressView;
@@ -156,6 +160,37 @@ public class MagicBoxLayoutTest {
         assertNotNull(findText(box, "Leash"));
         assertNotNull(findText(box, "Total 42"));
         assertNotNull(findText(box, "Bowl!"));
+    }
+
+    @Test
+    public void renderingAgainKeepsOneCopyOfIfContentAndListItems() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, ResourceData> map = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("items", java.util.Collections.singletonList(java.util.Collections.singletonMap("name", "Bowl")));
+        ContainerWidget root = MagicCubeParser.INSTANCE.createWidget(activity, MagicCubeParser.INSTANCE.parseLayout(
+                JSONObject.parseObject("{\"type\":\"container\",\"children\":["
+                        + "{\"type\":\"container\",\"m-if\":\"$fb{${count} > 0}\",\"children\":["
+                        + "{\"type\":\"text\",\"text\":[{\"content\":\"has items\"}]}]},"
+                        + "{\"type\":\"container\",\"m-for\":\"${items}\",\"children\":["
+                        + "{\"type\":\"text\",\"text\":[{\"content\":\"${name}\"}]}]}]}")), map);
+        for (int count : new int[] {3, 0, 3}) {
+            data.put("count", count);
+            MagicCubeParser.INSTANCE.filterLeafData(map, data);
+            assertEquals(0, MagicCubeParser.INSTANCE.render(activity, map));
+        }
+        assertEquals(1, countText(root.getView(), "has items"));
+        assertEquals(1, countText(root.getView(), "Bowl"));
+    }
+
+    private static int countText(View view, String text) {
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return count;
     }
 
     @Test

@@ -89,6 +89,13 @@ object MagicCubeParser {
     private var customTemplates: ConcurrentHashMap<String, MagicCubeCustomerFactoryTemplate> =
         ConcurrentHashMap()
 
+    // Conditional containers whose children have already been built.
+    private val expandedContainers: MutableSet<ContainerWidget> =
+        java.util.Collections.newSetFromMap(java.util.WeakHashMap<ContainerWidget, Boolean>())
+
+    // Item widgets inserted by the last refreshForEach, keyed by the list placeholder.
+    private val forEachItems = java.util.WeakHashMap<android.view.View, ArrayList<IWidget>>()
+
     /**
      * Matches "${name}" where name consists of letters, digits, underscores and dots.
      */
@@ -1258,9 +1265,9 @@ object MagicCubeParser {
                                         // 在placeholderView之后加入
                                         resourceModel.parentView!!.addChild(resourceModel.view[0], ++existIndex)
                                         // buildLayout returned before building a conditional
-                                        // container's children, so they are built now, when the
-                                        // container is inserted.
-                                        if (resourceModel.view[0] is ContainerWidget) {
+                                        // container's children, so they are built the first
+                                        // time the container is inserted.
+                                        if (resourceModel.view[0] is ContainerWidget && expandedContainers.add(resourceModel.view[0] as ContainerWidget)) {
                                             expandChildren(context, resourceModel.viewModel, resourceModel.resourceMap!!, resourceModel.view[0] as ContainerWidget)
                                         }
                                     }
@@ -1378,7 +1385,10 @@ object MagicCubeParser {
         // Items are inserted starting at the placeholder's current index, and the index advances
         // after each one. Items therefore keep list order and all sit before the placeholder. If
         // the placeholder is not in widget, nothing is built.
+        forEachItems.remove(placeholderView)?.forEach { if (widget.contains(it)) widget.removeChild(it) }
         var index = widget.indexOfChild(placeholderView)
+        val items = ArrayList<IWidget>()
+        forEachItems[placeholderView] = items
         if (index != -1) {
             children.forEach { itemChildMap ->
                 // 合并单项数据与外层数据
@@ -1414,6 +1424,11 @@ object MagicCubeParser {
                     render(context, itemChildMap)
                 }
 
+                if (viewModel is CustomerViewModel) {
+                    insertView = buildCustomer(context, viewModel, forEachMap, widget, true)
+                    render(context, itemChildMap)
+                }
+
                 if (viewModel is ProgressViewModel) {
                     insertView = buildProgress(context, viewModel, forEachMap, widget, true)
                     render(context, itemChildMap)
@@ -1425,6 +1440,7 @@ object MagicCubeParser {
                         widget.removeChild(insertView!!)
                     }
                     widget.addChild(insertView!!, index++)
+                    items.add(insertView!!)
                 }
             }
         }
