@@ -76,7 +76,7 @@ class MTCustomerDrawableSpan(private val drawable: Drawable) : ReplacementSpan()
         canvas.save()
         paint.getFontMetricsInt(fontMetrics)
         val fontHeight = fontMetrics.descent - fontMetrics.ascent
-        val centerY = (bottom - top) / 2f
+        val centerY = top + (bottom - top) / 2f
         canvas.translate(x + marginStart, centerY - drawable.bounds.height() / 2)
         drawable.draw(canvas)
         canvas.restore()
