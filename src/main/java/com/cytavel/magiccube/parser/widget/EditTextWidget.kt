@@ -138,7 +138,7 @@ class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(context), Js
         // reset the user's cursor. A new value puts the cursor at the end.
         if (oldContent != content) {
             view.setText(content)
-            view.setSelection(content.length)
+            view.setSelection(view.length())
         }
 
         val color = template.bind(style.color).asString() ?: DEFAULT_TEXT_COLOR
