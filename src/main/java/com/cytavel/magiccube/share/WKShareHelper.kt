@@ -13,6 +13,8 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -21,6 +23,8 @@ import kotlinx.coroutines.launch
 class WKShareHelper(private val context: Context) : ShareLifecycle {
 
     private var shareHandler: ShareCoreHandler? = null
+
+    private var imageJob: Job? = null
 
     /**
      * 分享的图片 path
@@ -62,12 +66,20 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
                 fopen.delete()
             }
             val fos = FileOutputStream(File(bmpPath))
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
-                fos.flush()
-                fos.close()
+            var saved = false
+            fos.use {
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
+                    fos.flush()
+                    fos.close()
+                    saved = true
+                }
+            }
+            if (!saved) {
+                fopen.delete()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            File(bmpPath).delete()
         } finally {
             // Recycles only when asked and not already recycled, even if saving failed.
             if (isNeedToRecy && !bitmap.isRecycled) {
@@ -103,16 +115,22 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
             if (shareInfo.miniProgramPath.isNullOrBlank().not() &&
                     shareInfo.miniProgramUserName.isNullOrBlank().not() &&
                     imgUrl.isNullOrBlank().not()) {
-                GlobalScope?.launch(Dispatchers.IO) {
+                imageJob = GlobalScope?.launch(Dispatchers.IO) {
 
-                    val bitmap = Glide.with(context).load(imgUrl).asBitmap().into(Int.MIN_VALUE,Int.MIN_VALUE).get()?.run {
+                    val bitmap = try {
+                        Glide.with(context).load(imgUrl).asBitmap().into(Int.MIN_VALUE,Int.MIN_VALUE).get()?.run {
                         // Crops to a 5:4 thumbnail, e.g. width 500 gives height 400.
                         ThumbnailUtils.extractThumbnail(
                                 this,
                                 getWidth(),
                                 (getWidth() * 0.8).toInt()
                         )
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     } ?: return@launch;
+                    if (!isActive) return@launch
                     shareInfo.shareImageBtmp = bitmap;
                     next.run();
                 }
@@ -137,8 +155,10 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
         if (shareInfo.shareImageBtmp != null && shareInfo.shareImageBtmp.isRecycled.not() && sourceType == "2") {
             val bitmap = shareInfo.shareImageBtmp;
             saveBitmap(bitmap,createImagePath(),false)
-            shareInfo.shareImageUrl = imagePath;
-            shareInfo.imagePath = imagePath
+            if (File(imagePath).exists()) {
+                shareInfo.shareImageUrl = imagePath;
+                shareInfo.imagePath = imagePath
+            }
         }
         // One handler is reused across shares and kept so onPageClose can cancel it.
         var handler = (shareHandler ?: ShareCoreHandler(context))
@@ -166,6 +186,7 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
     override fun onHide(isBackHandler: Boolean) {}
 
     override fun onPageClose() {
+        imageJob?.cancel()
         shareHandler?.cancel();
     }
 
