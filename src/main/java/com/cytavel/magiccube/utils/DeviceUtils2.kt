@@ -81,7 +81,7 @@ object DeviceUtils2 {
             e.printStackTrace()
         }
         bitmap?.recycle()
-        return bitmap
+        return null
     }
 
     /**
@@ -112,8 +112,10 @@ object DeviceUtils2 {
         }
         val resolver = context.contentResolver
         var outputStream: java.io.OutputStream? = null
+        var uri: android.net.Uri? = null
+        var saved = false
         try {
-            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             if (uri == null) {
                 completion(false)
                 return
@@ -123,8 +125,8 @@ object DeviceUtils2 {
                 completion(false)
                 return
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            completion(true)
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            completion(saved)
         } catch (error: Throwable) {
             error.printStackTrace()
             completion(false)
@@ -133,6 +135,13 @@ object DeviceUtils2 {
                 outputStream?.close()
             } catch (error: Throwable) {
                 error.printStackTrace()
+            }
+            if (!saved && uri != null) {
+                try {
+                    resolver.delete(uri, null, null)
+                } catch (error: Throwable) {
+                    error.printStackTrace()
+                }
             }
         }
     }

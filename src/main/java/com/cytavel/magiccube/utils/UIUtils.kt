@@ -90,6 +90,8 @@ object UIUtils {
             return
         }
         var outputStream: OutputStream? = null
+        var insertedUri: android.net.Uri? = null
+        var saved = false
         try {
             ContentValues().apply {
                 // The file name is the current epoch milliseconds plus ".jpg".
@@ -102,10 +104,11 @@ object UIUtils {
                     contentValues
                 )
             }?.let { uri ->
+                insertedUri = uri
                 context.contentResolver.openOutputStream(uri)?.also {
                     outputStream = it
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
-                    callback(true)
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    callback(saved)
                 } ?: run {
                     callback(false)
                 }
@@ -121,6 +124,13 @@ object UIUtils {
                 outputStream?.close()
             } catch (e: Throwable) {
                 e.printStackTrace()
+            }
+            if (!saved && insertedUri != null) {
+                try {
+                    context.contentResolver.delete(insertedUri!!, null, null)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
             }
         }
     }
