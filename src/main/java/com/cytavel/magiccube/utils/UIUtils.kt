@@ -71,7 +71,7 @@ object UIUtils {
         } catch (e: Throwable) {
             e.printStackTrace()
             bitmap?.recycle()
-            return bitmap
+            return null
         }
     }
 
