@@ -169,6 +169,10 @@ object ResourcePreloader {
             // Once the queue is drained, running is cleared so the next addUrls can start a new
             // loop.
             running.compareAndSet(true, false)
+            // URLs enqueued while the loop was finishing start a new loop here.
+            if (synchronized(pendingUrls) { pendingUrls.isNotEmpty() } && running.compareAndSet(false, true)) {
+                startPreloadLoop()
+            }
         }
     }
 
@@ -215,7 +219,18 @@ object ResourcePreloader {
         } catch (e: Throwable) {
             e.printStackTrace()
             null
-        } ?: return
+        } ?: run {
+            if (timeoutOut) return
+            if (!token.isNullOrBlank()) removeScheduled(token)
+            val response = PreloadResponse<CacheResult>()
+            response.resultCode = MagicCubeParser.ResultCode.unknown
+            response.request = request
+            response.message = "预加载失败，context 为空"
+            response.result = null
+            MagicLog.logError(response.describe())
+            callback(response)
+            return
+        }
 
         val runner = JsEngineRunner(null)
         val factory = JSEngineInitializer(context)
