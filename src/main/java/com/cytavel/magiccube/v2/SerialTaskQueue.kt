@@ -31,7 +31,8 @@ class SerialTaskQueue {
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
-            while (running.get()) {
+            var drained = false
+            while (!drained) {
                 val runnable = try {
                     synchronized(taskQueue) {
                         if (taskQueue.isNotEmpty()) {
@@ -40,6 +41,7 @@ class SerialTaskQueue {
                             // running is cleared inside the same lock as the emptiness check, so a
                             // task added afterwards finds it false and starts a new drain.
                             running.set(false)
+                            drained = true
                             null
                         }
                     }
