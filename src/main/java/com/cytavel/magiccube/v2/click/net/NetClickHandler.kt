@@ -15,6 +15,7 @@ import com.cytavel.magiccube.v2.net.NetworkApi
 import com.cytavel.magiccube.v2.reports.session.PageLoadReporter
 import com.cytavel.magiccube.v2.template.ResponseTemplate
 import com.cytavel.magiccube.v2.template.http.HttpTemplateResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -203,8 +204,10 @@ class NetClickHandler(
                     )
                 }
             } catch (e: Throwable) {
-                // Any throwable in the block above lands here, including one thrown after a
-                // successful response. It triggers the failure navigation and failure toast.
+                // Any throwable in the block above other than cancellation lands here, including
+                // one thrown after a successful response. It triggers the failure navigation and
+                // failure toast.
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 val failUrl = http.config?.errorText
                 if (!failUrl.isNullOrBlank()) {
@@ -221,9 +224,9 @@ class NetClickHandler(
             } finally {
                 // This runs on every path, including early return and exceptions. Without it the
                 // module:action key would stay marked, and that action could never fire again.
-                hideLoadingSuspend()
                 // 移除等待
                 removeRequestKey(module, action)
+                hideLoadingSuspend()
             }
         }
 
