@@ -163,9 +163,8 @@ open class Data(private val data: Any?) {
                 if (index < 0 || index >= root.length()) return false
                 root.put(index, value)
             }
-            // other container types are left untouched but still count as handled
-            else -> {
-            }
+            // other container types are left untouched and report no write
+            else -> return false
         }
         return true
     }
