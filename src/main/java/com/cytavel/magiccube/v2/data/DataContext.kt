@@ -124,6 +124,7 @@ open class DataContext(val data: Any?) {
                 }
                 container.put(index, value)
             }
+            else -> return false
         }
         return true
     }
