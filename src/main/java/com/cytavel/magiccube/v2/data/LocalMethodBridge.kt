@@ -83,7 +83,7 @@ object LocalMethodBridge {
             }
         }
 
-        MagicLog.debug("LocalMethodBridge >> Local.${methodName} == ${ts}")
+        MagicLog.debug("LocalMethodBridge >> Local.${methodName} == ${if (methodName == "userToken") "***" else ts}")
         return if (ts != null) SafeMap(ts) else MainThreadHolder.emptySafeMap()
     }
 
