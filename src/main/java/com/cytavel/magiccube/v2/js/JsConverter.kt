@@ -37,7 +37,8 @@ object JsConverter {
                 // A non-numeric key on an array fails instead of adding a named property.
                 val i = key.toIntOrNull() ?: return false
                 if (i < 0 || i > o.length()) return false
-                return false
+                putEntry(o, i.toString(), v)
+                return true
             }
 
             is JSFunction, is JSContext -> return false
@@ -152,7 +153,7 @@ object JsConverter {
                     // A non-numeric key becomes -1, so current turns null and the walk fails at
                     // the next token.
                     val i = key.toIntOrNull() ?: -1
-                    current = if (i >= 0 && i <= current.length()) current[i] else null
+                    current = if (i >= 0 && i < current.length()) current[i] else null
                 }
 
                 is JSFunction, is JSContext -> return false
