@@ -75,8 +75,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
 
     /**
      * Reuses the cached main object when present. Otherwise the script at scriptPath is run to
-     * build one. The wk bridges and initialData are written onto it on every call, not only on the
-     * first.
+     * build one. The wk bridges and initialData are written onto it only when it is first built.
      */
     private fun loadMain(): JsObjectWrapper {
         val path = scriptPath
@@ -86,7 +85,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
             if (logic == null && !path.isNullOrBlank()) {
                 logic = JsObjectWrapper(executeObjectScript(path))
             }
-            if (logic != null) {
+            if (logic != null && logic !== main) {
                 initMain(logic, initialData)
             }
             main = logic
@@ -142,6 +141,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
                 it.onDestroy()
             }
             contextManager?.release(logic.getJsContext())
+            contextManager = null
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -214,9 +214,9 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
     }
 
     override fun isReady(): Boolean {
-        // True when there is no main object yet or it has been released; false only while a live
-        // main exists.
-        return this.main?.isReleased3() != false
+        // True only while a live main exists; false when there is no main object yet or it has
+        // been released.
+        return this.main?.isReleased3() == false
     }
 
     override fun getLastResult(): JsObjectWrapper {
@@ -298,6 +298,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
                     logic.executeFunction("onDestroyed", null)
                 }
             }
+            releaseMain(logic)
         }
     }
 
