@@ -37,7 +37,7 @@ class AlertBridge : BaseCardBridge(), WkBridge {
 
     private fun showAlert(alert: DialogDesc) {
         // Checked when the main-thread task runs, since the card may be gone by then.
-        if (!isContextValid) {
+        if (!isContextValid()) {
             return
         }
 
