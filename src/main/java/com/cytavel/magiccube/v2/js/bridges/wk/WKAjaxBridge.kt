@@ -54,11 +54,11 @@ internal class WKAjaxBridge : BaseCardWKBridge(), IWKVoidBridge {
         }
       } catch (e: Throwable) {
         e.printStackTrace()
-        runOnUiThread {
+        options.post(Runnable {
           if (options.has("error")) {
             options.call("error", null)
           }
-        }
+        })
       }
     }
   }
