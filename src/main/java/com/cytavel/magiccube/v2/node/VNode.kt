@@ -167,19 +167,25 @@ open class VNode(val viewModel: BaseViewModel, val type: String) {
     }
 
     /**
-     * Detaches each queued node and unregisters reporting ones from this node's context before the
-     * queue is emptied.
+     * Detaches each queued node and unregisters reporting nodes in its subtree from this node's
+     * context before the queue is emptied.
      */
     fun detachAllChildren() {
         synchronized(detachedChildren) {
             for (detached in detachedChildren) {
                 detached.detach()
-                val hasReport = detached.hasReport()
-                if (hasReport) {
-                    context?.removeNode(detached)
-                }
+                unregisterReports(detached)
             }
             detachedChildren.clear()
+        }
+    }
+
+    private fun unregisterReports(node: VNode) {
+        if (node.hasReport()) {
+            context?.removeNode(node)
+        }
+        for (child in node.children) {
+            unregisterReports(child)
         }
     }
 
