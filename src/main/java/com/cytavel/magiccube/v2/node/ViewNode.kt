@@ -58,9 +58,7 @@ open class ViewNode(
         synchronized(removedChildren) {
             removedChildren.forEach {
                 it.detach()
-                if (it.hasExposeReport()) {
-                    tracker?.removeNode(it)
-                }
+                untrack(it)
             }
             removedChildren.clear()
         }
@@ -111,6 +109,13 @@ open class ViewNode(
 
     private fun hasExposeReport(): Boolean {
         return baseViewModel.action?.expose?.report != null
+    }
+
+    private fun untrack(node: ViewNode) {
+        if (node.hasExposeReport()) {
+            tracker?.removeNode(node)
+        }
+        node.children.forEach { untrack(it) }
     }
 
     // ========================
