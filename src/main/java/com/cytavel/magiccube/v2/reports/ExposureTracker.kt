@@ -59,13 +59,12 @@ class ExposureTracker(private val view: View) : ViewTreeObserver.OnPreDrawListen
      */
     fun setParentVisible(parentVisible: Boolean) {
         this.parentVisible = parentVisible
-        stopExposure()
+        if (!parentVisible) stopExposure()
     }
 
     /** 手动停止检测 */
     fun stopTracking() {
-        // Cleared before stopExposure because that method returns early while tracking is still
-        // true.
+        // Cleared before stopExposure so that no further exposure is started.
         tracking = false
         view.viewTreeObserver.removeOnPreDrawListener(this)
         stopExposure()
@@ -77,7 +76,7 @@ class ExposureTracker(private val view: View) : ViewTreeObserver.OnPreDrawListen
      */
     fun setContentVisible(visibility: Boolean) {
         contentVisible = visibility
-        stopExposure()
+        if (!visibility) stopExposure()
     }
 
     /**
@@ -129,8 +128,8 @@ class ExposureTracker(private val view: View) : ViewTreeObserver.OnPreDrawListen
      * 停止曝光：进入不可见/不可监测的状态
      */
     private fun stopExposure() {
-        // “如果”仍处于可曝光状态、或者未曝光，则不需要走下面逻辑
-        if ((tracking && parentVisible  && contentVisible) || !exposed) return
+        // “如果”未曝光，则不需要走下面逻辑
+        if (!exposed) return
 
         exposed = false
         val duration = System.currentTimeMillis() - exposureStartTime
