@@ -50,6 +50,8 @@ internal class LineView @JvmOverloads constructor(
         }
 
         val dashPathEffect = this.dashPathEffect
+        path.reset()
+        paint.pathEffect = null
 
         //横线
         if (width > height) {
