@@ -63,7 +63,7 @@ object MapSearchManager {
         // A null event is dropped without tracking.
         if (this == null) return
         val info = businessInfo
-        val ubtEvent: UbtCustomEvent? = if (javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent: UbtCustomEvent? = if (HLMapCustomEvent::class.java.isAssignableFrom(javaClass)) {
             val customEvent = this as HLMapCustomEvent
             UbtCustomEvent(customEvent.pointId, customEvent.categoryId).apply { putBusinessInfo(info) }
         } else {

@@ -131,7 +131,7 @@ internal object RouteManager {
             mapEvent?.let { event ->
                 val businessInfo = event.businessInfo
                 // If this class check fails, ubtEvent is null and nothing is tracked.
-                val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+                val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
                     val customEvent = event as HLMapCustomEvent
                     UbtCustomEvent(customEvent.pointId, customEvent.categoryId).apply {
                         putBusinessInfo(businessInfo)

@@ -126,7 +126,7 @@ object RouteSearchManager {
         // sent.
         this?.let { event ->
             val businessInfo = event.businessInfo
-            val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
                 event as HLMapCustomEvent
                 UbtCustomEvent(event.pointId, event.categoryId).apply {
                     putBusinessInfo(businessInfo)
