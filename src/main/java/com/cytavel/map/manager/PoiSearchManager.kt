@@ -138,6 +138,7 @@ object PoiSearchManager {
             }
 
             var errCode = 0
+            var errMsg = ""
             val result=
                 async {
                     try {
@@ -146,8 +147,11 @@ object PoiSearchManager {
                         return@async tips
                     }catch (e:AMapException) {
                         errCode = e.errorCode
+                        errMsg = e.errorMessage
                         return@async null
                     } catch (e: Exception) {
+                        errCode = -1000
+                        errMsg = e.message?:""
                         return@async null
                     }
                 }.await()
@@ -158,6 +162,7 @@ object PoiSearchManager {
                     return@map HLPoiItem.convertAMapInputTipsData(tipsData = it)?:HLPoiItem()
                 }
             }
+            designedResult.errorInfo = HLPoiErrorInfo(errCode, errMsg)
             return@withContext designedResult
         }
     }
