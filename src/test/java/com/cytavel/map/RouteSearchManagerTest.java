@@ -9,6 +9,8 @@ import com.cytavel.map.manager.RouteSearchManager;
 import com.cytavel.map.model.base.HLLatLonPoint;
 import com.cytavel.map.model.route.HLDriveRouteQuery;
 import com.cytavel.map.model.route.HLDriveRouteResult;
+import com.cytavel.map.model.route.HLWalkRouteQuery;
+import com.cytavel.map.model.route.HLWalkRouteResult;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 
@@ -84,5 +86,43 @@ public class RouteSearchManagerTest {
         JSONObject arg0 = new JSONObject(body.getString("arg0"));
         assertEquals(121.1, arg0.getJSONArray("origin").getJSONObject(0).getDouble("lng"), 0.0);
         assertEquals(1, arg0.getInt("extensions"));
+    }
+
+    @Test
+    public void stepLessSecondPathKeepsItsOwnPolyline() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":1,\"data\":{\"paths\":["
+                + "{\"polylines\":[{\"lat\":30.0,\"lng\":120.0}],\"steps\":[{\"polyline\":\"120.0,30.0\"}]},"
+                + "{\"polylines\":[{\"lat\":31.5,\"lng\":121.5}],\"steps\":[]}]}}}"));
+        HLDriveRouteQuery query = new HLDriveRouteQuery();
+        query.setRouteQueryType(HLDriveRouteQuery.DRIVE_ROUTE_QUERY_TYPE_HELLO);
+
+        Deferred<?> call = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> RouteSearchManager.INSTANCE.searchDriveRoute(query, continuation));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!call.isCompleted() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        HLDriveRouteResult result = (HLDriveRouteResult) call.getCompleted();
+
+        DriveStep step = result.getDrivePath().get(1).getSteps().get(0);
+        assertEquals(31.5, step.getPolyline().get(0).getLatitude(), 0.0);
+    }
+
+    @Test
+    public void walkRouteWithNoPathsGivesAnEmptyPath() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":1,\"data\":{\"paths\":[]}}}"));
+        HLWalkRouteQuery query = new HLWalkRouteQuery();
+
+        Deferred<?> call = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> RouteSearchManager.INSTANCE.searchWalkRoute(query, continuation));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!call.isCompleted() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        HLWalkRouteResult result = (HLWalkRouteResult) call.getCompleted();
+
+        assertEquals(0, result.getWalkPath().get(0).getSteps().get(0).getPolyline().size());
     }
 }

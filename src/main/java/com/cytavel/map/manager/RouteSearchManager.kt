@@ -60,7 +60,7 @@ object RouteSearchManager {
                 val driveStep = DriveStep()
                 val polyList = ArrayList<LatLonPoint>()
 
-                paths?.first()?.polylines?.forEach { t ->
+                routePath.polylines?.forEach { t ->
                     polyList.add(LatLonPoint(t.lat, t.lng))
                 }
                 driveStep.polyline = polyList
@@ -258,10 +258,10 @@ object RouteSearchManager {
 
                 val firstPath = data?.paths?.firstOrNull()
 
-                val isStepNotEmpty = data?.paths?.first()?.steps?.isNotEmpty()
+                val isStepNotEmpty = firstPath?.steps?.isNotEmpty()
 
                 if (isStepNotEmpty == true) {
-                    data?.paths?.first()?.steps?.forEach { step ->
+                    firstPath?.steps?.forEach { step ->
                         if (step.polyline.isNotEmpty()) {
                             step.polyline.split(";").forEach { lonlt ->
                                 val lst = lonlt.split(",")
