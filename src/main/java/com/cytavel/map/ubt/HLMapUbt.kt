@@ -12,7 +12,7 @@ inline fun <T : HLMapEvent> ubt(block: () -> T?) {
     block()?.let { event ->
         val info = event.businessInfo
         var ubtCustomEvent: UbtCustomEvent? = null
-        if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             ubtCustomEvent = UbtCustomEvent(customEvent.pointId, customEvent.categoryId).apply {
                 putBusinessInfo(info)
