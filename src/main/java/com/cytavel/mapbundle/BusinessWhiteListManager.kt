@@ -65,7 +65,7 @@ object BusinessWhiteListManager {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LocationReporter.recordInfo("exception", e.printStackTrace().toString())
+                LocationReporter.recordInfo("exception", e.stackTraceToString())
             }
         }
     }
