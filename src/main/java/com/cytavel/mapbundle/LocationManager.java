@@ -50,11 +50,13 @@ public class LocationManager implements AMapLocationListener {
         }
     }
 
-    public void enableLocation(Context context, boolean enabled) {
+    public synchronized void enableLocation(Context context, boolean enabled) {
         init(context);
         this.enabled = enabled;
         if (!enabled) {
             stopClient();
+        } else if (!tags.isEmpty()) {
+            ensureClient(false);
         }
     }
 
@@ -81,6 +83,9 @@ public class LocationManager implements AMapLocationListener {
             waitingHosts.add(host);
         }
         startLocation(context, DEFAULT_TAG);
+        if (!enabled || this.context == null) {
+            failHosts(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "location disabled");
+        }
     }
 
     /**

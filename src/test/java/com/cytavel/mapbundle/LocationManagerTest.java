@@ -55,4 +55,27 @@ public class LocationManagerTest {
         assertEquals("310104", manager.getAdCode());
         assertEquals(121.4, manager.getCurrentLatLng().longitude, 0.0);
     }
+
+    @Test
+    public void aHostStartingLocationWhileItIsOffHearsOfTheFailure() throws Exception {
+        StartupTasks.await();
+        LocationManager manager = LocationManager.getInstance();
+        manager.enableLocation(null, false);
+        List<Integer> failed = new ArrayList<>();
+        manager.startLocation(null, new MapHost() {
+            @Override
+            public void onLocationSuccess(AMapLocation location) {
+            }
+
+            @Override
+            public void onLocationFail(int errorCode, String errorInfo) {
+                failed.add(errorCode);
+            }
+        });
+        manager.stopLocation();
+        manager.enableLocation(null, true);
+
+        assertEquals(1, failed.size());
+        assertEquals(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, (int) failed.get(0));
+    }
 }
