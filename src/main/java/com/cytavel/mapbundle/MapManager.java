@@ -27,6 +27,7 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
     private OnLocationChangedListener locationListener;
     private CameraPosition lastCameraPosition;
     private boolean suppressAutoLocate;
+    private OnLocationChangedListener pendingMoveListener;
     /**
      * Set once by destroy() and never cleared; afterwards initMapSettings and setCameraListener do
      * nothing, so the instance cannot be reused.
@@ -153,14 +154,19 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
             CameraUtils.moveTo(LocationManager.getInstance().getLastLocation().getLatitude(), LocationManager.getInstance().getLastLocation().getLongitude(), map);
         }else{
             //当前如果没有定位点，则等定位回调后再移动镜头
-            LocationManager.getInstance().addLocationListener(new OnLocationChangedListener() {
+            if(pendingMoveListener != null){
+                LocationManager.getInstance().removeLocationListener(pendingMoveListener);
+            }
+            pendingMoveListener = new OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     //移除自身监听
                     LocationManager.getInstance().removeLocationListener(this);
+                    pendingMoveListener = null;
                     CameraUtils.moveTo(location.getLatitude(), location.getLongitude(), map);
                 }
-            });
+            };
+            LocationManager.getInstance().addLocationListener(pendingMoveListener);
         }
     }
 
@@ -205,6 +211,10 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
             // Location is only stopped here while a listener is still held; otherwise deactivate
             // has already stopped it and cleared the listener.
             LocationManager.getInstance().stopLocation("mapmanager");
+        }
+        if(pendingMoveListener != null){
+            LocationManager.getInstance().removeLocationListener(pendingMoveListener);
+            pendingMoveListener = null;
         }
         cameraListener = null;
         locationListener = null;
