@@ -111,11 +111,21 @@ public class MessageShowManager {
         boolean shown = false;
         if (waiting != null) {
             for (HLMessageModel model : waiting) {
+                if (isDuplicate(pageUrl, model)) {
+                    continue;
+                }
                 if (deliver(scene, pageUrl, model, styleType, listener)) {
                     shown = true;
                     if (callback != null) {
                         callback.onShow(model);
                     }
+                } else {
+                    List<HLMessageModel> list = pending.get(pageUrl);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        pending.put(pageUrl, list);
+                    }
+                    list.add(model);
                 }
             }
         }
