@@ -84,8 +84,9 @@ class AddEmergencyContactActivity : BaseBackActivity() {
             return
         }
         // The whole list, including the new entry, is serialized, encrypted and saved in one call.
-        contacts.add(EmergencyContact(name, phone))
-        val jsonStr = JsonUtils2.toJson(contacts)
+        val toSave = ArrayList<EmergencyContact>(contacts)
+        toSave.add(EmergencyContact(name, phone))
+        val jsonStr = JsonUtils2.toJson(toSave)
         val jsonEncryptStr = AesCipher.encrypt(JSONArray(jsonStr).toString())
         emergencyContactVm.saveContacts(jsonEncryptStr)
     }
