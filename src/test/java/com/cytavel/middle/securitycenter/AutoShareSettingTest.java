@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Trip auto-share: the loaded settings are shown; turning a share on needs an emergency contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,23 @@ public class AutoShareSettingTest {
         assertEquals(1, update.getInt("enable"));
         assertEquals("00:00", update.getString("startTime"));
         assertEquals("24:00", update.getString("endTime"));
+    }
+
+    @Test
+    public void contactsRemovedElsewhereBlockCrossShareOnReturn() throws Exception {
+        local.answer(GET, "{\"code\":0,\"data\":{\"crossStatus\":0,\"crossStartTime\":\"\",\"crossEndTime\":\"\"}}");
+        local.answer(CONTACTS, "{\"code\":0,\"data\":\"" + AesCipher.INSTANCE.encrypt(
+                "[{\"name\":\"王芳\",\"phone\":\"13800000001\"}]", "YOUR_AES_KEY_16B", "F5rVCl1n7KOpD2v9") + "\"}");
+        ActivityController<AutoShareSettingActivity> controller = Robolectric.buildActivity(AutoShareSettingActivity.class).setup();
+        EmergencyContactVm contacts = ViewModelProviders.of(controller.get()).get(EmergencyContactVm.class);
+        SecurityCenterServer.await(() -> contacts.contacts().getValue() != null && !contacts.contacts().getValue().isEmpty());
+
+        local.answer(CONTACTS, "{\"code\":0,\"data\":\"\"}");
+        controller.pause().resume();
+        SecurityCenterServer.await(() -> contacts.contacts().getValue().isEmpty());
+        SwitchButton cross = controller.get().findViewById(R.id.cbShareCross);
+        cross.performClick();
+        assertFalse(cross.isChecked());
+        assertNull(local.last("safe.center.auto.share.update"));
     }
 }

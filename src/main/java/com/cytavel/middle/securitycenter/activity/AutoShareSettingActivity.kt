@@ -217,10 +217,8 @@ class AutoShareSettingActivity : BaseBackActivity() {
     }
 
     private fun onContactsLoaded(contacts: ArrayList<*>) {
-        // The flag is only ever set to true here. A later empty list leaves it unchanged.
-        if (contacts.isNotEmpty()) {
-            hasEmergencyContacts = true
-        }
+        // The flag follows the latest list, so an empty list clears it.
+        hasEmergencyContacts = contacts.isNotEmpty()
     }
 
     private fun onShareInfoLoaded(shareInfo: AutoShareInfoResult) {
