@@ -75,6 +75,20 @@ public class CarCertificationTest {
     }
 
     @Test
+    public void aShootTitleWithTheClosingMarkFirstStillOpensTheFilmingScreen() throws Exception {
+        Activity page = page();
+        WebView webView = new WebView(page);
+        new HybridManager().init(page, () -> page, webView, "AppFunctions");
+        ((HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions")).callNative("{\"service\":\"safeCenter\","
+                + "\"action\":\"openCarCertification\",\"callbackId\":\"8\",\"data\":"
+                + "{\"plateNum\":\"浙A12345\",\"videoConfig\":{\"shootTitle\":\"车>头<朝左\"}}}");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+
+        CertVideoRecordActivity screen = Robolectric.buildActivity(CertVideoRecordActivity.class, intent).setup().get();
+        assertEquals("请将车辆停放后拍摄", ((TextView) screen.findViewById(R.id.tvDriveDirection)).getText().toString());
+    }
+
+    @Test
     public void withoutAnUploadTokenTheUploadFailsAndTheResultSaysSo() throws Exception {
         File clip = File.createTempFile("cert", ".mp4");
         Intent intent = new Intent(page(), CertLoadingActivity.class)

@@ -155,7 +155,7 @@ class CertVideoRecordActivity : BaseActivity() {
             videoConfig?.shootTitle?.let {
                 val targetFirstStart = it.indexOf("<")
                 val targetFirstEnd = it.indexOf(">")
-                if (targetFirstStart >= 0 && targetFirstEnd >= 0) {
+                if (targetFirstStart in 0 until targetFirstEnd) {
                     spannableString = SpannableString(it.replace("<", "").replace(">", ""))
                     // directionText is kept in the field, so later calls without markers still
                     // highlight the last direction found.
