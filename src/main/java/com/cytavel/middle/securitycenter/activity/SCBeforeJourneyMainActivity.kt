@@ -188,8 +188,9 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         textView.text = tip.content
         val icon = tip.icon
         if (!icon.isNullOrEmpty()) {
-        }
-        if (Glide.with(this).load(tip.icon).into(iconView) == null) {
+            iconView.show()
+            Glide.with(this).load(icon).into(iconView)
+        } else {
             iconView.hide()
         }
     }
