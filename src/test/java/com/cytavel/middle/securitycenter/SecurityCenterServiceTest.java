@@ -40,10 +40,10 @@ public class SecurityCenterServiceTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cb).getVisibility());
 
         // Unticked: the confirm stays on the screen; ticked: face auth is launched and the screen empties.
-        activity.findViewById(R.id.tv_details).performClick();
+        activity.findViewById(R.id.tv_confirm).performClick();
         assertFalse(activity.isExitConfirmed());
         activity.findViewById(R.id.cb).performClick();
-        activity.findViewById(R.id.tv_details).performClick();
+        activity.findViewById(R.id.tv_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isExitConfirmed());
     }

@@ -71,8 +71,8 @@ class SCFaceAuthActivity : BaseBackActivity() {
         findViewById<TextView>(R.id.tv_security_auth_tip).text = span
 
         topBar.setOnLeftClickListener { showExitDialog() }
-        // Tapping tv_details starts auth. ll_details opens the details URL.
-        tv_details.setOnClickListener { onConfirmClick(authType, it) }
+        // Tapping tv_confirm starts auth. ll_details opens the details URL.
+        tv_confirm.setOnClickListener { onConfirmClick(authType, it) }
         findViewById<View>(R.id.ll_details).setOnClickListener { onDetailsClick(detailsUrl, it) }
     }
 
