@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.widget.LinearLayout
@@ -96,7 +95,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             }
         }
         findViewById<TextView>(R.id.tv_driving_link_phone).text = StyledTextBuilder().appendSpan(getString(R.string.sc_call_police_tip_title), StyleSpan(Typeface.BOLD))
-            .appendSpan(getString(R.string.sc_call_police_tip_content), StyleSpan(Typeface.NORMAL)).toString()
+            .appendSpan(getString(R.string.sc_call_police_tip_content), StyleSpan(Typeface.NORMAL))
         findViewById<TextView>(R.id.tv_driving_link_phone).setOnClickListener {
             safeCallDialog.showDialog(supportFragmentManager)
         }
@@ -136,8 +135,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loginStateReceiver.register(this)
         LocationManager.getInstance().startLocation(this, TAG)
     }
