@@ -345,7 +345,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
                 if (!isFinishing && !isDestroyed) {
                     // This submits with both device and permission flags false, then offers the
                     // dialog that sends the user to grant the permission.
-                    submitAuth(false, true, false)
+                    submitAuth(false, false, false)
                     showPermissionDialog()
                 }
             }
