@@ -148,6 +148,16 @@ public class TripRecordingTest {
         SecurityCenterServer.await(() -> "0".equals(local.last("safe.center.record.submit").optString("status")));
         SecurityCenterServer.await(record::isChecked);
         assertTrue(AudioRecordManager.INSTANCE.isRecording());
+
+        // closing, confirmed, while the server call fails: the switch goes back on, it records on
+        local.answer("safe.center.record.submit", "{\"code\":500,\"msg\":\"busy\"}");
+        int sent = local.requests.size();
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("tag_button_1").performClick();
+        SecurityCenterServer.await(() -> local.requests.size() > sent && record.isChecked());
+        Thread.sleep(200);
+        assertTrue(AudioRecordManager.INSTANCE.isRecording());
     }
 
     @Test

@@ -114,7 +114,6 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
                 }
             } else {
                 if (!it.isSuccess) {
-                    AudioRecordManager.stopRecord(this)
                     findViewById<SwitchButton>(R.id.cl_instruction_switch).setCheckedNoEvent(true)
                 } else {
                     // When the server accepts the close but sets canStop false, the switch goes
