@@ -70,6 +70,8 @@ class SafeGuaranteeTopAdapter(resId: Int, private val orderGuid: String) : BaseQ
                 llSoundRecorder.visible()
                 llPanel.gone()
                 scAudioSwitch.visible()
+                timerCounter.stop()
+                timerCounter.onChronometerTickListener = null
                 timerCounter.text = mContext.getString(R.string.recorded_duration)
                 val startTime = AudioRecordManager.recordStartTime()
                 // The live timer shows only when the running recording belongs to this adapter's
