@@ -140,6 +140,7 @@ internal object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnI
             }
             try {
                 recorder?.reset()
+                recorder?.release()
                 // The index goes up before prepareRecorder so the new segment gets the next file
                 // name, for example 1000_1.m4a and then 1000_2.m4a.
                 currentTask?.index = (currentTask?.index ?: 0) + 1
