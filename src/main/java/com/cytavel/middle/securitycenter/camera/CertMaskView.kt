@@ -47,6 +47,8 @@ class CertMaskView @JvmOverloads constructor(
         } else {
             canvas.drawRect(0f, 0f, width.toFloat(), frame.top, shade)
             canvas.drawRect(0f, frame.bottom, width.toFloat(), height.toFloat(), shade)
+            canvas.drawRect(0f, frame.top, frame.left, frame.bottom, shade)
+            canvas.drawRect(frame.right, frame.top, width.toFloat(), frame.bottom, shade)
         }
         canvas.drawRect(frame, border)
     }
