@@ -1,11 +1,13 @@
 package com.cytavel.middle.securitycenter.db
 
+import androidx.room.Dao
 import androidx.room.Update
 
 /**
  * 声音记录数据库访问接口
  *
  */
+@Dao
 interface AudioRecordDao {
 
     /**
