@@ -6,10 +6,8 @@ import com.cytavel.dbbundle.account.AccountManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * 声音记录仓库
@@ -60,9 +58,7 @@ object AudioRecordRepository : CoroutineScope {
 
     // Runs the block in a coroutine on the worker dispatcher and suspends until it hands back its result
     private suspend inline fun <T> ioSuspend(crossinline block: () -> T): T =
-        suspendCoroutine { continuation ->
-            launch(Dispatchers.IO) {
-                continuation.resume(block())
-            }
+        withContext(Dispatchers.IO) {
+            block()
         }
 }
