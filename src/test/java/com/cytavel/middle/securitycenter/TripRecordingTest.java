@@ -109,6 +109,14 @@ public class TripRecordingTest {
         assertEquals("1", submit.getString("status"));
         assertEquals("1003", submit.getString("sceneNo"));
         assertTrue(record.isChecked());
+
+        // switching it off while the server call fails: the switch goes back on, it records on
+        local.answer("safe.center.record.submit", "{\"code\":500,\"msg\":\"busy\"}");
+        int sent = local.requests.size();
+        record.performClick();
+        SecurityCenterServer.await(() -> local.requests.size() > sent && record.isChecked());
+        Thread.sleep(200);
+        assertTrue(AudioRecordManager.INSTANCE.isRecording());
     }
 
     @Test

@@ -285,7 +285,6 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
             }
         } else {
             if (!state.isSuccess()) {
-                context?.run { AudioRecordManager.stopRecord(this) }
                 findSoundSwitch()?.setCheckedNoEvent(true)
             } else if (state.isPermissionDenied()) {
                 findSoundSwitch()?.setCheckedNoEvent(false)
