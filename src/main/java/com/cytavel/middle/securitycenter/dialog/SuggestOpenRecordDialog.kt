@@ -203,6 +203,8 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
         // Returns without submitting if this dialog is no longer shown when the user comes back
         // from settings.
         if (!isDialogShowing()) return
+        val ctx = context ?: return
+        if (!AndPermission.hasPermissions(ctx, "android.permission.RECORD_AUDIO")) return
         submitStatus("1")
     }
 
