@@ -287,14 +287,16 @@ class PermissionRequester(
     }
 
     /**
-     * Only location, camera and camera-plus-storage are re-run. For any other requestType the
-     * retry does nothing.
+     * Only location, camera, camera-plus-storage, call-phone and record-audio are re-run. For any
+     * other requestType the retry does nothing.
      */
     private fun retryCurrentRequest() {
         when (requestType) {
             TYPE_LOCATION -> requestLocation()
             TYPE_CAMERA -> requestCamera()
             TYPE_CAMERA_STORAGE -> requestCameraAndStorage()
+            TYPE_CALL_PHONE -> requestCallPhone()
+            TYPE_RECORD_AUDIO -> requestRecordAudioAndStorage()
         }
     }
 

@@ -289,7 +289,7 @@ class PermissionRequester(
     }
 
     /**
-     * Only CAMERA, CAMERA_STORAGE and LOCATION request again. Any other type returns from settings
+     * Only CAMERA, CAMERA_STORAGE, LOCATION, RECORD_AUDIO and CALL_PHONE request again. Any other type returns from settings
      * without a new request or a callback.
      */
     private fun recheckPermission() {
@@ -297,6 +297,8 @@ class PermissionRequester(
             PermissionRequester.CAMERA -> requestCamera()
             PermissionRequester.CAMERA_STORAGE -> requestCameraAndStorage()
             PermissionRequester.LOCATION -> requestLocation()
+            PermissionRequester.RECORD_AUDIO -> requestRecordAudioAndStorage()
+            PermissionRequester.CALL_PHONE -> requestPhoneCall()
         }
 
     }
