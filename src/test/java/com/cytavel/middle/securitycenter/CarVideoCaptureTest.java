@@ -107,6 +107,11 @@ public class CarVideoCaptureTest {
         assertTrue(local.requests.size() > 0);
         assertNull(local.last("safe.center.car.check"));
         assertFalse(page.isFinishing());
+
+        // the retake button films again instead of closing the page
+        page.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(TakeVideoActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -406,7 +406,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
                     showToast("视频上传中，请稍等")
                 }
                 STATUS_UPLOAD_ERROR_WITH_IMAGE -> {//拍照重试
-                    presenter?.onClose()
+                    presenter?.onCapture()
                 }
             }
         }
