@@ -57,7 +57,7 @@ class ScPermissionDelegate(
     }
 
     /**
-     * Only these three types are requested again. For any other type the retry does nothing and no
+     * Only these five types are requested again. For any other type the retry does nothing and no
      * callback follows.
      */
     private fun dispatchPermissionRequest() {
@@ -65,6 +65,8 @@ class ScPermissionDelegate(
             TYPE_CAMERA_STORAGE -> requestCameraStoragePermission()
             TYPE_CAMERA -> requestCameraPermission()
             TYPE_LOCATION -> requestLocationPermission()
+            TYPE_CALL_PHONE -> requestCallPhonePermission()
+            TYPE_RECORD_AUDIO -> requestRecordAudioPermission()
         }
     }
 
