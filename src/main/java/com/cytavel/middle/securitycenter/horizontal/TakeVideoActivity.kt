@@ -115,7 +115,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
 
     private  fun startTakeVideo(){
         GlobalScope.launch(Dispatchers.Main) {
-            // failures while preparing the recorder are ignored
+            // failures while preparing the recorder are logged
             try {
                 // This does nothing until onPermissionGranted has created cameraPreview.
                 cameraPreview?.holder?.apply {
@@ -132,6 +132,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
                     }
                 }
             } catch (e: Exception) {
+                Log.e("xxxx,", "prepareRecorder failed", e)
             }
         }
     }
@@ -250,6 +251,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         super.onPause()
         // The path returned here is dropped, so leaving the screen mid-recording uploads nothing.
         CameraManager2.instance.stopRecording()
+        updateRecording(false)
     }
 
     override fun onResume() {
