@@ -136,10 +136,10 @@ class CameraManager private constructor() {
                 if (isLight) {
                     parameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                     camera.parameters = parameters
-                    // The torch needs a running preview. Starting it here does not set previewing,
-                    // so takePicture still refuses until resumePreview.
+                    // The torch needs a running preview, so one is started and marked here.
                     if (!previewing) {
                         camera.startPreview()
+                        previewing = true
                     }
                 } else {
                     parameters.flashMode = Camera.Parameters.FLASH_MODE_OFF

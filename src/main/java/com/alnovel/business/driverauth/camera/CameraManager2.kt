@@ -82,10 +82,10 @@ class CameraManager2 private constructor() {
                 if (newSetting) {
                     parameters.flashMode = "torch"
                     mCamera.setParameters(parameters)
-                    // This starts preview without setting previewing, so takePicture still returns
-                    // early.
+                    // This starts preview and marks it as previewing.
                     if (!this.previewing) {
                         mCamera.startPreview()
+                        this.previewing = true
                     }
                 } else {
                     parameters.flashMode = "off"

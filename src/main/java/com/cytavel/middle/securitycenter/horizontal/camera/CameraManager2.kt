@@ -116,6 +116,7 @@ internal class CameraManager2 private constructor() {
                     // Torch needs a running preview, so one is started here. Errors are swallowed.
                     if (!previewing) {
                         mCamera.startPreview()
+                        previewing = true
                     }
                 } else {
                     params.flashMode = Camera.Parameters.FLASH_MODE_OFF
