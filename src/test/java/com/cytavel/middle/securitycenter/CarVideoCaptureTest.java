@@ -19,6 +19,7 @@ import com.cytavel.middle.securitycenter.entity.CertFinishEvent;
 import com.cytavel.middle.securitycenter.entity.VideoConfig;
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity;
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity;
+import com.cytavel.middle.securitycenter.horizontal.help.SpanU;
 
 import java.io.File;
 import java.time.Duration;
@@ -132,6 +133,11 @@ public class CarVideoCaptureTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.getStringExtra("path").endsWith(".mp4"));
         assertEquals(0, result.getIntExtra("isAlbum", -1));
+    }
+
+    @Test
+    public void aNoticeWithAnUnclosedBracketKeepsItsText() {
+        assertEquals("从左前方拍摄，车牌清晰", SpanU.INSTANCE.highlightMarked("从<左前方>拍摄，<车牌清晰").toString());
     }
 
     @Test

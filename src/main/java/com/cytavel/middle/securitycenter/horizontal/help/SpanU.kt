@@ -78,6 +78,7 @@ object SpanU {
                     return targetSpan
                 }
             }
+            return targetSpan
         }
         return SpannableString("")
     }
