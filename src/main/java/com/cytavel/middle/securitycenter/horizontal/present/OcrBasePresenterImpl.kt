@@ -166,7 +166,7 @@ abstract class OcrBasePresenterImpl(context: Context, val view: OcrPresenter.Vie
         withContext(Dispatchers.IO) {
           val uid = DBAccessor.getInstance().getUserDBAccessor()?.getUserId()
           val encodePlateNumber = plateNum?.let { plate ->
-            Base64.encode(plate.toByteArray(StandardCharsets.UTF_8), 0, plate.length)
+            plate.toByteArray(StandardCharsets.UTF_8).let { bytes -> Base64.encode(bytes, 0, bytes.size) }
           } ?: ""
           Log.i("xxxx,", "confirmVideo mPlateNum is $plateNum")
           // The name has the form uid_plate_millis.mp4, with the plate Base64-encoded. A null
