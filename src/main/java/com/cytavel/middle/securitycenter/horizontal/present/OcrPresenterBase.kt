@@ -114,9 +114,8 @@ abstract class OcrPresenterBase(context: Context, val view: OcrPresenter.OcrView
                     val plate = plateNum
                     if (plate != null) {
                         val utf8 = plate.toByteArray()
-                        // Passes the plate's character count as the length of the UTF-8 bytes to
-                        // encode.
-                        encodedPlate = ByteArrayUtil.encode(utf8, 0, plate.length)
+                        // Passes the byte count of the UTF-8 bytes as the length to encode.
+                        encodedPlate = ByteArrayUtil.encode(utf8, 0, utf8.size)
                     }
                     Log.i("xxxx,", "confirmVideo mPlateNum is $plateNum")
                     // For example, user "42", encoded plate "AB" and time 1700000000000 give
