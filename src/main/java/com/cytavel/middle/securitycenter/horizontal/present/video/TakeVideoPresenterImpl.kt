@@ -2,7 +2,6 @@ package com.cytavel.middle.securitycenter.horizontal.present.video
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.middle.securitycenter.horizontal.help.SpanU
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.vehicleplatform.utils.getDp
@@ -34,7 +33,7 @@ class TakeVideoPresenterImpl(context: Context, view: RecordContract.View2) : Cap
     override fun getTargetWidth(): Int {
         // Divides in Double so the 464/812 ratio isn't lost to integer division; the result is
         // then truncated.
-        return (ScreenUtils.getScreenHeight().toDouble() / 812.getDp() * 464.getDp()).toInt()
+        return (getScreenWidth().toDouble() / 812.getDp() * 464.getDp()).toInt()
     }
 
     override fun getTargetHeight(): Int {
