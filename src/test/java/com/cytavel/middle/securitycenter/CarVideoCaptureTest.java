@@ -20,6 +20,7 @@ import com.cytavel.middle.securitycenter.entity.VideoConfig;
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity;
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity;
 import com.cytavel.middle.securitycenter.horizontal.help.SpanU;
+import com.cytavel.middle.securitycenter.horizontal.util.ShootHintFormatter;
 
 import java.io.File;
 import java.time.Duration;
@@ -138,6 +139,11 @@ public class CarVideoCaptureTest {
     @Test
     public void aNoticeWithAnUnclosedBracketKeepsItsText() {
         assertEquals("从左前方拍摄，车牌清晰", SpanU.INSTANCE.highlightMarked("从<左前方>拍摄，<车牌清晰").toString());
+    }
+
+    @Test
+    public void aHintWithAnUnclosedBracketKeepsItsText() {
+        assertEquals("请从车辆左前方拍摄", ShootHintFormatter.INSTANCE.parseColorTags("请从车辆<左前方拍摄").toString());
     }
 
     @Test

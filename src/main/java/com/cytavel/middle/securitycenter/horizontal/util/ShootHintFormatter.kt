@@ -51,6 +51,6 @@ object ShootHintFormatter {
             if (startIndex < 0) return ss
         }
 
-        return SpannableString("")
+        return ss
     }
 }
