@@ -77,6 +77,7 @@ class CameraManager private constructor() {
                 }
             }
         } catch (e: Exception) {
+            Logger2.e(TAG, "takePicture failed  --- ${e.message}")
             previewing = true
         }
     }
@@ -98,10 +99,11 @@ class CameraManager private constructor() {
                 if (isOpenTorch) {
                     parameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                     this.parameters = parameters
-                    // Restarts preview through Camera.startPreview directly, so previewing stays
-                    // false.
+                    // Restarts preview through Camera.startPreview directly and marks it as
+                    // previewing.
                     if (!previewing) {
                         this.startPreview()
+                        previewing = true
                     }
 
                 } else {

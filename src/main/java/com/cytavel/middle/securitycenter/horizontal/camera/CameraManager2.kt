@@ -99,6 +99,7 @@ internal class CameraManager2 private constructor() {
                 )
             }
         } catch (e: Exception) {
+            Logger2.e(TAG, "takePicture failed  --- ${e.message}")
             this.previewing = true
         }
     }
