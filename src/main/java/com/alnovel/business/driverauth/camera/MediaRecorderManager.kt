@@ -44,6 +44,7 @@ class MediaRecorderManager(
      * Any exception during setup releases the recorder, which also relocks the camera.
      */
     private fun prepareRecorder(holder: SurfaceHolder, camera: Camera?): Boolean {
+        if (camera == null) return false
         outputFile = createOutputFile()
         if (outputFile == null) {
             return false
@@ -134,10 +135,10 @@ class MediaRecorderManager(
     }
 
     /**
-     * Returns the output file path, or "" if stop() throws. With no recorder nothing is stopped
-     * and the last outputFile is returned, which is the text "null" if none was ever created.
+     * Returns the output file path, or "" if stop() throws or no recording runs.
      */
     fun stopRecording(): String {
+        if (!recording) return ""
         return try{
             recorder?.apply {
                 setPreviewDisplay(null)

@@ -41,7 +41,14 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
             prepareRecorder(surfaceHolder, camera)
         }
         if (isPrepare) {
-            mediaRecorder?.start()
+            try {
+                mediaRecorder?.start()
+            } catch (e: Exception) {
+                Log.e(TAG, "mediaRecorder 启动失败: ${e.message}")
+                recording = false
+                releaseRecorder()
+                return false
+            }
             return true
         } else {
             recording = false
@@ -55,6 +62,9 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
      * Returns false when no output file could be created or camera is null.
      */
     private fun prepareRecorder(surfaceHolder: SurfaceHolder, camera: Camera?): Boolean {
+        if (null == camera) {
+            return false
+        }
         outputFile = createOutputFile()
 
         if (null != outputFile) {
@@ -129,6 +139,9 @@ class MediaRecorderManager constructor(private val configManager: CameraConfigur
     }
 
     fun stopRecording(): String {
+        if (!recording) {
+            return ""
+        }
         try {
             mediaRecorder?.run {
                 recording = false

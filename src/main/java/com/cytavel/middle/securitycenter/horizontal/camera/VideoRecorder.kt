@@ -45,7 +45,14 @@ internal class VideoRecorder(
              prepareMediaRecorder(surfaceHolder, mCamera)
         }
         return if (prepared) {
-            this.mediaRecorder?.start()
+            try {
+                this.mediaRecorder?.start()
+            } catch (e: Exception) {
+                Log.e(TAG, "mediaRecorder 启动失败: ${e.message}")
+                this.recording = false
+                releaseRecorder()
+                return false
+            }
             true
         } else {
             this.recording = false
@@ -80,7 +87,7 @@ internal class VideoRecorder(
         surfaceHolder: SurfaceHolder,
         mCamera: Camera?
     ) : Boolean {
-
+        if (mCamera == null) return false
         // outputFile is overwritten even when creation fails.
         val file = createOutputFile()
         this.outputFile = file
