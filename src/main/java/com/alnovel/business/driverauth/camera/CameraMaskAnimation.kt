@@ -236,6 +236,13 @@ class CameraMaskAnimation constructor(context: Context,attrs: AttributeSet?,defS
         countDownTimer.start()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countDownTimer.cancel()
+        animatorSet?.cancel()
+        running = false
+    }
+
     init {
         // Throws ClassCastException unless the view is created with an Activity context.
         val activity = context as Activity

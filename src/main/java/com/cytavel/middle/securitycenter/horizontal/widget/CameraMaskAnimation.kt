@@ -76,14 +76,15 @@ class CameraMaskAnimation @JvmOverloads constructor(
 
     private var callBack: (() -> Unit)? = null
 
-    private val countDownTimer = object : CountDownTimer(maxRecodeTime * 1000L, 1000L) {
+    private var countDownTimer: CountDownTimer = createCountDownTimer()
+
+    private fun createCountDownTimer(): CountDownTimer = object : CountDownTimer(maxRecodeTime * 1000L, 1000L) {
         override fun onFinish() {
 
             // This is cleared before the callback, so draws stop and the callback can call
             // startAnimation again.
             isAnimation = false
 
-            callBack?.invoke()
             this@CameraMaskAnimation.postInvalidate()
             gridScannerAnimatorSet?.run {
                 // Listeners are removed first, so cancelling the set notifies none of them.
@@ -91,6 +92,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
                 cancel()
             }
             cancel()
+            callBack?.invoke()
 
         }
 
@@ -234,8 +236,15 @@ class CameraMaskAnimation @JvmOverloads constructor(
     }
 
     fun reset() {
+        countDownTimer.cancel()
+        gridScannerAnimatorSet?.cancel()
         isAnimation = false
         currentTime = maxRecodeTime
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        reset()
     }
 
     fun startAnimation(callBack: () -> Unit) {
@@ -246,6 +255,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
         this.callBack = callBack
         isAnimation = true
         postInvalidate()
+        countDownTimer = createCountDownTimer()
         countDownTimer.start()
     }
 
