@@ -22,8 +22,8 @@ fun getMediaDuration(filePath: String): Int {
         //+++文件不存在
         return 0
     }
+    val player = MediaPlayer()
     try {
-        val player = MediaPlayer()
         player.setDataSource(filePath)
         player.prepare()
         val duration = player.duration
@@ -31,6 +31,7 @@ fun getMediaDuration(filePath: String): Int {
         return duration
     } catch (ignored: Exception) {
         //+++读取音频信息错误
+        player.release()
         return 0
     }
 }
