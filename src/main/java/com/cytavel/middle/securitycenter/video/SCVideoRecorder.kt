@@ -49,8 +49,9 @@ object SCVideoRecorder {
     /**
      * Step order follows the MediaRecorder state machine: reset first, unlock the camera before
      * setCamera, set the source before the output format, and set the format before encoder, size
-     * and rate, all before prepare. If any step throws, the error is only printed, isRecording
-     * stays false and no start callback fires.
+     * and rate, all before prepare. If any step throws, the error is printed, the recorder is
+     * released, the camera is locked back and the file is deleted; isRecording stays false and no
+     * start callback fires.
      */
     private fun doStartRecording(camera: Camera, bitRate: Int, surface: Surface) {
         synchronized(lock) {
@@ -94,6 +95,11 @@ object SCVideoRecorder {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mediaRecorder.reset()
+                        mediaRecorder.release()
+                        this@SCVideoRecorder.mediaRecorder = null
+                        runCatching { camera.lock() }
+                        videoFile.delete()
                     }
                 }
 
@@ -161,8 +167,9 @@ object SCVideoRecorder {
                 }
                 mediaRecorder = null
                 isRecording = false
+                val finishedFile = videoFile!!
                 mainHandler.post {
-                    notifyRecordFinished()
+                    recordListener?.onRecordFinished(finishedFile)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
