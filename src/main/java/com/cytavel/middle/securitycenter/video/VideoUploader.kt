@@ -74,6 +74,10 @@ object VideoUploader {
      * other non-null code returns without calling the callback.
      */
     suspend fun getResultStatus(imagePath: String, ossPath: String, requestId: String, status: String, callback: ICarCheckResult) {
+        getResultStatus(imagePath, ossPath, requestId, status, callback, 0)
+    }
+
+    private suspend fun getResultStatus(imagePath: String, ossPath: String, requestId: String, status: String, callback: ICarCheckResult, pollTimes: Int) {
         val startTime = System.currentTimeMillis()
         val response = SecurityNetApi.checkCar(CarCheckRequest(imagePath, ossPath, requestId, status))
         Log.i("xxxx,", "getResultStatus cost = ${System.currentTimeMillis() - startTime}")
@@ -81,14 +85,14 @@ object VideoUploader {
         Log.i("xxxx,", "resultData.code =${resultData?.code}")
         // The first 1002 re-queries at once with status "2".
         if (status == "1" && resultData?.code == "1002") {
-            getResultStatus(imagePath, ossPath, requestId, "2", callback)
+            getResultStatus(imagePath, ossPath, requestId, "2", callback, pollTimes)
         } else if (resultData?.result == true || resultData?.code == "1001") {
             callback.onPassed()
         } else if (resultData?.code == "2001" || resultData?.code == "2002") {
             callback.onRejected(resultData.code!!)
-        } else if (resultData == null || resultData?.code == "1002") {
+        } else if ((resultData == null || resultData?.code == "1002") && pollTimes < POLL_MAX_TIMES) {
             delay(3000)
-            getResultStatus(imagePath, ossPath, requestId, "2", callback)
+            getResultStatus(imagePath, ossPath, requestId, "2", callback, pollTimes + 1)
         }
     }
 
@@ -122,6 +126,7 @@ object VideoUploader {
                     Logger.error("xxxx,uploadFile2OSS name=$name errorMsg = ${e1.message}")
                     // A server error installs a fresh provider so the next upload asks for the
                     // token again.
+                    tokenExpireTime = 0
                     ossClientLazy.updateCredentialProvider(createCredentialProvider())
                 }
                 it.resume("")
