@@ -49,10 +49,10 @@ object TabInfoApplier {
         }
         try {
             val backgroundInfo = entity.backgroundInfo
-            // badgeCount carries the parsed color int. It is gated on checkedColor but parses
-            // uncheckedColor, so a missing or malformed uncheckedColor throws and falls back to
-            // tabItem.height.
-            tabItem.badgeCount = if (backgroundInfo?.checkedColor != null) {
+            // badgeCount carries the parsed color int. It is gated on uncheckedColor and parses
+            // uncheckedColor, so a missing uncheckedColor or a malformed one that throws falls back
+            // to tabItem.height.
+            tabItem.badgeCount = if (backgroundInfo?.uncheckedColor != null) {
                 Color.parseColor(entity.backgroundInfo?.uncheckedColor)
             } else {
                 tabItem.height
