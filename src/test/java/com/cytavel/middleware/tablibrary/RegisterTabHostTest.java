@@ -2,8 +2,10 @@ package com.cytavel.middleware.tablibrary;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.middleware.tablibrary.manager.config.TabItem2;
 import com.cytavel.middleware.tablibrary.manager.config.TabSelection;
+import com.cytavel.middleware.tablibrary.view.TabItemView;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTabHostTest {
@@ -72,5 +76,15 @@ public class RegisterTabHostTest {
         mine.performClick();
         assertEquals(11, activity.getCurrentTabIndex());
         assertEquals(Color.BLUE, ((TextView) mine.findViewById(R.id.tv_tab_text)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aTabTextWithoutAGivenSizeIsTenSp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TabItemView view = new TabItemView(activity);
+        view.setNewStyleData(TwoTabRegistrar.item("home", Color.GRAY, android.R.drawable.star_off));
+        float tenSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, activity.getResources().getDisplayMetrics());
+        assertEquals(tenSp, ((TextView) view.findViewById(R.id.tv_tab_text)).getTextSize(), 1f);
     }
 }

@@ -192,7 +192,7 @@ class TabItemView @JvmOverloads constructor(
             TypedValue.COMPLEX_UNIT_SP, 10f, resources
                 .displayMetrics
         ).toInt()
-        tvTabText?.setTextSize((if (data.width == 0) textSize else data.width).toFloat())
+        tvTabText?.setTextSize(if (data.width == 0) TypedValue.COMPLEX_UNIT_PX else TypedValue.COMPLEX_UNIT_SP, (if (data.width == 0) textSize else data.width).toFloat())
 
 
         badgeView?.setMsgCountColor(msgCountColor)
@@ -238,10 +238,10 @@ class TabItemView @JvmOverloads constructor(
     }
 
     fun setTabDefaultImage(view: ImageView?, data: TabItem2) {
-        // If any of padding or duration is 0, the single tabIndex resource is used and the inside
+        // If any of spacing, padding or duration is 0, the single tabIndex resource is used and the inside
         // icons are hidden. Otherwise spacing, padding and duration are used as the up, down and
         // big drawables.
-        if (data.padding == 0 || data.padding == 0 || data.duration == 0) {
+        if (data.spacing == 0 || data.padding == 0 || data.duration == 0) {
             mRegisterItemData?.loading = false
             view?.setImageResource(data.tabIndex)
             ivTabInsideIconUp?.let(ViewUtils2::gone)
