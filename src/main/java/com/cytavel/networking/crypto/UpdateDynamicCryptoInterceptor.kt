@@ -108,6 +108,7 @@ class UpdateDynamicCryptoInterceptor(
                     if (response610.isSuccessful) {
                         return secretHelper.decryptResponse(response610, secret610)
                     }
+                    response610.close()
                     reason = "invalid secret key"
                 }
                 612 -> {
