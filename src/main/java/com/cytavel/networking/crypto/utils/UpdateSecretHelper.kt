@@ -158,9 +158,11 @@ class UpdateSecretHelper(context: Application, private val secretUrl: String, pr
         // parsing.
         when (secretRespResp.code()) {
             611 -> {
+                secretRespResp.close()
                 throw InvalidFingerprintByServerException("invalid fingerprint by server")
             }
             612 -> {
+                secretRespResp.close()
                 throw UseStaticCryptoException("use static crypto by server")
             }
         }
