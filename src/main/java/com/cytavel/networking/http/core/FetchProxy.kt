@@ -70,6 +70,6 @@ object FetchProxy {
         NetworkManager.addInterceptor(interceptor, bizType, url, isInterceptorGlobal)
 
     fun setLogEnabled(enabled: Boolean) {
-        NetworkManager.debugEnabled = !enabled
+        NetworkManager.debugEnabled = enabled
     }
 }

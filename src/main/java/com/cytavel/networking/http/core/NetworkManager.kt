@@ -219,7 +219,7 @@ object NetworkManager {
         }
 
         builder.addInterceptor(
-            ClientInterceptor(!config.logEnabled)
+            ClientInterceptor(config.logEnabled)
         )
         if (config.cryptoEnabled) {
             // 10 * 1024 * 1024 = 10,485,760 bytes, kept under the app cache directory.
@@ -368,8 +368,8 @@ object NetworkManager {
         requestCrypto = RequestCrypto(context.assets, configArg.logEnabled)
         // Each init call appends the listener again, so a repeated init registers it twice.
         callListeners.add(configArg.callListener)
-        // Debug mode is on when logging is off.
-        debugEnabled = !config.logEnabled
+        // Debug mode follows the logging flag.
+        debugEnabled = config.logEnabled
         okHttpClient =
             buildInterceptedClient(
                 debugEnabled,
