@@ -66,7 +66,7 @@ suspend fun <T> Call<T>.awaitHiResponseDirect(
 
 // Runs the call and notifies the callback on the main thread. On failure an error HiResponse is
 // returned, unless throwOnError is set, in which case the exception is rethrown.
-// notReThrow is accepted but not consulted here.
+// notReThrow keeps the error HiResponse return even when throwOnError is set.
 @Suppress("UNCHECKED_CAST")
 @Throws(CancellationException::class, Exception::class)
 private suspend fun <T> Call<T>.awaitHiResponseInner(
@@ -182,7 +182,7 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(
                     }
                 }
             }
-            if (!throwOnError) {
+            if (!throwOnError || notReThrow) {
                 // The unchecked cast only holds when T is a HiResponse type. For any other T the
                 // cast is erased here, so the caller fails with ClassCastException instead.
                 return this as T
