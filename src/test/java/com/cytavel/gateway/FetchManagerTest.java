@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.cytavel.networking.http.core.ActionValue;
 import com.cytavel.networking.http.core.BaseRequestInfo;
+import com.cytavel.networking.http.core.Config;
+import com.cytavel.networking.http.core.Fetch;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.networking.http.core.NetworkingProvider;
 
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.EventListener;
 import okhttp3.ResponseBody;
@@ -85,5 +89,32 @@ public class FetchManagerTest {
         manager.clearEventListener(listener);
         manager.createService("platform", PingApi.class).ping(new Ping()).execute().body().string();
         assertEquals(0, starts.get());
+    }
+
+    @Test
+    public void aConfigsOwnDnsResolvesItsHost() throws Exception {
+        server.enqueue(new MockResponse().setBody("d"));
+        AtomicInteger lookups = new AtomicInteger();
+        Config config = new Config();
+        config.setEncryptEnabled(false);
+        config.setCacheEnabled(false);
+        config.setDns(hostname -> {
+            lookups.incrementAndGet();
+            return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
+        });
+        String url = "http://gateway.test:" + server.getPort() + "/gw/";
+        NetworkingProvider provider = new NetworkingProvider() {
+            @Override
+            public String url() {
+                return url;
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        };
+
+        assertEquals("d", Fetch.createRetrofit(provider, 10, 10, config).create(PingApi.class).ping(new Ping()).execute().body().string());
+        assertEquals(1, lookups.get());
     }
 }

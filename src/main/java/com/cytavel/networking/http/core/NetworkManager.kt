@@ -37,6 +37,10 @@ object NetworkManager {
     lateinit var context: Context
 
     private val eventListeners = EventListenerHub()
+
+    private val netCache: Cache by lazy {
+        Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024)
+    }
     lateinit var config: NetworkConfig
 
     @JvmStatic
@@ -200,8 +204,8 @@ object NetworkManager {
         val builder = config.client?.newBuilder() ?: OkHttpClient.Builder()
         builder.eventListener(eventListeners)
         var dns = config.dns
-        // The custom DNS is applied only when caching is enabled as well.
-        if (config.cacheEnabled && dns != null) {
+        // The custom DNS is applied whenever one is set.
+        if (dns != null) {
             builder.dns(dns)
         }
 
@@ -223,7 +227,7 @@ object NetworkManager {
         )
         if (config.cryptoEnabled) {
             // 10 * 1024 * 1024 = 10,485,760 bytes, kept under the app cache directory.
-            val cache = Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024)
+            val cache = netCache
             builder.cache(cache)
             builder.addInterceptor(CacheInterceptor(cache, RequestCrypto(context.assets, config.logEnabled)))
         }
@@ -288,7 +292,7 @@ object NetworkManager {
         )
 
         if (cryptoEnabled) {
-            val cache = Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024)
+            val cache = netCache
             builder.cache(cache)
             builder.addInterceptor(CacheInterceptor(cache, requestCrypto))
         }
