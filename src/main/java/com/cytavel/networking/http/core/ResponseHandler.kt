@@ -6,6 +6,7 @@ import com.cytavel.networking.http.core.callback.ApiTokenCallback
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ suspend fun <T> awaitResponse(
     callbackTarget: ApiCallbackTarget? = null,
 ): HiResponse<T> = awaitResponseWithOptions(
     deferred = deferred,
-    callbackTarget = null,
+    callbackTarget = callbackTarget,
     gateOnResult = false,
     onGateInvalidate = false,
     showFailedToast = false,
@@ -40,7 +41,7 @@ suspend fun <T> awaitResponseWithOptions(
     showFailedToast: Boolean,
     cancelRequestByFailed: Boolean,
 ): HiResponse<T> {
-    // Never throws an Exception. Failures come back as a HiResponse with exception set to true.
+    // Throws only CancellationException. Other failures come back as a HiResponse with exception set to true.
     return try {
         val response = deferred.await()
         // 处理登录失效或Token过期
@@ -65,6 +66,8 @@ suspend fun <T> awaitResponseWithOptions(
             }
         }
         response
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Exception) {
         exception.printStackTrace()
         val errorResponse = HiResponse<T>()
