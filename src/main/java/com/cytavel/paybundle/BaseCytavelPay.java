@@ -95,7 +95,7 @@ public abstract class BaseCytavelPay implements ResultCallback<PayProData>, PayO
             @Override
             public void onPreSuccess(String s, String s1) {
                 if (resultListener != null && resultListener instanceof ProgressPayCallback) {
-                    ((ProgressPayCallback) resultListener).onProgress(s, s);
+                    ((ProgressPayCallback) resultListener).onProgress(s, s1);
                 }
             }
 
