@@ -79,6 +79,7 @@ public class HybridAllPayService extends BaseHybridService {
 
 
         } catch (Exception e) {
+            failCall(jsCallProto, e);
         }
 
     }
@@ -117,6 +118,7 @@ public class HybridAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            failCall(jsCallProto, e);
         }
     }
 
@@ -125,6 +127,7 @@ public class HybridAllPayService extends BaseHybridService {
      */
     @HybridMethod
     public void unSignWithoutPasswordContract(JsCallProto jsCallProto) {
+        HMUILoadingDialog shownDialog = null;
         try {
             String params = jsCallProto.getModel();
             final String callbackId = jsCallProto.getCallbackId();
@@ -137,6 +140,7 @@ public class HybridAllPayService extends BaseHybridService {
             loadingDialog.setCanceledOnTouchOutside(true);
             loadingDialog.setCancelable(true);
             loadingDialog.show();
+            shownDialog = loadingDialog;
             AllPayLauncher.unsignContract(getActivity(), bean, new SignCallback() {
                 @Override
                 public void onSuccess() {
@@ -173,6 +177,10 @@ public class HybridAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            if (shownDialog != null) {
+                shownDialog.dismiss();
+            }
+            failCall(jsCallProto, e);
         }
     }
 
@@ -210,6 +218,16 @@ public class HybridAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            failCall(jsCallProto, e);
+        }
+    }
+
+    private void failCall(JsCallProto jsCallProto, Exception e) {
+        e.printStackTrace();
+        try {
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -254,8 +272,8 @@ public class HybridAllPayService extends BaseHybridService {
 
 
             final String callbackId = jsCallProto.getCallbackId();
-            // The model must be a JSON object string; otherwise the call ends without answering
-            // the page. The same JSON is bound twice: AllPayModel supplies payList,
+            // The model must be a JSON object string; otherwise the page is answered with a
+            // failure. The same JSON is bound twice: AllPayModel supplies payList,
             // AllPayCoreModel takes everything else, and payList is then copied in as order info.
             JSONObject jsonObject = new JSONObject(jsonStringLocal);
             AllPayModel allPayModel = JsonUtils2.fromJson(jsonObject.toString(), AllPayModel.class);
@@ -285,7 +303,7 @@ public class HybridAllPayService extends BaseHybridService {
                 }
             });
         } catch (JSONException e) {
-            e.printStackTrace();
+            failCall(jsCallProto, e);
         }
     }
 }
