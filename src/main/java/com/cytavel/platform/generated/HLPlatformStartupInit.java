@@ -4,6 +4,7 @@ import com.hello.skrecharge.business.common.init.SKBusinessModule;
 import com.cytavel.platform.startup.HLStartupLoader;
 import com.cytavel.startup.annotation.StartUp;
 import com.cytavel.userbundle.UserConfig;
+import com.cytavel.userbundle.UserModule;
 
 /**
  * Hands startup modules to HLStartupLoader, using the same four-argument order as the service
@@ -12,13 +13,13 @@ import com.cytavel.userbundle.UserConfig;
 public class HLPlatformStartupInit {
     
     public static void init() {
-        // The key names UserModule but the class passed is UserConfig. Both modules share group
+        // The key and the class passed both name UserModule. Both modules share group
         // "moduleInit" with mainThreadWait true.
         HLStartupLoader.put(
             StartUp.class,
             "Lcom/cytavel/startup/annotation/StartUp;@com/cytavel/userbundle/UserModule",
             "{\"name\":\"UserModule\",\"group\":\"moduleInit\",\"mainThreadWait\":true}",
-            UserConfig.class
+            UserModule.class
         );
 
         HLStartupLoader.put(
