@@ -107,7 +107,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
 
     private fun handleUnlockClick(view: View) {
         when (view.id) {
-            R.id.bottom_input_vehicle_code -> {
+            R.id.bottom_input_vehicle_code, R.id.scan_bt_enter_manual -> {
                 //埋点
                 val event =
                     ClickButtonEvent(SOURCE, "all_sacn", "allscan.codeunlock")
