@@ -335,6 +335,15 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
 
     @Override
     protected void onDestroy() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        if (resultDialog != null) {
+            resultDialog.setOnDismissListener(null);
+            if (resultDialog.isShowing()) {
+                resultDialog.dismiss();
+            }
+        }
         if (decoder != null) {
             decoder.release();
         }
