@@ -37,6 +37,8 @@ public class ActivityManualInputPresenter extends ManualInputPresenter {
     @Override
     public void checkBikeNo(String bikeNo) {
         this.bikeNo = bikeNo;
+        checkedBikeNo = null;
+        final String requestedNo = bikeNo;
         if(view != null){
             view.showLoading();
         }
@@ -73,6 +75,9 @@ public class ActivityManualInputPresenter extends ManualInputPresenter {
                     }
 
                     public void onBikeChecked(CheckBikeNo data) {
+                        if (!TextUtils.equals(requestedNo, ActivityManualInputPresenter.this.bikeNo)) {
+                            return;
+                        }
                         handleCheckResult(data);
                     }
 

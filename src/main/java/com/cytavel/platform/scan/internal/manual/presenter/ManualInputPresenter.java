@@ -82,6 +82,8 @@ public class ManualInputPresenter extends BasePresenterImpl implements ManualInp
     public void checkBikeNo(String bikeNo) {
         // unlockBike later sends this number together with the cached result.
         this.bikeNo = bikeNo;
+        checkedBikeNo = null;
+        final String requestedNo = bikeNo;
         if(view != null){
             view.showLoading();
         }
@@ -93,6 +95,9 @@ public class ManualInputPresenter extends BasePresenterImpl implements ManualInp
                 .subscribe(new ApiResultObserver(this) {
 
                     public void onBikeChecked(CheckBikeNo data) {
+                        if (!android.text.TextUtils.equals(requestedNo, ManualInputPresenter.this.bikeNo)) {
+                            return;
+                        }
                         handleCheckResult(data);
                     }
 

@@ -80,6 +80,8 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
         // Stored before the request, so the number passed on at submit is the one most recently
         // checked.
         this.bikeNo = bikeNo;
+        checkResult = null;
+        final String requestedNo = bikeNo;
         if (view != null)
             view.showLoading();
         // Replies arrive on the main thread, and the subscription is tied to the presenter's
@@ -91,6 +93,9 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
                 .a(new ApiObserver(this) {
                     @Override
                     public void onApiSuccess(Object data) {
+                        if (!android.text.TextUtils.equals(requestedNo, OpenLockManualPresenterImpl.this.bikeNo)) {
+                            return;
+                        }
                         handleCheckResult((CheckBikeNo) data);
                     }
 

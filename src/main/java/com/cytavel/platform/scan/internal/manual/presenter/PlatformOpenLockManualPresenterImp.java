@@ -39,6 +39,8 @@ public class PlatformOpenLockManualPresenterImp extends OpenLockManualPresenterI
     @Override
     public void checkBikeNo(String bikeNo) {
         this.bikeNo = bikeNo;
+        checkResult = null;
+        final String requestedNo = bikeNo;
         if (view != null) {
             view.showLoading();
         }
@@ -49,6 +51,9 @@ public class PlatformOpenLockManualPresenterImp extends OpenLockManualPresenterI
                 .a(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object data) {
+                        if (!TextUtils.equals(requestedNo, PlatformOpenLockManualPresenterImp.this.bikeNo)) {
+                            return;
+                        }
                         handleCheckResult((CheckBikeNo) data);
                     }
 
