@@ -195,6 +195,7 @@ object ScanDispatcher {
          */
         override fun onApiFailed(code: Int, msg: String?) {
             UbtTracker.getInstance().track(UbtCustomEvent("scan.activity.fail", "platform"))
+            scanView.hideLoading()
             scanView.restartScan()
             echo.play(scanView.context, EchoManager.failType())
         }
