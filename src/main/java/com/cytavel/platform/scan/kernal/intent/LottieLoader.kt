@@ -37,12 +37,12 @@ object LottieLoader {
     }
 
     private fun onLottieFailure(url: String?, throwable: Throwable) {
-        ErrorLogger.info("lottieLog, failure:$url msg $throwable.message")
+        ErrorLogger.info("lottieLog, failure:$url msg ${throwable.message}")
         throwable.printStackTrace()
     }
 
     private fun onLottieTaskFailure(url: String?, throwable: Throwable) {
-        ErrorLogger.info("lottieLog, taskFailure:$url msg $throwable.message")
+        ErrorLogger.info("lottieLog, taskFailure:$url msg ${throwable.message}")
         throwable.printStackTrace()
     }
 }
