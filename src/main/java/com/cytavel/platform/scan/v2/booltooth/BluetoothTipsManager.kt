@@ -378,8 +378,12 @@ class BluetoothTipsManager(private val application: Application) {
 
     // 权限申请结果：授予
     private fun onPermissionGranted(bluetoothAdapter: android.bluetooth.BluetoothAdapter, perms: List<String>) {
-        // No isEnabled check here; enable is requested even if Bluetooth came on meanwhile.
-        requestEnable(bluetoothAdapter)
+        // Bluetooth may have come on while the permission dialog was open.
+        if (bluetoothAdapter.isEnabled) {
+            updateTipsVisibility(true)
+        } else {
+            requestEnable(bluetoothAdapter)
+        }
     }
 
     // 权限申请结果：拒绝
