@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.v2.view.ScanCoverView
 
 class ScanCoverSkinBasic {
