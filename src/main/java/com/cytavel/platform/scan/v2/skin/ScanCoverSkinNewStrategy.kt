@@ -12,6 +12,7 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.loadImage
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.kernal.utils.loadLottie
 import com.cytavel.platform.scan.kernal.utils.reportUbtError
 import com.cytavel.platform.scan.v2.skin.model.SkinEntity
