@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.cytavel.android.component.logger.core.HiLogger
+import com.cytavel.platform.scan.R
 import com.cytavel.platform.scan.v2.skin.model.SkinEntity
 import com.cytavel.platform.scan.v2.view.ScanCoverView
 
