@@ -3,6 +3,7 @@ package com.cytavel.publicbundle.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -19,7 +20,7 @@ public final class FrequencyLimitUtils {
     public static boolean shouldShow(Context context, String countKey, String dateKey,
                                      int maxPerDay, int intervalDays, int maxTotal) {
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        long today = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
+        long today = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis()));
         long lastDay = sp.getLong(dateKey, -1);
         int total = sp.getInt(countKey, 0);
         int todayCount = sp.getInt(countKey + "_day", 0);
