@@ -34,6 +34,10 @@ class RewardVideoAdLoaderImpl
     /** 广告回调 */
     private var callback: AdLoadCallback? = null
 
+    /** 是否已销毁 */
+    @Volatile
+    private var destroyed = false
+
     override fun showAd(activity: Activity) {
         if (hasReadyAd()) {
             // poll removes the head, so each ready ad is shown at most once; it becomes currentAd
@@ -47,7 +51,7 @@ class RewardVideoAdLoaderImpl
 
     override fun loadAd(callback: AdLoadCallback?) {
         // Each request's listener reports to the callback passed with that call, not this field;
-        // only this field is cleared on destroy.
+        // once destroyed, its errors and late ads are dropped (late ads are destroyed).
         this.callback = callback
 
         // A new RequestInfo per call keys loadedAds, linking a request's success to its cache
@@ -58,7 +62,7 @@ class RewardVideoAdLoaderImpl
             override fun onCacheComplete(reqInfo: RequestInfo) {
                 super.onCacheComplete(reqInfo)
                 // ConcurrentHashMap.contains 比较的是 value 而非 key
-                if (!loadedAds.contains(reqInfo)) {
+                if (loadedAds.containsKey(reqInfo)) {
                     val ctrl = loadedAds[reqInfo]
                     readyAds.offer(ctrl)
                     loadedAds.remove(reqInfo)
@@ -68,11 +72,15 @@ class RewardVideoAdLoaderImpl
 
             override fun onRequestDspFailed(reqInfo: RequestInfo, sdkType: SDKType, errorCode: Int, error: String?) {
                 super.onRequestDspFailed(reqInfo, sdkType, errorCode, error)
-                callback?.onAdError(errorCode, error)
+                if (!destroyed) callback?.onAdError(errorCode, error)
             }
 
             override fun onRequestSuccess(reqInfo: RequestInfo, successResult: AdResult) {
                 super.onRequestSuccess(reqInfo, successResult)
+                if (destroyed) {
+                    successResult.ad.destroy()
+                    return
+                }
                 // Loaded ads wait here until caching completes, then move to readyAds.
                 loadedAds[reqInfo] = successResult.ad
                 callback?.onAdLoaded()
@@ -94,7 +102,7 @@ class RewardVideoAdLoaderImpl
     }
 
     override fun onPlay() {
-        currentAd?.adapterListener?.onClose()
+        currentAd?.adapterListener?.onShow()
         callback?.onVideoStarted()
     }
 
@@ -118,6 +126,7 @@ class RewardVideoAdLoaderImpl
     override fun handleDestroy() {
         super.handleDestroy()
         // Destroys every ready, waiting and current ad before the callback is dropped.
+        destroyed = true
         release()
         callback = null
     }
