@@ -87,7 +87,6 @@ class RewardPresenter(
                 // its orderNo.
                 orderMap[session] = orderEntity
                 session.onAdConfigured()
-                view.onAdShown()
                 loadRewardAd(session)
             } else {
                 orderMap.remove(session)
@@ -129,7 +128,6 @@ class RewardPresenter(
                 // Frees the request guard, but the timeout keeps running until onAdReady.
                 requesting.set(false)
                 session.onAdLoaded()
-                view.onAdClosed()
             }
 
             override fun onMuteChanged(muted: Boolean) {
@@ -163,6 +161,7 @@ class RewardPresenter(
             override fun onAdClosed() {
                 super.onAdClosed()
                 session.onAdClosed()
+                view.onAdClosed()
             }
 
             override fun onAdReady() {
@@ -178,6 +177,7 @@ class RewardPresenter(
                 cancelTimeout(session)
                 session.beforeShowAd()
                 loader.showAd(context)
+                view.onAdShown()
                 session.afterShowAd()
             }
 
@@ -269,8 +269,8 @@ class RewardPresenter(
         log("取消超时任务监听 [$timeoutMillis]")
         if (session != null) {
             handler.removeMessages(messageWhat, session)
-            // Reset so later callbacks for this session are not dropped.
-            timeoutFlags[session] = false
+            // Cleared unless the session timed out, so late callbacks after a timeout are still dropped.
+            timeoutFlags.remove(session, false)
         } else {
             // null removes every message on this handler, which only this presenter posts to.
             handler.removeCallbacksAndMessages(null)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -130,6 +132,27 @@ public class RewardAdTest {
         Map<?, ?> answer = (Map<?, ?>) answers.poll();
         assertEquals(-1001, answer.get("code"));
         assertEquals("订单创建失败[no task]", answer.get("message"));
+    }
+
+    @Test
+    public void anOrderAnsweredAfterTheTimeoutIsDropped() throws Exception {
+        server.enqueue(new MockResponse().setBody(ORDER).setHeadersDelay(1, TimeUnit.SECONDS));
+        Activity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("taskCode", "t4");
+
+        assertTrue(SparrowGateway.call(page, page, "rewardAd", "loadRewardTaskAd", params, answers::add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(-1007, ((Map<?, ?>) answers.poll()).get("code"));
+        server.takeRequest();
+        long end = System.currentTimeMillis() + 4_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertTrue(answers.toString(), answers.isEmpty());
     }
 
     @Test
