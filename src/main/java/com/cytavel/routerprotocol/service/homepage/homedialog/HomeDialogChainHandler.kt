@@ -282,9 +282,9 @@ class HomeDialogChainHandler(val context: Context) : PageHideListener {
      * 当前回调来自一个旧拦截器，应直接忽略，避免污染新队列的计数。
      */
     private fun isDifferentFromCurrent(entity: HomeDialogEntity): Boolean {
-        // Only popupWindowType is compared, so a late callback from another entity of the same
-        // type counts as current.
-        return entity.popupWindowType != currentEntity?.popupWindowType
+        // Instances are compared by identity, so a late callback from another entity of the same
+        // type is not treated as current.
+        return entity !== currentEntity
     }
 
     /**

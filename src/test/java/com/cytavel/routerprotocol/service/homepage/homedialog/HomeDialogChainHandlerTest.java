@@ -69,4 +69,26 @@ public class HomeDialogChainHandlerTest {
         assertEquals(Arrays.asList("a:1", "b:3"), shown);
         chain.destroy();
     }
+
+    @Test
+    public void aLateCallbackOfAnEarlierPopupOfTheSameTypeIsIgnored() throws Exception {
+        StartupTasks.await();
+        Context app = RuntimeEnvironment.getApplication();
+        List<HomeDialogCallback> callbacks = new ArrayList<>();
+        ComposeDialogConfig.Companion.registerHandler("late", (context, data, callback) -> {
+            shown.add("late:" + data);
+            callbacks.add(callback);
+        });
+        ComposeDialogConfig.Companion.registerHandler("after", showing("after"));
+        HomeDialogChainHandler chain = new HomeDialogChainHandler(app);
+        chain.start(Arrays.asList(entity("late", 1, true), entity("after", 2, true)));
+        callbacks.get(0).onDisappearToNext();
+        chain.start(Arrays.asList(entity("late", 3, true), entity("after", 4, true)));
+        // The first round's pop-up reports its end only now, while the second round's one shows.
+        callbacks.get(0).onFinished();
+        assertEquals(Arrays.asList("late:1", "late:3"), shown);
+        callbacks.get(1).onFinished();
+        assertEquals(Arrays.asList("late:1", "late:3", "after:4"), shown);
+        chain.destroy();
+    }
 }
