@@ -320,10 +320,8 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      * is sent while no camera session exists.
      */
     public void restartPreview() {
-        if (captureHandler != null) {
-            //取消所有尚未执行完的Runnable
-            captureHandler.removeCallbacks(restartPreviewRunnable);
-        }
+        //取消所有尚未执行完的Runnable
+        removeCallbacks(restartPreviewRunnable);
 
         if (getHandler() != null) {
             Message restart = Message.obtain(getHandler(), R.id.restart_preview);
@@ -608,12 +606,16 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             scanThread.quit();
         }
 
+        removeCallbacks(restartPreviewRunnable);
         if (captureHandler != null) {
-            captureHandler.removeCallbacks(restartPreviewRunnable);
             captureHandler = null;
         }
 
         viewfinderView.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -723,9 +725,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     private void scheduleRestartPreview() {
-        if (captureHandler != null) {
-            captureHandler.removeCallbacks(restartPreviewRunnable);
-        }
+        removeCallbacks(restartPreviewRunnable);
         // Type 0 waits 3000 ms before restarting; other types restart on the next pass of the UI
         // loop.
         postDelayed(restartPreviewRunnable, scanResultType == 0 ? 3000L : 0L);
@@ -755,6 +755,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (Exception e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -795,7 +796,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // Checks that the configured raw resource can be opened. If it can't, falls back to the
         // bundled beep.
         try {
-            getResources().openRawResource(beepResId);
+            getResources().openRawResource(beepResId).close();
             return beepResId;
         } catch (Exception e) {
             e.printStackTrace();
