@@ -81,7 +81,12 @@ public final class CameraManager2 {
         if (opened == null) {
             throw new IOException("no back camera");
         }
-        opened.setPreviewDisplay(holder);
+        try {
+            opened.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            opened.release();
+            throw e;
+        }
         camera = opened;
         configure();
     }
