@@ -159,6 +159,7 @@ public final class CaptureActivityHandler extends Handler {
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_multi_succeeded);
         // Results posted just before the decode thread quit are dropped, so handleDecode is not
         // reached after shutdown.
         removeMessages(R.id.decode_failed);
