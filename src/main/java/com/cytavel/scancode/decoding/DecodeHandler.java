@@ -191,11 +191,14 @@ final class DecodeHandler extends Handler {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are only reported; no message is sent, so no follow-up frame is requested
-            // from here.
+            // Exceptions are reported and answered with decode_failed, so the next frame is still
+            // requested.
             CustomUbtEvent customUbtEvent = new CustomUbtEvent("DecodeHandler> decode()" + e.getMessage(), "scan_exception");
             UbtTracker.getInstance().track(customUbtEvent);
             e.printStackTrace();
+            if (scanCodeView != null && scanCodeView.getHandler() != null) {
+                Message.obtain(scanCodeView.getHandler(), R.id.decode_failed).sendToTarget();
+            }
         }
 
     }
