@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.facebundle.custom.FaceAuthAct;
+import com.cytavel.facebundle.custom.FaceVerifyConstants;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
 import com.cytavel.networking.http.core.HttpClient;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Face auth: the agreement screen, the hand-on through FaceBundleRegistry, the SDK's failure path. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,23 @@ public class FaceAuthFlowTest {
         // the pending start was dropped with the pause
         FaceAuthLauncher.INSTANCE.openFaceAuth();
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void deniedCameraAsksAgainUnderThePermissionTitle() throws Exception {
+        String data = "{\"transactionId\":\"tx-4\",\"provider\":\"ALI_ANT\",\"requestData\":{\"commonInitData\":"
+                + "{\"authAgreementResponse\":{\"status\":2,\"url\":\"https://example.invalid/d\",\"authItems\":[\"a\"]}}}}";
+        FaceAuthManager.INSTANCE.startFaceAuth(new FaceAuthConfig(caller, data), listener);
+        FaceAuthAct screen = Robolectric.buildActivity(FaceAuthAct.class, awaitStarted()).setup().get();
+
+        screen.onRequestPermissionsResult(FaceVerifyConstants.INSTANCE.getDefaultFlag(),
+                FaceVerifyConstants.INSTANCE.getPermissionList(), new int[]{PackageManager.PERMISSION_DENIED});
+
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(screen.getString(R.string.hello_permissions_title),
+                ((TextView) root.findViewWithTag("tag_title_text_view")).getText().toString());
+        assertEquals(screen.getString(R.string.hello_face_verify_permission_des),
+                ((TextView) root.findViewWithTag("tag_content_text_view")).getText().toString());
     }
 
     @Test

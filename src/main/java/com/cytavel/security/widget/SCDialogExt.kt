@@ -42,8 +42,8 @@ private fun buildDialog(context:Context,
     positiveListener: View.OnClickListener?
 ): Dialog {
     val builder = HMUIDialogHelper.Builder01(context)
-    builder.setMessage(title ?: "")
-    builder.setTitle(content ?: "")
+    builder.setMessage(content ?: "")
+    builder.setTitle(title ?: "")
     val engineButtonConfig1 =
         IDialogContentProvider.DialogConfig()
     engineButtonConfig1.title = leftBtnText
