@@ -9,6 +9,7 @@ import com.cytavel.skbooster.module.ConfigDataB
 import com.cytavel.skbooster.module.HtmlInfo
 import java.io.File
 import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -39,7 +40,7 @@ class HtmlResourceDownloader(private val context: Context) {
         }
 
     // 缓存已下载的URL和对应的本地文件路径
-    private val resourceMap = mutableMapOf<String, String>()
+    private val resourceMap: MutableMap<String, String> = ConcurrentHashMap()
 
     private suspend fun downloadHtmlResources(
         url: String,
@@ -111,14 +112,15 @@ class HtmlResourceDownloader(private val context: Context) {
                 .url(url)
                 .build()
 
-            val response = client.newCall(request).execute()
-            // Non-2xx responses and thrown exceptions both yield null, which the caller treats as
-            // a failed download.
-            if (response.isSuccessful) {
-                response.body()?.string()
-            } else {
-                Log.e(TAG, "HTTP请求失败: ${response.code()}")
-                null
+            client.newCall(request).execute().use { response ->
+                // Non-2xx responses and thrown exceptions both yield null, which the caller treats as
+                // a failed download.
+                if (response.isSuccessful) {
+                    response.body()?.string()
+                } else {
+                    Log.e(TAG, "HTTP请求失败: ${response.code()}")
+                    null
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "下载HTML失败: ${e.message}", e)
@@ -195,6 +197,7 @@ class HtmlResourceDownloader(private val context: Context) {
         }
     }
 
+    @Synchronized
     private fun saveHtmlInfo(url: String, info: HtmlInfo) {
         val cache = SPUtils.getInstance().getString("key_sk_pre_load_config_b")
         // With nothing stored, start from an empty config so this URL becomes its first entry.
@@ -223,10 +226,10 @@ class HtmlResourceDownloader(private val context: Context) {
                 // An empty input list counts as all succeeded, so the resource map is still
                 // rewritten and pruned against the current config.
                 val allSuccess = results.all { it }
+                // The map is persisted after every run, so paths saved for the URLs that
+                // succeeded are kept even when others failed.
+                saveResourceMap()
                 if (allSuccess) {
-                    // The map is persisted only when every URL succeeded; after a partial failure,
-                    // paths saved in this run stay in memory only.
-                    saveResourceMap()
                     Log.d(TAG, "所有HTML资源预下载完成")
                 } else {
                     Log.w(TAG, "部分HTML资源下载失败")
