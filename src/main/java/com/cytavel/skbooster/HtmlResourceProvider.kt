@@ -11,7 +11,7 @@ import java.io.FileInputStream
  * construction, so later changes to the file are not seen by this instance.
  */
 class HtmlResourceProvider(private val context: Context) {
-    private var resourceStreams: Map<String, FileInputStream?> = mapOf()
+    private var resourcePaths: Map<String, String> = mapOf()
 
     init {
         loadMapping()
@@ -22,16 +22,16 @@ class HtmlResourceProvider(private val context: Context) {
             val file = CacheFiles.getResourceMapFile(context)
             if (file.exists()) {
                 val json = JSONObject(file.readText())
-                val map = mutableMapOf<String, FileInputStream?>()
+                val map = mutableMapOf<String, String>()
                 json.keys().forEach { remoteUrl ->
                     H5BoosterTracker.trackHtmlCacheRead(true, "open", remoteUrl, "", "", 0)
                     // Each JSON value is a local file path. A missing file still adds its key,
-                    // with a null stream. Success is tracked per key before the file is opened.
-                    map[remoteUrl] = openFile(json.getString(remoteUrl))
+                    // and opening it yields a null stream. Success is tracked per key before the file is opened.
+                    map[remoteUrl] = json.getString(remoteUrl)
                 }
 
-                resourceStreams = map
-                Log.d(TAG, "加载资源映射成功，共${resourceStreams.size}个资源")
+                resourcePaths = map
+                Log.d(TAG, "加载资源映射成功，共${resourcePaths.size}个资源")
             } else {
                 Log.d(TAG, "资源映射文件不存在")
                 H5BoosterTracker.trackHtmlCacheRead(false, "open", "", "", "", 0)
@@ -55,7 +55,7 @@ class HtmlResourceProvider(private val context: Context) {
             val hash = htmlInfo?.hash ?: ""
             val updateTime = htmlInfo?.updateTime ?: ""
             H5BoosterTracker.trackHtmlLoadSource(true, url, hash, updateTime, "")
-            return resourceStreams[key]
+            return resourcePaths[key]?.let { openFile(it) }
         } else {
             // Misses are tracked only for URLs containing ".html". Other URLs return null without
             // an event.
