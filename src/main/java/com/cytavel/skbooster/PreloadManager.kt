@@ -78,7 +78,7 @@ object PreloadManager {
             val jsonStr = downloadJson(applyEnvironment(CONFIG_URL), isColdLaunch)
             // loadConfig reads this same key string. This call comes before launchPreloadJob,
             // which calls loadConfig.
-            SPUtils.getInstance().put("key_sk_pre_load_config", jsonStr)
+            if (jsonStr != null) SPUtils.getInstance().put("key_sk_pre_load_config", jsonStr)
             launchPreloadJob(context, isAppLaunch, isColdLaunch, isPageOpen, onResult)
         }
     }
@@ -110,6 +110,7 @@ object PreloadManager {
                     H5BoosterTracker.trackPreLinkConfig(false, launchScene, costTime)
                 }
                 Log.e("JsonDownloader", "Request failed: ${response.code()}")
+                response.close()
                 null
             }
 
