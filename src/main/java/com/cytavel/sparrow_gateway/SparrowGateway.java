@@ -13,9 +13,11 @@ import com.cytavel.sparrow_gateway.entity.ServiceCallback;
 import com.cytavel.sparrow_gateway.entity.ServiceEntity;
 import com.idlefish.flutterboost.FlutterBoost;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -46,10 +48,23 @@ public final class SparrowGateway implements FlutterPlugin, MethodChannel.Method
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (!"call".equals(methodCall.method) || !call(context, FlutterBoost.instance().currentActivity(),
-                methodCall.<String>argument("service"), methodCall.<String>argument("method"),
-                methodCall.<Map<String, Object>>argument("params"), answer -> main.post(() -> result.success(answer)))) {
-            result.notImplemented();
+        AtomicBoolean replied = new AtomicBoolean();
+        try {
+            if (!"call".equals(methodCall.method) || !call(context, FlutterBoost.instance().currentActivity(),
+                    methodCall.<String>argument("service"), methodCall.<String>argument("method"),
+                    methodCall.<Map<String, Object>>argument("params"), answer -> main.post(() -> {
+                        if (replied.compareAndSet(false, true)) {
+                            result.success(answer);
+                        }
+                    }))) {
+                result.notImplemented();
+            }
+        } catch (RuntimeException e) {
+            main.post(() -> {
+                if (replied.compareAndSet(false, true)) {
+                    result.error("error", e.getMessage(), null);
+                }
+            });
         }
     }
 
@@ -69,7 +84,8 @@ public final class SparrowGateway implements FlutterPlugin, MethodChannel.Method
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return false;
+                    throw new RuntimeException(e instanceof InvocationTargetException && e.getCause() != null
+                            ? e.getCause() : e);
                 }
             }
         }
