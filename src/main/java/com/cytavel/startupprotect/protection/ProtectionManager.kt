@@ -191,6 +191,7 @@ object ProtectionManager {
         info.startupCrashCount = (info.startupCrashCount ?: 0) + 1
         info.totalCrashCount = (info.totalCrashCount ?: 0) + 1
         info.lastCrashTime = System.currentTimeMillis()
+        info.startupCount = 0
         saveCrashInfo(info)
         Process.killProcess(Process.myPid())
     }
@@ -216,9 +217,9 @@ object ProtectionManager {
     }
 
     private fun clearCaches(context: Context): Boolean {
-        return listOfNotNull(context.cacheDir, context.externalCacheDir).all { dir ->
-            dir.listFiles()?.all(File::deleteRecursively) ?: true
-        }
+        return listOfNotNull(context.cacheDir, context.externalCacheDir).map { dir ->
+            dir.listFiles()?.map(File::deleteRecursively)?.all { it } ?: true
+        }.all { it }
     }
 
     private fun loadConfig() {

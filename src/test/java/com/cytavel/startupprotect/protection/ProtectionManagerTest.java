@@ -101,4 +101,17 @@ public class ProtectionManagerTest {
         assertTrue(info.isSafeMode());
         assertEquals(Integer.valueOf(0), info.getStartupCrashCount());
     }
+
+    @Test
+    public void aFatalExceptionStartsTheCountOfNormalStartsAgain() throws Exception {
+        SharedPreferences sp = leaveCrashes(0);
+        ProtectionManager.init(app);
+        assertEquals(Integer.valueOf(1), stored(sp).getStartupCount());
+
+        ProtectionManager.INSTANCE.handleFatalException();
+
+        StartupCrashInfo info = stored(sp);
+        assertEquals(Integer.valueOf(1), info.getStartupCrashCount());
+        assertEquals(Integer.valueOf(0), info.getStartupCount());
+    }
 }
