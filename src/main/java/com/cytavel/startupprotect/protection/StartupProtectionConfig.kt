@@ -169,7 +169,7 @@ object StartupProtectionConfig {
                 spHandle().put(DEGRADE_DURING_TIME_KEY, degradeDuringTimeStr!!.toFloat())
                 degradeDuringTimeStr.toFloat()
             } catch (e: Exception) {
-                (ONE_HOUR_MILLIS * 24 * DEFAULT_MAX_CHECK_DURATION).toFloat()
+                (ONE_HOUR_MILLIS * 24 * DEFAULT_DEGRADE_RECOVER_DURING).toFloat()
             }
         }
         if (childThreadProtectStr.isValidConfigValue()) {
