@@ -11,6 +11,7 @@ import android.util.Base64
 import com.bumptech.glideMock.Glide
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Deferred
@@ -64,7 +65,11 @@ class SwipeCaptchaUtils {
                     var bitmap: Bitmap? = null
                     try {
                         val urlConnection = URL(url).openConnection().apply { connect() }
-                        bitmap = BitmapFactory.decodeStream(urlConnection.inputStream)
+                        try {
+                            bitmap = urlConnection.getInputStream().use { s -> BitmapFactory.decodeStream(s) }
+                        } finally {
+                            (urlConnection as? HttpURLConnection)?.disconnect()
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
