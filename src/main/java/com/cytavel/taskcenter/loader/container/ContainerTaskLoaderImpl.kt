@@ -19,6 +19,7 @@ import com.cytavel.taskcenter.service.response.HBTaskEntity
  */
 internal class ContainerTaskLoaderImpl(context: Context, private var params: TaskParams, private var listener: ContainerLoadListener?) : BaseTaskLoader(context), ContainerLoader {
     private var task: LoadTask<DefaultAdapterHolder>? = null
+    private val boundListener: ContainerLoadListener? = listener
 
     override fun reload() {
         // Reuses the params from the last load call, or the constructor params if load was never
@@ -28,6 +29,7 @@ internal class ContainerTaskLoaderImpl(context: Context, private var params: Tas
 
     override fun load(params: TaskParams) {
         this.params = params
+        listener = boundListener
         // Stop the previous task first so a stale request cannot deliver after the new one starts.
         task?.stop()
         val request = HBTaskRequest(params).apply {
