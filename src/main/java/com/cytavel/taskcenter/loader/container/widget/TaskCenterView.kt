@@ -18,6 +18,7 @@ import com.cytavel.taskcenter.loader.container.callback.ContainerLoadListener
 import com.cytavel.taskcenter.loader.listener.DefaultAdapterHolder
 import com.cytavel.taskcenter.loader.listener.Releasable
 import com.cytavel.throttle.ViewUtils2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -32,6 +33,9 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var loader: ContainerLoader? = null
     private var taskResult: DefaultAdapterHolder? = null
     private var mOnContainerListener: ContainerCallback? = null
+    private var mediaJob: Job? = null
+    private var lastBound: DefaultAdapterHolder? = null
+    private var rebindOnAttach = false
 
     /**
      * Null until a result is bound, or when the adapter has no task result.
@@ -51,6 +55,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
         // taskResult.
         setExposureCallback(ExposureCallbackImpl(taskResult))
         this.mOnContainerListener = mOnContainerListener
+        lastBound = taskResult
         // An existing holder is kept and only its adapter swapped, so createMedia below always
         // runs on the first bound holder.
         if (this.taskResult != null) {
@@ -61,7 +66,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
         val iMedia = this.taskResult!!.createView(context)
         iMedia?.let {
             val mediaView = iMedia.getMediaView()
-            support.launch {
+            mediaJob = support.launch {
                 val code = iMedia.loadMediaSuspend()
                 val currentView = getChildAt(0)
                 // 当前子视图不是该媒体视图时才替换
@@ -107,6 +112,22 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
             })
         }
         loader?.load(params)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rebindOnAttach) {
+            rebindOnAttach = false
+            lastBound?.let { bindResult(it, mOnContainerListener) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (mediaJob?.isActive == true) {
+            mediaJob?.cancel()
+            rebindOnAttach = true
+        }
     }
 
     private fun handleFailed() {
