@@ -47,6 +47,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProvider() {
                     0, context.resources.getDimensionPixelSize(2131165646)
                 )
                 it.scaleType = ImageView.ScaleType.FIT_CENTER
+                it.adjustViewBounds = true
                 // The non-centred image is given minimum and maximum sizes, each equal on both
                 // sides.
                 it.minimumWidth = context.resources.getDimensionPixelSize(2131165700)
