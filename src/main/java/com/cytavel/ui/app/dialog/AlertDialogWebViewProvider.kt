@@ -68,7 +68,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
             // The default agent string is kept, and the extra text is appended straight after it
             // with no separator.
             var userAgent = settings.userAgentString
-            settings.userAgentString = "$userAgent$webUserAgent"
+            settings.userAgentString = "$userAgent${webUserAgent ?: ""}"
         }
     }
 
