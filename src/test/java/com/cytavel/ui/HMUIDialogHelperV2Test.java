@@ -86,4 +86,17 @@ public class HMUIDialogHelperV2Test {
         withView.show();
         assertTrue(inner.getParent() != null);
     }
+
+    @Test
+    public void aContentViewBuilderMakesASecondDialogWithTheSameView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView inner = new TextView(activity);
+        HMUIDialogHelperV2.ContentViewBuilder builder = new HMUIDialogHelperV2.ContentViewBuilder(activity)
+                .setTitle("t").setContentView(inner);
+        builder.create();
+        ProviderDialog second = builder.create();
+        second.show();
+        assertTrue(second.isShowing());
+        assertTrue(inner.getParent() != null);
+    }
 }

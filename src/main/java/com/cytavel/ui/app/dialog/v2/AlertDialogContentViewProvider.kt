@@ -23,6 +23,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
             orientation = LinearLayout.VERTICAL
             // The caller's view is wrapped in a vertical LinearLayout, so it fills the dialog
             // width and takes its own height.
+            (params.contentView?.parent as? ViewGroup)?.removeView(params.contentView)
             addView(
                 params.contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
