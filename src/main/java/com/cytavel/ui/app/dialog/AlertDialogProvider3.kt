@@ -30,6 +30,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
         )
         // FIT_CENTER keeps the image's aspect ratio inside the view instead of stretching it.
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+        imageView.adjustViewBounds = true
         imageView.maxHeight = context.resources.getDimensionPixelSize(2131165700)
         imageView.maxWidth = context.resources.getDimensionPixelSize(2131165700)
         return imageView

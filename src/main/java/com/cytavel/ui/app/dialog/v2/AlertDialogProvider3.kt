@@ -25,6 +25,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
             // The image is capped to a square box, and FIT_CENTER keeps its aspect ratio inside
             // that box.
             scaleType = ImageView.ScaleType.FIT_CENTER
+            adjustViewBounds = true
             maxHeight = context.resources.getDimensionPixelSize(2131165700)
             maxWidth = context.resources.getDimensionPixelSize(2131165700)
         }
