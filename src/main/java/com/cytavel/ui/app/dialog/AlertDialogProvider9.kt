@@ -84,11 +84,9 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
                 contentState().textWatchers.forEach {
                     addTextChangedListener(it)
                 }
-                // With no caller filters, the length filter alone is stored back into the params
-                // and applied.
+                // With no caller filters, the length filter alone is applied.
                 if (contentState().filters == null) {
-                    contentState().filters = arrayOf(InputFilter.LengthFilter(contentState().maxLength))
-                    filters = contentState().filters
+                    filters = arrayOf<InputFilter>(InputFilter.LengthFilter(contentState().maxLength))
                 } else {
                     // 长度限制放在最前，其后是调用方设置的过滤器
                     val tempFilters = arrayOfNulls<InputFilter>(contentState().filters!!.size + 1)

@@ -85,10 +85,9 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
 
                 //过滤器
                 if (editTextContent().filters == null) {
-                    // With no custom filters, the length filter alone is stored back into params
-                    // and applied.
-                    editTextContent().filters = arrayOf<InputFilter>(InputFilter.LengthFilter(editTextContent().maxLength))
-                    this@editText.filters = editTextContent().filters
+                    // With no custom filters, the length filter alone
+                    // is applied.
+                    this@editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(editTextContent().maxLength))
                 } else {
                     // The length filter goes first, then the custom ones. For example, maxLength
                     // 10 plus two filters gives an array of three.
