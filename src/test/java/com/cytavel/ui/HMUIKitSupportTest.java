@@ -2,9 +2,11 @@ package com.cytavel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.cytavel.ui.util.TypefaceUtils;
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout;
 import com.cytavel.vehicle.ui.navi.HMUITopBar;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +67,19 @@ public class HMUIKitSupportTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Typeface first = TypefaceUtils.getTypeface(activity, TypefacesType.DIN_ALTERNATE);
         assertSame(first, TypefaceUtils.getTypeface(activity, TypefacesType.DIN_ALTERNATE));
+    }
+
+    @Test
+    public void aSelectableLayoutDisabledRightAfterARelease() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUISelectableRelativeLayout layout = new HMUISelectableRelativeLayout(activity);
+        activity.setContentView(layout);
+        layout.setAlphaEnable(true);
+        layout.setDisableAlpha(0.4f);
+        layout.setPressed(true);
+        layout.setPressed(false);
+        layout.setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.4f, layout.getAlpha(), 0.001f);
     }
 }

@@ -23,6 +23,11 @@ class HMUISelectableViewHelper(private val owner: WeakReference<View>) {
     private var pressScaleDuration = 40L
     private var releaseScaleDuration = 200L
     private val selectPressedViewIds = ArrayList<Int>()
+    private val pendingAlphaRecover = HashMap<View, Runnable>()
+
+    private fun cancelAlphaRecover(v: View) {
+        pendingAlphaRecover.remove(v)?.let { v.removeCallbacks(it) }
+    }
 
     fun setAlphaEnable(enable: Boolean) { alphaEnable = enable }
 
@@ -61,10 +66,17 @@ class HMUISelectableViewHelper(private val owner: WeakReference<View>) {
         affectedViews().forEach { v ->
             if (alphaEnable) {
                 if (pressed) {
+                    cancelAlphaRecover(v)
                     v.animate().cancel()
                     v.alpha = pressedAlpha
                 } else {
-                    v.postDelayed({ v.alpha = 1f }, delayWhenAlphaRecover)
+                    cancelAlphaRecover(v)
+                    val recover = Runnable {
+                        pendingAlphaRecover.remove(v)
+                        v.alpha = 1f
+                    }
+                    pendingAlphaRecover[v] = recover
+                    v.postDelayed(recover, delayWhenAlphaRecover)
                 }
             }
             if (scaleEnable) {
@@ -82,6 +94,9 @@ class HMUISelectableViewHelper(private val owner: WeakReference<View>) {
 
     fun onEnabledChanged(enabled: Boolean) {
         if (!changeWhenDisable) return
-        affectedViews().forEach { it.alpha = if (enabled) 1f else disableAlpha }
+        affectedViews().forEach {
+            cancelAlphaRecover(it)
+            it.alpha = if (enabled) 1f else disableAlpha
+        }
     }
 }
