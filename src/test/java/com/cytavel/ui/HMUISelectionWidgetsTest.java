@@ -3,6 +3,7 @@ package com.cytavel.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 
 import com.cytavel.ui.view.HMUIBadge;
 import com.cytavel.ui.view.HMUICheckBox;
@@ -53,5 +54,23 @@ public class HMUISelectionWidgetsTest {
         HMUIBadge badge = new HMUIBadge(activity);
         badge.setBadgeText("9");
         assertEquals("9", badge.getText().toString());
+    }
+
+    @Test
+    public void anOpenedSwitchKeepsItsKnobOpenThroughALayoutPass() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUISwitch sw = new HMUISwitch(activity);
+        activity.setContentView(sw);
+        sw.getChildAt(1).performClick();
+        sw.layout(0, 0, sw.getWidth(), sw.getHeight() + 1);
+        assertEquals(HMUISwitch.dp2px(activity, 21), sw.getChildAt(1).getLeft());
+    }
+
+    @Test
+    public void aBadgeTakesAnItalicTextStyle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUIBadge badge = new HMUIBadge(activity);
+        badge.setTextStyle(Typeface.ITALIC);
+        assertEquals(Typeface.ITALIC, badge.getTypeface().getStyle());
     }
 }

@@ -230,6 +230,8 @@ public class HMUIBadge extends AppCompatTextView {
       // strokeValue is in dp: a 1dp stroke on each side adds 2dp to the size. It is halved per
       // side for padding, e.g. 4 + 2/2 = 5dp.
       strokeValue = DP_VALUE_1 * 2;
+    } else {
+      strokeValue = 0;
     }
 
     // 设置内容
@@ -242,7 +244,7 @@ public class HMUIBadge extends AppCompatTextView {
     if (badgeTextStyle == Typeface.BOLD) {
       setTypeface(Typeface.DEFAULT_BOLD);
     } else {
-      setInputType(badgeTextStyle);
+      setTypeface(Typeface.DEFAULT, badgeTextStyle);
     }
 
     setBackgroundDrawable(gradientDrawable);
