@@ -98,4 +98,12 @@ public class HMUIStateShareNoticeTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("Nearby stations", "metro"), searched);
     }
+
+    @Test
+    public void noticeBarAppliesANewShadowRadius() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUINoticeBar bar = new HMUINoticeBar(activity);
+        bar.setShadowRadius(8f);
+        assertEquals(8f, bar.findViewById(R.id.layout_shadow).getElevation(), 0.001f);
+    }
 }

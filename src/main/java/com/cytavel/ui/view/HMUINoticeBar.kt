@@ -81,8 +81,8 @@ class HMUINoticeBar @JvmOverloads constructor(
                         val textHeight = findViewById<TextView>(R.id.text_content).height
                         val textWidth = findViewById<TextView>(R.id.text_content).paint.measureText(findViewById<TextView>(R.id.text_content).text.toString())
                         // Compares the text's single-line width in pixels with the view's laid-out
-                        // height, both in pixels.
-                        if (textWidth > textHeight) {
+                        // width, both in pixels.
+                        if (textWidth > findViewById<TextView>(R.id.text_content).width) {
                             // Extra vertical margins apply only when more than one line is
                             // allowed.
                             if (maxTextLines > 1) {
@@ -156,6 +156,7 @@ class HMUINoticeBar @JvmOverloads constructor(
     fun setShadowRadius(radius: Float) {
         findViewById<HMUIShadowLayout>(R.id.layout_shadow).apply {
             setShadowRadius(radius)
+            updateView()
         }
     }
 }
