@@ -224,11 +224,15 @@ public class HMUISwitch extends FrameLayout implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottomValue) {
-        // Positions are fixed. Every layout pass puts the knob at the closed spot, and only the
-        // animator moves it to the open side. The 16 dp loading view sits centered on the closed
-        // knob.
+        // Positions are fixed. Every layout pass puts the knob at the spot matching the current
+        // status, and the animator moves it between the sides. The 16 dp loading view sits
+        // centered on the closed knob.
         bottom.layout(DP_0, DP_0, DP_50, DP_30);
-        button.layout(DP_1, DP_1, DP_29, DP_29);
+        if (switchStatus == STATUS_OPEN) {
+            button.layout(dp2px(getContext(), 21), DP_1, dp2px(getContext(), 49), DP_29);
+        } else {
+            button.layout(DP_1, DP_1, DP_29, DP_29);
+        }
         loading.layout(DP_7, DP_7, DP_23, DP_23);
     }
 
