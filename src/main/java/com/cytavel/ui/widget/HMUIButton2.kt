@@ -184,7 +184,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.normalDrawable?.setStroke(strokeWidth.toInt(), strokeColor)
         // The pressed stroke is a darkened copy of the normal stroke color. setStrokeColor uses
         // the undarkened color instead.
-        this.pressedDrawable?.setStroke(strokeWidth.toInt(), getPressColor(strokeColor))
+        this.pressedDrawable?.setStroke(strokeWidth.toInt(), if (strokeColor == 0) 0 else getPressColor(strokeColor))
         this.notEnabledDrawable?.setStroke(strokeWidth.toInt(), notEnabledStrokeColor)
 
         val selector = StateListDrawable()
@@ -351,10 +351,10 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setStrokeWidth(strokeWidth: Float) {
         this.strokeWidth = strokeWidth
         // Only the normal and pressed strokes use the stroke color. The disabled stroke keeps its
-        // own color.
+        // own color, or the stroke color if none is set.
         this.normalDrawable?.setStroke(strokeWidth.toInt(), strokeColor)
         this.pressedDrawable?.setStroke(strokeWidth.toInt(), strokeColor)
-        this.notEnabledDrawable?.setStroke(strokeWidth.toInt(), notEnabledStrokeColor)
+        this.notEnabledDrawable?.setStroke(strokeWidth.toInt(), if (notEnabledStrokeColor == 0) strokeColor else notEnabledStrokeColor)
     }
 
     // 以当前文字颜色为普通颜色，生成按下颜色
@@ -383,6 +383,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun useBuiltColor(@BUTTON2COLOR type: Int) {
         // A value that matches no branch is stored but changes no colors.
         button2BuiltColor = type
+        val pressFollowsNormal = pressedColor == 0 || pressedColor == getPressColor(normalColor)
 
         when (type) {
             NAVY_BLUE, DARK_YELLOW, DARK_RED, DARK_ORANGE, DARK_GREEN, DARK_GRAY -> {
@@ -445,6 +446,9 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val selectColor = ContextCompat.getColor(context, R.color.hm_button2_color_select_light)
                 setTextSelectColor(selectColor)
             }
+        }
+        if (pressFollowsNormal) {
+            setPressedColor(getPressColor(normalColor))
         }
     }
 
