@@ -219,6 +219,8 @@ class HMUIStateView @JvmOverloads constructor(
             btnWidth
         findViewById<Button>(R.id.fillBtn).layoutParams.width =
             btnWidth
+        findViewById<Button>(R.id.strokeBtn).requestLayout()
+        findViewById<Button>(R.id.fillBtn).requestLayout()
     }
 
     fun setDescText(text: String) {
