@@ -565,6 +565,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
     }
 
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         // The ImmersionBar is released together with the activity.
         immersionBar?.destroy()
