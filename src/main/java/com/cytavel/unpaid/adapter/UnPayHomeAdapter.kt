@@ -85,7 +85,7 @@ class UnPayHomeAdapter(context: Context, data: MutableList<UnpaidOrder>) :
 
     private fun isGuidChecked(guid: String?): Boolean {
         // A guid with no entry counts as collapsed.
-        return checkedMap[if (guid == null) "none" else guid] ?: false
+        return checkedMap[guid ?: ""] ?: false
     }
 
     class ExpandToggleListener(
