@@ -111,6 +111,20 @@ public class UnpaidHelperTest {
         assertEquals("12.50", ((UnPaidInfo) next.getSerializableExtra("unpaid")).getTotalAmount());
     }
 
+    @Test
+    public void promptHeadsWithTheMessageTitleOverItsContent() throws Exception {
+        server.enqueue(new MockResponse().setBody(UNPAID));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+
+        UnpaidHelper.INSTANCE.showPop(activity, true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您有1笔待支付订单", ((TextView) root.findViewWithTag("tag_title_text_view")).getText().toString());
+        assertEquals("请尽快支付", ((TextView) root.findViewWithTag("tag_content_text_view")).getText().toString());
+    }
+
     /** The user bundle's way in: without a prompt message the pop-up shows its own title and buttons. */
     @Test
     public void userUtilsPromptShowsItsOwnTitleAndButtons() throws Exception {

@@ -30,7 +30,7 @@ public class UnpaidPromptDialog {
             newcontent = "";
         }
         HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(activity)
-                .setMessage(newtitle).setTitle(newcontent);
+                .setMessage(newcontent).setTitle(newtitle);
         IDialogContentProvider.DialogConfig cancel = new IDialogContentProvider.DialogConfig();
         cancel.setTitle(activity.getString(R.string.str_cancel));
         cancel.setButtonType(1);
