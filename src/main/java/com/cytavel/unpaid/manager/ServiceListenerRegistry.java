@@ -27,8 +27,8 @@ public class ServiceListenerRegistry {
     }
 
     /**
-     * Listeners are called in order of registration. An exception from one listener is swallowed
-     * and skips the listeners after it.
+     * Listeners are called in order of registration. An exception from one listener is reported
+     * and does not skip the listeners after it.
      */
     public void notifyResult(int resultCode, String errorMsg) {
         try {
@@ -36,7 +36,11 @@ public class ServiceListenerRegistry {
                 return;
             } else {
                 for (UnpaidStateListener listener : listeners) {
-                    listener.onResult(resultCode, errorMsg);
+                    try {
+                        listener.onResult(resultCode, errorMsg);
+                    } catch (Exception listenerEx) {
+                        listenerEx.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -61,7 +65,11 @@ public class ServiceListenerRegistry {
                 return;
             } else {
                 for (UnpaidStateListener listener : listeners) {
-                    listener.onChanged();
+                    try {
+                        listener.onChanged();
+                    } catch (Exception listenerEx) {
+                        listenerEx.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ex) {
