@@ -325,8 +325,8 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         for ((i, item) in products.withIndex()) {
             // Blank product ids are skipped, and no event is sent when every id is blank.
             if (!item.productId.isNullOrBlank()) {
+                if (ids.isNotEmpty()) ids.append(",")
                 ids.append(item.productId)
-                if (i != products.size - 1) ids.append(",")
             }
         }
         if (ids.toString().isBlank()) return
@@ -598,6 +598,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             // loadBusinessInfo must run before reset, because reset reads businessType, scene and
             // couponBusinessType.
             view?.showUnpaidInfo(unpaidInfo!!)
+            view?.hideLoading()
             loadBusinessInfo()
             callback?.invoke(true)
             reset()
