@@ -185,16 +185,16 @@ class UnpaidPresenterImpl(
         }
 
         val sb = StringBuilder()
-        // The comma depends on the position in the full list, not on what was appended. For
+        // A comma is added only between appended ids. For
         // example, ids "a", blank, "b" give "a,b".
         for ((index, value) in list.withIndex()) {
             if (value.productId.isNullOrBlank()) {
                 continue
             }
-            sb.append(value.productId)
-            if (index != list.size - 1) {
+            if (sb.isNotEmpty()) {
                 sb.append(",")
             }
+            sb.append(value.productId)
         }
 
         val productIds = sb.toString()
@@ -375,10 +375,12 @@ class UnpaidPresenterImpl(
                     this.selectedProductIds = productIds
                     pendingRefresh = true
                     view?.showUnpaidInfo(confirmData!!)
+                    view?.hideLoading()
                     resolveOrderFields()
                     refreshCallback?.invoke(true)
                     clearPayType()
                 } else {
+                    refreshCallback?.invoke(false)
                     UnpaidPayResultManager.getInstance().notifyFail(-1002, "网络异常，请稍后再试")
                     view?.showEmpty()
                 }
