@@ -91,16 +91,17 @@ class UserThirdAuthManager(mActivity: Activity) {
                 // application context.
                 if (!isHostSchemeActivity() && UserUtils.isActivityDestroyed(activity)) {
                     Logger.e("UserThirdAuthManager getAuth success return")
+                    (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
                 } else {
-                    if (TextUtils.isEmpty(redirectUrl)) {
-                        redirectUrl = response.data?.redirectUrl ?: ""
-                    }
+                    val url = if (TextUtils.isEmpty(redirectUrl)) {
+                        response.data?.redirectUrl ?: ""
+                    } else redirectUrl
                     val context = if (isHostSchemeActivity()) {
                         Utils.getApp()
                     } else {
                         activity
                     }
-                    UrlRouter.from(context).url(redirectUrl).start()
+                    UrlRouter.from(context).url(url).start()
                     (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
                     release()
                 }
@@ -167,6 +168,7 @@ class UserThirdAuthManager(mActivity: Activity) {
         if (!isHostSchemeActivity() && UserUtils.isActivityDestroyed(activity)) {
             Logger.e("UserThirdAuthManager startLoginActivityreturn")
             listener?.onFailed("UserThirdAuthManager startLoginActivityreturn")
+            release()
             (listener as? UserThirdAuthDetailListener)?.onFinished(null, null)
             return
         }
@@ -250,6 +252,7 @@ class UserThirdAuthManager(mActivity: Activity) {
         Utils.getApp().registerActivityLifecycleCallbacks(lifecycleCallback)
         // Stored here because getAuthInfo reads it after login finishes.
         this.platform = platform
+        redirectUrl = null
         startLoginActivity(listener)
     }
 
