@@ -115,7 +115,7 @@ class UserThirdAuthPopup(
         map["platform"] = platform.toString()
         EventTracker2.track(
             "platform_eleme.authorization",
-            "platform_check.authorization.contract",
+            "platform_leaving.authorization",
             map
         )
     }
@@ -321,7 +321,7 @@ class UserThirdAuthPopup(
 
     private fun trackExposure() {
         val map = HashMap<String, String>()
-        map["platfrom"] = platform.toString()
+        map["platform"] = platform.toString()
         EventTracker2.exposure("platform_eleme.authorization", map)
         // Three extra events are recorded when the popup appears, not when the user acts.
         EventTracker2.track(
