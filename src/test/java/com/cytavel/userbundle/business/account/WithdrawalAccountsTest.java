@@ -172,6 +172,39 @@ public class WithdrawalAccountsTest {
         assertEquals(1 + 1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void deleteTappedTwiceRemovesOnlyThatAccount() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBindAccountListView view = new UserBindAccountListView(host);
+        host.setContentView(view);
+        List<String> events = new ArrayList<>();
+        view.setOnAccountSelectListener(new UserBindAccountListView.OnAccountSelectListener() {
+            @Override
+            public void onItemClick(UserPayAccountInfoBean data) {
+            }
+
+            @Override
+            public void onMoreClick() {
+            }
+
+            @Override
+            public void onItemDeleteClick(UserPayAccountInfoBean deleteData, UserPayAccountInfoBean firstData) {
+                events.add(deleteData.getGuid() + "->" + firstData.getGuid());
+            }
+        });
+        view.setList(new ArrayList<>(Arrays.asList(account("g1", "ALIPAY"), account("g2", "BANK"), account("g3", "BANK"))));
+        RecyclerView list = view.findViewById(R.id.rv_bind_account_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_bind_account_delete);
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> events.size() > 1);
+        assertEquals(2, gateway.count("com.alphapay.withdraw.deleteAccount"));
+        assertEquals(Arrays.asList("g1->g2"), events);
+        assertEquals(2 + 1, list.getAdapter().getItemCount());
+    }
+
     private static String latestToastText() {
         ShadowLooper.idleMainLooper();
         Toast toast = ShadowToast.getLatestToast();

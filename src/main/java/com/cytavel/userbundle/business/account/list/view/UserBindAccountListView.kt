@@ -90,13 +90,13 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                         .subscribe(object : ApiResultObserver<EmptyData>() {
                             override fun onApiSuccess(t: EmptyData?) {
                                 super.onApiSuccess(t)
-                                // position was captured at click time, and the list may have
-                                // changed before the response arrives. An out-of-range index is
-                                // skipped so that remove does not throw.
-                                if (position < 0 || position >= mAdapter.data.size) {
+                                // The list may have changed before the response arrives, so the
+                                // row is looked up again. A row that is no longer present is skipped.
+                                val currentPosition = mAdapter.data.indexOfFirst { it === mData }
+                                if (currentPosition < 0) {
                                     return
                                 }
-                                mAdapter.remove(position)
+                                mAdapter.remove(currentPosition)
                                 // After a removal, the first remaining row becomes the default
                                 // selection. It is null when the list is now empty.
                                 var defaultSelectBean: UserPayAccountInfoBean? = null
