@@ -117,9 +117,10 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.SwitchAc
     }
 
     private fun trackAddAccountExpose() {
+        val clientId = ClientIdStore.getClientId(this)
         var exposeEvent = ExposeEvent("platform", "platform_switch_account_selection", "platform_add_account", "platform_add_account", 1)
-        exposeEvent.putBusinessInfo("clientid", "clientid")
-        exposeEvent.putBusinessInfo("clientid", "clientid")
+        exposeEvent.putBusinessInfo("clientid", clientId)
+        exposeEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(exposeEvent)
     }
 
