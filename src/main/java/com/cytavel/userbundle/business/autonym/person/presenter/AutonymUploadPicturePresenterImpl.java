@@ -350,6 +350,9 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
                         @Override
                         public void onApiSuccess(Object data) {
                             super.onApiSuccess(data);
+                            if (view == null) {
+                                return;
+                            }
                             onAutonymSuccess();
 
                             ClickButtonEvent event = new ClickButtonEvent("usr", "usr_upload_nonIdCard_photo", "usr_certification_nonIdCard_succ");
@@ -390,7 +393,8 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         UserNetClient.INSTANCE.create(FileUploadService.class)
                 .uploadFile(frontRequest)
                 .a(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver(this) {
+                .a(this.<FileUploadResult>autoDispose())
+                .a(new ApiObserver(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         onImageUploaded((FileUploadResult) data, 3);

@@ -372,6 +372,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
             ServiceLocator.INSTANCE.getService(FileUploadService.class)
                     .uploadFile(request)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
                     .subscribe(new ApiResultObserver<FileUploadResult>(this) {
                         @Override
                         public void onApiSuccess(FileUploadResult data) {
