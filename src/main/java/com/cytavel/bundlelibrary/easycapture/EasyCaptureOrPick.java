@@ -2,7 +2,6 @@ package com.cytavel.bundlelibrary.easycapture;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,22 +67,15 @@ public class EasyCaptureOrPick {
         }
     }
 
-    /**
-     * sdk>=29 时使用媒体库存放输出
-     */
     private Uri createOutputUri(Context context, File output) {
         // Returns null when any step throws, and the capture intent then carries a null output
         // uri.
         Uri uri = null;
         try {
-            // From Q on, the photo is registered in the media store rather than shared as a file.
+            // The file lies in the app's own folder, which the media store does not take, so from
+            // N on it is shared through the FileProvider.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
-                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, output.getName());
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-
-                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                uri = getFileUri(context, output);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = getFileUri(context, output);
             } else {

@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.autonym.person.presenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,11 +102,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         Uri tempUri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                tempUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                tempUri = getFileProviderUri(context, file);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tempUri = getFileProviderUri(context, file);
             } else {

@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.autonym.person.presenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -112,11 +111,7 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
         Uri photoUri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, info.getAbsolutePath());
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, info.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                photoUri = getFileProviderUri(context, info);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = getFileProviderUri(context, info);
             } else {
@@ -340,6 +335,9 @@ public class PictureUploadPresenterImpl extends AbstractPresenter implements Pic
                         @Override
                         public void onApiSuccess(Object data) {
                             super.onApiSuccess(data);
+                            if (view == null) {
+                                return;
+                            }
                             onCertSuccess();
 
                             ClickButtonEvent event = new ClickButtonEvent("usr", "usr_upload_nonIdCard_photo", "usr_certification_nonIdCard_succ");
