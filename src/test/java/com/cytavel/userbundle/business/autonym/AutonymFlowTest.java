@@ -168,4 +168,13 @@ public class AutonymFlowTest {
         assertEquals("1101**********002X", ((TextView) status.findViewById(R.id.tv_personal_id)).getText().toString());
         assertEquals("已认证", ((TextView) status.findViewById(R.id.identification_data_tip)).getText().toString());
     }
+
+    @Test
+    public void optionsPageShowsTheCallersSubtitle() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AutonymFastActivity.startWithCert(from, "认证后即可用车", "key", null);
+        AutonymFastActivity options = Robolectric.buildActivity(AutonymFastActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("认证后即可用车", ((TextView) options.findViewById(R.id.subtitle_tv)).getText().toString());
+    }
 }

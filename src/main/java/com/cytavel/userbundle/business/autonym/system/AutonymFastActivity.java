@@ -82,6 +82,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
 
     public static void startWithUrl(Context context, String url) {
         Intent intent = new Intent(context, AutonymFastActivity.class);
+        intent.putExtra("url", url);
         intent.putExtra("openType", openTypeAliCert);
         context.startActivity(intent);
     }
@@ -183,6 +184,10 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
     }
 
     private void setupViews() {
+        String subtitle = getIntent().getStringExtra("subtitle");
+        if (!TextUtils.isEmpty(subtitle)) {
+            subtitleTv.setText(subtitle);
+        }
         // Only adSource 1 shows the promotion image and divider. Any other value, including the
         // default 0, hides both.
         if (adSource == 1) {
