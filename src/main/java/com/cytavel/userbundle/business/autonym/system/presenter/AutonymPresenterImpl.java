@@ -314,6 +314,9 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
     }
 
     private void onAutonymSuccess() {
+        if (view == null) {
+            return;
+        }
         view.hideLoading();
         showSuccessActivity(name);
     }
