@@ -9,7 +9,7 @@ import com.cytavel.userbundle.business.login.LoginActivity
 
 /**
  * Both actions start their screen from this context. With a null view neither starts anything,
- * since the null result of isActive() never equals false.
+ * since the null result of isActive() never equals true.
  */
 class IdentityChangeFailureActivityPresenterImpl(
     context: Context,
@@ -18,13 +18,13 @@ class IdentityChangeFailureActivityPresenterImpl(
     context, view
 ), IdentityChangeFailureActivityPresenter{
     override fun goToDeleteAccountRule() {
-        if (view?.isActive() == false) {
+        if (view?.isActive() == true) {
             context.startActivity(Intent(context, DeleteAccountRuleActivity::class.java))
         }
     }
 
     override fun goToLogin() {
-        if (view?.isActive() == false) {
+        if (view?.isActive() == true) {
             LoginActivity.start(context, true)
         }
     }
