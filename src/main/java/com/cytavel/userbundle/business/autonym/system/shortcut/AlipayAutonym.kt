@@ -206,11 +206,12 @@ class AlipayAutonym(
             val buttonParams = IDialogContentProvider.ButtonParams()
             buttonParams.setText(context?.getString(R.string.bu_account_query_account) ?: "")
             buttonParams.setType(0)
+            val activity = context
             val l =  object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {
                     reportClickEvent()
                     val targetUrl = buildH5Url()
-                    context?.run {
+                    activity?.run {
                         WebStarter.with(this).url(targetUrl).start()
                     }
                 }
