@@ -177,6 +177,7 @@ class AutonymShortcutHelper(
      */
     private fun showAccountsExceeded() {
         if (showQueryAccount) {
+            val host = activity
             val dialogContentProvider = IDialogContentProvider.DialogConfig().apply {
                 title = activity?.getString(R.string.user_view_check_account_dialog_title) ?: ""
                 buttonType = 0
@@ -184,7 +185,7 @@ class AutonymShortcutHelper(
                     override fun onNoDoubleClick(view: View) {
                         trackAccountsClick()
                         val url = buildAuthUrl()
-                        activity?.apply {
+                        host?.apply {
                             UrlRouter.with(this)
                                 .url(url)
                                 .start()
