@@ -33,7 +33,7 @@ import com.cytavel.userbundle.business.balancedetail.model.entity.BalanceDetailE
 import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailContract;
 import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailPresenter;
 import com.cytavel.userbundle.business.balancedetail.view.MarqueeView;
-import com.mpaas.mriver.jsapi.R;
+import com.cytavel.userbundle.R;
 
 import java.util.ArrayList;
 import java.util.List;
