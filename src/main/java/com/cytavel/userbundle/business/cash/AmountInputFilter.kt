@@ -16,7 +16,7 @@ class AmountInputFilter : InputFilter {
             return null
         }
         if (result == ".") {
-            return "0."
+            return "0$input"
         }
         if (!AMOUNT.matches(result)) {
             return ""
