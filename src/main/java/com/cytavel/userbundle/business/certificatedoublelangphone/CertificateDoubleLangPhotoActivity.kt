@@ -332,8 +332,8 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
     }
 
     private fun resetBackPhotoViews() {
-        findViewById<Group>(R.id.group_nation)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_user_nation)?.visibility = View.VISIBLE
+        findViewById<Group>(R.id.group_nation)?.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_user_nation)?.visibility = View.GONE
         findViewById<View>(R.id.container_mask_nation)?.visibility = View.GONE
         backSelected = false
         // Always false here, because the flag was just cleared.
@@ -341,8 +341,8 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
     }
 
     private fun resetFrontViews() {
-        findViewById<Group>(R.id.group_face)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_user_face)?.visibility = View.VISIBLE
+        findViewById<Group>(R.id.group_face)?.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_user_face)?.visibility = View.GONE
         findViewById<View>(R.id.container_mask_face)?.visibility = View.GONE
         frontSelected = false
         // Always false here, because the flag was just cleared.
