@@ -17,12 +17,12 @@ import com.cytavel.userbundle.net.UserNetClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 
-class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: CertificateDoubleLangPhotoPresenter.View) : AbstractMustLoginPresenter(context, view), CertificateDoubleLangPhotoPresenter {
+class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: CertificateDoubleLangPhotoPresenter.CertificateDoubleLangPhotoView) : AbstractMustLoginPresenter(context, view), CertificateDoubleLangPhotoPresenter {
 
     /**
      * Nullable copy of the view, cleared in onDestroy so that late network callbacks do nothing.
      */
-    private var view: CertificateDoubleLangPhotoPresenter.View? = view
+    private var view: CertificateDoubleLangPhotoPresenter.CertificateDoubleLangPhotoView? = view
 
     private var prosIdPhotoUrl: String? = null
     private var consIdPhotoUrl: String? = null
@@ -32,7 +32,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
      */
     private var uploadCount = 0
 
-    override fun confirmPhotoId(result: UserCertificatePhotoIdResult?) {
+    override fun confirmPhotoIds(result: UserCertificatePhotoIdResult?) {
         // Both photo URLs are required, so the request is never sent with only one side.
         if (TextUtils.isEmpty(result?.prosIdPhoto) || TextUtils.isEmpty(result?.consIdPhoto)) {
             view?.showError(getString(R.string.user_upload_id_error))
@@ -61,7 +61,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
 
                     override fun onApiSuccess(data: Any?) {
                         view?.hideLoading()
-                        view?.showSubmitSuccess()
+                        view?.onConfirmSuccess()
                     }
                 })
     }
@@ -149,7 +149,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
             // A response that is neither a success nor an API failure shows no message. Loading is
             // still hidden.
             if (response.isSuccess()) {
-                view?.showPhotoIdResult(response.data)
+                view?.showIdPhotoResult(response.data)
             } else if (response.isApiFailed()) {
                 view?.showMessage(response.msg ?: getString(R.string.user_upload_id_error))
             }
