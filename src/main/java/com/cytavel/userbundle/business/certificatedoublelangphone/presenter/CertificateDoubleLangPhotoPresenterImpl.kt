@@ -31,6 +31,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
      * are not counted.
      */
     private var uploadCount = 0
+    private var uploadAttempt = 0
 
     override fun confirmPhotoIds(result: UserCertificatePhotoIdResult?) {
         // Both photo URLs are required, so the request is never sent with only one side.
@@ -78,6 +79,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
         consIdPhotoUrl = ""
         view?.showLoading()
         uploadCount = 0
+        val attempt = ++uploadAttempt
 
         // Type 3 marks the prosIdPhoto upload. Both uploads run at once and may finish in either
         // order.
@@ -86,6 +88,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(autoDispose()).subscribe(object : ApiObserver<FileUploadResult>(this) {
                     override fun onApiSuccess(data: FileUploadResult) {
+                        if (attempt != uploadAttempt) return
                         handleUploadResult(data, 3)
                     }
 
@@ -101,6 +104,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context, view: Certificat
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(autoDispose()).subscribe(object : ApiObserver<FileUploadResult>(this) {
                     override fun onApiSuccess(data: FileUploadResult) {
+                        if (attempt != uploadAttempt) return
                         handleUploadResult(data, 4)
                     }
 

@@ -25,6 +25,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
     private var prosUrl: String? = null //正面图片地址
     private var consUrl: String? = null //反面图片地址
     private var uploadCount: Int = 0      //上传图片数量 最多两张 收到两张即上传完了
+    private var uploadAttempt: Int = 0    //当前上传批次
 
 
     //确认上传图片
@@ -75,6 +76,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
         // Counts only successful uploads of this attempt; failed uploads go to onApiFailed
         // instead.
         this.uploadCount = 0
+        this.uploadAttempt++
 
         //上传正面
         val request = FileUploadRequest(prosIdPhoto, 3)
@@ -105,6 +107,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
 
     //身份证正面图片上传回调
     private inner class ProsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
+        private val attempt = uploadAttempt
         override fun onApiSuccess(o: FileUploadResult) {
             onUploadSuccess(o as FileUploadResult)
         }
@@ -119,12 +122,14 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
 
 
         fun onUploadSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             onFileUploaded(data, 3)
         }
     }
 
     //身份证反面图片上传回调
     private inner class ConsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
+        private val attempt = uploadAttempt
         override fun onApiSuccess(o: FileUploadResult) {
             onUploadSuccess(o as FileUploadResult)
         }
@@ -136,6 +141,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
 
 
         fun onUploadSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             onFileUploaded(data, 4)
         }
     }
