@@ -371,7 +371,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
         if (frontTips?.visibility == View.VISIBLE) {
             trackReUpload()
         } else {
-            val modify = findViewById<View>(R.id.v_front_modify)
+            val modify = findViewById<View>(R.id.v_back_modify)
             if (modify?.visibility == View.VISIBLE) {
                 trackModifyPhoto()
             } else {
