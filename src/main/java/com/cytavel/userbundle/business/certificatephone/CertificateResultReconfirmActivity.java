@@ -113,6 +113,11 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
         long nowDateStamp = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         nowDateTime = sdf.format(new Date(nowDateStamp));
+        // 二代身份证有效期最长二十年
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.setTimeInMillis(nowDateStamp);
+        maxCalendar.add(Calendar.YEAR, 20);
+        String maxDateTime = sdf.format(maxCalendar.getTime());
         // Keeps the date part before the space, the form the picker opens at.
         selectedDate = nowDateTime.split(" ")[0];
         // 通过日期字符串初始化日期，格式请用：yyyy-MM-dd HH:mm
@@ -126,7 +131,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
                 // Only the date part of the picked time is shown.
                 selectTime.setText(time.split(" ")[0]);
             }
-        }, "2007-01-01 00:00", nowDateTime); // 初始化日期格式请用：yyyy-MM-dd HH:mm
+        }, "2007-01-01 00:00", maxDateTime); // 初始化日期格式请用：yyyy-MM-dd HH:mm
 		datePicker.showSpecificTime(false); // 不显示时和分
 		datePicker.setIsLoop(false); // 不允许循环滚动
 
@@ -140,7 +145,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
         if (isRapidClick()) {
             return;
         }
-        // The picker is rebuilt on every open, so its upper bound is always the current time and
+        // The picker is rebuilt on every open, so its upper bound is always twenty years from now and
         // selectedDate is reset to today.
         initDatePicker();
         if (!selectedDate.equals("长期")){

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -99,5 +103,40 @@ public class CertificateResultReconfirmTest {
         assertEquals("11010519491231002X", confirm.getString("idNumber"));
         assertEquals(today, confirm.getString("idValidityDate"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aValidityYearAheadCanBePicked() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.createPathRequest(from, "/user_bundle/business/certificate_result")
+                .putExtra("name", "张三").putExtra("idNumber", "110105194912310021")
+                .putExtra("idValidityDate", "2030-01-01")
+                .putExtra("frontCardUrl", "https://img/front.jpg").putExtra("backCardUrl", "https://img/back.jpg")
+                .start();
+        ShadowLooper.idleMainLooper();
+        CertificateResultReconfirmActivity page = Robolectric.buildActivity(CertificateResultReconfirmActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.time_select).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        NumberPicker year = firstNumberPicker(picker.getWindow().getDecorView());
+        year.setValue(nextYear);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) page.findViewById(R.id.select_time)).getText().toString().startsWith(nextYear + "-"));
+    }
+
+    private static NumberPicker firstNumberPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = firstNumberPicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
