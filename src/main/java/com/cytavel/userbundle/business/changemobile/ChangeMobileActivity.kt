@@ -87,6 +87,7 @@ class ChangeMobileActivity : BaseBackActivity(), ChangeMobilePresenter.ChangeMob
     /** The code went out: the send button waits 60 seconds before it can send again. */
     override fun onCaptchaPassed() {
         countDown?.cancel()
+        sendCode.isEnabled = false
         countDown = object : CountDownTimer(COUNT_DOWN_MS, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 sendCode.text = "${(millisUntilFinished + 999) / 1000 - 1}s"

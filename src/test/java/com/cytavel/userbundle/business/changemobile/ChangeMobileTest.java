@@ -119,4 +119,16 @@ public class ChangeMobileTest {
         assertNull(received.get("user.account.sendCodeV2"));
         assertTrue(((TextView) page.findViewById(R.id.tv_change_mobile_send_code)).isEnabled());
     }
+
+    @Test
+    public void theSendButtonWaitsOutTheCountdown() throws Exception {
+        answers.put("user.account.sendCodeV2", "{\"code\":0,\"data\":{\"ok\":true}}");
+        ChangeMobileActivity page = open("{\"modifyMobileSwitch\":\"ON\"}");
+        type(page, R.id.et_change_mobile_new, "13900001111");
+        TextView send = page.findViewById(R.id.tv_change_mobile_send_code);
+        send.performClick();
+        waitFor(() -> "59s".contentEquals(send.getText()));
+        assertEquals("59s", send.getText().toString());
+        assertFalse(send.isEnabled());
+    }
 }
