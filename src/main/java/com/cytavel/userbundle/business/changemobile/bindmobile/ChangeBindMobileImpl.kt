@@ -130,8 +130,8 @@ class ChangeBindMobileImpl(context: Context, view: IChangeBindMobile.View) :
                     // On 6005 the user must pass identity verification. On success the same
                     // action, with the same code, is sent again and shows loading again.
                     6005 -> verifyBindNewMobile(
-                        response.data.authUrl,
-                        response.data.authToken,
+                        response.data?.authUrl,
+                        response.data?.authToken,
                         action.mobile,
                         action,
                         needCheckZmFree
