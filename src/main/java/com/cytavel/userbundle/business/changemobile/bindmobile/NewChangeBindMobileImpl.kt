@@ -335,7 +335,7 @@ class NewChangeBindMobileImpl(context: Context, private val view: IChangeBindMob
     private fun saveLoginInfoAndMineInfo(loginInfo: LoginInfo) {
         UserNetClient.create(MenuService::class.java)
             .getMineInfo(MineInfoAction())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<MineInfo>(this) {
                 override fun onApiSuccess(data: MineInfo) {
                     saveMineInfo(data)
