@@ -211,11 +211,11 @@ public class ChangeMobilePresenterImpl extends AbstractPresenter implements Chan
         this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
       }
     } else if (status == 1) {
-      this.captchaView = new ImageCaptchaLoginView(this.context);
-      this.captchaView.setOnCaptchaImageListener(this);
-      this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
-      EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(this.context).setCustomView(this.captchaView).setCancelable(false);
       if (this.captchaDialog == null || !this.captchaDialog.isShowing()) {
+        this.captchaView = new ImageCaptchaLoginView(this.context);
+        this.captchaView.setOnCaptchaImageListener(this);
+        this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
+        EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(this.context).setCustomView(this.captchaView).setCancelable(false);
         this.captchaDialog = builder.create();
         this.captchaDialog.setOnShowListener(new DialogInterface.OnShowListener() {
           @Override
@@ -225,6 +225,9 @@ public class ChangeMobilePresenterImpl extends AbstractPresenter implements Chan
           }
         });
         this.captchaDialog.show();
+      } else if (this.captchaView != null) {
+        this.captchaView.onCaptchaClear();
+        this.captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
       }
     }
   }

@@ -183,18 +183,21 @@ internal class DeleteAccountCheckPresenter(
             imageCaptchaView?.onCaptchaClear()
             imageCaptchaView?.onCaptchaImage(info.imageCaptcha)
         } else if (info.imageStatus == 1) {
-            imageCaptchaView = ImageCaptchaLoginView(context)
-            imageCaptchaView!!.setOnCaptchaImageListener(this)
-            imageCaptchaView!!.onCaptchaImage(info.imageCaptcha)
-            // A dialog is built only when none is showing. An open dialog keeps its current view,
-            // while imageCaptchaView now points at the new one.
+            // A dialog is built only when none is showing. An open dialog keeps its view, which
+            // gets the new image.
             if (imageCaptchaDialog == null || !imageCaptchaDialog!!.isShowing) {
+                imageCaptchaView = ImageCaptchaLoginView(context)
+                imageCaptchaView!!.setOnCaptchaImageListener(this)
+                imageCaptchaView!!.onCaptchaImage(info.imageCaptcha)
                 imageCaptchaDialog = EasyBikeDialog.Builder(context)
                     .setCustomView(imageCaptchaView!!)
                     .setCancelable(false).create()
                 // The view is activated only once the dialog is actually on screen.
                 imageCaptchaDialog?.setOnShowListener { imageCaptchaView?.active() }
                 imageCaptchaDialog?.show()
+            } else {
+                imageCaptchaView?.onCaptchaClear()
+                imageCaptchaView?.onCaptchaImage(info.imageCaptcha)
             }
         }
     }

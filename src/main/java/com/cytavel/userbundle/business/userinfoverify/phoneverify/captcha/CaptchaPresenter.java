@@ -108,11 +108,11 @@ public class CaptchaPresenter implements CaptchaContract {
                     callback.onResume();
                 }
             } else if (captchaStatus == 1) {
-                captchaView = new ImageCaptchaLoginView(activity);
-                captchaView.setOnCaptchaImageListener(listener);
-                captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
-                // A new dialog is only created when none is showing.
+                // A new dialog is only created when none is showing; a showing one gets the new image.
                 if (captchaDialog == null || !captchaDialog.isShowing()) {
+                    captchaView = new ImageCaptchaLoginView(activity);
+                    captchaView.setOnCaptchaImageListener(listener);
+                    captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
                     captchaDialog = new ImageCaptchaDialog(activity);
                     captchaDialog.setContentView(captchaView);
                     // The view is activated only once the dialog is on screen.
@@ -123,6 +123,9 @@ public class CaptchaPresenter implements CaptchaContract {
                         }
                     });
                     captchaDialog.show();
+                } else if (captchaView != null) {
+                    captchaView.onCaptchaClear();
+                    captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
                 }
             }
         }
