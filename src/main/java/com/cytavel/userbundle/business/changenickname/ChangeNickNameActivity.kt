@@ -13,6 +13,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.api.ServiceLocator
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.http.Body
@@ -39,6 +40,13 @@ class ChangeNickNameActivity : BaseBackActivity() {
         fun setNickName(@Body action: SetNickNameAction): Call<HiResponse<Any>>
     }
 
+    private val scope = MainScope()
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutId() = R.layout.user_activity_change_nickname
 
     override fun getExtendValue() {
@@ -48,7 +56,7 @@ class ChangeNickNameActivity : BaseBackActivity() {
 
     private fun save(nickName: String) {
         if (nickName.isEmpty()) return
-        MainScope().launch {
+        scope.launch {
             val result = ServiceLocator.getService(NickNameService::class.java).setNickName(SetNickNameAction(nickName)).awaitHiResponse()
             if (isFinishing) return@launch
             if (result.isSuccess) {
