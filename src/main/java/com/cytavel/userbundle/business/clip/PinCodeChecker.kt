@@ -46,7 +46,7 @@ class PinCodeChecker(val activity: AppCompatActivity) : DialogQueueTask {
                     val entity = response.data
                     // Replaced only on a successful response, so a failed match keeps the previous
                     // dialog.
-                    pinCodeDialog = PinCodeDialog.FACTORY.newInstance(entity)
+                    pinCodeDialog = PinCodeDialog.newInstance(entity)
                     // 重新检查时直接展示，否则交给弹窗队列调度
                     if (isRestart) {
                         showDialogWhenReady()
