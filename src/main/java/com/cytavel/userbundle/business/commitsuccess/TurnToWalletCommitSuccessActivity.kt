@@ -31,6 +31,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), Contract.View2 {
 
     override fun getExtendValue() {
         super.getExtendValue()
+        presenter
         findViewById<TextView>(R.id.close).setOnClickListener {
 
             finish()
