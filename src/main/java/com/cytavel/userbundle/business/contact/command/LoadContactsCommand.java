@@ -31,10 +31,15 @@ public class LoadContactsCommand extends AbstractIOCommand implements ContactLoa
                     callback.onContactsLoaded(contactSet);
                 }
             });
-        }catch (Exception e){
-            // Error code 0 and the exception message, which may be null. This call is not posted
-            // to the main thread.
-            callback.onFailed(0,e.getMessage());
+        }catch (final Exception e){
+            // Error code 0 and the exception message, which may be null. This call is posted
+            // to the main thread as well.
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailed(0,e.getMessage());
+                }
+            });
         }
     }
 }
