@@ -132,6 +132,9 @@ class WalletAndCouponAdapter :
         val adapter = this
         // Set for every non-placeholder item. The coupon-code branch overrides it below.
         itemView.findViewById<TextView>(R.id.tv_coupon_action).setOnClickListener { onUseClicked(adapter, bean, it) }
+        itemView.findViewById<TextView>(R.id.tv_coupon_condition).visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.tv_coupon_condition)
+            .setTextColor(ContextCompat.getColor(itemView.context, R.color.public_text_grey_color))
         // Only propertyType 5 takes the coupon-code branch. A null or any other value goes through
         // the couponType branches.
         if (bean.propertyType == null || bean.propertyType != 5) {
