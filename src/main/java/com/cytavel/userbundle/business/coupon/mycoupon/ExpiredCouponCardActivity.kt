@@ -102,7 +102,6 @@ class ExpiredCouponCardActivity : BaseActivity() {
                     override fun requestErrorCallback() {
                         adapter?.loadMoreFail()
                         hideLoading()
-                        pageIndex--
                         HMUIToast.toast(this@ExpiredCouponCardActivity, resources.getString(2131823901))
                     }
                 }
@@ -215,8 +214,8 @@ class ExpiredCouponCardActivity : BaseActivity() {
         // 更新分页状态
         val hasMoreData = response != null && response.lastPage != true
         // Without a page in the response, this falls back to the last requested page. For example,
-        // pageIndex 3 gives 2, which updateLoadMoreState turns back into 3.
-        val currentPage = response?.curPageIndex ?: (pageIndex - 1)
+        // pageIndex 3 gives 3, which updateLoadMoreState turns into 4.
+        val currentPage = response?.curPageIndex ?: pageIndex
         updateLoadMoreState(hasMoreData, currentPage)
     }
     
