@@ -221,6 +221,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements CouponFr
     }
 
     private void buildTabs() {
+        tabLayout.removeAllTabs();
         for (int i = 0; i < tabItems.size(); i++) {
             CouponTabItem item = tabItems.get(i);
             TabLayout.Tab tab = tabLayout.newTab();
