@@ -147,9 +147,10 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
 
     /**
      * Port 1 uses a local icon. Ports 2 and 3 load a bitmap asynchronously, and the title's end
-     * drawable is set when it arrives. Any other value changes nothing.
+     * drawable is set when it arrives. Any other value leaves the title without an icon.
      */
     private fun setPortIcon(v: View, usePort: Int) {
+        v.findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
         when (usePort) {
             1 -> {
                 val drawable = ContextCompat.getDrawable(v.context, R.drawable.userbundle_icon_bike_gray_port)
@@ -215,8 +216,13 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
                     endDate?.replace("-", "."))
             // The width is measured now, but compared only after layout, because the view's width
             // is unknown until then.
-            val adjustedWidth = Layout.getDesiredWidth(tvValidity.text.toString(), tvValidity.paint)
-            tvValidity.post { adjustValidityText(tvValidity, adjustedWidth, startDate, endDate) }
+            val validityText = tvValidity.text.toString()
+            val adjustedWidth = Layout.getDesiredWidth(validityText, tvValidity.paint)
+            tvValidity.post {
+                if (tvValidity.text.toString() == validityText) {
+                    adjustValidityText(tvValidity, adjustedWidth, startDate, endDate)
+                }
+            }
         } else {
             if (usable) {
                 tvValidity.setTextColor(ContextCompat.getColor(tvValidity.context, R.color.userbundle_coupon_expire_tip))
@@ -327,9 +333,10 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
         val cal = Calendar.getInstance()
         val curTime = System.currentTimeMillis()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        if (startDate == null || endDate == null) return false
         try {
-            val start = format.parse(startDate!!)
-            cal.time = format.parse(endDate!!)
+            val start = format.parse(startDate)
+            cal.time = format.parse(endDate)
             // The end date counts in full. The bound is the local midnight after it, minus 1 ms,
             // so a coupon whose start and end are the same day is valid for that whole day.
             cal.add(Calendar.DAY_OF_MONTH, 1)

@@ -625,11 +625,16 @@ class CouponAdapterV2 constructor(
 
             // The needed width is measured now, but the view's own width is only known after
             // layout. The comparison is therefore posted, and runs once the TextView has a layout.
+            val validityText = validityTV.text.toString()
             val ads = Layout.getDesiredWidth(
-                    validityTV.text.toString(),
+                    validityText,
                     validityTV.paint
             )
-            validityTV.post { refreshValidity(validityTV, ads, startDate, endDate) }
+            validityTV.post {
+                if (validityTV.text.toString() == validityText) {
+                    refreshValidity(validityTV, ads, startDate, endDate)
+                }
+            }
 
         } else {
             val paddingHorizontal = DensityUtils.dp2px(validityTV.context, 4f)
