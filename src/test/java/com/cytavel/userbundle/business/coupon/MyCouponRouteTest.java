@@ -55,11 +55,16 @@ public class MyCouponRouteTest {
     private MockWebServer server;
     private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
 
+    private static volatile String coupons;
+
     private static String answer(String action) {
         switch (action) {
             case "user.coupon.tab":
                 return "[{\"couponTabName\":\"骑行券\",\"couponTabCode\":1}]";
             case "user.property.coupon.list":
+                if (coupons != null) {
+                    return coupons;
+                }
                 return "{\"lastPage\":true,\"coupons\":[{\"guid\":\"c1\",\"name\":\"满5减1骑行券\",\"amount\":1,\"couponThreshold\":5,"
                         + "\"startDate\":\"2020-01-01\",\"endDate\":\"2099-12-31\"}]}";
             case "user.account.exchange":
@@ -98,6 +103,7 @@ public class MyCouponRouteTest {
     @After
     public void tearDown() throws Exception {
         AccountManager.getInstance().getAccountInfo().setToken(null);
+        coupons = null;
         server.shutdown();
     }
 
@@ -142,6 +148,18 @@ public class MyCouponRouteTest {
             }
         }
         assertEquals(1, listRequest.getInt("couponTabCode"));
+    }
+
+    @Test
+    public void couponWithoutDatesIsListed() throws Exception {
+        coupons = "{\"lastPage\":true,\"coupons\":[{\"guid\":\"c2\",\"name\":\"无门槛券\",\"amount\":2}]}";
+        MyCouponActivityV2 page = Robolectric.buildActivity(MyCouponActivityV2.class, openCoupons()).setup().get();
+        RecyclerView list = page.findViewById(R.id.vRecycleView);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("无门槛券", ((TextView) card.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -63,6 +63,7 @@ class CouponAdapterV2 constructor(
     private fun loadIcon(view: View, usePort: Int) {
 
         var icon: Drawable? = null
+        val boundTag = view.tag
 
         when (usePort) {
             1
@@ -85,6 +86,7 @@ class CouponAdapterV2 constructor(
                     // the card. Any exception while building or setting the drawable is caught and
                     // only printed.
                     override fun onResourceReady(bitmap: Bitmap, animation: GlideAnimation<in Bitmap>?) {
+                        if (view.tag !== boundTag) return
                         try {
                             icon = BitmapDrawable(context.resources, bitmap)
                             icon?.setBounds(
@@ -107,6 +109,7 @@ class CouponAdapterV2 constructor(
             -> {
                 Glide.with(context).load("https://cdn.example/icon_coupon_wechat_port_userbundle.png").asBitmap().into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, animation: GlideAnimation<in Bitmap>?) {
+                        if (view.tag !== boundTag) return
                         try {
                             icon = BitmapDrawable(context.resources, bitmap)
                             icon?.setBounds(
@@ -327,6 +330,7 @@ class CouponAdapterV2 constructor(
 
         itemView.findViewById<RelativeLayout>(R.id.rl_coupon_amount).visibility = View.VISIBLE
         itemView.findViewById<ImageView>(R.id.iv_coupon_logo).visibility = View.GONE
+        itemView.findViewById<TextView>(R.id.tv_coupon_denomination_free).visibility = View.VISIBLE
 
         val activity_btn = itemView.findViewById<TextView>(R.id.tv_activity_btn)
         activity_btn.visibility = View.VISIBLE
@@ -695,6 +699,7 @@ class CouponAdapterV2 constructor(
         val curTime = System.currentTimeMillis()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         var effective = false
+        if (startDate == null || endDate == null) return effective
         try {
             val startTime = dateFormat.parse(startDate)
             val endTime = dateFormat.parse(endDate)
@@ -716,7 +721,8 @@ class CouponAdapterV2 constructor(
     private fun applyUsableState(convertView: View, isAvailable: Boolean) {
         if (isAvailable) {
             convertView.findViewById<LinearLayout>(R.id.llLeft).alpha = 1.0f
-            convertView.findViewById<TextView>(R.id.tv_activity_btn).visibility = View.VISIBLE
+            val activityBtn = convertView.findViewById<TextView>(R.id.tv_activity_btn)
+            if (activityBtn.visibility != View.INVISIBLE) activityBtn.visibility = View.VISIBLE
         } else {
             convertView.findViewById<LinearLayout>(R.id.llLeft).alpha = 0.5f
             convertView.findViewById<TextView>(R.id.tv_activity_btn).visibility = View.GONE

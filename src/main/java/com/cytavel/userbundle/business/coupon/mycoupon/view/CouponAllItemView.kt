@@ -113,6 +113,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
         var startDate: Date
         var endDate: Date
         var isInTime = false
+        if (startTime == null || endTime == null) return isInTime
 
         try {
             startDate = format.parse(startTime)
