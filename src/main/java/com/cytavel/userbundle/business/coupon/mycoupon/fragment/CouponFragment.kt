@@ -224,11 +224,10 @@ class CouponFragment : BaseFragment() {
         val visibleArr = intArrayOf(firstPosition, last)
         val visibleList = arrayListOf<Int>()
         for (j in visibleArr[0]..visibleArr[1]) {
-            // Iteration stops at the first position already reported in the previous pass. For
-            // example, with 0..3 kept from before and 4..8 now visible, 4..8 are all reported and
-            // kept.
-            if (shownPositions.contains(j)) break
-            reportExposure(layoutManager.findViewByPosition(j))
+            // Positions already reported in the previous pass are skipped but still kept. For
+            // example, with 0..3 kept from before and 2..6 now visible, 4..6 are reported and
+            // 2..6 are kept.
+            if (!shownPositions.contains(j)) reportExposure(layoutManager.findViewByPosition(j))
             visibleList.add(j)
         }
         // The kept list is replaced, not merged, so it only ever holds positions from the latest
@@ -306,6 +305,7 @@ class CouponFragment : BaseFragment() {
         } else {
             vRecycleView.visibility = View.VISIBLE
             vEmptyView.visibility = View.GONE
+            vNoNetwork.visibility = View.GONE
             allCouponAdapter?.setNewData(groups)
         }
     }
