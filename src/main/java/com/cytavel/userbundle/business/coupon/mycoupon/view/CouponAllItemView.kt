@@ -136,6 +136,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
     private fun setBusinessCouponInfo(item: CouponItem) {
         findViewById<RelativeLayout>(R.id.layout_express).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.img_business_progress).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_amount_decimal).visibility = View.VISIBLE
         findViewById<TextView>(R.id.btn_use_coupon).apply {
             visibility = View.VISIBLE
             text = resources.getString(R.string.coupon_use_coupon_new)
@@ -185,8 +186,10 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
     private fun initCouonItemIcon(url: String) {
         // The icon is drawn at its own size beside the title. setCompoundDrawables draws nothing
         // unless the bounds are set first.
+        val boundItem = item
         Glide.with(context).load(url).asBitmap().into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
+                if (boundItem !== item) return
                 try {
                     val drawable: Drawable? = BitmapDrawable(context.resources, resource)
                     drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -393,7 +396,8 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
     private fun setState(isUsable: Boolean) {
         if (isUsable) {
             findViewById<LinearLayout>(R.id.content_layout).alpha = 1F
-            findViewById<TextView>(R.id.btn_use_coupon).visibility = View.VISIBLE
+            val useButton = findViewById<TextView>(R.id.btn_use_coupon)
+            if (useButton.visibility != View.INVISIBLE) useButton.visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.content_layout).alpha = 0.5F
             findViewById<TextView>(R.id.btn_use_coupon).visibility = View.GONE
