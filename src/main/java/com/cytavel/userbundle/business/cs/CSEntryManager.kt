@@ -15,6 +15,7 @@ import com.cytavel.userbundle.business.cs.view.CSEntryView
 import com.cytavel.userbundle.utils.ApplicationHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,6 +44,7 @@ object CSEntryManager {
     }
 
     private var entry: CSEntry? = null
+    private var disappearJob: Job? = null
 
     private val coroutineSupport = CoroutineScopeHolder()
 
@@ -167,12 +169,14 @@ object CSEntryManager {
         // Callbacks are dropped before any new registration, so each entry starts with one fresh
         // registration and a hidden entry leaves none behind.
         unregisterLifecycle()
+        disappearJob?.cancel()
+        disappearJob = null
 
         if (data.display) {
             // disappearAfter is in milliseconds. Zero or negative keeps the entry until the next
             // setData or clear. clear touches views, so it runs on Main.
             if (data.disappearAfter > 0) {
-                coroutineSupport.launch {
+                disappearJob = coroutineSupport.launch {
                     delay(data.disappearAfter)
                     withContext(Dispatchers.Main) {
                         clear()
