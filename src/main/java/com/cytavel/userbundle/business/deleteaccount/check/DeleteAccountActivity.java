@@ -28,7 +28,7 @@ import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccou
 import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckPresenter;
 import com.cytavel.userbundle.business.login.view.MobileCodeView;
 import com.cytavel.userbundle.web.UrlBuilder;
-import com.mpaas.mriver.jsapi.R;
+import com.cytavel.userbundle.R;
 
 /**
  * 注销页面
@@ -90,7 +90,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
                     // If routing fails, this activity is started directly so the page still opens.
                     @Override
                     public void onError(RouterRequest request, int errorCode) {
-                       launchDirect(context);
+                       launchWithWaiver(context, voluntaryWaiver);
                     }
 
                     @Override
