@@ -8,7 +8,7 @@ import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccoun
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountRulePresenter2
 import com.cytavel.userbundle.business.deleteaccount.utils.DeleteAccountManager
 import com.cytavel.userbundle.utils.EventTracker2
-import com.mpaas.mriver.jsapi.R
+import com.cytavel.userbundle.R
 
 class OfflineDeleteAccountRuleActivity : BaseBackActivity(), DeleteAccountCheckPresenter.DeleteAccountCheckView {
 
