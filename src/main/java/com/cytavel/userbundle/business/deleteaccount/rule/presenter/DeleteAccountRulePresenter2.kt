@@ -579,7 +579,7 @@ class DeleteAccountRulePresenter2(
                 submitReasonWithCallback(
                     request.mobile,
                     encryptUid,
-                    authToken,
+                    vCode,
                     4,
                     captchaCode,
                     listener
