@@ -43,11 +43,11 @@ public class DeleteAccountSelectPresenterImpl extends
 
     //加载用车身份注销申请url
     private void loadUserCancellationUrl() {
-        // Both loaders read the same config key. This one defaults to the address with
-        // ?isFromUser=1, and the driver one defaults to it without.
+        // Both loaders read the same config key and default to the same address without
+        // ?isFromUser=1; the user path adds it when navigating.
         String defaultHost = "https://m.cityride.example/AppHitchDriverApplyH5/latest/index.html#/cancel-driver";
         userCancelUrl = ConfigCenterManager.getInstance().getNamespace("Platform")
-                .getString("user_driver_cancellation_url", defaultHost.concat("?isFromUser=1"));
+                .getString("user_driver_cancellation_url", defaultHost);
     }
 
     //加载顺风车司机注销申请url
