@@ -384,8 +384,8 @@ class OfflineDeleteAccountCheckInitPresenterImpl(context: Context, view: Offline
                 authToken,
                 mobile,
                 success = {
-                    // Retries with the auth token from the failed response and the uid scene
-                    verifyCodeWithCaptcha(request.mobile, encryptUid, authToken, 4, xOffset, listener)
+                    // Retries with the auth token returned by identity verification and the uid scene
+                    verifyCodeWithCaptcha(request.mobile, encryptUid, it, 4, xOffset, listener)
                 },
                 failure = {
                     presenterView.showMessage(getString(R.string.bundle_delete_account_limit))
