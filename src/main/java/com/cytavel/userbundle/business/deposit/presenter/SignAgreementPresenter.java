@@ -185,7 +185,7 @@ public class SignAgreementPresenter extends BasePresenter implements SignAgreeme
 
             @Override
             public void grantFail(AliAuthResultModel aliAuthResultModel) {
-
+                signCallback.onDisagree();
             }
         });
     }
