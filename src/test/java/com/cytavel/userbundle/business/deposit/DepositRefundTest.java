@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.deposit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
@@ -103,6 +105,24 @@ public class DepositRefundTest {
         Intent accountIntent = shadowOf(refund).getNextStartedActivityForResult().intent;
         assertEquals(AccountNumberActivity.class.getName(), accountIntent.getComponent().getClassName());
         assertEquals("车辆故障多", accountIntent.getStringArrayListExtra("reasonDesc").get(0));
+    }
+
+    @Test
+    public void aRefundTheServerBlocksIsExplainedByItsDialogAlone() throws Exception {
+        gateway.answers.put("user.deposit.refund", "{\"code\":406,\"msg\":\"您有未完成的行程\"}");
+        RefundActivity refund = open(RefundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("price", "99"));
+        ListView reasons = refund.findViewById(R.id.checkListView);
+        reasons.getAdapter().getView(1, null, reasons).performClick();
+
+        ClickGuard.reset();
+        refund.findViewById(R.id.deposit_return_tv).performClick();
+        LocalGateway.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EasyBikeDialog);
+
+        assertTrue(gateway.received.containsKey("user.deposit.refund"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the blocking dialog tells the reason; no toast repeats it
+        assertNull(LocalGateway.toastText());
     }
 
     @Test

@@ -84,7 +84,6 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
 
     @Override
     public void onFailed(int i, String msg) {
-        super.onFailed(i, msg);
         // Re-enabled before branching so the user can submit again whichever failure path follows.
         view.setSubmitEnabled(true);
         // Code 406 shows a blocking dialog whose confirm closes the page, instead of the default
