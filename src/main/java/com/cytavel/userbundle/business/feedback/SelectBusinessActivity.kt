@@ -134,10 +134,12 @@ class SelectBusinessActivity : BaseActivity(),BusinessSelectContract.BusinessTyp
 
         protected fun bindItem(helper: BaseViewHolder, item: BizEntity?) {
             helper.setText(R.id.tv_business_type_name, item?.name)
-            // With a null or empty label list, tv_common_types is not set at all here.
+            // With a null or empty label list, tv_common_types is cleared here.
             val commonType = item?.commonType?.takeIf { it.isNotEmpty() }
             if (null != commonType) {
                 helper.setText(R.id.tv_common_types, joinCommonTypes(commonType))
+            } else {
+                helper.setText(R.id.tv_common_types, "")
             }
             // A null item counts as unselected, for both the background state and the text
             // colours.
