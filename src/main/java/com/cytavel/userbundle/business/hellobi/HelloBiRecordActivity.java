@@ -53,6 +53,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
     private HelloBiHistoryAdapter adapter;
     private HelloBiPresenter presenter;
     private PopupWindow rulePopup;
+    private Runnable pendingRulePopup;
 
     /**
      * The flag travels as the "isLifeHouseClose" extra.
@@ -120,6 +121,12 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
 
     @Override
     protected void onDestroy() {
+        if (pendingRulePopup != null) {
+            helloRuleTv.removeCallbacks(pendingRulePopup);
+        }
+        if (rulePopup != null && rulePopup.isShowing()) {
+            rulePopup.dismiss();
+        }
         presenter = null;
         super.onDestroy();
     }
@@ -217,7 +224,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
             // The popup is built 200 ms later. It is shown hidden, given the fade-in, then made
             // visible, so the animation runs from its first frame. Each show builds a new popup,
             // and rulePopup holds only the latest one.
-            helloRuleTv.postDelayed(new Runnable() {
+            pendingRulePopup = new Runnable() {
                 @Override
                 public void run() {
                     rulePopup = createRulePopup();
@@ -226,7 +233,8 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
                     rulePopup.getContentView().setAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.bike_dialog_fade_in));
                     rulePopup.getContentView().setVisibility(View.VISIBLE);
                 }
-            }, 200);
+            };
+            helloRuleTv.postDelayed(pendingRulePopup, 200);
         } else {
             // Hiding does nothing if no popup was created or it is already dismissed. Any running
             // fade-in is cancelled before dismissal.
