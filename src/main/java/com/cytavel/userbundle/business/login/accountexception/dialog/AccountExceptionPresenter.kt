@@ -30,6 +30,8 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
 
     private var listener: AccountExceptionCallback? = null
     private var dialog: ProviderDialog? = null
+    private var rebuildMobile: String = ""
+    private var rebuildVerifyCode: String = ""
 
     fun setListener(listener: AccountExceptionCallback) {
         this.listener = listener
@@ -82,8 +84,10 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
      */
     private fun showCreateAccountDialog(mobile: String = "", verifyCode: String = "") {
         if (activity.isActivityGone()) return
-        // The dialog is built once and reused. Its buttons keep the mobile and verifyCode of the
-        // first call and ignore later values.
+        // The dialog is built once and reused. Its buttons use the mobile and verifyCode of the
+        // latest call.
+        rebuildMobile = mobile
+        rebuildVerifyCode = verifyCode
         if (dialog == null) {
             dialog = HMUIDialogHelper.Builder04(activity)
                     .setMessage(activity.getString(R.string.user_account_exception_create_new_account_tips))
@@ -98,7 +102,7 @@ class AccountExceptionPresenter(private val fragment: AccountExceptionDialogFrag
                         buttonType = 0
                         title = activity.getString(R.string.user_account_exception_confirm_text)
                         closeListener = View.OnClickListener { view: View ->
-                            rebuildAccount(mobile, verifyCode)
+                            rebuildAccount(rebuildMobile, rebuildVerifyCode)
                             HMUIDialogHelper.dismissDialog(view)
                         }
                     })
