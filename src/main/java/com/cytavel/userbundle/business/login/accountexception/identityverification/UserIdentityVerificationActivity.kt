@@ -208,10 +208,10 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         val faceScanSwitch = ConfigCenterManager.Companion.getInstance().getGroup("Platform").getValue("user_retrieve_face_verify_enable", false)
         isFaceCheckSwitch = faceScanSwitch ?: false
         if (isFaceCheckSwitch) {
+            faceScan.visibility = View.VISIBLE
+        } else {
             // INVISIBLE keeps the view's space in the layout, where GONE would collapse it.
             faceScan.visibility = View.INVISIBLE
-        } else {
-            faceScan.visibility = View.VISIBLE
         }
         spltIdNo.hint = getString(if (isFaceCheckSwitch) R.string.user_identity_verification_hint1 else R.string.user_identity_verification_hint2)
         mobilePhoneSelectTv.setOnClickListener(this)
@@ -222,6 +222,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
 
         // 监听输入字符
         spltPhone.addTextChangedListener(textWatcher)
+        etNameNumber.addTextChangedListener(textWatcher)
         spltPhone.setOnFocusChangeListener(premissionListener)
         // Both fields post a focus request with the same 200 ms delay. The ID request is queued
         // second, so the ID field normally ends up holding focus and the keyboard.
@@ -347,13 +348,13 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
     override fun onResume() {
         super.onResume()
         // The button state is recomputed on resume. In mobile mode with the second option chosen,
-        // a non-blank phone is enough.
+        // an 11-character phone is enough.
         btnNextStepEnable = if (verificationType == VERIFY_TYPE_MOBILE) {
             val phone = spltPhone?.splitText ?: ""
             if (isChecked) {
-                !phone.isBlank() && !idCard.isBlank()
+                !phone.isBlank() && phone.length == 11 && !idCard.isBlank()
             } else {
-                !phone.isBlank()
+                !phone.isBlank() && phone.length == 11
             }
         } else {
             val name = etNameNumber.text ?: ""

@@ -76,6 +76,23 @@ public class UserIdentityVerificationActivityTest {
     }
 
     @Test
+    public void nameTypedAfterTheIdCardEnablesConfirm() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putInt(UserIdentityVerificationActivity.EXTRA_VERIFICATION_TYPE, UserIdentityVerificationActivity.VERIFY_TYPE_NAME);
+        extras.putString(UserIdentityVerificationActivity.EXTRA_USER_PHONE, "13800000000");
+        UserIdentityVerificationActivity.launch(from, extras);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        UserIdentityVerificationActivity screen = Robolectric.buildActivity(UserIdentityVerificationActivity.class, next).setup().get();
+
+        TextView confirm = screen.findViewById(R.id.tvConfirmButton);
+        ((EditText) screen.findViewById(R.id.spltIdNo)).setText("110101199003071234");
+        assertFalse(confirm.isEnabled());
+        ((EditText) screen.findViewById(R.id.etNameNumber)).setText("Zhang San");
+        assertTrue(confirm.isEnabled());
+    }
+
+    @Test
     public void nameAndIdCardStartTheVerificationPage() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
