@@ -59,6 +59,8 @@ class IdentityVerificationPresenter2(
 
     private var faceVerifyEnabled: Boolean = false
 
+    private var nextListener: NextListener? = null
+
     private val swipeCaptcha by lazy {
         // The cast needs the context to be a BaseActivity. Because the value is lazy, a wrong
         // context only fails when the captcha is first shown.
@@ -151,6 +153,7 @@ class IdentityVerificationPresenter2(
         // Disabled before the request so a second tap cannot start a parallel check. Only the
         // failure branches below enable it again.
         nextOnListener.setNextEnabled(false)
+        nextListener = nextOnListener
         view.showLoading()
         coroutine.launch {
             // check remote config, user_retrieve_face_verify_enable(是否开启人脸识别验证)
@@ -276,7 +279,10 @@ class IdentityVerificationPresenter2(
             }
             val result = ServiceLocator.getService(LoginApi::class.java)
                 .getFaceAuthInfo(action).awaitHiResponse(callback = this@IdentityVerificationPresenter2)
-            if (!result.isSuccess) return@launch
+            if (!result.isSuccess) {
+                nextListener?.setNextEnabled(true)
+                return@launch
+            }
             view.hideLoading()
             launchFaceAuth(result.data, encryptUid)
         }
@@ -312,6 +318,7 @@ class IdentityVerificationPresenter2(
                 // A blank SDK message falls back to the generic retrieval-failure text.
                 val msg = if (errMsg.isNullOrBlank()) getString(R.string.retrieve_account_fail) else errMsg
                 view.showMessage(msg)
+                nextListener?.setNextEnabled(true)
             }
         })
     }
@@ -356,12 +363,14 @@ class IdentityVerificationPresenter2(
                             } else {
                                 val msg = if (result.msg.isNullOrBlank()) getString(R.string.retrieve_account_fail) else result.msg
                                 view.showMessage(msg)
+                                nextListener?.setNextEnabled(true)
                             }
                         }
                     }
 
                     override fun onFail(reason: String?) {
                         view.showMessage(getString(R.string.retrieve_account_fail))
+                        nextListener?.setNextEnabled(true)
                     }
                 }
             )
