@@ -108,17 +108,17 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
                 onCaptchaImage(captchaInfo.imageCaptcha)
             }
         } else if (captchaInfo.imageStatus == 1) {
-            captchaView = ImageCaptchaLoginView(context)
-            captchaView?.setOnCaptchaImageListener(this@LoginChangeMobilePresenter)
-            captchaView?.onCaptchaImage(captchaInfo.imageCaptcha)
-            // The dialog is built once and then reused, so later shows keep the custom view it was
-            // created with.
-            if (captchaDialog == null) {
+            // A dialog that is not on screen is rebuilt with a new view; one on screen keeps its
+            // view, which gets the new image.
+            if (captchaDialog?.isShowing != true) {
+                captchaView = ImageCaptchaLoginView(context)
+                captchaView?.setOnCaptchaImageListener(this@LoginChangeMobilePresenter)
                 captchaDialog = EasyBikeDialog.Builder(context)
                     .setCustomView(captchaView)
                     .setCancelable(false)
                     .create()
             }
+            captchaView?.onCaptchaImage(captchaInfo.imageCaptcha)
             // The captcha view is activated only once the dialog is actually on screen.
             captchaDialog?.setOnShowListener { dialog ->
                 onCaptchaDialogShow(
