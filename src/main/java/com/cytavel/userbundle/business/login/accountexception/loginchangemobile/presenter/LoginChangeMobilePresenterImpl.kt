@@ -108,12 +108,18 @@ class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginCh
     }
 
     private fun captchaNeedInput(captchaInfo: CaptchaInfo) {
-        captchaView = ImageCaptchaLoginView(context).apply {
-            setOnCaptchaImageListener(this@LoginChangeMobilePresenterImpl)
+        if (captchaView == null) {
+            captchaView = ImageCaptchaLoginView(context).apply {
+                setOnCaptchaImageListener(this@LoginChangeMobilePresenterImpl)
+            }
+            captchaDialog = null
+        }
+        captchaView?.apply {
+            onCaptchaClear()
             onCaptchaImage(captchaInfo.imageCaptcha)
         }
 
-        // The dialog is built only on the first call and reused afterwards. The show listener
+        // The dialog is built together with each new captchaView and reused afterwards. The show listener
         // activates whichever captchaView is current at that moment.
         if (captchaDialog == null) {
             captchaDialog = EasyBikeDialog.Builder(context)
