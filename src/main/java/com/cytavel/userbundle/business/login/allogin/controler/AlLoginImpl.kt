@@ -62,6 +62,7 @@ class AlLoginImpl(context: Context,
         coroutine.launch {
             // A null action ends the coroutine before onStart, so the listener gets no callbacks.
             if (authAction == null) {
+                view?.hideLoading()
                 return@launch
             }
             loginResultListener?.onStart()
