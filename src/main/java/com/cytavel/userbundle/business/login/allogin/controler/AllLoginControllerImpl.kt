@@ -24,7 +24,7 @@ class AllLoginControllerImpl(context: Context, var view: LoginContract.LoginView
     view?.showLoading()
     coroutine.launch {
       // A null action ends here, so no callback is invoked.
-      loginAuthAction ?: return@launch
+      loginAuthAction ?: run { view?.hideLoading(); return@launch }
       callback?.onLoginStart()
       val api = ServiceLocator.factory.create(LoginApi::class.java)
       val response = api.callLoginAuth(loginAuthAction).awaitHiResponse()
