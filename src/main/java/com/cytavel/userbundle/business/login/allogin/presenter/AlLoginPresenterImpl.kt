@@ -215,7 +215,7 @@ class AlLoginPresenterImpl(
 
         var problems: List<ProblemInfo> = ArrayList()
         view?.showLoading()
-        // Loading is hidden only after the call returns. A thrown exception, such as a network
+        // Loading is hidden once the call returns or throws. A thrown exception, such as a network
         // failure, reports code -1.
         coroutine.launch {
             val action = UserConfigApolloAction().apply {
@@ -242,6 +242,7 @@ class AlLoginPresenterImpl(
                     onFailed(response.code, response.msg)
                 }
             } catch (e: Exception) {
+                view?.hideLoading()
                 onFailed(-1, context.resources.getString(2131822428))
             }
 

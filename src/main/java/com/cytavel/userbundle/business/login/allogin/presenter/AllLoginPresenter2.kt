@@ -198,8 +198,9 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
                     onFailed(response.code, response.msg)
                 }
             } catch (e: Exception) {
-                // Any thrown exception, including network errors, is reported with code -1 and a
-                // local message.
+                // Any thrown exception, including network errors, hides loading and is reported
+                // with code -1 and a local message.
+                view?.hideLoading()
                 onFailed(-1, context.resources.getString(R.string.user_request_failed))
             }
 
