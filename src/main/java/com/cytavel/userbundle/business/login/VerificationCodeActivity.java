@@ -110,6 +110,7 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
     LinearLayout                       verificationBgLl;
     private ScheduledExecutorService   countDownExecutor;
     private SwipeCaptchaDialogFragment swipeCaptchaDialog;
+    private LifecycleEventObserver     captchaObserver;
     private ImageView                  logoImageView;
     private String                     aliPayUserInfoToken;
     private String                     wechatInfoToken;
@@ -285,7 +286,11 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
         if (swipeCaptchaDialog == null) {
             swipeCaptchaDialog = new SwipeCaptchaDialogFragment();
         }
-        swipeCaptchaDialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+        // The previous call's observer is removed, so only the latest images are bound.
+        if (captchaObserver != null) {
+            swipeCaptchaDialog.getLifecycle().removeObserver(captchaObserver);
+        }
+        captchaObserver = new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source,
                                        Lifecycle.Event event) {
@@ -310,7 +315,8 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
                     });
                 }
             }
-        });
+        };
+        swipeCaptchaDialog.getLifecycle().addObserver(captchaObserver);
 
         if (!swipeCaptchaDialog.isAdded()) {
             swipeCaptchaDialog.show(getSupportFragmentManager());

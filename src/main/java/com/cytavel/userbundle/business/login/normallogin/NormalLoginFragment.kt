@@ -67,6 +67,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
      * repeatedly.
      */
     private val swipeCaptchaFragment: SwipeCaptchaDialogFragment by lazy { SwipeCaptchaDialogFragment() }
+    private var captchaObserver: LifecycleEventObserver? = null
     private val inputMethodLayout by lazy { InputMethodLayout(activity) }
     private val doubleTapGuard = DoubleTapGuard()
 
@@ -326,7 +327,8 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         val p = activity ?: return
         // The bitmaps are bound on ON_START because the captcha view only exists once the dialog
         // is started. ON_START fires on every restart, which rebinds the same bitmaps.
-        swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+        captchaObserver = LifecycleEventObserver { source, event ->
             if (event == Lifecycle.Event.ON_START) {
                 swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView?>(R.id.swipeCaptchaView)
                     ?.apply {
@@ -339,7 +341,8 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                     }
 
             }
-        })
+        }
+        swipeCaptchaFragment.lifecycle.addObserver(captchaObserver!!)
         // The same dialog instance is reused, so it is shown only when not already added.
         if (!swipeCaptchaFragment.isAdded) {
             swipeCaptchaFragment.show(p.supportFragmentManager)

@@ -57,6 +57,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     private val swipeCaptchaFragmentLazy = lazy { SwipeCaptchaDialogFragment() }
 
     private val swipeCaptchaFragment by swipeCaptchaFragmentLazy
+    private var captchaObserver: LifecycleEventObserver? = null
 
     private val clickThrottle = DoubleTapGuard()
 
@@ -267,8 +268,10 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
 
     override fun showQrCodes(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaLevel: Int) {
         // Registered before the dialog is shown so the captcha view is filled on ON_START, once
-        // the dialog and its view exist. Earlier, dialog is null and nothing is set.
-        swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
+        // the dialog and its view exist. Earlier, dialog is null and nothing is set. The previous
+        // call's observer is removed, so only the latest images are bound.
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+        captchaObserver = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
                     swipeCaptchaFragment.dialog?.let { dialog ->
@@ -286,7 +289,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                     }
                 }
             }
-        })
+        }
+        swipeCaptchaFragment.lifecycle.addObserver(captchaObserver!!)
 
         // The same lazy fragment is reused, and showing a fragment that is already added throws an
         // IllegalStateException, so a second call only registers the observer.
