@@ -98,6 +98,7 @@ class NormalLoginPresenter(
     private var inputStartTime = 0L
     private var isFromTokenInvalid = false
     private var phone = ""
+    private var pendingSmsPhone = ""
 
 
     //图形验证码
@@ -239,6 +240,7 @@ class NormalLoginPresenter(
             when (code) {
                 // 改走图形验证码
                 -9999 -> {
+                    loginView?.hideLoading()
                     showImageCaptcha(phone, null)
                 }
                 105, 116 -> {
@@ -294,6 +296,7 @@ class NormalLoginPresenter(
      * no dialog exists and nothing happens.
      */
     private fun showProtocolDialog(phone: String) {
+        pendingSmsPhone = phone
         if (!isProtocolChecked) {
             if (smsProtocolDialog == null && context != null) {
                 val protocolView = LoginProtocolHelper.createAgreementView(
@@ -308,7 +311,7 @@ class NormalLoginPresenter(
                         protocolView,
                         onConfirm = {
                             onRegister()
-                            requestSmsCode(phone)
+                            requestSmsCode(pendingSmsPhone)
                             EventTracker2.trackClick(
                                 "usr",
                                 USER_LOGIN_MODULE,
