@@ -318,6 +318,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
             }
 
             if (platform == null) {
+                CantCancelLoadingDialogHelper.hideLoading(context, dialog)
                 onBackClick()
             }
         }
@@ -328,6 +329,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
      */
     private fun performQuickLogin(unused: String?, result: String, platformType: String?, operatorType: String?) {
         coroutine.launch {
+            try {
             val request = QuickLoginRequest()
             // "CMCC" sends the raw token as userToken. Any other value, null included, is parsed
             // as JSON. For example, {"token":"t","opToken":"o"} gives userToken "t", opToken "o",
@@ -364,12 +366,17 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
 
 
             val response = ServiceLocator.create(LoginApi::class.java).quickLogin(request).awaitHiResponse()
-            // Success finishes through the loginModel listener, which hides loading. isApiFailed
-            // shows the error. Other outcomes are not handled here.
+            // Success finishes through the loginModel listener, which hides loading. Any other
+            // outcome hides loading and shows the error.
             if (response.isSuccess) {
                 loginModel.onLoginSuccess(3, response.data)
-            } else if (response.isApiFailed) {
+            } else {
+                context?.let { CantCancelLoadingDialogHelper.hideLoading(it, loadingDialog) }
                 showError(response.msg)
+            }
+            } catch (e: Exception) {
+                context?.let { CantCancelLoadingDialogHelper.hideLoading(it, loadingDialog) }
+                showError(null)
             }
         }
     }
