@@ -260,7 +260,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract, ApiC
         ExtendValueHolder.INSTANCE.clearExtendValue();
 
         // When the experiment is hit, the earlier session is logged out first. The success steps
-        // then run only from onLogoutFinish. Otherwise they run at once.
+        // then run from onLogoutFinish, or from onFailed if the logout fails. Otherwise they run at once.
         boolean needLogout = AbTestHelper.INSTANCE.isHitExperiment(context, "202310271318373802", "202310271318373875", "202310271318373893");
         if (needLogout) {
             LogoutPresenter logoutPresenter = new LogoutPresenter(context, new LogoutContract.LogoutListener() {
@@ -272,7 +272,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract, ApiC
 
                 @Override
                 public void onFailed(int code, String failedMsg) {
-
+                    handleLoginSuccess(loginPage, loginInfo);
                 }
 
                 @Override
