@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cytavel.carrier.CarrierSdkState;
@@ -62,6 +63,28 @@ public class LoginActivityTest {
         // The app's start-up login config (the SK product's) names the button.
         assertEquals(UserConfigProvider.getInstance().getUserModuleInitConfig().getCaptchaLoginButtonTitle(),
                 button.getText().toString());
+    }
+
+    @Test
+    public void quickLoginPageDrawsTheConfiguredLinkColour() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimOperator("46000");
+        CarrierSdkState.INSTANCE.registerSdk("CMCC", "CM");
+        Router.getService(AccountService.class).startLogin(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onStrategyChanged(LoginStrategy.DEFAULT);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(page), page instanceof QuickLoginFragment);
+        // The start-up login config gives the link colour as a colour resource.
+        int linkColor = ContextCompat.getColor(activity, UserConfigProvider.getInstance().getUserModuleInitConfig().getProtocolLinkColor());
+        TextView switchToPassword = page.requireView().findViewById(R.id.tv_switch_to_password);
+        assertEquals(linkColor, switchToPassword.getCurrentTextColor());
     }
 
     @Test

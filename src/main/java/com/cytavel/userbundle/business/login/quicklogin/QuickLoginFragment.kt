@@ -138,7 +138,7 @@ class QuickLoginFragment : BaseFragment(),
             // The flag is compared with false, so null leaves the entry visible and only an
             // explicit false hides it.
             if (it.useLoginProblemView == false) {
-                requireView().findViewById<TextView>(R.id.tv_quick_login_others)?.visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.iv_login_problems)?.visibility = View.GONE
             }
         }
         // Only an explicit false hides the divider. A null config or a null flag takes the else
@@ -154,8 +154,11 @@ class QuickLoginFragment : BaseFragment(),
             )
         }
         initConfig?.let {
+            // protocolLinkColor is a colour resource; 0 counts as unset and keeps the layout's colour.
             val protocolLinkColor = it.protocolLinkColor
-            requireView().findViewById<TextView>(R.id.tv_switch_to_password)?.setTextColor(protocolLinkColor)
+            if (protocolLinkColor != 0) {
+                requireView().findViewById<TextView>(R.id.tv_switch_to_password)?.setTextColor(ContextCompat.getColor(requireContext(), protocolLinkColor))
+            }
         }
         initConfig?.let {
             it.loginButtonBgColor?.apply {
@@ -242,8 +245,8 @@ class QuickLoginFragment : BaseFragment(),
         phoneNumber?.let { phoneNumber ->
             val color = initConfig?.let {
                 val textColor = it.protocolLinkColor
-                // A configured colour of 0 counts as unset and falls back to the resource id; so
-                // does a null config.
+                // A configured colour resource of 0 counts as unset and falls back to the theme
+                // colour resource; so does a null config. The click spans resolve the resource.
                 if (textColor == 0) {
                     R.color.theme_color_main
                 } else {
