@@ -425,12 +425,19 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
             var cardType : String
             // For "CMCC" the auth result is the user token itself. Any other SDK type returns a
             // JSON object, and fields missing from it become empty strings through optString. A
-            // null or non-JSON result makes the JSONObject constructor throw.
+            // null or non-JSON result makes the JSONObject constructor throw, which hides the
+            // loading and goes to the error path.
             if ("CMCC" == platSdkType) {
                 request.userToken = aliToken
                 cardType = "1"
             }else {
-                val JSONObject  =JSONObject(aliToken)
+                val JSONObject  = try {
+                    JSONObject(aliToken)
+                } catch (e: Exception) {
+                    CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
+                    handleLoginError("-1", e.message)
+                    return@launch
+                }
                 request.processId = JSONObject.optString("processId")
                 request.userToken = JSONObject.optString("token")
                 request.authCode = JSONObject.optString("authCode")
