@@ -111,7 +111,9 @@ public class MobileCodeView extends LinearLayout {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateCountdown();
+                        if (countdown != 0) {
+                            updateCountdown();
+                        }
                     }
                 });
             } else {
@@ -186,6 +188,7 @@ public class MobileCodeView extends LinearLayout {
      * each time, any setter replaces typed digits once a default phone is set.
      */
     private void initViewUI() {
+        idCardLlView.setVisibility(GONE);
         if (showType == TYPE_MOBILE_VOICECODE) {
             codeLltView.setVisibility(VISIBLE);
             voiceCodeLltView.setVisibility(VISIBLE);
@@ -277,6 +280,10 @@ public class MobileCodeView extends LinearLayout {
         // button mid-count.
         countdown = 1;
         codeTxtView.setEnabled(false);
+        if (executorService != null) {
+            executorService.shutdownNow();
+            handler.removeCallbacksAndMessages(null);
+        }
         executorService = Executors.newScheduledThreadPool(1);
         updateCountdown();
         // First tick after one second, since the call above already shows the first value.
@@ -325,6 +332,12 @@ public class MobileCodeView extends LinearLayout {
         stopCountDown();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopCountDown();
+    }
+
     public int getShowType() {
         return showType;
     }
@@ -359,7 +372,7 @@ public class MobileCodeView extends LinearLayout {
         mobileEdtView.setEnabled(enable);
         if (enable) {
             mobileEdtView.setTextColor(getResources().getColor(R.color.H1));
-            mobilePhoneClearIv.setVisibility(VISIBLE);
+            setClearIvVisibility(mobileEdtView.getText().toString(), mobilePhoneClearIv);
         } else {
             mobileEdtView.setTextColor(getResources().getColor(R.color.H4));
             mobilePhoneClearIv.setVisibility(INVISIBLE);
