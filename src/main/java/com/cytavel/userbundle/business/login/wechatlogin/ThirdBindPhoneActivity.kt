@@ -453,6 +453,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                     // The offset is 16dp plus the y value read from locationInWindow, minus
                     // displayHeight. It is clamped at zero, so a non-positive result never
                     // scrolls.
+                    findViewById<TextView>(R.id.bottomTextView)?.getLocationInWindow(locationInWindow)
                     this.scrollOffset =
                         DpUtils.dip2px(16f) + locationInWindow[1] - displayHeight
                     // Negative offsets become 0, so the next check only passes for a positive
