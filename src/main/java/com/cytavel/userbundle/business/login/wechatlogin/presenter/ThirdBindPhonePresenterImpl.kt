@@ -321,6 +321,7 @@ class ThirdBindPhonePresenterImpl(context: Context, private var view: ThirdBindP
         }
 
         if (platform == null) {
+            CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
             view?.setSubmitEnabled(false)
         }
     }
@@ -406,6 +407,7 @@ class ThirdBindPhonePresenterImpl(context: Context, private var view: ThirdBindP
             view?.showSwipeCaptcha(bgBitmap, swipeBitmap, top)
         }, { code, message ->
             if (code == -9999) {
+                view?.hideLoading()
                 // Fall back to the image captcha
                 sendImageCaptcha(phone, null)
             } else if (code == 105 || code == 116) {
