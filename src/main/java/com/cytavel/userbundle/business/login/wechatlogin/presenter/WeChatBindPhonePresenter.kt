@@ -232,6 +232,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         // Covers both a null platform type and a platform the auth library could not resolve.
         // Either way the view falls back to manual entry.
         if (platForm == null) {
+            CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             view?.setScanEnabled(false)
         }
     }
@@ -534,7 +535,10 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         }, { code, msg ->
             when (code) {
                 // 需要图形验证码
-                -9999 -> showCaptchaDialog(phone, null)
+                -9999 -> {
+                    view?.hideLoading()
+                    showCaptchaDialog(phone, null)
+                }
                 105, 116 -> {
                     view?.hideLoading()
                     view?.getNativeContainer()
