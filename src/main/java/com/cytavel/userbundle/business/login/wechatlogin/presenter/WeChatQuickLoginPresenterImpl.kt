@@ -113,7 +113,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         webStarter.start()
     }
 
-    override fun onWeChatQuickLoginClick() {
+    fun onWeChatQuickLoginClick() {
         // Without consent, a confirm dialog is shown. Its confirm action calls dismissProblems(),
         // which flips protocolChecked to true before login starts.
         if (protocolChecked) {
@@ -148,7 +148,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
     /**
      * Same consent gate as the WeChat path, with its own cached dialog.
      */
-    override fun onAlLoginClick() {
+    fun onAlLoginClick() {
         if (protocolChecked) {
             clearLoading()
         } else {
@@ -178,7 +178,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         }
     }
 
-    override fun onLoginProblems() {
+    fun onLoginProblems() {
         var problems: List<ProblemInfo> = ArrayList()
         view?.showLoading()
         coroutine.launch {
@@ -209,7 +209,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         }
     }
 
-    override fun switchToQuickLogin() {
+    fun switchToQuickLogin() {
         loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
     }
 
