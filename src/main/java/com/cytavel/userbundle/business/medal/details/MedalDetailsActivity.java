@@ -116,6 +116,9 @@ public class MedalDetailsActivity extends BaseBackActivity {
             dateView.setVisibility(View.VISIBLE);
             dateView.setText(getString(R.string.user_medal_date_tip, DateTextUtils.format(medal.getMedalDate(), "yyyy-MM-dd")));
 
+            if (isSelf) {
+                actionButton.setVisibility(View.VISIBLE);
+            }
             actionButton.setText(getString(R.string.user_medal_action_complete));
 
         } else {
@@ -123,9 +126,9 @@ public class MedalDetailsActivity extends BaseBackActivity {
             // INVISIBLE rather than GONE keeps the date's space in the layout. Rank collapses.
             dateView.setVisibility(View.INVISIBLE);
 
-            // Nothing in this method sets the button back to VISIBLE.
-            if (isSelf && this.medal.getMedalType() == 0) {
-                actionButton.setVisibility(View.GONE);
+            // For one's own medals, the button is hidden for type 0 and shown otherwise.
+            if (isSelf) {
+                actionButton.setVisibility(this.medal.getMedalType() == 0 ? View.GONE : View.VISIBLE);
             }
             actionButton.setText(getString(R.string.user_medal_action_go));
         }
