@@ -296,7 +296,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     }
 
     private void loadDefaultHeadImage(int sex) {
-        if (selfHeadImageUrl != null) {
+        if (selfHeadImageUrl == null) {
             int placeholderId = UserLoginUtils.getIconResByType(sex);
             ImageRequest.Builder headImageOptions = new ImageRequest.Builder(placeholderId);
             headImageOptions.setScale(Config.SCALE.CIRCLE_CORP);
