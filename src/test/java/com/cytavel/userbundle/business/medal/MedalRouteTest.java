@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.dbbundle.account.AccountManager;
@@ -133,6 +134,25 @@ public class MedalRouteTest {
         Intent other = shadowOf(ranking).getNextStartedActivity();
         assertEquals("u9", other.getStringExtra("customerUserId"));
         assertEquals(true, other.getBooleanExtra("isSelf", false));
+    }
+
+    @Test
+    public void rankingRetryShowsTheFirstPageOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setCityCode("0571");
+        LocationManager.getInstance().onLocationChanged(here);
+        MedalRankingActivity ranking = Robolectric.buildActivity(MedalRankingActivity.class,
+                new Intent(app, MedalRankingActivity.class)).setup().get();
+        RecyclerView list = ranking.findViewById(R.id.rvRankingList);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        LocalGateway.waitFor(() -> rows.getData().size() == 2);
+
+        gateway.answers.put("user.medal.ranking.list", "{\"code\":0,\"data\":[{\"rank\":\"1\",\"userNewId\":\"u1\",\"medalNum\":30}]}");
+        ranking.findViewById(R.id.netErrorView).findViewById(R.id.tv_try_again).performClick();
+        LocalGateway.waitFor(() -> rows.getData().size() != 2 && !rows.getData().isEmpty());
+        assertEquals(1, rows.getData().size());
     }
 
     @Test

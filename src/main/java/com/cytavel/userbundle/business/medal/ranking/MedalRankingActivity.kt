@@ -226,6 +226,7 @@ class MedalRankingActivity : BaseBackActivity() {
         // Observers are still attached when cityCode is empty, but no request is made.
         if (cityCode.isNotEmpty()) {
             viewModel?.initRankingInfo(userId, cityCode)
+            rankingAdapter.setNewData(ArrayList())
             viewModel?.initRankingList(cityCode)
         }
     }
