@@ -42,11 +42,11 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
      */
     fun saveBitmap(newBtmp: Bitmap, imagePath: String = sharePath, recycle: Boolean = false) {
         try {
-            val outputStream = FileOutputStream(File(imagePath))
-            val compress = newBtmp.compress(Bitmap.CompressFormat.PNG, 80, outputStream)
-            if (compress) {
-                outputStream.flush()
-                outputStream.close()
+            FileOutputStream(File(imagePath)).use { outputStream ->
+                val compress = newBtmp.compress(Bitmap.CompressFormat.PNG, 80, outputStream)
+                if (compress) {
+                    outputStream.flush()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
