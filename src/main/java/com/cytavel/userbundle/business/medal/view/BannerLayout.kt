@@ -122,8 +122,8 @@ class BannerLayout @JvmOverloads constructor(
     }
 
     fun setCurrentIndex(currentIndex: Int) {
-        // Positions greater than bannerSize are ignored. The jump happens without animation.
-        if (currentIndex > bannerSize) {
+        // Positions at or beyond bannerSize are ignored. The jump happens without animation.
+        if (currentIndex >= bannerSize) {
             return
         }
         this.currentIndex = currentIndex
