@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -425,9 +426,22 @@ class MeFragmentV2 : BaseFragment(), Observer<ActionEvent>, PerformanceListener,
         })
 
         // This re-syncs the top bar after layout passes, such as content changes that move the
-        // offset without a scroll event. The listener is never removed.
-        recyclerView.viewTreeObserver.addOnGlobalLayoutListener {
+        // offset without a scroll event. The listener sits on the window's observer only while
+        // the list is attached: it is removed on detach and added again on attach.
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             syncTopBarScroll(recyclerView)
+        }
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(listener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            }
+        })
+        if (recyclerView.isAttachedToWindow) {
+            recyclerView.viewTreeObserver.addOnGlobalLayoutListener(listener)
         }
     }
 
