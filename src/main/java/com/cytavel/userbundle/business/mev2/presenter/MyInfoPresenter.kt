@@ -13,6 +13,7 @@ import com.cytavel.android.component.logger.core.ErrorLogger
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.storage.SharedPrefsHelper
 import com.cytavel.userbundle.utils.LoginUtils
+import java.util.WeakHashMap
 
 class MyInfoPresenter(private val context: Context?) {
 
@@ -70,6 +71,9 @@ class MyInfoPresenter(private val context: Context?) {
 
     }
 
+    private val updateListeners = WeakHashMap<LottieAnimationView, ValueAnimator.AnimatorUpdateListener>()
+    private val endListeners = WeakHashMap<LottieAnimationView, Animator.AnimatorListener>()
+
     fun getContext() = context
 
     fun playLottie(view: LottieAnimationView,
@@ -84,12 +88,18 @@ class MyInfoPresenter(private val context: Context?) {
         // With a null url nothing loads, null is returned and neither callback ever runs.
         if (url != null) {
             try {
+                updateListeners.remove(view)?.let { view.removeUpdateListener(it) }
+                endListeners.remove(view)?.let { view.removeAnimatorListener(it) }
                 if (progressFunction != null) {
                     // Listeners are attached before loading starts so the first frames of playback
                     // are seen.
-                    view.addAnimatorUpdateListener(ProgressListener(progressFunction))
+                    val progressListener = ProgressListener(progressFunction)
+                    updateListeners[view] = progressListener
+                    view.addAnimatorUpdateListener(progressListener)
                 }
-                view.addAnimatorListener(AnimationEndListener(url, function))
+                val endListener = AnimationEndListener(url, function)
+                endListeners[view] = endListener
+                view.addAnimatorListener(endListener)
                 val task = LottieCompositionFactory.a(view.context, url)
                 task.a {
                     onLottieSuccess(url, view, it)
@@ -118,13 +128,13 @@ class MyInfoPresenter(private val context: Context?) {
     }
 
     private fun onLottieFailure(url: String, function: (() -> Unit)?, e: Throwable) {
-        Logger2.log("lottieLog, failure:$url msg $e.message")
+        Logger2.log("lottieLog, failure:$url msg ${e.message}")
         e.printStackTrace()
         function?.invoke()
     }
 
     private fun onLottieTaskFailure(url: String, function: (() -> Unit)?, e: Throwable) {
-        Logger2.log("lottieLog, taskFailure:$url msg $e.message")
+        Logger2.log("lottieLog, taskFailure:$url msg ${e.message}")
         e.printStackTrace()
         function?.invoke()
     }
