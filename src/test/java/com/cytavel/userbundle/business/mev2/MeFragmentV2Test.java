@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.mev2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.cytavel.library.lego.service.page.LegoActivityTest;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.mev2.view.SpotlightHelperKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +114,15 @@ public class MeFragmentV2Test {
         assertTrue(bodies.size() > asked);
         assertTrue(shown.contains("Ann"));
         assertEquals(View.GONE, root.findViewById(R.id.errorView).getVisibility());
+    }
+
+    @Test
+    public void aSpotlightWhoseGuidBeginsAShownOneIsStillUnseen() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(SpotlightHelperKt.saveSpotLightInfo(context, "grid12"));
+
+        assertFalse(SpotlightHelperKt.isSpotLightGuidShowed(context, "grid1"));
+        assertTrue(SpotlightHelperKt.saveSpotLightInfo(context, "grid1"));
+        assertTrue(SpotlightHelperKt.isSpotLightGuidShowed(context, "grid1"));
     }
 }

@@ -50,7 +50,7 @@ fun saveSpotLightInfo(context: Context?, guid: String?): Boolean {
     if (guid.isNullOrBlank()) return false
     // Shown guids are kept as one space-separated string, e.g. "a b" after saving "a" then "b".
     val record = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
-    if (record?.contains(guid) == true) return false //id已经保存过
+    if (isSpotLightGuidShowed(context, guid)) return false //id已经保存过
     val guids = if (record.isNullOrEmpty()) guid else {
         "$record $guid"
     }
@@ -65,7 +65,7 @@ fun isSpotLightGuidShowed(context: Context?, guid: String?): Boolean {
     if (guid.isNullOrEmpty()) return false
     context ?: return false
     val caches = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
-    return caches?.contains(guid) == true
+    return caches?.split(" ")?.contains(guid) == true
 }
 
 
