@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.userbundle.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -105,6 +108,39 @@ public class OrderListFragmentsTest {
         JSONObject request = requests.get(0);
         assertEquals("platform.user.order.list", request.getString("action"));
         assertEquals("", request.getString("lastOrderId"));
+    }
+
+    @Test
+    public void aQuietRefreshOnReturnMovesPagingBackToTheFirstPage() throws Exception {
+        answer = new MockResponse().setBody(orders("已完成"));
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OrderListFragment fragment = new OrderListFragment();
+        page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.order_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        answer = new MockResponse().setBody("{\"code\":0,\"data\":{\"orderList\":[{\"orderId\":\"B1\","
+                + "\"businessText\":\"单车骑行\",\"money\":\"2\",\"statusText\":\"已完成\"}],\"lastOrderId\":\"B1\"}}");
+        pullUp(fragment.requireView().findViewById(R.id.refresh_layout));
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        // Back from an order: the first page is loaded again in place of the shown ones.
+        answer = new MockResponse().setBody(orders("已完成"));
+        page.pause().resume();
+        await(() -> requests.size() == 3);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        pullUp(fragment.requireView().findViewById(R.id.refresh_layout));
+        await(() -> requests.size() == 4);
+
+        assertEquals("", requests.get(2).getString("lastOrderId"));
+        assertEquals("A1", requests.get(3).getString("lastOrderId"));
+    }
+
+    private static void pullUp(SmartRefreshLayout refresh) {
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
     }
 
     @Test

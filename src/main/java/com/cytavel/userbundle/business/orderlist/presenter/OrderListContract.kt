@@ -22,7 +22,7 @@ interface OrderListContract : Presenters.BasePresenter {
 
     fun retry()
 
-    /** Reloads the first page into the shown list without resetting paging. */
+    /** Reloads the first page into the shown list and moves paging back to that page. */
     fun refreshQuietly()
 
     /** After this, results of requests still running reach no view. */

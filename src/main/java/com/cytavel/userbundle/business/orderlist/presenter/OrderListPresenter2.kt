@@ -184,7 +184,7 @@ class OrderListPresenter2 internal constructor(
         loadFirstPage()
     }
 
-    // Reloads the first page and updates the shown orders without resetting paging state
+    // Reloads the first page and updates the shown orders, moving the paging cursor back to that page
     override fun refreshQuietly() {
         coroutine.launch {
             val response: HiResponse<OrderListResponse> = ServiceLocator.create(OrderListApi2::class.java)
@@ -198,6 +198,9 @@ class OrderListPresenter2 internal constructor(
                 // show nothing.
                 if (!orderList.isNullOrEmpty()) {
                     view?.replaceOrders(orderList)
+                    view?.showNoMoreData(false)
+
+                    lastOrderId = response.getData().lastOrderId
                 }
             }
         }
