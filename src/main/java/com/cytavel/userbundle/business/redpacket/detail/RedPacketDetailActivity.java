@@ -19,7 +19,7 @@ import com.cytavel.userbundle.business.redpacket.detail.model.entity.RedPacketDe
 import com.cytavel.userbundle.business.redpacket.detail.presenter.RedPacketDetailPresenter;
 import com.cytavel.userbundle.business.redpacket.detail.presenter.RedPacketDetailPresenterImpl;
 import com.cytavel.router.Router;
-import com.mpaas.mriver.jsapi.R;
+import com.cytavel.userbundle.R;
 
 import java.util.ArrayList;
 import java.util.List;
