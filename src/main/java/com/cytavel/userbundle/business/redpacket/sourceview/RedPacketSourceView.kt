@@ -154,7 +154,9 @@ class RedPacketSourceView @JvmOverloads constructor(
     inner class AutoScrollTask : Runnable {
         override fun run() {
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-            // currentPosition changes only here and in initBanner; manual swipes don't update it.
+            // currentPosition is taken from the visible page here, so manual swipes are followed.
+            val visiblePosition = layoutManager.findFirstVisibleItemPosition()
+            if (visiblePosition != RecyclerView.NO_POSITION) currentPosition = visiblePosition
             recyclerView.smoothScrollToPosition(currentPosition + 1)
             currentPosition++
             updateIndicator()
