@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ public class PageTitleIndicator extends LinearLayout {
 
     public PageTitleIndicator(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PageTitleIndicator(Context context, AttributeSet attrs) {
@@ -47,10 +49,12 @@ public class PageTitleIndicator extends LinearLayout {
 
     public PageTitleIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     public PageTitleIndicator(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -62,9 +66,9 @@ public class PageTitleIndicator extends LinearLayout {
         // -1 means no tab has been styled yet, so select has no previous tab to reset.
         preSelect = -1;
         select = typedArray.getInt(2, 0);
-        textSize = typedArray.getDimension(6, 16f);
+        textSize = typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, getResources().getDisplayMetrics()));
         textColor = typedArray.getColor(5, Color.parseColor("#999999"));
-        selTextSize = typedArray.getDimension(1, 16f);
+        selTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, getResources().getDisplayMetrics()));
         selTextColor = typedArray.getColor(0, Color.parseColor("#333333"));
         // Default stroke is 3dp in pixels, e.g. 6px at density 2.
         strokeWidth = typedArray.getDimensionPixelOffset(4, (int) (getResources().getDisplayMetrics().density * 3));
@@ -93,6 +97,9 @@ public class PageTitleIndicator extends LinearLayout {
         super.dispatchDraw(canvas);
 
         View selectView = getSelectView();
+        if (selectView == null) {
+            return;
+        }
         // The underline spans the middle third of the selected tab: a 90px tab gets a line from
         // left+30 to right-30. It sits half a stroke above the tab bottom so the whole stroke
         // stays inside.
@@ -133,7 +140,7 @@ public class PageTitleIndicator extends LinearLayout {
         layoutParams.gravity = Gravity.BOTTOM;
         textView.setLayoutParams(layoutParams);
         textView.setPadding(0, 0, 0, getDpPixelSize(10));
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
         textView.setText(text);
         textView.setOnClickListener(new OnClickListener() {
@@ -169,11 +176,11 @@ public class PageTitleIndicator extends LinearLayout {
         }
         if (preSelect != -1) {
             TextView textView = (TextView) getChildAt(preSelect);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textColor);
         }
         TextView selectView = (TextView) getChildAt(select);
-        selectView.setTextSize(selTextSize);
+        selectView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selTextSize);
         selectView.setTextColor(selTextColor);
         invalidate();
         preSelect = select;
