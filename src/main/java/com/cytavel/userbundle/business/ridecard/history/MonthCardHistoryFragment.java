@@ -100,6 +100,7 @@ public class MonthCardHistoryFragment extends BaseFragment implements MonthCardH
     protected void initView(View view, Bundle savedInstanceState) {
         // platform is already set because onCreate runs before the view is built.
         setPresenter(presenter = new RideCardHistoryPresenter(getContext(), platform, this));
+        adapter = null;
         presenter.refresh();
 
         detailListView.setOnPullToRefreshListener(pullRefreshListener);

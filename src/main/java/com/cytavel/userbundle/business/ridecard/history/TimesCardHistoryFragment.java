@@ -99,6 +99,7 @@ public class TimesCardHistoryFragment extends BaseFragment implements TimesCardH
     protected void initView(View view, Bundle savedInstanceState) {
         // platform is already set because onCreate runs before the view is built.
         setPresenter(presenter = new TimesCardHistoryPresenter(getContext(), platform, this));
+        adapter = null;
         presenter.refresh();
 
         detailListView.setOnPullToRefreshListener(pullRefreshListener);
