@@ -74,7 +74,10 @@ public class RideCardHistoryPresenter extends AbstractMustLoginPresenter impleme
         // Only card type 0 sends a request; for any other type nothing is fetched.
         if (cardType == 0) {
             final RideCardRecordAction action = new RideCardRecordAction();
-            if (0 == referenceTime) {
+            if (refresh) {
+                empty = true;
+            }
+            if (refresh || 0 == referenceTime) {
                 referenceTime = System.currentTimeMillis();
             }
             action.setReferenceTime(referenceTime);
