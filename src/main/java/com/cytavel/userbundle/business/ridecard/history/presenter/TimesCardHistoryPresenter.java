@@ -70,6 +70,10 @@ public class TimesCardHistoryPresenter extends AbstractMustLoginPresenter implem
     }
     
     private void fetchRecords(boolean refresh) {
+        if (refresh) {
+            referenceTime = 0;
+            empty = true;
+        }
         {
             // The request is sent whatever the value of cardType.
             final TimesCardRecordAction action = new TimesCardRecordAction();
