@@ -150,8 +150,11 @@ public class RideCardView
         int status = this.rideCardInfo.getCardStatus();
         // Resets visibility so each branch only turns on what it needs.
         hideAllSubView();
-        // This method only ever sets click listeners and never removes them, so a view keeps a
-        // listener attached by an earlier call in another status.
+        // Listeners from an earlier call are cleared here, so only the current status attaches one.
+        this.cardOperationTv.setOnClickListener(null);
+        this.cardOperationTv.setClickable(false);
+        this.cardRltView.setOnClickListener(null);
+        this.cardRltView.setClickable(false);
         NoDoubleClickListener operationListener = new NoDoubleClickListener()
         {
             @Override
