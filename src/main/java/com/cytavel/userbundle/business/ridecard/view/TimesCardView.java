@@ -78,8 +78,8 @@ public class TimesCardView extends FrameLayout {
 
     /**
      * card must be non-null. Statuses 0, 1 and 2 each rewrite the texts, tvUnUse, bOperate and the
-     * rlCard background; any other status changes nothing. Listeners are only ever added, so
-     * rlCard keeps one from an earlier status.
+     * rlCard background; any other status changes nothing. Status 1 clears the rlCard listener;
+     * otherwise rlCard may keep one from an earlier status.
      */
     public void setVTimesCard(VTimesCard card) {
         switch (card.getStatus()) {
@@ -116,8 +116,9 @@ public class TimesCardView extends FrameLayout {
                 this.tvUnUse.setVisibility(0);
                 this.bOperate.setVisibility(8);
                 // The button is hidden and its text cleared, yet it still gets the listener below,
-                // gated by a DoubleTapGuard of its own. rlCard gets no new listener in this state.
+                // gated by a DoubleTapGuard of its own. rlCard's listener is cleared in this state.
                 this.bOperate.setText(null);
+                this.rlCard.setOnClickListener(null);
                 this.bOperate.setOnClickListener(new View.OnClickListener() {
                     private final DoubleTapGuard doubleTap = new DoubleTapGuard();
 
