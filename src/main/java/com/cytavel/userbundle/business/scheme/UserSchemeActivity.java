@@ -172,7 +172,7 @@ public class UserSchemeActivity extends SchemeActivity {
             String[] split2 = data.toString().replaceAll(" ", "").split("redirectType=");
             if (split2.length > 1) {
                 try {
-                    return LifeHouseJumpActivity.createDuibaIntent(this, null, Integer.parseInt(split2[1]));
+                    return LifeHouseJumpActivity.createDuibaIntent(this, null, Integer.parseInt(split2[1].split("&")[0]));
                 } catch (Exception e) {
                     Logger2.e(e.toString());
                 }
@@ -188,8 +188,9 @@ public class UserSchemeActivity extends SchemeActivity {
         int i2 = 0;
         if (data != null) {
             try {
-                i = Integer.parseInt(data.getQueryParameter("loginType"));
                 str = data.getQueryParameter("redirectUrl");
+                String loginType = data.getQueryParameter("loginType");
+                i = TextUtils.isEmpty(loginType) ? 0 : Integer.parseInt(loginType);
                 i2 = Integer.parseInt(data.getQueryParameter("redirectType"));
             } catch (Exception e) {
                 Logger2.e(e.toString());

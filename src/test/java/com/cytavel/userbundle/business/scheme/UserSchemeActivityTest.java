@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.platform.accountinfo.CachedDataLoader;
@@ -91,6 +92,18 @@ public class UserSchemeActivityTest {
         UserSchemeActivity withhold = openLink("cytavel://cytavel.com/wallet_alipayWithhold");
         assertEquals(WithholdActivity.class.getName(),
                 shadowOf(withhold).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lifeHouseLinksKeepTheirRedirect() throws Exception {
+        Intent eshop = shadowOf(openLink("cytavel://cytavel.com/hello_eshop_lifehouse?redirectUrl=https://m.example/shop&redirectType=2"))
+                .getNextStartedActivity();
+        assertEquals("https://m.example/shop", eshop.getStringExtra(LifeHouseJumpActivity.EXTRA_REDIRECT_URL));
+        assertEquals(2, eshop.getIntExtra(LifeHouseJumpActivity.EXTRA_REDIRECT_TYPE, -1));
+
+        Intent duiba = shadowOf(openLink("cytavel://cytavel.com/hello_life_house?redirectType=3&from=push"))
+                .getNextStartedActivity();
+        assertEquals(3, duiba.getIntExtra(LifeHouseJumpActivity.EXTRA_REDIRECT_TYPE, -1));
     }
 
     @Test
