@@ -115,6 +115,21 @@ public class SecurityPasswordTest {
     }
 
     @Test
+    public void aRefusedChangeLeavesConfirmReadyForAnotherTry() throws Exception {
+        answers.put("user.security.update", "{\"code\":500,\"msg\":\"busy\"}");
+        ModifyUserSecurityPSWActivity page = openModify();
+        View confirm = page.findViewById(R.id.tv_confirm_modify_user_security_psw);
+        type(page, R.id.ed_old_psw_modify_user_security_psw, "old123");
+        type(page, R.id.ed_new_psw_modify_user_security_psw, "new456");
+        confirm.performClick();
+        waitFor(() -> received.containsKey("user.security.update") && confirm.isEnabled());
+
+        assertTrue(received.containsKey("user.security.update"));
+        assertTrue(confirm.isEnabled());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void aPasswordAgainstTheRulesShowsItsErrorUnderItsOwnField() throws Exception {
         ModifyUserSecurityPSWActivity page = openModify();
         TextView oldError = page.findViewById(R.id.tv_old_pw_error_modify_user_security_psw);

@@ -58,8 +58,9 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
                 view.finish()
                 return@launch
             }
-            // Failures that are not API failures show no message; only the loading state is
-            // cleared.
+            view.setButtonEnabled(true)
+            // Failures that are not API failures show no message; only the loading state and the
+            // button are restored.
             if (result.isApiFailed) {
                 // 6005: identity has to be verified before the password can be changed
                 if (result.code == 6005) {
@@ -118,6 +119,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
                 }
                 view.showMessage(msg)
                 view.hideLoading()
+                view.setButtonEnabled(true)
             }
 
             override fun onSuccess(data: SecurityInfo) {
@@ -137,6 +139,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswCo
 
                     } else {
                         view.showMessage(getString(R.string.user_security_psw_encrypt_error))
+                        view.setButtonEnabled(true)
                     }
                 }
 
