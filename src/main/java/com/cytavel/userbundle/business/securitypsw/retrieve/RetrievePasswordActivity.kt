@@ -184,7 +184,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordContract.Re
     }
 
     override fun enableGetCodeButton() {
-        btn_retrieve_get_code.isEnabled = true
+        btn_retrieve_get_code.isEnabled = et_retrieve_mobile.text.length == MOBILE_LENGTH
         // Restores the default label that showCountdown overwrote.
         btn_retrieve_get_code.text = getString(R.string.user_get_code)
     }
