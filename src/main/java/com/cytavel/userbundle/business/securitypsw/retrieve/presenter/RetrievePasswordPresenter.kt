@@ -66,11 +66,18 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
         timer?.cancel()
         timer = object : CountDownTimer(COUNTDOWN_MILLIS, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
+                if (UserLoginUtils.isActivityDestroyed(context as BaseActivity)) {
+                    cancel()
+                    return
+                }
                 countdown = ((millisUntilFinished + 999) / 1000).toInt()
                 view.showCountdown(getString(R.string.login_wait_seconds_format, countdown))
             }
 
             override fun onFinish() {
+                if (UserLoginUtils.isActivityDestroyed(context as BaseActivity)) {
+                    return
+                }
                 countdown = 0
                 view.enableGetCodeButton()
             }
@@ -122,6 +129,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
             view.hideLoading()
             if (result.isSuccess) {
                 view.showMessage(getString(R.string.user_security_modify_psw_success))
+                timer?.cancel()
                 view.finishWithResult(Intent())
             } else if (result.code == IdentityVerifier.verifyRequestCode && result.data != null) {
                 val authUrl = result.data.authUrl
