@@ -265,10 +265,10 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoPresente
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The view event is sent in onStart but the leave event in onPause. A pause followed by a
-        // resume without a stop therefore sends a leave with no new view.
+    protected void onStop() {
+        super.onStop();
+        // The view event is sent in onStart and the leave event in onStop, so a pause followed by
+        // a resume without a stop sends neither.
         PageViewOutEvent event = new PageViewOutEvent("platform", "my_information");
         UbtTracker.getInstance().track(event);
     }
