@@ -637,6 +637,7 @@ public class SetInfoPresenter2 extends BasePresenter2 implements SetInfoListener
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
+        cameraImagePath = null;
         try {
             view.startActivityForResult(intent, REQUEST_IMAGE);
         } catch (Exception e) {
