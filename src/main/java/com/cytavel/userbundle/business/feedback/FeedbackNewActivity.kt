@@ -206,8 +206,8 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
         })
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         UbtTracker.getInstance().track(PageViewEvent("platform", "mySuggestion").apply {
             putBusinessInfo("business_type", intent.getIntExtra(EXTRA_BUSINESS_TYPE, 0))
         })

@@ -357,15 +357,15 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     @Override
     protected void onPause() {
         super.onPause();
-        // The view event is sent in onStart and the exit event in onPause. One visit produces one
+        // The view event is sent in onResume and the exit event in onPause. One visit produces one
         // of each.
         PageViewOutEvent event = new PageViewOutEvent("platform", "APP_settings");
         UbtTracker.getInstance().track(event);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         PageViewEvent event = new PageViewEvent("platform", "APP_settings");
         UbtTracker.getInstance().track(event);
     }

@@ -15,7 +15,13 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -59,6 +66,20 @@ public class SettingScreensTest {
         AccountManager.getInstance().getAccountInfo().setToken(null);
         AccountManager.getInstance().getAccountDao().clearLoginCache();
         gateway.shutdown();
+    }
+
+    @Test
+    public void aPauseAndResumeTracksALeaveAndAView() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        UbtTracker.getInstance().drainEvents();
+        settings.pause().resume();
+        List<Object> types = new ArrayList<>();
+        for (Map<String, Object> event : UbtTracker.getInstance().drainEvents()) {
+            if ("APP_settings".equals(event.get("eventId"))) {
+                types.add(event.get("eventType"));
+            }
+        }
+        assertEquals(Arrays.asList("pageViewOut", "pageView"), types);
     }
 
     @Test

@@ -244,8 +244,8 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymCe
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         PageViewEvent event = new PageViewEvent("usr", "usr_complete_nonIdCard");
         UbtTracker.getInstance().track(event);
     }

@@ -266,8 +266,8 @@ public class AutonymUploadPictureActivity extends BaseBackActivity
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         PageViewEvent event = new PageViewEvent("usr", "usr_upload_nonIdCard_photo");
         UbtTracker.getInstance().track(event);
     }

@@ -416,8 +416,8 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.Autonym
         UbtTracker.getInstance().track(PageViewOutEvent("usr", "usr_certification_classification"))
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         UbtTracker.getInstance().track(
             PageViewEvent(
                 "usr",

@@ -267,8 +267,8 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
 
     @Override
     protected void onPause() {
-        // A page-out event is tracked on every pause and a page view on every start, so one visit
-        // can log several pairs.
+        // A page-out event is tracked on every pause and a page view on every resume, so each
+        // visible period logs one pair.
         super.onPause();
         // 用于用户访问页的跳转路径的追踪 usr_complete_idCard
         String from = "usr_complete_idCard";
@@ -285,8 +285,8 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         String from = "usr_complete_idCard";
         PageViewEvent pageViewEvent = new PageViewEvent("usr", from);
         UbtTracker.getInstance().track(pageViewEvent);

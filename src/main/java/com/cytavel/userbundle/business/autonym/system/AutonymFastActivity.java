@@ -279,8 +279,8 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         PageViewEvent event = new PageViewEvent("usr", "usr_certification_options");
         UbtTracker.getInstance().track(event);
     }
