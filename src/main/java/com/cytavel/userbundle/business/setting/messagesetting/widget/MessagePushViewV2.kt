@@ -74,7 +74,6 @@ class MessagePushViewV2 @JvmOverloads constructor(
 
                    override fun onClickConfirm() {
                        dismissSafely(dialog as AlertDialog)
-                       dialog.dismiss()
                        // Does nothing if setCallback was never called.
                        this@MessagePushViewV2.callback?.onClickConfirm()
                        MessageSettingTracker.trackPopupClick("1")
