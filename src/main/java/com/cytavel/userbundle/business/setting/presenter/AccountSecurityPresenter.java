@@ -188,6 +188,15 @@ public class AccountSecurityPresenter extends BasePresenter2 implements AccountS
                         onFailed(errorCode, message);
                     }
 
+                    @Override
+                    public void notLoginOrTokenInvalid() {
+                        super.notLoginOrTokenInvalid();
+                        if (isDestroy()) {
+                            return;
+                        }
+                        view.hideLoading();
+                    }
+
                     void handleCheckResult(UserAccountIdentityCheck data) {
                         super.onApiSuccess(data);
 
