@@ -99,7 +99,8 @@ public class SettingPresenterImpl extends AbstractPresenter implements
     private void openFeedback() {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://m.rideapp.example/AppMySuggestionH5");
-        String env = UserComponent.getInstance().getEnvConfig().getGatewayConfig().getEnv();
+        String env = UserComponent.getInstance().getEnvConfig() != null
+                ? UserComponent.getInstance().getEnvConfig().getGatewayConfig().getEnv() : null;
         if (env != null) {
             if (env.equals("fat") || env.equals("uat") || env.equals("pre")) {
                 urlBuilder.append("/").append(env);
@@ -325,7 +326,8 @@ public class SettingPresenterImpl extends AbstractPresenter implements
         String customPushUrl;
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://m.rideapp.example/AppPlatformH5");
-        String env = UserComponent.getInstance().getEnvConfig().getGatewayConfig().getEnv();
+        String env = UserComponent.getInstance().getEnvConfig() != null
+                ? UserComponent.getInstance().getEnvConfig().getGatewayConfig().getEnv() : null;
         if (env != null) {
             if (env.equals("fat") || env.equals("uat") || env.equals("pre")) {
                 urlBuilder.append("/").append(env);
