@@ -112,6 +112,15 @@ public class MessageCentreRouteTest {
     }
 
     @Test
+    public void theFirstDayHeaderShowsTheNotificationPrompt() throws Exception {
+        RecyclerView notices = openCentre().findViewById(R.id.recycler);
+        ReadMsgAdapter adapter = (ReadMsgAdapter) notices.getAdapter();
+        LocalGateway.waitFor(() -> adapter.getData().size() == 2);
+        layOut(notices);
+        assertEquals(View.VISIBLE, notices.getChildAt(0).findViewById(R.id.group_notify).getVisibility());
+    }
+
+    @Test
     public void aFailedDeleteKeepsTheNoticeAndADoneOneLeavesNoEmptyDayHeader() throws Exception {
         gateway.answers.put("msg.inner.del", "{\"code\":1,\"msg\":\"busy\"}");
         MessageIMActivity page = openCentre();

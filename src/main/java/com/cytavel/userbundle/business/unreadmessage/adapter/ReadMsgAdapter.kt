@@ -40,7 +40,7 @@ class ReadMsgAdapter(
 
     protected open fun bindHeader(helper: BaseViewHolder, item: ReadSection) {
         // The notify group is visible only on the header flagged isPreHead.
-        helper.setGone(R.id.group_notify, !item.isPreHead)
+        helper.setGone(R.id.group_notify, item.isPreHead)
         helper.setText(R.id.tv_section_header, item.header)
     }
 
