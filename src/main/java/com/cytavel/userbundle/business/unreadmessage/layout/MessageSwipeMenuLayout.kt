@@ -28,6 +28,7 @@ class MessageSwipeMenuLayout @JvmOverloads constructor(
     private var lastX = 0f
     private var dragging = false
     private var leftReported = false
+    private var deleteReported = false
 
     fun setDeleteExpose(callback: SwipeExposeCallback) {
         deleteExpose = callback
@@ -92,11 +93,13 @@ class MessageSwipeMenuLayout @JvmOverloads constructor(
 
     fun open() {
         scrollTo(menuWidth(), 0)
-        deleteExpose?.onExpose()
+        if (!deleteReported) deleteExpose?.onExpose()
+        deleteReported = true
     }
 
     fun close() {
         scrollTo(0, 0)
         leftReported = false
+        deleteReported = false
     }
 }
