@@ -143,6 +143,22 @@ public class MessageCentreRouteTest {
     }
 
     @Test
+    public void deletingTheOnlyNoticeOfADayDropsThatDaysHeader() throws Exception {
+        gateway.answers.put("use.msg.tab.getMessageList", "{\"code\":0,\"data\":{\"lastReadTimestamp\":0,\"hasMore\":false,"
+                + "\"msgList\":[{\"msgId\":\"m1\",\"msgTitle\":\"还车成功\",\"createDate\":" + now + "},"
+                + "{\"msgId\":\"m2\",\"msgTitle\":\"开锁成功\",\"createDate\":" + (now - 86400000L) + "}]}}");
+        RecyclerView notices = openCentre().findViewById(R.id.recycler);
+        ReadMsgAdapter adapter = (ReadMsgAdapter) notices.getAdapter();
+        LocalGateway.waitFor(() -> adapter.getData().size() == 4);
+        layOut(notices);
+        notices.getChildAt(1).findViewById(R.id.v_message_redirection).performClick();
+        LocalGateway.waitFor(() -> adapter.getData().size() == 2);
+        assertEquals(2, adapter.getData().size());
+        assertTrue(adapter.getData().get(0).isHeader);
+        assertEquals("m2", adapter.getData().get(1).getMessagesInfo().getMsgId());
+    }
+
+    @Test
     public void theActivityListKeepsTheUsersNewestTwentyMessages() throws Exception {
         String userId = AccountManager.getInstance().getAccountInfo().getUserId();
         JSONArray cached = new JSONArray();

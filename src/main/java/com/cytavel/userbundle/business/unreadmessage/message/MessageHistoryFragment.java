@@ -105,8 +105,9 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
     @Override
     public void removeItem(int position) {
         adapter.remove(position);
-        if (adapter.getData().size() == 1 && adapter.getData().get(0).isHeader) {
-            adapter.remove(0);
+        if (position > 0 && adapter.getData().get(position - 1).isHeader
+                && (position == adapter.getData().size() || adapter.getData().get(position).isHeader)) {
+            adapter.remove(position - 1);
         }
         if (adapter.getData().isEmpty()) {
             adapter.getEmptyView().setVisibility(View.VISIBLE);
