@@ -200,9 +200,9 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
                     }
                 }
             }
-            // A marker on the first row of a page is cleared, but the flag stays set, so no later
+            // On a refresh, a marker on the first row is cleared, but the flag stays set, so no later
             // row gets one.
-            if (!isLoadMore || hasShownOldMsgTitle) {
+            if (!isLoadMore) {
                 msgList[0].hasOldMsgTitle = false
             }
         }
@@ -395,6 +395,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
         if (!isLoadMore) {
             // Old markers are cleared so bindMsgList can place one again from the current
             // lastReadTimestamp.
+            hasShownOldMsgTitle = false
             activityMsgData?.msg?.also {
                 if (it.isNotEmpty()) {
                     //清除已有的历史消息标识
