@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import android.content.BroadcastReceiver;
@@ -25,6 +26,7 @@ import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter;
 import com.cytavel.userbundle.business.unreadmessage.model.entity.ReadSection;
 import com.cytavel.userbundle.receiver.MessageCenterReceiver;
 import com.cytavel.userbundle.remote.HomePageRegistrar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -177,6 +179,30 @@ public class MessageCentreRouteTest {
         assertEquals("a1", kept.getJSONObject(0).getString("msgId"));
         assertEquals("c18", kept.getJSONObject(19).getString("msgId"));
         assertEquals(20, activities.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadingMoreAfterTheMergedFirstPageGoesOnFromItsLastRow() throws Exception {
+        String userId = AccountManager.getInstance().getAccountInfo().getUserId();
+        JSONArray cached = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            cached.put(new JSONObject().put("msgId", "c" + i).put("title", "旧活动" + i).put("timestamp", 1000 - i));
+        }
+        SharedPrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sp_push_cache" + userId,
+                new JSONObject().put("lastReadTimestamp", 0).put("msg", cached).toString());
+        MessageIMActivity page = openCentre();
+        page.findViewById(R.id.tv_msg_tab_activity).performClick();
+        RecyclerView activities = page.findViewById(R.id.rv_active_list);
+        LocalGateway.waitFor(() -> activities.getAdapter().getItemCount() == 20 && cache(userId).contains("\"a1\""));
+        activities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        activities.layout(0, 0, 1080, 100000);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh_layout);
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 500, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 540, 300, 0));
+        LocalGateway.waitFor(() -> gateway.received.get("user.msg.activity.list").optInt("direction") == 1);
+        assertEquals(1, gateway.received.get("user.msg.activity.list").optInt("direction"));
+        assertEquals("c18", gateway.received.get("user.msg.activity.list").getString("msgId"));
     }
 
     private static String cache(String userId) {

@@ -176,11 +176,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
             lastMsgId = CollectionUtils2.toSafeString(list.last().msgId)
         } else {
             firstMsgId = CollectionUtils2.toSafeString(list.first().msgId)
-            // Once set, a refresh does not move the load-more cursor back to the end of the first
-            // page.
-            if (lastMsgId.isNotEmpty()) {
-                return
-            }
+            // A refresh replaces the shown list, so the load-more cursor moves to its last message.
             lastMsgId = CollectionUtils2.toSafeString(list.last().msgId)
         }
     }

@@ -334,12 +334,8 @@ class UserPushMsgPresenterImpl(context: Context,
         if (!isLoadMore) {
             // first() and last() are safe because callers pass only non-empty lists.
             firstMsgId = EmptyUtils.checkString(msgs.first().msgId)
-            lastMsgId = when (lastMsgId.isNotEmpty()) {
-                // This return leaves showMessages, so an existing load-more cursor is kept across
-                // refreshes.
-                true -> return
-                false -> EmptyUtils.checkString(msgs.last().msgId)
-            }
+            // A first page resets the load-more cursor to its own last message.
+            lastMsgId = EmptyUtils.checkString(msgs.last().msgId)
         } else {
             lastMsgId = EmptyUtils.checkString(msgs.last().msgId)
         }
@@ -352,6 +348,7 @@ class UserPushMsgPresenterImpl(context: Context,
      */
     private fun markOldMsgTitle(msgs: MutableList<ActivityMsgInfo>, isLoadMore: Boolean) {
         //标识是否显示已读消息分隔标题
+        val shownBefore = hasOldMsgTitleShown
         if (msgs.isNotEmpty()) {
             if (!hasOldMsgTitleShown) {
                 val info = msgs.firstOrNull {
@@ -369,7 +366,7 @@ class UserPushMsgPresenterImpl(context: Context,
                     msgs[0].hasOldMsgTitle = false
                 }
                 true -> {
-                    if (hasOldMsgTitleShown) {
+                    if (shownBefore) {
                         msgs[0].hasOldMsgTitle = false
                     }
                 }
