@@ -133,9 +133,12 @@ public class CaptchaPresenter implements CaptchaContract {
 
     @Override
     public void release() {
-        // Dismisses the dialog but keeps the dialog fields. releaseViews clears them.
+        // Dismisses the dialogs but keeps the dialog fields. releaseViews clears them.
         if (captchaDialog != null && captchaDialog.isShowing()) {
             captchaDialog.dismiss();
+        }
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
         }
         captchaView = null;
     }
