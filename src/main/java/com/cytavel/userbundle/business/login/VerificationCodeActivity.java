@@ -119,27 +119,25 @@ public class VerificationCodeActivity extends BaseActivity implements GuideInput
      */
     private Handler                    handler            = new Handler(Looper.getMainLooper());
     /**
-     * Runs on the executor thread, never the main thread, so it only posts work to handler. Up to
-     * 60 it shows the next second; once past 60 it ends the countdown.
+     * Runs on the executor thread, never the main thread, so it only posts work to handler, which
+     * reads the counter. Up to 60 it shows the next second; once past 60 it ends the countdown.
      */
     private Runnable countDownTask     = new Runnable() {
         @Override
         public void run() {
-            if (countDownSeconds <= COUNT_DOWN_SECONDS) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateCountDown();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (countDownSeconds == 0) {
+                        return;
                     }
-                });
-            } else {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                    if (countDownSeconds <= COUNT_DOWN_SECONDS) {
+                        updateCountDown();
+                    } else {
                         onCountDownFinished();
                     }
-                });
-            }
+                }
+            });
 
         }
     };

@@ -106,24 +106,21 @@ public class MobileCodeView extends LinearLayout {
         @Override
         public void run() {
             // Worked example: starting shows "59s" and leaves countdown at 2. Each tick shows 60 -
-            // countdown, so the tick at 60 shows "0s" and the next one, at 61, stops.
-            if (countdown <= MAX_COUNT_DOWN) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (countdown != 0) {
-                            updateCountdown();
-                        }
+            // countdown, so the tick at 60 shows "0s" and the next one, at 61, stops. countdown is
+            // read on the main thread, where it is written.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (countdown == 0) {
+                        return;
                     }
-                });
-            } else {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                    if (countdown <= MAX_COUNT_DOWN) {
+                        updateCountdown();
+                    } else {
                         stopCountDown();
                     }
-                });
-            }
+                }
+            });
         }
     };
 

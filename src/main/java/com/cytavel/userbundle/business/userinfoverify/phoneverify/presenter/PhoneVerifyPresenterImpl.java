@@ -60,23 +60,21 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            // countdown is read here on the scheduler thread. Values 1..60 show 59 down to 0, and
+            // countdown is read on the main thread. Values 1..60 show 59 down to 0, and
             // the first tick that sees 61 stops the countdown.
-            if (countdown <= COUNTDOWN_SECONDS) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateCountdownText();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (scheduler == null) {
+                        return;
                     }
-                });
-            } else {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                    if (countdown <= COUNTDOWN_SECONDS) {
+                        updateCountdownText();
+                    } else {
                         stopCountdown();
                     }
-                });
-            }
+                }
+            });
         }
     };
 

@@ -80,15 +80,15 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
 
     // Runs on the executor thread every second; UI updates are posted to the main thread
     private val countdownRunnable = Runnable {
-        // countdown is written on the main thread by updateCountdown and read here on the executor
-        // thread. Each tick posts one update while countdown <= 60. The tick after the update that
-        // shows "0s" posts stopCountdown instead.
-        if (countdown <= COUNTDOWN) {
-            mainHandler.post {
-                updateCountdown()
+        // countdown is read and written on the main thread. Each tick updates while countdown <= 60.
+        // The tick after the update that shows "0s" runs stopCountdown instead.
+        mainHandler.post {
+            if (countdown == 0) {
+                return@post
             }
-        } else {
-            mainHandler.post {
+            if (countdown <= COUNTDOWN) {
+                updateCountdown()
+            } else {
                 stopCountdown()
             }
         }

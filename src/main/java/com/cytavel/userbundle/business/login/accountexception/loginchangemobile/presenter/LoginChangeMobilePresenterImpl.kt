@@ -73,10 +73,11 @@ class LoginChangeMobilePresenterImpl(context: Context, private val view: LoginCh
      * handler, so both ticking and stopping happen on the UI thread.
      */
     private val tickRunnable = Runnable {
-        if (elapsedSeconds <= countdownLimit) {
-            handler.post { tickCountdown() }
-        } else {
-            handler.post { stopCountdown() }
+        handler.post {
+            if (elapsedSeconds == 0) {
+                return@post
+            }
+            if (elapsedSeconds <= countdownLimit) tickCountdown() else stopCountdown()
         }
     }
 
