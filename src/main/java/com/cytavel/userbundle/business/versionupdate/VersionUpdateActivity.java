@@ -378,8 +378,8 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         final ProviderDialog dialog =
                 new HMUIDialogHelper.Builder06(context)
                         .setCancelable(true)
-                        .setMessage(context.getResources().getString(R.string.lib_user_app_update_gray_title))
-                        .setTitle(checkResult.getDesc())
+                        .setMessage(checkResult.getDesc())
+                        .setTitle(context.getResources().getString(R.string.lib_user_app_update_gray_title))
                         .setImage(roundDrawableCorners(context, drawable))
                         .setButton(mDialogConfig)
         .build();
