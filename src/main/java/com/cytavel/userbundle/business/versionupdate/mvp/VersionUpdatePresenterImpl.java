@@ -63,7 +63,7 @@ public class VersionUpdatePresenterImpl extends VersionUpdatePresenter {
             public void onProgress(int currentBytes, int totalBytes, int accumulativeNetFlow) {
                 // Below 100 until the file is complete, so the dialog stays up while bytes arrive.
                 if (totalBytes > 0 && currentBytes < totalBytes && !isDestroy()) {
-                    updateView.updateProgress(currentBytes, totalBytes, currentBytes * 100 / totalBytes);
+                    updateView.updateProgress(currentBytes, totalBytes, (int) ((long) currentBytes * 100 / totalBytes));
                 }
             }
 
