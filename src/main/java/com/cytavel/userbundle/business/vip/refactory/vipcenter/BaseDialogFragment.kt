@@ -74,8 +74,8 @@ abstract class BaseDialogFragment : DialogFragment() {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             )
-            // The listener is read once, when the dialog is created. setDismissListener must be
-            // called before then to reach this dialog.
+            // The fragment later installs its own dismiss listener on the dialog; onDismiss
+            // forwards to the listener set through setDismissListener.
             dialog.setOnDismissListener(getDismissListener())
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -117,6 +117,11 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewHelper?.cancel()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     abstract fun setupDialog(dialog: Dialog?)
