@@ -141,10 +141,10 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.ViewCallback {
         // Animates only when moving from fully collapsed to partly expanded. The initial true
         // prevents animating on the first callback.
         if (isAppBarCollapsing && !isCollapsed) {
-            when (currentTabIndex) {
+            when (fragments.getOrNull(currentTabIndex)) {
                 // 处理折叠展开后的滑动逻辑
-                0 -> surpriseTasksFragment?.playAnimation()
-                1 -> dailyTasksFragment?.playAnimation()
+                surpriseTasksFragment -> surpriseTasksFragment?.playAnimation()
+                dailyTasksFragment -> dailyTasksFragment?.playAnimation()
             }
         }
         isCollapsed = isAppBarCollapsing
