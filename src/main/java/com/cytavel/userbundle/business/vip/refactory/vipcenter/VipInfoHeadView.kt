@@ -118,7 +118,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun onLevelCardClick(userLevelEntity: UserLevelEntity?, properties: List<PropertyEntity>?, view: View) {
-        UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心首页新", "PP_我的_会员中心首页新_会员背景卡"))
+        UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心首页新", "APP_我的_会员中心首页新_会员背景卡"))
         openVipDetail(userLevelEntity, properties, this, 0)
     }
 
