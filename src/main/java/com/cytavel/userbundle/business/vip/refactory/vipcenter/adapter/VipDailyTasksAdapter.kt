@@ -50,8 +50,8 @@ class VipDailyTasksAdapter :
             // The row must be shown again here because the else branch hides it, and holders are
             // reused between items.
             progressTextView.visible()
-            // For example, completeNum 2 and needNum 5 give "2/5". The span below, from 0 to 1,
-            // colours only the first character.
+            // For example, completeNum 2 and needNum 5 give "2/5". The span below colours the
+            // completed count.
             val progressText = SpannableString("${item.completeNum}/${item.needNum}")
             progressText.setSpan(
                 ForegroundColorSpan(
@@ -61,7 +61,7 @@ class VipDailyTasksAdapter :
                     )
                 ),
                 0,
-                1,
+                "${item.completeNum}".length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             itemView.findViewById<TextView>(R.id.progressTv)
