@@ -56,9 +56,10 @@ class VipSurpriseTasksAdapter :
                 helper.addOnClickListener(R.id.actionTv)
                 val remainingTimeTextView =
                     itemView.findViewById<TextView>(R.id.actionTipTv)
-                // The tip is made visible, but its text is replaced only when taskEndDate is
+                // The tip is made visible and cleared; its text is set only when taskEndDate is
                 // non-null.
                 remainingTimeTextView.visible()
+                remainingTimeTextView.text = ""
                 //剩余时间
                 item.taskEndDate?.let {
                     itemView.findViewById<TextView>(R.id.actionTipTv)
@@ -77,6 +78,7 @@ class VipSurpriseTasksAdapter :
                     itemView.findViewById<TextView>(R.id.actionTipTv)
                 // This works the same as state 1, except the deadline is pickAwardEndDate.
                 remainingTimeTextView.visible()
+                remainingTimeTextView.text = ""
                 //剩余时间
                 item.pickAwardEndDate?.let {
                     itemView.findViewById<TextView>(R.id.actionTipTv)
