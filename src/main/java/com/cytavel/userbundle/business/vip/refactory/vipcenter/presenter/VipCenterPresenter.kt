@@ -78,8 +78,10 @@ class VipCenterPresenter(context: Context, private val view: VipCenterContract.V
         coroutine.launch {
             val level = api.getUserLevel(UserLevelRequest()).awaitHiResponse(this@VipCenterPresenter)
             val properties = api.getUserProperties(UserPropertyRequest()).awaitHiResponse(this@VipCenterPresenter)
-            view.showUserLevel(level.data, properties.data)
-            view.updatePropertyList(properties.data)
+            if (level.isSuccess && properties.isSuccess) {
+                view.showUserLevel(level.data, properties.data)
+                view.updatePropertyList(properties.data)
+            }
         }
     }
 
