@@ -82,7 +82,7 @@ class VipDetailActivity : BaseActivity(), DetailContract.DetailView {
     }
 
     override fun showUserLevel(level: UserLevelEntity?) {
-        score_view.text = "${level?.currentPoint}"
+        score_view.text = if (level == null) "" else "${level.currentPoint}"
         level?.run {
             val currentPoint = this.currentPoint
             // A missing current or next level counts as 0 points.
@@ -107,7 +107,7 @@ class VipDetailActivity : BaseActivity(), DetailContract.DetailView {
                 }
                 // Marks the current level's threshold on the same scale, e.g. 500 of 1000 gives
                 // 0.5.
-                points_progress_view.startPoint = (this@run.currentLevel?.growthPoint ?: 0) * 1f / growthPoint
+                if (growthPoint > 0) points_progress_view.startPoint = (this@run.currentLevel?.growthPoint ?: 0) * 1f / growthPoint
                 tv_upgrade_level.text = "晋升${growthPoint}"
             }
             // No next level and a non-zero keep threshold means the top level. Progress is then
