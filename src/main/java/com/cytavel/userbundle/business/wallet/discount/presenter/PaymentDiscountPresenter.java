@@ -46,9 +46,10 @@ public class PaymentDiscountPresenter extends com.cytavel.userbundle.discountpay
             AccountInfoLoader.load(context, new AccountInfoCallback() {
                 @Override
                 public void onFailed(int becauseCode, String because) {
-                    // A failed account load only hides loading; tryProceed is not called from this
-                    // path.
+                    // A failed account load hides loading and leaves the account fields empty, so
+                    // tryProceed closes the screen once the discount has arrived.
                     view.hideLoading();
+                    tryProceed();
                 }
 
                 @Override
@@ -76,7 +77,9 @@ public class PaymentDiscountPresenter extends com.cytavel.userbundle.discountpay
         // Empty account data from the loader, or data cleared by onDestroy, closes the screen
         // instead of navigating.
         if (userAccountInfo == null || walletAccountInfo == null) {
-            view.finish();
+            if (view != null) {
+                view.finish();
+            }
             return;
         }
         openPayPage();
