@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.wallet;
 
 import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,5 +83,20 @@ public class PaymentDiscountPayTest {
         // No pay app here: the payment ends unpaid and the page says so.
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("支付未完成", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anOfferWithoutItsAccountIsFetchedAndCanBePaid() throws Exception {
+        gateway.answers.put("user.deposit.activity", "{\"code\":0,\"data\":{\"enable\":true,\"account\":5.0,\"rules\":[{\"money\":50,\"discount\":10}]}}");
+        PaymentDiscount discount = new PaymentDiscount();
+        discount.setEnable(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentDiscountNewActivity.start(host, discount, true, "wallet_banner");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PaymentDiscountNewActivity page = Robolectric.buildActivity(PaymentDiscountNewActivity.class, intent).setup().get();
+
+        waitFor(() -> page.findViewById(1) != null);
+        assertEquals("50元送5元", ((TextView) page.findViewById(1)).getText().toString());
+        assertTrue(page.findViewById(R.id.user_pay_txt_view).isEnabled());
     }
 }

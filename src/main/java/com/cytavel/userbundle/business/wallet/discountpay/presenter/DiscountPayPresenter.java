@@ -53,8 +53,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
         walletPresenter.setCallback(this);
 
         // Without a discount or its account, the offer is fetched from the server and this method
-        // returns early. On this path enabled keeps its default false, so applyDiscount later
-        // turns the pay button off.
+        // returns early. On this path handleDiscount reads enabled from the "isEnable" extra.
         if (paymentDiscount == null || paymentDiscount.getAccount() == null) {
             view2.showLoading();
             ServiceLocator.INSTANCE.getService(WalletService.class)
@@ -151,6 +150,15 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
                 .subscribe(new ApiResultObserver<PreOrderModel>(this) {});
     }
 
+    @Override
+    public void onApiSuccess(Object object) {
+        // The fetched offer also reaches this presenter as the observer's target; it is not a
+        // pre-order result, and handleDiscount takes it.
+        if (!(object instanceof PaymentDiscount)) {
+            super.onApiSuccess(object);
+        }
+    }
+
     public void handleDiscount(PaymentDiscount discount) {
         view2.hideLoading();
         // A missing or disabled offer closes the page instead of showing it.
@@ -159,6 +167,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
             return;
         }
         view2.showDiscount(discount);
+        enabled = ((Activity) context).getIntent().getBooleanExtra("isEnable", true);
         applyDiscount(discount);
     }
 
