@@ -54,7 +54,8 @@ public class PaymentDiscountView extends LinearLayout {
     private double getDiscountValue(float depositMoney, float discount) {
         // discount is a percentage and the result is rounded half-up to one decimal. For example,
         // money 50 and discount 3 give 1.5.
-        BigDecimal bigDecimal = new BigDecimal(depositMoney * (discount / 100.0));
+        BigDecimal bigDecimal = new BigDecimal(String.valueOf(depositMoney))
+                .multiply(new BigDecimal(String.valueOf(discount))).movePointLeft(2);
         return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
     }
