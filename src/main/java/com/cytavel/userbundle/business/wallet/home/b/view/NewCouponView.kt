@@ -89,7 +89,7 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
         // after 100 ms.
         scrollLayout.setOnScrollLoadMoreListener {
             onClickListener?.onAllCouponClick(this@NewCouponView)
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 delay(100)
                 rvCoupon.smoothScrollToPosition(0)
             }
