@@ -177,6 +177,7 @@ class WalletTopEnterAdapter() : BaseQuickAdapter<GridData, BaseViewHolder>(R.lay
         // the last item's mark.
         gridContainer.topIv.visibility = View.VISIBLE
         gridContainer.topLottieView.visibility = View.GONE
+        gridContainer.topLottieView.tag = null
 
         val cornerMarkIv = helper.getView<ImageView>(R.id.topEnterGridTabCornerIv)
         cornerMarkIv.visibility = View.GONE
@@ -249,7 +250,9 @@ class WalletTopEnterAdapter() : BaseQuickAdapter<GridData, BaseViewHolder>(R.lay
         try {
             val cacheKey = LottieHelper.buildCacheKey(url)
             val task = LottieCompositionFactory.fromUrl(targetLottieIv.context, url, cacheKey)
+            targetLottieIv.tag = url
             task.addListener { result ->
+                if (targetLottieIv.tag != url) return@addListener
                 targetLottieIv.setComposition(result)
                 targetLottieIv.repeatCount = LottieDrawable.INFINITE
                 targetLottieIv.playAnimation()
