@@ -30,6 +30,8 @@ class WalletAssetCard : SimpleCard(), WalletAssetViewOnClickListener {
      */
     private var pendingBind: Boolean = false
 
+    private var lastBoundView: WalletAssetView? = null
+
     private var assetData: AssetCardData? = null
     /**
      * Always one row, even when assetData is null. The view then receives a null state.
@@ -134,9 +136,9 @@ class WalletAssetCard : SimpleCard(), WalletAssetViewOnClickListener {
     override fun layout(): LayoutModel = LayoutModel(LayoutType.LINEAR)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Only the first bind after onDataRefresh applies state. Repeated binds without new data
-        // are ignored.
-        if (!pendingBind)
+        // Only the first bind after onDataRefresh applies state. Repeated binds of the same view
+        // without new data are ignored.
+        if (!pendingBind && holder.itemView === lastBoundView)
             return
         pendingBind = false
         val itemView = holder.itemView
@@ -144,6 +146,7 @@ class WalletAssetCard : SimpleCard(), WalletAssetViewOnClickListener {
         if (itemView !is WalletAssetView) {
             return
         }
+        lastBoundView = itemView
         itemView.setState(assetData)
         itemView.setClickListener(this)
     }

@@ -207,14 +207,17 @@ class WalletAssetCardModule : AbstractLegoPage(), WalletAssetViewOnClickListener
      */
     private var pendingBind = false
 
+    private var lastBoundView: WalletAssetView? = null
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Binds with no new data since the last one leave the view as it is.
-        if (!pendingBind) {
+        // Binds of the same view with no new data since the last one leave the view as it is.
+        if (!pendingBind && holder.itemView === lastBoundView) {
             return
         }
         pendingBind = false
         // A holder whose view is not a WalletAssetView still consumes the pending flag.
         val view = holder.itemView as? WalletAssetView ?: return
+        lastBoundView = view
         view.setState(assetCardData)
         view.setClickListener(this)
     }
