@@ -71,8 +71,8 @@ fun saveClickedCorner(context: Context?, clickedCornerName: String?) {
         val clickedCorner = getWalletPageSp(context!!).getString(CLICKED_CORNER_MARK, "")
         // The date is restamped on every same-day call, even when the name is already stored.
         getWalletPageSp(context!!).putString(CLICKED_CORNER_MARK_DATE, getTodayKey())
-        // The duplicate check is a substring match against the whole stored string.
-        if (clickedCorner?.contains(clickedCornerName) == true) {
+        // The duplicate check matches whole names in the stored list.
+        if (clickedCorner?.split(" ")?.contains(clickedCornerName) == true) {
             return
         }
         val trimStr = trimLeadingWords(clickedCorner)
@@ -117,8 +117,8 @@ fun hasClickedCorner(context: Context?, value: String?): Boolean {
     }
     if (value != null && context != null) {
         val clickedCorner = getWalletPageSp(context!!).getString(CLICKED_CORNER_MARK, "")
-        // This is a substring match, like the duplicate check when saving.
-        return clickedCorner?.contains(value) == true
+        // This is a whole-name match, like the duplicate check when saving.
+        return clickedCorner?.split(" ")?.contains(value) == true
     }
     return false
 }
