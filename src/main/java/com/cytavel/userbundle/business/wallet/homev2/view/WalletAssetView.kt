@@ -26,6 +26,7 @@ import com.cytavel.userbundle.business.wallet.homev2.view.interfaces.WalletAsset
 class WalletAssetView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private var onClickListener: WalletAssetViewOnClickListener? = null
     private var assetCardData: AssetCardData? = null
+    private var rideCardShadowHeight: Int? = null
 
     /**
      * Each tile only forwards its tap to the listener; the view itself does no navigation.
@@ -230,7 +231,7 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
                             }
                         )
                         (findViewById<View>(R.id.walletAssetCardRideCard) as WalletRideView).visibility =
-                            visibility
+                            View.VISIBLE
                         (findViewById<View>(R.id.walletAssetCardRideCardLine) as View).visibility =
                             View.GONE
                         (findViewById<View>(R.id.walletAssetCardRideCard2) as WalletRideView).visibility =
@@ -280,11 +281,11 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
                             }
                         )
                         (findViewById<View>(R.id.walletAssetCardRideCard) as WalletRideView).visibility =
-                            visibility
+                            View.VISIBLE
                         (findViewById<View>(R.id.walletAssetCardRideCard2) as WalletRideView).visibility =
-                            visibility
+                            View.VISIBLE
                         (findViewById<View>(R.id.walletAssetCardRideCardLine) as View).visibility =
-                            visibility
+                            View.VISIBLE
 
                         // With two cards, one exposure per card is sent, then a single banner
                         // exposure.
@@ -306,11 +307,17 @@ class WalletAssetView @JvmOverloads constructor(context: Context, attrs: Attribu
         // This branch also runs for null data, so a null state gets the shorter 74dp shadow.
         if (assetCardData?.rideCardDetailList.isNullOrEmpty()) {
             var layoutParams = findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams
+            if (rideCardShadowHeight == null) rideCardShadowHeight = layoutParams.height
             layoutParams.height = DensityUtils.dp2px(context, 74f)
             (findViewById<View>(R.id.wallet_asset_ride_card_shadow_img) as ImageView).layoutParams = layoutParams
 
             ImageLoader2.load("https://resource.cdn.example/wallet_asset_subject_without_ride_card.png", findViewById<View>(R.id.wallet_asset_ride_card_shadow_img) as ImageView)
         } else {
+            rideCardShadowHeight?.let {
+                val layoutParams = findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams
+                layoutParams.height = it
+                findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams = layoutParams
+            }
             ImageLoader2.load("https://resource.cdn.example/wallet_asset_subject_with_ride_card.png", findViewById(R.id.wallet_asset_ride_card_shadow_img))
         }
 

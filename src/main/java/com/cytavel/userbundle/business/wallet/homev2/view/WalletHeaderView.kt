@@ -178,9 +178,7 @@ class WalletHeaderView @JvmOverloads constructor(
 							trackBikeExpose(assetData.rideCardDetailList!![0].buttonLabel,
 								assetData.rideCardDetailList!![0].businessType, assetData.rideCardDetailList!![0].hitUserTag)
 						}
-						// The left card copies this header's own visibility instead of being
-						// forced to VISIBLE.
-						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_left).visibility = visibility
+						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_left).visibility = View.VISIBLE
 						// With a single card, the divider and the right card are hidden.
 						findViewById<View>(R.id.user_wallet_dot_vertical).visibility = View.GONE
 						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_right).visibility = View.GONE
@@ -213,9 +211,9 @@ class WalletHeaderView @JvmOverloads constructor(
 							trackBikeExpose(assetData.rideCardDetailList!![1].buttonLabel,
 								assetData.rideCardDetailList!![1].businessType, assetData.rideCardDetailList!![1].hitUserTag)
 						}
-						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_left).visibility = visibility
-						findViewById<View>(R.id.user_wallet_dot_vertical).visibility = visibility
-						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_right).visibility = visibility
+						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_left).visibility = View.VISIBLE
+						findViewById<View>(R.id.user_wallet_dot_vertical).visibility = View.VISIBLE
+						findViewById<WalletRideView>(R.id.user_wallet_rv_wallet_right).visibility = View.VISIBLE
 					}
 				}
 			}
