@@ -63,6 +63,16 @@ public class WalletRecordsTest {
     }
 
     @Test
+    public void anEmptyBalanceHistoryShowsTheEmptyView() throws Exception {
+        answers.put("user.deposit.detail", "{\"code\":0,\"data\":{\"orderCount\":0}}");
+        WalletDetailActivity activity = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        View empty = activity.findViewById(R.id.tv_empty);
+
+        LocalGateway.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
     public void rideCardHistoryShowsTheMonthCardRecords() throws Exception {
         answers.put("user.monthcard.history", "{\"code\":0,\"data\":{\"records\":["
                 + "{\"eventDesc\":\"购买月卡\",\"eventType\":3,\"addDays\":30,\"getTimeValue\":1700000000000,"

@@ -65,11 +65,13 @@ public class WalletDetailPresenter extends AbstractMustLoginPresenter implements
                         // decides when paging stops.
                         totalCount = data.getOrderCount();
                         // The first page's list becomes the store itself, and later pages are
-                        // appended to it.
+                        // appended to it. A page without rows counts as an empty list.
+                        ArrayList<PayDetailInfo> rows = data.getOrderInfo() != null
+                                ? data.getOrderInfo() : new ArrayList<PayDetailInfo>();
                         if (payDetails == null) {
-                            payDetails = data.getOrderInfo();
+                            payDetails = rows;
                         } else {
-                            payDetails.addAll(data.getOrderInfo());
+                            payDetails.addAll(rows);
                         }
                         int lastSize = payDetails.size();
                         // Example: with a total of 45, pages of 20, 20 and 5 bring the size to 45
@@ -79,7 +81,7 @@ public class WalletDetailPresenter extends AbstractMustLoginPresenter implements
                         }
                         // The view gets only this response's rows, not the whole store, so it must
                         // append them.
-                        view.showPayDetails(data.getOrderInfo());
+                        view.showPayDetails(rows);
                         view.setEmptyVisible(payDetails == null || payDetails.size() == 0);
                         // lastSize counts every row loaded so far, so pageIndex stays put only
                         // while nothing at all has been loaded.
