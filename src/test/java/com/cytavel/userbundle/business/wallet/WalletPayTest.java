@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.wallet;
 import static com.cytavel.networking.LocalGateway.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cytavel.startup.StartupTasks;
 import com.cytavel.user.service.services.recharge.RechargeService;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity;
+import com.cytavel.userbundle.business.wallet.walletpay.balance.BalancePresenter;
 import com.cytavel.userbundle.remote.service.pay.RechargeTempActivity;
 
 import java.lang.reflect.Field;
@@ -120,5 +122,20 @@ public class WalletPayTest {
         WalletPayActivity failed = open(intent);
         waitFor(failed::isFinishing);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aFailedBalanceReloadStillReportsBack() throws Exception {
+        answers.put("user.account.basicInfo", "{\"code\":0,\"data\":{\"accountStatus\":0}}");
+        WalletPayActivity page = open(new Intent(RuntimeEnvironment.getApplication(), WalletPayActivity.class));
+        waitFor(() -> page.findViewById(1) != null);
+        answers.put("user.wallet.account", "{\"code\":2001,\"msg\":\"busy\"}");
+        forgetAccounts();
+        String[] balance = {"none"};
+        BalancePresenter presenter = new BalancePresenter(page, page, page);
+        presenter.setCallback(shown -> balance[0] = shown);
+        presenter.loadBalance();
+        waitFor(() -> balance[0] == null);
+        assertNull(balance[0]);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
+import com.cytavel.platform.accountinfo.listener.OnLoadFailListener;
 import com.cytavel.platform.accountinfo.listener.OnLoadSuccessListener;
 import com.cytavel.platform.accountinfo.walletaccount.WalletAccountFetcher;
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo;
@@ -46,6 +47,11 @@ public class BalancePresenter extends BasePresenter implements BalanceContract {
                     callback.showBalance(formatBalance(walletAccountInfo.getAccountBalance()));
                 }
 
+            }
+        }, new OnLoadFailListener() {
+            @Override
+            public void onFail(int code, String msg) {
+                onFailed(code, msg);
             }
         });
     }
