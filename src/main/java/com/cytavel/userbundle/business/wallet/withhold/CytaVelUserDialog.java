@@ -150,8 +150,13 @@ public class CytaVelUserDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // If layoutRes was never set it is 0. The root is not attached here because the fragment
+        // If layoutRes was never set, or was lost when the framework recreated the dialog, it is 0
+        // and the dialog is dismissed. The root is not attached here because the fragment
         // adds the view itself.
+        if (layoutRes == 0) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         return LayoutInflater.from(getActivity())
                 .inflate(layoutRes, container, false);
     }
