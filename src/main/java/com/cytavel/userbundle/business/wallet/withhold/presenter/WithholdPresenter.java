@@ -827,6 +827,7 @@ public class WithholdPresenter extends AbstractPresenter implements WithholdView
 
                                 // With null data, the list is left as it was.
                                 if (data == null) {
+                                    view.hideLoading();
                                     return;
                                 }
 
