@@ -59,9 +59,8 @@ class WithdrawalPresenter2(context: Context, val view: WithdrawalPresenter.Withd
     private var settleWithdrawTip = ""
 
     override fun fillMaxAmount() {
-        // BigDecimal == is equals, which compares scale too. Only a threshold of exactly "0"
-        // returns early, while "0.00" is still written into the field.
-        if (amountThreshold == BigDecimal("0")) {
+        // compareTo ignores scale, so a zero threshold such as "0" or "0.00" returns early.
+        if (amountThreshold.compareTo(BigDecimal("0")) == 0) {
             return
         }
         view.setPriceText(amountThreshold.toString())
