@@ -59,7 +59,7 @@ public class PaymentDiscountPresenter extends AbstractPresenter
             PaymentDiscount discount = new PaymentDiscount();
             discount.setEnable(false);
             if (null != callback) {
-                callback.onDiscountReady(discount);
+                onDiscountReady(discount);
             } else {
                 onDiscountReady(discount);
             }
