@@ -86,6 +86,9 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractM
         }
 
         if (payModule == null) {
+            loadAccount();
+        }
+        if (payModule == null) {
             return;
         }
 
@@ -164,8 +167,10 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractM
             @Override
             public void onPayResult(Context ctx, int code) {
                 // The module is destroyed before the subclass receives the result code.
-                if (payModule != null)
+                if (payModule != null) {
                     payModule.destroy();
+                    payModule = null;
+                }
                 onPayFinished(code);
                 HashMap<String, String> props = new HashMap<>(1);
                 props.put("payResultCode", String.valueOf(code));
@@ -184,12 +189,12 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractM
             openVip();
         } else {
             view.showLoading();
-            PayConfigAction action = new PayConfigAction();
+            PayConfigAction action = new PayConfigAction(configKey);
             if (!TextUtils.isEmpty(this.action))
                 action.setAction(this.action);
 
             ServiceLocator.INSTANCE.create(PayApi.class)
-                    .getPayConfig(new PayConfigAction(configKey))
+                    .getPayConfig(action)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(autoDispose())
                     .subscribe(new ApiResultObserver() {
