@@ -28,7 +28,7 @@ public class MineInfoService implements MineInfoProvider {
         // The result is observed on the main thread, so callback.onSuccess runs on the UI thread.
         ServiceLocator.INSTANCE.create(MineInfoApi.class)
                 .getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver() {
                     @Override
                     public void onApiSuccess(Object o) {
