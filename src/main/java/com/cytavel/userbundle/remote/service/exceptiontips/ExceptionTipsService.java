@@ -146,6 +146,7 @@ public class ExceptionTipsService implements com.cytavel.user.service.services.e
         dialog = generateDialog(context,
                 CollectionUtils2.toSafeString(disasterRecoveryInfo.getTitle()),
                 CollectionUtils2.toSafeString(disasterRecoveryInfo.getText()));
+        final Dialog shown = dialog;
         // Every dismissal counts as confirm, including the positive button. The next queued dialog
         // is then shown.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -154,7 +155,7 @@ public class ExceptionTipsService implements com.cytavel.user.service.services.e
                 if (callback != null) {
                     callback.onConfirm();
                 }
-                DialogQueueManager.removeDialog(ExceptionTipsService.this.dialog);
+                DialogQueueManager.removeDialog(shown);
                 DialogQueueManager.Companion.showNext();
             }
         });
@@ -233,6 +234,7 @@ public class ExceptionTipsService implements com.cytavel.user.service.services.e
         dialog = new EasyBikeDialog.Builder(activity)
                 .setCustomView(view.buildView(title, context))
                 .create();
+        final Dialog created = dialog;
         dialog.findViewById(R.id.eb_tv_positive)
                 .setOnClickListener(new View.OnClickListener() {
                     // Each listener has its own guard, so repeated taps on one dialog's button
@@ -247,7 +249,7 @@ public class ExceptionTipsService implements com.cytavel.user.service.services.e
                         UbtUtil.addPlatformClickBtn("APP_全局灾中提示弹窗", "APP_知道了", null);
                         // Dismissing fires the OnDismissListener that showDialog sets, when the
                         // dialog came from that path.
-                        dialog.dismiss();
+                        created.dismiss();
                     }
                 });
         return dialog;

@@ -1,12 +1,14 @@
 package com.cytavel.userbundle.remote.service.exceptiontips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.cytavel.bundlelibrary.util.dialog.DialogQueueManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.user.service.services.exception.DialogCallback;
@@ -88,5 +90,38 @@ public class ExceptionTipsServiceTest {
         service.checkServiceException(activity, "scan", callback);
         awaitResults(2);
         assertEquals(false, results.get(1));
+    }
+
+    private static String tips(String title) {
+        return "{\"code\":0,\"data\":{\"guid\":\"g-" + title + "\",\"title\":\"" + title + "\",\"text\":\"部分地区暂停服务\","
+                + "\"ejectWindowsNolimit\":true}}";
+    }
+
+    @Test
+    public void twoTipsQueuedBehindAnotherDialogAreEachClosedByTheirOwnButton() throws Exception {
+        server.enqueue(new MockResponse().setBody(tips("暂停服务")));
+        server.enqueue(new MockResponse().setBody(tips("恢复服务")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog other = new Dialog(activity);
+        DialogQueueManager.addDialog(activity, 5000, other);
+        ExceptionTipsService service = new ExceptionTipsService();
+        service.checkServiceException(activity, "scan", callback);
+        awaitResults(1);
+        service.checkServiceException(activity, "scan", callback);
+        awaitResults(2);
+
+        other.dismiss();
+        DialogQueueManager.removeDialog(other);
+        DialogQueueManager.Companion.showNext();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("暂停服务", ((TextView) first.findViewById(R.id.title_text_view)).getText().toString());
+        first.findViewById(R.id.eb_tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals("恢复服务", ((TextView) second.findViewById(R.id.title_text_view)).getText().toString());
+        second.findViewById(R.id.eb_tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
