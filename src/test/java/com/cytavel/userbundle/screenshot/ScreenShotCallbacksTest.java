@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 
@@ -98,5 +100,13 @@ public class ScreenShotCallbacksTest {
 
         controller.pause();
         assertEquals(0, pictureObservers().size());
+    }
+
+    @Test
+    public void aScreenPausedAndResumedStillStopsWatchingOnLogout() {
+        Robolectric.buildActivity(Activity.class).setup().pause().resume();
+        int watching = pictureObservers().size();
+        Router.getService(AccountService.class).notifyLogout();
+        assertEquals(watching - 1, pictureObservers().size());
     }
 }

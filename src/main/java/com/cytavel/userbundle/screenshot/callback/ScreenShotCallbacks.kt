@@ -190,6 +190,10 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         Logger.i("$TAG ActivityDestroyed ${activity.localClassName}")
         popupWindow?.dismiss()
+        if (popupView?.context === activity) {
+            popupWindow = null
+            popupView = null
+        }
         scope.cancel()
     }
 
@@ -215,6 +219,8 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
         // becomes the target of the popup and the reflective call.
         this.activity = activity
         Logger.i("$TAG ActivityResumed  ${activity.localClassName}")
+        accountService?.unregisterObserver(accountObserver)
+        accountService?.registerObserver(accountObserver)
         // The screenshot monitor and notifier never start until the privacy flag is stored as
         // true.
         if (!isPrivacyAgreed()) {
