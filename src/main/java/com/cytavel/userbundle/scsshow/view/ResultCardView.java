@@ -73,6 +73,7 @@ public class ResultCardView extends LinearLayout {
 
     public ResultCardView(Context context) {
         super(context);
+        init();
     }
 
     public ResultCardView(Context context, AttributeSet attrs) {
