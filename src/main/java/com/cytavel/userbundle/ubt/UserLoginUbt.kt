@@ -197,9 +197,9 @@ object UserLoginUbt {
                             categoryId:String? = CATEGORY_ID_USR,
                             page: String? = PAGE_ID_USER_LOGIN ,
                             loginType: String? = null) {
-        // The category and page are fixed here, so the categoryId and page arguments do not reach
-        // the event.
-        val pageView = PageViewOutEvent(CATEGORY_ID_USR, "usr_onecheck")
+        // The category and page come from the categoryId and page arguments, as in
+        // onUserPageViewEvent.
+        val pageView = PageViewOutEvent(categoryId, page)
 
         val extendValue = ExtendValueHolder.getExtendValue()
         //extend_value
