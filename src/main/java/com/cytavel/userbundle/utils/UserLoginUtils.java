@@ -623,7 +623,12 @@ public class UserLoginUtils {
         try {
             inputStream = new FileInputStream(imagePath);
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length
+                    && (count = inputStream.read(buffer, offset, buffer.length - offset)) > 0) {
+                offset += count;
+            }
             base64 = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -531,7 +531,12 @@ public class UserUtils {
             inputStream = new FileInputStream(path);
             // Sizes the buffer from available(), so an empty file yields an empty string.
             byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            int offset = 0;
+            int count;
+            while (offset < bytes.length
+                    && (count = inputStream.read(bytes, offset, bytes.length - offset)) > 0) {
+                offset += count;
+            }
             res = Base64.encodeToString(bytes, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
