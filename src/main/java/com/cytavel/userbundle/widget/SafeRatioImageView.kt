@@ -75,11 +75,8 @@ class SafeRatioImageView @JvmOverloads constructor(context: Context, attributeSe
                 // Example: height 200 with ratio 0.5 gives width 400.
                 val heightDef = (heightSize / widthHeightRatio + 0.5F).toInt()
                 finalW = MeasureSpec.makeMeasureSpec(heightDef, MeasureSpec.EXACTLY)
-            } else {
-                val widthDef = (widthSize * widthHeightRatio + 0.5F).toInt()
-                finalH = MeasureSpec.makeMeasureSpec(widthDef, MeasureSpec.EXACTLY)
             }
-        } else {
+        } else if (widthHeightRatio != 0F) {
             val widthDef = (widthSize * widthHeightRatio + 0.5F).toInt()
             finalH = MeasureSpec.makeMeasureSpec(widthDef, MeasureSpec.EXACTLY)
         }
