@@ -216,6 +216,7 @@ class MagicBannerView @JvmOverloads constructor(
                 val flipper: ViewFlipper? = findViewById(R.id.viewFlipper)
                 flipper?.addView(it)
             }
+            visibleViews.sortBy { it.index }
             Logger.log("MagicBannerView", "end:" + System.currentTimeMillis())
             val flipper: ViewFlipper? = findViewById(R.id.viewFlipper)
             // 当全部加载之后，发现没有加载成功的Child，则隐藏自身
@@ -229,6 +230,7 @@ class MagicBannerView @JvmOverloads constructor(
             // 添加自定义属性的适配
             setInterval((info.interval ?: 3) * 1000)
             setDirection(info.direction ?: 0)
+            setupFlipperListener() // 设置animation监听
             setBgColor(bannerInfo?.bgColor)
             setBgImg(bannerInfo?.bgImg)
             setVisibility(VISIBLE)
