@@ -85,6 +85,7 @@ class PHStageLayout @JvmOverloads constructor(
         readAttributes(attrs)
         sheetContainer = FrameLayout(context)
         sheetContainer?.let { container ->
+            container.setBackgroundColor(fillBgColor)
             val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             layoutParams.behavior = PHBottomSheetBehavior<View>(context, attrs)
             addView(container, layoutParams)
@@ -106,7 +107,10 @@ class PHStageLayout @JvmOverloads constructor(
 
     override fun addView(child: View?) {
         super.addView(child)
-        sheetContainer?.addView(child)
+        if (child != sheetContainer) {
+            removeView(child)
+            sheetContainer?.addView(child)
+        }
     }
 
     /**
