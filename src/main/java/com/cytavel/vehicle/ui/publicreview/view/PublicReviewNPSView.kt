@@ -197,9 +197,9 @@ class PublicReviewNPSView @JvmOverloads constructor(context: Context, attrs: Att
             reviewInfo?.let { reviewInfo ->
                 contentView1?.findViewById<TextView>(R.id.id_comment)?.text = reviewInfo.desc
                 reviewInfo.chooses?.let { chooses ->
+                    answerIndex.clear()
                     chooses.forEach {
-                        // answerIndex is appended to and never cleared, so it grows with each
-                        // setData call.
+                        // answerIndex is rebuilt from the current choices on each setData call.
                         answerIndex.add(it.index)
                     }
                     setChooseTextInfo(chooses)
