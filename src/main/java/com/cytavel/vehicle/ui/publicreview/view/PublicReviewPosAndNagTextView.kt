@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.cytavel.vehicle.R
 import com.cytavel.vehicle.ui.publicreview.PublicReviewPage
 import com.cytavel.vehicle.ui.publicreview.ReviewRepository
 import com.cytavel.vehicle.ui.publicreview.model.entity.ReviewInfoEntity
