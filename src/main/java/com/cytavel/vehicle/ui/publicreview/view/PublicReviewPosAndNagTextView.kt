@@ -51,6 +51,7 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(context: Context, 
                 findViewById<TextView>(R.id.tv_good).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_bad).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_selected).visibility = View.GONE
+                answerIndex.clear()
                 info.chooses?.let { chooses ->
                     chooses.forEach {
                         answerIndex.add(it.index)

@@ -27,7 +27,7 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
     private var reviewInfo: ReviewInfoEntity? = null
     /**
      * Maps button position to choice index: slot 0 is sent by the positive button and slot 1 by
-     * the negative one. setData appends to it, so clicks need at least two entries filled first.
+     * the negative one. setData refills it, so clicks need at least two entries filled first.
      */
     private val answerIndex = arrayListOf<Int>()
 
@@ -118,11 +118,25 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
         visibility = GONE
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Loads the question icons again that onDetachedFromWindow cleared.
+        val chooses = reviewInfo?.chooses
+        if (contentView1?.parent == this && chooses != null && chooses.size > 1) {
+            Glide.with(HiWalletBaseInfo.context).load(chooses[0].icon)
+                .into(contentView1?.findViewById<ImageView>(R.id.pos_icon))
+            Glide.with(HiWalletBaseInfo.context).load(chooses[1].icon)
+                .into(contentView1?.findViewById<ImageView>(R.id.nag_icon))
+        }
+    }
+
     override fun onDetachedFromWindow() {
         // Cancels pending image loads so they do not complete into detached views.
-        contentView2?.apply {
+        contentView1?.apply {
             findViewById<ImageView>(R.id.pos_icon)?.run { Glide.clear(this) }
             findViewById<ImageView>(R.id.nag_icon)?.run { Glide.clear(this) }
+        }
+        contentView2?.apply {
             findViewById<ImageView>(R.id.opt_icon)?.run { Glide.clear(this) }
         }
         super.onDetachedFromWindow()
@@ -156,6 +170,7 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
             if (selectIndex == -1) {
                 addView(contentView1)
                 contentView1?.findViewById<TextView>(R.id.desc)?.text = it.desc
+                answerIndex.clear()
                 it.chooses?.forEach { answer -> answerIndex.add(answer.index) }
                 // Only a null list returns early here. chooses[0] feeds the positive button and
                 // chooses[1] the negative one.

@@ -92,4 +92,34 @@ public class PublicReviewPosAndNagViewTest {
         assertEquals("hitch.passenger.optReview", body.getString("action"));
         assertEquals(4, body.getInt("selectIndex"));
     }
+
+    @Test
+    public void aRebindSubmitsTheNewQuestionsChoice() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":null}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PublicReviewView host = new PublicReviewView(activity);
+        PublicReviewPosAndNagView page = new PublicReviewPosAndNagView(activity);
+        host.addView(page);
+        activity.setContentView(host);
+        int[] answered = {-9};
+        host.setAfterAnswerCallback((index, qid) -> {
+            answered[0] = index;
+            return kotlin.Unit.INSTANCE;
+        });
+        ReviewInfoEntity first = new ReviewInfoEntity();
+        first.setChooses(Arrays.asList(choice(3, "Good"), choice(4, "Bad")));
+        page.setData(host, first, "platform");
+        ReviewInfoEntity second = new ReviewInfoEntity();
+        second.setBizType("platform");
+        second.setChooses(Arrays.asList(choice(7, "Yes"), choice(8, "No")));
+        page.setData(host, second, "platform");
+
+        page.findViewById(R.id.pos_opt).performClick();
+        for (int i = 0; i < 250 && answered[0] == -9; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals(7, answered[0]);
+    }
 }
