@@ -431,6 +431,9 @@ open class RichTextView : AppCompatTextView {
         if (entity.allClickFlag) {
             allClickable = true
             setOnClickListener { v -> onEntityClick(entity, clickAction, this, v) }
+        } else if (allClickable) {
+            allClickable = false
+            setOnClickListener(null)
         }
 
         // ConstraintLayout 中宽度为 WRAP_CONTENT 时启用 constrainedWidth
