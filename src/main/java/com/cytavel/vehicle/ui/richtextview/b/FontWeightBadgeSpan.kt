@@ -71,7 +71,7 @@ class FontWeightBadgeSpan(
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     exception.printStackTrace()
-                    Logger2.e("RichTextView", "字体名解析异常：" + Unit)
+                    Logger2.e("RichTextView", "字体名解析异常：" + exception)
                 }
 
             }
@@ -88,7 +88,7 @@ class FontWeightBadgeSpan(
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     exception.printStackTrace()
-                    Logger2.e("RichTextView", "字体名解析异常：" + Unit)
+                    Logger2.e("RichTextView", "字体名解析异常：" + exception)
                 }
 
             }
@@ -105,7 +105,7 @@ class FontWeightBadgeSpan(
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     exception.printStackTrace()
-                    Logger2.e("RichTextView", "字体名解析异常：" + Unit)
+                    Logger2.e("RichTextView", "字体名解析异常：" + exception)
                 }
 
             }
