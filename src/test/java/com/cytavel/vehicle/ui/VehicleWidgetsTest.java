@@ -3,6 +3,7 @@ package com.cytavel.vehicle.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,20 @@ public class VehicleWidgetsTest {
         assertEquals("Office", ((TextView) holder.itemView.findViewById(R.id.text_one)).getText().toString());
         assertEquals(Arrays.asList("Office"), tapped);
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void styleSetBeforeAnyRowReachesEveryRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonListAdapter adapter = new CommonListAdapter(activity);
+        adapter.setData(Arrays.asList(new HMUICommonAddressDataModel("Home"), new HMUICommonAddressDataModel("Office")));
+        adapter.setTextViewFont(20f, Color.RED);
+
+        for (int position = 0; position < 2; position++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindViewHolder(holder, position);
+            assertEquals(Color.RED, ((TextView) holder.itemView.findViewById(R.id.text_one)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -19,11 +19,13 @@ class CommonListAdapter(private val context: Context) :
     var currentlistener: CommonItemClickListener? = null
 
     /**
-     * Holds only the most recently created holder, so the styling setters below affect that one
-     * row's view and throw UninitializedPropertyAccessException if called before any holder
-     * exists.
+     * Holds only the most recently created holder.
      */
     private lateinit var viewHolder: RecyclerView.ViewHolder
+
+    private var fontStyle: ((TextView) -> Unit)? = null
+    private var paddingStyle: ((TextView) -> Unit)? = null
+    private var shapeStyle: ((TextView) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return mDataList.size
@@ -32,6 +34,11 @@ class CommonListAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = mDataList[position]
         holder.itemView.findViewById<TextView>(R.id.text_one).text = item.text
+        holder.itemView.findViewById<TextView>(R.id.text_one).let { tv ->
+            fontStyle?.invoke(tv)
+            paddingStyle?.invoke(tv)
+            shapeStyle?.invoke(tv)
+        }
         // The listener is read at click time, so replacing currentlistener also affects rows that
         // are already bound.
         holder.itemView.setOnClickListener {
@@ -65,9 +72,12 @@ class CommonListAdapter(private val context: Context) :
      * 设置Item字体大小及颜色
      */
     fun setTextViewFont(fontSize: Float, fontColor: Int) {
-        // This overload takes sp.
-        viewHolder.itemView.findViewById<TextView>(R.id.text_one).setTextSize(fontSize)
-        viewHolder.itemView.findViewById<TextView>(R.id.text_one).setTextColor(fontColor)
+        fontStyle = { tv ->
+            // This overload takes sp.
+            tv.setTextSize(fontSize)
+            tv.setTextColor(fontColor)
+        }
+        notifyDataSetChanged()
     }
 
     /**
@@ -79,7 +89,8 @@ class CommonListAdapter(private val context: Context) :
         marginRight: Int,
         marginBottom: Int
     ) {
-        viewHolder.itemView.findViewById<TextView>(R.id.text_one).setPadding(marginLeft, marginTop, marginRight, marginBottom)
+        paddingStyle = { tv -> tv.setPadding(marginLeft, marginTop, marginRight, marginBottom) }
+        notifyDataSetChanged()
     }
 
     /**
@@ -91,13 +102,16 @@ class CommonListAdapter(private val context: Context) :
         strokeWidth: Int,
         strokeColor: Int
     ) {
-        val drawable = GradientDrawable()
-        // 半径
-        drawable.cornerRadius = radius.toFloat()
-        // 填充色
-        drawable.setColor(bgColor)
-        // 边框
-        drawable.setStroke(strokeWidth, strokeColor)
-        viewHolder.itemView.findViewById<TextView>(R.id.text_one).background = drawable
+        shapeStyle = { tv ->
+            val drawable = GradientDrawable()
+            // 半径
+            drawable.cornerRadius = radius.toFloat()
+            // 填充色
+            drawable.setColor(bgColor)
+            // 边框
+            drawable.setStroke(strokeWidth, strokeColor)
+            tv.background = drawable
+        }
+        notifyDataSetChanged()
     }
 }
