@@ -79,6 +79,7 @@ class HMUIItineraryCardView : ConstraintLayout {
                     setMargins(0, 10.dp2px(), 0, 0)
                 })
             }
+            childLayout.visibility = View.VISIBLE
             cardViewState.childViews.forEach {
                 // Views that still have a parent are skipped; views in this container were
                 // detached by removeAllViews above and are added again.
@@ -359,7 +360,6 @@ class HMUIItineraryCardView : ConstraintLayout {
      * Swaps in the recommendation view under the details with a grow-then-fade-in animation.
      */
     fun refreshRecommendOrderInfo(view: HMUIItinerarySimilarityCardView) {
-        mChildLayout?.removeAllViews()
         val childLayout = mChildLayout ?: LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
