@@ -125,7 +125,7 @@ class HMUIItinerarySimilarityCardView : ConstraintLayout {
 
                             // Falls back to the built-in tag shape until tagBackground has been
                             // called.
-                            background = mTagTextDrawable ?: context.getDrawable(
+                            background = mTagTextDrawable?.let { it.constantState?.newDrawable()?.mutate() ?: it } ?: context.getDrawable(
                                 R.drawable.hm_ui_bg_tag_shape_itinerary_similarity_card_view
                             )
                             val padding = 8.dpToPx()
@@ -350,13 +350,13 @@ class HMUIItinerarySimilarityCardView : ConstraintLayout {
      * 背景
      */
     fun tagBackground(background: Drawable): HMUIItinerarySimilarityCardView {
-        // Stored for future tags and set on current ones. Every tag receives this same Drawable
-        // instance.
+        // Stored for future tags and set on current ones. Each tag gets its own copy, since one
+        // Drawable holds the bounds of one view only.
         this.mTagTextDrawable = background
         return this.apply {
             this.findViewById<LinearLayout>(R.id.tagContainer)?.run {
                 this.children.forEach {
-                    (it as? TextView)?.background = background
+                    (it as? TextView)?.background = background.constantState?.newDrawable()?.mutate() ?: background
                 }
             }
         }
