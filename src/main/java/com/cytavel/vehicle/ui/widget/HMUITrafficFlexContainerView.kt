@@ -108,7 +108,9 @@ class HMUITrafficFlexContainerView : FrameLayout, TabLayout.OnTabSelectedListene
             // passes that same instance to refresh again, it compares equal to mState and nothing
             // is updated.
             mState?.selectedIndex = mComponentIndex
-            mState?.selectedListener?.onTabSelected(this, mComponentIndex, it.components[mComponentIndex])
+            it.components.getOrNull(mComponentIndex)?.let { component ->
+                mState?.selectedListener?.onTabSelected(this, mComponentIndex, component)
+            }
         }
 
         val customView = tab?.customView
@@ -157,16 +159,20 @@ class HMUITrafficFlexContainerView : FrameLayout, TabLayout.OnTabSelectedListene
                     findViewById<LinearLayout>(R.id.mLlBottomLayout)?.layoutTransition = LayoutTransition()
                     val diffResult =
                         DiffUtil.calculateDiff(BottomContentDiffCallback(mOldChildViewList, mCurrentChildViewList))
+                    // Views that are new to the bottom layout, in new-list order. Inserts arrive from the end
+                    // backwards, so each insert takes its views from the end of this list.
+                    val mPendingInsertViews =
+                        mCurrentChildViewList.filter { view -> mOldChildViewList.none { it === view } }.toMutableList()
                     diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
                         override fun onInserted(position: Int, count: Int) {
-                            for (index in position until position + count) {
-                                // Inserted views are taken from the new list at the same index
-                                // they are placed at in the bottom layout.
-                                findViewById<LinearLayout>(R.id.mLlBottomLayout)?.addView(
-                                    mCurrentChildViewList[index],
-                                    index
-                                )
+                            // Inserted views are taken from the end of the pending new views and
+                            // placed at the given position in the bottom layout.
+                            val mInsertViews =
+                                mPendingInsertViews.subList(mPendingInsertViews.size - count, mPendingInsertViews.size)
+                            mInsertViews.forEachIndexed { offset, view ->
+                                findViewById<LinearLayout>(R.id.mLlBottomLayout)?.addView(view, position + offset)
                             }
+                            mInsertViews.clear()
                         }
 
                         override fun onRemoved(position: Int, count: Int) {
@@ -174,6 +180,11 @@ class HMUITrafficFlexContainerView : FrameLayout, TabLayout.OnTabSelectedListene
                         }
 
                         override fun onMoved(fromPosition: Int, toPosition: Int) {
+                            findViewById<LinearLayout>(R.id.mLlBottomLayout)?.let { layout ->
+                                val mMovedView = layout.getChildAt(fromPosition)
+                                layout.removeViewAt(fromPosition)
+                                layout.addView(mMovedView, toPosition)
+                            }
 
                         }
 
@@ -213,8 +224,8 @@ class HMUITrafficFlexContainerView : FrameLayout, TabLayout.OnTabSelectedListene
                 mTextView.setPadding(0, mPaddingTop, 0, mPaddingBottom)
                 mTab?.customView = mTextView
                 findViewById<TabLayout>(R.id.mTopTabLayout)?.addTab(mTab!!)
-                topTabLayoutExceedW(mExceedWSize)
             }
+            topTabLayoutExceedW(mExceedWSize)
         } else {
             findViewById<TabLayout>(R.id.mTopTabLayout)?.visibility = View.GONE
         }
@@ -334,7 +345,11 @@ class HMUITrafficFlexContainerView : FrameLayout, TabLayout.OnTabSelectedListene
                     findViewById<TabLayout>(R.id.mTopTabLayout)?.getTabAt(mState!!.selectedIndex) ?: findViewById<TabLayout>(
                         R.id.mTopTabLayout
                     )?.getTabAt(0)
-                mSelectedTab?.select()
+                if (mSelectedTab != null) {
+                    mSelectedTab.select()
+                } else {
+                    onTabSelected(null)
+                }
             }
         }
     }

@@ -73,4 +73,21 @@ public class HMUITrafficFlexContainerViewTest {
 
         assertEquals(View.GONE, view.findViewById(R.id.mTopTabLayout).getVisibility());
     }
+
+    @Test
+    public void componentsAfterAnEmptyRefreshFillTheContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Context context = new ContextThemeWrapper(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        HMUITrafficFlexContainerView view = new HMUITrafficFlexContainerView(context);
+        TextView bus = new TextView(context);
+        HMUITrafficFlexContainerView.OnTabSelectedListener listener = (v, index, component) -> { };
+
+        view.refresh(new HMUITrafficFlexContainerView.HMUITrafficFlexContainerViewState(0,
+                Collections.<Pair<String, List<View>>>emptyList(), listener));
+        view.refresh(new HMUITrafficFlexContainerView.HMUITrafficFlexContainerViewState(0, Arrays.asList(
+                new Pair<>("Bus", Collections.<View>singletonList(bus)),
+                new Pair<>("Taxi", Collections.<View>singletonList(new TextView(context)))), listener));
+
+        assertSame(bus, ((LinearLayout) view.findViewById(R.id.mLlBottomLayout)).getChildAt(0));
+    }
 }
