@@ -550,7 +550,7 @@ class DateWheelView @JvmOverloads constructor(
                 } else {
                     hourData.indexOfFirst { hour ->
                         hour.hour == oldHour.hour
-                    }
+                    }.coerceAtLeast(0)
                 }
             } else {
                 // The old hour is not in the new list: if it lies past the list's last hour,
@@ -568,7 +568,9 @@ class DateWheelView @JvmOverloads constructor(
                 if ((index == 0 && firstHour.hour >= defaultSelectedHour) || firstHour.flag == FLAG_NOW) {
                     0
                 } else {
-                    defaultSelectedHour
+                    hourData.indexOfFirst { hour ->
+                        hour.hour == defaultSelectedHour
+                    }.coerceAtLeast(0)
                 }
             } else {
                 // No wheel touched, so this is a programmatic update: restore the stored selection
@@ -597,6 +599,9 @@ class DateWheelView @JvmOverloads constructor(
             // Zero means no wheel was touched since setData or updateSelectedTime: select the step
             // minute matching selectedDateTime, or the first entry if absent.
             if (moveWheelAction == 0) {
+                minuteData = getMinuteData(selectedDateTime.dayOfYear, selectedHour.hour, startTime, endTime)
+                minuteAdapter.setItems(getMinuteAdapterData(minuteData))
+                minuteView.adapter = minuteAdapter
                 val minuteIndex =
                     Math.max(
                         minuteData.indexOf(
