@@ -30,7 +30,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     private val necessaryPermission: Array<String> = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private val appConfig = InitDataHolder.appConfig
 
-    private val wifiDialog by lazy {
+    private val wifiDialogLazy = lazy {
         AppUpdateNormalDialog(this).apply {
             val contentView = LayoutInflater.from(this@HelloVersionUpdateActivity).inflate(R.layout.app_update_default_dialog, null)
             // Strings from textConfig override the defaults. Each one falls back to a resource
@@ -57,7 +57,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
         }
     }
 
-    private val permissionDialog by lazy {
+    private val permissionDialogLazy = lazy {
         AppUpdateNormalDialog(this).apply {
             val contentView = LayoutInflater.from(this@HelloVersionUpdateActivity).inflate(R.layout.app_update_default_dialog, null)
             contentView.findViewById<TextView>(R.id.tv_ug_dl_title).text = this@HelloVersionUpdateActivity.getString(R.string.app_update_permission_title)
@@ -76,6 +76,9 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
             setCanceledOnTouchOutside(false)
         }
     }
+
+    private val wifiDialog by wifiDialogLazy
+    private val permissionDialog by permissionDialogLazy
 
     private var updateInfo: UpdateInfo? = null
     private var updateDialogFragment: BaseDialogFragment? = null
@@ -202,6 +205,16 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
         if (updateInfo?.isForce != true) {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        if (wifiDialogLazy.isInitialized() && wifiDialog.isShowing) {
+            wifiDialog.dismiss()
+        }
+        if (permissionDialogLazy.isInitialized() && permissionDialog.isShowing) {
+            permissionDialog.dismiss()
+        }
+        super.onDestroy()
     }
 
     private fun finishActivity() {
