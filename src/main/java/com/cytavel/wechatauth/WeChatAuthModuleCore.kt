@@ -21,6 +21,7 @@ object WeChatAuthModuleCore : IAuthModule {
 
     private var authCallback: AuthFinishCallBack? = null
     private var receiver: AuthResultReceiver? = null
+    private var receiverContext: Context? = null
 
     private class AuthResultReceiver : BroadcastReceiver() {
         /**
@@ -79,6 +80,7 @@ object WeChatAuthModuleCore : IAuthModule {
 
             if (receiver == null) {
                 receiver = AuthResultReceiver()
+                receiverContext = it.applicationContext
                 val filter = IntentFilter(Constants.authResultAction())
                 LocalBroadcastManager.getInstance(it)
                     .registerReceiver(receiver!!, filter)
@@ -88,7 +90,13 @@ object WeChatAuthModuleCore : IAuthModule {
 
     fun clear() {
         authCallback = null
+        receiver?.let { r ->
+            receiverContext?.let { c ->
+                LocalBroadcastManager.getInstance(c).unregisterReceiver(r)
+            }
+        }
         receiver = null
+        receiverContext = null
     }
 
     override fun login(
