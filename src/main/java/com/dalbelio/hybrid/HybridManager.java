@@ -9,7 +9,9 @@ import com.dalbelio.hybrid.control.HybridControl;
 import com.dalbelio.hybrid.host.HybridHost;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Joins a web page to the native services: each init puts a HybridControl on the web view under
@@ -18,6 +20,7 @@ import java.util.List;
 public class HybridManager {
 
     private final List<HybridControl> controls = new ArrayList<>();
+    private final Map<String, HybridControl> controlsByName = new HashMap<>();
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     public void init(Activity activity, HybridHost host, WebView webView, String jsName) {
@@ -28,6 +31,11 @@ public class HybridManager {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(control, jsName);
         controls.add(control);
+        HybridControl previous = controlsByName.put(jsName, control);
+        if (previous != null && previous != control) {
+            controls.remove(previous);
+            previous.onDestroy();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -41,5 +49,6 @@ public class HybridManager {
             control.onDestroy();
         }
         controls.clear();
+        controlsByName.clear();
     }
 }
