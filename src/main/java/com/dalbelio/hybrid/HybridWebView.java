@@ -154,7 +154,7 @@ public class HybridWebView implements IWebView {
     @Override
     public void setStatusBar(String colorCode, boolean showStatusBar, boolean darkFont) {
         Activity activity = activity();
-        if (activity != null && showStatusBar) {
+        if (activity != null && showStatusBar && !android.text.TextUtils.isEmpty(colorCode)) {
             activity.getWindow().setStatusBarColor(android.graphics.Color.parseColor(colorCode));
         }
     }
@@ -219,10 +219,10 @@ public class HybridWebView implements IWebView {
     }
 
     private Activity activity() {
-        if (webView == null) {
+        if (webView == null && h5Page == null) {
             return null;
         }
-        Context context = webView.getContext();
+        Context context = webView != null ? webView.getContext() : h5Page.getContentView().getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,5 +112,14 @@ public class SKPageContainerActivityTest {
         container.onBackPressed();
         assertEquals(false, container.isFinishing());
         assertTrue(shadowOf(container).isTaskMovedToBack());
+    }
+
+    @Test
+    public void pageColoursTheStatusBarOfItsScreen() {
+        HybridControl bridge = (HybridControl) shadowOf(homePage).getJavascriptInterface("AppFunctions");
+        bridge.callNative("{\"service\":\"NavBar\",\"action\":\"setStatusBarColor\",\"data\":{\"colorCode\":\"#FF0000\"},\"callbackId\":\"2\"}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Color.RED, container.getWindow().getStatusBarColor());
     }
 }
