@@ -41,7 +41,7 @@ public class JsCallbackHandler {
         callBack.setData(toPlain(data));
         callBack.setMsg(msg == null ? "" : msg);
         callBack.setCallbackId(callbackId);
-        webView.loadUrl("javascript:" + CALLBACK_FUNCTION + "(" + JsonUtil.toJson(callBack) + ")");
+        webView.loadUrl("javascript:" + CALLBACK_FUNCTION + "(" + JsonUtil.toJson(callBack).replace("%", "\\u0025") + ")");
     }
 
     /** org.json values and JSON text become plain maps and lists, so they serialise as JSON. */

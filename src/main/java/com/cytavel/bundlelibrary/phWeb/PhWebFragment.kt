@@ -503,7 +503,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 callBack.callbackId = callbackId
                 // callbackName and the JSON are spliced into a javascript: URL, so callbackName
                 // must be a plain JS function name.
-                webView.loadUrl("javascript:$callbackName(" + JsonUtil.toJson(callBack) + ")")
+                webView.loadUrl("javascript:$callbackName(" + JsonUtil.toJson(callBack).replace("%", "\\u0025") + ")")
             }
             // Clearing only the name is enough, since sendPendingCallbackResult checks the name
             // alone.
@@ -528,7 +528,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             callBack.msg = ""
             if (!TextUtils.isEmpty(pendingCallbackId)) {
                 callBack.callbackId = pendingCallbackId
-                webView.loadUrl("javascript:$pendingCallbackName(" + JsonUtil.toJson(callBack) + ")")
+                webView.loadUrl("javascript:$pendingCallbackName(" + JsonUtil.toJson(callBack).replace("%", "\\u0025") + ")")
             }
             pendingCallbackName = null
         }

@@ -257,7 +257,7 @@ public class BaseWebFragment extends BaseFragment {
         callBack.setData(data);
         callBack.setMsg("");
         callBack.setCallbackId(callbackId);
-        webView.loadUrl("javascript:" + callbackName + "(" + JsonUtil.toJson(callBack) + ")");
+        webView.loadUrl("javascript:" + callbackName + "(" + JsonUtil.toJson(callBack).replace("%", "\\u0025") + ")");
     }
 
     private static boolean isWebUrl(String value) {

@@ -114,7 +114,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         // A fixed callbackId of "-1" tells the page this is an unsolicited notice, not a reply to
         // one of its own calls.
         hyCallback.setCallbackId("-1")
-        webView?.loadUrl("javascript:callBack(" + JsonUtil.toJson(hyCallback) + ")")
+        webView?.loadUrl("javascript:callBack(" + JsonUtil.toJson(hyCallback).replace("%", "\\u0025") + ")")
     }
 
     /**

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.cytavel.platform.scan.internal.autoscan.PlatformPureScanActivity;
 import com.dalbelio.hybrid.HybridManager;
+import com.dalbelio.hybrid.HybridWebView;
+import com.dalbelio.hybrid.JsCallbackHandler;
 import com.dalbelio.hybrid.control.HybridControl;
 
 import org.json.JSONObject;
@@ -57,5 +60,17 @@ public class ScanHybridServiceTest {
         JSONObject answer = new JSONObject(url.substring("javascript:callBack(".length(), url.lastIndexOf(')')));
         assertEquals("5", answer.getString("callbackId"));
         assertEquals("https://qr.example/?bike=6100012345", answer.getJSONObject("data").getString("result"));
+    }
+
+    @Test
+    public void percentEscapesInAnAnswerReachThePageAsSent() throws Exception {
+        WebView webView = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+        new JsCallbackHandler(new HybridWebView(webView)).callbackOk("https://qr.example/?to=a%20b", "6");
+        ShadowLooper.idleMainLooper();
+
+        // the page's javascript: url is percent-decoded before it runs
+        String url = shadowOf(webView).getLastLoadedUrl();
+        JSONObject answer = new JSONObject(Uri.decode(url.substring("javascript:callBack(".length(), url.lastIndexOf(')'))));
+        assertEquals("https://qr.example/?to=a%20b", answer.getString("data"));
     }
 }

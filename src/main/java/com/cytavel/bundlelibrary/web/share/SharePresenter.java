@@ -379,7 +379,7 @@ public class SharePresenter extends BasePresenter implements BaseShareView.Share
         hyCallBack.setData(JsonUtil.fromJson(callJson, Object.class));
         hyCallBack.setMsg("");
         hyCallBack.setCallbackId("-1");
-        shareView.getWebView().loadUrl("javascript:callBack(" + JsonUtil.toJson(hyCallBack) + ")");
+        shareView.getWebView().loadUrl("javascript:callBack(" + JsonUtil.toJson(hyCallBack).replace("%", "\\u0025") + ")");
     }
 
     private void performShare(SharePro proInfo) {

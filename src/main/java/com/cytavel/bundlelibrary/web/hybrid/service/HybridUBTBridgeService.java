@@ -150,7 +150,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
         hyCallBack.setMsg(msg);
         if(!TextUtils.isEmpty(callbackid)){
             hyCallBack.setCallbackId(callbackid);
-            getWebView().loadUrl("javascript:" + callbackname + "(" + JsonUtil.toJson(hyCallBack) + ")");
+            getWebView().loadUrl("javascript:" + callbackname + "(" + JsonUtil.toJson(hyCallBack).replace("%", "\\u0025") + ")");
         }
     }
 }
