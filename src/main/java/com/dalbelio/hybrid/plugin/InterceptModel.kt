@@ -19,7 +19,7 @@ data class InterceptModel(
 
     fun isMatch(url: String): Boolean {
         if (disableSchemes.isNotEmpty()) {
-            val array = disableSchemes.split(",")
+            val array = disableSchemes.split(",").map { it.trim() }.filter { it.isNotEmpty() }
             if (array.isNotEmpty()) {
                 for (s in array) {
                     if (url.startsWith(s)) {
