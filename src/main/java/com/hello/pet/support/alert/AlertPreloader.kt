@@ -111,7 +111,7 @@ open class AlertPreloader {
      * Returns null until the preload thread has stored the key, or when no source lists it.
      */
     fun getPreloadUrl(key: String): String? {
-        return preloadUrls[key]
+        return synchronized(preloadUrls) { preloadUrls[key] }
     }
 
     /**
@@ -158,7 +158,7 @@ open class AlertPreloader {
                 val url = it.value!! as String
                 preloadList.add(url)
                 // A key repeated in a later source overwrites the earlier URL.
-                preloadUrls[it.key] = url
+                synchronized(preloadUrls) { preloadUrls[it.key] = url }
                 Logger2.log(tag, "preload url = ${it.key} " + "value=$url")
             }
             MagicCube.preloadUrls(preloadList)
