@@ -112,7 +112,7 @@ open class PetAlertPreload {
                 urlArrayList.add(url)
                 // A key that appears in several configs keeps the value from the last one in
                 // preloadLinks order.
-                urlMap[it.key] = url
+                synchronized(this) { urlMap[it.key] = url }
                 Logger.debug(tag, "preload url = " + it.key + " value=" + url)
             }
             // Reached only when every value in this config is a string.
@@ -128,7 +128,7 @@ open class PetAlertPreload {
     fun getPreloadUrl(key: String): String? {
         // Returns null if no config defines the key, or if the background preload has not parsed
         // it yet.
-        return urlMap[key]
+        return synchronized(this) { urlMap[key] }
     }
 
     /**
