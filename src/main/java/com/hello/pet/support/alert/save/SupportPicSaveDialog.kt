@@ -26,6 +26,9 @@ class SupportPicSaveDialog : DialogFragment {
      */
     constructor(bitmap: Bitmap) : this() {
         this.bitmap = bitmap
+        // Keep this instance, and the bitmap it holds, across configuration changes.
+        @Suppress("DEPRECATION")
+        retainInstance = true
     }
 
     fun onPrepare() {

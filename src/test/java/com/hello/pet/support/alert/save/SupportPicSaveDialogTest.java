@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,5 +44,22 @@ public class SupportPicSaveDialogTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
         assertTrue(gallery.size() > 0);
+    }
+
+    @Test
+    public void saveStillWorksAfterTheScreenRotates() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        shadowOf(controller.get().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
+        new SupportPicSaveDialog(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+                .show(controller.get().getSupportFragmentManager(), "save");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        FragmentActivity rotated = controller.recreate().get();
+        SupportPicSaveDialog dialog = (SupportPicSaveDialog) rotated.getSupportFragmentManager().findFragmentByTag("save");
+        dialog.requireView().findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
