@@ -6,13 +6,14 @@ import com.hello.pet.support.alert.AlertPreloader
 import com.hello.pet.support.servicemanager.IPetDataService
 import com.hello.pet.support.servicemanager.PetServiceManager
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import java.util.UUID
 
 /**
  * Uses the same default page key as UserFeedbackAlert. Only the "type" value below sets the two
  * apart.
  */
 class JubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val key: String = "user_feedback") : WukongAlertBase() {
+    private val reportData: HashMap<String, Any> = data
+
     init {
         val url = AlertPreloader.getInstance().getPreloadUrl(key)
         // This writes into the caller's map, replacing any existing "type".
@@ -42,8 +43,7 @@ class JubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val key: S
                     .setPositiveButton("确认") { dialogInterface, _ ->
                         val rservice = PetServiceManager.getService<IPetDataService>("BLOCK_DATASERVICE")
                         val map = HashMap<String, Any>()
-                        // A new random id is sent on every confirmation.
-                        map["catHouseId"] = UUID.randomUUID().toString()
+                        map["catHouseId"] = reportData["catHouseId"] ?: ""
                         map["type"] = "100"
                         // The done dialog appears whatever result the service returns.
                         rservice.request("sendMessage",map) { cmdName, result, params -> showReportDoneDialog() }

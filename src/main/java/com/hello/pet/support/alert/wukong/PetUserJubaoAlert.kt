@@ -8,9 +8,10 @@ import com.hello.pet.support.servicemanager.IPetDataService
 import com.hello.pet.support.servicemanager.PetServiceManager
 import com.hello.pet.support.servicemanager.PetServiceResult
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import java.util.UUID
 
 class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val alertKey: String = "user_feedback") : AbstractWuKongAlert() {
+
+    private val reportData: HashMap<String, Any> = data
 
     override fun getGravity(): Int = Gravity.BOTTOM
 
@@ -59,7 +60,7 @@ class PetUserJubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val
         val dataService = PetServiceManager.getService("BLOCK_DATASERVICE") as IPetDataService
 
         // 请求
-        dataService.request("sendMessage", hashMapOf<String, Any>("catHouseId" to UUID.randomUUID().toString(), "type" to "100"))
+        dataService.request("sendMessage", hashMapOf<String, Any>("catHouseId" to (reportData["catHouseId"] ?: ""), "type" to "100"))
         { action, result, data ->
             onReportSent(alert, action, result, data)
         }

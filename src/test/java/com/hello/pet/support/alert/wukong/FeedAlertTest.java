@@ -1,5 +1,6 @@
 package com.hello.pet.support.alert.wukong;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hello.pet.support.alert.AlertPreloader;
+import com.hello.pet.support.servicemanager.IPetDataService;
+import com.hello.pet.support.servicemanager.IPetRequestCallback;
+import com.hello.pet.support.servicemanager.PetServiceManager;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The feed pop-up: its DSL card loads from its preload url, shows in a dialog and closes on the card's close url. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +95,32 @@ public class FeedAlertTest {
         findText(content, "Close").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void confirmedReportNamesTheReportedCatHouse() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Map<String, Object>> sent = new ArrayList<>();
+        PetServiceManager.register(PetServiceManager.BLOCK_SERVICE_NAME, new IPetDataService() {
+            @Override
+            public void request(String key, Map<String, Object> params, IPetRequestCallback callback) {
+                sent.add(params);
+            }
+
+            @Override
+            public String getServiceName() {
+                return PetServiceManager.BLOCK_SERVICE_NAME;
+            }
+        });
+        try {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("catHouseId", "house-7");
+            new PetUserJubaoAlert(activity, data, "user_feedback").onAction("user.jubao", null);
+            findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+
+            assertEquals("house-7", sent.get(0).get("catHouseId"));
+        } finally {
+            ReflectionHelpers.<Map<?, ?>>getStaticField(PetServiceManager.class, "registry").clear();
+        }
     }
 }
