@@ -101,11 +101,10 @@ object ViewTraceConfig {
                 if (!deprecatedValue.isNullOrEmpty()) {
                     deprecatedValue
                 } else when {
-                    // "10" is given when a stage takes 15000 ms or more, but tab load must exceed
-                    // 15000.
+                    // "10" is given when a stage takes 15000 ms or more.
                     appInitDuration >= slowThresholdMs -> "10"
                     portalInitDuration >= slowThresholdMs -> "10"
-                    tabLoadDuration > slowThresholdMs -> "10"
+                    tabLoadDuration >= slowThresholdMs -> "10"
                     homeLoadDuration >= slowThresholdMs -> "10"
                     // A fast start with a splash ad gives "11"; otherwise it returns before ignore
                     // is set and nothing is reported.
