@@ -48,6 +48,7 @@ class ShareManager {
     var envTag: String? = null
 
     // 存储分享相关配置的 Map 对象
+    @Volatile
     var shareConfigMap: HashMap<String, String> = hashMapOf()
 
     /**
@@ -89,7 +90,7 @@ class ShareManager {
                     // 记录所有配置值到列表中
                     paramList.add(it.value as String)
                     // 将配置放入 Map 对象中，方便后续快速访问
-                    shareManager.shareConfigMap.put(it.key,it.value as String)
+                    shareManager.shareConfigMap = HashMap(shareManager.shareConfigMap).apply { put(it.key, it.value as String) }
 
                     Logger2.debug(TAG, "preload url = ${it.value}")
                 }
