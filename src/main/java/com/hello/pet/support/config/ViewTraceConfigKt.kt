@@ -17,5 +17,6 @@ fun BasePointUbtEvent.appendTraceParams() {
 fun reportStartupException(){
     //应用启动发生异常
     val ubtEvent = BasePointUbtEvent("apm_miaowa_startup_exception","miaowa")
+    ubtEvent.appendTraceParams()
     UbtTracker.getInstance().track(ubtEvent)
 }

@@ -4,8 +4,9 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtCustomEvent
 
 fun reportStartupException(){
-    // Sends only the event name and category. The startup fields are not attached here.
+    // Sends the event name and category together with the startup fields.
     val ubtEvent = UbtCustomEvent("apm_miaowa_startup_exception", "miaowa")
+    ubtEvent.appendStartupFields()
     UbtTracker.getInstance().track(ubtEvent)
 }
 
