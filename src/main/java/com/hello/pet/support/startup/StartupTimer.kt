@@ -118,7 +118,7 @@ object StartupTimer {
                 timestamps[IS_DEPRECATED_KEY] = deprecatedReason
             } else if (applicationInitDuration >= THRESHOLD_MS ||
                 portalInitDuration >= THRESHOLD_MS ||
-                tabLoadDuration > THRESHOLD_MS ||
+                tabLoadDuration >= THRESHOLD_MS ||
                 homeLoadDuration >= THRESHOLD_MS
             ) {
                 timestamps[IS_DEPRECATED_KEY] = "10" // 时间超过15秒
