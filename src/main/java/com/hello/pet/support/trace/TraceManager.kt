@@ -439,6 +439,7 @@ class TraceManager {
         val event = ClickEvent("miaowa_app_friends_content_like_user_click", "miaowa_mp_friends")
         val extra =  HashMap<String, String>()
         extra["like_User_clik"] = likeUserId
+        extra["friends_content_expose"] = dynamicId
         extra[recTraceIdKey] = getOrCreateTraceId()
         UbtReporter.trackClick(event, extra)
     }
