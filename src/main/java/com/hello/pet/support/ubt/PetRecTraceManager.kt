@@ -527,6 +527,7 @@ class PetRecTraceManager {
         PetUbt.track(
             PetClickEvent("miaowa_app_friends_content_like_user_click", "miaowa_mp_friends"), hashMapOf(
                 "like_User_clik" to likeUserId,
+                "friends_content_expose" to dynamicId,
                 recTraceIdKey to getRecTraceId()
             )
         )
