@@ -41,6 +41,8 @@ abstract class SKDialogFragment : DialogFragment() {
         get() = rootViewLazy.value
     /** 弹窗布局资源 ID。 */
     private val layoutId: Int = 2131493496
+    private var dialogLayoutWidth: Int = WindowManager.LayoutParams.WRAP_CONTENT
+    private var dialogLayoutHeight: Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     /** 绑定标题文本。 */
     protected abstract fun bindTitle(view: TextView)
@@ -87,6 +89,8 @@ abstract class SKDialogFragment : DialogFragment() {
             dialog.setCanceledOnTouchOutside(false)
             dialog.window?.setGravity(Gravity.CENTER)
             dialog.window?.setLayout(desiredWidth, desiredHeight)
+            dialogLayoutWidth = desiredWidth
+            dialogLayoutHeight = desiredHeight
             // 软键盘弹出时调整内容大小，并默认隐藏软键盘。
             dialog.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
@@ -162,6 +166,7 @@ abstract class SKDialogFragment : DialogFragment() {
         super.onStart()
         // onStart runs on every start, so onDialogReady can be called more than once for the same
         // dialog.
+        dialog?.window?.setLayout(dialogLayoutWidth, dialogLayoutHeight)
         dialog?.let { onDialogReady(it) }
     }
 

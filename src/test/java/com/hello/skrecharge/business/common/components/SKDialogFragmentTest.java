@@ -64,4 +64,14 @@ public class SKDialogFragmentTest {
         second.content.findViewById(R.id.btnPrimary).performClick();
         assertEquals(1, clicks[0]);
     }
+
+    @Test
+    public void shownDialogKeepsTheWidthTheSubclassAsksFor() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NoticeDialog dialog = new NoticeDialog();
+        dialog.show(activity.getSupportFragmentManager(), "notice");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, dialog.getDialog().getWindow().getAttributes().width);
+    }
 }
