@@ -10,6 +10,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.digital.web.H5PageCreator
 import com.cytavel.digital.web.H5PageListener
 import com.cytavel.gateway.GatewayRouter
+import com.cytavel.skrecharge.common.R
 import com.cytavel.skrecharge.common.databinding.SkFragmentShadowBinding
 
 /**
@@ -90,7 +91,7 @@ abstract class SKLinkFragment : BaseFragment(), H5PageListener {
     /**
      * Fragment布局ID
      */
-    override fun getContentViewId(): Int = 2131493502
+    override fun getContentViewId(): Int = R.layout.sk_fragment_shadow
 
     /**
      * 回退WebView直到无法继续返回
