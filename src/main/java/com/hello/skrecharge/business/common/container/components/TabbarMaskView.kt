@@ -66,8 +66,10 @@ internal class TabbarMaskView @JvmOverloads constructor(
     }
 
     private fun onFadeOutUpdate(animator: ValueAnimator) {
-        // Each frame is stored as opacity, so opacity ends at the fade's end value.
+        // Each frame is drawn at the fade's value while the stored opacity is kept for the next fade-in.
+        val stored = opacity
         setOpacity(animator.animatedValue as Float)
+        opacity = stored
     }
 
     private fun onFadeInUpdate(animator: ValueAnimator) {
