@@ -99,6 +99,15 @@ public class SKPageContainerActivityTest {
     }
 
     @Test
+    public void pageGetsAnAnswerToEachMaskChange() {
+        callBridge("skChangeTabbarMaskStatus", "{\"show\":true}");
+        assertTrue(shadowOf(homePage).getLastLoadedUrl().contains("\"code\":0"));
+        // "show" is required, so a call without it is answered with a failure
+        callBridge("skChangeTabbarMaskStatus", "{}");
+        assertTrue(shadowOf(homePage).getLastLoadedUrl().contains("\"code\":1"));
+    }
+
+    @Test
     public void backGoesToTheFirstTabThenAsksOnceMoreBeforeLeaving() {
         ViewPager pager = container.findViewById(R.id.viewPager);
         callBridge("skToTabbarPage", "{\"tabId\":\"member\"}");

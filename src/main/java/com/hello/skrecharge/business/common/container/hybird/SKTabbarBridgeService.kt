@@ -86,6 +86,7 @@ class SKTabbarBridgeService : BaseHybridService() {
             // tabId is optional here, and null is passed when absent.
             val tabId = if (result.has("tabId")) result.getString("tabId") else null
             controller?.skToTabbarPage(tabId)
+            jsCallbackHandler.callbackOk(GsonUtils.toJson(null), jsCallProto.callbackId)
         } catch (e: Exception) {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
@@ -139,6 +140,7 @@ class SKTabbarBridgeService : BaseHybridService() {
     private fun skRemoveContainerLoading(jsCallProto: JsCallProto) {
         try {
             controller?.skRemoveContainerLoading()
+            jsCallbackHandler.callbackOk(GsonUtils.toJson(null), jsCallProto.callbackId)
         } catch (e: Exception) {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
@@ -149,15 +151,16 @@ class SKTabbarBridgeService : BaseHybridService() {
      */
     @HybridMethod
     private fun skChangeTabbarMaskStatus(jsCallProto: JsCallProto) {
-        // Only "show" is required, and duration, opacity and tabId become null when absent.
-        val result = JSONObject(jsCallProto.model)
-        val show = result.getBoolean("show")
-        val duration = if (result.has("duration")) result.getLong("duration") else null
-        // Opacity arrives as a JSON number and is narrowed to Float.
-        val opacity = if (result.has("opacity")) result.getDouble("opacity").toFloat() else null
-        val tabId = if (result.has("tabId")) result.getString("tabId") else null
         try {
+            // Only "show" is required, and duration, opacity and tabId become null when absent.
+            val result = JSONObject(jsCallProto.model)
+            val show = result.getBoolean("show")
+            val duration = if (result.has("duration")) result.getLong("duration") else null
+            // Opacity arrives as a JSON number and is narrowed to Float.
+            val opacity = if (result.has("opacity")) result.getDouble("opacity").toFloat() else null
+            val tabId = if (result.has("tabId")) result.getString("tabId") else null
             controller?.skChangeTabbarMaskStatus(show, duration, opacity, tabId)
+            jsCallbackHandler.callbackOk(GsonUtils.toJson(null), jsCallProto.callbackId)
         } catch (e: Exception) {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
