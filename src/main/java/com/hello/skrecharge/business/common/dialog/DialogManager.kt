@@ -33,8 +33,9 @@ object DialogManager {
             if (tipWord !== null) {
                 builder.withTipWord(tipWord);
             }
-            // Each call creates a new dialog and replaces the stored reference, so hideLoading
-            // only reaches the latest one.
+            // Each call creates a new dialog and replaces the stored reference; the previous one
+            // is dismissed first so it is not left on screen.
+            getLoadingDialog()?.dismiss()
             setLoadingDialog(builder.create())
             // The back key cancels the dialog, but an outside touch does not.
             getLoadingDialog()?.setCancelable(true)
@@ -72,7 +73,7 @@ object DialogManager {
             if (cancelButton != null) {
                 dialog.setCancelButton(cancelButton.text, object : SKAlertDialog.CancelListener {
                     override fun onCancel() {
-                        UbtHelper.trackClick(result.type, result.confirmButton?.action)
+                        UbtHelper.trackClick(result.type, cancelButton.action)
                     }
                 })
             }
