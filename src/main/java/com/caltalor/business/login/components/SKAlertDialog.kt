@@ -24,7 +24,7 @@ import com.caltalor.business.login.util.UrlEnvHelper
  * Configured through chained setters before show(). Settings live in plain fields, not in fragment
  * arguments or saved state.
  */
-class SKAlertDialog(private val mContext: Context?) : DialogFragment() {
+class SKAlertDialog(private val mContext: Context? = null) : DialogFragment() {
     fun getHostContext() = mContext
 
     private var title: String? = null
@@ -206,6 +206,11 @@ class SKAlertDialog(private val mContext: Context?) : DialogFragment() {
     private fun onCancelClick(view: View) {
         cancelListener?.onCancel()
         dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.onCancel()
     }
 
     private fun onLinkClick(highlightUrl: String, it: View) {

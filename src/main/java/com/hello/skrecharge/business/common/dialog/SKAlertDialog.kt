@@ -21,7 +21,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
  * Settings are held in fields and only applied in buildView when the dialog is created, so setters
  * must run before show.
  */
-class SKAlertDialog(context: Context?) : DialogFragment() {
+class SKAlertDialog(context: Context? = null) : DialogFragment() {
 
     private var closeVisible: Boolean? = null
     private var title: String? = null
@@ -111,7 +111,9 @@ class SKAlertDialog(context: Context?) : DialogFragment() {
             contentSpan = SpannableString(styledContent)
             // With EXCLUSIVE_EXCLUSIVE, text inserted at either edge does not take the highlight
             // color.
-            contentSpan.setSpan(colorSpan, range.first(), range.last(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (range.first() >= 0) {
+                contentSpan.setSpan(colorSpan, range.first(), range.last(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
 
         // INVISIBLE rather than GONE keeps the close icon's space in the layout.
@@ -163,6 +165,11 @@ class SKAlertDialog(context: Context?) : DialogFragment() {
     private fun onDialogCancel(di: DialogInterface) {
         val l = cancelListener
         l?.onCancel()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onDialogCancel(dialog)
     }
 
     private fun onHighlightClick(url: String, view: View) {
