@@ -4,6 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,6 +31,8 @@ object RequestRunner {
                         // A null response is reported as code -1 with a null message.
                         error(result?.code ?: -1, result?.msg)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (e is UnknownHostException) {

@@ -3,6 +3,7 @@ package com.hello.skrecharge.business.common.net
 import android.util.Log
 import com.cytavel.networking.http.core.HiResponse
 import com.caltalor.business.login.user.SKUserAuthManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,6 +44,8 @@ fun <T : Any> CoroutineScope.executeRequest(
                     error(-1, null)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // UnknownHostException maps to 400 with a fixed message; any other exception maps to
