@@ -203,10 +203,10 @@ class PermissionRequester(
         if (CollectionUtils2.isEmpty(deniedList) || fallbackCallback == null) {
             return
         }
-        if (!deniedList.contains("android.permission.ACCESS_FINE_LOCATION")) {
+        if (deniedList.contains("android.permission.ACCESS_FINE_LOCATION")) {
             fallbackCallback.onFineLocationMissing()
         }
-        if (!deniedList.contains("android.permission.READ_PHONE_STATE")) {
+        if (deniedList.contains("android.permission.READ_PHONE_STATE")) {
             fallbackCallback.onPhoneMissing()
         }
     }
@@ -223,9 +223,15 @@ class PermissionRequester(
             }
         }
         if (pending.size > 0) {
-            // The action handed on is showPermissionRequest, and it still passes through
-            // shouldShowGuide.
-            showSettingsDialog(pending) { showPermissionRequest() }
+            // The action handed on rechecks the permissions on return; if some are still missing it
+            // calls showPermissionRequest, which still passes through shouldShowGuide.
+            showSettingsDialog(pending) {
+                if (AndPermission.hasPermissions(context, *SKPermissionHelper.getAllPermissions())) {
+                    notifyAllGranted()
+                } else {
+                    showPermissionRequest()
+                }
+            }
         }
     }
 

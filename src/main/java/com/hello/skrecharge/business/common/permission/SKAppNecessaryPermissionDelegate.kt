@@ -204,7 +204,15 @@ class SKAppNecessaryPermissionDelegate(
 
         if (refreshPerms.size > 0) {
             // 弹出二次提示框，指导用户去APP权限引导页去开启对应的权限
-            showSettingsDialog(refreshPerms) { requestPermissionsWithDialog() }
+            // On return from settings the permissions are checked again before a new request,
+            // which isRequestAllowed would hold back right after the dialog.
+            showSettingsDialog(refreshPerms) {
+                if (AndPermission.b(context, *SKPermissionHelper.getNecessaryPermissions())) {
+                    notifyCallbacks()
+                } else {
+                    requestPermissionsWithDialog()
+                }
+            }
         }
     }
 
