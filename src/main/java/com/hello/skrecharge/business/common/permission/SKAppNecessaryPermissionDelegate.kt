@@ -129,12 +129,12 @@ class SKAppNecessaryPermissionDelegate(
             return
         }
         val locationDenied = deniedPermissions.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        if (!locationDenied) {
+        if (locationDenied) {
             callback.onLocationMissing()
         }
 
         val phoneStateDenied = deniedPermissions.contains(android.Manifest.permission.READ_PHONE_STATE)
-        if (!phoneStateDenied) {
+        if (phoneStateDenied) {
             callback.onPhoneStateMissing()
         }
     }
