@@ -87,7 +87,7 @@ object AvatarPicker {
             if (!TextUtils.isEmpty(path)) {
                 Uri.fromFile(File(path))
             } else {
-                Uri.fromFile(File(cameraImagePath))
+                Uri.fromFile(File(cameraImagePath ?: return))
             }
         } else {
             // With neither a data URI nor a saved camera path there is nothing to compress, and
@@ -160,6 +160,7 @@ object AvatarPicker {
         activity: Activity,
         launcher: ActivityResultLauncher<Intent>?
     ) {
+        cameraImagePath = null
         val intent = Intent(Intent.ACTION_PICK)
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         intent.setType("image/*")
