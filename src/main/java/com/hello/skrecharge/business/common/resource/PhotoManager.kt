@@ -64,8 +64,8 @@ object PhotoManager {
     }
 
     /**
-     * A gallery pick returns data whose path is resolved. If it does not resolve, the last camera
-     * path is used instead.
+     * A gallery pick returns data whose path is resolved. If it does not resolve, the path of a
+     * camera shot of this flow is used instead; openGallery clears it, so then nothing is uploaded.
      */
     fun onPhotoResult(context: Context?, intent: Intent?, onResult: (String?) -> Unit) {
         imageUri = if (intent != null && intent.data != null) {
@@ -73,7 +73,7 @@ object PhotoManager {
             if (!TextUtils.isEmpty(imgPath)) {
                 Uri.fromFile(File(imgPath))
             } else {
-                Uri.fromFile(File(cameraImagePath))
+                Uri.fromFile(File(cameraImagePath ?: return))
             }
         } else {
             // Camera results come back without data because the image went to EXTRA_OUTPUT. If no
@@ -110,6 +110,7 @@ object PhotoManager {
     }
 
     private fun openGallery(activity: Activity, launcher: ActivityResultLauncher<Intent>?) {
+        cameraImagePath = null
         val intent = Intent(Intent.ACTION_PICK)
         intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         intent.type = "image/*"
