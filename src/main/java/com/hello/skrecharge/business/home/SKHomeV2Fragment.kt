@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -83,8 +84,8 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
         registerAuthReceiver()
         setupPackageGrid()
 
-        // This runs on GlobalScope, but the fetch itself launches in scope, so once onDestroyView
-        // cancels job the fetch does not start.
+        // This runs on GlobalScope, but the fetch itself launches in scope; a fetch that starts
+        // after onDestroyView has its result dropped while packageAdapter is null.
         GlobalScope.launch(Dispatchers.Main) {
             delay(500L)
             loadPackageGrid()
@@ -178,11 +179,11 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
                     override fun onFail(code: Int, msg: String) {
                         super.onFail(code, msg)
                         // A failed payment closes the same order with the current token. Showing
-                        // msg waits for the close to succeed, and a failed close is silent.
+                        // msg waits for the close request to finish, whether it succeeds or fails.
                         SKNetApi.closeOrder(
                             requireActivity(),
                             { toast(msg) },
-                            { _, _ -> },
+                            { _, _ -> toast(msg) },
                             {
                                 // this.orderNo names the request field, set from the local orderNo
                                 // of the order being closed.
@@ -259,9 +260,9 @@ class SKHomeV2Fragment : BaseFragment(), LoginFlowListener, SKUserAuthEventRecei
     fun onAuthCancel() {}
 
     override fun onDestroyView() {
-        // Cancelling job first keeps pending fetches from reaching the adapter, which is cleared
-        // just below.
-        job.cancel()
+        // Cancelling job's children first keeps pending fetches from reaching the adapter, which
+        // is cleared just below.
+        job.cancelChildren()
         binding = null
         packageAdapter = null
         // The receiver is unregistered with the same LocalBroadcastManager it was registered on,
