@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,5 +79,33 @@ public class SKHomePackagesTest {
         }
 
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void packageOnSaleShowsItsPriceAfterTheCoupon() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean goods = request.getBody().clone().readUtf8().contains("f.newapp.goods.saleList");
+                return new MockResponse().setBody(goods ? "{\"code\":0,\"data\":{\"goodsList\":[{\"goodsId\":\"g30\","
+                        + "\"goodsValue\":\"30\",\"goodsStatus\":\"ON\",\"afterDiscountAmount\":\"28.5\"}]}}" : "{\"code\":500}");
+            }
+        });
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        for (TabRegistrar registrar : Router.getServices(TabRegistrar.class)) {
+            registrar.registerTabBasicInfo(activity);
+            registrar.registerPageTab(activity);
+        }
+        activity.initTabViewUI();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.packageGrid)).getAdapter();
+        for (int i = 0; i < 200 && adapter.getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(activity.findViewById(R.id.packageGrid), 0);
+        adapter.bindViewHolder(holder, 0);
+
+        assertEquals("券后价 28.5元", ((TextView) holder.itemView.findViewById(R.id.tvSubLine)).getText().toString());
     }
 }

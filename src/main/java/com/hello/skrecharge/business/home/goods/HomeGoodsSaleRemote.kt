@@ -52,7 +52,7 @@ class HomeGoodsSaleRemote(private val context: Context?) : HomeGoodsSaleSource {
 
     private fun formatDiscountedPrice(item: SKSaleGoodsItem): String {
         // A missing or blank value shows "--" so the label never has an empty amount.
-        val raw = item.goodsValue?.trim().orEmpty().ifEmpty { "--" }
+        val raw = item.afterDiscountAmount?.trim().orEmpty().ifEmpty { "--" }
         // The context is nullable, so without it a built-in Chinese label with the same value is
         // used.
         val label = context?.getString(R.string.goods_price_after_coupon, raw)
