@@ -129,8 +129,10 @@ class PhoneNumberInputView @JvmOverloads constructor(
         // The carrier tag changes only on success. A failure leaves the tag as it was.
         SKNetApi.checkPhone(callback = { carrier: String? ->
             // 成功后：填充运营商 & 显示
-            binding.skPhoneInputCarrier.text = carrier
-            binding.skPhoneInputCarrier.isVisible = true
+            if (getDigits() == phone11) {
+                binding.skPhoneInputCarrier.text = carrier
+                binding.skPhoneInputCarrier.isVisible = true
+            }
         }, error = { _, _ ->
             // 失败时不做处理，不影响输入与校验
         }, action = {
