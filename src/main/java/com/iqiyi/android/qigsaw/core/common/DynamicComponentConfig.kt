@@ -37,7 +37,7 @@ object DynamicComponentConfig {
         // Only a null or empty cache is refilled; once a non-empty value has been read it is kept,
         // so later writes to the stored key are not seen here.
         if (TextUtils.isEmpty(cachedVersionContent)) {
-            cachedVersionContent = ComponentPreferences.getString(spVersionContentKey)
+            cachedVersionContent = ComponentPreferences.getString(spNewContentKey)
         }
         return cachedVersionContent
     }
