@@ -49,13 +49,21 @@ public class QigsawCompat {
             File result = new File(context.getDir("qigsaw", Context.MODE_PRIVATE), "temp_version_info");
             // Any write failure is swallowed and the path is still returned, so the file may be
             // missing or incomplete.
+            BufferedOutputStream out = null;
             try {
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(result));
+                out = new BufferedOutputStream(new FileOutputStream(result));
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out));
                 writer.write(splitVersionContent());
                 writer.close();
                 out.close();
             } catch (Exception ignored) {
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return result;
         }
