@@ -120,7 +120,7 @@ public class SpTrackStore {
 
     public static Boolean setDownloadCount(String splitName, int count) {
         try {
-            putIntPref(downloadCountKeyPrefix + keySeparator + splitName, count);
+            return putIntPref(downloadCountKeyPrefix + keySeparator + splitName, count);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,9 +151,9 @@ public class SpTrackStore {
      */
     public static Boolean resetCounts(String splitName) {
         //重置为0
-        putIntPref(businessCountKeyPrefix + keySeparator + splitName, 0);
-        putIntPref(downloadCountKeyPrefix + keySeparator + splitName, 0);
-        return true;
+        boolean businessReset = putIntPref(businessCountKeyPrefix + keySeparator + splitName, 0);
+        boolean downloadReset = putIntPref(downloadCountKeyPrefix + keySeparator + splitName, 0);
+        return businessReset && downloadReset;
     }
 
 
