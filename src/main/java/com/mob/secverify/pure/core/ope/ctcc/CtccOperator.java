@@ -282,8 +282,8 @@ public class CtccOperator extends Operator {
 
                         VerifyResult ret = new VerifyResult(phoneNumber, ctccOpToken, "CTCC");
                         PreVerifyCache.getInstance().setAccessType(0);
-                        // The expiry is stored exactly as the response gives it.
-                        PreVerifyCache.getInstance().setExpireTime(expiredTime);
+                        // The expiry is stored as an absolute time in ms, as in pre-verify.
+                        PreVerifyCache.getInstance().setExpireTime(expiredTime * 1000 + System.currentTimeMillis());
                         callback.onSuccess(ret);
                     } else {
                         VerifyException e = new VerifyException(resultCode, result);
