@@ -27,10 +27,10 @@ public class MREmbedWebViewScroll {
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
             if (null != gestureDetector) {
-                // Children get an event only when the detector reports it as used. That covers
-                // DOWN (through onDown), the UP of a tap and horizontal scrolls.
+                // Children get every UP, and other events only when the detector reports them as
+                // used. That covers DOWN (through onDown) and horizontal scrolls.
                 boolean consume = gestureDetector.onTouchEvent(event);
-                if (consume) {
+                if (consume || event.getActionMasked() == MotionEvent.ACTION_UP) {
                     super.dispatchTouchEvent(event);
                 }
             }
@@ -49,10 +49,11 @@ public class MREmbedWebViewScroll {
 
                     // Children get one synthetic CANCEL per gesture. The flag is reset on the next
                     // DOWN.
-                    if (!isDownCancelled) {
+                    if (!isDownCancelled && null != listener && listener.isDirectionSet) {
                         childEvent = MotionEvent.obtain(event);
                         childEvent.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(childEvent);
+                        childEvent.recycle();
                         isDownCancelled = true;
                     }
 
