@@ -153,6 +153,7 @@ public class AppBridgeExtension implements BridgeExtension {
             startBundle.remove("halfScreen");
         }
 
+        final boolean[] startFailed = {false};
         try {
 
             // Restart is taken only for the exact string "true" with a non-empty app id. This path
@@ -213,7 +214,7 @@ public class AppBridgeExtension implements BridgeExtension {
                         @Override
                         public void onAppPause(App pausedApp) {
                             RVLogger.d(TAG, "exitCurrentApp When appPause");
-                            if (pausedApp == app) {
+                            if (pausedApp == app && !startFailed[0]) {
                                 doExitApp.run();
                             }
                         }
@@ -260,6 +261,7 @@ public class AppBridgeExtension implements BridgeExtension {
             }
 
         } catch (AppLoadException e) {
+            startFailed[0] = true;
             RVLogger.e(TAG, "startApp [targetAppId] " + finalTargetAppId + " failed!", e);
             // A load failure becomes error 3 carrying the exception message.
             return new BridgeResponse.Error(3, e.getMessage());
