@@ -118,6 +118,7 @@ public class MRKeepAlive {
                 if (item.mStackChanged) {
                     // backto previous miniappp
                     if (item.mStackPreItem == null) {
+                        sActivityStack.remove(item);
                         return;
                     }
 
