@@ -293,9 +293,11 @@ public class MRKeepAliveUtil {
 
             boolean pageIsExist = false;
 
-            for (String availPage : appConfigModel.getPages()) {
-                if (targetUrl.equals(availPage)) {
-                    pageIsExist = true;
+            if (appConfigModel.getPages() != null) {
+                for (String availPage : appConfigModel.getPages()) {
+                    if (targetUrl.equals(availPage)) {
+                        pageIsExist = true;
+                    }
                 }
             }
 
