@@ -89,7 +89,7 @@ public class CustomFragmentHostCallback extends FragmentHostCallback<FragmentAct
 
     @Override
     public boolean onShouldSaveFragmentState(@NonNull Fragment fragment) {
-        return !mRealCallback.onShouldSaveFragmentState(fragment);
+        return mRealCallback.onShouldSaveFragmentState(fragment);
     }
 
     @Override
