@@ -153,7 +153,7 @@ public class AutoLayoutInfo {
         for (AutoAttr attr : attrs) {
             if (contains(mNotChangeAttr, attr.attrType())) {
                 RVLogger.d(TAG, attr + " " + attr.getValue() + " not need change.");
-                return;
+                continue;
             }
             attr.setScale(scale);
             attr.apply(view);
