@@ -56,6 +56,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
     protected String closeIconUnicode;
 
     protected ObjectAnimator mOptionMenuAnimator;
+    private boolean mBlinkPausedOnDetach;
     protected float mScaleDensity;
     protected float mDensity;
     protected int mRightViewWidthWihtoutOption;
@@ -90,6 +91,24 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
             mOptionMenuAnimator.setRepeatMode(ObjectAnimator.RESTART);
         }
         return mOptionMenuAnimator;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBlinkPausedOnDetach) {
+            mBlinkPausedOnDetach = false;
+            getOptionMenuBlinkAnimator().start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mOptionMenuAnimator != null && mOptionMenuAnimator.isStarted()) {
+            mBlinkPausedOnDetach = true;
+            mOptionMenuAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -242,6 +261,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
         ExecutorUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
+                mBlinkPausedOnDetach = false;
                 getOptionMenuBlinkAnimator().cancel();
                 ((IconView) optionMenu).setIconfontUnicode(moreIconUnicode);
                 optionMenu.setAlpha(1);
