@@ -94,6 +94,9 @@ public class FilePickerMgr {
         // Unlike the other callbacks, this reads without removing, so the listener stays
         // registered. closeAfterCallback chooses between success and cancel.
         FilePickerMgrListener listener = mListenerMap.get(sessionId);
+        if (listener == null) {
+            return;
+        }
 
         if (closeAfterCallback){
             listener.onSuccess(filePath, context);
