@@ -168,7 +168,8 @@ public class StoragePermissionMgr {
                 StoragePermissionModel storagePermissionModel = getSharePermissionModel(permissions[0], grantResultList);
                 if (storagePermissionModel != null) {
                     // 判断是否拒绝且不再提示
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+                    if (!storagePermissionModel.hasPermission
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                         // 不建议再提示用户授权
                         storagePermissionModel.isForbidRequest = true;
                     }
