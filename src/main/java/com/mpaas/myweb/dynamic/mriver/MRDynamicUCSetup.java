@@ -60,9 +60,8 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
     @Override
     public boolean init(final boolean callBackInRpc, final Bundle bundle, final MRUCSetupProxy.SetupCallback setupCallback) {
         RVLogger.d(TAG, "init start");
-        // If init on the installed kernel throws, onFailed is reported and execution falls through
-        // to the download path. setupCallback can therefore hear a failure and then a second
-        // result.
+        // If init on the installed kernel throws, onFailed is reported and init returns without
+        // taking the download path. setupCallback therefore hears a single result.
         if(isUcInstalled()){
             RVLogger.d(TAG, "has installed, init directly");
             try{
@@ -96,7 +95,7 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
                 if(setupCallback!=null){
                     setupCallback.onFailed(throwable,"check installed failed");
                 }
-
+                return false;
             }
         }
         RVLogger.w(TAG, "checkDownload: " + mDownloadUrl + " "+mMd5);
@@ -200,6 +199,7 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
     public static boolean upZip(File sourceFile) {
         InputStream is = null;
         OutputStream os = null;
+        ZipFile zipFile = null;
         try {
             if(sourceFile == null || !sourceFile.exists()) {
                 return false;
@@ -209,7 +209,7 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
                 return false;
             }
 
-            ZipFile zipFile = new ZipFile(sourceFile);
+            zipFile = new ZipFile(sourceFile);
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String zipEntryName = entry.getName();
@@ -249,6 +249,7 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
                             os.write(buffer, 0, readLen);
                         }
 
+                        os.close();
                         RVLogger.d(TAG, "tempFile rename: " + zipEntryName);
                         targetTemFile.renameTo(targetFile);
                     } catch (IOException e) {
@@ -274,6 +275,13 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
         } catch (IOException e) {
             RVLogger.w(TAG, "unzip core failed", e);
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Throwable e) {
+                }
+            }
         }
     }
 }
