@@ -26,13 +26,15 @@ public class MRUCDynamicInitChooserProxy extends MRDefaultUCInitChooser {
     private MRUCInitCallback initCallback = new MRUCInitCallback() {
         @Override
         public void onFailed(int errorCode, String message) {
-            // Failure resets both flags, so the next triggerInit starts a fresh init.
-            initialized.set(false);
-            initializing.set(false);
-            for(MRUCInitCallback callback:pendingCallbacks){
-                callback.onFailed(errorCode,message);
+            synchronized (MRUCDynamicInitChooserProxy.this){
+                // Failure resets both flags, so the next triggerInit starts a fresh init.
+                initialized.set(false);
+                initializing.set(false);
+                for(MRUCInitCallback callback:pendingCallbacks){
+                    callback.onFailed(errorCode,message);
+                }
+                pendingCallbacks.clear();
             }
-            pendingCallbacks.clear();
         }
 
         @Override
@@ -60,14 +62,14 @@ public class MRUCDynamicInitChooserProxy extends MRDefaultUCInitChooser {
                 }
                 return true;
             }
-        }
-        if (callback != null) {
-            pendingCallbacks.add(callback);
-        }
-        // Only the caller that flips initializing from false starts init. The others return false
-        // and wait for their queued callback.
-        if(initializing.getAndSet(true)){
-            return false;
+            if (callback != null) {
+                pendingCallbacks.add(callback);
+            }
+            // Only the caller that flips initializing from false starts init. The others return false
+            // and wait for their queued callback.
+            if(initializing.getAndSet(true)){
+                return false;
+            }
         }
        return MRUCServiceSetup.init(callBackInRpc,params,timeout,initCallback);
     }
