@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +47,8 @@ public class KernelDownloader2 {
     private static volatile long downloadStartTime;
 
     /**
-     * Set inside synchronized startDownload and cleared by DownloadCallback on cancel, failure or
-     * success.
+     * Set inside synchronized startDownload and cleared when DownloadCallback reports cancel, failure
+     * or success.
      */
     private static AtomicBoolean downloading = new AtomicBoolean(false);
 
@@ -63,25 +64,35 @@ public class KernelDownloader2 {
 
         @Override
         public final void onSuccess() {
-            // Each queued listener is told once, then the queue is emptied for the next download.
-            for (KernelDownloadListener one : listeners) {
-                one.onSuccess();
-            }
-            listeners.clear();
-
             long cost = System.currentTimeMillis() - downloadStartTime;
             logDownloadResult(true, cost, 0, "");
+
+            // Each queued listener is told once; the queue is emptied first for the next download.
+            List<KernelDownloadListener> batch;
+            synchronized (KernelDownloader2.class) {
+                batch = new ArrayList<>(listeners);
+                listeners.clear();
+                downloading.set(false);
+            }
+            for (KernelDownloadListener one : batch) {
+                one.onSuccess();
+            }
         }
 
         @Override
         public final void onFailure(int errorCode, String message) {
-            for (KernelDownloadListener one : listeners) {
-                one.onFailure(errorCode, message);
-            }
-            listeners.clear();
-
             long cost = System.currentTimeMillis() - downloadStartTime;
             logDownloadResult(false, cost, errorCode, message);
+
+            List<KernelDownloadListener> batch;
+            synchronized (KernelDownloader2.class) {
+                batch = new ArrayList<>(listeners);
+                listeners.clear();
+                downloading.set(false);
+            }
+            for (KernelDownloadListener one : batch) {
+                one.onFailure(errorCode, message);
+            }
         }
     };
 
@@ -242,8 +253,11 @@ public class KernelDownloader2 {
         @Override
         public void onCancelled(Request request) {
             RVLogger.d(logTag, "download cancel.");
-            // Cleared before notifying, so a listener may start a new download from its callback.
-            downloading.set(false);
+            // Cleared before notifying (by the broadcast listener when set), so a listener may start
+            // a new download from its callback.
+            if (listener == null) {
+                downloading.set(false);
+            }
             if (listener != null) {
                 listener.onFailure(-1, "on Canceled");
             }
@@ -251,7 +265,9 @@ public class KernelDownloader2 {
 
         @Override
         public void onFailed(Request request, int code, String msg) {
-            downloading.set(false);
+            if (listener == null) {
+                downloading.set(false);
+            }
             RVLogger.e(logTag, "download error: "+ msg);
             if (listener != null) {
                 listener.onFailure(code, msg);
@@ -276,7 +292,9 @@ public class KernelDownloader2 {
 
             RVLogger.d(logTag, "download finish.");
             // Cleared before onSuccess for the same reason as in onCancelled.
-            downloading.set(false);
+            if (listener == null) {
+                downloading.set(false);
+            }
             if (listener != null) {
                 listener.onSuccess();
             }
@@ -323,6 +341,8 @@ public class KernelDownloader2 {
      */
     private static void logDownloadResult(boolean success, long cost, int errorCode, String errorMessage) {
         // 耗时，errorCode
+        final String url = currentUrl;
+        final String md5 = currentMd5;
         RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.NORMAL).execute(
                 new Runnable() {
                     public void run() {
@@ -330,8 +350,8 @@ public class KernelDownloader2 {
                             Map<String, String> monitorPoints = new HashMap<>();
                             monitorPoints.put("monitor", null);
                             Map<String, String> monitorPoint = new HashMap<>();
-                            monitorPoint.put("url", currentUrl);
-                            monitorPoint.put("md5", currentMd5);
+                            monitorPoint.put("url", url);
+                            monitorPoint.put("md5", md5);
                             monitorPoint.put("cost", cost+"");
                             if (!success) {
                                 monitorPoint.put("code", errorCode + "");
