@@ -42,8 +42,8 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
     @Override
     public boolean init(final boolean enableHA, final Bundle startParams, final MRUCSetupProxy.SetupCallback callback) {
         RVLogger.d(TAG, "init start");
-        // If super.init throws here, the caller gets onFailed and execution then falls through to
-        // the download path below.
+        // If super.init throws here, the caller gets onFailed and this method returns false
+        // without taking the download path below.
         if(hasInstalled()){//有安装过 直接初始化
             RVLogger.d(TAG, "has installed, init directly");
             try {
@@ -77,6 +77,7 @@ public class MRDynamicUCSetup extends MRDefaultUCSetup {
                 if(callback != null){
                     callback.onFailed(e, "check installed failed");
                 }
+                return false;
             }
         }
 
