@@ -59,9 +59,9 @@ public class MRUCDynamicInitChooserProxy extends MRDefaultUCInitChooser {
       mInitUCing.set(false);
 
       for (MRUCInitCallback c : mCallbackList) {
+        mCallbackList.remove(c);
         c.onFailed(i, s);
       }
-      mCallbackList.clear();
     }
 
     @Override
