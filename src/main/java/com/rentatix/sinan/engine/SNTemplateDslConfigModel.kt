@@ -27,8 +27,8 @@ class SNTemplateDslConfigModel : HashMap<String, TemplateDslConfig>() {
                 // Parts compare as numbers, so 1.10.0 sorts above 1.9.0; a null minVersion sorts
                 // as 0.0.0.
                 urlList.sortWith(compareBy({ it?.versionArray?.get(0)?.toInt() ?: 0 },
-                        { it?.versionArray?.get(1)?.toInt() ?: 0 },
-                        { it?.versionArray?.get(2)?.toInt() ?: 0 })) //配置按照版本号从小到大顺序，逆序后从最大版本开始遍历
+                        { it?.versionArray?.getOrNull(1)?.toInt() ?: 0 },
+                        { it?.versionArray?.getOrNull(2)?.toInt() ?: 0 })) //配置按照版本号从小到大顺序，逆序后从最大版本开始遍历
                 urlList.reverse()
                 // Picks the highest supported minVersion: with 2.0.0 and 1.5.0 on an app at 1.8,
                 // 1.5.0 wins.
@@ -38,6 +38,7 @@ class SNTemplateDslConfigModel : HashMap<String, TemplateDslConfig>() {
                 } else {
                     throw Exception("dsl == null")
                 }
+                Unit
             }
                 ?: throw Exception("dsl == null")
         } catch (throwable: Throwable) {
