@@ -92,7 +92,7 @@ class SNTemplateManager private constructor(config: Config) {
         try {
             // A cache hit skips the network and yields isUpinfo = false, which prepareTemplate
             // treats as "do not show" while the check is enabled.
-            if (frequencyCache.isCached(codeKey)) {
+            if (frequencyCache.isCached(eventKey)) {
                 return Observable.just(
                     CheckFrequencyResult()
                         .also { it.isUpinfo = false }
@@ -538,7 +538,7 @@ class SNTemplateManager private constructor(config: Config) {
 
                 retrofit.create(SNTemplateService::class.java)
                     .submitSurvey(it)
-                    .subscribe()
+                    .subscribe({ }, { })
             }
     }
 
