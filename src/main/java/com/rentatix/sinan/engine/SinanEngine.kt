@@ -134,7 +134,7 @@ class SinanEngine private constructor(config: EngineConfig) {
             surveySubmitReq.templateKey = businessInfo.get("templateKey") ?: ""
             retrofit.create(SNTemplateApi::class.java)
                 .submitSurvey(surveySubmitReq)
-                .subscribe()
+                .subscribe({ }, { })
         }
 
     }

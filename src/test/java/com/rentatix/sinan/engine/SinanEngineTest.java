@@ -15,8 +15,12 @@ import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.rentatix.sinan.view.pointsurvey.SNPointSurveyView;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
@@ -104,6 +108,22 @@ public class SinanEngineTest {
         load("ride_end");
         assertEquals(-2, result.error.getCode());
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void aSubmitThatFailsRaisesNoUnhandledError() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            server.shutdown();
+            HashMap<String, String> answer = new HashMap<>();
+            answer.put("score", "4");
+            SinanEngine.getInstance().submitSurvey(answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     private static class TemplateResult extends BaseCallback {
