@@ -78,7 +78,8 @@ public class TemplateModelWrapper {
         if (this.templateKey == null) {
             try {
                 // A JsonSyntaxException becomes -3 with the whole json in the message.
-                this.templateKey = GsonUtils.fromJson(this.json, SNTemplateBaseBean.class).getTemplateKey();
+                SNTemplateBaseBean base = GsonUtils.fromJson(this.json, SNTemplateBaseBean.class);
+                this.templateKey = base == null ? null : base.getTemplateKey();
             } catch (JsonSyntaxException e) {
                 throw new SNException(-3, "template model json错误 ，json为" + json);
             }
