@@ -106,8 +106,10 @@ class ReasonAdapter extends BaseAdapter {
                 }
 
                 holder.label.setText(showLabel);
-                holder.reason = reasons.get(position);
+            } else {
+                holder.label.setText("");
             }
+            holder.reason = reasons.get(position);
         }
 
         // Every bind shows the item as unselected, including a recycled view that was selected
