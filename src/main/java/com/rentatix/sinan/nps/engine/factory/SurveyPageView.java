@@ -114,6 +114,7 @@ public class SurveyPageView implements SurveyPage {
             this.reasons = reasonList;
 
             reasonController.resetReasons(reasonList);
+            saveData.optionList = "";
             otherReasonContainer.setVisibility(View.GONE);
             remarkInput.setText("");
         }
