@@ -64,7 +64,7 @@ class NPSNetClient private constructor(config: EngineConfig) {
     fun cancelRequest(adGuid:String) {
         val serviceClass = NPSService::class.java
         retrofit.create(serviceClass)
-            .cancelData(NPSCancelRequest(adGuid)).subscribe()
+            .cancelData(NPSCancelRequest(adGuid)).subscribe({ }, { e -> Log.e("NPSNetClient", "cancelRequest...error ${e.message}") })
     }
 
     /**
@@ -127,6 +127,8 @@ class NPSNetClient private constructor(config: EngineConfig) {
         }
 
         override fun onError(e: Throwable) {
+            Log.e("NPSNetClient", "saveData...error ${e.message}")
+            callback?.onFailure()
         }
 
         override fun onComplete() {
