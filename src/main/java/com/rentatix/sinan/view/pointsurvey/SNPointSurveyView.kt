@@ -76,6 +76,9 @@ class SNPointSurveyView @JvmOverloads constructor(
     private fun renderScores(rate: Int) {
         // Clears the old items first, so rebinding doesn't stack a second row.
         findViewById<LinearLayout>(R.id.SNScoreLayout).removeAllViews()
+        selectView = null
+        selectRate = null
+        findViewById<Button>(R.id.SNSubmitBtn).isEnabled = false
         // Adds items 1..rate, with a weighted Space between neighbours but none after the last, so
         // they spread evenly. For example, rate 5 gives 5 items and 4 spaces. A rate below 1 gives
         // an empty range and no items.
