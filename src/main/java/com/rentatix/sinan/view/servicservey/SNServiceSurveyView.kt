@@ -77,11 +77,8 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
                 }
             }
 
-            // If the chosen option has no tags, the tag list from the previous rate stays on
-            // screen.
-            choseRate?.optionTag?.let {
-                setOptionTags(it)
-            }
+            // If the chosen option has no tags, the tag list is emptied.
+            setOptionTags(choseRate?.optionTag)
 
             updateSubmitEnabled()
         }
