@@ -181,11 +181,13 @@ class SNProblemCheckView @JvmOverloads constructor(context: Context, attrs: Attr
             val ctx: Context = context
             dialog = SNDialog(ctx)
             dialog?.setContentView(this)
-            // Installed only on the first show; it replaces any listener set earlier through
-            // setOnQuestionListener.
+            // Installed only on the first show; it wraps any listener set earlier through
+            // setOnQuestionListener, which it calls last.
+            val callerListener = listener
             setOnQuestionListener(object : QuestionListener {
                 override fun onCancel() {
                     dialog?.dismiss()
+                    callerListener?.onCancel()
                 }
 
                 override fun onSubmit() {
@@ -217,6 +219,7 @@ class SNProblemCheckView @JvmOverloads constructor(context: Context, attrs: Attr
                     SinanEngine.getInstance().submitSurvey(map)
 
                     dialog?.dismiss()
+                    callerListener?.onSubmit()
                 }
             })
         }

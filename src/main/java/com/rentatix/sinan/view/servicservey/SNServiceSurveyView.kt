@@ -105,14 +105,16 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
 
     private fun createDialog() {
         // Built only once. This view becomes the dialog content, and the listener set here
-        // replaces any listener given earlier through setServiceSurveyListener.
+        // wraps any listener given earlier through setServiceSurveyListener, which it calls last.
         if (null == dialog) {
             dialog = SNDialog(context)
             dialog?.setContentView(this)
 
+            val callerListener = serviceSurveyListener
             serviceSurveyListener = object : ServiceSurveyListener {
                 override fun onClose() {
                     dialog?.dismiss()
+                    callerListener?.onClose()
                 }
 
                 override fun onSubmit(option: ServiceSurveyOption?, tagList: List<OptionTag?>?) {
@@ -154,6 +156,7 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
                     SinanEngine.getInstance().trackEvent(params)
                     SinanEngine.getInstance().submitSurvey(params)
                     dialog?.dismiss()
+                    callerListener?.onSubmit(option, tagList)
                 }
 
             }

@@ -44,22 +44,24 @@ class SNUseGuideView @JvmOverloads constructor(context: Context,attrs: Attribute
     }
 
     /**
-     * Creates the dialog only once. It also replaces any listener set through
-     * setOnUseGuideListener with one that only dismisses, so the close and confirm buttons then
-     * only dismiss.
+     * Creates the dialog only once. It also wraps any listener set through
+     * setOnUseGuideListener, so the close and confirm buttons dismiss and then call it.
      */
     private fun ensureDialog() {
         if (dialog == null) {
             dialog = SNDialog(context)
             dialog?.setContentView(this)
 
+            val callerListener = listener
             listener = object : UseGuideListener {
                 override fun onClose() {
                     dialog?.dismiss()
+                    callerListener?.onClose()
                 }
 
                 override fun onConfirm() {
                     dialog?.dismiss()
+                    callerListener?.onConfirm()
                 }
             }
         }
