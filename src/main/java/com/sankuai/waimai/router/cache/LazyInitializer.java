@@ -11,6 +11,7 @@ public abstract class LazyInitializer {
 
     private final String name;
     private boolean initialized = false;
+    private volatile boolean done = false;
 
     public LazyInitializer(String name) {
         this.name = name;
@@ -21,7 +22,7 @@ public abstract class LazyInitializer {
      * stops a thread that waited from running init again.
      */
     private void ensureInitialized() {
-        if (initialized) {
+        if (done) {
             return;
         }
         synchronized (this) {
@@ -42,6 +43,7 @@ public abstract class LazyInitializer {
             } catch (Throwable e) {
                 Debugger.fatal(e);
             }
+            done = true;
             if (debug) {
                 Debugger.i("%s init cost %s ms", name, SystemClock.uptimeMillis() - time);
             }
