@@ -11,6 +11,9 @@ import com.talrelia.cknetworking.socketmanager.encrypt.IEncryptorFactory;
 import com.talrelia.cknetworking.tcp.ApiTcpClient;
 import com.talrelia.cknetworking.tcp.channel.SocketChannelManager;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -31,6 +34,7 @@ public final class CKNetworking {
     private boolean isDynamicCrypto = false;
     private String secretUrl = "";
     private IEncryptorFactory encryptorFactory = new DefaultEncryptorFactory();
+    private final ExecutorService tcpExecutor = Executors.newSingleThreadExecutor();
 
     private CKNetworking() {
 
@@ -228,14 +232,14 @@ public final class CKNetworking {
     }
 
     public void restart(Context ctx) {
-        // Each call spawns its own thread and returns before the restart finishes.
-        new Thread(new Runnable() {
+        // Each call is queued on the TCP worker thread and returns before the restart finishes.
+        tcpExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 restartTcp();
             }
-        }).start();
+        });
     }
 
     public void setAppVersion(String versionCode) {
@@ -262,23 +266,23 @@ public final class CKNetworking {
     }
 
     public void start(Context ctx) {
-        new Thread(new Runnable() {
+        tcpExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 startTcp();
             }
-        }).start();
+        });
     }
 
     public void stop(Context ctx) {
-        new Thread(new Runnable() {
+        tcpExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 closeTcp();
             }
-        }).start();
+        });
     }
 
     public static final class Notify {
