@@ -83,7 +83,8 @@ public class SocketChannelManager {
             Logger.e(TAG, "connect " + address + " failed", e);
             return;
         }
-        Thread reader = new Thread(() -> read(socket), "SocketChannelReader");
+        Socket current = socket;
+        Thread reader = new Thread(() -> read(current), "SocketChannelReader");
         reader.setDaemon(true);
         reader.start();
         channelRegister.register();
@@ -148,6 +149,8 @@ public class SocketChannelManager {
             }
         } catch (IOException | ProtocolException e) {
             Logger.d(TAG, "channel closed: " + e.getMessage());
+        } catch (RuntimeException e) {
+            Logger.e(TAG, "read failed", e);
         }
         if (socket == s) {
             close();
