@@ -53,6 +53,7 @@ class SKAppUtilsHybridService : BaseHybridService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            getJsCallbackHandler().callbackFail(id)
         }
     }
 
