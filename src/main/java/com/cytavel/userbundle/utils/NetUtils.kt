@@ -17,9 +17,9 @@ object NetUtils {
                 val params = list[1].split("&")
                 params.forEach {
                     val param = it.split("=", limit = 2)
-                    // A pair without "=" throws and the whole call returns url unchanged; "a=b=c"
+                    // A pair without "=" is kept with an empty value; "a=b=c"
                     // keeps "b=c".
-                    hashMap[param[0]] = param[1]
+                    hashMap[param[0]] = param.getOrElse(1) { "" }
                 }
             }
             val stringBuilder = StringBuilder(list[0])
@@ -44,7 +44,7 @@ object NetUtils {
 
     fun parseQueryParams(url: String): Map<String, String> {
         val hashMap = HashMap<String, String>()
-        // On a malformed pair, the pairs parsed before it are still returned.
+        // A pair without "=" is kept with an empty value.
         try {
             if (!TextUtils.isEmpty(url)) {
                 val list = url.split("?", limit = 2)
@@ -52,7 +52,7 @@ object NetUtils {
                     val params = list[1].split("&")
                     params.forEach {
                         val param = it.split("=", limit = 2)
-                        hashMap[param[0]] = param[1]
+                        hashMap[param[0]] = param.getOrElse(1) { "" }
                     }
                 }
             }
