@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
+import android.widget.LinearLayout
 import com.cytavel.ui.app.dialog.IDialogContentProvider.DialogConfig
 import com.cytavel.ui.app.dialog.v2.AlertDialogContentViewProvider
 import com.cytavel.ui.app.dialog.v2.AlertDialogProvider10
@@ -49,12 +50,12 @@ class HMUIDialogHelper {
     class Builder01(context: Context) {
 
         /**
-         * Builder01, Builder02 and Builder04 start from the same provider with the same setOrientation(0) and
+         * Builder01, Builder02 and Builder04 start from the same provider with the same setOrientation(HORIZONTAL) and
          * setShowCloseButton(false) values; they differ only in which setters they expose.
          */
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -101,11 +102,11 @@ class HMUIDialogHelper {
     class BuilderX01(context: Context) {
 
         /**
-         * This variant differs from Builder01 only in the starting values setOrientation(1) and setShowCloseButton(true).
+         * This variant differs from Builder01 only in the starting values setOrientation(VERTICAL) and setShowCloseButton(true).
          */
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                setOrientation(1)
+                setOrientation(LinearLayout.VERTICAL)
                 setShowCloseButton(true)
             }
 
@@ -144,7 +145,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -190,7 +191,7 @@ class HMUIDialogHelper {
          */
         private val providerBuilder =
             AlertDialogProvider3.Builder(context).apply {
-                setOrientation(1)
+                setOrientation(LinearLayout.VERTICAL)
                 setShowCloseButton(false)
             }
 
@@ -218,7 +219,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider1_2_4_X.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -248,7 +249,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider5.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -294,7 +295,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider6_7.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -343,7 +344,7 @@ class HMUIDialogHelper {
          */
         private val providerBuilder =
             AlertDialogProvider6_7.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
                 setFullWidth(true)
             }
@@ -382,7 +383,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider8.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -423,7 +424,7 @@ class HMUIDialogHelper {
          */
         private val providerBuilder =
             AlertDialogProvider9.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(true)
             }
 
@@ -500,7 +501,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogProvider10.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(true)
             }
 
@@ -527,7 +528,7 @@ class HMUIDialogHelper {
          */
         private val providerBuilder =
             AlertDialogProvider11.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(true)
             }
 
@@ -607,7 +608,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogContentViewProvider.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 
@@ -644,7 +645,7 @@ class HMUIDialogHelper {
 
         private val providerBuilder =
             AlertDialogWebViewProvider.Builder(context).apply {
-                setOrientation(0)
+                setOrientation(LinearLayout.HORIZONTAL)
                 setShowCloseButton(false)
             }
 

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
+import android.widget.LinearLayout
 import com.cytavel.ui.R
 import com.cytavel.ui.app.dialog.v2.AlertDialogContentViewProvider
 import com.cytavel.ui.app.dialog.v2.AlertDialogProvider1_2_4_X
@@ -21,7 +22,7 @@ import com.cytavel.ui.app.dialog.v2.AlertDialogWebViewProvider
 class HMUIDialogHelperV2 {
     class Builder01(context: Context) {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -69,7 +70,7 @@ class HMUIDialogHelperV2 {
          * produce the same dialog from the same inputs.
          */
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -107,7 +108,7 @@ class HMUIDialogHelperV2 {
 
     class Builder03(context: Context) {
         private val provider = AlertDialogProvider3.Builder(context).apply {
-            setOrientation(1)
+            setOrientation(LinearLayout.VERTICAL)
             // Builder03 exposes neither setCancelable nor setCanceledOnTouchOutside, so setShowCloseButton(false)
             // is fixed for every dialog it builds.
             setShowCloseButton(false)
@@ -135,9 +136,9 @@ class HMUIDialogHelperV2 {
 
     class BuilderX01(context: Context) {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            // BuilderX01 uses the same provider as Builder01, 02 and 04 but starts from setOrientation(1) and
-            // setShowCloseButton(true) instead of setOrientation(0) and setShowCloseButton(false). setCancelable can still replace the b value.
-            setOrientation(1)
+            // BuilderX01 uses the same provider as Builder01, 02 and 04 but starts from setOrientation(VERTICAL) and
+            // setShowCloseButton(true) instead of setOrientation(HORIZONTAL) and setShowCloseButton(false). setCancelable can still replace the b value.
+            setOrientation(LinearLayout.VERTICAL)
             setShowCloseButton(true)
         }
 
@@ -184,7 +185,7 @@ class HMUIDialogHelperV2 {
          * Those stay at the provider's defaults.
          */
         private val provider = AlertDialogProvider1_2_4_X.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -210,7 +211,7 @@ class HMUIDialogHelperV2 {
 
     class Builder05(context: Context) {
         private val provider = AlertDialogProvider5.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -254,7 +255,7 @@ class HMUIDialogHelperV2 {
 
     class Builder06(context: Context) {
         private val provider = AlertDialogProvider6_7.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -305,7 +306,7 @@ class HMUIDialogHelperV2 {
 
     class Builder07(context: Context) {
         private val provider = AlertDialogProvider6_7.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
             // This is the same setFullWidth call that Builder06.setAutoDismiss makes, preset to
             // true. No setter here changes it, so every Builder07 dialog is built with it on.
@@ -344,7 +345,7 @@ class HMUIDialogHelperV2 {
 
     class Builder08(context: Context) {
         private val provider = AlertDialogProvider8.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -380,7 +381,7 @@ class HMUIDialogHelperV2 {
 
     class Builder09(context: Context) {
         private val provider = AlertDialogProvider9.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             // Builder09 has no setCancelable, so this setShowCloseButton(true) is never replaced.
             setShowCloseButton(true)
         }
@@ -452,7 +453,7 @@ class HMUIDialogHelperV2 {
 
     class Builder10(context: Context) {
         private val provider = AlertDialogProvider10.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             // Builder10 has no setters besides the image and click listener, so both init values
             // are fixed.
             setShowCloseButton(true)
@@ -475,7 +476,7 @@ class HMUIDialogHelperV2 {
 
     class Builder11(context: Context) {
         private val provider = AlertDialogProvider11.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             // Unlike Builder09, this setShowCloseButton(true) is only a default: setCancelable below calls the same
             // setShowCloseButton and replaces it.
             setShowCloseButton(true)
@@ -552,7 +553,7 @@ class HMUIDialogHelperV2 {
 
     class WebBuilder(context: Context) {
         private val provider = AlertDialogWebViewProvider.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 
@@ -587,7 +588,7 @@ class HMUIDialogHelperV2 {
 
     class ContentViewBuilder(context: Context) {
         private val provider = AlertDialogContentViewProvider.Builder(context).apply {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
             setShowCloseButton(false)
         }
 

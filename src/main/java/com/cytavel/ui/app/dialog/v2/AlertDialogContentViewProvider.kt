@@ -38,7 +38,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
 
     class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {

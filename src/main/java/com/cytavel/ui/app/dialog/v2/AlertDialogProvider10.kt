@@ -97,7 +97,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {

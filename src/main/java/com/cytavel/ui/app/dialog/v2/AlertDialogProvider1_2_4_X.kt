@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.cytavel.ui.app.dialog.ProviderDialog
@@ -65,7 +66,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
 
             (params as Provider124XParams).apply {
                 // This runs during construction and relies on params already returning a

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.ui.app.dialog.ProviderDialog
 import com.cytavel.ui.util.setTextStyle
@@ -73,8 +74,8 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            // This builder uses type 1, while the other providers here set 0.
-            setOrientation(1)
+            // This builder uses VERTICAL, while most other providers here set HORIZONTAL.
+            setOrientation(LinearLayout.VERTICAL)
         }
 
         fun setDrawable(imageDrawable: Drawable): Builder = also {

@@ -133,7 +133,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         }
 
         init {
-            setOrientation(1)
+            setOrientation(LinearLayout.VERTICAL)
         }
 
         fun setContentText(contentText: CharSequence): Builder {

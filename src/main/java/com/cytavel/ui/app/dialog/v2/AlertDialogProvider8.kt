@@ -69,7 +69,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         init {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         fun setImage(imageDrawable: Drawable): AlertDialogProvider8.Builder {

@@ -175,7 +175,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
         }
 
         init {
-            setOrientation(0)
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {
