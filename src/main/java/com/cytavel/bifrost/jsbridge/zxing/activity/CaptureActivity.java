@@ -127,7 +127,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // An empty result is reported as a failure with a toast. The activity finishes either way.
         if (TextUtils.isEmpty(resultString)) {
 			BiFrostScanAPI.handlerScanResult(false, "Scan failed");
-			Toast.makeText(CaptureActivity.this, "Scan failed!", 0).show();
+			Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
 			BiFrostScanAPI.handlerScanResult(true, resultString);
 
@@ -283,7 +283,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             this.initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         // These are never assigned elsewhere, so CaptureActivityHandler always gets null for both.
