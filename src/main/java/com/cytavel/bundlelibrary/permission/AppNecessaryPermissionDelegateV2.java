@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -316,7 +317,7 @@ public class AppNecessaryPermissionDelegateV2 {
         if (statusDialog != null) {
             Window window = statusDialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -2);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setGravity(Gravity.TOP);
                 if (statusDialog != null) {
                     statusDialog.show();

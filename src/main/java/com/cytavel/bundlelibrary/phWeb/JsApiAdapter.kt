@@ -2,6 +2,7 @@ package com.cytavel.bundlelibrary.phWeb
 
 import android.content.Context
 import android.webkit.WebView
+import android.widget.Toast
 import com.cytavel.bundlelibrary.business.view.MidToast
 import com.cytavel.bundlelibrary.phWeb.contract.TopBarSupport
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro
@@ -82,6 +83,6 @@ class JsApiAdapter(private val context: Context, private val host: Host) : Share
     override fun getWebView(): WebView = host.currentWebView
 
     override fun showMessage(message: String?) {
-        MidToast.makeText(context, message, 0).show()
+        MidToast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }

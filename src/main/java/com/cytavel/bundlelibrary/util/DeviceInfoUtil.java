@@ -207,7 +207,7 @@ public class DeviceInfoUtil {
     public static String getBatteryLevel(Context context)
     {
         // Below API 21 this is always "0".
-        return String.valueOf(Build.VERSION.SDK_INT >= 21 ? ((BatteryManager) context.getApplicationContext().
+        return String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ((BatteryManager) context.getApplicationContext().
                 getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : 0);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,9 @@ public class TopBar extends RelativeLayout {
                 // The title text is applied before the title image, so a title image, when given,
                 // hides the text.
                 setTitle(typedArray.getString(9));
-                int titleGravity = typedArray.getInteger(11, 17); // Gravity.CENTER
+                int titleGravity = typedArray.getInteger(11, Gravity.CENTER);
                 setTitleGravity(titleGravity);
-                int titleStyle = typedArray.getInteger(12, 0);
+                int titleStyle = typedArray.getInteger(12, Typeface.NORMAL);
                 setTitleStyle(titleStyle);
                 // Throughout this class, -1 means no resource. Setters then either hide the view
                 // or leave it as it is.
@@ -393,14 +394,13 @@ public class TopBar extends RelativeLayout {
     }
 
     /**
-     * Only 3 changes the layout: the title moves to the right of the back image and stops being
-     * centered. Other values do nothing, so a left-aligned title is never centered again by this
-     * method.
+     * Only Gravity.LEFT changes the layout: the title moves to the right of the back image and
+     * stops being centered. Other values do nothing, so a left-aligned title is never centered
+     * again by this method.
      */
     public void setTitleGravity(Integer gravity) {
         TextView tv = findViewById(R.id.title);
-        //Gravity.LEFT
-        if (gravity == 3) {
+        if (gravity == Gravity.LEFT) {
             LinearLayout titleWNew = findViewById(R.id.titleW);
             ViewGroup.LayoutParams layoutParams = titleWNew.getLayoutParams();
             // The rules apply only when titleW's parameters are RelativeLayout ones.
@@ -435,16 +435,16 @@ public class TopBar extends RelativeLayout {
 
         Typeface tf;
         switch (style) {
-            case 0: // Typeface.NORMAL
+            case Typeface.NORMAL:
                 tf = Typeface.defaultFromStyle(Typeface.NORMAL);
                 break;
-            case 1: // Typeface.BOLD
+            case Typeface.BOLD:
                 tf = Typeface.defaultFromStyle(Typeface.BOLD);
                 break;
-            case 2: // Typeface.ITALIC
+            case Typeface.ITALIC:
                 tf = Typeface.defaultFromStyle(Typeface.ITALIC);
                 break;
-            case 3: // Typeface.BOLD_ITALIC
+            case Typeface.BOLD_ITALIC:
                 tf = Typeface.defaultFromStyle(Typeface.BOLD_ITALIC);
                 break;
             default:

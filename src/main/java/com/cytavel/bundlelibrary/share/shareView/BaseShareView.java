@@ -125,7 +125,7 @@ public abstract class BaseShareView extends LinearLayout {
         ImageView shareItem = new ImageView(getContext());
         shareItem.setImageResource(iconId);
         // Width match_parent and weight 1 make all items share the bar's width equally.
-        LinearLayout.LayoutParams params = new LayoutParams(-1, -2, 1.0F);
+        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
         shareItem.setLayoutParams(params);
         shareItem.setOnClickListener(new OnClickListener() {
             private final DoubleTapGuard tapGuard = new DoubleTapGuard();

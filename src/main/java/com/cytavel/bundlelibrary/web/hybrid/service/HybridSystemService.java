@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.dalbelio.hybrid.BaseHybridService;
@@ -260,7 +261,7 @@ public class HybridSystemService extends BaseHybridService {
 			Activity context = getActivity();
 			//保存图片后发送广播通知更新数据库
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-			MidToast.makeText(context, context.getResources().getString(2131820946), 0).show();
+			MidToast.makeText(context, context.getResources().getString(2131820946), Toast.LENGTH_SHORT).show();
 			getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
 
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -571,7 +572,7 @@ public class HybridThirdService extends BaseHybridService {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileImg)));
-                MidToast.makeText(getActivity(), getActivity().getResources().getString(R.string.saved_successfully), 0).show();
+                MidToast.makeText(getActivity(), getActivity().getResources().getString(R.string.saved_successfully), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         } finally {
