@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.cytavel.imageloader.ImageLoader
 
 /**
@@ -95,7 +96,7 @@ class SpotLightView(context: Context) : FrameLayout(context), SpotLightDialog {
         val content = if (config.getResourceStyle() == SpotLightViewConfig.ResourceStyle.LottieResource) {
             LottieAnimationView(context).apply {
                 config.getResourceUrl()?.let { setAnimationFromUrl(it) }
-                repeatCount = -1
+                repeatCount = LottieDrawable.INFINITE
                 playAnimation()
             }
         } else {

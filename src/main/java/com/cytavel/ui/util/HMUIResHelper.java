@@ -88,8 +88,8 @@ public   class HMUIResHelper {
             } else if (index == 2) {
                 textView.setTextColor(typedArray.getColorStateList(index));
             } else if (index == 0) {
-                // Unit 0 is pixels, since the size is already converted.
-                textView.setTextSize(0, (float)typedArray.getDimensionPixelSize(index, 0));
+                // Pixels, since the size is already converted.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)typedArray.getDimensionPixelSize(index, 0));
             } else if (index == 7) {
                 paddingLeft = typedArray.getDimensionPixelSize(index, 0);
             } else if (index == 9) {

@@ -131,7 +131,7 @@ public class HMUIBadge extends AppCompatTextView {
     badgeStyle = STYLE_DOT;
     leftColor = DEF_VALUE;
     rightColor = DEF_VALUE;
-    badgeTextStyle = 1;
+    badgeTextStyle = Typeface.BOLD;
     backGroundColor = getResources().getColor(R.color.hm_ui_common_ff496d);
     text = "";
     badgeStrokeWhite = false;
@@ -239,8 +239,8 @@ public class HMUIBadge extends AppCompatTextView {
     // 设置字体颜色为白色
     setTextColor(Color.WHITE);
     setGravity(Gravity.CENTER);
-    // The default badgeTextStyle of 1 equals Typeface.BOLD, so text is bold unless the attribute
-    // says otherwise.
+    // The default badgeTextStyle is Typeface.BOLD, so text is bold unless the attribute says
+    // otherwise.
     if (badgeTextStyle == Typeface.BOLD) {
       setTypeface(Typeface.DEFAULT_BOLD);
     } else {

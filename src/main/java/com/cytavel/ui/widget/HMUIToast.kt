@@ -2,6 +2,7 @@ package com.cytavel.ui.widget
 
 import android.content.Context
 import android.os.Build
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -65,8 +66,7 @@ class HMUIToast private constructor(builder: Builder) {
                 val view: View
                 toast.duration = duration
                 val textStr = if (text.isNullOrBlank()) "" else text
-                // 17 is Gravity.CENTER.
-                toast.setGravity(17, 0, 0)
+                toast.setGravity(Gravity.CENTER, 0, 0)
                 if (icon < 0) {
                     val tv = LayoutInflater.from(context).inflate(R.layout.hmui_self_toast_wihout_icon, null) as TextView
                     tv.text = textStr
@@ -97,10 +97,10 @@ class HMUIToast private constructor(builder: Builder) {
     private class Builder constructor(var context: Context) {
         var text: String? = ""
         /**
-         * -1 means no icon. Duration 0 is Toast.LENGTH_SHORT.
+         * -1 means no icon.
          */
         var icon = -1
-        var duration: Int = 0
+        var duration: Int = Toast.LENGTH_SHORT
         fun build(): HMUIToast {
             return HMUIToast(this)
         }
