@@ -316,7 +316,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanError, ScanLightListener,
         // Created once; any dismissal, by the button or otherwise, restarts scanning.
         if (tipDialog == null) {
             tipDialog = EasyBikeDialog.Builder(this)
-                    .setLayoutMode(2).setWidthRatio(0.8f)
+                    .setLayoutMode(EasyBikeDialog.LayoutMode.MODE_THIRD).setWidthRatio(0.8f)
                     .setCustomView(LayoutInflater.from(this).inflate(
                             R.layout.dialog_rescan, null))
                     .setPositiveButton(R.string.label_i_know) { dialogInterface, i -> dialogInterface.dismiss() }

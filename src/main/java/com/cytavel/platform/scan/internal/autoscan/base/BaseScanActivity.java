@@ -154,7 +154,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         if (resultDialog == null) {
             resultDialog =
                     new EasyBikeDialog.Builder(this)
-                            .setLayoutMode(2)
+                            .setLayoutMode(EasyBikeDialog.LayoutMode.MODE_THIRD)
                             .setWidthRatio(0.8F)
                             .setCustomView(
                                     LayoutInflater.from(this).inflate(2131493925, null))
