@@ -3,6 +3,7 @@ package com.cytavel.platform.scan.internal.autoscan
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.hiubt.UbtTracker
@@ -233,8 +234,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. Comparing with == true
-        // treats a null result as off.
+        // Comparing with == true treats a null result as off.
         val startupConfigItem = StartupConfigManager.getItem(StartupConfigManager.getConfigs(), "scan_screen_on")
         if (StartupConfigManager.getBoolean(
                 StartupConfigManager.applyFilter(
@@ -243,7 +243,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
                 ), true, false
             ) == true
         ) {
-            window?.addFlags(128)
+            window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         super.onCreate(savedInstanceState)
         scanView?.setDisableSoundAndVibration(true)

@@ -3,6 +3,7 @@ package com.cytavel.platform.scan.kernal.intent
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieTask
 import com.cytavel.android.component.logger.core.ErrorLogger
 
@@ -31,8 +32,7 @@ object LottieLoader {
     private fun onLottieLoaded(url: String, lottieAnimationView: LottieAnimationView, composition: LottieComposition) {
         ErrorLogger.info("lottieLog, success: $url it: $composition")
         lottieAnimationView.setComposition(composition)
-        // -1 repeats the animation indefinitely.
-        lottieAnimationView.repeatCount = -1
+        lottieAnimationView.repeatCount = LottieDrawable.INFINITE
         lottieAnimationView.playAnimation()
     }
 

@@ -61,7 +61,7 @@ class ScanPageStayAction : ActionInterceptor {
         const val KEY_PARMA_REST = "reset"
         const val KEY_ACTION_HOME_PAGE = "key_home_page_push_display"
         const val MIN_STAY_LENGTH = 0
-        const val MAX_STAY_LENGTH = 9223372036854775807L
+        const val MAX_STAY_LENGTH = Long.MAX_VALUE
         /**
          * Kept in the companion, so every instance in the process shares one stamp.
          */

@@ -47,12 +47,12 @@ internal class ScanSkinViewHolder {
 
     fun addContent(view: View?) {
         // A null view is ignored. Any earlier content is removed, so the container only ever holds
-        // one child, filling it (-1 is MATCH_PARENT).
+        // one child, filling it.
         view ?: return
         val container = contentContainer
         if (container != null) {
             container.removeAllViews()
-            container.addView(view, FrameLayout.LayoutParams(-1, -1))
+            container.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
     }
 
