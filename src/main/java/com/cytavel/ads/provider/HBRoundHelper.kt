@@ -46,7 +46,7 @@ class HBRoundHelper(context: Context, view: View, attrs: AttributeSet? = null) {
      * Each mode is paired with the path drawPath builds for that API level: DST_OUT with the
      * corners outside the rounded rect, DST_IN with the rounded rect itself.
      */
-    private val mXfermode: Xfermode = PorterDuffXfermode(if (Build.VERSION.SDK_INT >= 23) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
+    private val mXfermode: Xfermode = PorterDuffXfermode(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
 
     private var mRadiusTopLeft: Float = 0.toFloat()
     private var mRadiusTopRight: Float = 0.toFloat()

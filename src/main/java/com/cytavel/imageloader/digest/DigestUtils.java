@@ -15,13 +15,13 @@ public class DigestUtils {
     }
 
     public static String encodeBase64(byte[] buf) {
-        // Flag 0 is Base64.DEFAULT, which ends with a newline that trim drops; a 16-byte MD5 gives
+        // Base64.DEFAULT ends with a newline that trim drops; a 16-byte MD5 gives
         // 24 characters, too short for an inner line break.
-        return new String(Base64.encode(buf, 0)).trim();
+        return new String(Base64.encode(buf, Base64.DEFAULT)).trim();
     }
 
     public static byte[] decodeBase64(String buf) {
-        return Base64.decode(buf, 0);
+        return Base64.decode(buf, Base64.DEFAULT);
     }
 
     public static byte[] md5File(String file) throws IOException {

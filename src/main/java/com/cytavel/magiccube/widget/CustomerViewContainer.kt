@@ -32,8 +32,8 @@ internal class CustomerViewContainer(context: Context, val template: MagicCubeCu
             context, typeName, DataResolver.getContainerData(scopeData),
             DataResolver.getContentData(scopeData)
         ).also {
-            // -1 is MATCH_PARENT for both sides, so the created view fills the container.
-            it.layoutParams = LayoutParams(-1, -1)
+            // The created view fills the container.
+            it.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             addView(it)
         }
     }
@@ -41,7 +41,7 @@ internal class CustomerViewContainer(context: Context, val template: MagicCubeCu
     @Keep
     fun createViewV2(typeName: String, scopeData: HashMap<String, Any>, allData: HashMap<String, Any>) {
         template.createView(context, typeName, allData, scopeData).also {
-            it.layoutParams = LayoutParams(-1, -1)
+            it.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             addView(it)
         }
     }

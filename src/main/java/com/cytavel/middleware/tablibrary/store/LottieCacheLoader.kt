@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.LottieTask
 
@@ -51,8 +52,7 @@ fun buildCacheKey(url: String): String {
 
 private fun LottieAnimationView.playLottie(composition: LottieComposition) {
     setComposition(composition)
-    // -1 loops the animation forever.
-    repeatCount = -1
+    repeatCount = LottieDrawable.INFINITE
     playAnimation()
 }
 

@@ -28,9 +28,8 @@ internal class DSLContainer @JvmOverloads constructor(
     var onDslClickListener: OnDslClickListener? = null
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitting the
-        // content.
-        dsl.layoutParams = LayoutParams(-1, -2)
+        // Full width, with height fitting the content.
+        dsl.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val params = dsl.layoutParams as LayoutParams
         params.gravity = Gravity.CENTER_HORIZONTAL
         // Ensures the DSL layout is the only child.

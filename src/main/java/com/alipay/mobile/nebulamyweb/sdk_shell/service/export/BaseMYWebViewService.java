@@ -458,7 +458,7 @@ abstract class BaseMYWebViewService extends Service {
         if ((file != null) && (!file.exists())) {
             // A missing path under the parent of the "plugins" directory is returned unchanged,
             // without a fallback. getDir creates that directory if it is absent.
-            if (location.startsWith(getDir("plugins", 0).getParentFile().getAbsolutePath())) {
+            if (location.startsWith(getDir("plugins", Context.MODE_PRIVATE).getParentFile().getAbsolutePath())) {
                 return location;
             } else {
                 // Otherwise the file of the same name in nativeLibraryDir is used, but only if it
