@@ -106,8 +106,8 @@ public class EasyBikePayTypeView extends LinearLayout {
         findViewById(2131298675).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                EasyBikePayTypeView.this.findViewById(2131298677).setVisibility(0);
-                EasyBikePayTypeView.this.findViewById(2131298675).setVisibility(8);
+                EasyBikePayTypeView.this.findViewById(2131298677).setVisibility(View.VISIBLE);
+                EasyBikePayTypeView.this.findViewById(2131298675).setVisibility(View.GONE);
             }
         });
     }
@@ -130,7 +130,7 @@ public class EasyBikePayTypeView extends LinearLayout {
      * the listener set in initContext, since setting a listener turns clickability back on.
      */
     public void addBalancePayView(boolean z, String str) {
-        findViewById(2131298674).setVisibility(0);
+        findViewById(2131298674).setVisibility(View.VISIBLE);
         findViewById(2131298674).setClickable(z);
         setBalancePayViewText(z, str);
     }
@@ -143,13 +143,13 @@ public class EasyBikePayTypeView extends LinearLayout {
         TextView textView = (TextView) findViewById(2131296448);
         // Null or empty text hides the text view and shows the sibling view in its place.
         if (TextUtils.isEmpty(str)) {
-            textView.setVisibility(8);
-            findViewById(2131296452).setVisibility(0);
+            textView.setVisibility(View.GONE);
+            findViewById(2131296452).setVisibility(View.VISIBLE);
             return;
         }
         textView.setText(str);
-        findViewById(2131296452).setVisibility(8);
-        textView.setVisibility(0);
+        findViewById(2131296452).setVisibility(View.GONE);
+        textView.setVisibility(View.VISIBLE);
     }
 
     public void setOnPayTypeChangeListener(OnPayTypeChangeListener onPayTypeChangeListener) {
@@ -166,17 +166,17 @@ public class EasyBikePayTypeView extends LinearLayout {
      * the entry.
      */
     public void setPayMoreShow(boolean z) {
-        int i = 0;
-        findViewById(2131298675).setVisibility(z ? 0 : 8);
+        int i = View.VISIBLE;
+        findViewById(2131298675).setVisibility(z ? View.VISIBLE : View.GONE);
         View findViewById = findViewById(2131298677);
         if (z) {
-            i = 8;
+            i = View.GONE;
         }
         findViewById.setVisibility(i);
     }
 
     public void setPayPrice(String str) {
-        findViewById(2131298661).setVisibility(0);
+        findViewById(2131298661).setVisibility(View.VISIBLE);
         ((TextView) findViewById(2131298662)).setText(getContext().getResources().getString(2131822610, str));
     }
 
@@ -189,19 +189,19 @@ public class EasyBikePayTypeView extends LinearLayout {
             return;
         }
         if (!list.contains(1)) {
-            findViewById(2131298675).setVisibility(8);
-            findViewById(2131298677).setVisibility(8);
+            findViewById(2131298675).setVisibility(View.GONE);
+            findViewById(2131298677).setVisibility(View.GONE);
         } else if (list.size() == 1) {
-            findViewById(2131298675).setVisibility(8);
-            findViewById(2131298677).setVisibility(0);
+            findViewById(2131298675).setVisibility(View.GONE);
+            findViewById(2131298677).setVisibility(View.VISIBLE);
         }
         if (!list.contains(2)) {
-            findViewById(2131298673).setVisibility(8);
+            findViewById(2131298673).setVisibility(View.GONE);
         }
         if (list.contains(3)) {
             return;
         }
-        findViewById(2131298674).setVisibility(8);
+        findViewById(2131298674).setVisibility(View.GONE);
     }
 
     public void setTitleVisible(int i) {

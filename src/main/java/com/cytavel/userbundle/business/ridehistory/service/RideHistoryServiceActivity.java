@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.ridehistory.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,7 +44,7 @@ public class RideHistoryServiceActivity extends BaseBackActivity implements Swit
 
     @Override
     public void setServiceVisible(boolean z) {
-        this.serviceSbGroup.setVisibility(z ? 0 : 8);
+        this.serviceSbGroup.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     @Override

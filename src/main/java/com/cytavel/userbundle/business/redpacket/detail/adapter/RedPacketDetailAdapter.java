@@ -62,16 +62,16 @@ public class RedPacketDetailAdapter extends BaseListAdapter {
                 int status = info.getAwardStatus();
                 if (status == 1) {
                     //1提现成功
-                    holder.tvTagType.setVisibility(8);
+                    holder.tvTagType.setVisibility(View.GONE);
                 } else if (status == 0) {
                     //0待提现
-                    holder.tvTagType.setVisibility(0);
+                    holder.tvTagType.setVisibility(View.VISIBLE);
                     holder.tvTagType.setText(context.getString(2131822818));
                     holder.tvTagType.setBackgroundResource(2131232207);
                     holder.tvTagType.setTextColor(ContextCompat.getColor(context, 2131099878));
                 } else if (status == 2) {
                     //2提现失败
-                    holder.tvTagType.setVisibility(0);
+                    holder.tvTagType.setVisibility(View.VISIBLE);
                     holder.tvTagType.setText(context.getString(2131822817));
                     holder.tvTagType.setBackgroundResource(2131232193);
                     holder.tvTagType.setTextColor(ContextCompat.getColor(context, 2131099921));
