@@ -130,12 +130,11 @@ public class UserSchemeActivity extends SchemeActivity {
     private void jumpToMine() {
         Bundle bundle = new Bundle();
         bundle.putString("bottomTab", "me");
-        // 335544320 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtras(bundle).start();
+        Router.createPathRequest(this, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
     }
 
     private void jumpToWallet() {
-        Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtra("bottomTab", "wallet").putExtra("showExchange", true).start();
+        Router.createPathRequest(this, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("bottomTab", "wallet").putExtra("showExchange", true).start();
     }
 
     private Intent buildCouponIntent() {
@@ -324,7 +323,7 @@ public class UserSchemeActivity extends SchemeActivity {
             case "/wallet": {
                 Bundle bundle = new Bundle();
                 bundle.putString("bottomTab", "wallet");
-                Router.createPathRequest(this, "/app/home").setIntentFlags(335544320).putExtras(bundle).start();
+                Router.createPathRequest(this, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
                 return null;
             }
             case "/wallet_exchange":

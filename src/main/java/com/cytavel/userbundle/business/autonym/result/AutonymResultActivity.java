@@ -93,7 +93,7 @@ public class AutonymResultActivity extends BaseBackActivity implements AutonymRe
 
     //回到首页
     private void goHome() {
-        ModuleManager.start(this, "module.action.app.home", null, 335544320);
+        ModuleManager.start(this, "module.action.app.home", null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     private AutonymResultContract presenter;

@@ -48,10 +48,9 @@ public class PostLoginPresenter extends BasePresenter implements PostLoginContra
                 .getInstance(context, "sp_user_login")
                 .getBoolean("user_login_is_from_token_invalid", false);
         if (isFromInvalid) {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             ModuleManager
                     .start(context, "module.action.app.home",
-                            null, 335544320);
+                            null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         view.finish();
     }
