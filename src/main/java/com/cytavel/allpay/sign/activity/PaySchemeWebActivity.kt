@@ -72,7 +72,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     private fun createWebView() {
         chromeClient = TitleChromeClient(findViewById<View?>(R.id.progress_bar))
         webView = WebView(this).apply {
-            layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             this@PaySchemeWebActivity.findViewById<RelativeLayout>(R.id.root).addView(this)
             setDownloadListener(downloadListener)
             webChromeClient = chromeClient

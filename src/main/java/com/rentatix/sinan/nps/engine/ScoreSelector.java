@@ -105,8 +105,8 @@ public class ScoreSelector {
             TextView scoreLbl = (TextView)item.findViewById(R.id.lbl_score);
             scoreLbl.setText(String.format("%s", scores.get(i)));
 
-            // -1 is MATCH_PARENT, so each item takes the container's full height.
-            LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(itemWidth, -1);
+            // Each item takes the container's full height.
+            LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             item.setLayoutParams(linearLayout);
 
             item.setOnClickListener(new View.OnClickListener() {
