@@ -2,6 +2,7 @@ package com.cytavel.middle.securitycenter.util;
 
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 public class StyledTextBuilder extends SpannableStringBuilder {
@@ -9,26 +10,26 @@ public class StyledTextBuilder extends SpannableStringBuilder {
 
     public StyledTextBuilder() {
         super("");
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either edge of a span
-        // stays outside it. All constructors start with this value, so spans set in a constructor
-        // can never use other flags.
-        this.spanFlags = 33;
+        // With SPAN_EXCLUSIVE_EXCLUSIVE, text later inserted at either edge of a span stays outside
+        // it. All constructors start with this value, so spans set in a constructor can never use
+        // other flags.
+        this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
     }
 
     public StyledTextBuilder(CharSequence charSequence) {
         super(charSequence);
-        this.spanFlags = 33;
+        this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
     }
 
     public StyledTextBuilder(CharSequence charSequence, Object obj) {
         super(charSequence);
-        this.spanFlags = 33;
+        this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
         applySpan(obj, 0, charSequence.length());
     }
 
     public StyledTextBuilder(CharSequence charSequence, Object... spans) {
         super(charSequence);
-        this.spanFlags = 33;
+        this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
         for (Object obj : spans) {
             // Every span covers the whole initial text. A span object attached twice is moved, not
             // copied, so pass distinct objects.
@@ -42,14 +43,14 @@ public class StyledTextBuilder extends SpannableStringBuilder {
 
     public static SpannableString createSpan(CharSequence charSequence, Object obj) {
         SpannableString spannableString = new SpannableString(charSequence);
-        spannableString.setSpan(obj, 0, charSequence.length(), 33);
+        spannableString.setSpan(obj, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
     public static SpannableString createSpans(CharSequence charSequence, Object... spans) {
         SpannableString spannableString = new SpannableString(charSequence);
         for (Object obj : spans) {
-            spannableString.setSpan(obj, 0, charSequence.length(), 33);
+            spannableString.setSpan(obj, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -112,7 +113,8 @@ public class StyledTextBuilder extends SpannableStringBuilder {
     }
 
     /**
-     * This affects only spans applied afterwards. The static create methods always use 33.
+     * This affects only spans applied afterwards. The static create methods always use
+     * SPAN_EXCLUSIVE_EXCLUSIVE.
      */
     public void setSpanFlags(int flags) {
         this.spanFlags = flags;

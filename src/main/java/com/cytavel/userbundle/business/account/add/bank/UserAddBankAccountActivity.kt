@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextWatcher
 import android.text.style.ClickableSpan
@@ -81,7 +82,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
             .append(resources.getText(R.string.user_bind_agr)).setClickSpan(AgreementClickableSpan(R.color.transparent))
             .setForegroundColor(greenColor2).build()
         // Underline only the agreement part that follows the leading text
-        builder.setSpan(UnderlineSpan(), resources.getText(R.string.user_read_and).length, builder.length, 33)
+        builder.setSpan(UnderlineSpan(), resources.getText(R.string.user_read_and).length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val tvAgreement = findViewById<TextView>(R.id.tvAgreement)
         if (tvAgreement != null) {
             tvAgreement.movementMethod = MovementMethods.getInstance()
