@@ -93,8 +93,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
 
     private fun onContactSaved(saved: Boolean) {
         if (saved) {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1)
+            setResult(Activity.RESULT_OK)
             finish()
         }
     }
@@ -102,7 +101,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or failed results are ignored.
-        if (-1 != resultCode) return
+        if (Activity.RESULT_OK != resultCode) return
 
         if (REQUEST_PICK_CONTACT == requestCode && data != null) {
             val infoList = getContactNameAndPhone(this, data.data)

@@ -73,7 +73,7 @@ object SCVideoRecorder {
                             //设置输出格式为MP4
                             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                             //设置视频编码为H264
-                            setVideoEncoder(2)
+                            setVideoEncoder(MediaRecorder.VideoEncoder.H264)
                             //录制分辨率
                             val videoSize = CameraResolution.videoResolution ?: defaultVideoSize
                             Logger.info("VideoSize Width=${videoSize.x} Height=${videoSize.y} ")

@@ -163,8 +163,8 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgPresenter.UserPushMsgView
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f
                 )
                 rotateAnimation.duration = 2000
-                // -1 repeats without end until clearAnimation runs in the hide branch.
-                rotateAnimation.repeatCount = -1
+                // Repeats without end until clearAnimation runs in the hide branch.
+                rotateAnimation.repeatCount = RotateAnimation.INFINITE
                 rotateAnimation.interpolator = LinearInterpolator()
                 requireView().findViewById<ImageView>(R.id.ivLoading).animation = rotateAnimation
             } else {
