@@ -38,7 +38,7 @@ public class EasyBikePayTypeView extends LinearLayout {
         super(context, attributeSet, i);
         // Defaults to 2. Icons are not refreshed here, so the layout's own images show until a row
         // is tapped.
-        this.payType = 2;
+        this.payType = PAYTYPE_ALI;
         initContext(context, attributeSet);
     }
 
@@ -48,14 +48,14 @@ public class EasyBikePayTypeView extends LinearLayout {
         ImageView imageView2 = (ImageView) findViewById(2131298648);
         ImageView imageView3 = (ImageView) findViewById(2131298650);
         int i = this.payType;
-        if (i == 1) {
+        if (i == PAYTYPE_WX) {
             imageView.setImageResource(2131231604);
             imageView2.setImageResource(2131231603);
-        } else if (i == 2) {
+        } else if (i == PAYTYPE_ALI) {
             imageView.setImageResource(2131231603);
             imageView2.setImageResource(2131231604);
         } else {
-            if (i == 3) {
+            if (i == PAYTYPE_BALANCE) {
                 imageView.setImageResource(2131231603);
                 imageView2.setImageResource(2131231603);
                 imageView3.setImageResource(2131231604);
@@ -75,30 +75,30 @@ public class EasyBikePayTypeView extends LinearLayout {
         findViewById(2131298677).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                EasyBikePayTypeView.this.payType = 1;
+                EasyBikePayTypeView.this.payType = PAYTYPE_WX;
                 EasyBikePayTypeView.this.initConfigShow();
                 if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
-                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(1);
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(PAYTYPE_WX);
                 }
             }
         });
         findViewById(2131298673).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                EasyBikePayTypeView.this.payType = 2;
+                EasyBikePayTypeView.this.payType = PAYTYPE_ALI;
                 EasyBikePayTypeView.this.initConfigShow();
                 if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
-                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(2);
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(PAYTYPE_ALI);
                 }
             }
         });
         findViewById(2131298674).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                EasyBikePayTypeView.this.payType = 3;
+                EasyBikePayTypeView.this.payType = PAYTYPE_BALANCE;
                 EasyBikePayTypeView.this.initConfigShow();
                 if (EasyBikePayTypeView.this.onPayTypeChangeListener != null) {
-                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(3);
+                    EasyBikePayTypeView.this.onPayTypeChangeListener.onChange(PAYTYPE_BALANCE);
                 }
             }
         });
@@ -188,17 +188,17 @@ public class EasyBikePayTypeView extends LinearLayout {
         if (list == null || list.isEmpty()) {
             return;
         }
-        if (!list.contains(1)) {
+        if (!list.contains(PAYTYPE_WX)) {
             findViewById(2131298675).setVisibility(View.GONE);
             findViewById(2131298677).setVisibility(View.GONE);
         } else if (list.size() == 1) {
             findViewById(2131298675).setVisibility(View.GONE);
             findViewById(2131298677).setVisibility(View.VISIBLE);
         }
-        if (!list.contains(2)) {
+        if (!list.contains(PAYTYPE_ALI)) {
             findViewById(2131298673).setVisibility(View.GONE);
         }
-        if (list.contains(3)) {
+        if (list.contains(PAYTYPE_BALANCE)) {
             return;
         }
         findViewById(2131298674).setVisibility(View.GONE);

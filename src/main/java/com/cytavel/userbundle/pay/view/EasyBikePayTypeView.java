@@ -34,7 +34,7 @@ public class EasyBikePayTypeView extends LinearLayout {
      * Starts as PAYTYPE_ALI, so Alipay is the selection until a row is tapped.
      * setOnPayTypeChangeListener reports this value at once.
      */
-    private int payType = 2;
+    private int payType = PAYTYPE_ALI;
     private OnPayTypeChangeListener onPayTypeChangeListener;
 
     public EasyBikePayTypeView(Context context) {

@@ -36,7 +36,7 @@ public class OrderPayTypeView extends LinearLayout {
     /**
      * Starts as PAYTYPE_ALI. setOnPayTypeChangeListener reports it immediately.
      */
-    private int payType = 2;
+    private int payType = PAYTYPE_ALI;
     private OnPayTypeChangeListener onPayTypeChangeListener;
 
     public OrderPayTypeView(Context context) {
