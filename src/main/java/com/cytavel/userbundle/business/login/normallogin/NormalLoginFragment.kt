@@ -481,7 +481,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         val location = IntArray(2)
         this.view!!.findViewById<TextView>(R.id.tv_protocol).getLocationInWindow(location)
         when (state) {
-            -3 -> {
+            InputMethodLayout.KEYBOARD_STATE_SHOW -> {
                 this.view!!.findViewById<View>(R.id.moreTypeLl).visibility = View.GONE
                 // Scrolls just far enough that the protocol text's bottom edge plus a 16dp margin
                 // sits at screenH. For example, with the protocol top at 1800px, height 60px, 16dp
@@ -493,7 +493,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                     this.view!!.findViewById<ScrollView>(com.mpaas.aar.demo.api.R.id.scrollView).scrollBy(0, scrollOffset)
                 }
             }
-            -2 -> {
+            InputMethodLayout.KEYBOARD_STATE_HIDE -> {
                 // Resets the scroll to the top rather than undoing scrollOffset, so any scrolling
                 // done by hand is discarded too.
                 this.view!!.findViewById<ScrollView>(com.mpaas.aar.demo.api.R.id.scrollView).scrollTo(0, 0)

@@ -449,7 +449,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
             val locationInWindow = IntArray(2)
             when (state) {
                 // 键盘弹起
-                -3 -> {
+                InputMethodLayout.KEYBOARD_STATE_SHOW -> {
                     // The offset is 16dp plus the y value read from locationInWindow, minus
                     // displayHeight. It is clamped at zero, so a non-positive result never
                     // scrolls.
@@ -465,7 +465,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 }
 
                 // 键盘收起
-                -2 -> {
+                InputMethodLayout.KEYBOARD_STATE_HIDE -> {
                     findViewById<ScrollView>(R.id.loginLayout)?.scrollTo(0, 0)
                 }
             }
