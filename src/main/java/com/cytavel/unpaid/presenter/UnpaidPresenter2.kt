@@ -505,8 +505,8 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
      */
     private fun handleErrorCode(code: Int) {
         when (code) {
-            602 -> view?.hideLoading4()
-            4001 -> {
+            ERROR_CODE_RETRY -> view?.hideLoading4()
+            ERROR_CODE_SESSION_INVALID -> {
                 view?.getNativeContainer()
                 ServiceListenerRegistry.getInstance().notifyChanged()
                 UnpaidRepository.clear()

@@ -71,9 +71,9 @@ public class InvitePhoneContactAdapter extends BaseListAdapter<ContactInfo, Base
             contactInfoNameTv.setText(contactInfo.getUserName());
             // Flag 0 hides the button, flag 2 shows it disabled, and any other value shows it
             // enabled and clickable.
-            if (contactInfo.getFlag() == 0) {
+            if (contactInfo.getFlag() == ContactInfo.FLAG_UN_KNOW) {
                 inviteContactTv.setVisibility(View.GONE);
-            } else if (contactInfo.getFlag() == 2) {
+            } else if (contactInfo.getFlag() == ContactInfo.FLAG_REGISTERED) {
                 inviteContactTv.setVisibility(View.VISIBLE);
                 inviteContactTv.setText(view.getContext().getResources().getString(2131823385));
                 inviteContactTv.setEnabled(false);
@@ -86,7 +86,7 @@ public class InvitePhoneContactAdapter extends BaseListAdapter<ContactInfo, Base
                     public void onNoDoubleClick(View v) {
                         // The flag is checked again at click time, so the invite fires only while
                         // it is 1.
-                        if (listener != null && contactInfo.getFlag() == 1) {
+                        if (listener != null && contactInfo.getFlag() == ContactInfo.FLAG_UN_REGISTERED) {
                             listener.onInvite(contactInfo);
                         }
                     }

@@ -71,11 +71,11 @@ public class RefundActivity extends BaseBackActivity
     presenter = new RefundPresenter(this, this);
     setPresenter(presenter);
 
-    // An absent type defaults to 2 and an absent card flag to false. Absent string extras arrive
-    // as null.
+    // An absent type defaults to TYPE_DEPOSIT and an absent card flag to false. Absent string
+    // extras arrive as null.
     presenter.setRefundInfo(getIntent().getStringExtra("price"),
         getIntent().getStringExtra("amount"),
-        getIntent().getIntExtra("type", 2),
+        getIntent().getIntExtra("type", RefundContract.TYPE_DEPOSIT),
         getIntent().getBooleanExtra("canGetCard", false));
     checkListView.setOnCheckResultListener(this);
 
