@@ -33,15 +33,15 @@ public class CytaVelH5TitleBar implements H5TitleView, View.OnClickListener {
 
     public CytaVelH5TitleBar(Context context) {
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(R.layout.p12_h5_title_bar, null);
-        statusBarAdjustView = contentView.findViewById(R.id.p12_h5_status_bar_adjust);
-        h5TitleBarReLayout = contentView.findViewById(R.id.p12_h5_title_bar);
-        backContainer = contentView.findViewById(R.id.p12_h5_back_container);
-        btBack = contentView.findViewById(R.id.p12_h5_back);
-        tvTitle = contentView.findViewById(R.id.p12_h5_title);
-        btClose = contentView.findViewById(R.id.p12_h5_close);
-        btText = contentView.findViewById(R.id.p12_h5_option_text);
-        btIcon = contentView.findViewById(R.id.p12_h5_option_icon);
+        contentView = LayoutInflater.from(context).inflate(R.layout.sk_h5_title_bar, null);
+        statusBarAdjustView = contentView.findViewById(R.id.sk_h5_status_bar_adjust);
+        h5TitleBarReLayout = contentView.findViewById(R.id.sk_h5_title_bar);
+        backContainer = contentView.findViewById(R.id.sk_h5_back_container);
+        btBack = contentView.findViewById(R.id.sk_h5_back);
+        tvTitle = contentView.findViewById(R.id.sk_h5_title);
+        btClose = contentView.findViewById(R.id.sk_h5_close);
+        btText = contentView.findViewById(R.id.sk_h5_option_text);
+        btIcon = contentView.findViewById(R.id.sk_h5_option_icon);
         btClose.setOnClickListener(this);
         btText.setOnClickListener(this);
         btIcon.setOnClickListener(this);

@@ -16,7 +16,7 @@ public final class ErrorCodeUtils {
     public static void handleErrorCode(Context context) {
         new EasyBikeDialog.Builder(context)
                 .setMessage(context.getString(R.string.user_zmmy_free_fail_tips))
-                .setPositiveButton(context.getString(R.string.p03b_scan_result_ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.scancode_scan_result_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

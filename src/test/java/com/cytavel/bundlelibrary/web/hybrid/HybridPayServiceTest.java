@@ -110,7 +110,7 @@ public class HybridPayServiceTest {
 
         dialog.findViewById(R.id.pay_type_wx_layout).performClick();
         ImageView wxCheck = dialog.findViewById(R.id.pay_type_wx_check);
-        assertEquals(R.drawable.p02_pay_check_yes, shadowOf(wxCheck.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bundle_pay_check_yes, shadowOf(wxCheck.getDrawable()).getCreatedFromResId());
         assertEquals(0, server.getRequestCount());
         dialog.findViewById(R.id.pay_view_submit).performClick();
 

@@ -84,23 +84,23 @@ public class NPSActivityTest {
         ActivityController<NPSActivity> controller = open();
 
         View root = popupRoot();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.p12_nps_result).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.p12_nps_loading).getVisibility());
-        assertEquals("充值满意度", ((TextView) root.findViewById(R.id.p12_nps_title)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.sk_nps_result).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.sk_nps_loading).getVisibility());
+        assertEquals("充值满意度", ((TextView) root.findViewById(R.id.sk_nps_title)).getText().toString());
         JSONObject templateRequest = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("user.compass.getNpsDetail", templateRequest.getString("action"));
         assertEquals("ad1", templateRequest.getString("adGuid"));
 
         // score 3 asks for the not-recommend reasons; picking "其他" opens the remark box
-        ViewGroup scores = root.findViewById(R.id.p12_nps_score_container);
+        ViewGroup scores = root.findViewById(R.id.sk_nps_score_container);
         assertEquals(11, scores.getChildCount());
         scores.getChildAt(3).performClick();
-        android.widget.GridView grid = root.findViewById(R.id.p12_nps_reason_grid);
+        android.widget.GridView grid = root.findViewById(R.id.sk_nps_reason_grid);
         View reason = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(reason, 0, 0);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.p12_nps_other_reason).getVisibility());
-        ((TextView) root.findViewById(R.id.p12_nps_remark_input)).setText("慢");
-        root.findViewById(R.id.p12_nps_submit).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.sk_nps_other_reason).getVisibility());
+        ((TextView) root.findViewById(R.id.sk_nps_remark_input)).setText("慢");
+        root.findViewById(R.id.sk_nps_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject saved = new JSONObject(server.takeRequest().getBody().readUtf8());
@@ -119,12 +119,12 @@ public class NPSActivityTest {
         open();
 
         View root = popupRoot();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.p12_nps_error).getVisibility());
-        root.findViewById(R.id.p12_nps_retry).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.sk_nps_error).getVisibility());
+        root.findViewById(R.id.sk_nps_retry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.GONE, root.findViewById(R.id.p12_nps_error).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.p12_nps_result).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.sk_nps_error).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.sk_nps_result).getVisibility());
         assertEquals(2, server.getRequestCount());
     }
 }
