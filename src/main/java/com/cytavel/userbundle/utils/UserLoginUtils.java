@@ -507,7 +507,7 @@ public class UserLoginUtils {
         try {
             // Only an exact "1" hides the bar. A missing parameter or a parse failure leaves it
             // shown.
-            String hiddenNavBar = (String) NetUtils.INSTANCE.parseQueryParams(url).get("hiddenNavBar");
+            String hiddenNavBar = NetUtils.INSTANCE.parseQueryParams(url).get("hiddenNavBar");
             if (!TextUtils.isEmpty(hiddenNavBar) && hiddenNavBar.equals("1")) {
                 isHiddenNavBar = true;
             }

@@ -506,7 +506,7 @@ class MeFragmentV2 : BaseFragment(), Observer<ActionEvent>, PerformanceListener,
 
     override fun onChanged(data: ActionEvent?) {
         // The action observer is expected to deliver only ActionEvent values.
-        handleAction(data as ActionEvent?)
+        handleAction(data)
     }
 
     /**

@@ -216,7 +216,7 @@ class StatusOrderListFragment : BaseFragment(),
             if (last < first) return
             for (i in first..last) {
                 // Null items are skipped rather than reported.
-                val item = adapter.getItem(i) as Order?
+                val item = adapter.getItem(i)
                 if (item != null) {
                     presenter.exposeOrder(item, i)
                 }

@@ -127,7 +127,7 @@ public class BalanceWithdrawalTest {
         page.findViewById(R.id.tvCommit).performClick();
         ProviderDialog confirm = shownDialog();
         assertNotNull(confirm);
-        ((View) confirm.findViewByTag(IDialogContentProvider.TAG_BUTTON_2)).performClick();
+        confirm.findViewByTag(IDialogContentProvider.TAG_BUTTON_2).performClick();
         LocalGateway.waitFor(page::isFinishing);
 
         JSONObject submit = gateway.received.get("user.account.withdraw");

@@ -90,7 +90,7 @@ public class SetInfoRouteTest {
         LocalGateway.waitFor(() -> guideDialog() != null);
         ProviderDialog guide = guideDialog();
         assertNotNull(guide);
-        ((android.view.View) guide.findViewByTag(IDialogContentProvider.TAG_BUTTON_2)).performClick();
+        guide.findViewByTag(IDialogContentProvider.TAG_BUTTON_2).performClick();
         assertEquals(SetUserSecurityPSWActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }

@@ -109,7 +109,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
     private inner class ProsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
         private val attempt = uploadAttempt
         override fun onApiSuccess(o: FileUploadResult) {
-            onUploadSuccess(o as FileUploadResult)
+            onUploadSuccess(o)
         }
 
         /**
@@ -131,7 +131,7 @@ class DoubleLangPhonePresenter(context: Context, private var view: CertificateDo
     private inner class ConsPhotoUploadCallback : ApiResultObserver<FileUploadResult>(this@DoubleLangPhonePresenter) {
         private val attempt = uploadAttempt
         override fun onApiSuccess(o: FileUploadResult) {
-            onUploadSuccess(o as FileUploadResult)
+            onUploadSuccess(o)
         }
 
         override fun onApiFailed(code: Int, msg: String) {

@@ -70,7 +70,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);
         // Uses the shorter side so the size is the same in portrait and landscape.
-        int minSide = (int) Math.min(screenWidth, screenHeight);
+        int minSide = Math.min(screenWidth, screenHeight);
         int height = (int) (minSide * divide);
         // Height is 0.57 of the shorter side and width 1.59 times height, close to 540:340; on a
         // 1080 x 2340 screen, height is 615 and width 977.

@@ -16,7 +16,6 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
-import com.cytavel.userbundle.business.wallet.withhold.model.entity.Withhold;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,7 +82,7 @@ public class WithholdTest {
         LocalBroadcastManager.getInstance(page).sendBroadcast(closed);
         shadowOf(Looper.getMainLooper()).idle();
         WithholdAdapter adapter = (WithholdAdapter) list.getAdapter();
-        assertEquals(0, ((Withhold) adapter.getItems().get(0)).getStatus());
+        assertEquals(0, adapter.getItems().get(0).getStatus());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class WithholdPresenter extends AbstractPresenter implements WithholdView
                 || index > adapter.getItemCount() - 1) {
             return;
         }
-        Withhold item = (Withhold) adapter.getItems().get(index);
+        Withhold item = adapter.getItems().get(index);
         item.setStatus(isOpen ? 1 : 0);
         adapter.notifyItemChanged(index);
     }
