@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.model.scanProperty
 
@@ -16,7 +15,7 @@ object DatePickerParser : BaseParser() {
     fun parseDatePicker(ele: JSONObject): DatePickerModel {
         val element = DatePickerModel()
         try {
-            val datePickerTemplateModelMap = BaseParser.Companion.getPropertyMaps().get(this) as HashMap<String, PropertyModel>?
+            val datePickerTemplateModelMap = BaseParser.Companion.getPropertyMaps().get(this)
             datePickerTemplateModelMap?.let {
                 applyProperties(element, ele, datePickerTemplateModelMap)
             }

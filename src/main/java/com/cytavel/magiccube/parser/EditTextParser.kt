@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.scanProperty
 
@@ -18,7 +17,7 @@ object EditTextParser : BaseParser() {
     fun parseEditText(ele: JSONObject): EditTextModel? {
         val element = EditTextModel()
         try {
-            val editTextTemplateModelMap = BaseParser.Companion.getPropertyMaps().get(this) as HashMap<String, PropertyModel>?
+            val editTextTemplateModelMap = BaseParser.Companion.getPropertyMaps().get(this)
             editTextTemplateModelMap?.let {
                 applyProperties(element, ele, editTextTemplateModelMap)
             }

@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.EditTextTextStyle
 import com.cytavel.magiccube.model.scanProperty
 
@@ -18,7 +17,7 @@ object EditTextTextStyleParser : BaseParser() {
     fun parseEditTextTextStyle(ele: JSONObject): EditTextTextStyle {
         val element = EditTextTextStyle()
         try {
-            val editTextTextStylePropertyModelMap = BaseParser.Companion.getPropertyMaps().get(this) as HashMap<String, PropertyModel>?
+            val editTextTextStylePropertyModelMap = BaseParser.Companion.getPropertyMaps().get(this)
             editTextTextStylePropertyModelMap?.let {
                 applyProperties(element, ele, it)
             }

@@ -1,6 +1,5 @@
 package com.cytavel.magiccube.parser
 
-import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -11,7 +10,7 @@ internal class GifBackgroundTarget(private val view: View?) : SimpleTarget<GifDr
      * The GIF must be started explicitly. Otherwise only its first frame shows as the background.
      */
     override fun onResourceReady(resource: GifDrawable?, glideAnimation: GlideAnimation<in GifDrawable>?) {
-        view?.background = (resource as? Drawable)
+        view?.background = resource
         resource?.start()
     }
 }

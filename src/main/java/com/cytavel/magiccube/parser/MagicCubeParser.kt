@@ -199,7 +199,7 @@ object MagicCubeParser {
                 if (jsonOb.containsKey("children")) {
                     // 子对象是数组,遍历解析
                     val jsonArray = jsonOb.getJSONArray("children")
-                    (baseViewModel as LayoutViewModel).childList = ArrayList()
+                    baseViewModel.childList = ArrayList()
                     for (item in jsonArray) {
                         val childModel = parseObject(item as JSONObject)
                         if (childModel != null) {

@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.PickerOptions
 import com.cytavel.magiccube.model.scanProperty
 
@@ -14,7 +13,7 @@ object PickerOptionsParser : BaseParser() {
     fun parsePickerOptions(ele: JSONObject): PickerOptions {
         val element = PickerOptions()
         try {
-            val pickerOptionsPropertyModelMap = BaseParser.Companion.getPropertyMaps().get(this) as HashMap<String, PropertyModel>?
+            val pickerOptionsPropertyModelMap = BaseParser.Companion.getPropertyMaps().get(this)
             pickerOptionsPropertyModelMap?.let {
                 applyProperties(element, ele, it)
             }
