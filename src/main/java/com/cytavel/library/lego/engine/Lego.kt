@@ -501,7 +501,7 @@ class Lego private constructor(
         if (moduleId.isNullOrBlank()) {
             return
         }
-        val card = cardManager.findModuleById(moduleId) as LegoCard?
+        val card = cardManager.findModuleById(moduleId)
         card?.onDataRefresh(data, legoDataSource)
     }
 
@@ -512,7 +512,7 @@ class Lego private constructor(
         if (moduleId.isNullOrBlank()) {
             return
         }
-        val card = cardManager.findModuleById(moduleId) as LegoCard?
+        val card = cardManager.findModuleById(moduleId)
         card?.refresh()
     }
 

@@ -50,7 +50,7 @@ class PatchAdapter(
     override fun getItemCount2(): Int {
         // An active ConditionalLayout binder overrides visibleFlag, which is why updateVisibility
         // and resetVisibility return early in that case.
-        if (binder is ConditionalLayout && (binder as ConditionalLayout).isActive){
+        if (binder is ConditionalLayout && binder.isActive){
             return binder.getItemCount()
         }
         return visibleFlag
@@ -62,7 +62,7 @@ class PatchAdapter(
     }
 
     fun updateVisibility(visibility: Int) {
-        if (binder is ConditionalLayout && (binder as ConditionalLayout).isActive){
+        if (binder is ConditionalLayout && binder.isActive){
             return
         }
         if (visibility > 0) {
@@ -79,7 +79,7 @@ class PatchAdapter(
     }
 
     fun resetVisibility() {
-        if (binder is ConditionalLayout && (binder as ConditionalLayout).isActive){
+        if (binder is ConditionalLayout && binder.isActive){
             return
         }
         if (visibleFlag <= 0) return
