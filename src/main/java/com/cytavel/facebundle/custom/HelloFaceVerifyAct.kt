@@ -37,7 +37,6 @@ import com.cytavel.facebundle.custom.help.CountdownListener
 import com.cytavel.facebundle.custom.tracking.RiskPageTracker
 import com.cytavel.facebundle.json.CryptoUtils
 import com.cytavel.facebundle.api.repository.FaceAuthRepository
-import com.cytavel.facebundle.model.AuthProcessResp
 import com.cytavel.facebundle.model.HelloBioAuthExtInfo
 import com.cytavel.facebundle.model.api.AuthProcessExtInfo
 import com.cytavel.facebundle.model.api.AuthProcessRequest
@@ -681,13 +680,13 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 }
 
                 if (response.isSuccess) {
-                    val authStatus = (response.data as AuthProcessResp?)?.authStatus
+                    val authStatus = response.data?.authStatus
                     //验证成功
                     if (response.data != null && authStatus == 1) {
                         //验证成功一秒后返回成功
-                        showFaceVerifySucceed((response.data as AuthProcessResp?)?.authStatus)
+                        showFaceVerifySucceed(response.data?.authStatus)
                     } else if (faceVerifyType == FaceVerifyConstants.defaultAuthType) {
-                        finishVerify((response.data as AuthProcessResp?)?.authStatus)
+                        finishVerify(response.data?.authStatus)
                     }
                 } else {//验证失败
                     // On a failed request the preview is reopened and the verify button is shown

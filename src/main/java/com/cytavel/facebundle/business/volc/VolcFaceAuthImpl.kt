@@ -275,7 +275,7 @@ object VolcFaceAuthImpl : ErrorView, FaceAuthProvider {
             val httpResult = FaceAuthRepository.fetchAuthProcess(processRequest)
             // Only a successful call whose data has authStatus 1 counts as passed; null data or
             // any other status reports failure with the HTTP result code.
-            val authProcessResp: AuthProcessResp? = httpResult.data as AuthProcessResp?
+            val authProcessResp: AuthProcessResp? = httpResult.data
             if (httpResult.isSuccess
                 && authProcessResp != null && authProcessResp.authStatus == 1
             ) {
