@@ -110,7 +110,7 @@ public class UMLinkManager {
 
             // An empty map does nothing. A null shareUserId is stored as it is.
             if (!query_params.isEmpty()) {
-                String sUserId = (String) query_params.get("shareUserId");
+                String sUserId = query_params.get("shareUserId");
                 Logger.debug("share--> sUserId=" + SPHandle.getDefault(activity).getString(shareUserIdKey, ""));
                 SPHandle.getDefault(activity).putString(shareUserIdKey, sUserId);
                 boolean isInstalled = SPHandle.getDefault(activity).getBoolean(installedFlagKey, false);
@@ -124,7 +124,7 @@ public class UMLinkManager {
 
                 RouterRequest request = Router.createPathRequest(activity, "/pet/secondflow");
 
-                String shareType = (String) query_params.get("shareType");
+                String shareType = query_params.get("shareType");
                 // Share type "0" goes to the homepage even when there is no businessId.
                 if ("0".equals(shareType)) {
                     Logger.debug("share--> shareType is 0 跳首页");
@@ -133,8 +133,8 @@ public class UMLinkManager {
                 }
 
                 // 根据 query_params 的内容进行相应的处理
-                String blockType = (String) query_params.get("blockType");
-                String businessId = (String) query_params.get("businessId");
+                String blockType = query_params.get("blockType");
+                String businessId = query_params.get("businessId");
                 if (businessId == null || businessId.isEmpty()) {
                     Logger.debug("share--> businessId is null");
                     return;
@@ -153,7 +153,7 @@ public class UMLinkManager {
                     request.putExtra("blockType", "3");
                 }
 
-                String shareForm = (String) query_params.get("shareForm");
+                String shareForm = query_params.get("shareForm");
                 if (shareForm != null && shareForm.equals(PetRecTraceManager.SHARE_FORM_PRIMARY)) {
                     request.putExtra(PetRecTraceManager.SHARE_FORM_KEY, PetRecTraceManager.SHARE_FORM_PRIMARY);
                 } else if (shareForm != null && shareForm.equals(PetRecTraceManager.SHARE_FORM_SECONDARY)) {

@@ -135,7 +135,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         }
         // ext is null when there is no feedback interface or its data is not an HBAdSourcesBean;
         // the tracker is still filled with the position.
-        val ext = (feedbackInterface?.getAdSourcesBeanData() as? HBAdSourcesBean)?.ext
+        val ext = feedbackInterface?.getAdSourcesBeanData()?.ext
         // Tracker data must be filled before bindingData so the bound template sees it.
         data.fillTracker(ext, position)
         template.bindingData(data.modeSegment)

@@ -228,7 +228,7 @@ class TabItemView @JvmOverloads constructor(
         var params: RelativeLayout.LayoutParams? = null
         val layoutParams = imageView?.layoutParams
         if (layoutParams is RelativeLayout.LayoutParams) {
-            params = layoutParams as RelativeLayout.LayoutParams
+            params = layoutParams
         }
         if (params != null) {
             params.topMargin = dip2px(marginTop).toInt()

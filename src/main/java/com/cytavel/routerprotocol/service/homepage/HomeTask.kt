@@ -29,7 +29,7 @@ abstract class HomeTask : Comparable<HomeTask> {
         if (this === other) return true
         if (other !is HomeTask) return false
 
-        val that = other as HomeTask
+        val that = other
 
         return if (this.getKey() != that.getKey()) false else true
     }

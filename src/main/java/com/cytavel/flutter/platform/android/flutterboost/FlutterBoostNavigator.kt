@@ -15,7 +15,7 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions
 class FlutterBoostNavigator(private val app: Application) : FlutterBoostDelegate {
     private val currentContext: Context?
         get() {
-            return FlutterBoost.instance().currentActivity() as Context?
+            return FlutterBoost.instance().currentActivity()
         }
 
     private fun openRoute(options: FlutterBoostRouteOptions?) {

@@ -131,8 +131,7 @@ abstract class AbstractWuKongAlert : IPetAlert, InsertListener {
      * Returns the same map; subclasses may override this to reshape params.
      */
     protected open fun castParams(src: Map<String, Any>) : Map<String, Any> {
-        @Suppress("UNCHECKED_CAST")
-        return src as Map<String, Any>
+        return src
     }
 
     /**
