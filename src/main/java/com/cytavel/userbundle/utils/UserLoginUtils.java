@@ -442,8 +442,7 @@ public class UserLoginUtils {
         final float scale_diply_dpi = context.getResources().getDisplayMetrics().density;
         // Rounds half away from zero. At density 2.0, 5 px gives 2.5 + 0.5 = 3, and -5 px gives
         // -2.5 - 0.5 = -3.
-        int dp = (int) ((float) px / scale_diply_dpi + (px >= 0 ? 1 : -1) * 0.5f);
-        return dp;
+        return (int) ((float) px / scale_diply_dpi + (px >= 0 ? 1 : -1) * 0.5f);
     }
 
     public static void destroyStatusBar(Activity activity, String page) {

@@ -467,8 +467,7 @@ public class UserUtils {
     public static boolean isAdRecommendEnabled(Context context) {
         SPHandle sp = SPHandle.getInstance(context, "sp_hello_bike_app");
         // Defaults to true when the flag was never written.
-        boolean adRecommendEnable = sp.getBoolean("adRecommendEnable", true);
-        return adRecommendEnable;
+        return sp.getBoolean("adRecommendEnable", true);
     }
 
     public static boolean isActivityDestroyed(Activity activity) {

@@ -167,8 +167,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
 
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.module_user_popup_camera);
-        return view;
+        return createPopupById(R.layout.module_user_popup_camera);
     }
 
     @Override

@@ -19,13 +19,12 @@ class H5ServiceImpl : H5Service {
         params?.let {
             finalParams.putAll(it)
         }
-        val url = UrlHelper.appendParams(
+        return UrlHelper.appendParams(
             UrlHelper.appendPage(
                 "https://m.app.example/",
                 "AppHelloBikeReactH5"
             ), finalParams
         )
-        return url
     }
 
 

@@ -46,8 +46,7 @@ public class BikeHitchRideBannerRequest extends UserMustLoginApiRequest<BikeHitc
     @Override
     public int hashCode() {
         // For example, if super.hashCode() is 0 the result is 59.
-        int result = 59 + super.hashCode();
-        return result;
+        return 59 + super.hashCode();
     }
 
     @Override

@@ -112,8 +112,7 @@ public class PageTitleIndicator extends LinearLayout {
     }
 
     private View getSelectView() {
-        View child = getChildAt(select);
-        return child;
+        return getChildAt(select);
     }
 
     /**
