@@ -178,7 +178,6 @@ object PreloadManager {
         if (TextUtils.isEmpty(result)) {
             return null
         }
-        val configData = GsonUtils.fromJson(result, ConfigData::class.java)
-        return configData
+        return GsonUtils.fromJson(result, ConfigData::class.java)
     }
 }

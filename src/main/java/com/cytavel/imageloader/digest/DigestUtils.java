@@ -90,8 +90,7 @@ public class DigestUtils {
             }
 
             byte[] bytes = digest.digest();
-            String hex = toLowerHex(bytes);
-            return hex;
+            return toLowerHex(bytes);
         } catch (Exception ex) {
             // Any failure, including a missing file, returns null instead of throwing, unlike the
             // MD5 file methods.

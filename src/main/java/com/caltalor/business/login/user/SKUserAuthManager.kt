@@ -130,8 +130,7 @@ class SKUserAuthManager : AccountService.LoginObserver {
 
     //获取用户信息
     fun getUserInfoJson(): String {
-        val json = SPUtils.getInstance().getString("sp_key_user_info", "")
-        return json
+        return SPUtils.getInstance().getString("sp_key_user_info", "")
     }
 
     /**

@@ -9,6 +9,5 @@ import com.cytavel.networking.http.core.HiResponse
  * Suspends until loadAds returns; any network or parsing exception reaches the caller uncaught.
  */
 suspend fun fetchAdResponse(adRequest:HBAdRequest): HiResponse<HBAdContent> {
-    var result: HiResponse<HBAdContent> = ServiceFactory.apiService.loadAds(adRequest)
-    return result
+    return ServiceFactory.apiService.loadAds(adRequest)
 }

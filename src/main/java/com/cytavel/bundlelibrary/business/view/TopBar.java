@@ -141,8 +141,7 @@ public class TopBar extends RelativeLayout {
     }
 
     public TextView getCenterTextView() {
-        TextView titleTv = findViewById(R.id.title);
-        return titleTv;
+        return findViewById(R.id.title);
     }
 
     public CharSequence getTitle() {

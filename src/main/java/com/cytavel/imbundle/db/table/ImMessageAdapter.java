@@ -124,8 +124,7 @@ public final class ImMessageAdapter extends ModelAdapter   {
    * Creates a new, empty {@link ImMessage}.
    */
   public final ImMessage createInstance() {
-    ImMessage model = new ImMessage();
-    return model;
+    return new ImMessage();
   }
 
   /**

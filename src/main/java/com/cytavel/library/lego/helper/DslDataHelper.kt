@@ -164,8 +164,7 @@ class DslDataHelper(val layoutConfig: LayoutConfig) {
     @Deprecated("功能不全, 不建议使用")
     fun createLayout(coroutine: EngineSupport, data: Any?, key: String? = ""): CardViewAdapter {
         val nestedMap = collectDslData(data)
-        val adapter = DslAdapter(layoutConfig, coroutine, nestedMap, key)
-        return adapter
+        return DslAdapter(layoutConfig, coroutine, nestedMap, key)
     }
 
     /**

@@ -22,8 +22,7 @@ object BitmapCropper {
             h = (w * 4) / 5
         }
         // Only the w:h ratio matters here. The crop is centred on the original bitmap.
-        val bitmap = cropToSize(srcBitmap, w, h)
-        return bitmap
+        return cropToSize(srcBitmap, w, h)
     }
 
     /**

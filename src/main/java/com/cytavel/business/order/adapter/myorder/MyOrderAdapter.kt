@@ -58,7 +58,6 @@ class MyOrderAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val vh = super.onCreateViewHolder(parent, viewType)
-        return vh
+        return super.onCreateViewHolder(parent, viewType)
     }
 }

@@ -102,8 +102,7 @@ abstract class BaseMYWebViewService extends Service {
                     baos.write(buffer, 0, bytesRead);
                 }
 
-                ByteBuffer byteBuffer = ByteBuffer.wrap(baos.toByteArray());
-                return byteBuffer;
+                return ByteBuffer.wrap(baos.toByteArray());
             } catch (IOException e) {
                 LoggerFactory.getTraceLogger().error(TAG, "Failed to read from ParcelFileDescriptor", e);
                 return null;
