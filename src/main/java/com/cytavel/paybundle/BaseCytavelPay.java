@@ -66,7 +66,7 @@ public abstract class BaseCytavelPay implements ResultCallback<PayProData>, PayO
         String apiAddress = data.getApiAddress();
         String actionName = data.getActionName();
         // An action name is used only together with an address from data. Otherwise the address
-        // from data, or else the one from queryOrder, is used without it.
+        // from data, or else the one from registerParam, is used without it.
         if (!TextUtils.isEmpty(apiAddress) && !TextUtils.isEmpty(actionName)) {
             request = new PayConfigRequest(actionName, apiAddress);
         } else if (TextUtils.isEmpty(apiAddress) && TextUtils.isEmpty(this.apiAddress)) {
@@ -86,23 +86,23 @@ public abstract class BaseCytavelPay implements ResultCallback<PayProData>, PayO
         payData.setParam(buildPayParams());
         payCore.doPay(payData, new IPayCallback() {
             @Override
-            public void onPayResult(Context context, int i) {
+            public void onPayResult(Context context, int code) {
                 if (resultListener != null) {
-                    resultListener.onPayResult(i, null);
+                    resultListener.onPayResult(code, null);
                 }
             }
 
             @Override
-            public void onPreSuccess(String s, String s1) {
+            public void onPreSuccess(String action, String data) {
                 if (resultListener != null && resultListener instanceof ProgressPayCallback) {
-                    ((ProgressPayCallback) resultListener).onProgress(s, s1);
+                    ((ProgressPayCallback) resultListener).onProgress(action, data);
                 }
             }
 
             @Override
-            public void onPreFailure(int i, String s) {
+            public void onPreFailure(int code, String msg) {
                 if (resultListener != null) {
-                    resultListener.onPayResult(i, s);
+                    resultListener.onPayResult(code, msg);
                 }
             }
         });
@@ -166,47 +166,47 @@ public abstract class BaseCytavelPay implements ResultCallback<PayProData>, PayO
     }
 
     /**
-     * The msg argument is passed to payCore as the WX pay app id.
+     * The app id is passed to payCore as the WX pay app id.
      */
     @Override
-    public void showMessage(String msg) {
-        payCore.setWxPayAppId(msg);
+    public void setWxPayAppId(String appId) {
+        payCore.setWxPayAppId(appId);
     }
 
     /**
-     * url is kept as the config request token and registered with msg in payCore.
+     * token is kept as the config request token and registered with key in payCore.
      */
     @Override
-    public void notifyStatus(String url, String msg) {
-        token = url;
-        payCore.registerTokenKey(url, msg);
+    public void registerTokenKey(String token, String key) {
+        this.token = token;
+        payCore.registerTokenKey(token, key);
     }
 
     /**
-     * key becomes cityCode, value adCode, notKey systemCode; all three go into pay params.
+     * cityCode, adCode and systemCode all go into pay params.
      */
     @Override
-    public void recordEvent(String key, String value, String notKey) {
-        cityCode = key;
-        adCode = value;
-        systemCode = notKey;
+    public void setPayParams(String cityCode, String adCode, String systemCode) {
+        this.cityCode = cityCode;
+        this.adCode = adCode;
+        this.systemCode = systemCode;
     }
 
     /**
      * The flag sets payCore's enc mode.
      */
     @Override
-    public void setLoading(boolean tokenKey) {
-        payCore.setIsEnc(tokenKey);
+    public void setIsEnc(boolean isEnc) {
+        payCore.setIsEnc(isEnc);
     }
 
     /**
      * Sets the fallback config address used when HBPayData has none.
      */
     @Override
-    public void queryOrder(String apiAddress, String businessType, String tokenKey) {
+    public void registerParam(String apiAddress, String versionName, String clientId) {
         this.apiAddress = apiAddress;
-        payCore.registerParam(apiAddress, businessType, tokenKey);
+        payCore.registerParam(apiAddress, versionName, clientId);
     }
 
 }

@@ -29,25 +29,25 @@ public class CytavelPayCore extends BaseCytavelPay {
         String data  = JsonUtils2.toJson(hashMap);
         payCore.sendPreOrderResult(payType, data, new IPayCallback() {
             @Override
-            public void onPayResult(Context context, int i) {
+            public void onPayResult(Context context, int code) {
                 // The shared payCore is destroyed before the listener is told the result.
                 if (payCore != null) {
                     payCore.destroy();
                 }
                 if (executeListener != null) {
-                    executeListener.onPayResult(i, null);
+                    executeListener.onPayResult(code, null);
                 }
             }
 
             @Override
-            public void onPreSuccess(String s, String s1) {
+            public void onPreSuccess(String action, String data) {
 
             }
 
             @Override
-            public void onPreFailure(int i, String s) {
+            public void onPreFailure(int code, String msg) {
                 if (executeListener != null) {
-                    executeListener.onPayResult(i, s);
+                    executeListener.onPayResult(code, msg);
                 }
             }
         });

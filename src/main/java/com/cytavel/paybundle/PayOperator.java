@@ -18,26 +18,26 @@ public interface PayOperator {
     }
 
     public interface PayStatusCallback {
-        void onPayResult(int i, String str);
+        void onPayResult(int code, String msg);
 
         void onStart();
     }
 
     public interface ProgressPayCallback extends PayStatusCallback {
-        void onProgress(String str, String str2);
+        void onProgress(String action, String data);
     }
 
-    void notifyStatus(String str, String str2);
+    void registerTokenKey(String token, String key);
 
-    void queryOrder(String str, String str2, String str3);
+    void registerParam(String apiAddress, String versionName, String clientId);
 
-    void recordEvent(String str, String str2, String str3);
+    void setPayParams(String cityCode, String adCode, String systemCode);
 
-    void requestPreOrder(int i, PreOrderModel preOrderModel, PayStatusCallback payStatusCallback);
+    void requestPreOrder(int payType, PreOrderModel preOrderModel, PayStatusCallback payStatusCallback);
 
-    void setLoading(boolean z);
+    void setIsEnc(boolean isEnc);
 
-    void showMessage(String str);
+    void setWxPayAppId(String appId);
 
     void startPay(PayProData payProData, IPayPreOrder iPayPreOrder);
 

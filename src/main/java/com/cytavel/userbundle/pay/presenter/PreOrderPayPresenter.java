@@ -155,13 +155,13 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractM
         }
         payModule.sendPreOrderResult(payType, JsonUtils2.toJson(datas), new IPayCallback() {
             @Override
-            public void onPreSuccess(String s, String s1) {
+            public void onPreSuccess(String action, String data) {
 
             }
 
             @Override
-            public void onPreFailure(int i, String s) {
-                showPreOrderError(i, s);
+            public void onPreFailure(int code, String msg) {
+                showPreOrderError(code, msg);
             }
 
             @Override
@@ -234,8 +234,8 @@ public abstract class PreOrderPayPresenter<T extends PreOrder> extends AbstractM
     }
 
     @Override
-    public void onFailed(int i, String s) {
-        showPreOrderError(i, s);
+    public void onFailed(int code, String msg) {
+        showPreOrderError(code, msg);
     }
 
     @Override

@@ -45,15 +45,15 @@ public class HybridPayService extends BaseHybridService {
         String strAccount = AccountManager.getInstance().getAccountDao().getAccountJson();
         try {
             JSONObject json = new JSONObject(strAccount);
-            String phone = json.getString("token");
-            String token = json.getString("key");
+            String token = json.getString("token");
+            String key = json.getString("key");
 
-            if (TextUtils.isEmpty(phone))
+            if (TextUtils.isEmpty(token))
                 return;
-            cytavelPay.notifyStatus(phone, token);
-            cytavelPay.recordEvent(String.valueOf(LocationManager.getInstance().getLatitude()), String.valueOf(LocationManager.getInstance().getLongitude()), "62");
-            cytavelPay.setLoading(false);
-            cytavelPay.queryOrder(apiAddress, PackageUtil.getVersionName(activity), NetworkManager.INSTANCE.getConfig().getDeviceInfoProvider().getClientId());
+            cytavelPay.registerTokenKey(token, key);
+            cytavelPay.setPayParams(String.valueOf(LocationManager.getInstance().getLatitude()), String.valueOf(LocationManager.getInstance().getLongitude()), "62");
+            cytavelPay.setIsEnc(false);
+            cytavelPay.registerParam(apiAddress, PackageUtil.getVersionName(activity), NetworkManager.INSTANCE.getConfig().getDeviceInfoProvider().getClientId());
         } catch (Exception e) {
             e.printStackTrace();
         }
