@@ -88,18 +88,18 @@ public class RefundActivity extends BaseBackActivity
 
   /**
    * Each contract setter in this class forwards to the view in its body (checkListView, title bar
-   * or text views), whatever its name says.
+   * or text views).
    */
-  @Override public void setCancelButtonVisible(boolean visible) {
-    checkListView.setChecked(visible);
+  @Override public void setMustChecked(boolean mustChecked) {
+    checkListView.setChecked(mustChecked);
   }
 
-  @Override public void setConfirmButtonVisible(boolean visible) {
-    checkListView.setOther(visible);
+  @Override public void setOtherEnabled(boolean isOther) {
+    checkListView.setOther(isOther);
   }
 
-  @Override public void setLeftButtonText(String text) {
-    setTopBarTitle(text);
+  @Override public void setPageTitle(String title) {
+    setTopBarTitle(title);
   }
 
   /**
@@ -114,7 +114,7 @@ public class RefundActivity extends BaseBackActivity
     return R.id.top_bar;
   }
 
-  @Override public void setLeftIcon(int resId) {
+  @Override public void setReasonArray(int resId) {
     checkListView.setItemArrayResId(resId);
   }
 
@@ -126,7 +126,7 @@ public class RefundActivity extends BaseBackActivity
     layoutFooterDeposit.setVisibility(View.GONE);
   }
 
-  @Override public void setRightIcon(int resId) {
+  @Override public void setReasonMsgArray(int resId) {
     checkListView.setItemMsgArrayResId(resId);
   }
 
@@ -134,11 +134,11 @@ public class RefundActivity extends BaseBackActivity
     return true;
   }
 
-  @Override public void setTitleText(String text) {
+  @Override public void setPriceText(String text) {
     priceTxtView.setText(text);
   }
 
-  @Override public void setRightButtonText(String text) {
+  @Override public void setRuleText(String text) {
     ruleTxtView.setText(text);
   }
 

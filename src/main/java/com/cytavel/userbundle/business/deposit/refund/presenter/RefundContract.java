@@ -41,19 +41,19 @@ public interface RefundContract extends IBasePresenter {
 
         void showBalanceLayout();
 
-        void setCancelButtonVisible(boolean visible);
+        void setMustChecked(boolean mustChecked);
 
-        void setConfirmButtonVisible(boolean visible);
+        void setOtherEnabled(boolean isOther);
 
-        void setLeftButtonText(String text);
+        void setPageTitle(String title);
 
-        void setTitleText(String text);
+        void setPriceText(String text);
 
-        void setRightButtonText(String text);
+        void setRuleText(String text);
 
-        void setLeftIcon(int resId);
+        void setReasonArray(int resId);
 
-        void setRightIcon(int resId);
+        void setReasonMsgArray(int resId);
 
         void refreshLayout();
 

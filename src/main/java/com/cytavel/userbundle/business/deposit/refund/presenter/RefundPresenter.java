@@ -83,12 +83,12 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
     }
 
     @Override
-    public void onFailed(int i, String msg) {
+    public void onFailed(int code, String msg) {
         // Re-enabled before branching so the user can submit again whichever failure path follows.
         view.setSubmitEnabled(true);
         // Code 406 shows a blocking dialog whose confirm closes the page, instead of the default
         // failure handling.
-        if (i == 406) {
+        if (code == 406) {
             view.hideLoading();
             new EasyBikeDialog.Builder(context)
                     .setTitle(msg)
@@ -108,7 +108,7 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
                     .create()
                     .show();
         } else {
-            super.onFailed(i, msg);
+            super.onFailed(code, msg);
         }
     }
 
@@ -126,13 +126,13 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
         if (refundType == TYPE_BALANCE) {
             UbtUtil.addPlatformCustomEvent("refund_balance_submit", null);
             view.showBalanceLayout();
-            view.setTitleText(getString(R.string.user_refund_remind_hint, amount));
-            view.setLeftButtonText(getString(R.string.user_go_immediately_thinkagain));
-            view.setCancelButtonVisible(true);
-            view.setConfirmButtonVisible(true);
-            view.setLeftIcon(R.array.user_refund_balance_reasons);
-            view.setRightIcon(R.array.user_refund_balance_reason_msgs);
-            view.setRightButtonText(getString(R.string.user_reapply));
+            view.setPriceText(getString(R.string.user_refund_remind_hint, amount));
+            view.setPageTitle(getString(R.string.user_go_immediately_thinkagain));
+            view.setMustChecked(true);
+            view.setOtherEnabled(true);
+            view.setReasonArray(R.array.user_refund_balance_reasons);
+            view.setReasonMsgArray(R.array.user_refund_balance_reason_msgs);
+            view.setRuleText(getString(R.string.user_reapply));
         } else if (refundType == TYPE_DEPOSIT) {
             HashMap<String, String> map = new HashMap<>();
             // The event tag depends only on isCanGetCard. showRefundSuccess logs the same tag on
@@ -140,8 +140,8 @@ public class RefundPresenter extends AbstractPresenter implements RefundContract
             map.put("type", isCanGetCard ? "ylqqxk" : "wlqqxk");
             UbtUtil.addPlatformCustomEvent("refund_deposit_submit", map);
             view.showDepositLayout();
-            view.setLeftIcon(R.array.user_refund_deposit_reasons);
-            view.setRightIcon(R.array.user_refund_deposit_reason_msgs);
+            view.setReasonArray(R.array.user_refund_deposit_reasons);
+            view.setReasonMsgArray(R.array.user_refund_deposit_reason_msgs);
         }
         view.refreshLayout();
     }
