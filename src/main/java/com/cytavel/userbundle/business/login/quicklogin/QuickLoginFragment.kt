@@ -39,7 +39,7 @@ class QuickLoginFragment : BaseFragment(),
     QuickLoginPresenter.QuickLoginView {
 
     private var initConfig: UserModuleInitConfig? = null
-    private var phoneNumber: String? = null
+    private var operatorType: String? = null
     /**
      * Created on first use and calls requireContext(), so it must not be touched before attach.
      * onAttach is its first access, after super.onAttach.
@@ -77,22 +77,22 @@ class QuickLoginFragment : BaseFragment(),
                 presenter.clearCaptcha()
             }
             view?.findViewById<View>(R.id.iv_weixin) -> {
-                presenter.sendCode()
+                presenter.loginWithWeChat()
             }
             view?.findViewById<View>(R.id.tv_quick_login) -> {
                 presenter.loginWithPhone(
                     requireView().findViewById<TextView>(R.id.tv_quick_login_phone).text.toString(),
-                    phoneNumber
+                    operatorType
                 )
             }
             view?.findViewById<View>(R.id.iv_login_problems) -> {
                 presenter.loadProblems()
             }
             view?.findViewById<View>(R.id.rl_agreement_check) -> {
-                presenter.onLoginClick()
+                presenter.toggleProtocolCheck()
             }
             view?.findViewById<View>(R.id.tv_quick_login_others) -> {
-                presenter.releaseView()
+                presenter.loginWithAlipay()
             }
         }
     }
@@ -239,10 +239,10 @@ class QuickLoginFragment : BaseFragment(),
     }
 
     private fun initProtocolText() {
-        // phoneNumber holds the operator type returned here. If it is null, the protocol text is
+        // operatorType holds the operator type returned here. If it is null, the protocol text is
         // never built and the login click passes null.
-        phoneNumber= MobTechAuthUtil.getQuickLoginPlatformOperatorType(requireView().findViewById<TextView>(R.id.tvProtocol).context)
-        phoneNumber?.let { phoneNumber ->
+        operatorType= MobTechAuthUtil.getQuickLoginPlatformOperatorType(requireView().findViewById<TextView>(R.id.tvProtocol).context)
+        operatorType?.let { operatorType ->
             val color = initConfig?.let {
                 val textColor = it.protocolLinkColor
                 // A configured colour resource of 0 counts as unset and falls back to the theme
@@ -257,7 +257,7 @@ class QuickLoginFragment : BaseFragment(),
             }
             val protocolContentBuilder = SpannableBuilder.from(getResources().getText(R.string.user_shanyan_agreement_prefix))
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.tvProtocol).context, R.color.normal_font_color_gray))
-                .append(presenter.maskPhone(phoneNumber))
+                .append(presenter.getProtocolName(operatorType))
                 .setClickSpan(ProtocolClickSpan(this, color, requireContext()))
                 .append(getResources().getText(R.string.user_shanyan_and))
                 .setClickSpan(AgreementClickSpan(this, color, requireContext()))
@@ -278,7 +278,7 @@ class QuickLoginFragment : BaseFragment(),
 
     }
 
-    override fun showCaptchaImage(drawable: Drawable?) {
+    override fun showProtocolCheckIcon(drawable: Drawable?) {
         view?.findViewById<ImageView>(R.id.iv_agreement_check_cycle)?.let { img_login ->
             img_login.setImageDrawable(drawable)
         }
@@ -361,7 +361,7 @@ class QuickLoginFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.showAgreement()
+        presenter.detachView()
     }
 
     private fun setBackIconVisible(visible: Boolean?) {
@@ -380,8 +380,8 @@ class QuickLoginFragment : BaseFragment(),
 
         override fun onClick(widget: View) {
             // The !! relies on this span being built only inside initProtocolText's
-            // phoneNumber?.let, so phoneNumber is non-null whenever it can be clicked.
-            fragment.presenter.onPhoneChanged(fragment.phoneNumber!!)
+            // operatorType?.let, so operatorType is non-null whenever it can be clicked.
+            fragment.presenter.openProtocolPage(fragment.operatorType!!)
         }
     }
 

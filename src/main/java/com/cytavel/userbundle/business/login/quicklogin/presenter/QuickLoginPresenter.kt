@@ -19,7 +19,7 @@ interface QuickLoginPresenter : BasePresenter {
      * well as the three quick-login callbacks below.
      */
     interface QuickLoginView : PresenterView, ErrorView, ActivityLifeView, LoginContract.LoginView, ILoginCheck.View {
-        fun showCaptchaImage(imageDrawable: Drawable?)
+        fun showProtocolCheckIcon(drawable: Drawable?)
         /**
          * The list may be null, so implementations must handle a missing result as well as an
          * empty one.
@@ -34,18 +34,18 @@ interface QuickLoginPresenter : BasePresenter {
      */
     fun restoreState(bundle: Bundle?)
 
-    fun onPhoneChanged(phone: String)
+    fun openProtocolPage(type: String)
     fun loginWithPhone(phone: String, code: String?)
-    fun maskPhone(phone: String?): String?
+    fun getProtocolName(type: String?): String?
     fun clearCaptcha()
-    fun sendCode()
+    fun loginWithWeChat()
     fun goToPasswordLogin()
-    fun showAgreement()
+    fun detachView()
     fun checkAgreement()
-    fun onLoginClick()
+    fun toggleProtocolCheck()
 
     fun loadProblems()
-    fun releaseView()
+    fun loginWithAlipay()
 
     fun startQuickLogin()
 

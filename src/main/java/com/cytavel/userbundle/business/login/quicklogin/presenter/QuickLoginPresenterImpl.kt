@@ -128,7 +128,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         })
     }
 
-    override fun onPhoneChanged(type: String) {
+    override fun openProtocolPage(type: String) {
         ProtocolStatusDialogUtils.openProtocolPage(context, type)
     }
 
@@ -141,11 +141,11 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         UserLoginUbt.userModuleExpose(context,UserLoginUbt.getLoginGuid(),"一键登录")
     }
 
-    override fun maskPhone(type: String?): String? {
+    override fun getProtocolName(type: String?): String? {
         return ProtocolStatusDialogUtils.getProtocolName(context, type ?: "")
     }
 
-    override fun sendCode() {
+    override fun loginWithWeChat() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "component_default_page", "usr_wechat_login")
         // WeChat login starts only once the protocol is agreed. Otherwise the confirm dialog first
         // marks it agreed, then starts WeChat login.
@@ -156,7 +156,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 val protocolText = ProtocolStatusDialogUtils.getWeChatLoginProtocolText(context)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 wechatProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginClick()
+                    toggleProtocolCheck()
                     updateLoginActivityState()
                 })
             }
@@ -186,7 +186,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_Switch_numbers")
     }
 
-    override fun showAgreement() {
+    override fun detachView() {
         // Dropping the view makes every later view?. call a no-op. Callbacks still running after
         // this have no UI effect.
         view = null
@@ -202,18 +202,18 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         ProtocolStatusDialogUtils.openLoginProtocol(this.context)
     }
 
-    override fun releaseView() {
+    override fun loginWithAlipay() {
         //设置阿里登录弹窗
         checkAliProtocolStatus()
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_click_alipay")
     }
 
     /**
-     * The name aside, this toggles the protocol checkbox: it shows the icon for the new state,
+     * Toggles the protocol checkbox: it shows the icon for the new state,
      * then flips isProtocolCheck. The confirm dialogs call it to mark the protocol agreed, which
      * is only correct while it is unchecked.
      */
-    override fun onLoginClick() {
+    override fun toggleProtocolCheck() {
         var drawable:Drawable?= null
         if(isProtocolCheck){
             // A drawable from the module init config takes precedence, and the bundled resource is
@@ -223,7 +223,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
             drawable = initConfig?.protocolCheckedCircleImage?:context?.getDrawable(R.drawable.user_drawable_protocol_checked)
         }
         if(drawable != null)
-            view?.showCaptchaImage(drawable)
+            view?.showProtocolCheckIcon(drawable)
         isProtocolCheck = !isProtocolCheck
 
     }
@@ -267,7 +267,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 val protocolText = ProtocolStatusDialogUtils.getQuickLoginProtocolText(context, bizId)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 quickLoginProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginClick()
+                    toggleProtocolCheck()
                     startPlatformAuth(token)
                 })
             }
@@ -285,7 +285,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 val protocolText = ProtocolStatusDialogUtils.getAliLoginProtocolText(context)
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 aliProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
-                    onLoginClick()
+                    toggleProtocolCheck()
                     updateLoginActivityFlag()
                 })
             }
