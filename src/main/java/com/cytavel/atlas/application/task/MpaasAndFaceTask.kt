@@ -82,9 +82,9 @@ class MpaasAndFaceTask : MainTask() {
     }
 
     /**
-     * Despite its name, this only stores the callback. It returns this so calls can be chained.
+     * Only stores the callback. It returns this so calls can be chained.
      */
-    fun setCountDown(initCallback: InitCallback): MpaasAndFaceTask {
+    fun setInitCallback(initCallback: InitCallback): MpaasAndFaceTask {
         this.initCallback = initCallback
         return this
     }
