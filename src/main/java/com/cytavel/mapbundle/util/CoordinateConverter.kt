@@ -94,9 +94,9 @@ object CoordinateConverter {
             val dLat = latitudeOffset * 180.0 / (semiMajorAxis * (1 - eccentricitySq) / (magic * sqrtMagic) * pi)
             // The longitude offset is divided by the parallel radius, a·cos φ/√(1−e²sin²φ).
             val dLon = longitudeOffset * 180.0 / (semiMajorAxis / sqrtMagic * cos(radLat) * pi)
-            val gpsLatitude = wgsLatitude + dLat
-            val gpsLongitude = wgsLongitude + dLon
-            return LatLng2(gpsLatitude, gpsLongitude)
+            val gcjLatitude = wgsLatitude + dLat
+            val gcjLongitude = wgsLongitude + dLon
+            return LatLng2(gcjLatitude, gcjLongitude)
 
         }
     }
@@ -128,24 +128,23 @@ object CoordinateConverter {
     }
 
     /**
-     * The input is already shifted by (−35, −105). Despite its name, the variable int holds a
-     * Double.
+     * The input is already shifted by (−35, −105).
      */
     fun transformLatitude(gps: LatLng2): Double {
-        var int = -100.0 + 2.0 * gps.longitude + 3.0 * gps.latitude + 0.2 * gps.latitude * gps.latitude +
+        var offset = -100.0 + 2.0 * gps.longitude + 3.0 * gps.latitude + 0.2 * gps.latitude * gps.latitude +
                 0.1 * gps.longitude * gps.latitude + 0.2 * sqrt(abs(gps.longitude))
-        int += (20.0 * sin(6.0 * gps.longitude * pi) + 20.0 * sin(2.0 * gps.longitude * pi)) * 2.0 / 3.0
-        int += (20.0 * sin(gps.latitude * pi) + 40.0 * sin(gps.latitude / 3.0 * pi)) * 2.0 / 3.0
-        int += (160.0 * sin(gps.latitude / 12.0 * pi) + 320 * sin(gps.latitude * pi / 30.0)) * 2.0 / 3.0
-        return int
+        offset += (20.0 * sin(6.0 * gps.longitude * pi) + 20.0 * sin(2.0 * gps.longitude * pi)) * 2.0 / 3.0
+        offset += (20.0 * sin(gps.latitude * pi) + 40.0 * sin(gps.latitude / 3.0 * pi)) * 2.0 / 3.0
+        offset += (160.0 * sin(gps.latitude / 12.0 * pi) + 320 * sin(gps.latitude * pi / 30.0)) * 2.0 / 3.0
+        return offset
     }
 
     fun transformLongitude(gps: LatLng2): Double {
-        var int = 300.0 + gps.longitude + 2.0 * gps.latitude + 0.1 * gps.longitude * gps.longitude +
+        var offset = 300.0 + gps.longitude + 2.0 * gps.latitude + 0.1 * gps.longitude * gps.longitude +
                 0.1 * gps.longitude * gps.latitude + 0.1 * sqrt(abs(gps.longitude))
-        int += (20.0 * sin(6.0 * gps.longitude * pi) + 20.0 * sin(2.0 * gps.longitude * pi)) * 2.0 / 3.0
-        int += (20.0 * sin(gps.longitude * pi) + 40.0 * sin(gps.longitude / 3.0 * pi)) * 2.0 / 3.0
-        int += (150.0 * sin(gps.longitude / 12.0 * pi) + 300.0 * sin(gps.longitude / 30.0 * pi)) * 2.0 / 3.0
-        return int
+        offset += (20.0 * sin(6.0 * gps.longitude * pi) + 20.0 * sin(2.0 * gps.longitude * pi)) * 2.0 / 3.0
+        offset += (20.0 * sin(gps.longitude * pi) + 40.0 * sin(gps.longitude / 3.0 * pi)) * 2.0 / 3.0
+        offset += (150.0 * sin(gps.longitude / 12.0 * pi) + 300.0 * sin(gps.longitude / 30.0 * pi)) * 2.0 / 3.0
+        return offset
     }
 }
