@@ -7,9 +7,8 @@ import com.cytavel.bundlelibrary.business.presenter.common.PresenterView;
 import com.cytavel.userbundle.business.deleteaccount.callback.DeleteAccountCallback;
 
 /**
- * Contract for the deletion check screen. The plain submit methods take zone and phone. The
- * WithCallback variants take reason and code plus fromType, and report through
- * DeleteAccountCallback.
+ * Contract for the deletion check screen. The plain submit methods start the captcha; the
+ * WithCallback variants take its code and report through DeleteAccountCallback.
  */
 public interface DeleteAccountCheckPresenter extends Presenters.BasePresenter{
 
@@ -19,11 +18,11 @@ public interface DeleteAccountCheckPresenter extends Presenters.BasePresenter{
 
     void requestDeleteAccount();
 
-    void submitVerification(String zone, String phone);
+    void submitVerification(String mobile, String authToken);
 
-    void submitVerificationWithCallback(String reason, String code, int fromType, DeleteAccountCallback callback);
+    void submitVerificationWithCallback(String mobile, String authToken, int captchaCode, DeleteAccountCallback listener);
 
-    void submitReason(String zone, String phone, String reason);
+    void submitReason(String mobile, String encryptUid, String authToken);
 
-    void submitReasonWithCallback(String reason, String code, String extraReason, int fromType, int hasAccountWithCytavelGroup, DeleteAccountCallback callback);
+    void submitReasonWithCallback(String mobile, String encryptUid, String authToken, int scenes, int captchaCode, DeleteAccountCallback listener);
 }
