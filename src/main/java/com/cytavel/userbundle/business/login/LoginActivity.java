@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
         hideLoading();
     }
 
-    public void setLoadingVisible(boolean visible) {
-        presenter.checkAlipayAuth(visible);
+    public void checkAlipayAuth(boolean easyLogin) {
+        presenter.checkAlipayAuth(easyLogin);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
         return R.layout.activity_login_fragment;
     }
 
-    public void setQuickLoginEnabled(boolean enabled) {
-        presenter.checkWeChatAuth(enabled);
+    public void checkWeChatAuth(boolean easyLogin) {
+        presenter.checkWeChatAuth(easyLogin);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements LoginStrategyListener
     @Override
     protected void onDestroy() {
         // Cleared before super.onDestroy. Calls that don't check for null, such as
-        // setLoadingVisible, would throw after this.
+        // checkAlipayAuth, would throw after this.
         presenter = null;
         UserLoginUtils.destroyStatusBar(this, "login");
         super.onDestroy();

@@ -63,7 +63,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getPresenter().openLoginPage(context)
+        getPresenter().attachContext(context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
                     override fun onClick(widget: View) {
                         // The link is read when the span is clicked, so it uses the config that
                         // bindViews loaded.
-                        getPresenter().fillAccount(moduleConfig?.loginProtocolLink.orEmpty())
+                        getPresenter().openUrl(moduleConfig?.loginProtocolLink.orEmpty())
                     }
                 })
                 .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.loginProtoView).context, R.color.text_color_333333)).create()
@@ -126,22 +126,22 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
             // view is gone nothing matches and the click is ignored.
             when (v) {
                 view?.findViewById<View>(R.id.loginButton) -> {
-                    getPresenter().onLoginClick()
+                    getPresenter().loginWithAlipay()
                 }
                 view?.findViewById<View>(R.id.registerView) -> {
-                    getPresenter().onRegisterClick()
+                    getPresenter().resetLogin()
                 }
                 view?.findViewById<View>(R.id.usePasswordLoginView) -> {
-                    getPresenter().onPageShown()
+                    getPresenter().switchLoginStrategy()
                 }
                 view?.findViewById<View>(R.id.alipayIcon) -> {
-                    getPresenter().onForgetPassword()
+                    getPresenter().switchToQuickLogin()
                 }
                 view?.findViewById<View>(R.id.questionIcon) -> {
-                    getPresenter().onThirdLoginClick()
+                    getPresenter().loadProblems()
                 }
                 view?.findViewById<View>(R.id.weChatIcon) -> {
-                    getPresenter().onAgreementClick()
+                    getPresenter().loginWithWeChat()
                 }
             }
         }
@@ -150,16 +150,16 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getPresenter().onViewDestroyed()
+        getPresenter().toggleLoginMode()
     }
 
     /**
      * Starts true. It also chooses which page name the expose and exit events report.
      */
-    override fun isAgreementChecked(): Boolean? = oneCheckLogin
+    override fun isOneCheckLogin(): Boolean? = oneCheckLogin
 
-    override fun setLoginType(type: Int) {
-        view?.findViewById<ImageView>(R.id.onkeyLoginTypeView)?.setImageResource(type)
+    override fun setLoginTypeIcon(resId: Int) {
+        view?.findViewById<ImageView>(R.id.onkeyLoginTypeView)?.setImageResource(resId)
     }
 
     override fun showProblems(problems: List<ProblemInfo>?) {

@@ -74,7 +74,7 @@ class QuickLoginFragment : BaseFragment(),
             }
 
             view?.findViewById<View>(R.id.iv_clear_captcha) -> {
-                presenter.clearCaptcha()
+                presenter.resetLogin()
             }
             view?.findViewById<View>(R.id.iv_weixin) -> {
                 presenter.loginWithWeChat()

@@ -62,7 +62,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         // "isBackIconVisible" key reads as false, which hides the icon.
         arguments?.let {
             setBackIconVisible(it.getBoolean("isBackIconVisible"))
-            getPresenter().restoreProblems(it)
+            getPresenter().restoreState(it)
         }
     }
 
@@ -95,7 +95,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         super.onAttach(context)
         // onAttach runs before onViewCreated and initView, so this call is what builds the lazily
         // created presenter.
-        getPresenter().openSupport(context)
+        getPresenter().attachContext(context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
             .append(resources.getText(R.string.user_and))
             .setClickSpan(object : CommonClickSpan(context, R.color.user_normal_text) {
                 override fun onClick(widget: View) {
-                    getPresenter().showProblemUrl(moduleConfig?.loginProtocolLink)
+                    getPresenter().openUrl(moduleConfig?.loginProtocolLink)
                 }
             })
             .setForegroundColor(ContextCompat.getColor(requireView().findViewById<TextView>(R.id.btn_user_protocol).context, R.color.user_ff0076ff))
@@ -152,8 +152,8 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         }
     }
 
-    override fun showProblemCount(count: Int) {
-        view?.findViewById<ImageView>(R.id.img_feedback_num)?.setImageResource(count)
+    override fun showAgreementIcon(resId: Int) {
+        view?.findViewById<ImageView>(R.id.img_feedback_num)?.setImageResource(resId)
     }
 
     override fun showProblems(loginProblems: List<ProblemInfo>) {
@@ -215,17 +215,17 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener, LoginProb
         // Clicks are matched by identity against views looked up in the current root. When view is
         // null, no branch matches and the click does nothing.
         when {
-            v == view?.findViewById<ConstraintLayout>(R.id.cl_title_weixin) -> getPresenter().onCloseClick()
-            v == view?.findViewById<ImageView>(R.id.img_qq) -> getPresenter().onItemClick()
-            v == view?.findViewById<RelativeLayout>(R.id.rl_problem_title) -> getPresenter().hideProblems()
-            v == view?.findViewById<ImageView>(R.id.iv_report_problem) -> getPresenter().onRefresh()
-            v == view?.findViewById<TextView>(R.id.tv_problem_title) -> getPresenter().showEmptyState()
-            v == view?.findViewById<ImageView>(R.id.img_wechatlogin_back) -> getPresenter().onReloadClick()
+            v == view?.findViewById<ConstraintLayout>(R.id.cl_title_weixin) -> getPresenter().loginWithWeChat()
+            v == view?.findViewById<ImageView>(R.id.img_qq) -> getPresenter().resetLogin()
+            v == view?.findViewById<RelativeLayout>(R.id.rl_problem_title) -> getPresenter().toggleAgreement()
+            v == view?.findViewById<ImageView>(R.id.iv_report_problem) -> getPresenter().switchToNormalLogin()
+            v == view?.findViewById<TextView>(R.id.tv_problem_title) -> getPresenter().loadProblems()
+            v == view?.findViewById<ImageView>(R.id.img_wechatlogin_back) -> getPresenter().loginWithAlipay()
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getPresenter().showProblemList()
+        getPresenter().detachView()
     }
 }

@@ -12,43 +12,43 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract
 
 interface AllLoginPresenter : IBasePresenter {
 
-  fun init()
+  fun detachView()
 
-  fun openLoginPage(context: Context)
+  fun attachContext(context: Context)
 
   /**
    * The bundle is non-null, so callers must check savedInstanceState before calling.
    */
   fun restoreState(savedInstanceState: Bundle)
 
-  fun fillAccount(account: String)
+  fun openUrl(url: String)
 
-  fun onLoginClick()
+  fun loginWithAlipay()
 
-  fun onAccountChanged(account: String)
+  fun openCarrierProtocol(platformType: String)
 
-  fun formatPhoneNumber(account: String): String
+  fun getCarrierProtocolTitle(platformType: String): String
 
-  fun onAgreementClick()
+  fun loginWithWeChat()
 
-  fun onThirdLoginClick()
+  fun loadProblems()
 
-  fun onForgetPassword()
+  fun switchToQuickLogin()
 
-  fun onRegisterClick()
+  fun resetLogin()
 
-  fun onPageShown()
+  fun switchLoginStrategy()
 
-  fun onViewDestroyed()
+  fun toggleLoginMode()
 
   interface AllLoginPresenterView : PresenterView, ErrorView, ActivityLifeView,
     LoginContract.LoginView {
 
     // The result is nullable, so callers must handle null separately from true and false.
-    fun isAgreementChecked(): Boolean?
+    fun isOneCheckLogin(): Boolean?
 
     fun showProblems(problems: List<ProblemInfo>?)
 
-    fun setLoginType(type: Int)
+    fun setLoginTypeIcon(resId: Int)
   }
 }

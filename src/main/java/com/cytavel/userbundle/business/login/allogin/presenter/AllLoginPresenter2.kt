@@ -65,18 +65,18 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         return activity.isDestroyed || activity.isFinishing
     }
 
-    private fun updateActivityLoading() {
+    private fun startAlipayAuth() {
         // Only runs when the context is a LoginActivity that is neither finishing nor destroyed. A
-        // null agreement state counts as checked here.
+        // null one-check flag counts as true here.
         view?.takeIf { context is LoginActivity }?.let {
             (context as LoginActivity).takeIf {
                 !isActivityGone(it)
-            }?.setLoadingVisible(it.isAgreementChecked() ?: true)
+            }?.checkAlipayAuth(it.isOneCheckLogin() ?: true)
         }
     }
 
-    private fun resetActivityLoading() {
-        (context as? LoginActivity)?.takeIf { !isActivityGone(it) }?.setQuickLoginEnabled(false)
+    private fun startWeChatAuth() {
+        (context as? LoginActivity)?.takeIf { !isActivityGone(it) }?.checkWeChatAuth(false)
     }
 
     /**
@@ -95,13 +95,13 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
      * Clears the view and both dialogs. Later view calls become no-ops and the dialogs are rebuilt
      * on next use.
      */
-    override fun init() {
+    override fun detachView() {
         view=null
         alipayDialog=null
         wechatDialog=null
     }
 
-    override fun openLoginPage(context: Context) {
+    override fun attachContext(context: Context) {
         loginNavigator=context as? LoginStrategyListener
     }
 
@@ -111,12 +111,12 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         isFromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
     }
 
-    override fun fillAccount(s: String) {
+    override fun openUrl(url: String) {
         // A null or empty value opens the built-in layer page; anything else is routed as given.
-        if (TextUtils.isEmpty(s))  UrlRouter.from(context).url(UrlBuilder.build("layer?showBtn=false")).start() else  UrlRouter.from(context).url(s).start()
+        if (TextUtils.isEmpty(url))  UrlRouter.from(context).url(UrlBuilder.build("layer?showBtn=false")).start() else  UrlRouter.from(context).url(url).start()
     }
 
-    override fun onLoginClick() {
+    override fun loginWithAlipay() {
         if (!isSwitchedMode) {
             // The dialog is built once and reused. Its callback flips the mode, so the next click
             // skips the dialog.
@@ -124,16 +124,16 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
                 val protocols: SpannableStringBuilder = LoginProtocolHelper.buildDefaultAgreement(context)
                 val view: View = LoginProtocolHelper.createAgreementView(context, protocols)
                 alipayDialog = LoginProtocolHelper.createAgreementDialog(context, view, {
-                    onViewDestroyed()
-                    updateActivityLoading()
+                    toggleLoginMode()
+                    startAlipayAuth()
                 })
             }
             // Skipping an already-showing dialog prevents stacking a second show call.
             alipayDialog?.takeIf { !it.isShowing }?.let { alipayDialog!!.show() }
-        } else  updateActivityLoading()
+        } else  startAlipayAuth()
         view?.let {
-            // A null agreement state counts as unchecked here, unlike in updateActivityLoading.
-            if (it.isAgreementChecked() == true) {
+            // A null one-check flag counts as false here, unlike in startAlipayAuth.
+            if (it.isOneCheckLogin() == true) {
                 UserLoginUbt.onLoginClickEvent(context,"usr", "usr_Alipay_Login_Page", "usr_alipay_login_sug")
             } else {
                 UserLoginUbt.onLoginClickEvent(context, "usr", "usr_sug_third_account", "usr_third_acount_login", loginType = "alipay")
@@ -141,17 +141,17 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         }
     }
 
-    override fun onAccountChanged(platformType:String) {
+    override fun openCarrierProtocol(platformType:String) {
         LoginProtocolHelper.openCarrierProtocol(context, platformType)
     }
 
-    override fun formatPhoneNumber(platformType:String): String {
+    override fun getCarrierProtocolTitle(platformType:String): String {
         return LoginProtocolHelper.getCarrierProtocolTitle(context, platformType)
     }
 
-    override fun onAgreementClick() {
+    override fun loginWithWeChat() {
         view?.let {
-            if (it.isAgreementChecked() == true)
+            if (it.isOneCheckLogin() == true)
             UserLoginUbt.onLoginClickEvent(context,"usr", "component_default_page", "usr_wechat_login")
         }
         if (!isSwitchedMode) {
@@ -159,17 +159,17 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
                 val protocols: SpannableStringBuilder = LoginProtocolHelper.buildUserAgreement(context)
                 val view: View = LoginProtocolHelper.createAgreementView(context, protocols)
                 wechatDialog = LoginProtocolHelper.createAgreementDialog(context, view, {
-                    onViewDestroyed()
-                    resetActivityLoading()
+                    toggleLoginMode()
+                    startWeChatAuth()
                 })
             }
             wechatDialog?.takeIf { !it.isShowing }?.let { wechatDialog!!.show() }
-        } else resetActivityLoading()
+        } else startWeChatAuth()
     }
 
-    override fun onThirdLoginClick() {
+    override fun loadProblems() {
         view?.let {
-            if (it.isAgreementChecked() == true){
+            if (it.isOneCheckLogin() == true){
                 UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")
                 UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_problem")
             }
@@ -207,17 +207,17 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
         }
     }
 
-    override fun onForgetPassword() {
+    override fun switchToQuickLogin() {
         loginNavigator?.onStrategyChanged(LoginStrategy.QUICK)
     }
 
-    override fun onRegisterClick() {
+    override fun resetLogin() {
         loginNavigator?.reset()
     }
 
-    override fun onPageShown() {
+    override fun switchLoginStrategy() {
         view?.let {
-            if (it.isAgreementChecked() == true) {
+            if (it.isOneCheckLogin() == true) {
                 loginNavigator?.onStrategyChanged(LoginStrategy.QUICK)
                 UserLoginUbt.onLoginClickEvent(context,"usr", "usr_Alipay_Login_Page", "usr_one_check_login")
             }else loginNavigator?.onStrategyChanged(LoginStrategy.NORMAL)
@@ -225,8 +225,8 @@ class AllLoginPresenter2(context: Context, presenterView: AllLoginPresenter.AllL
     }
 
     // Swaps the login type icon and flips the switched mode.
-    override fun onViewDestroyed() {
-        view?.setLoginType(if (isSwitchedMode) R.drawable.ub_phone_login else R.drawable.ub_weichat_login)
+    override fun toggleLoginMode() {
+        view?.setLoginTypeIcon(if (isSwitchedMode) R.drawable.ub_phone_login else R.drawable.ub_weichat_login)
         // The icon above is chosen from the mode before this flip. For example, unswitched shows
         // the WeChat icon and then becomes switched.
         isSwitchedMode=!isSwitchedMode

@@ -393,8 +393,7 @@ class NormalLoginPresenter(
 
     //点击登录按钮弹出确认框
     private fun showLoginConfirmDialog() {
-        // Same protocol gate as the SMS path. Agreeing checks the box and turns the activity's
-        // loading off.
+        // Same protocol gate as the SMS path. Agreeing checks the box and starts Alipay auth.
         if (!isProtocolChecked) {
             if (loginConfirmDialog == null && context != null) {
                 val protocolView = LoginProtocolHelper.createAgreementView(
@@ -404,33 +403,33 @@ class NormalLoginPresenter(
                 loginConfirmDialog =
                     LoginProtocolHelper.createAgreementDialog(context, protocolView, onConfirm = {
                         onRegister()
-                        resetLoginActivity()
+                        startAlipayAuth()
                     })
             }
             if (loginConfirmDialog?.isShowing == false) {
                 loginConfirmDialog?.show()
             }
         } else {
-            resetLoginActivity()
+            startAlipayAuth()
         }
     }
 
-    private fun resetLoginActivity() {
+    private fun startAlipayAuth() {
         if (context is LoginActivity) {
             val loginActivity = (context as LoginActivity)
             if (!loginActivity.isDestroyed && !loginActivity.isFinishing)
-                loginActivity.setLoadingVisible(false)
+                loginActivity.checkAlipayAuth(false)
         }
     }
 
     /**
-     * Disables quick login only while the activity is alive.
+     * Starts WeChat auth only while the activity is alive.
      */
-    private fun restoreLoginActivity() {
+    private fun startWeChatAuth() {
         if (context is LoginActivity) {
             val loginActivity = (context as LoginActivity)
             if (!loginActivity.isDestroyed && !loginActivity.isFinishing)
-                loginActivity.setQuickLoginEnabled(false)
+                loginActivity.checkWeChatAuth(false)
         }
     }
 
@@ -635,7 +634,7 @@ class NormalLoginPresenter(
             "component_default_page",
             "usr_wechat_login"
         )
-        // WeChat login path. After agreement it disables quick login instead of sending a code.
+        // WeChat login path. After agreement it starts WeChat auth instead of sending a code.
         if (!isProtocolChecked) {
             if (wechatProtocolDialog == null && context != null) {
                 val view = LoginProtocolHelper.createAgreementView(
@@ -645,14 +644,14 @@ class NormalLoginPresenter(
                 wechatProtocolDialog =
                     LoginProtocolHelper.createAgreementDialog(context, view, onConfirm = {
                         onRegister()
-                        restoreLoginActivity()
+                        startWeChatAuth()
                     })
             }
             if (wechatProtocolDialog?.isShowing == false) {
                 wechatProtocolDialog?.show()
             }
         } else {
-            restoreLoginActivity()
+            startWeChatAuth()
         }
     }
 

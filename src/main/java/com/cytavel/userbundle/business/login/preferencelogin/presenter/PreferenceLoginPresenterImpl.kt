@@ -255,7 +255,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         if (activity != null) {
             if (activity is LoginActivity) {
                 if (!activity.isDestroyed && !activity.isFinishing) {
-                    activity.setQuickLoginEnabled(false)
+                    activity.checkWeChatAuth(false)
                 }
             }
         }
@@ -266,7 +266,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         if (activity != null) {
             if (activity is LoginActivity) {
                 if (!activity.isDestroyed && !activity.isFinishing) {
-                    activity.setLoadingVisible(false)
+                    activity.checkAlipayAuth(false)
                 }
             }
         }

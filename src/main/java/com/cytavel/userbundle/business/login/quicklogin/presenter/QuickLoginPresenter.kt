@@ -37,7 +37,7 @@ interface QuickLoginPresenter : BasePresenter {
     fun openProtocolPage(type: String)
     fun loginWithPhone(phone: String, code: String?)
     fun getProtocolName(type: String?): String?
-    fun clearCaptcha()
+    fun resetLogin()
     fun loginWithWeChat()
     fun goToPasswordLogin()
     fun detachView()

@@ -157,7 +157,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 wechatProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
                     toggleProtocolCheck()
-                    updateLoginActivityState()
+                    startWeChatAuth()
                 })
             }
             // Checking isShowing stops a repeated tap from showing the same dialog twice.
@@ -165,7 +165,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 wechatProtocolDialog?.show()
             }
         } else {
-            updateLoginActivityState()
+            startWeChatAuth()
         }
     }
 
@@ -175,7 +175,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
         }
     }
 
-    override fun clearCaptcha() {
+    override fun resetLogin() {
         loginCallback?.reset()
     }
 
@@ -286,34 +286,34 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.QuickL
                 val protocolHelloTextView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 aliProtocolDialog = ProtocolStatusDialogUtils.createConfirmDialog(context, protocolHelloTextView, {
                     toggleProtocolCheck()
-                    updateLoginActivityFlag()
+                    startAlipayAuth()
                 })
             }
             if (aliProtocolDialog != null && !aliProtocolDialog!!.isShowing) {
                 aliProtocolDialog?.show()
             }
         } else {
-            updateLoginActivityFlag()
+            startAlipayAuth()
         }
     }
 
-    private fun updateLoginActivityFlag() {
+    private fun startAlipayAuth() {
         // Only a LoginActivity that is not finishing or destroyed starts Ali login. Any other
         // context makes this a no-op.
         if (context is LoginActivity) {
             (context as LoginActivity).run {
                 if (!isDestroyed && !isFinishing) {
-                        setLoadingVisible(false)
+                        checkAlipayAuth(false)
                 }
             }
         }
     }
 
-    private fun updateLoginActivityState() {
+    private fun startWeChatAuth() {
         if (context is LoginActivity) {
             (context as LoginActivity?)!!.run {
                 if (!isDestroyed && !isFinishing) {
-                        setQuickLoginEnabled(false)
+                        checkWeChatAuth(false)
                 }
             }
         }

@@ -15,38 +15,38 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
  * login ways.
  */
 interface LoginProblemsContract : Presenter {
-    fun showEmptyState()
+    fun loadProblems()
 
-    fun openSupport(context: Context?)
+    fun attachContext(context: Context?)
 
-    fun restoreProblems(bundle: Bundle)
+    fun restoreState(bundle: Bundle)
 
-    fun onProblemClick(platformType: String)
+    fun openCarrierProtocol(platformType: String)
 
-    fun onItemClick()
+    fun resetLogin()
 
-    fun showProblemUrl(url: String?)
+    fun openUrl(url: String?)
 
-    fun buildProblemUrl(platformType: String): String
+    fun getCarrierProtocolTitle(platformType: String): String
 
-    fun onReloadClick()
+    fun loginWithAlipay()
 
-    fun showNetworkError()
+    fun switchToQuickLogin()
 
-    fun onRefresh()
+    fun switchToNormalLogin()
 
-    fun showProblemList()
+    fun detachView()
 
-    fun hideProblems()
+    fun toggleAgreement()
 
-    fun onCloseClick()
+    fun loginWithWeChat()
 
     /**
      * The view must also satisfy the error, lifecycle and shared login view contracts. Problems
      * arrive as a list of ProblemInfo.
      */
     interface LoginProblemsViewCallback : PresenterView, ErrorView, ActivityLifeView, LoginView {
-        fun showProblemCount(count: Int)
+        fun showAgreementIcon(resId: Int)
 
         fun showProblems(problems: List<ProblemInfo>)
     }

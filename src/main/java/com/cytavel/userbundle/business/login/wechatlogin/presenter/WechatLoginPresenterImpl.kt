@@ -42,7 +42,7 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
     private var quitDialog : EasyBikeDialog? = null
     private var confirmDialog :EasyBikeDialog? = null
     /**
-     * Starts false, so the first close or reload click shows the agreement dialog; hideProblems is
+     * Starts false, so the first WeChat or Alipay login click shows the agreement dialog; toggleAgreement is
      * the only place it flips.
      */
     private var agreed = false
@@ -69,24 +69,24 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
         CantCancelLoadingDialogHelper.getLoadingDialog(context)
     }
 
-    override fun showProblemList() {
+    override fun detachView() {
         this.view = null
         quitDialog = null
         confirmDialog = null
     }
 
-    override fun openSupport(context: Context?) {
+    override fun attachContext(context: Context?) {
         // The context must implement LoginStrategyListener; a null or other context makes the cast
         // throw.
         loginCallback = context as LoginStrategyListener
     }
 
-    override fun restoreProblems(bundle: Bundle){
+    override fun restoreState(bundle: Bundle){
         // A missing key reads as false.
         fromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
     }
 
-    override fun showProblemUrl(url:String?){
+    override fun openUrl(url:String?){
         // A null or empty url opens the built layer page instead.
         val urlRouter = if (TextUtils.isEmpty(url)) {
             UrlRouter.with(context)
@@ -98,57 +98,57 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
         urlRouter.start()
     }
 
-    override fun onCloseClick() {
+    override fun loginWithWeChat() {
         if (!agreed){
             //用户协议未选中，需要先弹出协议进行选择
             if (confirmDialog == null && context != null){
-                // The dialog is built once and reused; confirming it flips agreed and enables
-                // quick login.
+                // The dialog is built once and reused; confirming it flips agreed and starts
+                // WeChat auth.
                 val protocolModel = LoginProtocolHelper.buildUserAgreement(context)
                 val protocolView = LoginProtocolHelper.createAgreementView(context, protocolModel)
                 confirmDialog = LoginProtocolHelper.createAgreementDialog(context, protocolView, {
-                    hideProblems()
-                    setActivityLoading(true)
+                    toggleAgreement()
+                    startWeChatAuth(true)
                 })
             }
             // A null dialog also skips show, since null is not false.
             if (confirmDialog?.isShowing == false)confirmDialog?.show()
         }else{
-            setActivityLoading(true)
+            startWeChatAuth(true)
         }
         // Logged on every click, whether or not the agreement was accepted yet.
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_sug_third_account", "usr_third_acount_login", loginType = "wechat")
     }
-    override fun onProblemClick(platformType: String) {
+    override fun openCarrierProtocol(platformType: String) {
         LoginProtocolHelper.openCarrierProtocol(context, platformType)
     }
 
-    override fun buildProblemUrl(platformType: String): String {
+    override fun getCarrierProtocolTitle(platformType: String): String {
         return LoginProtocolHelper.getCarrierProtocolTitle(context,platformType)
     }
 
-    override fun onReloadClick() {
+    override fun loginWithAlipay() {
         if (!agreed){
             //用户协议未选中，需要先弹出协议进行选择
             if (quitDialog == null && context != null){
-                // Same pattern as onCloseClick, but confirming stops the activity loading instead.
+                // Same pattern as loginWithWeChat, but confirming starts Alipay auth instead.
                 val protocolModel = LoginProtocolHelper.buildDefaultAgreement(context)
                 val protocolView = LoginProtocolHelper.createAgreementView(context, protocolModel)
                 quitDialog = LoginProtocolHelper.createAgreementDialog(context, protocolView, {
-                    hideProblems()
-                    stopActivityLoading()
+                    toggleAgreement()
+                    startAlipayAuth()
                 })
             }
             if (quitDialog?.isShowing == false)quitDialog?.show()
         }else{
-            stopActivityLoading()
+            startAlipayAuth()
         }
     }
 
     /**
      * 拉取登录遇到的问题列表
      */
-    override fun showEmptyState() {
+    override fun loadProblems() {
         var problems: List<ProblemInfo> = ArrayList<ProblemInfo>()
         view?.showLoading()
         coroutine.launch {
@@ -187,22 +187,22 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
     /**
      * 切换到一键登录
      */
-    override fun showNetworkError() {
+    override fun switchToQuickLogin() {
         loginCallback?.onStrategyChanged(LoginStrategy.QUICK)
     }
 
-    override fun onItemClick() {
+    override fun resetLogin() {
         loginCallback?.reset()
     }
 
-    override fun onRefresh() {
+    override fun switchToNormalLogin() {
         loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
     }
 
-    override fun hideProblems() {
+    override fun toggleAgreement() {
         // The icon is picked from the state before the flip: agreed true shows icon_checked, then
         // agreed becomes false.
-        view?.showProblemCount(if (agreed) R.drawable.icon_checked else R.drawable.icon_agree)
+        view?.showAgreementIcon(if (agreed) R.drawable.icon_checked else R.drawable.icon_agree)
         agreed = !agreed
     }
 
@@ -219,20 +219,20 @@ class WechatLoginPresenterImpl(context: Context, view: LoginProblemsContract.Log
 
     fun getView(): LoginProblemsContract.LoginProblemsViewCallback? = view
 
-    private fun setActivityLoading(set: Boolean) {
+    private fun startWeChatAuth(easyLogin: Boolean) {
         // Acts only when the context is a LoginActivity that is neither destroyed nor finishing.
         if (context !is LoginActivity) return
         val ctx = context as LoginActivity
         if (ctx.isDead()) return
-        ctx.setQuickLoginEnabled(set)
+        ctx.checkWeChatAuth(easyLogin)
     }
 
     private fun Activity.isDead() = this.isDestroyed || this.isFinishing
 
-    private fun stopActivityLoading() {
+    private fun startAlipayAuth() {
         if (context !is LoginActivity) return
         val ctx = context as LoginActivity
         if (ctx.isDead()) return
-        ctx.setLoadingVisible(false)
+        ctx.checkAlipayAuth(false)
     }
 }
