@@ -231,10 +231,10 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         // falls through with no effect.
         when (v) {
             this.view?.findViewById<ImageView>(R.id.iv_back) -> {
-                presenter.clearInputs()
+                presenter.onBackClick()
             }
             this.view?.findViewById<ImageView>(R.id.iv_normal_login_close_btn) -> {
-                presenter.onOtherLoginClick()
+                presenter.resetLogin()
             }
             this.view?.findViewById<TextView?>(R.id.tv_get_verify_code) -> {
                 UserLoginUbt.onLoginClickEvent(
@@ -244,13 +244,13 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                     "usr_get_phone_code",
                     this.view?.findViewById<SplitNumberEditText>(R.id.et_input)?.splitText?.trim()?.toString() ?: ""
                 )
-                presenter.setAccount(this.view?.findViewById<SplitNumberEditText>(R.id.et_input)
+                presenter.sendSmsCode(this.view?.findViewById<SplitNumberEditText>(R.id.et_input)
                     ?.splitText?.trim()?.toString() ?: "")
                 UbtTracker.getInstance().track(ClickButtonEvent("usr", "user_login", "usr_click_sms"))
                 EventTracker2.trackClick("usr", "user_login", CLICK_SMS_EVENT, null)
             }
             this.view?.findViewById<ImageView>(R.id.phoneEdtClearIv) -> {
-                presenter.onBackClick()
+                presenter.clearInputs()
                 UserLoginUbt.onLoginClickEvent(
                         context,
                         "usr",
@@ -260,7 +260,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 )
             }
             this.view?.findViewById<ImageView>(R.id.iv_agree_black) -> {
-                presenter.onAgreementClick()
+                presenter.loginWithAlipay()
                 UserLoginUbt.onLoginClickEvent(
                     context,
                     "usr",
@@ -269,14 +269,14 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 )
             }
             this.view?.findViewById<ImageView>(R.id.login_we_chat_iv) -> {
-                presenter.onCaptchaClick()
+                presenter.loginWithWeChat()
             }
             this.view?.findViewById<RelativeLayout?>(R.id.rl_register) -> {
-                presenter.onRegister()
+                presenter.toggleProtocolCheck()
                 EventTracker2.trackClick("usr", "user_login", PROTOCOL_EVENT, null)
             }
             this.view?.findViewById<TextView?>(R.id.tv_login_feedback) -> {
-                presenter.onLoginFailed()
+                presenter.loadProblems()
             }
         }
     }
@@ -289,15 +289,15 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val sss = view?.findViewById<SplitNumberEditText?>(R.id.et_input)
+        val phone = view?.findViewById<SplitNumberEditText?>(R.id.et_input)
             ?.splitText ?: ""
         view?.findViewById<TextView?>(R.id.tv_get_verify_code)?.isEnabled =
-            (sss.length == 11)
+            (phone.length == 11)
         view?.findViewById<ImageView?>(R.id.phoneEdtClearIv)?.visibility =
-            if (sss.isNotEmpty()) View.VISIBLE else View.INVISIBLE
+            if (phone.isNotEmpty()) View.VISIBLE else View.INVISIBLE
         view?.findViewById<SplitNumberEditText?>(R.id.et_input)
-            ?.setTextSize(if (sss.isNotEmpty()) 20f else 16f)
-        presenter.setLoginType(count)
+            ?.setTextSize(if (phone.isNotEmpty()) 20f else 16f)
+        presenter.onInputChanged(count)
 
         // The clear-button exposure is reported only while the button is enabled, which means at
         // the 11-character length.
@@ -324,7 +324,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     }
 
     override fun showCaptchaImages(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaLevel: Int) {
-        val p = activity ?: return
+        val hostActivity = activity ?: return
         // The bitmaps are bound on ON_START because the captcha view only exists once the dialog
         // is started. ON_START fires on every restart, which rebinds the same bitmaps.
         captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
@@ -334,10 +334,10 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                     ?.apply {
                         setBitmap(swipeBitmap, bgBitmap)
                         createCaptcha(captchaLevel)
-                        setOnCaptchaCallback { boo, errorMessage ->
-                            presenter.showMessageRes(boo)
+                        setOnCaptchaCallback { left, right ->
+                            presenter.sendCodeWithCaptcha(left)
                         }
-                        setOnRefreshClickListener { presenter.onSwitchLoginType() }
+                        setOnRefreshClickListener { presenter.refreshSwipeCaptcha() }
                     }
 
             }
@@ -345,11 +345,11 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
         swipeCaptchaFragment.lifecycle.addObserver(captchaObserver!!)
         // The same dialog instance is reused, so it is shown only when not already added.
         if (!swipeCaptchaFragment.isAdded) {
-            swipeCaptchaFragment.show(p.supportFragmentManager)
+            swipeCaptchaFragment.show(hostActivity.supportFragmentManager)
         }
     }
 
-    override fun showAvatar(drawable: Drawable) {
+    override fun showProtocolCheckIcon(drawable: Drawable) {
         view?.findViewById<ImageView?>(R.id.iv_agree)?.setImageDrawable(drawable)
     }
 
@@ -388,7 +388,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
 
     /**
      * Does nothing unless the captcha dialog is showing. A non-blank error is displayed, and
-     * success additionally calls onSwitchLoginType.
+     * success additionally calls refreshSwipeCaptcha.
      */
     override fun showResult(result: Boolean, errorMsg: String) {
         swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
@@ -396,7 +396,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
                 showErrorView(errorMsg)
             }
             if (result) {
-                presenter.onSwitchLoginType()
+                presenter.refreshSwipeCaptcha()
             }
         }
     }
@@ -447,7 +447,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        presenter.setLoading(hasFocus)
+        presenter.onInputFocusChanged(hasFocus)
     }
 
 
@@ -458,7 +458,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs after the view is destroyed but before the keyboard listener is released.
-        presenter.onForgotPassword()
+        presenter.onViewDestroyed()
         inputMethodLayout.onDestroy()
     }
 
@@ -524,7 +524,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher,
     ) : CommonClickSpan(context, linkColor) {
 
         override fun onClick(widget: View) {
-            normalLoginFragment.presenter.setPassword(normalLoginFragment.initConfig?.loginProtocolLink ?: "")
+            normalLoginFragment.presenter.openUrl(normalLoginFragment.initConfig?.loginProtocolLink ?: "")
         }
     }
 

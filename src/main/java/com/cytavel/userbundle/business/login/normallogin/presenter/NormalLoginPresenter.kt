@@ -88,7 +88,7 @@ class NormalLoginPresenter(
     }
 
     /**
-     * Changed only by onRegister. Every protocol gate reads it.
+     * Changed only by toggleProtocolCheck. Every protocol gate reads it.
      */
     private var isProtocolChecked = false
     //回传数据
@@ -150,7 +150,7 @@ class NormalLoginPresenter(
             phone.length != 11 -> loginView.showError(getString(R.string.host_digits_only_eleven))
             else -> {
                 UserLoginUbt.initLoginTag()
-                // Stored before sending, because showMessageRes and onSwitchLoginType read this
+                // Stored before sending, because sendCodeWithCaptcha and refreshSwipeCaptcha read this
                 // field rather than taking a parameter.
                 this.phone = phone
                 trackLoginOperate()
@@ -204,7 +204,7 @@ class NormalLoginPresenter(
                         }
                     }
                     // 115 routes to the voice-code screen instead of SMS. The same mapping is used
-                    // in showImageCaptcha and showMessageRes.
+                    // in showImageCaptcha and sendCodeWithCaptcha.
                     115 -> {
                         loginView?.hideLoading()
                         VoiceCodeActivity.start(context, phone, 3)
@@ -292,7 +292,7 @@ class NormalLoginPresenter(
 
     /**
      * Shows the carrier agreement dialog before the first send. Agreeing toggles the checkbox
-     * through onRegister and then sends. The dialog is built once and reused. If context is null,
+     * through toggleProtocolCheck and then sends. The dialog is built once and reused. If context is null,
      * no dialog exists and nothing happens.
      */
     private fun showProtocolDialog(phone: String) {
@@ -310,7 +310,7 @@ class NormalLoginPresenter(
                         context,
                         protocolView,
                         onConfirm = {
-                            onRegister()
+                            toggleProtocolCheck()
                             requestSmsCode(pendingSmsPhone)
                             EventTracker2.trackClick(
                                 "usr",
@@ -402,7 +402,7 @@ class NormalLoginPresenter(
                 )
                 loginConfirmDialog =
                     LoginProtocolHelper.createAgreementDialog(context, protocolView, onConfirm = {
-                        onRegister()
+                        toggleProtocolCheck()
                         startAlipayAuth()
                     })
             }
@@ -449,13 +449,13 @@ class NormalLoginPresenter(
                 "sp_user_login"
             )
         val loginOperateTrackInfo = UserLoginOperateTrackInfo()
-        // 2 means the input was edited (setLoginType with type > 1), otherwise 1.
+        // 2 means the input was edited (onInputChanged with count > 1), otherwise 1.
         loginOperateTrackInfo.inputType = if (isInputEdited) {
             2
         } else {
             1
         }
-        // Whole seconds since setLoading(true) first stamped inputStartTime; for example, 12,500
+        // Whole seconds since onInputFocusChanged(true) first stamped inputStartTime; for example, 12,500
         // ms gives 12.
         val inputDuration = (System.currentTimeMillis() - inputStartTime) / 1000
         loginOperateTrackInfo.inputTime = inputDuration
@@ -464,8 +464,8 @@ class NormalLoginPresenter(
         loginSharedPrefs.putString("user_login_operate_track_info", JsonUtils2.toJson(loginOperateTrackInfo))
     }
 
-    override fun clearInputs() {
-        onBackClick()
+    override fun onBackClick() {
+        clearInputs()
         loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
     }
 
@@ -478,14 +478,14 @@ class NormalLoginPresenter(
     }
 
     override fun restoreState(bundle: Bundle?) {
-        // The key spelling "isFromTokenInValid" matches the key onLoginSuccess writes, so both
+        // The key spelling "isFromTokenInValid" matches the key openAccountRetrieval writes, so both
         // must change together.
         isFromTokenInvalid = bundle?.getBoolean("isFromTokenInValid") ?: false
     }
 
     override fun handleKeyEvent(keyEvent: KeyEvent?) {
         if (keyEvent != null) {
-            // Any backspace event other than key-up sets the flag. It stays set until onBackClick.
+            // Any backspace event other than key-up sets the flag. It stays set until clearInputs.
             if (keyEvent.keyCode == KeyEvent.KEYCODE_DEL &&
             keyEvent.action != KeyEvent.ACTION_UP){
                 if (!isBackspacePressed) {
@@ -498,31 +498,31 @@ class NormalLoginPresenter(
     /**
      * Starts the SMS flow, gated by the protocol checkbox.
      */
-    override fun setAccount(phone: String) {
+    override fun sendSmsCode(phone: String) {
         showProtocolDialog(phone)
     }
 
-    override fun setLoading(toLogin: Boolean) {
+    override fun onInputFocusChanged(hasFocus: Boolean) {
         // Only the first call after a reset is stamped, so later calls do not shorten the measured
         // input time.
-        if (toLogin && inputStartTime == 0L) {
+        if (hasFocus && inputStartTime == 0L) {
             inputStartTime = System.currentTimeMillis()
         }
     }
 
-    override fun setPassword(password: String) {
+    override fun openUrl(url: String) {
         // An empty value opens the layer page. Anything else is used directly as the route URL.
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(url)) {
             val uri = UrlRouter.with(context)
                 .url(UrlBuilder.buildUrl("layer?showBtn=false"))
             uri.start()
         } else {
-            val uri = UrlRouter.with(context).url(password)
+            val uri = UrlRouter.with(context).url(url)
             uri.start()
         }
     }
 
-    override fun onOtherLoginClick() {
+    override fun resetLogin() {
         loginCallback?.reset()
     }
 
@@ -530,9 +530,9 @@ class NormalLoginPresenter(
      * Sends the code again with the solved swipe value as the captcha, using the phone stored by
      * requestSmsCode. Without a network, nothing is sent and the captcha is dismissed.
      */
-    override fun showMessageRes(id: Int) {
+    override fun sendCodeWithCaptcha(captcha: Int) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            swipeCaptchaPresenter.sendCodeWithCaptcha(phone, id,
+            swipeCaptchaPresenter.sendCodeWithCaptcha(phone, captcha,
                     {
                         loginView.showMessage(getString(R.string.host_captchalogin_send_message))
                         loginView.dismissSwipeCaptcha()
@@ -580,18 +580,18 @@ class NormalLoginPresenter(
 
     }
 
-    override fun setLoginType(type: Int) {
-        // Once set, the flag stays true until onBackClick.
-        if (type > 1 && !isInputEdited) {
+    override fun onInputChanged(count: Int) {
+        // Once set, the flag stays true until clearInputs.
+        if (count > 1 && !isInputEdited) {
             isInputEdited = true
         }
     }
 
-    override fun onLoginClick() {
+    override fun switchToNormalLogin() {
         loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
     }
 
-    override fun onForgotPassword() {
+    override fun onViewDestroyed() {
 
     }
 
@@ -600,7 +600,7 @@ class NormalLoginPresenter(
      * unchecked icon, and the reverse. Config images take precedence over the built-in drawables.
      * The state toggles even when no drawable is found.
      */
-    override fun onRegister() {
+    override fun toggleProtocolCheck() {
         val drawable =
                 if (isProtocolChecked) {
                     if (initConfig?.protocolUncheckedCircleImage != null) {
@@ -617,17 +617,17 @@ class NormalLoginPresenter(
                 }
 
         if (drawable != null) {
-            loginView.showAvatar(drawable)
+            loginView.showProtocolCheckIcon(drawable)
         }
 
         isProtocolChecked = !isProtocolChecked
     }
 
-    override fun onAgreementClick() {
+    override fun loginWithAlipay() {
         showLoginConfirmDialog()
     }
 
-    override fun onCaptchaClick() {
+    override fun loginWithWeChat() {
         UserLoginUbt.onLoginClickEvent(
             context,
             "usr",
@@ -643,7 +643,7 @@ class NormalLoginPresenter(
                 )
                 wechatProtocolDialog =
                     LoginProtocolHelper.createAgreementDialog(context, view, onConfirm = {
-                        onRegister()
+                        toggleProtocolCheck()
                         startWeChatAuth()
                     })
             }
@@ -658,7 +658,7 @@ class NormalLoginPresenter(
     /**
      * Reloads swipe images for the phone stored by the last accepted send request.
      */
-    override fun onSwitchLoginType() {
+    override fun refreshSwipeCaptcha() {
         loginView.showLoading("")
         verifySwipeCaptcha(phone)
     }
@@ -667,14 +667,14 @@ class NormalLoginPresenter(
      * Resets only the input tracking and the visible number. The protocol state and the stored
      * phone are kept.
      */
-    override fun onBackClick() {
+    override fun clearInputs() {
         inputStartTime = 0
         isInputEdited = false
         isBackspacePressed = false
         loginView.showPhoneNumber("")
     }
 
-    override fun onLoginSuccess() {
+    override fun openAccountRetrieval() {
         UbtUtil.addClickBtn(
             USER_LOGIN_MODULE,
             "user_accountretrieval",
@@ -688,7 +688,7 @@ class NormalLoginPresenter(
         })
     }
 
-    override fun onLoginFailed() {
+    override fun loadProblems() {
         UserLoginUbt.onLoginClickEvent(
             context,
             "usr",
