@@ -254,7 +254,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
                                 // bindLoginInfo than this span is built, so the link is current by
                                 // the time the user taps.
                                 presenter?.let { presenter ->
-                                    presenter.onPhoneInput(
+                                    presenter.openUrl(
                                         moduleConfig?.loginProtocolLink)
                                 }
                             }
@@ -309,17 +309,17 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
         // Each target is looked up again on every tap. When view is null nothing matches and the
         // tap is ignored.
         if (v == view?.findViewById<View>(R.id.ivLoginWx)) {
-            presenter?.let { presenter -> presenter.onWechatLoginClick() }
+            presenter?.let { presenter -> presenter.loginWithAlipay() }
         } else if (v == view?.findViewById<View>(R.id.ivBack)) {
             presenter?.let {
                 presenter -> presenter.onResume()
             }
         } else if (v == view?.findViewById<View>(R.id.ivLoginAlipay)) {
             presenter?.let { presenter ->
-                presenter.onAlipayLoginClick()
+                presenter.switchToQuickLogin()
             }
         }  else if (v == view?.findViewById<View>(R.id.ivLogin)) {
-            presenter?.let { presenter -> presenter.onLoginClick() }
+            presenter?.let { presenter -> presenter.loginWithWeChat() }
         } else if (v == view?.findViewById<View>(R.id.tvProblem)) {
             presenter?.let { presenter -> presenter.onDestroy() }
         } else if (v == view?.findViewById<View>(R.id.rlDifferentAccount)) {
@@ -328,7 +328,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,
             presenter?.let {presenter ->
                 val mobilePhone = view?.findViewById<TextView>(R.id.tvMobileNum)?.text.toString()
                 // Sends the displayed phone together with the type saved by setLoginTypeTitle.
-                presenter.onLoginResult(mobilePhone, loginType)
+                presenter.loginWithThisAccount(mobilePhone, loginType)
             }
         }
     }

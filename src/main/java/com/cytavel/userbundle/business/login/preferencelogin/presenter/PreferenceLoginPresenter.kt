@@ -21,12 +21,12 @@ interface PreferenceLoginPresenter : BasePresenter {
     fun onBackClick()
 
     fun attachContext(context: Context?)
-    fun onPhoneInput(phone: String?)
-    fun onLoginResult(phone: String?, type: Int)
+    fun openUrl(url: String?)
+    fun loginWithThisAccount(phone: String?, type: Int)
 
-    fun onLoginClick()
-    fun onWechatLoginClick()
-    fun onAlipayLoginClick()
+    fun loginWithWeChat()
+    fun loginWithAlipay()
+    fun switchToQuickLogin()
 
     /**
      * The view combines the generic error, activity lifecycle and shared login view contracts, and

@@ -87,32 +87,32 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
 
     fun getView() = view
 
-    override fun onPhoneInput(phoneNumber: String?) {
-        if (TextUtils.isEmpty(phoneNumber)) {
-            // An empty number opens the layer page with its button hidden. A non-empty value is
+    override fun openUrl(url: String?) {
+        if (TextUtils.isEmpty(url)) {
+            // An empty url opens the layer page with its button hidden. A non-empty value is
             // used directly as the route URL.
             UrlRouter.from(context)
                 .setUrl(UrlBuilder.build("layer?showBtn=false"))
                 .start()
         } else {
             UrlRouter.from(context)
-                .setUrl(phoneNumber)
+                .setUrl(url)
                 .start()
         }
     }
 
-    override fun onLoginResult(type: String?, from: Int) {
+    override fun loginWithThisAccount(phone: String?, type: Int) {
         val manner: String?
-        when (from) {
-            // Code 4 goes through onLoginClick and code 2 through onWechatLoginClick. Any other
+        when (type) {
+            // Code 4 goes through loginWithWeChat and code 2 through loginWithAlipay. Any other
             // code shows the default error, which also switches back to the quick strategy.
             4 -> {
                 manner = "微信"
-                onLoginClick()
+                loginWithWeChat()
             }
             2 -> {
                 manner = "支付宝"
-                onWechatLoginClick()
+                loginWithAlipay()
             }
             else -> {
                 manner = ""
@@ -191,7 +191,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         }
     }
 
-    override fun onLoginClick() {
+    override fun loginWithWeChat() {
         val context = this.context
         if (context == null) {
             return
@@ -221,7 +221,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         }
     }
 
-    override fun onWechatLoginClick() {
+    override fun loginWithAlipay() {
         if (!this.isSwitchedMode) {
             // With a null context the dialog is never built, and the show below is skipped.
             if (alipayDialog == null && context != null) {
@@ -246,7 +246,7 @@ class PreferenceLoginPresenterImpl(context: Context, view: PreferenceLoginView?)
         }
     }
 
-    override fun onAlipayLoginClick() {
+    override fun switchToQuickLogin() {
         onBackClick()
     }
 
