@@ -100,16 +100,16 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         // A null or empty operator name turns off one-click binding. Only a null name skips the
         // protocol text, so an empty name still builds it.
         if (TextUtils.isEmpty(operaterName)) {
-            setScanEnabled(false)
+            setOneClickEnabled(false)
         }
 
         if (operaterName != null) {
             val protocolString = SpannableBuilder.from(resources.getText(R.string.user_login_protocol_no_sec))
                 .color(ContextCompat.getColor(this@ThirdBindPhoneActivity, R.color.color_protocol_text))
-                .text(presenter.formatText(operaterName))
+                .text(presenter.getCarrierProtocolTitle(operaterName))
                 .clickSpan(object : CommonClickSpan(this@ThirdBindPhoneActivity, R.color.c_08AAFF) {
                     override fun onClick(widget: View) {
-                        presenter.showPhoneNumber(operaterName)
+                        presenter.openCarrierProtocol(operaterName)
                     }
                 })
                 .text(resources.getText(R.string.and))
@@ -243,11 +243,11 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
             presenter.restoreState(it)
         }
 
-        // onLoginClick runs before trackPageView, and setupProtocolText runs after it. The
+        // updateOneClickLayout runs before trackPageView, and setupProtocolText runs after it. The
         // page-view flow type uses oneClickEnabled as it stands then. A later
-        // setScanEnabled(false) from setupProtocolText does not change it, but trackPageLeave sees
+        // setOneClickEnabled(false) from setupProtocolText does not change it, but trackPageLeave sees
         // the final value.
-        presenter.onLoginClick()
+        presenter.updateOneClickLayout()
 
         ActivityStack.getInstance().addActivity(this)
 
@@ -256,8 +256,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         setupProtocolText()
     }
 
-    override fun showErrorCode(code: Int) {
-        findViewById<ImageView>(R.id.qrErrorImageView)?.setImageResource(code)
+    override fun showModeIcon(resId: Int) {
+        findViewById<ImageView>(R.id.qrErrorImageView)?.setImageResource(resId)
     }
 
     override fun openIntent(intent: Intent, requestCode: Int?) {
@@ -266,7 +266,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
     }
 
-    override fun showQrCodes(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaLevel: Int) {
+    override fun showCaptchaImages(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaLevel: Int) {
         // Registered before the dialog is shown so the captcha view is filled on ON_START, once
         // the dialog and its view exist. Earlier, dialog is null and nothing is set. The previous
         // call's observer is removed, so only the latest images are bound.
@@ -279,11 +279,11 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                             it.setBitmap(swipeBitmap, bgBitmap)
                             it.createCaptcha(captchaLevel)
                             it.setOnCaptchaCallback { level, type ->
-                                presenter.setTitleRes(level)
+                                presenter.sendCodeWithCaptcha(level)
                             }
 
                             it.setOnRefreshClickListener {
-                                presenter.onAgreeClick()
+                                presenter.refreshSwipeCaptcha()
                             }
                         }
                     }
@@ -299,7 +299,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
     }
 
-    override fun showQrText(text: String) {
+    override fun showOneClickPhone(text: String) {
         text?.let {
             // Text is only set when it differs, so repeated identical updates leave the view
             // untouched. A null text keeps the current one.
@@ -309,7 +309,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
     }
 
-    override fun setScanEnabled(enabled: Boolean) {
+    override fun setOneClickEnabled(enabled: Boolean) {
         this.oneClickEnabled = enabled
 
         // The one-click and manual layouts are always toggled together, so exactly one is visible.
@@ -322,9 +322,9 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
     }
 
-    override fun showScanResult(state: Boolean, errorMsg: String) {
+    override fun showCaptchaResult(state: Boolean, errorMsg: String) {
         // Nothing happens if the captcha dialog is not showing. A non-blank message is shown
-        // before a success triggers onAgreeClick.
+        // before a success triggers refreshSwipeCaptcha.
         swipeCaptchaFragment.dialog?.let { dialog ->
             dialog.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.let {
                 if (errorMsg.isNotBlank()) {
@@ -332,7 +332,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                 }
 
                 if (state) {
-                    presenter.onAgreeClick()
+                    presenter.refreshSwipeCaptcha()
                 }
             }
         }
@@ -346,7 +346,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         return R.layout.user_include_empty
     }
 
-    override fun showTip(text: String) {
+    override fun showPhoneNumber(text: String) {
         findViewById<SplitNumberEditText>(R.id.phoneEditTextView)?.setText(text)
     }
 
@@ -358,13 +358,13 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         findViewById<SplitNumberEditText>(R.id.phoneEditTextView)?.setTextSize(16f)
     }
 
-    override fun getNativeContainer() {
+    override fun dismissSwipeCaptcha() {
         if (swipeCaptchaFragment.isAdded) {
             swipeCaptchaFragment.dismiss()
         }
     }
 
-    override fun isScanning(): Boolean {
+    override fun isViewFinishing(): Boolean {
         return isFinishing
     }
 
@@ -374,7 +374,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only an OK result for request code 50007 reaches onBackClick. Any other result or code
+        // Only an OK result for request code 50007 reaches clearPhoneInput. Any other result or code
         // is ignored.
         if (resultCode != Activity.RESULT_OK) {
            return
@@ -384,7 +384,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         }
         // The presenter is not called once the activity is finishing or destroyed.
         if (!isFinishing && !isDestroyed) {
-            presenter.onBackClick()
+            presenter.clearPhoneInput()
         }
     }
 
@@ -398,7 +398,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         when (v) {
             findViewById<TextView>(R.id.titleLoginTextView) -> {
                 // 一键绑定
-                presenter.showHint(
+                presenter.bindWithOneClick(
                     SharedPrefsHelper.getInstance(this@ThirdBindPhoneActivity, "sp_user_login_quick_login")
                         .getString("user_login_quick_login_phone")
                 )
@@ -406,13 +406,13 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
 
             findViewById<TextView>(R.id.oneClickTextView) -> {
                 //切换登陆方式
-                setScanEnabled(false)
+                setOneClickEnabled(false)
 
                 trackLoginClick()
             }
 
             findViewById<ImageView>(R.id.clearImageView) -> {
-                presenter.onBackClick()
+                presenter.clearPhoneInput()
             }
 
             findViewById<ImageView>(R.id.titleBackImageView) -> {
@@ -420,12 +420,12 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
             }
 
             findViewById<RelativeLayout>(R.id.loginGuideLayout) -> {
-                presenter.onRetry()
+                presenter.toggleCaptchaMode()
             }
 
             findViewById<TextView>(R.id.bottomTextView) -> {
                 // Sends "" when the phone field is missing.
-                presenter.showAccountName(findViewById<SplitNumberEditText>(R.id.phoneEditTextView)?.splitText?.trim()?.toString() ?: "")
+                presenter.sendSmsCode(findViewById<SplitNumberEditText>(R.id.phoneEditTextView)?.splitText?.trim()?.toString() ?: "")
             }
 
             else -> {}
@@ -441,7 +441,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        presenter.setLoadingVisible(hasFocus)
+        presenter.onInputFocusChanged(hasFocus)
     }
 
     override fun onKeyBoardStateChange(state: Int, keyboardHeight: Int, displayHeight: Int) {
@@ -487,6 +487,6 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         // The text is 20f while anything is entered and 16f when empty. beforeTextChanged resets
         // it to 16f before every edit, so this line decides the final size.
         findViewById<SplitNumberEditText>(R.id.phoneEditTextView)?.setTextSize(if (splitText.length > 0) 20f else 16f)
-        presenter.showMessageRes(count)
+        presenter.onInputChanged(count)
     }
 }

@@ -128,7 +128,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
 
     private fun onLoginFailed(apiCode: Int, message: String) {
         onFailed(apiCode, message)
-        view?.setScanEnabled(false)
+        view?.setOneClickEnabled(false)
     }
 
     /**
@@ -145,7 +145,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     private fun showBindDialog(phone: String?, agreementSpan: SpannableStringBuilder?) {
         if (agreementSpan == null) {
             view?.showError("一键绑定不可用")
-            view?.setScanEnabled(false)
+            view?.setOneClickEnabled(false)
             return
         }
         val context = context ?: return
@@ -155,10 +155,10 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         if (!swipeCaptchaMode) {
             if (bindDialog == null) {
                 // The dialog is built once and reused; later calls only swap its agreement view.
-                // Confirming calls onRetry first, which turns swipeCaptchaMode on, so later
+                // Confirming calls toggleCaptchaMode first, which turns swipeCaptchaMode on, so later
                 // one-tap clicks skip this dialog.
                 bindDialog = LoginProtocolHelper.createAgreementDialog(context, view, {
-                    onRetry()
+                    toggleCaptchaMode()
                     handleLoginPhone(phone)
                 })
             } else {
@@ -216,7 +216,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             platForm?.startAuth(context, object : AuthListener<String> {
                 override fun onFailed(code: String, errMsg: String) {
                     CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
-                    getView()?.setScanEnabled(false)
+                    getView()?.setOneClickEnabled(false)
                 }
 
                 override fun onSuccess(t: String?) {
@@ -233,7 +233,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         // Either way the view falls back to manual entry.
         if (platForm == null) {
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
-            view?.setScanEnabled(false)
+            view?.setOneClickEnabled(false)
         }
     }
 
@@ -254,7 +254,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         )
         // The request may finish after the page is gone, so a destroyed view is left untouched.
         view?.let { callback ->
-            if (callback.isScanning()) {
+            if (callback.isViewFinishing()) {
                 return
             }
             // Both a zero code and a true verificationResult are required to go on.
@@ -458,7 +458,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             else -> view?.let {
                 it.hideLoading()
                 view?.showError("一键绑定不可用")
-                view?.setScanEnabled(false)
+                view?.setOneClickEnabled(false)
             }
         }
     }
@@ -505,7 +505,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                 // 105 and 116 show one shared network error dialog and never stack a second one.
                 105, 116 -> {
                     view?.hideLoading()
-                    view?.getNativeContainer()
+                    view?.dismissSwipeCaptcha()
                     if (!errorDialog.isShowing) {
                         errorDialog.show()
                     }
@@ -529,9 +529,9 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     }
 
     private fun showSwipeCaptchaForPhone(phone: String) {
-        swipeCaptchaController.loadCaptchaImages(phone, { bgBitmap, swipeBitmap, y ->
+        swipeCaptchaController.loadCaptchaImages(phone, { bgBitmap, swipeBitmap, offsetY ->
             view?.hideLoading()
-            view?.showQrCodes(bgBitmap, swipeBitmap, y)
+            view?.showCaptchaImages(bgBitmap, swipeBitmap, offsetY)
         }, { code, msg ->
             when (code) {
                 // 需要图形验证码
@@ -541,7 +541,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                 }
                 105, 116 -> {
                     view?.hideLoading()
-                    view?.getNativeContainer()
+                    view?.dismissSwipeCaptcha()
                     if (!errorDialog.isShowing) {
                         errorDialog.show()
                     }
@@ -599,10 +599,10 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
 
     //--------------WeChatLoginContract
 
-    override fun onLoginClick() {
+    override fun updateOneClickLayout() {
         // 如果当前平台支持一键登录, 隐藏输入手机号界面换成一键登录界面
         if (from != 7 && from != 8) { // 仅微信来源支持一键登录
-            view?.setScanEnabled(false)
+            view?.setOneClickEnabled(false)
         } else {
             //免密登录逻辑
             if (CarrierSdkState.isReady() && QuickLoginChecker.isSupported(context)) {
@@ -611,19 +611,19 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         val quickLoginPhone = SharedPrefsHelper.getInstance(context, "sp_user_login_quick_login")
                             .getString("user_login_quick_login_phone")
                         if (!TextUtils.isEmpty(quickLoginPhone)) {
-                            view?.setScanEnabled(true)
-                            view?.showQrText(quickLoginPhone)
+                            view?.setOneClickEnabled(true)
+                            view?.showOneClickPhone(quickLoginPhone)
                         } else {
-                            view?.setScanEnabled(false)
+                            view?.setOneClickEnabled(false)
                         }
                     }
 
                     override fun onFailed(apiCode: String?, msg: String?) {
-                        view?.setScanEnabled(false)
+                        view?.setOneClickEnabled(false)
                     }
                 })
             } else {
-                view?.setScanEnabled(false)
+                view?.setOneClickEnabled(false)
             }
         }
         // Tracked on every call, whichever view is shown.
@@ -636,7 +636,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     }
 
     // 一键绑定点击
-    override fun showHint(phoneNumber: String?) {
+    override fun bindWithOneClick(phoneNumber: String?) {
         trackLoginClick()
         if (swipeCaptchaMode) {
             handleLoginPhone(phoneNumber)
@@ -646,13 +646,13 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                     showBindDialog(phoneNumber, LoginProtocolHelper.buildDefaultAgreement(context))
                 else -> {
                     view?.showError("一键绑定不可用")
-                    view?.setScanEnabled(false)
+                    view?.setOneClickEnabled(false)
                 }
             }
         }
     }
 
-    override fun showMessageRes(length: Int) {
+    override fun onInputChanged(length: Int) {
         // A length above 1 counts as editing. The flag is set once and never cleared in this
         // presenter.
         if (length > 1 && !inputEdited) {
@@ -689,33 +689,33 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
         this.view = view
     }
 
-    override fun setLoadingVisible(needShow: Boolean) {
-        // Only the first show sets the start time, so the measured time runs from the first
-        // display.
-        if (needShow && inputStartTime == 0L) {
+    override fun onInputFocusChanged(hasFocus: Boolean) {
+        // Only the first focus sets the start time, so the measured time runs from the first
+        // focus.
+        if (hasFocus && inputStartTime == 0L) {
             inputStartTime = System.currentTimeMillis()
         }
     }
 
-    override fun onBackClick() {
-        getView()?.showTip("")
+    override fun clearPhoneInput() {
+        getView()?.showPhoneNumber("")
     }
 
-    override fun setTitleRes(page: Int) {
+    override fun sendCodeWithCaptcha(captcha: Int) {
         // Without a network the swipe captcha is closed rather than verified.
         if (NetworkUtil.isNetworkConnected(context)) {
-            // Verifies against the phone last stored by showAccountName.
-            swipeCaptchaController.sendCodeWithCaptcha(phone, page,
+            // Verifies against the phone last stored by sendSmsCode.
+            swipeCaptchaController.sendCodeWithCaptcha(phone, captcha,
                 {
                     getView()?.showMessage(getString(R.string.user_send_message_success))
-                    getView()?.getNativeContainer()
+                    getView()?.dismissSwipeCaptcha()
                     startVerificationCode(phone)
                     getView()?.finish()
                 }, { code, msg ->
                     getView()?.hideLoading()
                     when (code) {
                         105, 116 -> {
-                            getView()?.getNativeContainer()
+                            getView()?.dismissSwipeCaptcha()
                             if (!errorDialog.isShowing) {
                                 errorDialog.show()
                             }
@@ -723,7 +723,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         // 107 keeps the captcha open and shows a check error so the user can swipe
                         // again.
                         107 -> {
-                            getView()?.showScanResult(true, getString(R.string.swipe_captcha_check_error))
+                            getView()?.showCaptchaResult(true, getString(R.string.swipe_captcha_check_error))
                         }
                         6008 -> {
                             getView()?.showMessage(msg)
@@ -737,19 +737,19 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
                         }
                         else -> {
                             getView()?.showMessage(msg)
-                            getView()?.getNativeContainer()
+                            getView()?.dismissSwipeCaptcha()
                         }
                     }
                 })
         } else {
             getView()?.showMessage(getString(R.string.network_unavailable))
             getView()?.hideLoading()
-            getView()?.getNativeContainer()
+            getView()?.dismissSwipeCaptcha()
         }
     }
 
     // 输入手机号后获取验证码
-    override fun showAccountName(phone: String) {
+    override fun sendSmsCode(phone: String) {
         if (TextUtils.isEmpty(phone)) {
             getView()?.showError(getString(R.string.user_phone_input))
             return
@@ -785,12 +785,12 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
     /**
      * 重新加载滑块验证码
      */
-    override fun onAgreeClick() {
+    override fun refreshSwipeCaptcha() {
         getView()?.showLoading("")
         showSwipeCaptchaForPhone(phone)
     }
 
-    override fun formatText(platformType: String): String {
+    override fun getCarrierProtocolTitle(platformType: String): String {
         // Without a context an empty title is returned.
         return if (context == null) {
             ""
@@ -810,13 +810,13 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
             .start()
     }
 
-    override fun onRetry() {
+    override fun toggleCaptchaMode() {
         // The icon follows the mode that is being left, and the flag is flipped after it.
-        getView()?.showErrorCode(if (swipeCaptchaMode) R.drawable.user_ic_switch_verification_code_new else R.drawable.user_ic_push_confirm_new)
+        getView()?.showModeIcon(if (swipeCaptchaMode) R.drawable.user_ic_switch_verification_code_new else R.drawable.user_ic_push_confirm_new)
         swipeCaptchaMode = !swipeCaptchaMode
     }
 
-    override fun showPhoneNumber(platformType: String) {
+    override fun openCarrierProtocol(platformType: String) {
         context?.let { ctx -> LoginProtocolHelper.openCarrierProtocol(ctx, platformType) }
     }
 

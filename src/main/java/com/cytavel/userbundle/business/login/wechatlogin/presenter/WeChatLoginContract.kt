@@ -15,33 +15,33 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract.LoginView
  * Presenter side of the WeChat login screen. The view it drives is LoginViewCallback below.
  */
 interface WeChatLoginContract : Presenter {
-    fun onRetry()
+    fun toggleCaptchaMode()
 
-    fun formatText(text: String): String
+    fun getCarrierProtocolTitle(platformType: String): String
 
     fun onKeyEvent(keyEvent: KeyEvent?)
 
-    fun onBackClick()
+    fun clearPhoneInput()
 
-    fun onAgreeClick()
+    fun refreshSwipeCaptcha()
 
-    fun onLoginClick()
+    fun updateOneClickLayout()
 
     fun openWebPage(url: String?)
 
     fun restoreState(savedInstanceState: Bundle)
 
-    fun setTitleRes(resId: Int)
+    fun sendCodeWithCaptcha(captcha: Int)
 
-    fun setLoadingVisible(visible: Boolean)
+    fun onInputFocusChanged(hasFocus: Boolean)
 
-    fun showAccountName(accountName: String)
+    fun sendSmsCode(phone: String)
 
-    fun showMessageRes(resId: Int)
+    fun onInputChanged(count: Int)
 
-    fun showPhoneNumber(phoneNumber: String)
+    fun openCarrierProtocol(platformType: String)
 
-    fun showHint(hint: String?)
+    fun bindWithOneClick(phone: String?)
 
     /**
      * A single screen object must satisfy this contract together with the captcha, error,
@@ -50,23 +50,23 @@ interface WeChatLoginContract : Presenter {
     interface LoginViewCallback : PresenterView, ErrorView, ActivityLifeView, CaptchaCallback, LoginView {
         fun setSubmitEnabled(enabled: Boolean)
 
-        fun getNativeContainer()
+        fun dismissSwipeCaptcha()
 
-        fun setScanEnabled(enabled: Boolean)
+        fun setOneClickEnabled(enabled: Boolean)
 
         fun openIntent(intent: Intent, requestCode: Int?)
 
-        fun showErrorCode(errCode: Int)
+        fun showModeIcon(resId: Int)
 
-        // Both QR bitmaps are passed in one call, along with a seconds count.
-        fun showQrCodes(qrCode: Bitmap, qrCodeAll: Bitmap, seconds: Int)
+        // Both captcha bitmaps are passed in one call, along with the captcha level.
+        fun showCaptchaImages(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaLevel: Int)
 
-        fun showQrText(qrText: String)
+        fun showOneClickPhone(phone: String)
 
-        fun showScanResult(success: Boolean, msg: String)
+        fun showCaptchaResult(success: Boolean, errorMsg: String)
 
-        fun showTip(tip: String)
+        fun showPhoneNumber(phone: String)
 
-        fun isScanning(): Boolean
+        fun isViewFinishing(): Boolean
     }
 }
