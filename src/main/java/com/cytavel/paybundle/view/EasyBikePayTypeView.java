@@ -23,7 +23,7 @@ public class EasyBikePayTypeView extends LinearLayout {
     private int payType;
 
     public interface OnPayTypeChangeListener {
-        void onChange(int i);
+        void onChange(int payType);
     }
 
     public EasyBikePayTypeView(Context context) {
@@ -34,8 +34,8 @@ public class EasyBikePayTypeView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public EasyBikePayTypeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public EasyBikePayTypeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Defaults to 2. Icons are not refreshed here, so the layout's own images show until a row
         // is tapped.
         this.payType = PAYTYPE_ALI;
@@ -44,27 +44,27 @@ public class EasyBikePayTypeView extends LinearLayout {
 
     // Marks the row of the current pay type as selected; unknown types leave the icons unchanged
     private void initConfigShow() {
-        ImageView imageView = (ImageView) findViewById(2131298671);
-        ImageView imageView2 = (ImageView) findViewById(2131298648);
-        ImageView imageView3 = (ImageView) findViewById(2131298650);
+        ImageView wxIcon = (ImageView) findViewById(2131298671);
+        ImageView aliIcon = (ImageView) findViewById(2131298648);
+        ImageView balanceIcon = (ImageView) findViewById(2131298650);
         int i = this.payType;
         if (i == PAYTYPE_WX) {
-            imageView.setImageResource(2131231604);
-            imageView2.setImageResource(2131231603);
+            wxIcon.setImageResource(2131231604);
+            aliIcon.setImageResource(2131231603);
         } else if (i == PAYTYPE_ALI) {
-            imageView.setImageResource(2131231603);
-            imageView2.setImageResource(2131231604);
+            wxIcon.setImageResource(2131231603);
+            aliIcon.setImageResource(2131231604);
         } else {
             if (i == PAYTYPE_BALANCE) {
-                imageView.setImageResource(2131231603);
-                imageView2.setImageResource(2131231603);
-                imageView3.setImageResource(2131231604);
+                wxIcon.setImageResource(2131231603);
+                aliIcon.setImageResource(2131231603);
+                balanceIcon.setImageResource(2131231604);
             }
             return;
         }
         // Reached only for types 1 and 2. Type 3 sets all three images itself, and any other value
         // returns first.
-        imageView3.setImageResource(2131231603);
+        balanceIcon.setImageResource(2131231603);
     }
 
     private void initContext(Context context, AttributeSet attributeSet) {
@@ -112,11 +112,11 @@ public class EasyBikePayTypeView extends LinearLayout {
         });
     }
 
-    private void setBalancePayViewText(boolean z, String str) {
+    private void setBalancePayViewText(boolean enabled, String text) {
         TextView textView = (TextView) findViewById(2131299964);
         ImageView imageView = (ImageView) findViewById(2131297673);
-        textView.setText(str);
-        if (z) {
+        textView.setText(text);
+        if (enabled) {
             textView.setTextColor(getResources().getColor(2131100550));
             imageView.setImageResource(2131231519);
             return;
@@ -126,28 +126,28 @@ public class EasyBikePayTypeView extends LinearLayout {
     }
 
     /**
-     * When z is false the balance row shows but taps on it do nothing. setClickable has to follow
-     * the listener set in initContext, since setting a listener turns clickability back on.
+     * When enabled is false the balance row shows but taps on it do nothing. setClickable has to
+     * follow the listener set in initContext, since setting a listener turns clickability back on.
      */
-    public void addBalancePayView(boolean z, String str) {
+    public void addBalancePayView(boolean enabled, String text) {
         findViewById(2131298674).setVisibility(View.VISIBLE);
-        findViewById(2131298674).setClickable(z);
-        setBalancePayViewText(z, str);
+        findViewById(2131298674).setClickable(enabled);
+        setBalancePayViewText(enabled, text);
     }
 
     public int getPayType() {
         return this.payType;
     }
 
-    public void setAliPayActiveText(String str) {
+    public void setAliPayActiveText(String text) {
         TextView textView = (TextView) findViewById(2131296448);
         // Null or empty text hides the text view and shows the sibling view in its place.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
             findViewById(2131296452).setVisibility(View.VISIBLE);
             return;
         }
-        textView.setText(str);
+        textView.setText(text);
         findViewById(2131296452).setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
     }
@@ -165,19 +165,19 @@ public class EasyBikePayTypeView extends LinearLayout {
      * The more entry and the type-1 row always get opposite visibility: true folds the row behind
      * the entry.
      */
-    public void setPayMoreShow(boolean z) {
-        int i = View.VISIBLE;
-        findViewById(2131298675).setVisibility(z ? View.VISIBLE : View.GONE);
-        View findViewById = findViewById(2131298677);
-        if (z) {
-            i = View.GONE;
+    public void setPayMoreShow(boolean show) {
+        int rowVisibility = View.VISIBLE;
+        findViewById(2131298675).setVisibility(show ? View.VISIBLE : View.GONE);
+        View wxRow = findViewById(2131298677);
+        if (show) {
+            rowVisibility = View.GONE;
         }
-        findViewById.setVisibility(i);
+        wxRow.setVisibility(rowVisibility);
     }
 
-    public void setPayPrice(String str) {
+    public void setPayPrice(String price) {
         findViewById(2131298661).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131298662)).setText(getContext().getResources().getString(2131822610, str));
+        ((TextView) findViewById(2131298662)).setText(getContext().getResources().getString(2131822610, price));
     }
 
     /**
@@ -204,7 +204,7 @@ public class EasyBikePayTypeView extends LinearLayout {
         findViewById(2131298674).setVisibility(View.GONE);
     }
 
-    public void setTitleVisible(int i) {
-        findViewById(2131298676).setVisibility(i);
+    public void setTitleVisible(int visibility) {
+        findViewById(2131298676).setVisibility(visibility);
     }
 }

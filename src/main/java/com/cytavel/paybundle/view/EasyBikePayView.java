@@ -19,7 +19,7 @@ public class EasyBikePayView extends LinearLayout {
     private EasyBikePayTypeView payTypeView;
 
     public interface OnPayChangeListener {
-        void onChange(int i);
+        void onChange(int payType);
     }
 
     public EasyBikePayView(Context context) {
@@ -30,8 +30,8 @@ public class EasyBikePayView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public EasyBikePayView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public EasyBikePayView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -59,24 +59,24 @@ public class EasyBikePayView extends LinearLayout {
         }
     }
 
-    public void addBalancePayView(boolean z, String str) {
-        this.payTypeView.addBalancePayView(z, str);
+    public void addBalancePayView(boolean enabled, String text) {
+        this.payTypeView.addBalancePayView(enabled, text);
     }
 
-    public void setAliPayActiveText(String str) {
-        this.payTypeView.setAliPayActiveText(str);
+    public void setAliPayActiveText(String text) {
+        this.payTypeView.setAliPayActiveText(text);
     }
 
     public void setOnPayChangeListener(OnPayChangeListener onPayChangeListener) {
         this.onPayChangeListener = onPayChangeListener;
     }
 
-    public void setPayMoreShow(boolean z) {
-        this.payTypeView.setPayMoreShow(z);
+    public void setPayMoreShow(boolean show) {
+        this.payTypeView.setPayMoreShow(show);
     }
 
-    public void setPayPrice(String str) {
-        this.payTypeView.setPayPrice(str);
+    public void setPayPrice(String price) {
+        this.payTypeView.setPayPrice(price);
     }
 
     public void setPayType(List<Integer> list) {
