@@ -26,25 +26,25 @@ public class RideHistoryServiceActivity extends BaseBackActivity implements Swit
         context.startActivity(new Intent(context, RideHistoryServiceActivity.class));
     }
 
-    private void removeTabByType(ArrayList<TabItem> arrayList, int i) {
-        Iterator it = arrayList.iterator();
+    private void removeTabByType(ArrayList<TabItem> tabs, int type) {
+        Iterator it = tabs.iterator();
         while (it.hasNext()) {
             TabItem next = (TabItem) it.next();
-            if (next.getType() == i) {
-                arrayList.remove(next);
+            if (next.getType() == type) {
+                tabs.remove(next);
                 return;
             }
         }
     }
 
     @Override
-    public void showTabs(ArrayList<TabItem> arrayList) {
-        this.serviceSbGroup.setDataSource(arrayList);
+    public void showTabs(ArrayList<TabItem> tabs) {
+        this.serviceSbGroup.setDataSource(tabs);
     }
 
     @Override
-    public void setServiceVisible(boolean z) {
-        this.serviceSbGroup.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setServiceVisible(boolean visible) {
+        this.serviceSbGroup.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class RideHistoryServiceActivity extends BaseBackActivity implements Swit
     }
 
     @Override
-    public void selectTab(int i) {
-        this.serviceSbGroup.setSelectIndexForType(i);
+    public void selectTab(int type) {
+        this.serviceSbGroup.setSelectIndexForType(type);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RideHistoryServiceActivity extends BaseBackActivity implements Swit
     }
 
     @Override
-    public void onSwitchChanged(int i, TabItem tabItem) {
+    public void onSwitchChanged(int index, TabItem tabItem) {
         this.presenter.openHistoryFragment(tabItem.getType());
     }
 }

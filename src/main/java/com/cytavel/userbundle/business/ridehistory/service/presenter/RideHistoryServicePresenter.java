@@ -25,20 +25,20 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
     private static final String EBIKE_ACTION = "atlas.fragment.intent.action.ebike.EBikeRideHistoryServiceFragment";
     private RideHistoryServiceContract.View2 view;
 
-    public RideHistoryServicePresenter(Context context, RideHistoryServiceContract.View2 view2) {
-        super(context, view2);
-        this.view = view2;
+    public RideHistoryServicePresenter(Context context, RideHistoryServiceContract.View2 view) {
+        super(context, view);
+        this.view = view;
     }
 
-    private void handleTabs(ArrayList<TabItem> arrayList) {
-        if (arrayList != null && arrayList.size() > 0) {
+    private void handleTabs(ArrayList<TabItem> tabs) {
+        if (tabs != null && tabs.size() > 0) {
             // A single tab is opened directly without showing the switcher
-            if (arrayList.size() == 1) {
-                openHistoryFragment(arrayList.get(0).getType());
+            if (tabs.size() == 1) {
+                openHistoryFragment(tabs.get(0).getType());
                 return;
             }
-            int type = arrayList.get(0).getType();
-            this.view.showTabs(arrayList);
+            int type = tabs.get(0).getType();
+            this.view.showTabs(tabs);
             this.view.setServiceVisible(true);
             this.view.selectTab(type);
             openHistoryFragment(type);
@@ -50,33 +50,33 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
     @Override
     public void loadLastTabs() {
         String json = SharedPrefsHelper.getInstance(this.context, "sp_last_tab").getString("last_tab_items", null);
-        ArrayList arrayList = new ArrayList();
-        ArrayList<TabItem> arrayList2 = new ArrayList<>();
+        ArrayList savedTabs = new ArrayList();
+        ArrayList<TabItem> tabs = new ArrayList<>();
         if (json != null) {
-            arrayList = (ArrayList) JsonUtils.fromJsonList(json, TabItem.class);
+            savedTabs = (ArrayList) JsonUtils.fromJsonList(json, TabItem.class);
         }
-        if (CollectionUtils2.isNotEmpty(arrayList)) {
-            Iterator it = arrayList.iterator();
+        if (CollectionUtils2.isNotEmpty(savedTabs)) {
+            Iterator it = savedTabs.iterator();
             while (it.hasNext()) {
                 TabItem tabItem = (TabItem) it.next();
                 if (tabItem.getType() == 1) {
-                    arrayList2.add(tabItem);
+                    tabs.add(tabItem);
                 }
                 if (tabItem.getType() == 2) {
-                    arrayList2.add(tabItem);
+                    tabs.add(tabItem);
                 }
             }
-            handleTabs(arrayList2);
+            handleTabs(tabs);
         }
     }
 
     @Override
-    public void openHistoryFragment(int i) {
-        if (i == 1) {
+    public void openHistoryFragment(int type) {
+        if (type == 1) {
             RemoteFactory.OnRemoteStateListener<RemoteFragment> listener = new RemoteFactory.OnRemoteStateListener() {
                 @Override
-                public void onFailed(String str) {
-                    Logger2.log("onFailed", str);
+                public void onFailed(String msg) {
+                    Logger2.log("onFailed", msg);
                 }
 
                 @Override
@@ -89,11 +89,11 @@ public class RideHistoryServicePresenter extends BasePresenter2 implements RideH
                 }
             };
             RemoteFactory.requestRemote(RemoteFragment.class, (FragmentActivity) this.context, new Intent(BIKE_ACTION), listener);
-        } else if (i == 2) {
+        } else if (type == 2) {
             RemoteFactory.OnRemoteStateListener<RemoteFragment> listener = new RemoteFactory.OnRemoteStateListener() {
                 @Override
-                public void onFailed(String str) {
-                    Logger2.log("onFailed", str);
+                public void onFailed(String msg) {
+                    Logger2.log("onFailed", msg);
                 }
 
                 @Override
