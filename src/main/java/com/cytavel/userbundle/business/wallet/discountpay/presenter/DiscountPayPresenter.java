@@ -37,25 +37,25 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
         implements DiscountPayContract, BalanceContract.Callback2 {
 
-    private DiscountPayContract.View2 view2;
+    private DiscountPayContract.View2 discountPayView;
     private String adSource;
     private BalanceContract walletPresenter;
 
     private float amount;
     private boolean enabled;
 
-    public DiscountPayPresenter(Context context, PaymentDiscount paymentDiscount, DiscountPayContract.View2 view2, String adSource) {
-        super(context, "deposit", view2);
-        this.view2 = view2;
+    public DiscountPayPresenter(Context context, PaymentDiscount paymentDiscount, DiscountPayContract.View2 discountPayView, String adSource) {
+        super(context, "deposit", discountPayView);
+        this.discountPayView = discountPayView;
         this.adSource = adSource;
         // The same view is passed as both view roles of the balance presenter.
-        walletPresenter = new BalancePresenter(context, view2, view2);
+        walletPresenter = new BalancePresenter(context, discountPayView, discountPayView);
         walletPresenter.setCallback(this);
 
         // Without a discount or its account, the offer is fetched from the server and this method
         // returns early. On this path handleDiscount reads enabled from the "isEnable" extra.
         if (paymentDiscount == null || paymentDiscount.getAccount() == null) {
-            view2.showLoading();
+            discountPayView.showLoading();
             ServiceLocator.INSTANCE.getService(WalletService.class)
                     .depositActivity(new DepositRuleAction())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -76,16 +76,16 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
 
     private void applyDiscount(PaymentDiscount paymentDiscount) {
         // The fetch can complete after the screen is gone, so late results are dropped.
-        if (view2 == null || isDestroy()) {
+        if (discountPayView == null || isDestroy()) {
             return;
         }
-        view2.showRules(paymentDiscount.getRules());
+        discountPayView.showRules(paymentDiscount.getRules());
         if (paymentDiscount.getAccount() != null) {
             walletPresenter.setAmount(paymentDiscount.getAccount().doubleValue());
         }
         if (!enabled) {
-            view2.setPayEnabled(false);
-            view2.setPayText(getString(2131823322));
+            discountPayView.setPayEnabled(false);
+            discountPayView.setPayText(getString(2131823322));
         }
     }
 
@@ -122,7 +122,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
                     .show();
         }
         // topUp disabled the button, so it is re-enabled here for both success and failure.
-        view2.setPayEnabled(true);
+        discountPayView.setPayEnabled(true);
         // amount is the value stored by the last topUp call.
         UbtTracker.getInstance().track(UserPaymentUbtLogValues.getPaymentEvent(payType, code, "充余额", amount));
     }
@@ -132,7 +132,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
         super.showPreOrderError(becauseCode, because);
         // Re-enables the pay button that topUp disabled, so the user can retry after a pre-order
         // error.
-        view2.setPayEnabled(true);
+        discountPayView.setPayEnabled(true);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
     }
 
     public void handleDiscount(PaymentDiscount discount) {
-        view2.hideLoading();
+        discountPayView.hideLoading();
         // A missing or disabled offer closes the page instead of showing it.
         if (discount == null || !discount.isEnable()) {
-            view2.finish();
+            discountPayView.finish();
             return;
         }
-        view2.showDiscount(discount);
+        discountPayView.showDiscount(discount);
         enabled = ((Activity) context).getIntent().getBooleanExtra("isEnable", true);
         applyDiscount(discount);
     }
@@ -175,13 +175,13 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
     public void topUp(int payType, float money) {
         // Amounts of zero or less are rejected, including the 0 left when no rule was picked.
         if (money <= 0) {
-            view2.showError(getString(2131824315));
+            discountPayView.showError(getString(2131824315));
             return;
         }
         amount = money;
         // The button stays disabled until onPayFinished or showPreOrderError turns it back on,
         // which blocks a second submit.
-        view2.setPayEnabled(false);
+        discountPayView.setPayEnabled(false);
         DepositPreOrder preOrder = new DepositPreOrder();
         // The amount is sent as float text, for example 50f becomes "50.0".
         preOrder.setAmount(String.valueOf(money));
@@ -207,19 +207,19 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
     public void showBalance(String balance) {
         // The page closes after handing off to the success screen.
         WalletPaySuccessActivity.start(context, balance);
-        view2.finish();
+        discountPayView.finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The balance presenter is destroyed together with this one. view2 is nulled so
+        // The balance presenter is destroyed together with this one. discountPayView is nulled so
         // applyDiscount stops touching the view.
         if (walletPresenter != null) {
             walletPresenter.onDestroy();
             walletPresenter = null;
         }
-        view2 = null;
+        discountPayView = null;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
         // Only an enabled offer re-enables paying on resume; a disabled offer keeps the button
         // off.
         if (enabled) {
-            view2.setPayEnabled(true);
+            discountPayView.setPayEnabled(true);
         }
     }
 

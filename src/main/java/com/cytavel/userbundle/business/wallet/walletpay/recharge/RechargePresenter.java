@@ -36,13 +36,13 @@ import java.util.ArrayList;
  * the balance before opening the success screen.
  */
 public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> implements BalanceContract.Callback2,RechargeContract {
-    private View2 view3;
+    private View2 rechargeView;
 
     private BalancePresenter balancePresenter;
 
     public RechargePresenter(Context context, View2 view) {
         super(context, "deposit", view);
-        this.view3 = view;
+        this.rechargeView = view;
         // The view serves as both error view and presenter view. The balance result comes back to
         // showBalance.
         balancePresenter = new BalancePresenter(context, view, view);
@@ -50,7 +50,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
 
         //判断是否是VIP测试用户
         boolean vIPTestUser = SharedPrefsHelper.getInstance(context, "sp_function_test").getInt("vip", 0) == 1;
-        view3.setMemberVisible(vIPTestUser);
+        rechargeView.setMemberVisible(vIPTestUser);
 
     }
 
@@ -66,8 +66,8 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
                 walletAccountInfo.getAccountBalance());
 
         if (!canRide) {
-            view3.setPayEnabled(canRide);
-            view3.setPayText(getString(2131823322));
+            rechargeView.setPayEnabled(canRide);
+            rechargeView.setPayText(getString(2131823322));
         }
 
         String depositChoice = walletAccountInfo.getDepositChoice();
@@ -87,34 +87,34 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
                     //ignore
                 }
             }
-            view3.showRuleInfos(rules);
+            rechargeView.showRuleInfos(rules);
         }
     }
 
 
     /**
-     * A failed load closes the screen. The view3 null checks cover results arriving after
+     * A failed load closes the screen. The rechargeView null checks cover results arriving after
      * onDestroy.
      */
     @Override
     public void loadAccount() {
-        view3.showLoading();
+        rechargeView.showLoading();
         AccountInfoLoader.load(context, new AccountInfoCallback() {
             @Override
             public void onFailed(int errorCode, String msg) {
-                if (view3 == null) {
+                if (rechargeView == null) {
                     return;
                 }
-                view3.hideLoading();
-                view3.finish();
+                rechargeView.hideLoading();
+                rechargeView.finish();
             }
 
             @Override
             public void onSuccess(UserAccountInfo userAccountInfo, WalletAccountInfo walletAccountInfo) {
-                if (view3 == null) {
+                if (rechargeView == null) {
                     return;
                 }
-                view3.hideLoading();
+                rechargeView.hideLoading();
                 showAccountInfo(userAccountInfo, walletAccountInfo);
             }
         });
@@ -165,7 +165,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
         // The amount is sent as String.valueOf(float), e.g. 50f becomes "50.0". The order type is
         // always 1.
         if (amount <= 0) {
-            view3.showError(getString(2131824315));
+            rechargeView.showError(getString(2131824315));
         } else {
             DepositPreOrder preOrder = new DepositPreOrder();
             preOrder.setAmount(String.valueOf(amount));
@@ -228,7 +228,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
     private void goToSuccess(String balance) {
         WalletPaySuccessActivity.start(context, balance);
         UbtUtil.addPlatformCustomEvent("wallet_pay_balance_success", null);
-        view3.finish();
+        rechargeView.finish();
     }
 
 
@@ -250,7 +250,7 @@ public class RechargePresenter extends PreOrderPayPresenter<DepositPreOrder> imp
             balancePresenter.onDestroy();
             balancePresenter = null;
         }
-        view3 = null;
+        rechargeView = null;
     }
 
 }
