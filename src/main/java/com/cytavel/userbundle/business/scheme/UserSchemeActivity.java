@@ -182,20 +182,20 @@ public class UserSchemeActivity extends SchemeActivity {
 
     private Intent buildEshopLifeHouseIntent() {
         Uri data = getIntent().getData();
-        String str = null;
-        int i = 0;
-        int i2 = 0;
+        String redirectUrl = null;
+        int loginTypeValue = 0;
+        int redirectType = 0;
         if (data != null) {
             try {
-                str = data.getQueryParameter("redirectUrl");
+                redirectUrl = data.getQueryParameter("redirectUrl");
                 String loginType = data.getQueryParameter("loginType");
-                i = TextUtils.isEmpty(loginType) ? 0 : Integer.parseInt(loginType);
-                i2 = Integer.parseInt(data.getQueryParameter("redirectType"));
+                loginTypeValue = TextUtils.isEmpty(loginType) ? 0 : Integer.parseInt(loginType);
+                redirectType = Integer.parseInt(data.getQueryParameter("redirectType"));
             } catch (Exception e) {
                 Logger2.e(e.toString());
             }
         }
-        return LifeHouseJumpActivity.createIntent(this, true, i, str, i2);
+        return LifeHouseJumpActivity.createIntent(this, true, loginTypeValue, redirectUrl, redirectType);
     }
 
     private Intent buildWebUrlIntent() {
@@ -207,33 +207,33 @@ public class UserSchemeActivity extends SchemeActivity {
         if (split.length <= 1) {
             return null;
         }
-        String str = split[1];
-        if (TextUtils.isEmpty(str)) {
+        String url = split[1];
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (!str.startsWith("http") && !str.startsWith("https")) {
+        if (!url.startsWith("http") && !url.startsWith("https")) {
             return null;
         }
         try {
-            String decode = URLDecoder.decode(str, "UTF-8");
+            String decode = URLDecoder.decode(url, "UTF-8");
             Uri parse = Uri.parse(decode);
             String host = parse.getHost();
             if (TextUtils.isEmpty(host)) {
                 return null;
             }
-            for (String str2 : SchemeRoutes.HOSTS) {
-                if (host != null && isHostMatch(host, str2)) {
+            for (String allowedHost : SchemeRoutes.HOSTS) {
+                if (host != null && isHostMatch(host, allowedHost)) {
                     boolean hideNaviBar = UserLoginUtils.shouldHideNaviBar(decode);
                     boolean isOpenWebNewEnabled = isOpenWebNewEnabled();
                     if (isOpenWebNewEnabled) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("hideNaviBar", !hideNaviBar ? "0" : "1");
-                        str = NetUtils.INSTANCE.appendQueryParams(decode, params);
+                        url = NetUtils.INSTANCE.appendQueryParams(decode, params);
                     } else {
-                        str = parse.buildUpon().appendQueryParameter("hideNaviBar", hideNaviBar ? "1" : "0").build().toString();
+                        url = parse.buildUpon().appendQueryParameter("hideNaviBar", hideNaviBar ? "1" : "0").build().toString();
                     }
-                    Logger2.log(TAG, "is New Append = " + isOpenWebNewEnabled + ", url = " + str);
-                    UrlRouter router = UrlRouter.with(this).url(str);
+                    Logger2.log(TAG, "is New Append = " + isOpenWebNewEnabled + ", url = " + url);
+                    UrlRouter router = UrlRouter.with(this).url(url);
                     if (hideNaviBar) {
                         router.setStatusBar(0, true).showNavigationBar(false);
                     }
@@ -271,8 +271,8 @@ public class UserSchemeActivity extends SchemeActivity {
     private void openDepositManage() {
         AccountInfoLoader.load(this, new AccountInfoCallback() {
             @Override
-            public void onFailed(int i, String str) {
-                HMUIToast.toast(UserSchemeActivity.this, str);
+            public void onFailed(int code, String msg) {
+                HMUIToast.toast(UserSchemeActivity.this, msg);
             }
 
             @Override
@@ -315,8 +315,8 @@ public class UserSchemeActivity extends SchemeActivity {
 
     // Returns the intent to start, or null when the route was handled here
     @Override
-    public Intent resolveIntent(String str, String str2) {
-        switch (str) {
+    public Intent resolveIntent(String path, String url) {
+        switch (path) {
             case "/order_list":
                 jumpToRideList();
                 return null;
