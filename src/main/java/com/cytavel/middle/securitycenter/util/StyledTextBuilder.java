@@ -21,36 +21,36 @@ public class StyledTextBuilder extends SpannableStringBuilder {
         this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
     }
 
-    public StyledTextBuilder(CharSequence charSequence, Object obj) {
+    public StyledTextBuilder(CharSequence charSequence, Object span) {
         super(charSequence);
         this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-        applySpan(obj, 0, charSequence.length());
+        applySpan(span, 0, charSequence.length());
     }
 
     public StyledTextBuilder(CharSequence charSequence, Object... spans) {
         super(charSequence);
         this.spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-        for (Object obj : spans) {
+        for (Object span : spans) {
             // Every span covers the whole initial text. A span object attached twice is moved, not
             // copied, so pass distinct objects.
-            applySpan(obj, 0, length());
+            applySpan(span, 0, length());
         }
     }
 
-    private void applySpan(Object obj, int start, int end) {
-        setSpan(obj, start, end, this.spanFlags);
+    private void applySpan(Object span, int start, int end) {
+        setSpan(span, start, end, this.spanFlags);
     }
 
-    public static SpannableString createSpan(CharSequence charSequence, Object obj) {
+    public static SpannableString createSpan(CharSequence charSequence, Object span) {
         SpannableString spannableString = new SpannableString(charSequence);
-        spannableString.setSpan(obj, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
     public static SpannableString createSpans(CharSequence charSequence, Object... spans) {
         SpannableString spannableString = new SpannableString(charSequence);
-        for (Object obj : spans) {
-            spannableString.setSpan(obj, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (Object span : spans) {
+            spannableString.setSpan(span, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -97,17 +97,17 @@ public class StyledTextBuilder extends SpannableStringBuilder {
         return this;
     }
 
-    public StyledTextBuilder appendSpan(CharSequence charSequence, Object obj) {
+    public StyledTextBuilder appendSpan(CharSequence charSequence, Object span) {
         append(charSequence);
         // The span covers exactly the text just appended, measured back from the new end.
-        applySpan(obj, length() - charSequence.length(), length());
+        applySpan(span, length() - charSequence.length(), length());
         return this;
     }
 
     public StyledTextBuilder appendSpans(CharSequence charSequence, Object... spans) {
         append(charSequence);
-        for (Object obj : spans) {
-            applySpan(obj, length() - charSequence.length(), length());
+        for (Object span : spans) {
+            applySpan(span, length() - charSequence.length(), length());
         }
         return this;
     }
