@@ -334,8 +334,8 @@ object StyleManager {
         }
     }
 
-    private fun compareByPriority(arg0: LoadListener, arg1: LoadListener): Int {
-        return (arg0.getRequest().priority - arg1.getRequest().priority).toInt()
+    private fun compareByPriority(first: LoadListener, second: LoadListener): Int {
+        return (first.getRequest().priority - second.getRequest().priority).toInt()
     }
 
     fun load(loadListener: LoadListener) {
@@ -357,7 +357,7 @@ object StyleManager {
             val listeners: MutableList<LoadListener> = pendingListeners[url] ?: ArrayList()
             listeners.add(loadListener)
             if (pendingListeners[url] != null) {
-                listeners.sortWith { arg0, arg1 -> compareByPriority(arg0, arg1) }
+                listeners.sortWith { first, second -> compareByPriority(first, second) }
                 return
             } else {
                 pendingListeners[url] = listeners
