@@ -25,16 +25,16 @@ object BlackListManager {
 
         val arg = GsonUtils.toJson(arg0)
         val timestamp = System.currentTimeMillis().toString()
-        val a0 = blackListQuery.appKey
-        val s0 = SignManager.computeSignature(arg, blackListQuery.secretKey, timestamp)
-        val a = BlackListArg1(
-            a0,
+        val appKey = blackListQuery.appKey
+        val signature = SignManager.computeSignature(arg, blackListQuery.secretKey, timestamp)
+        val arg1 = BlackListArg1(
+            appKey,
             timestamp,
-            SignManager.SRC_TYPE, s0
+            SignManager.SRC_TYPE, signature
         )
         val blackListRequest = HLLBSBlackListRequest()
         blackListRequest.arg0 = arg
-        blackListRequest.arg1 = a
+        blackListRequest.arg1 = arg1
        blackListRequest.method = "getFrontBlacklist"
 
         val repoResult = HLMapLbsRepo.getBlackListResult(blackListRequest)

@@ -29,8 +29,8 @@ object PoiSearchManager2 {
         poiArg1.timestamp = timestamp
         poiArg1.appKey = params.appKey
         poiArg1.src = SignManager.SRC_TYPE
-        val s0 = SignManager.computeSignature(arg, params.secretKey, timestamp)
-        poiArg1.signature = s0
+        val signature = SignManager.computeSignature(arg, params.secretKey, timestamp)
+        poiArg1.signature = signature
         val request = HLPoiSearchRequest()
         request.arg0 = arg
         request.arg1 = poiArg1

@@ -18,12 +18,12 @@ object ReGeoCodeManager2 {
         val arg0 = ReGeoArg0(reGeoCodeQuery.point, reGeoCodeQuery.radius)
         val arg = GsonUtils.toJson(arg0)
         val timestamp = System.currentTimeMillis().toString()
-        val a0 = reGeoCodeQuery.appKey
-        val s0 = SignManager.computeSignature(arg, reGeoCodeQuery.secretKey, timestamp)
-        val a = ReGeoArg1(timestamp, a0, SignManager.SRC_TYPE, s0)
+        val appKey = reGeoCodeQuery.appKey
+        val signature = SignManager.computeSignature(arg, reGeoCodeQuery.secretKey, timestamp)
+        val arg1 = ReGeoArg1(timestamp, appKey, SignManager.SRC_TYPE, signature)
         val reGeoRequest = HLReGeoCodeRequest()
         reGeoRequest.arg0 = arg
-        reGeoRequest.arg1 = a
+        reGeoRequest.arg1 = arg1
         val repoResult = HLMapLbsRepo.getReGeoCodeResult(reGeoRequest)
         if (repoResult.isSuccess) {
             repoResult.data?.let {

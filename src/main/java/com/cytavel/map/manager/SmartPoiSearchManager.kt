@@ -36,8 +36,8 @@ object SmartPoiSearchManager {
         poiArg1.timestamp = timestamp
         poiArg1.appKey = params.appKey
         poiArg1.src = SignManager.SRC_TYPE
-        val s0 = SignManager.computeSignature(arg, params.secretKey, timestamp)
-        poiArg1.signature = s0
+        val signature = SignManager.computeSignature(arg, params.secretKey, timestamp)
+        poiArg1.signature = signature
         val request = HLPoiSmartSearchRequest()
         request.arg0 = arg
         request.arg1 = poiArg1
