@@ -56,12 +56,12 @@ class HBPLBeiziBannerAdTemplate @JvmOverloads constructor(
         fun onLoad() {
             if (measuredWidth > 0 && measuredHeight > 0) {
                 // The measured pixels are converted to dp before they go to the loader.
-                val px2dp = px2dp(measuredWidth)
-                val px2dp1 = px2dp(measuredHeight)
+                val widthDp = px2dp(measuredWidth)
+                val heightDp = px2dp(measuredHeight)
                 nativeAdLoader.load(
                     creativeBean,
-                    px2dp,
-                    px2dp1,
+                    widthDp,
+                    heightDp,
                     outAdPlInfo.findAdId() ?: "",
                     this@HBPLBeiziBannerAdTemplate
                 )

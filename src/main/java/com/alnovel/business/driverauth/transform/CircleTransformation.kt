@@ -39,10 +39,10 @@ class CircleTransformation(context: Context, val radius: Int) : BitmapTransforma
             )
             isAntiAlias = true
         }
-        val r1 = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
+        val rect = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
         // Draws a rounded rectangle over the whole source. Radius is in source pixels, and
         // outWidth and outHeight are not used.
-        canvas?.drawRoundRect(r1, radius.toFloat(), radius.toFloat(), paint)
+        canvas?.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
         return result
     }
 

@@ -140,11 +140,11 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
             if (schemePath != null) {
                 SKSourceProvider.INSTANCE.dispatchScheme(schemePath, this);
             } else {
-                Object obj = bundle.get("key_message");
-                if (obj == null) {
+                Object keyMessage = bundle.get("key_message");
+                if (keyMessage == null) {
                     return;
-                } else if (obj instanceof com.xiaomi.mipush.sdk.MiPushMessage) {
-                    com.xiaomi.mipush.sdk.MiPushMessage message = (MiPushMessage) obj;
+                } else if (keyMessage instanceof com.xiaomi.mipush.sdk.MiPushMessage) {
+                    com.xiaomi.mipush.sdk.MiPushMessage message = (MiPushMessage) keyMessage;
                     JSONObject jsonObject = JSONObject.parseObject(message.getContent());
                     jsonObject = JSONObject.parseObject(jsonObject.getString("m_content"));
                     PushExtra pushExtra = JsonUtils.fromJson(jsonObject.getString("n_extras"), PushExtra.class);

@@ -33,9 +33,9 @@ public class HuaweiChannelUtil {
     private static String readSystemProperty(String property) {
         String propertyValue = "";
         try {
-            Class spClz = Class.forName("android.os.SystemProperties");
-            Method method = spClz.getDeclaredMethod("get", String.class);
-            propertyValue = (String) method.invoke(spClz, property);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getDeclaredMethod("get", String.class);
+            propertyValue = (String) method.invoke(systemProperties, property);
         } catch (ClassNotFoundException e) {
             ErrorLogger.error("homehome",
                     "get huawei channel meets ClassNotFoundException" + e.getMessage());

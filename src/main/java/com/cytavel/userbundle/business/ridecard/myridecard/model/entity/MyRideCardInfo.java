@@ -114,9 +114,9 @@ public class MyRideCardInfo implements Serializable {
 
         // Each call builds a fresh list and replaces the field, so repeated calls never duplicate
         // rights.
-        JoinCardDetail obj = new JoinCardDetail();
-        obj.setRights(rights);
-        myRideCardRights = obj;
+        JoinCardDetail detail = new JoinCardDetail();
+        detail.setRights(rights);
+        myRideCardRights = detail;
     }
 
     /**

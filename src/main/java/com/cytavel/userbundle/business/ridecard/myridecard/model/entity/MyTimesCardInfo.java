@@ -78,9 +78,9 @@ public class MyTimesCardInfo implements Serializable {
         rightInfo.setRightDesc(resources.getString(R.string.my_ride_card_right_times_free_ride_content, 1));
         rights.add(rightInfo);
         // Replaces the field on every call, so it holds only this one right.
-        JoinCardDetail obj = new JoinCardDetail();
-        obj.setRights(rights);
-        myTimesCardRights = obj;
+        JoinCardDetail detail = new JoinCardDetail();
+        detail.setRights(rights);
+        myTimesCardRights = detail;
     }
 
 
