@@ -329,9 +329,9 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
 
     @Deprecated("RideHistoryActivity 已被删除")
     override fun setNavBarRightCustService() {
-        val obj = JSONObject()
-        obj.put("title", context?.getString(R.string.customServer))
-        webView?.setOptionMenu(obj) {
+        val menuItem = JSONObject()
+        menuItem.put("title", context?.getString(R.string.customServer))
+        webView?.setOptionMenu(menuItem) {
             val intent = Intent()
             val context = getContext2()
             if (context != null) {
@@ -345,10 +345,10 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
     }
 
     override fun setRightDealHistory() {
-        val obj = JSONObject()
-        obj.put("title", context?.getString(R.string.deal_history))
+        val menuItem = JSONObject()
+        menuItem.put("title", context?.getString(R.string.deal_history))
         webView?.setOptionMenu(
-            obj
+            menuItem
         ) {
             // No action is bound to this menu item
         }
@@ -367,9 +367,9 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         // The share info is loaded when the menu is set up, not when it is clicked, so any later
         // dispatchShare replaces what this menu shares.
         dispatchShare(sharePro)
-        val obj = JSONObject()
-        obj.put("title", context?.getString(R.string.ride_history_share))
-        webView?.setOptionMenu(obj) {
+        val menuItem = JSONObject()
+        menuItem.put("title", context?.getString(R.string.ride_history_share))
+        webView?.setOptionMenu(menuItem) {
             sourceType = SOURCE_EVENT
             if (!TextUtils.isEmpty(sharePro.channel)) {
                 val addition = HashMap<String, String>()
@@ -382,9 +382,9 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
 
     @Deprecated("BikeRideShareActivity 已被删除")
     override fun setNavBarRightRideShare(sharePro: RideSharePro) {
-        val obj = JSONObject()
-        obj.put("title", context?.getString(R.string.ride_history_share))
-        webView?.setOptionMenu(obj) {
+        val menuItem = JSONObject()
+        menuItem.put("title", context?.getString(R.string.ride_history_share))
+        webView?.setOptionMenu(menuItem) {
             val bikeType = sharePro.getBikeType()
             val intent = Intent()
             intent.putExtra("orderGuid", sharePro.getRideGuid())
