@@ -90,8 +90,8 @@ class OrderListUrlHandler : RouteHandler() {
             val bizType = integer ?: -1
             val orderStatus: String = bundle.getString("orderStatus", OrderStatus.ALL_ORDER
                     .key)
-            val obj = bundle["newOrder"]
-            val newOrder: String = if (null != obj) obj.toString() else ""
+            val newOrderExtra = bundle["newOrder"]
+            val newOrder: String = if (null != newOrderExtra) newOrderExtra.toString() else ""
             startOrderList(request.context, bizType, orderStatus, newOrder)
         } else {
             handleOrderListUrl(uri, request)

@@ -54,14 +54,14 @@ object AutoProtectionManager {
      */
     private fun invokeApmCrashHandler(thread: Thread, throwable: Throwable) {
         try {
-            val e = Class.forName("com.cytavel.apm.matrix.crash.APMCrashHandler")
-            val obj = e.newInstance()
-            val m = obj.javaClass.getDeclaredMethod(
+            val handlerClass = Class.forName("com.cytavel.apm.matrix.crash.APMCrashHandler")
+            val handler = handlerClass.newInstance()
+            val method = handler.javaClass.getDeclaredMethod(
                 "onUncaughtException", Thread::class.java,
                 Throwable::class.java
             )
-            m.isAccessible = true
-            m.invoke(obj, thread, throwable)
+            method.isAccessible = true
+            method.invoke(handler, thread, throwable)
         } catch (e: Exception) {
             e.printStackTrace()
         }

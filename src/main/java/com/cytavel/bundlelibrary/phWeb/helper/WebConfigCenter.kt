@@ -63,8 +63,8 @@ object WebConfigCenter {
         return try {
             // On any exception, including the cast failing for a non-Boolean value, the catch
             // returns false whatever defaultValue is.
-            val obj = ConfigCenterManager.getInstance().getSwitchConfig().getSwitch(key, defaultValue).getValue()
-            obj as Boolean
+            val value = ConfigCenterManager.getInstance().getSwitchConfig().getSwitch(key, defaultValue).getValue()
+            value as Boolean
         } catch (ex: Exception) {
             false
         }

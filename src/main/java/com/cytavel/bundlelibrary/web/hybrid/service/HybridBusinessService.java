@@ -248,8 +248,8 @@ public class HybridBusinessService extends BaseHybridService {
                 return;
             }
 
-            JSONObject obj = new JSONObject(model);
-            String loadingUrl = obj.optString("loadingUrl");
+            JSONObject json = new JSONObject(model);
+            String loadingUrl = json.optString("loadingUrl");
 
             // 按文件扩展名选择加载动画类型
             String[] split = loadingUrl.split("\\.");

@@ -12,8 +12,8 @@ object JsonConverter {
      */
     fun parseToHashMap(jsonObject: com.alibaba.fastjson.JSONObject): HashMap<String, Any>? {
         return try {
-            val obj = jsonObject.toJavaObject(JavaMapTypeRef()) as HashMap<String, Any>
-            HashMap(obj)
+            val map = jsonObject.toJavaObject(JavaMapTypeRef()) as HashMap<String, Any>
+            HashMap(map)
         } catch (e: Throwable) {
             e.printStackTrace()
             null
