@@ -73,7 +73,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
     private boolean certStatus;
     private int openType;
     private String callbackKey;
-    private AutonymSubmitPresenter presenter23;
+    private AutonymSubmitPresenter presenter;
     private String realName;
     private int adSource;
     private String desUrl;
@@ -108,8 +108,8 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
 
         setUnbinder(ButterKnife.bind(this));
         AutonymActivityManager.getInstance().addActivity(this);
-        presenter23 = new AutonymPresenterImpl(this, this);
-        setPresenter(presenter23);
+        presenter = new AutonymPresenterImpl(this, this);
+        setPresenter(presenter);
         Bundle extra = getIntent().getExtras();
         this.certStatus = extra.getBoolean("isCertStatus", false);
         this.callbackKey = extra.getString("callbackKey");
@@ -120,7 +120,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
         this.desUrl = extra.getString("desUrl");
         this.source = extra.getString("source");
         this.showPlatformHint = extra.getBoolean("showPlatformHint", true);
-        presenter23.initData(openType, certStatus, callbackKey, realName, personalId, desUrl, source, showPlatformHint);
+        presenter.initData(openType, certStatus, callbackKey, realName, personalId, desUrl, source, showPlatformHint);
         initViews();
     }
 
@@ -173,7 +173,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
 
     @Override
     protected void onDestroy() {
-        presenter23 = null;
+        presenter = null;
         super.onDestroy();
     }
 
@@ -182,7 +182,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
         // The ID number comes from getIDCardText rather than getText, the same accessor
         // onTextChanged checks.
         String idCard = idCardEdtView.getIDCardText();
-        presenter23.onAutonymSubmit(name, idCard);
+        presenter.onAutonymSubmit(name, idCard);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
 
     @OnClick(14699)
     public void onPersonAutonym() {
-        presenter23.onPersonAutonym();
+        presenter.onPersonAutonym();
         String from = "usr_complete_idCard";
         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("usr", from, "usr_click_certification_nonIdCard");
         UbtTracker.getInstance().track(clickButtonEvent);

@@ -65,7 +65,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
     private boolean isCertStatus;
     private String callbackKey;
     private CertScope certScope;
-    private AutonymSystemPresenter2 presenter24;
+    private AutonymSystemPresenter2 presenter;
     private int adSource;
 
     private boolean backToFrom = false;
@@ -202,7 +202,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
         alipayLl.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                presenter24.startAuth();
+                presenter.startAuth();
                 ClickButtonEvent event = new ClickButtonEvent("usr", "usr_certification_options", "usr_click_apilay_certification");
                 UbtTracker.getInstance().track(event);
             }
@@ -210,7 +210,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
         manuallyLl.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                presenter24.openAutonymPage();
+                presenter.openAutonymPage();
                 ClickButtonEvent event = new ClickButtonEvent("usr", "usr_certification_options", "usr_click_idCard_certification");
                 UbtTracker.getInstance().track(event);
             }
@@ -220,18 +220,18 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
     /**
      * Order matters. Views are bound before setupViews touches them. parseIntent must run before
      * initData receives the parsed fields. Listeners are attached last because they call
-     * presenter24.
+     * presenter.
      */
     @Override
     protected void getExtendValue() {
         super.getExtendValue();
         setUnbinder(ButterKnife.bind(this));
         AutonymActivityManager.getInstance().addActivity(this);
-        presenter24 = new AutonymSystemPresenterImpl2(this, this);
-        setPresenter(presenter24);
+        presenter = new AutonymSystemPresenterImpl2(this, this);
+        setPresenter(presenter);
 
         parseIntent();
-        presenter24.initData(openType, isCertStatus, callbackKey, certScope, adSource, desUrl, source, backToFrom, showPlatformHint);
+        presenter.initData(openType, isCertStatus, callbackKey, certScope, adSource, desUrl, source, backToFrom, showPlatformHint);
 
         setupViews();
     }

@@ -50,5 +50,5 @@ public interface AutonymSubmitPresenter extends IBasePresenter {
     /**
      * 初始化参数
      */
-    void initData(int openType, boolean changed, String callbackKey, String desUrl, String source, String realName,String idCard,Boolean showPlatformHint);
+    void initData(int openType, boolean isCertStatus, String callbackKey, String originalName, String personalId, String desUrl, String source, Boolean showPlatformHint);
 }
