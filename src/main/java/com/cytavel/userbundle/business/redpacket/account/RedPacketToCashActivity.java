@@ -214,10 +214,10 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     }
 
     @Override
-    public void showMaskedAccount(String account, String password) {
+    public void showMaskedAccount(String maskAccount, String name) {
         // The second argument fills the name field.
-        editCashAccount.setText(account);
-        editAccountName.setText(password);
+        editCashAccount.setText(maskAccount);
+        editAccountName.setText(name);
         // setText above fires the watchers, which show the clear buttons. They are hidden again
         // here, after the text is set.
         btnDeleteAccount.setVisibility(View.GONE);
@@ -225,10 +225,10 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     }
 
     @Override
-    public void showAccount(final String acount, final String accountName, final String realName) {
+    public void showAccount(final String withdrawMoney, final String account, final String name) {
         HMUIDialogHelper.Builder04 builder ;
-        // The message is the prefix text, a newline, then realName, a space and accountName.
-        builder = new HMUIDialogHelper.Builder04(this).setMessage(getString(2131821065) + "\n" + realName + " " + accountName);
+        // The message is the prefix text, a newline, then name, a space and account.
+        builder = new HMUIDialogHelper.Builder04(this).setMessage(getString(2131821065) + "\n" + name + " " + account);
 
 
         IDialogContentProvider.DialogConfig item1  = new IDialogContentProvider.DialogConfig();
@@ -263,7 +263,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
                     accountDialog.dismiss();
                 // Submits the values captured when the dialog was built, not the current field
                 // text.
-                presenter.submitWithdraw(acount, accountName, realName);
+                presenter.submitWithdraw(withdrawMoney, account, name);
             }
         });
 
@@ -276,7 +276,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     }
 
     @Override
-    public void setAccountVisible(boolean enabled) {
+    public void setGotoUseEnabled(boolean enabled) {
         btnGotoUse.setEnabled(enabled);
     }
 

@@ -38,7 +38,7 @@ public class AccountWithdrawPresenter extends AbstractMustLoginPresenter impleme
       // setUseStoredAccount(false) is called.
       setUseStoredAccount(true);
       if (!TextUtils.isEmpty(alipayAccount)) {
-        view.setAccountVisible(true);
+        view.setGotoUseEnabled(true);
         // Any account with "@" is treated as an e-mail. Any other value goes through the phone
         // regex, and a value that does not match is shown unchanged.
         if (alipayAccount.contains("@")) {

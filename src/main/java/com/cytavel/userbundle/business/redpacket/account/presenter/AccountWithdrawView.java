@@ -30,7 +30,7 @@ public interface AccountWithdrawView extends Presenter {
 
     void showAccount(String withdrawMoney, String account, String name);
 
-    void setAccountVisible(boolean visible);
+    void setGotoUseEnabled(boolean enabled);
 
     void showNoAccount();
 
