@@ -298,9 +298,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                // Despite the name, showErrorView makes phWebLayout visible, hides loading and
-                // hides the error layout. This reveals the page that onLoadingStart hid.
-                showErrorView()
+                // showContentView makes phWebLayout visible, hides loading and hides the error
+                // layout. This reveals the page that onLoadingStart hid.
+                showContentView()
                 setLoadSuccessTime(System.currentTimeMillis())
                 OfflineMonitor.onPageFinished()
                 sendPendingCallbackResult()
@@ -632,7 +632,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     /**
      * 显示内容页
      */
-    override fun showErrorView() {
+    override fun showContentView() {
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.ph_webview_error_layout) == null) return
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.phWebLayout) == null) return
         this@PhWebFragment.view?.findViewById<RelativeLayout?>(R.id.phWebLayout)?.visibility = View.VISIBLE
@@ -641,9 +641,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     /**
-     * Despite the name, this shows the error layout and hides the web layout.
+     * Shows the error layout and hides the web layout.
      */
-    override fun showContentView() {
+    override fun showErrorView() {
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.ph_webview_error_layout) == null) return
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.phWebLayout) == null) return
         this@PhWebFragment.view?.findViewById<LinearLayout?>(R.id.ph_webview_error_layout)?.visibility = View.VISIBLE
