@@ -84,7 +84,7 @@ class MpaasAndFaceTask : MainTask() {
     /**
      * Only stores the callback. It returns this so calls can be chained.
      */
-    fun setInitCallback(initCallback: InitCallback): MpaasAndFaceTask {
+    fun withInitCallback(initCallback: InitCallback): MpaasAndFaceTask {
         this.initCallback = initCallback
         return this
     }

@@ -29,7 +29,7 @@ public class MpaasAndFaceTaskTest {
         // initMPaaS then skips without a callback. Back to a first start's state.
         ReflectionHelpers.setField(BiFrostServiceManager.getBiFrostService(), "hasInit", false);
         AtomicBoolean finished = new AtomicBoolean();
-        MpaasAndFaceTask task = new MpaasAndFaceTask().setInitCallback(() -> finished.set(true));
+        MpaasAndFaceTask task = new MpaasAndFaceTask().withInitCallback(() -> finished.set(true));
         // The start's own task runner, with the task it depends on, as CytaVelApp queues them.
         Thread start = new Thread(() -> {
             AppContextProvider provider = AppContextProvider.create(app, true)
