@@ -722,9 +722,9 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                             transactionId, baseNetJson, extInfo
                         )
 
-                        val api2 = AuthProcessApi()
+                        val processApi = AuthProcessApi()
 
-                        val resp = api2.requestAuthProcess(envTag, bodyParams)
+                        val resp = processApi.requestAuthProcess(envTag, bodyParams)
 
                         /**
                          * 这里图片识别成功，需要判定弹框Dialog是否显示，

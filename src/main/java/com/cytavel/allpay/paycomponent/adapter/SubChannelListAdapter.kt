@@ -33,12 +33,12 @@ class SubChannelListAdapter : BaseQuickAdapter<PayTypeBean, BaseViewHolder> {
 
         ivLogo.visibility = View.VISIBLE
         tvTitle.text = if (item.phoneNum.isNullOrEmpty()) desc else desc + "(" + item.phoneNum + ")"
-        val icon1 = item.icon
-        if (icon1.isNullOrBlank()) {
+        val iconUrl = item.icon
+        if (iconUrl.isNullOrBlank()) {
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            InitManager.getConfig()?.imageLoader?.load(mContext, icon1, iconIv)
+            InitManager.getConfig()?.imageLoader?.load(mContext, iconUrl, iconIv)
         }
         //支付方式的选择，
         ivLogo.setImageResource(if (item.isCheck) R.drawable.allpay_pay_type_selected

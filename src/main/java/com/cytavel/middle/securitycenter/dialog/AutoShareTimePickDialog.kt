@@ -36,7 +36,7 @@ class AutoShareTimePickDialog : SCBaseDialog() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val list = arrayListOf<String>().apply {
+        val startHours = arrayListOf<String>().apply {
             activity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
                 add(it)
             }
@@ -47,7 +47,7 @@ class AutoShareTimePickDialog : SCBaseDialog() {
 
         val divider = arrayListOf<String>().apply { add("到") }
 
-        val list2 = arrayListOf<String>().apply {
+        val endHours = arrayListOf<String>().apply {
             activity.resources.getStringArray(R.array.sc_auto_share_hour).forEach {
                 add(it)
             }
@@ -55,8 +55,8 @@ class AutoShareTimePickDialog : SCBaseDialog() {
             add("24:00")
         }
 
-        val currentStartIndex = list.indexOf(startTime)
-        val currentEndIndex = list2.indexOf(endTime)
+        val currentStartIndex = startHours.indexOf(startTime)
+        val currentEndIndex = endHours.indexOf(endTime)
 
         startTime_WV.setTextSize(17f)
         middleWheel.setTextSize(17f)
@@ -70,9 +70,9 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         middleWheel.setCyclic(false)
         endWheel.setCyclic(false)
 
-        startTime_WV.adapter = ListWheelAdapter(list)
+        startTime_WV.adapter = ListWheelAdapter(startHours)
         middleWheel.adapter = ListWheelAdapter(divider)
-        endWheel.adapter = ListWheelAdapter(list2)
+        endWheel.adapter = ListWheelAdapter(endHours)
 
         // The divider wheel has a single item and keeps its default position.
         startTime_WV.currentItem = currentStartIndex
@@ -81,11 +81,11 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         // The listeners fire only when a wheel is moved. An untouched wheel keeps the value passed
         // in through the arguments.
         startTime_WV.setOnItemSelectedListener {
-            onStartItemSelected(list, it)
+            onStartItemSelected(startHours, it)
         }
 
         endWheel.setOnItemSelectedListener {
-            onEndItemSelected(list2, it)
+            onEndItemSelected(endHours, it)
         }
 
         bindClickListeners()
