@@ -56,8 +56,7 @@ class AlLoginFragment : BaseFragment(), AllLoginPresenter.AllLoginPresenterView,
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        // The same lazy instance registered here is the one onAttach already used to open the
-        // login page.
+        // The same lazy instance registered here is the one onAttach already gave the context.
         setPresenter(getPresenter() as BasePresenter)
     }
 
