@@ -11,7 +11,7 @@ interface LoginContract {
         /**
          * 绑定页面控件
          */
-        fun initView2()
+        fun initViews()
 
         /**
          * 更新协议links展示
@@ -26,7 +26,7 @@ interface LoginContract {
         /**
          * 勾选协议
          */
-        fun getNativeContainer()
+        fun checkAgreement()
     }
 
     interface LoginContractPresenter : Presenters.BasePresenter {

@@ -23,9 +23,9 @@ interface VerifyCodeContract {
         /**
          * 恢复重发按钮
          */
-        fun getNativeContainer()
+        fun showResendButton()
 
-        fun showMessage7(message: String?)
+        fun showToastMessage(message: String?)
     }
 
     interface VerifyCodeContractPresenter : Presenters.BasePresenter {

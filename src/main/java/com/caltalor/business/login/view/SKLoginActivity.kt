@@ -45,7 +45,7 @@ class SKLoginActivity : DBaseActivity(), LoginContract.LoginContractView, Privac
     }
     private fun stripSpaces(s: String): String = s.replace(" ", "")
 override
-    fun initView2() {
+    fun initViews() {
         val contentView = findViewById<ViewGroup>(android.R.id.content)
         // Binds to the first child of the content view instead of inflating a new layout.
         binding = ActivityLoginBinding.bind(contentView.getChildAt(0))
@@ -124,7 +124,7 @@ override
         )
     }
 
-    override fun getNativeContainer() {
+    override fun checkAgreement() {
         // Pre-checks the agreement box, which reaches the presenter through onCheckChanged.
         binding.privacyView.setChecked(true)
     }

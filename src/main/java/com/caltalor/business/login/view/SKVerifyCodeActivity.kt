@@ -94,7 +94,7 @@ class SKVerifyCodeActivity : DBaseActivity(), VerifyCodeContract.VerifyCodeContr
   /**
    * 恢复重发按钮显示
    */
-  override fun getNativeContainer() {
+  override fun showResendButton() {
 
     // Together with showCountdown, this keeps the resend button and the countdown container
     // mutually exclusive.
@@ -106,7 +106,7 @@ class SKVerifyCodeActivity : DBaseActivity(), VerifyCodeContract.VerifyCodeContr
   /**
    * 提示消息
    */
-  override fun showMessage7(message: String?) {
+  override fun showToastMessage(message: String?) {
     showToast(message)
   }
 }

@@ -80,7 +80,7 @@ class LoginPresenter : LoginContractPresenter {
       })
       .setConfirmAction(mView.getString(2131822157),  object : SKAlertDialog.DismissListener {
         override fun onConfirm() {
-          mView.getNativeContainer()
+          mView.checkAgreement()
           // Retries with the phone saved by the last requestVerifyCode call; nothing waits for the
           // callback.
           requestVerifyCode(phone) { }
@@ -134,7 +134,7 @@ class LoginPresenter : LoginContractPresenter {
   override fun attachView(view: LoginContractView) {
     this.mView = view as SKLoginActivity
     // Only SKLoginActivity is accepted; other views throw ClassCastException.
-    this.mView.initView2()
+    this.mView.initViews()
   }
 
   /**

@@ -49,7 +49,7 @@ class VerifyCodePresenter : VerifyCodeContractPresenter {
         }
 
         override fun onFinish() {
-          mView.getNativeContainer()
+          mView.showResendButton()
         }
       }
     countDownTimer?.start()
