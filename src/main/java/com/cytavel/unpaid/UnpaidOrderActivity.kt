@@ -353,7 +353,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
             })
     }
 
-    override fun getNativeContainer() {
+    override fun finishDelayed() {
         // 延迟关闭页面
         Handler().postDelayed({
             try {
@@ -429,16 +429,16 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenter.UnpaidView {
         )
     }
 
-    override fun hideLoading4() {
+    override fun reloadProducts() {
         // Products are requested with an empty selection and no refresh callback.
         presenter.queryUnpaidProducts(hashSetOf(), null)
     }
 
-    override fun showMessage3(msg: String) {
+    override fun showHorizontalLoading(msg: String) {
         payLoading?.showHorizontalLoading(msg, false)
     }
 
-    override fun showEmptyView() {
+    override fun closeHorizontalLoading() {
         payLoading?.closeHorizontalLoading()
     }
 

@@ -32,18 +32,18 @@ interface UnpaidPresenter:Presenters.BasePresenter {
 
     interface UnpaidView : PresenterView, LoadingView, ErrorView, ActivityLifeView {
 
-        fun showEmptyView()
+        fun closeHorizontalLoading()
 
         fun showUnpaidInfo(unpaidInfo: UnPaidInfo)
 
-        fun getNativeContainer()
+        fun finishDelayed()
 
         /**
          * 用来接收或者透传渠道sdk吐出来的提示语
          */
-        fun showMessage3(message: String)
+        fun showHorizontalLoading(message: String)
 
-        fun hideLoading4()
+        fun reloadProducts()
 
         // isNetHasProduct tells whether the orders carry products, selectBundleSale whether the user
         // picked some; onComplete may be left out.

@@ -174,7 +174,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         exposure: (Boolean, PayTypeBean, String?) -> Unit,
         dismiss: (Boolean, PayTypeBean) -> Unit,
     ) {
-        view?.showMessage3(getString(R.string.unpaid_balance_sign_result_success))
+        view?.showHorizontalLoading(getString(R.string.unpaid_balance_sign_result_success))
         // The retry runs 1000 ms later on the main looper. retryBalanceSign re-checks the
         // Activity, because it may finish during the delay.
         handler.postDelayed({ retryBalanceSign(channelInfo, exposure, dismiss) }, 1000L)
@@ -505,9 +505,9 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
      */
     private fun handleErrorCode(code: Int) {
         when (code) {
-            ERROR_CODE_RETRY -> view?.hideLoading4()
+            ERROR_CODE_RETRY -> view?.reloadProducts()
             ERROR_CODE_SESSION_INVALID -> {
-                view?.getNativeContainer()
+                view?.finishDelayed()
                 ServiceListenerRegistry.getInstance().notifyChanged()
                 UnpaidRepository.clear()
                 return
@@ -604,7 +604,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             reset()
         } else {
             ServiceListenerRegistry.getInstance().notifyResult(-1002, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
-            view?.getNativeContainer()
+            view?.finishDelayed()
         }
     }
 
@@ -661,7 +661,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
             reset()
         } else {
             ServiceListenerRegistry.getInstance().notifyResult(-1002, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
-            view?.getNativeContainer()
+            view?.finishDelayed()
         }
     }
 
@@ -678,7 +678,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         ServiceListenerRegistry.getInstance().notifyChanged()
         UnpaidRepository.clear()
         view?.showMessage("\u652f\u4ed8\u6210\u529f")
-        view?.getNativeContainer()
+        view?.finishDelayed()
     }
 
     private fun isContextDead(): Boolean {
@@ -692,7 +692,7 @@ class UnpaidPresenter2(context: Context, view: UnpaidPresenter.UnpaidView?) : Ba
         val unpaidInfo = UnpaidRepository.peekUnpaidInfo()
         if (!UnpaidChecker.hasUnpaidAmount(unpaidInfo)) {
             ServiceListenerRegistry.getInstance().notifyResult(-1002, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
-            view?.getNativeContainer()
+            view?.finishDelayed()
             return
         }
         val info = UnpaidRepository.peekUnpaidInfo()
