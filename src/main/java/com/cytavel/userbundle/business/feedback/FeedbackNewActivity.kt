@@ -69,7 +69,7 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
 
     fun onEmptyHook() {}
 
-    override fun getNativeContainer() {
+    override fun closeForm() {
         // finishAffinity closes this activity and those below it in the task that share its
         // affinity.
         finishAffinity()
@@ -175,7 +175,7 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.FeedbackView {
         // Only the text decides whether to confirm. With empty text the page closes at once, even
         // if images were added.
         if (edit_feedback.text.isNullOrEmpty()) {
-            getNativeContainer()
+            closeForm()
         } else {
             UbtTracker.getInstance().track(PageViewEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u8fd4\u56de\u5f39\u7a97"))
             val builder = HMUIDialogHelper.Builder02(this)

@@ -631,7 +631,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
 
     @Override
     public void updateProgress(int progress, int max, int percentage) {
-        // The max is reset only when it changes. This method needs getNativeContainer() to have
+        // The max is reset only when it changes. This method needs showProgressDialog() to have
         // created the dialog and its views first.
         if (helloDownloadProgressBar.getMax() != max) {
             helloDownloadProgressBar.setMax(max);
@@ -691,7 +691,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
      * it; updateProgress shows it again when needed.
      */
     @Override
-    public void getNativeContainer() {
+    public void showProgressDialog() {
         if (downloadDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.lib_user_progress_dialog, null);
 

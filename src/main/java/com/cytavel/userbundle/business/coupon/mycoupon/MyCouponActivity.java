@@ -30,7 +30,7 @@ public class MyCouponActivity extends BaseActivity {
     context.startActivity(intent);
   }
 
-  private void getNativeContainer() {
+  private void pushPageEvent() {
     IPageEventPushService iPageEventPushService = Router.getService(IPageEventPushService.class);
     if (iPageEventPushService != null) {
       iPageEventPushService.push(this,"APP_platformcoupon",null);
@@ -55,7 +55,7 @@ public class MyCouponActivity extends BaseActivity {
   protected void getExtendValue() {
     super.getExtendValue();
     Logger2.debug("MyCoupon", "intent" + getIntent().toString());
-    getNativeContainer();
+    pushPageEvent();
     if (isNewVersion()) {
       startActivity(getIntent().setClass(this, MyCouponActivityV3.class));
     } else {

@@ -20,6 +20,6 @@ interface FeedbackContract {
         fun addCapturedImage(imagePath: String)
 
         /** Closes the form (after sending, or when left empty). */
-        fun getNativeContainer()
+        fun closeForm()
     }
 }

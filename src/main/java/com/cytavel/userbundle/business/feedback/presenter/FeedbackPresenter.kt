@@ -90,7 +90,7 @@ class FeedbackPresenter(
             view.hideLoading()
             if (response.isSuccess) {
                 view.showMessage(getString(R.string.user_feedback_submit_success))
-                view.getNativeContainer()
+                view.closeForm()
             }
         }
     }

@@ -73,7 +73,7 @@ public class UserIdCardVerifyActivity extends BaseActivity implements GuideInput
      * Clears the typed input so the user can retry after the error dialog.
      */
     @Override
-    public void getNativeContainer() {
+    public void clearInput() {
         captchaInputEditTextGroup.clearInputString();
     }
 

@@ -82,7 +82,7 @@ public class UserPhoneVerifyActivity extends BaseActivity implements GuideInputC
     }
 
     @Override
-    public void getNativeContainer() {
+    public void clearInput() {
         captchaInputEditTextGroup.clearInputString();
     }
 

@@ -33,7 +33,7 @@ public abstract class VersionUpdatePresenter extends BasePresenter {
 
         void setContentVisible(boolean isVisible);
 
-        void getNativeContainer();
+        void showProgressDialog();
 
         void showRetryButton();
 

@@ -47,7 +47,7 @@ public class VersionUpdatePresenterImpl extends VersionUpdatePresenter {
         if (checkResult == null) {
             return;
         }
-        updateView.getNativeContainer();
+        updateView.showProgressDialog();
         updateView.setContentVisible(false);
         ApkDownloadTask task = new ApkDownloadTask(context.getApplicationContext(),
                 context.getString(R.string.app_name) + checkResult.getVersion(),

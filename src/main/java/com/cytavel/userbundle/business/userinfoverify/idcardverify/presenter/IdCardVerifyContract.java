@@ -5,10 +5,10 @@ import com.cytavel.userbundle.business.login.presenter2.LoginContract;
 
 public interface IdCardVerifyContract extends Presenter {
     /**
-     * The presenter calls getNativeContainer to reset the input after an error.
+     * The presenter calls clearInput to reset the input after an error.
      */
     interface IdCardVerifyView extends LoginContract.LoginView {
-        void getNativeContainer();
+        void clearInput();
     }
     /**
      * personalId is the raw text from the input group.

@@ -140,7 +140,7 @@ public class IdCardVerifyPresenter extends AbstractPresenter implements IdCardVe
                     public void onClick(DialogInterface d, int i) {
                         // Taps closer together than the guard allows are ignored.
                         if (!guard.isNotDoubleTap()) return;
-                        view.getNativeContainer();
+                        view.clearInput();
                         d.dismiss();
                     }
                 });

@@ -21,6 +21,6 @@ public interface PhoneVerifyPresenter extends Presenter {
 
         void setResendEnabled(boolean enable);
 
-        void getNativeContainer();
+        void clearInput();
     }
 }

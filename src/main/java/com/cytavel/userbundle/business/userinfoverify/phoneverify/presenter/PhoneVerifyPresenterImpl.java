@@ -226,7 +226,7 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
                             return;
                         }
                         // Clears the typed code so the user can enter it again.
-                        view.getNativeContainer();
+                        view.clearInput();
                         dialog.dismiss();
                     }
                 });
