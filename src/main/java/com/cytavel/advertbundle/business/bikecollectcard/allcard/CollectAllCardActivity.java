@@ -214,7 +214,7 @@ public class CollectAllCardActivity extends BaseActivity implements AllCardContr
     }
 
     @Override
-    public LinearLayout getNativeContainer() {
+    public LinearLayout getCardContainer() {
         return bottomLayout;
     }
 

@@ -192,7 +192,7 @@ public class CollectCardActivity extends BaseActivity implements CollectCardCont
     }
 
     @Override
-    public void getNativeContainer() {
+    public void startCardSpin() {
         // Hides the texts and the close button, then starts the first quarter turn. Later legs are
         // chained from each animation's end.
         subtitleText.setVisibility(View.GONE);

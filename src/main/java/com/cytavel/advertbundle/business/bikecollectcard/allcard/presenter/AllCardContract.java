@@ -39,7 +39,7 @@ public interface AllCardContract extends Presenter {
         void loadSelectedIcon(String iconUrl);
 
         /** The row the presenter adds one card view a slot to. */
-        LinearLayout getNativeContainer();
+        LinearLayout getCardContainer();
 
         void finish();
     }

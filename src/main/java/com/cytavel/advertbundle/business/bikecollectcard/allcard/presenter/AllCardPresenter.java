@@ -106,7 +106,7 @@ public class AllCardPresenter extends BasePresenter2 implements AllCardContract 
             }
             // Slot i shows the collected cards whose card number equals i. Cards numbered outside
             // 0..getCollectAllNumber()-1 are never shown.
-            LinearLayout layout = view.getNativeContainer();
+            LinearLayout layout = view.getCardContainer();
             for (int i = 0; i < cardInfo.getCollectAllNumber(); i++) {
                 CollectCardView cardView = new CollectCardView(context);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

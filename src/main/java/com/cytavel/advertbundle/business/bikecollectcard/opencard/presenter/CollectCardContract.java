@@ -23,7 +23,7 @@ public interface CollectCardContract extends Presenter {
         void setStatus(CollectCardInfo.Status status);
 
         /** The open request started: the card starts to spin. */
-        void getNativeContainer();
+        void startCardSpin();
 
         void hideCard();
 

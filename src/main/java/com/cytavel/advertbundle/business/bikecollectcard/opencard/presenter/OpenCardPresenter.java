@@ -71,7 +71,7 @@ public class OpenCardPresenter extends BasePresenter2 implements CollectCardCont
         // Does nothing when there is no card id or a request is already running. This also keeps
         // the click event below to one per request.
         if (!TextUtils.isEmpty(cardId) && !cardLoading) {
-            view.getNativeContainer();
+            view.startCardSpin();
             cardLoading = true;
             view.setStatus(CollectCardInfo.Status.STATUS_OPENING);
             // Results are delivered on the main thread and tied to this presenter's lifecycle
