@@ -81,7 +81,7 @@ class CaptureActivity : BaseActivity(), CaptureContract.CaptureView, PermissionR
     }
 
     private fun setupCameraMask() {
-        // Rotates the preview 90 degrees; getNativeContainer divides y by x to match this
+        // Rotates the preview 90 degrees; onPermissionGranted divides y by x to match this
         // rotation.
         CameraManager2.getInstance()
             .setDisplayOrientation(90)
@@ -175,7 +175,7 @@ class CaptureActivity : BaseActivity(), CaptureContract.CaptureView, PermissionR
         tvCarTip.hide()
     }
 
-    override fun getNativeContainer() {
+    override fun onPermissionGranted() {
         CameraManager2.getInstance().apply {
             startCamera(
                 this@CaptureActivity,

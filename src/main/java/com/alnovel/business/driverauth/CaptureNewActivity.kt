@@ -80,7 +80,7 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
         bindClickListeners()
     }
 
-    override fun getNativeContainer() {
+    override fun onPermissionGranted() {
         CameraManager2.getInstance()
             .startCamera(
                 this,

@@ -81,12 +81,12 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
     }
 
     override fun getExtendValue() {
-        // Order matters: initPresenter must run before getNativeContainer, which calls
+        // Order matters: initPresenter must run before requestModelConfig, which calls
         // presenter?.onStop() and would skip it while presenter is null.
         super.getExtendValue()
         initPresenter()
         setStatusBarColor3(R.color.black)
-        getNativeContainer()
+        requestModelConfig()
         bindClickListeners()
     }
 
@@ -537,7 +537,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
 
     override fun getLayoutId(): Int = R.layout.activity_ocr
 
-    override fun getNativeContainer() {
+    override fun requestModelConfig() {
         // The loading indicator stays until setModelConfig hides it.
         showLoading()
         presenter?.onStop()

@@ -150,7 +150,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
         initCamera()
     }
 
-    override fun getNativeContainer() {
+    override fun onPermissionGranted() {
         preview = CameraPreview(this, presenter.getFrameWidth(), presenter.getFrameHeight(), 26.getDp())
 
         findViewById<FrameLayout?>(R.id.config_preview)?.addView(preview)
@@ -214,7 +214,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CaptureContract.
 
     private fun startTakeVideo() {
         GlobalScope.launch(Dispatchers.Main) {
-            // The preview is created in getNativeContainer. Until then, a tap starts nothing.
+            // The preview is created in onPermissionGranted. Until then, a tap starts nothing.
             val preview = preview ?: return@launch
             val holder = preview.holder ?: return@launch
             val start = CameraManager2.getInstance().startPreviewSuspend(holder)

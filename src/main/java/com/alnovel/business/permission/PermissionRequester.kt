@@ -21,7 +21,7 @@ class PermissionRequester(
     private var requestType = 0
 
     interface PermissionCallback2 {
-        fun getNativeContainer()
+        fun onPermissionGranted()
         fun onDenied()
         fun onPermissionCancelled() {}
     }
@@ -87,7 +87,7 @@ class PermissionRequester(
         requestType = TYPE_LOCATION
         AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
             .permission("android.permission.ACCESS_FINE_LOCATION").onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
                 executor.execute()
             }.start()
@@ -101,7 +101,7 @@ class PermissionRequester(
         requestType = TYPE_LOCATION
         AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
             .permission("android.permission.ACCESS_FINE_LOCATION").onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { permissionCallback.onDenied() }.rationale { _, _, executor ->
                 executor.execute()
             }.start()
@@ -111,7 +111,7 @@ class PermissionRequester(
         requestType = TYPE_CAMERA
         AndPermission.with(context).runtime().permission("android.permission.CAMERA")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
                 executor.execute()
             }.start()
@@ -125,7 +125,7 @@ class PermissionRequester(
         AndPermission.with(context).runtime()
             .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }
             .onDenied { permissions -> showRationaleWhenResumed(permissions) }
             .rationale { _, _, executor ->
@@ -137,7 +137,7 @@ class PermissionRequester(
         requestType = TYPE_CALL_PHONE
         AndPermission.with(context).runtime().permission("android.permission.CALL_PHONE")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
                 executor.execute()
             }.start()
@@ -152,7 +152,7 @@ class PermissionRequester(
         AndPermission.with(context).runtime()
             .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { showSettingsWhenResumed() }.rationale { _, _, executor ->
                 executor.execute()
             }.start()
@@ -165,7 +165,7 @@ class PermissionRequester(
         requestType = TYPE_STORAGE
         AndPermission.with(context).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }.onDenied { permissionCallback.onDenied() }
             .rationale { _, _, executor ->
                 executor.execute()
@@ -178,7 +178,7 @@ class PermissionRequester(
             .permission("android.permission.ACCESS_COARSE_LOCATION")
             .permission("android.permission.ACCESS_FINE_LOCATION")
             .onGranted {
-                permissionCallback.getNativeContainer()
+                permissionCallback.onPermissionGranted()
             }
             .onDenied { permissionCallback.onDenied() }
             .rationale { _, _, executor ->

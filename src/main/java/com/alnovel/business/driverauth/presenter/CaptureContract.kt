@@ -54,7 +54,7 @@ interface CaptureContract {
     fun getCertificateType(): String?
 
     interface CaptureView : PresenterView {
-        fun getNativeContainer()
+        fun onPermissionGranted()
 
         fun showTip(tip: Spanned)
 

@@ -62,7 +62,7 @@ interface OcrContract : Presenters.BasePresenter {
 
         fun setModelConfig(config: OcrModelConfig)
 
-        fun getNativeContainer()
+        fun requestModelConfig()
 
         fun setStartBtn() {}
 

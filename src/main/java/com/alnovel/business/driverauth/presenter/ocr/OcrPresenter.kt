@@ -244,7 +244,7 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         // every action has a result.
         val nextModel = reloadActionModel()
         if (nextModel != null) {
-            view.getNativeContainer()
+            view.requestModelConfig()
         } else {
             val intent = Intent()
             intent.putExtra("key_callback_id", callbackId)
@@ -312,10 +312,10 @@ open class OcrPresenter(context: Context, val view: OcrContract.View2) : BasePre
         }
         view.setTip("")
         setStep(0)
-        // The native container is requested again only when the fetched upload type differs from
-        // the action's own.
+        // The model config is loaded again only when the fetched upload type differs from the
+        // action's own.
         if (modelConfig?.uploadType != actionModel?.uploadType) {
-            view.getNativeContainer()
+            view.requestModelConfig()
         }
     }
 
