@@ -139,7 +139,7 @@ class PermissionRequester(
 
     /**
      * This asks for the same permissions as requestLocation, but a denial goes straight to
-     * getNativeContainer with no settings dialog.
+     * onPermissionDenied with no settings dialog.
      */
     fun requestLocationFallback() {
         requestType = LOCATION
@@ -198,7 +198,7 @@ class PermissionRequester(
      * Storage denial skips the settings dialog and goes straight to the caller's denial callback.
      */
     private fun onStorageRejected(permissions: MutableList<String>) {
-        permissionCallback.getNativeContainer()
+        permissionCallback.onPermissionDenied()
     }
 
     private fun rationaleStorage(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
@@ -210,7 +210,7 @@ class PermissionRequester(
     }
 
     private fun onAudioLocationRejected(permissions: MutableList<String>) {
-        permissionCallback.getNativeContainer()
+        permissionCallback.onPermissionDenied()
     }
 
     private fun rationaleAudioLocation(context: Context, permissionList: MutableList<String>, executor: RequestExecutor) {
@@ -246,7 +246,7 @@ class PermissionRequester(
     }
 
     private fun onLocationRejected(permissions: MutableList<String>) {
-        permissionCallback.getNativeContainer()
+        permissionCallback.onPermissionDenied()
     }
 
     private fun rationaleLocationRetry(context: Context, permissions: MutableList<String>, executor: RequestExecutor) {
@@ -273,7 +273,7 @@ class PermissionRequester(
                             dialog?.dismiss()
                             // Cancelling here is reported exactly like the requests that skip the
                             // dialog on denial.
-                            permissionCallback.getNativeContainer()
+                            permissionCallback.onPermissionDenied()
                         })
     }
 
@@ -319,12 +319,12 @@ class PermissionRequester(
     }
 
     /**
-     * getNativeContainer is the denial path, called on rejection or when the settings dialog is
+     * onPermissionDenied is the denial path, called on rejection or when the settings dialog is
      * cancelled. onPermissionGranted is the success path.
      */
     interface PermissionCallback2 {
 
-        fun getNativeContainer()
+        fun onPermissionDenied()
 
         fun onPermissionGranted()
 

@@ -186,7 +186,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         super<RecordContract.View2>.setPreviewVisible(visible)
     }
 
-    override fun getNativeContainer() {
+    override fun onPermissionDenied() {
         finish()
     }
 

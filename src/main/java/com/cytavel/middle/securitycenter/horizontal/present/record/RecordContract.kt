@@ -32,7 +32,7 @@ interface RecordContract {
     interface View2 : PresenterView {
 
         /** Denied permissions close the screen. */
-        fun getNativeContainer()
+        fun onPermissionDenied()
 
         fun showCameraTip(tip: Spanned)
 
