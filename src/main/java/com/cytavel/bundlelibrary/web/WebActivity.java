@@ -48,7 +48,7 @@ public class WebActivity extends BaseActivity{
 		StatusBarUtil.destroyStatusBar(this);
 	}
 
-	public WebFragment getNativeContainer(){
+	public WebFragment getWebFragment(){
 		return fragment;
 	}
 

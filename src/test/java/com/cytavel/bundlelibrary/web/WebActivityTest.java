@@ -38,7 +38,7 @@ public class WebActivityTest {
     @Test
     public void linkOpensInTheWebScreenWithTheBridge() {
         WebActivity activity = open(PAGE);
-        WebView webView = activity.getNativeContainer().getWebView();
+        WebView webView = activity.getWebFragment().getWebView();
 
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertNotNull(shadowOf(webView).getJavascriptInterface("AppFunctions"));
@@ -47,20 +47,20 @@ public class WebActivityTest {
     @Test
     public void pageTitleShowsInTheTopBarAndBackGoesBackInThePage() {
         WebActivity activity = open(PAGE);
-        WebView webView = activity.getNativeContainer().getWebView();
+        WebView webView = activity.getWebFragment().getWebView();
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Hello page");
         assertEquals("Hello page", ((android.widget.TextView) activity.findViewById(
                 com.cytavel.bundlelibrary.R.id.title)).getText().toString());
 
         shadowOf(webView).setCanGoBack(true);
-        assertTrue(activity.getNativeContainer().handleOnBack());
+        assertTrue(activity.getWebFragment().handleOnBack());
     }
 
     @Test
     public void appSchemeLinkLeavesTheWebScreen() {
         WebActivity activity = open(PAGE);
-        WebView webView = activity.getNativeContainer().getWebView();
+        WebView webView = activity.getWebFragment().getWebView();
 
         boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086");
 
@@ -71,7 +71,7 @@ public class WebActivityTest {
     @Test
     public void pageCallsReachTheBridgeServices() {
         WebActivity activity = open(PAGE);
-        WebView webView = activity.getNativeContainer().getWebView();
+        WebView webView = activity.getWebFragment().getWebView();
         HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
 
         bridge.callNative("{\"service\":\"None\",\"action\":\"x\",\"callbackId\":\"3\"}");
@@ -83,7 +83,7 @@ public class WebActivityTest {
     @Test
     public void pageShareOpensTheSharePanel() {
         WebActivity activity = open(PAGE);
-        WebView webView = activity.getNativeContainer().getWebView();
+        WebView webView = activity.getWebFragment().getWebView();
         HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
 
         bridge.callNative("{\"service\":\"Share\",\"action\":\"initDirectShare\",\"callbackId\":\"5\","

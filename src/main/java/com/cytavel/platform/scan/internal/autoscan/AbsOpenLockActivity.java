@@ -70,7 +70,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
     protected abstract void setLightState(boolean b);
 
     @Override
-    protected String getNativeContainer() {
+    protected String getScanId() {
         return getIntent().getStringExtra("scan_id_k");
     }
 

@@ -74,7 +74,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
     }
 
     @Override
-    protected String getNativeContainer() {
+    protected String getScanId() {
         return getIntent().getStringExtra("scan_id_k");
     }
 

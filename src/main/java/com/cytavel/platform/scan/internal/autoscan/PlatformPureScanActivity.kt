@@ -52,7 +52,7 @@ internal class PlatformPureScanActivity: OpenLockActivity() {
         finishWithResult(intent)
     }
 
-    override fun getNativeContainer(): String? {
+    override fun getScanId(): String? {
         return "platform_pure_scancode"
     }
 

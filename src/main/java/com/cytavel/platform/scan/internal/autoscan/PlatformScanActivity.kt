@@ -155,7 +155,7 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
         }
     }
 
-    override fun getNativeContainer(): String = SOURCE
+    override fun getScanId(): String = SOURCE
 
     override fun getLayoutId(): Int =
         if (newStyle) R.layout.platform_activity_platform_scan

@@ -117,7 +117,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
     }
 
     @Override
-    protected String getNativeContainer() {
+    protected String getScanId() {
         return getIntent().getStringExtra("scan_id_k");
     }
 
@@ -160,7 +160,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
         // isManualBlocked lets a subclass refuse the tap even when the entry is visible.
         if (v.getId() == R.id.scan_bt_enter_manual
                 && !isManualBlocked()) {
-            String scanId = getNativeContainer();
+            String scanId = getScanId();
             boolean isInstantResult = isInstantResult();
             presenter.startUnlock(getBikeNo(), getApiUrl(), isInstantResult, scanId);
         }

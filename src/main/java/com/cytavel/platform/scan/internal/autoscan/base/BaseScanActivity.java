@@ -248,7 +248,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         decoder = new DecodeHelper(this);
         // Read after the view setup. onDestroy passes this id to BikeTypeFactory.release, and
         // setScanId replaces it.
-        scanId = getNativeContainer();
+        scanId = getScanId();
         inflateContentView();
     }
 
@@ -323,7 +323,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
         scanId = id;
     }
 
-    protected abstract String getNativeContainer();
+    protected abstract String getScanId();
 
     protected void setLightEnabled(boolean isOpen) {
         scanView.toggleLight(isOpen);
