@@ -566,7 +566,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
 
 
 
-    override fun showLoading3(isLoading: Boolean) {
+    override fun setRefreshButtonVisible(isLoading: Boolean) {
         refreshButton?.let { ViewUtils2.setVisible(it, isLoading) }
     }
 

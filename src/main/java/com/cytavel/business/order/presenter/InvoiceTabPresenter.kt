@@ -99,7 +99,7 @@ class InvoiceTabPresenter(context: Context, val view: OrderTabPresenter.OrderTab
                 val config = data.data
                 if (config != null) {
                     // The invoice entry is shown only when the config carries a non-empty URL.
-                    view.showLoading3(config.invoiceUrl.isNullOrEmpty().not())
+                    view.setRefreshButtonVisible(config.invoiceUrl.isNullOrEmpty().not())
                     invoiceUrl = config.invoiceUrl
                     view.showRedDot(config.helpFlag)
                 }

@@ -22,6 +22,6 @@ interface OrderTabPresenter : Presenters.BasePresenter{
         fun showTabs(tabs:List<OrderTabInfo>)
         fun showProgress(visible:Boolean, progress:Double)
         fun showRedDot(shown:Boolean)
-        fun showLoading3(visbile:Boolean)
+        fun setRefreshButtonVisible(visbile:Boolean)
     }
 }

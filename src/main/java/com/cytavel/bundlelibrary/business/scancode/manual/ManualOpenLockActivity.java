@@ -190,7 +190,7 @@ public class ManualOpenLockActivity
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void hideSoftKeyboard() {
         ContextUtils.hideKeyboard(ManualOpenLockActivity.this);
     }
 

@@ -20,7 +20,7 @@ public interface ScanCodePresenter extends BasePresenter {
 
         void finish();
 
-        void hideKeyboard2();
+        void hideSoftKeyboard();
     }
 
     /** A page opened to receive a number returns it at once, without opening the lock. */

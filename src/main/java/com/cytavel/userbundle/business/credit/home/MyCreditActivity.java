@@ -85,10 +85,10 @@ public class MyCreditActivity extends BaseBackActivity implements CreditHomeCont
     }
 
     @Override
-    public void showError2(boolean flag) {
+    public void setErrorLayoutVisible(boolean visible) {
         // true shows the error layout, and false removes it from the layout entirely rather than
         // just hiding it.
-        errorLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+        errorLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -85,7 +85,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), SetUserSecurityPSWContrac
     }
 
     // The validation message stays visible until the next valid submit hides it.
-    override fun showError6(text: String) {
+    override fun showErrorTip(text: String) {
         error_tip.text = text
         error_tip.visibility = View.VISIBLE
     }

@@ -201,7 +201,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageView 
     }
 
     @Override
-    public void showLoading8(boolean show) {
+    public void showLoadingView(boolean show) {
         // The bound views are set to null by unbind, so this can be reached after the view is
         // gone.
         if (loadingMessageView != null) {

@@ -152,7 +152,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgPresenter.UserPushMsgView
         }
     }
 
-    override fun showLoading9(isShow: Boolean) {
+    override fun showLoadingView(isShow: Boolean) {
         // Skipped once the view is gone, because requireView would throw.
         if (view?.findViewById<View>(R.id.flLoading) != null) {
             if (isShow) {

@@ -38,7 +38,7 @@ interface UserPushMsgPresenter : Presenters.BasePresenter {
         // page.
         fun showMessages(readMessageList: MutableList<ActivityMsgInfo>, reset: Boolean)
 
-        fun showLoading9(isShow: Boolean)
+        fun showLoadingView(isShow: Boolean)
 
         fun showEmptyView()
 

@@ -128,10 +128,10 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
                         }
                     }
                 }
-                view.showLoading9(false)
+                view.showLoadingView(false)
                 applyMsgData(response.data, isLoadMore)
             } else {
-                view.showLoading9(false)
+                view.showLoadingView(false)
                 refreshMsgList(isLoadMore)
                 //刷新消息列表，通知消息中心页刷新
                 MessageObserverRegistry.notifyObservers(false)
@@ -427,7 +427,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
     private fun restoreFromCache() {
         userId = AccountManager.getInstance().getAccountInfo().getUserId()
         if (!SharedPrefsHelper.getInstance(context).contains("sp_push_cache$userId")) {
-            view.showLoading9(true)
+            view.showLoadingView(true)
             return
         }
         activityMsgData =
@@ -439,7 +439,7 @@ class UserPushMsgPresenter2(context: Context, val view: UserPushMsgPresenter.Use
             //有缓存数据，通知消息中心刷新
             MessageObserverRegistry.notifyObservers(true)
         }?:run {
-            view.showLoading9(true)
+            view.showLoadingView(true)
         }
 
     }

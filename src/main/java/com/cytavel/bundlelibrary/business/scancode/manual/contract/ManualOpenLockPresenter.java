@@ -107,7 +107,7 @@ public class ManualOpenLockPresenter extends ScanCodePresenterImpl
                         // the current mode stays. Otherwise the order is created before the slider
                         // appears.
                         if (!AppSettingsHelper.isServiceAvailable(context)) {
-                            view.hideKeyboard2();
+                            view.hideSoftKeyboard();
                             return;
                         } else {
                             createOrder(bikeNo, 1);

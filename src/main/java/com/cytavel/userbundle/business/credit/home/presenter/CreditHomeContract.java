@@ -27,6 +27,6 @@ public interface CreditHomeContract extends IBasePresenter {
         /** The line under the score, in the colour of its band. */
         void showNotice(String notice, int color);
 
-        void showError2(boolean flag);
+        void setErrorLayoutVisible(boolean visible);
     }
 }

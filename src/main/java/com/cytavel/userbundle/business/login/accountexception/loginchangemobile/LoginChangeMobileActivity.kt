@@ -132,14 +132,14 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Chan
     /**
      * Disabled while counting down. resetCountdown re-enables it with the default label.
      */
-    override fun showMessage5(text: String) {
+    override fun showCountdown(text: String) {
         findViewById<TextView>(R.id.tv_login_change_mobile_get_msg_code_tv).apply {
             isEnabled = false
             this.text = text
         }
     }
 
-    override fun hideLoading5() {
+    override fun resetCountdown() {
         findViewById<TextView>(R.id.tv_login_change_mobile_get_msg_code_tv).apply {
             isEnabled = true
             text = getString(R.string.usr_get_msg_code)

@@ -9,7 +9,7 @@ interface SetUserSecurityPSWContract {
 
     interface SetPswView : PresenterView, ErrorView {
         fun setErrorVisible(visible: Boolean)
-        fun showError6(text: String)
+        fun showErrorTip(text: String)
         fun finish()
     }
 }

@@ -71,13 +71,13 @@ class SetUserSecurityPSWPresenterImpl(context: Context,
         // lets it go on.
         when (status) {
             SecurityPSWMatchStatus.LENGTH_ERROR -> {
-                view.showError6(getString(R.string.user_security_psw_input_length_error_text))
+                view.showErrorTip(getString(R.string.user_security_psw_input_length_error_text))
             }
             SecurityPSWMatchStatus.CONTENT_ERROR -> {
-                view.showError6(getString(R.string.user_security_psw_input_content_error_text))
+                view.showErrorTip(getString(R.string.user_security_psw_input_content_error_text))
             }
             SecurityPSWMatchStatus.NUM_LETTERS_ERROR -> {
-                view.showError6(getString(R.string.user_security_psw_input_error_text))
+                view.showErrorTip(getString(R.string.user_security_psw_input_error_text))
             }
             else -> return false
         }

@@ -58,7 +58,7 @@ public interface MessagePresenter extends BasePresenter {
 
         void setRefreshing(boolean refreshing);
 
-        void showLoading8(boolean show);
+        void showLoadingView(boolean show);
 
         void showFooter(boolean show);
     }

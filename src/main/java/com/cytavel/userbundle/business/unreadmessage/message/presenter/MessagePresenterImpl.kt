@@ -43,7 +43,7 @@ class MessagePresenterImpl(context: Context, private val view: MessagePresenter.
         )
         val list = cached?.msgList
         if (cached == null || list.isNullOrEmpty()) {
-            view.showLoading8(true)
+            view.showLoadingView(true)
             return
         }
         lastReadTimestamp = cached.lastReadTimestamp
@@ -64,7 +64,7 @@ class MessagePresenterImpl(context: Context, private val view: MessagePresenter.
             val request = if (more) ReadMessageAction(lastMsgId = lastMsgId, direction = "1") else ReadMessageAction()
             val response = ServiceLocator.getService(MessageListService::class.java)
                 .getMessageList(request).awaitHiResponse()
-            view.showLoading8(false)
+            view.showLoadingView(false)
             view.finishRefreshOrLoad(!more)
             val data = response.data
             if (!response.isSuccess || data == null) {

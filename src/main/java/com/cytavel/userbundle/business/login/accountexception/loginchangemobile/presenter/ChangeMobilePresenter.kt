@@ -23,10 +23,10 @@ interface ChangeMobilePresenter : Presenters.BasePresenter {
 
 
         // 加载进度条弹框
-        fun showMessage5(message: String)
+        fun showCountdown(message: String)
 
         // 隐藏进度条弹框
-        fun hideLoading5()
+        fun resetCountdown()
 
         fun dismissLoading()
 

@@ -354,7 +354,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
 
     private fun updateCountdown() {
         val sub = "${COUNTDOWN - countdown}s"
-        view.showMessage5(sub)
+        view.showCountdown(sub)
         countdown += 1
     }
 
@@ -372,7 +372,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobilePresent
 
     fun stopCountdown() {
         countdown = 0
-        view.hideLoading5()
+        view.resetCountdown()
         if (executor != null) {
             // shutdownNow cancels the fixed-rate task. Clearing the field lets a repeated
             // stopCountdown skip the shutdown.
