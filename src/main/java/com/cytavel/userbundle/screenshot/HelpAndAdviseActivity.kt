@@ -37,7 +37,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
      */
     private lateinit var broadcastReceiver: BroadcastReceiver
 
-    override fun getNativeContainer(): Int = R.id.hm_native_container
+    override fun getTopBarId(): Int = R.id.hm_native_container
 
     override fun useTransparentStatusBar(): Boolean {
         return true

@@ -68,7 +68,7 @@ public class MineMessageActivity extends BaseBackActivity implements MineMessage
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -4,7 +4,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.mpaas.mriver.jsapi.R;
 
 /**
- * Adds an optional TopBar found by the getNativeContainer id and routes its clicks to overridable
+ * Adds an optional TopBar found by the getTopBarId id and routes its clicks to overridable
  * hooks.
  */
 public abstract class BaseBackActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public abstract class BaseBackActivity extends BaseActivity {
         // Runs after setContentView through getExtendValue. When the layout lacks this view,
         // topBar stays null, no listeners are set and the setters below do nothing. The cast
         // throws if the view is not a TopBar.
-        topBar = (TopBar) findViewById(getNativeContainer());
+        topBar = (TopBar) findViewById(getTopBarId());
         if (topBar != null) {
             topBar.setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public abstract class BaseBackActivity extends BaseActivity {
     /**
      * Override to look up the top bar under another id.
      */
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -257,7 +257,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return com.mpaas.mriver.jsapi.R.id.top_bar;
     }
 

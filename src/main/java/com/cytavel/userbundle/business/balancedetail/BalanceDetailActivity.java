@@ -358,7 +358,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 }

@@ -66,7 +66,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
         }
     }
 
-    override fun getNativeContainer(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

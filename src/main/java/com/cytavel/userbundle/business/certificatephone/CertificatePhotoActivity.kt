@@ -132,7 +132,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificateView, Certificat
 
     override fun getLayoutId() = R.layout.usr_certificate_phone_detail_layout
 
-    override fun getNativeContainer() = R.id.top_bar
+    override fun getTopBarId() = R.id.top_bar
 
     override fun useTransparentStatusBar() = true
 

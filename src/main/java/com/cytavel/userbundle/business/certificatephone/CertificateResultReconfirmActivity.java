@@ -247,7 +247,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return com.mpaas.mriver.jsapi.R.id.top_bar;
     }
 

@@ -28,7 +28,7 @@ public class CommitSuccessActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return com.mpaas.mriver.jsapi.R.id.top_bar;
     }
 }

@@ -34,7 +34,7 @@ public class RedPacketToCashCommitSuccessActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return com.mpaas.mriver.jsapi.R.id.top_bar;
     }
 }

@@ -21,7 +21,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), Contract.View2 {
         CommitSuccessPresenter(this, this)
     }
 
-    override fun getNativeContainer(): Int {
+    override fun getTopBarId(): Int {
         return com.mpaas.mriver.jsapi.R.id.top_bar
     }
 

@@ -106,7 +106,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
         return 2131493652;
     }
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
     @Override

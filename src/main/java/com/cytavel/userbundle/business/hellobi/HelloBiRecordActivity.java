@@ -115,7 +115,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiPr
     };
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

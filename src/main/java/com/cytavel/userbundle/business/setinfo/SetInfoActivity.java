@@ -192,7 +192,7 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoPresente
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

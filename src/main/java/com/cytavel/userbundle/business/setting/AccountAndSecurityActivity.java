@@ -193,7 +193,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 }

@@ -232,7 +232,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -47,7 +47,7 @@ public class GuideZmmyActivity extends BaseBackActivity implements GuideZmmyCont
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -127,7 +127,7 @@ public class ManualOpenLockActivity
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

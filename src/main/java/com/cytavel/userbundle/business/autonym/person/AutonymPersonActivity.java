@@ -164,7 +164,7 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymCe
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

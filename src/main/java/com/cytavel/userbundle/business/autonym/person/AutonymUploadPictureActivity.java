@@ -159,7 +159,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -164,7 +164,7 @@ public class AutonymResultActivity extends BaseBackActivity implements AutonymRe
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -63,7 +63,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.Autonym
     private var dialog: ProviderDialog? = null
 
     override fun getLayoutId(): Int = R.layout.activity_autonym_status
-    override fun getNativeContainer(): Int = R.id.top_bar
+    override fun getTopBarId(): Int = R.id.top_bar
     override fun useTransparentStatusBar(): Boolean = true
 
     override fun getExtendValue() {

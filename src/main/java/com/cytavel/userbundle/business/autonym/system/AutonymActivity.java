@@ -167,7 +167,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymSubmitPr
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -242,7 +242,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymSyst
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

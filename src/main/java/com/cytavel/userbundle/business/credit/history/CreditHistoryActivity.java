@@ -152,7 +152,7 @@ public class CreditHistoryActivity extends BaseBackActivity implements CreditHis
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -109,7 +109,7 @@ public class CreditListActivity extends BaseBackActivity implements CreditListPr
   }
 
   @Override
-  public int getNativeContainer()
+  public int getTopBarId()
   {
     return R.id.top_bar;
   }

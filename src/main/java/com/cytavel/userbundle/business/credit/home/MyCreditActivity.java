@@ -64,7 +64,7 @@ public class MyCreditActivity extends BaseBackActivity implements CreditHomeCont
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -197,7 +197,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -58,7 +58,7 @@ public class DeleteAccountRuleActivity extends BaseBackActivity
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

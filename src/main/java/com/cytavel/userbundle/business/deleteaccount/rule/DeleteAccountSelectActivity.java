@@ -85,7 +85,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -63,7 +63,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), DeleteAccountCheckP
         DeleteAccountManager.getInstance().reset()
     }
 
-    override fun getNativeContainer(): Int = R.id.top_bar
+    override fun getTopBarId(): Int = R.id.top_bar
 
     fun onEmptyState() {
     }

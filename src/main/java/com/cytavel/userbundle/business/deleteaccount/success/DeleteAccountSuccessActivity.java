@@ -100,7 +100,7 @@ public class DeleteAccountSuccessActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -47,7 +47,7 @@ public class AccountNumberActivity extends BaseBackActivity implements AccountNu
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

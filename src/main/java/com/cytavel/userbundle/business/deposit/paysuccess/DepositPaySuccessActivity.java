@@ -95,7 +95,7 @@ public class DepositPaySuccessActivity extends BaseBackActivity
     depositPayGo.setText(str);
   }
 
-  @Override public int getNativeContainer() {
+  @Override public int getTopBarId() {
     return R.id.top_bar;
   }
 

@@ -110,7 +110,7 @@ public class RefundActivity extends BaseBackActivity
     depositReturnTv.setEnabled(enabled);
   }
 
-  @Override public int getNativeContainer() {
+  @Override public int getTopBarId() {
     return R.id.top_bar;
   }
 

@@ -68,7 +68,7 @@ public class RefundExplainActivity extends BaseBackActivity implements RefundExp
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -302,7 +302,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.group_medal_details_top_bg;
     }
 

@@ -577,7 +577,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -202,7 +202,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -110,7 +110,7 @@ public class RedPacketDetailActivity extends BaseBackActivity
   }
 
   @Override
-  public int getNativeContainer() {
+  public int getTopBarId() {
     return R.id.top_bar;
   }
 

@@ -105,7 +105,7 @@ public class PaymentDiscountNewActivity extends BaseBackActivity implements Disc
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -95,7 +95,7 @@ public class WalletDetailActivity extends BaseBackActivity implements WalletDeta
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

@@ -137,7 +137,7 @@ public class WalletPayActivity extends BaseBackActivity implements PaymentDiscou
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

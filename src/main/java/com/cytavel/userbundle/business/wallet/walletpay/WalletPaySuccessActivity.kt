@@ -49,7 +49,7 @@ class WalletPaySuccessActivity : BaseBackActivity() {
     fun release() {
     }
 
-    override fun getNativeContainer(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

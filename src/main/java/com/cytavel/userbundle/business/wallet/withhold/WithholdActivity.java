@@ -87,7 +87,7 @@ public class WithholdActivity extends BaseBackActivity implements WithholdView.W
     }
 
     @Override
-    public int getNativeContainer() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

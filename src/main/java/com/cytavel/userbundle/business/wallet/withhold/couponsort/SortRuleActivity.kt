@@ -31,7 +31,7 @@ class SortRuleActivity : BaseBackActivity(), HolderListener {
 
     override fun getLayoutId(): Int = R.layout.userbundle_activity_coupon_sort_rule
 
-    override fun getNativeContainer(): Int = R.id.flNative
+    override fun getTopBarId(): Int = R.id.flNative
 
     override fun getExtendValue() {
         super.getExtendValue()
