@@ -7,6 +7,6 @@ public interface ClearCacheContract {
 
     interface ClearCacheListener {
         /** Called once the cache is cleared. */
-        void showDefaultMessage();
+        void onCacheCleared();
     }
 }

@@ -20,7 +20,7 @@ public class ClearCachePresenter implements ClearCacheContract {
         DataCleanUtil.clearCache(context);
         DataCleanUtil.clearExternalCache(context);
         if (listener != null) {
-            listener.showDefaultMessage();
+            listener.onCacheCleared();
         }
     }
 }

@@ -82,7 +82,7 @@ public class SettingPresenter extends BasePresenter2 implements ClearCacheContra
     }
 
     @Override
-    public void showDefaultMessage() {
+    public void onCacheCleared() {
         if (view == null) return;
         view.showMessage(getString(R.string.config_message_failure_tips));
     }
