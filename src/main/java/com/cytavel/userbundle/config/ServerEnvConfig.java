@@ -24,7 +24,7 @@ public class ServerEnvConfig {
     /**
      * Told after a user-module request's network call; the app hooks nothing in here.
      */
-    public void textNetCallback() {
+    public void onNetError() {
     }
 
     public EnvInfo getEnvInfo() {

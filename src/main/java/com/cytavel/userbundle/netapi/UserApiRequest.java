@@ -23,7 +23,7 @@ public abstract class UserApiRequest<Data> extends ApiRequest<Data> {
     }
 
     @Override
-    public void textNetCallback(Context context) {
-        UserRequestConfig.getInstance().getConfig().textNetCallback();
+    public void onNetError(Context context) {
+        UserRequestConfig.getInstance().getConfig().onNetError();
     }
 }

@@ -20,7 +20,7 @@ public abstract class UserMustLoginApiRequest<Data> extends MustLoginApiRequest<
     }
 
     @Override
-    public void textNetCallback(Context context) {
-        UserRequestConfig.getInstance().getConfig().textNetCallback();
+    public void onNetError(Context context) {
+        UserRequestConfig.getInstance().getConfig().onNetError();
     }
 }

@@ -25,7 +25,7 @@ public class NetErrorCommand extends AbstractIOCommand {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.textNetCallback(context);
+                listener.onNetError(context);
             }
         });
     }

@@ -12,6 +12,6 @@ public interface CommandContract {
      * user (NetErrorCommand calls it on the main thread).
      */
     interface NetCallback2 {
-        void textNetCallback(Context context);
+        void onNetError(Context context);
     }
 }

@@ -170,7 +170,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
      * Left empty, so this hook does nothing for requests that do not override it.
      */
     @Override
-    public void textNetCallback(Context context) {
+    public void onNetError(Context context) {
 
     }
 
