@@ -236,7 +236,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
             if (shouldShowUnloginImage) {
                 showLoginImage(svar);
             } else {
-                presenter.setVisible(false);
+                presenter.openHomePage(false);
                 removeOverlayView();
             }
         } else {
@@ -250,7 +250,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
         AppTimings.resultEndTime = System.currentTimeMillis();
         BiFrostServiceManager.initKeepAlive(this);
         if (presenter != null) {
-            presenter.showDialog();
+            presenter.startThirdPartyAuth();
         }
         startHomeDialogs();
     }
@@ -382,7 +382,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (presenter != null) {
-            presenter.setLoading(hasFocus);
+            presenter.recordStartTime(hasFocus);
         }
     }
 

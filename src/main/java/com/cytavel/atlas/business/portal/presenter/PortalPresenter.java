@@ -18,15 +18,15 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.Login
 
     void handleIntent(Intent intent);
 
-    void setLoading(boolean isLoading);
+    void recordStartTime(boolean hasFocus);
 
     void onResume2();
 
-    void setVisible(boolean isVisible);
+    void openHomePage(boolean isVisible);
 
     void onDestroy2();
 
-    void showDialog();
+    void startThirdPartyAuth();
 
     /**
      * View side driven by the presenter: a loading indicator and a result with an error type.

@@ -75,7 +75,7 @@ class PortalPresenter2(
         super.onResume()
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    override fun recordStartTime(hasFocus: Boolean) {
         // Guarded by the zero check, so only the first call records the start time and calls
         // markStarted.
         if (AtlasApplication.startTime == 0L) {
@@ -94,7 +94,7 @@ class PortalPresenter2(
         advert?.afterLoadAdvert()
     }
 
-    override fun setVisible(isLoginPage: Boolean) {
+    override fun openHomePage(isLoginPage: Boolean) {
         // Reads the config that handleIntent and updateLoginState store under this same key.
         val raw = SPUtils.getInstance().getString("key_HomePageData")
         val homePageData: HomepageConfig =
@@ -107,7 +107,7 @@ class PortalPresenter2(
     override fun onDestroy2() {
     }
 
-    override fun showDialog() {
+    override fun startThirdPartyAuth() {
         val thirdPartyAuthTask = HelloThirdPartyAuthTask()
         thirdPartyAuthTask.runOn().submit { thirdPartyAuthTask.run() }
     }
@@ -349,8 +349,8 @@ class PortalPresenter2(
     }
 
     /**
-     * A quality of 100 marks hard login. The config is cached before setVisible runs, because
-     * setVisible reads it back from the cache. On logout, a hard-login user who is not logged in
+     * A quality of 100 marks hard login. The config is cached before openHomePage runs, because
+     * openHomePage reads it back from the cache. On logout, a hard-login user who is not logged in
      * is sent to the login page.
      */
     fun updateLoginState(isLogin: Boolean) {
@@ -366,7 +366,7 @@ class PortalPresenter2(
                     )
 
                     if (isLogin) {
-                        setVisible(true)
+                        openHomePage(true)
                     } else {
                         if (data.quality == 100 && !SKUserAuthManager.getInstance().isLoggedIn()) {
                             Log.d("privacyFragment", "close")
