@@ -53,7 +53,7 @@ open class LayoutConfig {
      * the layout engine (2 the staggered one, else vlayout), the units digit the notify mode (2:
      * cards refresh only their own range when their item count is unchanged).
      */
-    fun setColumnCount(engineCode: Int) {
+    fun setEngineCode(engineCode: Int) {
         layoutEngine = if (engineCode / 10 == 2) LayoutEngine.STAGGER_RV else LayoutEngine.RECYCLER_V1
         notifyMode = engineCode % 10
     }

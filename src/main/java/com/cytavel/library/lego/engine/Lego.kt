@@ -63,7 +63,7 @@ class Lego private constructor(
         private var fragment: Fragment? = null
         private var loadListener: ModuleRegistry? = null
         private var extraParams: HashMap<String, Any?>? = null
-        private var columnCount: Int? = null
+        private var engineCode: Int? = null
         private var exposeListener: ExposeChecker? = null
         private var layoutConfig: LayoutConfig? = null
         private var cacheConfig: CacheConfig? = null
@@ -142,8 +142,8 @@ class Lego private constructor(
             return this
         }
 
-        fun setColumnCount(columnCount: Int) = apply {
-            this.columnCount = columnCount
+        fun setEngineCode(engineCode: Int) = apply {
+            this.engineCode = engineCode
         }
 
         // ModuleProtocolProvider stays the first choice and the custom factory is its fallback.
@@ -160,8 +160,8 @@ class Lego private constructor(
 
         private fun createLayoutConfig(): LayoutConfig {
             val layoutConfig = LayoutConfig()
-            columnCount?.let {
-                layoutConfig.setColumnCount(it)
+            engineCode?.let {
+                layoutConfig.setEngineCode(it)
             }
             extraParams?.let {
                 layoutConfig.setExtraParams(it)

@@ -339,7 +339,7 @@ class MeFragmentV2 : BaseFragment(), Observer<ActionEvent>, PerformanceListener,
                 .setPageKey(LEGO_PAGE_KEY)
                 .setLayoutConfig(LegoCallConfig()
                     .apply {
-                        this.setColumnCount(getLegoPageSize())
+                        this.setEngineCode(getLegoPageSize())
                     })
                 .setCustomCardFactory(MyProfileCardFactory())
                 .setCacheConfig(CacheConfig())

@@ -133,7 +133,7 @@ public class CardManagerTest {
     @Test
     public void laterDataDropsMissingModulesAndFollowsTheNewOrder() {
         LayoutConfig config = new LayoutConfig();
-        config.setColumnCount(22);
+        config.setEngineCode(22);
         CardManager manager = page(config);
         apply(manager, modules("[{\"moduleKey\":\"a\",\"moduleData\":{\"items\":[\"A\"]}},"
                 + "{\"moduleKey\":\"b\",\"moduleData\":{\"items\":[\"B\"]}}]"));

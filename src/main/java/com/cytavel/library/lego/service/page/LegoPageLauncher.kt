@@ -116,7 +116,7 @@ class LegoPageLauncher {
                 .setCacheConfig(CacheConfig().apply { setUseCache(cacheEnabled) })
                 .setLoadListener(engineConfig)
                 .setFragment(fragment)
-                .setColumnCount(getEngineConfigValue(pageKey))
+                .setEngineCode(getEngineConfigValue(pageKey))
             // The data provider is created on every build(); platform data is added only when it
             // was set.
             val dataProviderV2 = PlatformDataProviderV2(recyclerView.context)

@@ -91,7 +91,7 @@ class PlatformLego {
             val engine = builder.
             setLoadListener(callBack).
             setFragment(fragment).
-            setColumnCount(readEngineConfig(pageKey))
+            setEngineCode(readEngineConfig(pageKey))
 
             // A new data provider is made on every build() from the RecyclerView's context; params
             // are passed in only if set.

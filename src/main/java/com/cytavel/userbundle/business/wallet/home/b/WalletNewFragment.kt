@@ -123,7 +123,7 @@ class WalletNewFragment : BaseFragment(), PerformanceListener {
         getCardSpan()
         val builder = Lego.Builder(recyclerView).setPageKey("WALLET")
         val layoutConfig = LayoutConfig().apply {
-            setColumnCount(getCardSpan())
+            setEngineCode(getCardSpan())
         }
         // Protocol modules are resolved first, with the local wallet factory as the fallback
         // provider.
