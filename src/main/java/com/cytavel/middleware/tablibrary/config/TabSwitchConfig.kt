@@ -9,7 +9,7 @@ object TabSwitchConfig {
     /**
      * Called with true once a tab that carried the dot has been clicked.
      */
-    fun setDotVisible(clicked: Boolean) {
+    fun setDotHidden(clicked: Boolean) {
         dotHidden = clicked
     }
 

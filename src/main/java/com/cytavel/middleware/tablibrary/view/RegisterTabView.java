@@ -123,7 +123,7 @@ public class RegisterTabView extends LinearLayout {
                     && register.getTabSelection().getSelectedTab() != null) {
                 if (register.getTabSelection().getSelectedTab().getDotVisible()) {
                     // The dot flag is only ever set to true here, never cleared.
-                    TabSwitchConfig.INSTANCE.setDotVisible(true);
+                    TabSwitchConfig.INSTANCE.setDotHidden(true);
                 }
                 TabManager.getInstance().reportTabClick(register.getTabSelection().getSelectedTab());
             }
