@@ -67,7 +67,7 @@ public class UserPhoneVerifyActivity extends BaseActivity implements GuideInputC
     }
 
     @Override
-    public void verifyCode(String s) {
+    public void setResendText(String s) {
         resendTv.setText(s);
     }
 

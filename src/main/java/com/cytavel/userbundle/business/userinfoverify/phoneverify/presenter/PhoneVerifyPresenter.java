@@ -12,12 +12,11 @@ public interface PhoneVerifyPresenter extends Presenter {
     void clearExtendValue();
 
     /**
-     * The view also acts as a captcha callback and login view. Its verifyCode sets the resend text
-     * rather than checking a code.
+     * The view also acts as a captcha callback and login view.
      */
     interface PhoneVerifyView extends CaptchaContract.CaptchaCallback, LoginContract.LoginView {
 
-        void verifyCode(String string);
+        void setResendText(String string);
 
         void setResendEnabled(boolean enable);
 

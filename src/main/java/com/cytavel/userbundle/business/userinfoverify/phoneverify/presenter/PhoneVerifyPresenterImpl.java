@@ -135,7 +135,7 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
         }
         countdown = 0;
         view.setResendEnabled(true);
-        view.verifyCode(getString(2131822854));
+        view.setResendText(getString(2131822854));
         if (scheduler != null) {
             scheduler.shutdownNow();
             scheduler = null;
@@ -150,7 +150,7 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
         // For example, countdown 1 gives "59" and countdown 60 gives "0".
         String second = "" + (COUNTDOWN_SECONDS - countdown);
         String text = context.getResources().getString(2131821123, second);
-        view.verifyCode(text);
+        view.setResendText(text);
         // Incremented on the main thread only after the text is shown. The ticker compares it
         // against COUNTDOWN_SECONDS.
         countdown++;
