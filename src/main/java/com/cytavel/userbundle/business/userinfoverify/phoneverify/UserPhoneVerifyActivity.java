@@ -123,11 +123,11 @@ public class UserPhoneVerifyActivity extends BaseActivity implements GuideInputC
 
     @OnClick(15014)
     public void onResendVerificationCode() {
-        presenter.clearExtendValue();
+        presenter.resendCode();
     }
 
     @OnClick(16999)
     public void onSendVoiceCode() {
-        presenter.getExtendValue();
+        presenter.requestVoiceCode();
     }
 }

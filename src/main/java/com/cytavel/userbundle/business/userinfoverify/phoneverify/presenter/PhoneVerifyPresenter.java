@@ -5,11 +5,11 @@ import com.cytavel.userbundle.business.captcha.CaptchaContract;
 import com.cytavel.userbundle.business.login.presenter2.LoginContract;
 
 public interface PhoneVerifyPresenter extends Presenter {
-    void getExtendValue();
+    void requestVoiceCode();
 
     void verifyCode(String inputCode);
 
-    void clearExtendValue();
+    void resendCode();
 
     /**
      * The view also acts as a captcha callback and login view.

@@ -158,7 +158,7 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
     }
 
     @Override
-    public void getExtendValue() {
+    public void requestVoiceCode() {
         view.showLoading();
         ServiceLocator.client.create(LoginApi.class).observeVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,7 +179,7 @@ public class PhoneVerifyPresenterImpl extends AbstractPresenter implements Phone
     }
 
     @Override
-    public void clearExtendValue() {
+    public void resendCode() {
         // Resend restarts the countdown, then asks captchaHelper to verify the phone.
         startCountdown();
         showCaptcha(phone);
