@@ -153,7 +153,7 @@ public class PaymentDiscountNewActivity extends BaseBackActivity implements Disc
 
     @OnClick(11523)
     public void onPayDetail() {
-        presenter.showMessage(paymentDiscount.getUrl());
+        presenter.openPayDetail(paymentDiscount.getUrl());
     }
 
     @OnClick(11527)

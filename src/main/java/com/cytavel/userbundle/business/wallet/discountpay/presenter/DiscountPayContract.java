@@ -18,7 +18,7 @@ public interface DiscountPayContract extends Presenter {
      */
     void topUp(int payType, float money);
 
-    void showMessage(String url);
+    void openPayDetail(String url);
 
     @Override
     void onDestroy();

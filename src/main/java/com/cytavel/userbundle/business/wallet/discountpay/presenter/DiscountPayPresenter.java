@@ -199,7 +199,7 @@ public class DiscountPayPresenter extends PreOrderPayPresenter<DepositPreOrder>
     }
 
     @Override
-    public void showMessage(String url) {
+    public void openPayDetail(String url) {
         UrlRouter.with(context).url(UrlBuilder.build("guid=34ee3d15e0984bc581f802cac435dbfd")).start();
     }
 
