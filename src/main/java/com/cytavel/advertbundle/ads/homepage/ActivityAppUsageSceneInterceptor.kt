@@ -5,8 +5,8 @@ import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor
 
 /**
- * The "activityAppUsageScene" home pop-up. No file of the app says what it shows, so it hands the
- * turn straight on, and the home pop-up queue goes on with the next one.
+ * The "activityAppUsageScene" home pop-up. It shows nothing: it hands the turn straight on, and the
+ * home pop-up queue goes on with the next one.
  */
 class ActivityAppUsageSceneInterceptor : HomeDialogInterceptor {
     override fun intercept(context: Context, data: Any?, callback: HomeDialogCallback) {

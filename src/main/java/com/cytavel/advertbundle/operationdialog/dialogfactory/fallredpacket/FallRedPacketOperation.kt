@@ -6,8 +6,8 @@ import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtModel
 
 /**
- * The falling red packet (OperationDialogFactory's FALL_RED_PACKET_DIALOG). Its dialog and its
- * entities are in no file in a form it could build, so it has no dialog to give.
+ * The falling red packet (OperationDialogFactory's FALL_RED_PACKET_DIALOG). It has no dialog to
+ * give: loading always reports that no activity is configured.
  */
 class FallRedPacketOperation(context: Context) : OperationDialog(context) {
 

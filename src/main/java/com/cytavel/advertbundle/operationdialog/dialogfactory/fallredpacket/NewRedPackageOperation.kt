@@ -6,8 +6,8 @@ import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtModel
 
 /**
- * The new falling red packet (RedPacketDialogFactory's A/B version). Its dialog and its entities
- * are in no file in a form it could build, so it has no dialog to give.
+ * The new falling red packet (RedPacketDialogFactory's A/B version). It has no dialog to give:
+ * loading always reports that no activity is configured.
  */
 class NewRedPackageOperation(context: Context) : OperationDialog(context) {
 

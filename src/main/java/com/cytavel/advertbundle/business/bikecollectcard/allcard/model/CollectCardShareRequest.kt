@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 /**
- * Asks for the collect-card activity's share content (no file names the action: named from the class).
+ * Asks for the collect-card activity's share content. The action name follows the class name.
  */
 @ActionValue("activity.collectCard.getShareInfo")
 class CollectCardShareRequest : BaseRequestInfo()

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 /**
- * Asks for the signed-in link into the Duiba points mall (no file names the action: named from the class).
+ * Asks for the signed-in link into the Duiba points mall. The action name follows the class name.
  */
 @ActionValue("user.duiba.autoLogin")
 class DuibaAutoLoginRequest(

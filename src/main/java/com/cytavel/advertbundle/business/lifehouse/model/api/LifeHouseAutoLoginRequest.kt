@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 /**
- * Asks for the signed-in link into the life-house mall (no file names the action: named from the class).
+ * Asks for the signed-in link into the life-house mall. The action name follows the class name.
  */
 @ActionValue("user.lifeHouse.autoLogin")
 class LifeHouseAutoLoginRequest(

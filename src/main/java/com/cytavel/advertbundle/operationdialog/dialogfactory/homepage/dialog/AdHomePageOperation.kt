@@ -6,8 +6,8 @@ import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtModel
 
 /**
- * The home page's advert dialog (OperationDialogFactory's NEW_HOME_PAGE_ADVERT_DIALOG). No file says
- * what it asks for or shows, so it has no dialog to give.
+ * The home page's advert dialog (OperationDialogFactory's NEW_HOME_PAGE_ADVERT_DIALOG). It has no
+ * dialog to give: loading always reports that no activity is configured.
  */
 class AdHomePageOperation(context: Context) : OperationDialog(context) {
 

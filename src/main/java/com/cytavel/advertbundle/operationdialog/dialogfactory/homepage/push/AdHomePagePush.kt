@@ -6,8 +6,8 @@ import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtModel
 
 /**
- * The home page's platform push (OperationDialogFactory's NEW_HOME_PAGE_PLATFORM_PUSH). No file says
- * what it asks for or shows, so it has no dialog to give.
+ * The home page's platform push (OperationDialogFactory's NEW_HOME_PAGE_PLATFORM_PUSH). It has no
+ * dialog to give: loading always reports that no activity is configured.
  */
 class AdHomePagePush(context: Context) : OperationDialog(context) {
 

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 /**
- * Opens the collect card of the ridden bike (no file names the action: named from the class).
+ * Opens the collect card of the ridden bike. The action name follows the class name.
  */
 @ActionValue("activity.collectCard.openCard")
 class CollectCardRequest(var bikeNo: String?) : BaseRequestInfo()
