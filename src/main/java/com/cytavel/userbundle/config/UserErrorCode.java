@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.config;
 
 /**
- * Codes the user module's deposit calls answer. The first commit has no file with their values;
- * the value here is this build's own.
+ * Codes the user module's deposit calls answer. Their values are not known; the value here is
+ * assumed.
  */
 public final class UserErrorCode {
     /** Zhima free deposit (user.account.appAplyZmxyFree): the user did not pass. */

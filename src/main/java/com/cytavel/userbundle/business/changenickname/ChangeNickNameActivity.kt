@@ -21,7 +21,7 @@ import retrofit2.http.POST
 
 /**
  * Edits the nickname: the typed name is saved on the server and handed back as "nickname" to the
- * screen that opened this one for a result. No file names the action; it follows `user.account.setPhoto`.
+ * screen that opened this one for a result. The action name follows `user.account.setPhoto`.
  */
 class ChangeNickNameActivity : BaseBackActivity() {
 

@@ -33,7 +33,7 @@ class AccountRemoteService : AccountService {
     private val authController by lazy { AuthDialogController() }
 
     /**
-     * The partner's (Alibaba BaiChuan) sign-in SDK is not part of this build, so no partner session is
+     * The partner's (Alibaba BaiChuan) sign-in SDK is not part of the app, so no partner session is
      * made: the page opens in the given web view with its clients and signs the user in itself.
      */
     override fun openFzUrl(

@@ -31,7 +31,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
     : BasePresenter2(context, view), RetrievePasswordContract {
 
     companion object {
-        /** The SMS scene of this page; no file names it, the other scenes take 1 to 5. */
+        /** The SMS scene of this page. Its value is not known; the other scenes take 1 to 5. */
         private const val SCENE_RETRIEVE_PASSWORD = "6"
         private const val COUNTDOWN_MILLIS = 60_000L
     }
