@@ -11,8 +11,8 @@ import org.json.JSONObject
 /**
  * 中国移动一键登录：以 China Mobile SDK 的 AuthnHelper.loginAuth 取本机号码的 token，
  * resultCode 103000 时返回 token，其余以 resultCode 与 desc 返回失败。
- * The China Mobile SDK is not served: in this build AuthnHelper is the stand-in in stubs/, which
- * refuses every request (no token, a failure with its message), so no one is signed in here.
+ * AuthnHelper here is a stand-in for the China Mobile SDK that refuses every request (no token, a
+ * failure with its message), so no one is signed in.
  */
 @ThirdPartyAuthService(name = "CMCC")
 class CMCCPlatform : QuickLoginPlatform() {

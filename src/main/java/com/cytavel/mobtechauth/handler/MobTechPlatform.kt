@@ -10,8 +10,8 @@ import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 
 /**
  * MobTech 一键登录：首次使用时建立并初始化 MobTechServiceProvider，之后由它取登录 token。
- * The MobTech SDK (com.mob.*) is not served: in this build its calls go to the stand-ins in stubs/,
- * which refuse every request (no token, a failure with its message), so no one is signed in here.
+ * The MobTech SDK (com.mob.*) here is a stand-in that refuses every request (no token, a failure
+ * with its message), so no one is signed in.
  */
 @ThirdPartyAuthService(name = "MOBTECH")
 class MobTechPlatform : QuickLoginPlatform() {

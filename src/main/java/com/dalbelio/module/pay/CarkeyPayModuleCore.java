@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * The pay module: checks pay data, hands the pre-order action of the pay type (1 WX, 2 ALI) on and
- * takes the pre-order result. The WX and ALI pay apps are not part of this build, so a payment is
+ * takes the pre-order result. Neither the WX nor the ALI pay app is reached, so a payment is
  * never made: every pay that gets past the checks ends with PAY_RESULT_UNPAID.
  */
 public class CarkeyPayModuleCore {
