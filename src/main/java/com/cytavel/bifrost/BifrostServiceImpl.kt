@@ -65,7 +65,7 @@ class BifrostServiceImpl : IBifrostService {
         customUserAgent = userAgent
     }
 
-    /** Opens url in the app's web screen, the H5 page screen of this build. */
+    /** Opens url in the app's H5 web screen. */
     override fun startHelloH5Url(context: Context, url: String?) {
         if (TextUtils.isEmpty(url)) {
             return

@@ -5,7 +5,7 @@ import java.lang.reflect.Type
 
 /**
  * Calls a method of a module served by the Flutter side and hands its result, decoded as
- * returnType, to the callback. No Flutter engine runs in this build, so every call ends in onError.
+ * returnType, to the callback. No Flutter engine runs here, so every call ends in onError.
  */
 object Lumos {
 

@@ -22,7 +22,7 @@ object OaidManager {
 
     /**
      * Asks for the OAID; [callback] receives an error message while none is known, and nothing
-     * once it is. No device-identifier SDK ships with this build, so none becomes known here.
+     * once it is. No device-identifier SDK ships with the app, so none becomes known here.
      */
     @JvmStatic
     fun requestOaid(context: Context, callback: (String?) -> Unit) {

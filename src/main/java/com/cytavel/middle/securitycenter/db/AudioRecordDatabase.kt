@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
 /**
- * The recording fragments' store (table audio_record, the columns of AudioRecordEntity). No Room
- * processor runs in this build, so AudioRecordDao is answered here with plain parameterised SQL.
+ * The recording fragments' store (table audio_record, the columns of AudioRecordEntity). Room's
+ * processor does not run, so AudioRecordDao is answered here with plain parameterised SQL.
  */
 class AudioRecordDatabase private constructor(private val appContext: Context) :
     SQLiteOpenHelper(appContext, DB_NAME, null, 1) {

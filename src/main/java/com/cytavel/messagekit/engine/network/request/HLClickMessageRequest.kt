@@ -4,8 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequestInfo
 
 /**
- * The tapped messages' ids. The first commit names no action for it; this name follows the in-app
- * message's "msg.inner.del".
+ * The tapped messages' ids. The action name follows the in-app message's "msg.inner.del".
  */
 @ActionValue("msg.inner.click")
 class HLClickMessageRequest(val msgIds: List<String>?) : BaseRequestInfo()
