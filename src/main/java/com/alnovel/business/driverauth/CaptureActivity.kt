@@ -216,7 +216,7 @@ class CaptureActivity : BaseActivity(), CaptureContract.CaptureView, PermissionR
         CameraManager2.getInstance().takePicture(object : PreviewFrameCallback {
             // The UI switches to the confirm panel only once picture data arrives, and the torch
             // button stays hidden until retake.
-            override fun onPreviewFrame(data: ByteArray) {
+            override fun onPictureTaken(data: ByteArray) {
                 flConfirm.reveal()
                 flCapture.gone()
                 ivLight.gone()

@@ -199,12 +199,12 @@ class CaptureNewActivity : BaseActivity(), CaptureContract.CaptureView,
     }
 
     /**
-     * The callback swaps the capture controls for the confirm controls, then hands the frame bytes
+     * The callback swaps the capture controls for the confirm controls, then hands the picture bytes
      * to the presenter.
      */
     private fun takePhoto() = CameraManager2.getInstance()
         .takePicture(object : PreviewFrameCallback {
-            override fun onPreviewFrame(data: ByteArray) {
+            override fun onPictureTaken(data: ByteArray) {
                 flConfirm.show()
                 flCapture.hide()
                 frameIvLight.hide()

@@ -64,7 +64,7 @@ class CameraManager2 private constructor() {
                 // callback runs.
                 this.previewing = false
                 this.camera!!.takePicture(null, null) { data, camera ->
-                    callback?.onPreviewFrame(data)
+                    callback?.onPictureTaken(data)
                     stopPreview()
                 }
             }

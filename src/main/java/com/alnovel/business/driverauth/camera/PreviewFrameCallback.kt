@@ -1,9 +1,9 @@
 package com.alnovel.business.driverauth.camera
 
 /**
- * Receives the raw bytes of one camera preview frame.
+ * Receives the JPEG bytes of a picture the camera has taken.
  */
 interface PreviewFrameCallback {
 
-    fun onPreviewFrame(data: ByteArray)
+    fun onPictureTaken(data: ByteArray)
 }

@@ -71,7 +71,7 @@ class CameraManager private constructor() {
                 // early.
                 previewing = false
                 takePicture(null, null) { data, _ ->
-                    callback?.onPreviewFrame(data)
+                    callback?.onPictureTaken(data)
                     // Preview stays stopped until startPreview or setTorch restarts it.
                     stopPreviewIfNeeded()
                 }

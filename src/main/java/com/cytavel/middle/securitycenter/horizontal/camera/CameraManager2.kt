@@ -89,7 +89,7 @@ internal class CameraManager2 private constructor() {
                 this.previewing = false
                 it.takePicture(null, null,
                     Camera.PictureCallback { data, camera ->
-                        callback?.onPreviewFrame(data)
+                        callback?.onPictureTaken(data)
                         // Preview stays stopped after the picture, so the caller must restart it.
                         this@CameraManager2.run {
                             stopPreview()
