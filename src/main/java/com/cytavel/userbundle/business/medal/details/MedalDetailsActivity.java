@@ -212,7 +212,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
         banner.setAdapter(adapter);
         banner.setOnBannerScrollListener(new BannerLayout.OnBannerScrollListener() {
             @Override
-            public void onStateChanged(int index) {
+            public void onPositionChanged(int index) {
                 // The index is wrapped by the list size. For example, with 4 medals, index 9 shows
                 // medal 1.
                 List<Medal> medals = adapter.getData();

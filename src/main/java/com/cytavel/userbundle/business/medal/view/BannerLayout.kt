@@ -20,7 +20,7 @@ class BannerLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     interface OnBannerScrollListener {
-        fun onStateChanged(position: Int)
+        fun onPositionChanged(position: Int)
     }
 
     private lateinit var mRecyclerView: RecyclerView
@@ -73,7 +73,7 @@ class BannerLayout @JvmOverloads constructor(
                 // repeated scroll-state events for the same item are dropped.
                 if (currentIndex != currentPos) {
                     currentIndex = currentPos
-                    onBannerScrollListener?.onStateChanged(currentIndex)
+                    onBannerScrollListener?.onPositionChanged(currentIndex)
                     refreshIndicator()
                 }
             }
