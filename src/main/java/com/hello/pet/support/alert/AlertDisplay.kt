@@ -5,9 +5,9 @@ package com.hello.pet.support.alert
  */
 interface AlertDisplay {
     fun dismiss()
-    fun show2()
+    fun show()
     /**
-     * Lets callers check the state before calling show2 or dismiss.
+     * Lets callers check the state before calling show or dismiss.
      */
     fun isShowing(): Boolean
 }

@@ -22,7 +22,7 @@ class AchievementAlert(
     /**
      * Shows once loading succeeds, now or later; a failed load shows nothing.
      */
-    override fun show2() {
+    override fun show() {
         bindResultCallback {
             if (it) {
                 insertAd?.show()

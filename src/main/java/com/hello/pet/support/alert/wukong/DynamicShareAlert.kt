@@ -30,7 +30,7 @@ open class DynamicShareAlert(
         desc = data.desc
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback {
             if (it) {
                 insertAd?.show()

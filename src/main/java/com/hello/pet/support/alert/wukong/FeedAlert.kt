@@ -39,7 +39,7 @@ class FeedAlert(
         loadAlert(activity, url, data)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback {
             if (it) {
                 insertAd?.show()

@@ -54,7 +54,7 @@ open class FeedingFreezeDriedAlert(activity: Activity?, var data : FeedingData, 
         return cast
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

@@ -15,7 +15,7 @@ class FreezeDriedSuccAlert(activity: Activity?, data: FeedAlert.FeedInfo, val ke
      * Shows only after the result callback reports ready. Dismiss is a no-op if insertAd is still
      * null.
      */
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

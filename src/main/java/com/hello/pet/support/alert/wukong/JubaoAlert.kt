@@ -21,7 +21,7 @@ class JubaoAlert(var activity: Activity?, data: HashMap<String, Any>, val key: S
         loadAlert(activity = activity,url = url,params = data)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

@@ -18,7 +18,7 @@ open class LandEarnCoinAlert(activity: Activity?, hashMap: HashMap<String, Any>,
         loadAlert(activity, url, hashMap)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

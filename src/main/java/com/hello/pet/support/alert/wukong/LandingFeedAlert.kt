@@ -25,7 +25,7 @@ open class LandingFeedAlert(activity: Activity?, val key: String = DEFAULT_KEY) 
         loadAlert(activity, url, params)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

@@ -23,7 +23,7 @@ open class LandingFeedCompleteAlert(activity: Activity?, val key: String = DEFAU
         loadAlert(activity, url, params)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

@@ -20,7 +20,7 @@ open class LandingOpenNotificationAlert(activity: Activity?, val key: String = D
     /**
      * Nothing is shown until the preload reports ready. A failed load leaves the alert hidden.
      */
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

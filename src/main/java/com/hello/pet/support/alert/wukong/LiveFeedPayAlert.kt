@@ -72,7 +72,7 @@ class LiveFeedPayAlert(
         loadAlert(activity, url, data)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback {
             if (it) {
                 insertAd?.show()

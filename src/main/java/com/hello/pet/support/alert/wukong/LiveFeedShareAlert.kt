@@ -20,7 +20,7 @@ class LiveFeedShareAlert(activity: Activity?,
         params["sharesource"] = sharesource
         loadAlert(activity = activity,url = url,params = params)
     }
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

@@ -13,7 +13,7 @@ class LiveFeedTicketHotelPayAlert(activity: Activity?, data: HashMap<String, Any
     /**
      * Shown only once the page reports ready.
      */
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

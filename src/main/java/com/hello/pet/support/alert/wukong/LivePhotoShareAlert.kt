@@ -18,7 +18,7 @@ class LivePhotoShareAlert(
         loadAlert(activity, url, data)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback {
             if (it) {
                 insertAd?.show()

@@ -12,7 +12,7 @@ class UserFeedbackAlert(activity: Activity?,data: HashMap<String, Any>, val key:
         loadAlert(activity = activity,url = url,params = data)
     }
 
-    override fun show2() {
+    override fun show() {
         bindResultCallback { isReady ->
             if (isReady) {
                 insertAd?.show()

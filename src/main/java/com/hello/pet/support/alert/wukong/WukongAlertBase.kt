@@ -28,7 +28,7 @@ abstract class WukongAlertBase : AlertDisplay, InsertListener {
 
     protected open fun loadAlert(activity: Activity?, url: String?, params: HashMap<String, out Any?>) {
         // With no activity, a destroyed activity or no preload url, nothing loads and
-        // resultCallback is never invoked, so show2 never shows.
+        // resultCallback is never invoked, so show never shows.
         activity ?: let {return}
         if (activity.isDestroyed || url.isNullOrEmpty()) {
             return

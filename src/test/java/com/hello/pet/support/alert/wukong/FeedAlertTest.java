@@ -80,7 +80,7 @@ public class FeedAlertTest {
         data.put("title", "Feed your pet");
 
         FeedAlert alert = new FeedAlert(activity, data, AlertPreloader.FEED_ALERT_FREEZE_DRIED);
-        alert.show2();
+        alert.show();
         Dialog dialog = null;
         for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
             Thread.sleep(20);
