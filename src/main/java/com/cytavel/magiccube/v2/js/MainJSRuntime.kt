@@ -39,7 +39,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
             wkBridges.forEach { (name, function) ->
                 setCallback(name) { receiver, array ->
                     runSafely {
-                        if (logic.isReleased3()) {
+                        if (logic.isReleased()) {
                             MagicLog.log("JSContext 已经被释放!")
                             return@runSafely
                         }
@@ -216,7 +216,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
     override fun isReady(): Boolean {
         // True only while a live main exists; false when there is no main object yet or it has
         // been released.
-        return this.main?.isReleased3() == false
+        return this.main?.isReleased() == false
     }
 
     override fun getLastResult(): JsObjectWrapper {

@@ -8,7 +8,7 @@ interface JsArrayApi {
      * True once the owning JS context is released. From then on pushes are skipped and reads
      * return empty results.
      */
-    fun isReleased2(): Boolean
+    fun isReleased(): Boolean
 
     //push 至数组
     fun pushValue(value: JSValue): JsArrayWrapper

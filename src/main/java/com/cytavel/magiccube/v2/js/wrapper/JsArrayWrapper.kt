@@ -39,7 +39,7 @@ class JsArrayWrapper constructor(
      * Checks the array's own context, not the stored context field. They differ only if arr came
      * from another context.
      */
-    override fun isReleased2(): Boolean {
+    override fun isReleased(): Boolean {
         return array.context.isReleased
     }
 

@@ -10,7 +10,7 @@ interface JsObjectApi {
     /**
      * Once this is true, setters do nothing and getters return null.
      */
-    fun isReleased3(): Boolean
+    fun isReleased(): Boolean
 
     /**
      * Setters return this object for chaining, whether or not the write happened.

@@ -36,7 +36,7 @@ open class JsObjectWrapper constructor(
      * Uses the constructor context, while other methods check jsObject.context. The two differ
      * only when obj belongs to another context.
      */
-    override fun isReleased3(): Boolean {
+    override fun isReleased(): Boolean {
         return jsContext.isReleased
     }
 

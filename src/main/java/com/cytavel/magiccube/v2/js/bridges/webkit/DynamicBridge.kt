@@ -32,7 +32,7 @@ class DynamicBridge(
         val magicData = data ?: return
 
         // A released argument array means nothing is bound.
-        if (jsArray?.isReleased2 == true) {
+        if (jsArray?.isReleased == true) {
             return
         }
 

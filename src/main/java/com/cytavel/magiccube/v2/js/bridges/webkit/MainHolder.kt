@@ -17,7 +17,7 @@ class MainHolder(private val main: JsObjectWrapper) {
     }
 
     val isReleased: Boolean
-        get() = getMainData().isReleased3()
+        get() = getMainData().isReleased()
     /**
      * The main object's "data" entry read as a map. It may be null.
      */
