@@ -156,7 +156,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         return ProgressHelper(progressBarView, DensityUtils.getStatusBarHeight(activity))
     }
 
-    private fun initProgressView2() {
+    private fun initProgressView() {
         if (shouldHideProgressBar(url)) {
             Logger2.info("H5Offline", "initProgressView() hideProgressBar=1")
             showProgressView = false
@@ -318,7 +318,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             }
 
             // firstLoad is set only in onCreate, so history is cleared once, at the first commit.
-            // The first page then becomes the root of the back stack, and goBack2 finishes or
+            // The first page then becomes the root of the back stack, and goBack finishes or
             // returns false instead of navigating back past it.
             override fun onPageCommit(view: WebView?, url: String?) {
                 if (firstLoad) {
@@ -414,8 +414,8 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             offlineStatus = arguments.getInt(offlineStatusKey, 0)
         }
         OfflineMonitor.start(url, handler, phWebLayout, offlineStatus)
-        initTopBar2(null)
-        initProgressView2()
+        initTopBar(null)
+        initProgressView()
         registerLoginReceiver()
         val webviewParent = this@PhWebFragment.view?.findViewById<RelativeLayout>(R.id.phWebLayout)
         // The WebView must be attached to phWebLayout before loading. destroyWebView detaches it
@@ -449,7 +449,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
     }
 
-    fun initTopBar2(intent: Intent?) {
+    fun initTopBar(intent: Intent?) {
         if (intent != null) {
             url = intent.getStringExtra(urlKey) ?: ""
             showTopBar = intent.getBooleanExtra(showTopbarKey, true)
@@ -469,7 +469,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
            if (view?.findViewById<HMUITopBar>(R.id.ph_web_top_bar) == null)  return
            view?.findViewById<HMUITopBar>(R.id.ph_web_top_bar)?.setOnLeftClickListener(object : HMUITopBar.OnLeftClickListener {
                override fun onClick() {
-                   goBack2()
+                   goBack()
                }
            })
         } else {
@@ -547,7 +547,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
      * showErrorView or showErrorPage.
      */
     override fun onLoadingStart() {
-        showLoading2(loadingUrl, loadingType)
+        showWebLoading(loadingUrl, loadingType)
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.ph_webview_error_layout) == null )return
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.phWebLayout) == null) return
         this@PhWebFragment.view?.findViewById<LinearLayout?>(R.id.ph_webview_error_layout)?.visibility = View.GONE
@@ -636,7 +636,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.ph_webview_error_layout) == null) return
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.phWebLayout) == null) return
         this@PhWebFragment.view?.findViewById<RelativeLayout?>(R.id.phWebLayout)?.visibility = View.VISIBLE
-        hideLoading2()
+        hideWebLoading()
         this@PhWebFragment.view?.findViewById<LinearLayout?>(R.id.ph_webview_error_layout)?.visibility = View.GONE
     }
 
@@ -647,7 +647,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.ph_webview_error_layout) == null) return
         if (this@PhWebFragment.view?.findViewById<View?>(R.id.phWebLayout) == null) return
         this@PhWebFragment.view?.findViewById<LinearLayout?>(R.id.ph_webview_error_layout)?.visibility = View.VISIBLE
-        hideLoading2()
+        hideWebLoading()
         this@PhWebFragment.view?.findViewById<RelativeLayout?>(R.id.phWebLayout)?.visibility = View.GONE
     }
 
@@ -656,7 +656,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
      * appear only when needDefaultErrorPage is true, otherwise the area stays empty.
      */
     override fun showErrorPage() {
-        hideLoading2()
+        hideWebLoading()
         this@PhWebFragment.view?.findViewById<RelativeLayout?>(R.id.phWebLayout)?.visibility = View.GONE
         if (needDefaultErrorPage) {
             view?.findViewById<HMUITopBar?>(R.id.ph_web_top_bar)?.setTitleText("")
@@ -702,14 +702,14 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     open fun handleBack(): Boolean {
-        return goBack2()
+        return goBack()
     }
 
     /**
      * Web history is consumed first. Only a PhAgencyActivity host is finished here. Otherwise
      * false tells the caller the back press was not handled.
      */
-    fun goBack2(): Boolean {
+    fun goBack(): Boolean {
         return if (webView.canGoBack()) {
             webView.goBack()
             true
@@ -724,7 +724,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     override fun onPerformLeftClick() {
-        goBack2()
+        goBack()
     }
 
     /**
@@ -733,7 +733,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
      * @param loadingUrl    : loading图片url
      * @param loadingType : LoadingLayout.Type
      */
-    fun showLoading2(loadingUrl: String, loadingType: HMLoadingLayout.Type?) {
+    fun showWebLoading(loadingUrl: String, loadingType: HMLoadingLayout.Type?) {
         if (view?.findViewById<View?>(R.id.webview_loading_layout) == null) return
         if (view?.findViewById<View?>(R.id.webview_loading_view) == null) return
         // Returns early when a loading view or dialog is already up, so repeated onPageStarted
@@ -764,7 +764,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
     }
 
-    fun hideLoading2(){
+    fun hideWebLoading(){
         if (view?.findViewById<View?>(R.id.webview_loading_layout) == null) return
         view?.findViewById<FrameLayout?>(R.id.webview_loading_layout)?.visibility = View.GONE
         if (loadingDialog?.isShowing == true) {
@@ -1037,7 +1037,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     /**
      * 加载指定url
      */
-    fun loadUrl2(loadTab: String?) {
+    fun loadUrl(loadTab: String?) {
        // A null URL is ignored.
        loadTab?.let{ webView.loadUrl(it)}
 

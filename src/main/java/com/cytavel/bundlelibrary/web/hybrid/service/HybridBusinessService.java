@@ -241,7 +241,7 @@ public class HybridBusinessService extends BaseHybridService {
             final String model = msg.getModel();
             if (model == null) {
                 if (getHost().getHostObject() instanceof PhWebFragment) {
-                    ((PhWebFragment) getHost().getHostObject()).showLoading2("", null);
+                    ((PhWebFragment) getHost().getHostObject()).showWebLoading("", null);
                 } else {
                     getWebView().showLoadingView(true, "");
                 }
@@ -270,7 +270,7 @@ public class HybridBusinessService extends BaseHybridService {
             }
 
             if (getHost().getHostObject() instanceof PhWebFragment) {
-                ((PhWebFragment) getHost().getHostObject()).showLoading2(loadingUrl, type);
+                ((PhWebFragment) getHost().getHostObject()).showWebLoading(loadingUrl, type);
             } else {
                 getWebView().showLoadingView(true, "");
             }
@@ -284,7 +284,7 @@ public class HybridBusinessService extends BaseHybridService {
     public void dismissNativeLoading(final JsCallProto msg) {
         try {
             if (getHost().getHostObject() instanceof PhWebFragment) {
-                ((PhWebFragment) getHost().getHostObject()).hideLoading2();
+                ((PhWebFragment) getHost().getHostObject()).hideWebLoading();
             } else {
                 getWebView().showLoadingView(false, "");
             }
