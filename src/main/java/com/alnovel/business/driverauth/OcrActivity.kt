@@ -85,7 +85,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
         // presenter?.onStop() and would skip it while presenter is null.
         super.getExtendValue()
         initPresenter()
-        setStatusBarColor3(R.color.black)
+        setStatusBarColor(R.color.black)
         requestModelConfig()
         bindClickListeners()
     }
@@ -284,7 +284,7 @@ class OcrActivity : BaseActivity(), OcrContract.View2 {
     /**
      * 设置状态栏颜色（浅色文字）
      */
-    private fun setStatusBarColor3(@ColorRes statusBar: Int) {
+    private fun setStatusBarColor(@ColorRes statusBar: Int) {
         try {
             // From API 23 light status bar text is requested; older versions only get the colour.
             val immersionBar = if (Build.VERSION.SDK_INT >= 23) {

@@ -58,7 +58,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
         // initPresenter must run first, because requestOcrConfig calls the presenter and
         // onModelConfigLoaded reads the entity it stores.
         initPresenter()
-        setStatusBarColor2(R.color.color_000000)
+        setStatusBarColor(R.color.color_000000)
         requestOcrConfig()
         bindClickListeners()
         EventBus.getDefault().register(this)
@@ -442,7 +442,7 @@ public class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.OcrView {
 
     private var immersionBar: ImmersionBar? = null
 
-    private fun setStatusBarColor2(@ColorRes resId: Int) {
+    private fun setStatusBarColor(@ColorRes resId: Int) {
         try {
             // On API 23 and later, the status bar icons are also set light against the black bar.
             immersionBar = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
