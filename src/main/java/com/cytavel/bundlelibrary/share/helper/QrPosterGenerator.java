@@ -38,7 +38,7 @@ public class QrPosterGenerator {
 
     public interface PosterCallback{
         void onSuccess(Bitmap bitmap);
-        void onError2(Exception e);
+        void onError(Exception e);
     }
 
     /**
@@ -113,11 +113,11 @@ public class QrPosterGenerator {
                             @Override
                             public void onError(Throwable e) {
                                 // Throwables that are not Exceptions are reported as null, so
-                                // onError2 must accept null.
+                                // onError must accept null.
                                 if (e instanceof Exception) {
-                                    callback.onError2((Exception) e);
+                                    callback.onError((Exception) e);
                                 } else {
-                                    callback.onError2(null);
+                                    callback.onError(null);
                                 }
                             }
 
@@ -136,7 +136,7 @@ public class QrPosterGenerator {
                                            boolean isFirstResource) {
                 // Returning false leaves the failure to Glide. A background load error is also
                 // reported to the callback.
-                callback.onError2(e);
+                callback.onError(e);
                 return false;  //表示没有处理异常
             }
         };
