@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Shows a QR guide dialog built from qrContent and an optional background image, and saves the
  * save_area view as a JPEG in the public Pictures folder. setShareContent must be called before
- * show3.
+ * show.
  */
 public class QrShareHelper {
 
@@ -241,7 +241,7 @@ public class QrShareHelper {
      * Does nothing when qrContent is empty. With a background URL, the dialog opens once Glide
      * delivers the bitmap or the load fails, and the loading indicator stays up until then.
      */
-    public void show3(){
+    public void show(){
 
         if (TextUtils.isEmpty(qrContent))
             return;

@@ -54,7 +54,7 @@ public class QrShareHandler extends AbstractShareHandler {
                 }
             }
         });
-        helper.show3();
+        helper.show();
         return true;
     }
 
