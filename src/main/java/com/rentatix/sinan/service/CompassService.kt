@@ -57,7 +57,7 @@ class CompassService : BaseSparrowService() {
     }
 
     @SparrowMethod("show")
-    fun show4(data: ServiceEntity) {
+    fun show(data: ServiceEntity) {
         val business = data.params["business"] as? String
         val eventKey = data.params["eventKey"] as? String
         val compassData = data.params["compassData"] as? String ?: ""
