@@ -535,7 +535,7 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
      * handleTabClick runs directly, then select() may fire the TabLayout listener, which calls
      * handleTabClick again for a newly selected tab.
      */
-    override fun onTabSelected2(tab: Int) {
+    override fun onTabSelected(tab: Int) {
         tabLayout?.getTabAt(tab)?.let {
             val tabInfo = it.tag as? OrderTabInfo
             controller?.trackMoreBusinessClick(tabInfo)

@@ -4,5 +4,5 @@ interface OnTabSelectListener {
     /**
      * Receives the adapter position of the tapped tab, not its type.
      */
-    fun onTabSelected2(pos: Int)
+    fun onTabSelected(pos: Int)
 }

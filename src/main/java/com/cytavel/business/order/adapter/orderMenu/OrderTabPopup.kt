@@ -81,7 +81,7 @@ class OrderTabPopup(
         // closes the popup.
         adapter?.setOnItemClickListener { _, _, position ->
             dismiss()
-            listener?.onTabSelected2(position)
+            listener?.onTabSelected(position)
         }
 
         closeIcon?.setOnClickListener { view -> dismiss() }
