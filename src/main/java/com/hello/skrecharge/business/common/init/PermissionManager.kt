@@ -16,7 +16,7 @@ object PermissionManager {
         val permission = SKAppNecessaryPermissionDelegate(
             context,
             object : SKAppNecessaryPermissionDelegate.PermissionCallback {
-                override fun onGranted2() {
+                override fun onGranted() {
                     runStartupTasks(context)
                 }
 

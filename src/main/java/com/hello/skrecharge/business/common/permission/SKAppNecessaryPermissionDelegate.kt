@@ -47,7 +47,7 @@ class SKAppNecessaryPermissionDelegate(
 
     interface PermissionCallback {
 
-        fun onGranted2()
+        fun onGranted()
 
         fun onCancel()
     }
@@ -91,7 +91,7 @@ class SKAppNecessaryPermissionDelegate(
     }
 
     private fun notifyEventListener(deniedPermissions: List<String>) {
-        // An empty denied list counts as full success, so onGranted2 also fires.
+        // An empty denied list counts as full success, so onGranted also fires.
         if (EmptyUtils.isEmpty(deniedPermissions)) {
             notifyCallbacks()
             return
@@ -114,7 +114,7 @@ class SKAppNecessaryPermissionDelegate(
     }
 
     private fun notifyCallbacks() {
-        permissionCallback?.onGranted2()
+        permissionCallback?.onGranted()
         // Reports both permissions as granted without checking each one.
         onPermissionEventListener?.apply {
             onPhoneStateGranted()
