@@ -95,11 +95,11 @@ class PHStageLayout @JvmOverloads constructor(
         bottomSheetBehavior?.addBottomSheetCallback(object :
             PHBottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float, newStageIndex: Int) {
-                callback?.onSlide2(bottomSheet, slideOffset, newStageIndex)
+                callback?.onSlide(bottomSheet, slideOffset, newStageIndex)
             }
 
             override fun onStateChanged(bottomSheet: View, newStageIndex: Int) {
-                callback?.onStateChanged2(bottomSheet, newStageIndex)
+                callback?.onStateChanged(bottomSheet, newStageIndex)
             }
         })
 
@@ -248,7 +248,7 @@ class PHStageLayout @JvmOverloads constructor(
     }
 
     interface StageCallback {
-        fun onSlide2(bottomSheet: View, slideOffset: Float, newStageIndex: Int)
-        fun onStateChanged2(bottomSheet: View, newStageIndex: Int)
+        fun onSlide(bottomSheet: View, slideOffset: Float, newStageIndex: Int)
+        fun onStateChanged(bottomSheet: View, newStageIndex: Int)
     }
 }
