@@ -206,7 +206,7 @@ class SinanEngine private constructor(config: EngineConfig) {
     fun createView(context: Context, templateModelWrapper: TemplateModelWrapper): TemplateView {
         // An unknown templateKey throws SNException(-4). handleTemplate catches it and passes it
         // to the listener.
-        return when (templateModelWrapper.templateKey2) {
+        return when (templateModelWrapper.templateKey) {
             "service_survey_template" -> {
                 val objectModelBean = templateModelWrapper.fromJson(SNSurveyTemplateBean::class.java)
                 SNServiceSurveyView(context).apply {
@@ -243,7 +243,7 @@ class SinanEngine private constructor(config: EngineConfig) {
                 }
             }
 
-            else -> throw SNException(-4, "模板类型${templateModelWrapper.templateKey2}暂不支持")
+            else -> throw SNException(-4, "模板类型${templateModelWrapper.templateKey}暂不支持")
         }
     }
 

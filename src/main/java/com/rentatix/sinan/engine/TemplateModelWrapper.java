@@ -36,7 +36,7 @@ public class TemplateModelWrapper {
      */
     public void resolve() throws SNException {
         resolveModelClass();
-        getTemplateKey2();
+        getTemplateKey();
     }
 
 
@@ -50,8 +50,8 @@ public class TemplateModelWrapper {
      */
     public Class resolveModelClass() throws SNException {
 
-        String type = getTemplateKey2();
-        // type is never null here, since getTemplateKey2 throws rather than return null.
+        String type = getTemplateKey();
+        // type is never null here, since getTemplateKey throws rather than return null.
         switch (type) {
             case TemplateKeys.SERVICE_SURVEY_TEMPLATE:
                 this.modelClass = SNSurveyTemplateBean.class;
@@ -74,7 +74,7 @@ public class TemplateModelWrapper {
         return modelClass;
     }
 
-    public String getTemplateKey2() throws SNException {
+    public String getTemplateKey() throws SNException {
         if (this.templateKey == null) {
             try {
                 // A JsonSyntaxException becomes -3 with the whole json in the message.
@@ -100,7 +100,7 @@ public class TemplateModelWrapper {
         if(model == null){
             String type = null;
             try {
-                type = getTemplateKey2();
+                type = getTemplateKey();
             } catch (SNException e) {
                 Log.e("TemplateModelWrapper","unknow templateType");
                 return null;
