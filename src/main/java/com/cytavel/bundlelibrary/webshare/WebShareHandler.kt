@@ -198,7 +198,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         UbtUtil.addPlatformClickBtn("App_H5页面", ubtEvent, addition)
     }
 
-    fun getContext2(): Context? = context
+    fun getContext(): Context? = context
 
     fun setContext(context: Context?) {
         this.context = context
@@ -333,14 +333,14 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
         menuItem.put("title", context?.getString(R.string.customServer))
         webView?.setOptionMenu(menuItem) {
             val intent = Intent()
-            val context = getContext2()
+            val context = getContext()
             if (context != null) {
                 intent.setClassName(
                     context,
                     "com.cytavel.userbundle.business.ridehistory.history.RideHistoryActivity"
                 )
             }
-            startActivitySafely(getContext2(), intent)
+            startActivitySafely(getContext(), intent)
         }
     }
 
@@ -391,7 +391,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
             intent.putExtra("createTime", sharePro.getCreateTime())
             intent.putExtra("pageIndex", 1)
 
-            val context = getContext2()
+            val context = getContext()
             // "e" in any case opens the e-bike page; anything else, including empty, opens the
             // bike page.
             if (!TextUtils.isEmpty(bikeType) && bikeType.equals("e", ignoreCase = true)) {
@@ -409,7 +409,7 @@ class WebShareHandler(private var context: Context?, private var webView: IWebVi
                     )
                 }
             }
-            getContext2()?.startActivity(intent)
+            getContext()?.startActivity(intent)
             val addition = HashMap<String, String>()
             addition["page"] = "1"
             addition["version"] = "2"
