@@ -36,7 +36,7 @@ object DeviceUtils {
         return Build.MANUFACTURER
     }
 
-    fun getImei2(context: Context): String{
+    fun getImei(context: Context): String{
         return PrivacyMeta.getImei(context)
     }
 
@@ -59,7 +59,7 @@ object DeviceUtils {
         return PrivacyMeta.getImei(context)
     }
 
-    fun getAndroidId2(context: Context): String {
+    fun getAndroidId(context: Context): String {
         return PrivacyMeta.getAndroidId(context)
     }
 }

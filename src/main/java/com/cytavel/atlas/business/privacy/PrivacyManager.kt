@@ -144,7 +144,7 @@ object PrivacyManager {
         // Missing ids are sent as empty strings, so these keys are always present.
         val map = HashMap<String, Any>().apply {
             put("oaid", OaidManager.getDeviceIds().oaid ?: "")//获取OAID
-            put("androidId", DeviceUtils.getAndroidId2(context))//获取 AndroidID
+            put("androidId", DeviceUtils.getAndroidId(context))//获取 AndroidID
             put("imei", DeviceUtils.getDeviceImei(context))
             put("clientEventTime", System.currentTimeMillis().toString())
             put("clientId", ClientIdStore.getClientId(context) ?: "")

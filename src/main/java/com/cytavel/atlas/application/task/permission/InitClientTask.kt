@@ -46,7 +46,7 @@ public class InitClientTask(val context: Context) : Runnable {
         var request = InitClientIdApiRequest(context)
         request.clientId = ClientIdStore.getClientId(context)
         request.sourceId = AppInfoUtil.getChannel(context)
-        request.androidId = DeviceUtils.getAndroidId2(context)
+        request.androidId = DeviceUtils.getAndroidId(context)
         // A null OAID is sent as an empty string.
         request.oaId = OaidManager.getInstance().getOaid() ?: ""
         ClientIdHelper.fillClientId(context, request)

@@ -177,7 +177,7 @@ class PortalPresenter2(
         // Missing values are sent as empty strings, so these keys are always present.
         params["oaid"] = oaid ?: ""
 
-        params["androidId"] = DeviceUtils.getAndroidId2(context)
+        params["androidId"] = DeviceUtils.getAndroidId(context)
 
         params["imei"] = DeviceUtils.getDeviceImei(context)
 
