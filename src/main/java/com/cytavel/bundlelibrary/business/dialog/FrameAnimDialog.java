@@ -147,7 +147,7 @@ public class FrameAnimDialog extends Dialog {
         return this;
     }
 
-    public FrameAnimDialog setCancelable2(boolean cancelable) {
+    public FrameAnimDialog withCancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }
