@@ -16,7 +16,7 @@ object OnceLocator {
      * A client is created per call and only its cached last fix is read; no location request is
      * started.
      */
-    fun getLastKnownLocation2(context: Context?): AMapLocation? =
+    fun getLastKnownLocation(context: Context?): AMapLocation? =
         AMapLocationClient(context).let { client ->
             try {
                 client.lastKnownLocation
