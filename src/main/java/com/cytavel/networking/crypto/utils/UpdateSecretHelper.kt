@@ -282,7 +282,7 @@ class UpdateSecretHelper(context: Application, private val secretUrl: String, pr
         this.fingerprintRejected = fingerprintRejected
     }
 
-    fun getFingerprint2(): Fingerprint {
+    fun getFingerprint(): Fingerprint {
         return this.fingerprint
     }
 
