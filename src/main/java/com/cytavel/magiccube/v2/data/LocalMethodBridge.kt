@@ -91,7 +91,7 @@ object LocalMethodBridge {
      * True for null and for empty containers or strings. Numbers and booleans are never empty,
      * even 0 or false.
      */
-    fun isEmpty2(value: Any?): Boolean {
+    fun isEmpty(value: Any?): Boolean {
         return if (value == null) {
             true
         } else {
