@@ -461,7 +461,7 @@ abstract class AbstractLegoPage : ConfigurableCard(), LayoutBinder {
             if (it is PatchAdapter) {
                 return@sumOf 0
             } else {
-                return@sumOf it.getItemCount2()
+                return@sumOf it.getItemCount()
             }
         }
     }

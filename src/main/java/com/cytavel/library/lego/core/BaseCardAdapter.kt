@@ -48,9 +48,9 @@ abstract class BaseCardAdapter(
 
     abstract fun getItemViewType(position: Int): Int
 
-    abstract fun getItemCount2(): Int
+    abstract fun getItemCount(): Int
 
-    open fun onViewRecycled2(holder: RecyclerView.ViewHolder) {}
+    open fun onViewRecycled(holder: RecyclerView.ViewHolder) {}
 
     open fun onViewDetached(holder: RecyclerView.ViewHolder) {}
 

@@ -69,7 +69,7 @@ abstract class CardAdapter(
         layoutBinder.onBindViewHolder(holder, globalPosition, viewType)
     }
 
-    override fun getItemCount2(): Int {
+    override fun getItemCount(): Int {
         return binder.getItemCount()
     }
 

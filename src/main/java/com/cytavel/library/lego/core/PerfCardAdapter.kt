@@ -25,8 +25,8 @@ class PerfCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, cardIndex: Int
 
     }
 
-    override fun onViewRecycled2(holder: RecyclerView.ViewHolder) {
-        super.onViewRecycled2(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
         binder.onViewRecycled(holder)
     }
 

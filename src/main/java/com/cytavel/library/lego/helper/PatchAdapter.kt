@@ -47,7 +47,7 @@ class PatchAdapter(
         }
     }
 
-    override fun getItemCount2(): Int {
+    override fun getItemCount(): Int {
         // An active ConditionalLayout binder overrides visibleFlag, which is why updateVisibility
         // and resetVisibility return early in that case.
         if (binder is ConditionalLayout && binder.isActive){

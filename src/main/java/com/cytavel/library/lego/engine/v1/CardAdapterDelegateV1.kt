@@ -111,7 +111,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
     }
 
     override fun getItemCount(): Int {
-        return viewAdapter.getItemCount2()
+        return viewAdapter.getItemCount()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -146,7 +146,7 @@ class CardAdapterDelegateV1(viewAdapter: BaseCardAdapter):
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        viewAdapter.onViewRecycled2(holder)
+        viewAdapter.onViewRecycled(holder)
     }
 
 }

@@ -73,7 +73,7 @@ class RecyclerLayoutEngine(rv: LegoRecyclerView) : RecyclerEngine {
                         targetPos += 1
                         break
                     } else {
-                        targetPos += viewAdapter.getItemCount2()
+                        targetPos += viewAdapter.getItemCount()
                     }
                 }
                 i++

@@ -82,7 +82,7 @@ class DividerItemDecoration(
             // 全屏线展示开关
             && cardAdapter.layoutEntity.isFullSpanDividerEnabled
             // 最后一个网格不展示全屏分割线
-            && pair.first < cardAdapter.getItemCount2() - 1) {
+            && pair.first < cardAdapter.getItemCount() - 1) {
             rect.bottom = cardAdapter.layoutEntity.fullSpanBottomMargin
         }
     }

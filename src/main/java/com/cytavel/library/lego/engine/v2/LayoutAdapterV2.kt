@@ -12,7 +12,7 @@ import com.cytavel.library.lego.helper.SimpleViewHolder
 import java.lang.ref.WeakReference
 
 /**
- * Joins card adapters into one RecyclerView list. Each card owns a contiguous block of itemCount2
+ * Joins card adapters into one RecyclerView list. Each card owns a contiguous block of itemCount
  * positions, in list order. Card-local positions are shifted by the card's start offset.
  */
 class LayoutAdapterV2(
@@ -45,7 +45,7 @@ class LayoutAdapterV2(
             if (adapter.adapterId == cardAdapter.adapterId && adapter.cardIndex == cardAdapter.cardIndex) {
                 return absoluteStart
             }
-            absoluteStart += adapter.getItemCount2()
+            absoluteStart += adapter.getItemCount()
         }
         return 0
     }
@@ -116,7 +116,7 @@ class LayoutAdapterV2(
     fun findAdapterAtPosition(position: Int): Pair<Int, BaseCardAdapter>? {
         var pos = 0
         for (adapter in data) {
-            val nextPos = pos + adapter.getItemCount2()
+            val nextPos = pos + adapter.getItemCount()
             if (nextPos > position) {
                 return Pair(position - pos, adapter)
             }
@@ -167,7 +167,7 @@ class LayoutAdapterV2(
 
     fun removeAdapters(list: List<BaseCardAdapter>?) {
         list?.forEach {
-            ExposeLogger.log("legotest", it.cardKey, it.cardGlobalId, "[removeAdapters] count", it.getItemCount2())
+            ExposeLogger.log("legotest", it.cardKey, it.cardGlobalId, "[removeAdapters] count", it.getItemCount())
             detachAdapter(it)
             // Sends one full refresh per removed card.
             notifyDataSetChanged()
@@ -186,7 +186,7 @@ class LayoutAdapterV2(
     }
 
     override fun getItemCount(): Int {
-        return data.sumOf { it.getItemCount2() }
+        return data.sumOf { it.getItemCount() }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -222,6 +222,6 @@ class LayoutAdapterV2(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        findAdapterByViewType(holder.itemViewType)?.onViewRecycled2(holder)
+        findAdapterByViewType(holder.itemViewType)?.onViewRecycled(holder)
     }
 }

@@ -82,10 +82,10 @@ class ViewAdapterBridge(
         viewAdapter.onViewDetached(holder)
     }
 
-    fun getItemCount() = viewAdapter.getItemCount2()
+    fun getItemCount() = viewAdapter.getItemCount()
 
     fun detachViewHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewRecycled2(holder)
+        viewAdapter.onViewRecycled(holder)
     }
 
     /**
