@@ -64,7 +64,7 @@ public class GridCardTest {
                 adapters.addAll(entry.getValue().getAdapters());
                 return Unit.INSTANCE;
             });
-            manager.setAdapters2(adapters);
+            manager.setAdapters(adapters);
             return Unit.INSTANCE;
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

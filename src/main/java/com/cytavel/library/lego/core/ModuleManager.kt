@@ -150,7 +150,7 @@ abstract class ModuleManager<T : ModuleItem>(
      */
     fun findModuleById(moduleKey: String?): T? = moduleMap[moduleKey]
 
-    fun setAdapters2(adapters: List<BaseCardAdapter>) {
+    fun setAdapters(adapters: List<BaseCardAdapter>) {
         recyclerView.setAdapters(adapters)
     }
 

@@ -334,7 +334,7 @@ class Lego private constructor(
                     adapters.addAll(it.value.getAdapters())
                 }
                 LegoLogger.log("legoPoor", "--setAdapters\u66f4\u65b0\u6570\u91cf\u6216\u6392\u5e8f--")
-                cardManager.setAdapters2(adapters)
+                cardManager.setAdapters(adapters)
             }
             loadCallbackHolder.markCreateViewFinished()
         }

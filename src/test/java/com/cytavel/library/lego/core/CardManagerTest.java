@@ -110,7 +110,7 @@ public class CardManagerTest {
                     adapters.addAll(entry.getValue().getAdapters());
                     return Unit.INSTANCE;
                 });
-                manager.setAdapters2(adapters);
+                manager.setAdapters(adapters);
             }
             return Unit.INSTANCE;
         });
