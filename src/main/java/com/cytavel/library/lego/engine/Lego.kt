@@ -83,7 +83,7 @@ class Lego private constructor(
             return this
         }
 
-        fun setFooterHolder2(footerHolder: FooterHolder?): Builder {
+        fun setFooterHolder(footerHolder: FooterHolder?): Builder {
             this.footerHolder = footerHolder
             return this
         }

@@ -132,7 +132,7 @@ class LegoPageLauncher {
             // With the footer off, no footer is passed; with it on and none given, a default
             // LegoFooter on the recycler view is used.
             val footer = if (footerEnabled) (footer ?: LegoFooter(recyclerView)) else null
-            return builder.setFooterHolder2(footer).build()
+            return builder.setFooterHolder(footer).build()
         }
     }
 }

@@ -106,7 +106,7 @@ class PlatformLego {
                 .setCustomCardFactory(cardProvider)
                 .setExposeListener(exposeStrategy)
                 .setViewPoolSize(prefetchCount)
-                .setFooterHolder2(if (footerEnabled) (footerHolder ?: LegoFooter(recyclerView)) else null)
+                .setFooterHolder(if (footerEnabled) (footerHolder ?: LegoFooter(recyclerView)) else null)
             return builder2.build()
         }
     }
