@@ -15,7 +15,7 @@ class DividerItemDecoration(
      * Returns -1 when the layout manager is neither a grid nor a staggered grid. Callers read -1
      * as "not a grid".
      */
-    private fun getSpanCount2(recyclerView: RecyclerView): Int {
+    private fun getSpanCount(recyclerView: RecyclerView): Int {
         // 列数
         var spanCount = -1
         val layoutManager = recyclerView.layoutManager
@@ -36,7 +36,7 @@ class DividerItemDecoration(
     ) {
         // grid line 网格内部水平竖直线
         if (cardAdapter.layoutEntity.isDividerEnabled) {
-            val spanCount = getSpanCount2(recyclerView)
+            val spanCount = getSpanCount(recyclerView)
             if (spanCount < 0) {
                 return // 异常直接返回
             }
