@@ -213,7 +213,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public interface PreviewReadyListener {
-        void onPreviewReady2();
+        void onPreviewReady();
     }
 
     private void initView(AttributeSet attrs) {
@@ -575,7 +575,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      */
     public final void onPreviewReady() {
             if (previewReadyListener != null) {
-                previewReadyListener.onPreviewReady2();
+                previewReadyListener.onPreviewReady();
             }
     }
 

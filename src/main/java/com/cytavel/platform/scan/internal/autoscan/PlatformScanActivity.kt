@@ -353,8 +353,8 @@ class PlatformScanActivity : OpenLockActivity(), BluetoothCallback,
         scanView.setAbOptCloseDriver(closeDriver)
     }
 
-    override fun onPreviewReady2() {
-        super.onPreviewReady2()
+    override fun onPreviewReady() {
+        super.onPreviewReady()
     }
 
     fun onResultDismiss() {

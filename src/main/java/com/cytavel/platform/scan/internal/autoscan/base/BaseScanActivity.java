@@ -290,7 +290,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanView,
      * 相机预览成功
      */
     @Override
-    public void onPreviewReady2() {
+    public void onPreviewReady() {
         tracker.markPreviewReady();
     }
 
