@@ -36,7 +36,7 @@ public abstract class BaseBackActivity extends BaseActivity {
             topBar.setOnTitleClickListener(new TopBar.OnTitleClickListener() {
                 @Override
                 public void onTitleClick() {
-                    onTitleClick2();
+                    onTitleClicked();
                 }
             });
 
@@ -99,7 +99,7 @@ public abstract class BaseBackActivity extends BaseActivity {
     protected void onRightImageClick() {
     }
 
-    protected void onTitleClick2() {
+    protected void onTitleClicked() {
     }
 
     protected void onRightOtherImageClick() {

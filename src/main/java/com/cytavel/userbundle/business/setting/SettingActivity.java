@@ -377,7 +377,7 @@ public class SettingActivity extends BaseBackActivity implements SettingContract
 
     // More than 15 taps, each within 3 seconds of the previous one, show the channel id.
     @Override
-    protected void onTitleClick2() {
+    protected void onTitleClicked() {
         // The first tap only starts the sequence. Each later tap within 3000 ms of the previous
         // one adds one, and the toast shows when the count passes 15. So tap 17 shows it, and the
         // count restarts at 0. A gap of 3000 ms or more resets to the no-sequence state, and the
