@@ -20,7 +20,7 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.Login
 
     void recordStartTime(boolean hasFocus);
 
-    void onResume2();
+    void checkUpdateAndRefreshHome();
 
     void openHomePage(boolean isVisible);
 

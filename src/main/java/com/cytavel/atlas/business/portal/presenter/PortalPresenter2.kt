@@ -84,7 +84,7 @@ class PortalPresenter2(
         }
     }
 
-    override fun onResume2() {
+    override fun checkUpdateAndRefreshHome() {
         VersionUpdateActivity.startForceCheck(context, true)
 
         val homepage = Router.getService(HomepageService::class.java)
