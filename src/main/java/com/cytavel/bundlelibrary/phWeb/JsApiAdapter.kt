@@ -40,11 +40,11 @@ class JsApiAdapter(private val context: Context, private val host: Host) : Share
 
     private val sharePresenter: ShareView by lazy { SharePresenter(context, this) }
 
-    fun openDealHistory() {
+    fun showFeedback() {
         sharePresenter.showFeedback()
     }
 
-    fun openCustomerService() {
+    fun showRideHistory() {
         sharePresenter.showRideHistory()
     }
 

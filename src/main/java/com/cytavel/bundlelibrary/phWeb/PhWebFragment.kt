@@ -773,7 +773,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     override fun setRightDealHistory() {
-        jsApiAdapter.openDealHistory()
+        jsApiAdapter.showFeedback()
     }
 
     override fun setRightDealHistoryAction(actionName: String?, actionUrl: String?) {
@@ -895,7 +895,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     override fun setNavBarRightCustService() {
-        jsApiAdapter.openCustomerService()
+        jsApiAdapter.showRideHistory()
     }
 
     override fun setNavBarRightShare(pro: EventSharePro) {
