@@ -153,11 +153,11 @@ class OrderListFragment: BaseFragment(), OrderListContract.OrderListView {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
     }
 
-    override fun finishLoadMore2(success: Boolean) {
+    override fun finishLoadMore(success: Boolean) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(success)
     }
 
-    override fun finishRefresh2(success: Boolean) {
+    override fun finishRefresh(success: Boolean) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(success)
     }
 

@@ -43,9 +43,9 @@ interface OrderListContract : Presenters.BasePresenter {
 
         fun hideEmpty()
 
-        fun finishRefresh2(success: Boolean)
+        fun finishRefresh(success: Boolean)
 
-        fun finishLoadMore2(success: Boolean)
+        fun finishLoadMore(success: Boolean)
 
         fun showNoMoreData(noMoreData: Boolean)
     }

@@ -72,7 +72,7 @@ class OrderListPresenter2 internal constructor(
 
             if (response.isSuccess) {
                 view?.showError(false)
-                view?.finishRefresh2(true)
+                view?.finishRefresh(true)
                 val orderList: List<Order>? = response.getData().orderList
                 if (orderList.isNullOrEmpty()) {
                     view?.showOrders(emptyList())
@@ -87,7 +87,7 @@ class OrderListPresenter2 internal constructor(
                 }
             } else {
                 view?.showError(true)
-                view?.finishRefresh2(false)
+                view?.finishRefresh(false)
             }
         }
     }
@@ -106,7 +106,7 @@ class OrderListPresenter2 internal constructor(
 
             if (response.isSuccess) {
                 val orderList: List<Order>? = response.getData().orderList
-                view?.finishLoadMore2(true)
+                view?.finishLoadMore(true)
                 if (orderList.isNullOrEmpty()) {
                     // An empty next page ends paging until resetState clears the flag on the next
                     // full reload.
@@ -118,7 +118,7 @@ class OrderListPresenter2 internal constructor(
                     lastOrderId = response.getData().lastOrderId
                 }
             } else {
-                view?.finishLoadMore2(false)
+                view?.finishLoadMore(false)
             }
         }
     }
@@ -192,7 +192,7 @@ class OrderListPresenter2 internal constructor(
                 .awaitHiResponse(this@OrderListPresenter2)
             if (response.isSuccess) {
                 view?.showError(false)
-                view?.finishRefresh2(true)
+                view?.finishRefresh(true)
                 val orderList: List<Order>? = response.getData().orderList
                 // An empty result keeps the current list; no exposure events are sent and failures
                 // show nothing.
