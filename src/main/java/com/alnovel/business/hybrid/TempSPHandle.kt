@@ -20,12 +20,12 @@ class TempSPHandle(context: Context, name: String) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
-    fun putString2(key: String, value: String){
+    fun putString(key: String, value: String){
         // apply() is asynchronous: reads see the value at once, but it reaches disk later.
         preferences.edit().putString(key, value).apply()
     }
 
-    fun putBoolean2(key: String, value: Boolean){
+    fun putBoolean(key: String, value: Boolean){
         preferences.edit().putBoolean(key, value).apply()
     }
 
