@@ -37,11 +37,11 @@ class BalanceSignModule(activity: Activity) : BaseSignModule(activity) {
                 }
             })
         // Registered after the page is started and removed again in onSignPrepare.
-        registerReceiver2()
+        registerResultReceiver()
     }
 
     override fun onSignPrepare() {
-        unregisterReceiver2()
+        unregisterResultReceiver()
     }
 
     private val resultReceiver = object : BroadcastReceiver() {
@@ -87,7 +87,7 @@ class BalanceSignModule(activity: Activity) : BaseSignModule(activity) {
         )
     }
 
-    private fun registerReceiver2() {
+    private fun registerResultReceiver() {
         // Failures are only printed, which leaves polling as the only result source.
         try {
             val filter = IntentFilter()
@@ -100,7 +100,7 @@ class BalanceSignModule(activity: Activity) : BaseSignModule(activity) {
         }
     }
 
-    private fun unregisterReceiver2() {
+    private fun unregisterResultReceiver() {
         try {
             LocalBroadcastManager
                 .getInstance(activity)
