@@ -60,7 +60,7 @@ class ImManager private constructor() {
 
         /**
          * Set before connecting, so repeated connect calls during a pending attempt do nothing.
-         * Only onError and logout2 clear it.
+         * Only onError and logout clear it.
          */
         @Volatile
         private var hasConnected = false
@@ -270,7 +270,7 @@ class ImManager private constructor() {
         }
 
         @Synchronized
-        fun logout2() {
+        fun logout() {
             RongIMClient.getInstance().logout()
             // Cleared so that the next connect call connects again.
             hasConnected = false
