@@ -76,8 +76,6 @@ class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
                     if (c_2.b(context, *permissions)) {
                         apiPermissionConfigManagerProxy.setPermissionState(appId, "scope.$scope", true)
                     }
-                } else {
-                    apiPermissionConfigManagerProxy.setPermissionState(appId, "scope.$scope", true)
                 }
             }
         }
