@@ -45,7 +45,7 @@ public class AdvertImageView extends RoundedImageView {
 
     public void setRatio(double ration) {
         ratio = ration;
-        // The new ratio takes effect on the next measure pass.
-        invalidate();
+        // Asks for a new measure pass, so the new ratio takes effect.
+        requestLayout();
     }
 }
