@@ -124,12 +124,10 @@ class DialogAdvertController(
             setModel(model)
             setCallbacks(callbacks)
         }
-        // Without a positive timeout the listener is told about the timeout right away
+        // Without a positive timeout no timeout is armed, so the listener waits for the dialog
         if (timeoutInMillis > 0) {
             // Cleared by resetState if the dialog errors first.
             handler.postDelayed({ onTimeout(this@DialogAdvertController) }, timeoutInMillis)
-        } else {
-            listener.onError(ErrorCodes.trackTimeout(), "等待超时!")
         }
     }
 
