@@ -1,17 +1,26 @@
 package com.cytavel.facebundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.util.Size;
+import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.facebundle.custom.FaceAuthAct;
+import com.cytavel.facebundle.custom.HelloFaceVerifyActP;
 import com.cytavel.facebundle.custom.FaceVerifyConstants;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
@@ -33,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /** Face auth: the agreement screen, the hand-on through FaceBundleRegistry, the SDK's failure path. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +192,34 @@ public class FaceAuthFlowTest {
 
         FaceAuthManager.INSTANCE.startFaceAuth(new FaceAuthConfig(caller, data), listener);
         assertEquals("null:请勿频繁点击", result.get());
+    }
+
+    @Test
+    public void backWhileTheCameraIsStillOpeningClosesWithoutHanging() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf(caller.getSystemService(CameraManager.class)).addCamera("0", camera);
+        HelloFaceVerifyActP screen = Robolectric.buildActivity(HelloFaceVerifyActP.class).setup().get();
+        TextureView preview = screen.findViewById(R.id.texture_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+
+        // back comes before the open is reported; a close stuck on it is interrupted after 3 s
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                main.interrupt();
+            } catch (InterruptedException done) {
+                // the close returned in time
+            }
+        });
+        watchdog.start();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        watchdog.interrupt();
+        watchdog.join();
+        Thread.interrupted();
+        assertNotEquals("InterruptedException 321", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -83,15 +83,15 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     private var helmetVerifyFailedDialog: HelmetVerifyFailedDialog? = null
 
     /**
-     * Every path here releases cameraLock first, since the permit was taken in setUpCameraOutputs
-     * just before openCamera.
+     * Runs on backgroundHandler. Every path here releases cameraLock, taken in setUpCameraOutputs
+     * just before openCamera; onOpened releases it last, once the device is stored.
      */
     private val cameraStateCallback: CameraDevice.StateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(cameraDevice: CameraDevice) {
-            cameraLock.release()
             this@HelloFaceVerifyActP.cameraDevice = cameraDevice
             createCameraPreviewSession()
-            configureTransform(textureView.width, textureView.height)
+            runOnUiThread { configureTransform(textureView.width, textureView.height) }
+            cameraLock.release()
         }
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
@@ -113,7 +113,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 Thread.sleep(1000)
                 if (retryCount > 0) {
                     retryCount--
-                    openCameraWhenReady()
+                    runOnUiThread { openCameraWhenReady() }
                 }
             } catch (th: Throwable) {
                 Log.i("xxxx,", "90 e is ${th.message}")
@@ -521,8 +521,10 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             configureTransform(width, height)
             mediaRecorder = MediaRecorder()
 
-            // A null handler means the callbacks run on the looper of the calling thread.
-            manager.openCamera(cameraId, cameraStateCallback, null)
+            // The callbacks run on the background thread, since releaseCamera waits on the main
+            // thread for the permit they give back.
+            startBackgroundThread()
+            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler)
             return
         } catch (e: CameraAccessException) {
             cameraLock.release()
