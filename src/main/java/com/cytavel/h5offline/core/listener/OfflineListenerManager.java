@@ -64,7 +64,7 @@ public class OfflineListenerManager {
         }
     }
     public void notifyUpdateStarted(RemoteOfflineInfo remoteInfo) {
-        dispatch(offlineListener -> dispatchPkgRemoved(remoteInfo, offlineListener));
+        dispatch(offlineListener -> dispatchUpdateStarted(remoteInfo, offlineListener));
     }
     public void notifyUpdateFinished(RemoteOfflineInfo remoteInfo, boolean success) {
         dispatch(offlineListener -> dispatchUpdateFinished(remoteInfo, success, offlineListener));
@@ -89,7 +89,7 @@ public class OfflineListenerManager {
         dispatch(offlineListener -> dispatchUriIntercepted(remoteUrl, offlineListener));
     }
     public void notifyPkgRemoved(RemoteOfflineInfo remoteInfo) {
-        dispatch(offlineListener -> dispatchUpdateStarted(remoteInfo, offlineListener));
+        dispatch(offlineListener -> dispatchPkgRemoved(remoteInfo, offlineListener));
     }
     public void notifyUriLoaded(Uri url) {
         dispatch(offlineListener -> dispatchUriRequested(url, offlineListener));
