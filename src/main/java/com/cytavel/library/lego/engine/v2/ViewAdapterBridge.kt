@@ -72,20 +72,20 @@ class ViewAdapterBridge(
     }
 
     fun recycleViewHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewAttached(holder)
+        viewAdapter.onViewRecycled(holder)
     }
 
     fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
         viewAdapter.bindViewHolder(holder, position)
 
     fun attachViewHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewDetached(holder)
+        viewAdapter.onViewAttached(holder)
     }
 
     fun getItemCount() = viewAdapter.getItemCount()
 
     fun detachViewHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewRecycled(holder)
+        viewAdapter.onViewDetached(holder)
     }
 
     /**
