@@ -77,16 +77,16 @@ public class OfflineListenerManager {
         dispatch(offlineListener -> dispatchPkgsActivated(activeOfflineInfoList, offlineListener));
     }
     public void notifyUriIntercepted(Uri url) {
-        dispatch(offlineListener -> dispatchUriFailed(url, offlineListener));
+        dispatch(offlineListener -> dispatchUriIntercepted(url, offlineListener));
     }
     public void notifyPageFinished(WebView webView, String url, OfflinePackage pkg) {
-        dispatch(offlineListener -> dispatchPageStarted(webView, url, pkg, offlineListener));
+        dispatch(offlineListener -> dispatchPageFinished(webView, url, pkg, offlineListener));
     }
     public void notifyUpdateFailed(RemoteOfflineInfo remoteInfo) {
         dispatch(offlineListener -> dispatchUpdateFailed(remoteInfo, offlineListener));
     }
     public void notifyUriFailed(Uri remoteUrl) {
-        dispatch(offlineListener -> dispatchUriIntercepted(remoteUrl, offlineListener));
+        dispatch(offlineListener -> dispatchUriFailed(remoteUrl, offlineListener));
     }
     public void notifyPkgRemoved(RemoteOfflineInfo remoteInfo) {
         dispatch(offlineListener -> dispatchPkgRemoved(remoteInfo, offlineListener));
@@ -103,7 +103,7 @@ public class OfflineListenerManager {
     }
 
     public void notifyPageStarted(WebView webView, String url, OfflinePackage pkg) {
-        dispatch(offlineListener -> dispatchPageFinished(webView, url, pkg, offlineListener));
+        dispatch(offlineListener -> dispatchPageStarted(webView, url, pkg, offlineListener));
     }
 
     private static Void dispatchUpdateStarted(RemoteOfflineInfo remoteInfo, OfflineListener offlineListener) throws Exception {
