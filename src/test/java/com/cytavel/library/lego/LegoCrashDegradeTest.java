@@ -2,9 +2,13 @@ package com.cytavel.library.lego;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.cytavel.library.lego.support.CrashDegradeGuard;
 import com.cytavel.library.lego.support.ModulePerformanceTracker;
@@ -12,10 +16,14 @@ import com.cytavel.library.lego.support.ModulePerformanceTracker;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegoCrashDegradeTest {
@@ -47,5 +55,19 @@ public class LegoCrashDegradeTest {
 
         tracker.onBindViewEnd();
         assertNull(CrashDegradeGuard.DegradeSettings.getAllIgnoreModules(app, "home"));
+    }
+
+    @Test
+    public void degradeDialogFromNewScreenIsBuiltOnThatScreen() {
+        LegoTestEngine.install();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        CrashDegradeGuard.DegradeSettings.degradeIfNeeded(first.get(), new HashSet<>(Collections.singleton("banner")), "dialog");
+        first.pause().stop().destroy();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        CrashDegradeGuard.DegradeSettings.degradeIfNeeded(second, new HashSet<>(Collections.singleton("feed")), "dialog");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertTrue(shown.isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.cytavel.library.lego.support
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.SharedPreferences
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.utils.ExposeLogger
@@ -307,7 +308,7 @@ class CrashDegradeGuard(
             if (moduleName == lastDegradedModules) {
                 return
             }
-            if (degradeDialog == null) {
+            if ((degradeDialog?.context as? ContextWrapper)?.baseContext !== activity) {
                 degradeDialog = AlertDialog.Builder(activity)
                     .setTitle("Lego模块被动降级告警")
                     .setNeutralButton("") { dialog, _ ->
