@@ -201,7 +201,7 @@ class MagicCard(viewGroup: ViewGroup) {
 
         val preStyleModel = cardContext.getStyleModel()
         if (preStyleModel?.styleUrl != styleModel.styleUrl) {
-            scheduleReset()
+            resetCard(this)
         }
         if (cardContext.getJsEngine() != jsEngine) {
             cardContext.getJsEngine()?.destroy()
