@@ -199,7 +199,7 @@ class StyleLoader(view: ViewGroup) {
             if (view is IWidgetAttachToWindow) {
                 view.setWidgetAttachToWindowChanged(object : IOnWidgetAttachToWindowChanged {
                     override fun onAttachedToWindow() {
-                        node.release()
+                        node.onActivate()
                         node.getTracker()?.attach()
                         val layoutModel = model.getLayoutModel()
                         // JS lifecycle callbacks fire only for stage 0, the initial load.
@@ -216,7 +216,7 @@ class StyleLoader(view: ViewGroup) {
                     }
 
                     override fun onDetachedFromWindow() {
-                        node.onActivate()
+                        node.release()
                         val layoutModel = model.getLayoutModel()
                         if (layoutModel != null && layoutModel.enableJSLifecycle() && stage == 0) {
                             view.post {
