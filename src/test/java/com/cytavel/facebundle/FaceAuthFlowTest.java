@@ -14,12 +14,12 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.util.Size;
-import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.facebundle.custom.FaceAuthAct;
+import com.cytavel.facebundle.custom.HelloFaceVerifyAct;
 import com.cytavel.facebundle.custom.HelloFaceVerifyActP;
 import com.cytavel.facebundle.custom.FaceVerifyConstants;
 import com.cytavel.facebundle.model.AuthSuccessData;
@@ -30,6 +30,7 @@ import com.cytavel.routerprotocol.service.facebundle.FaceAuthLauncher;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,31 +197,33 @@ public class FaceAuthFlowTest {
     }
 
     @Test
-    public void backWhileTheCameraIsStillOpeningClosesWithoutHanging() throws Exception {
+    public void pauseWhileTheCameraIsStillOpeningClosesWithoutHanging() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
         shadowOf(caller.getSystemService(CameraManager.class)).addCamera("0", camera);
-        HelloFaceVerifyActP screen = Robolectric.buildActivity(HelloFaceVerifyActP.class).setup().get();
-        TextureView preview = screen.findViewById(R.id.texture_preview);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        for (Class<? extends Activity> screenClass : Arrays.asList(HelloFaceVerifyActP.class, HelloFaceVerifyAct.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass).setup();
+            TextureView preview = screen.get().findViewById(R.id.texture_preview);
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
 
-        // back comes before the open is reported; a close stuck on it is interrupted after 3 s
-        Thread main = Thread.currentThread();
-        Thread watchdog = new Thread(() -> {
-            try {
-                Thread.sleep(3000);
-                main.interrupt();
-            } catch (InterruptedException done) {
-                // the close returned in time
-            }
-        });
-        watchdog.start();
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        watchdog.interrupt();
-        watchdog.join();
-        Thread.interrupted();
-        assertNotEquals("InterruptedException 321", ShadowToast.getTextOfLatestToast());
+            // the pause comes before the open is reported; a close stuck on it is interrupted after 3 s
+            Thread main = Thread.currentThread();
+            Thread watchdog = new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                    main.interrupt();
+                } catch (InterruptedException done) {
+                    // the close returned in time
+                }
+            });
+            watchdog.start();
+            screen.pause();
+            watchdog.interrupt();
+            watchdog.join();
+            Thread.interrupted();
+            assertNotEquals("InterruptedException 321", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

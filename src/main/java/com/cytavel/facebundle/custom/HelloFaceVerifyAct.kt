@@ -215,7 +215,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             configureTransform(width, height)
             // A new recorder is created on every open, and closeCamera releases it.
             mediaRecorder = MediaRecorder()
-            manager.openCamera(cameraId, cameraStateCallback, null)
+            // The callbacks run on the background thread, since closeCamera waits on the main
+            // thread for the permit they give back.
+            startBackgroundThread()
+            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler)
         } catch (e: CameraAccessException) {
             cameraLock.release()
             showToast("Cannot access the camera 314")
@@ -247,10 +250,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private val cameraStateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(cameraDevice: CameraDevice) {
             // This method is called when the camera is opened.  We start camera preview here.
-            cameraLock.release()
             this@HelloFaceVerifyAct.cameraDevice = cameraDevice
             createCameraPreviewSession()
-            configureTransform(textureView.width, textureView.height)
+            runOnUiThread { configureTransform(textureView.width, textureView.height) }
+            cameraLock.release()
         }
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
