@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alnovel.business.main.vm.DriverAuthViewModel;
+import com.alnovel.business.repo.model.driverAudit.AuditFailedReason;
+import com.alnovel.business.repo.model.driverAudit.DriverAudit;
+import com.alnovel.business.repo.model.driverAudit.DriverItemAudit;
+import com.alnovel.business.repo.model.driverAudit.ModelName;
 import com.alnovel.business.util.DriverAuthPrefs;
 import com.amap.api.location.AMapLocation;
 import com.cytavel.dbbundle.account.AccountManager;
@@ -20,7 +24,12 @@ import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.publicbundle.storage.SharedPrefsHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -144,5 +153,21 @@ public class DriverAuthViewModelTest {
         }
 
         assertEquals("", prefs.getString(DriverAuthPrefs.INSTANCE.driverInfoGuidKey(), null));
+    }
+
+    /** An audit with model names and failure reasons survives Java serialization (as a Bundle extra does). */
+    @Test
+    public void anAuditWithModelNamesAndReasonsSerializes() throws Exception {
+        DriverItemAudit item = new DriverItemAudit();
+        item.setModelNameList(Collections.singletonList(new ModelName("car", 11)));
+        item.getAuditFailNodes().add(new AuditFailedReason(2, "licence", "blurred"));
+        DriverAudit audit = new DriverAudit();
+        audit.setHitchAuditInfo(item);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(audit);
+        DriverAudit back = (DriverAudit) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals(audit, back);
     }
 }

@@ -1,6 +1,7 @@
 package com.alnovel.business.repo.model.driverAudit
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Unknown JSON fields are ignored rather than failing the parse.
@@ -12,4 +13,4 @@ data class AuditFailedReason(
         //节点名称
         var nodeName: String? = "",
         //认证描述
-        var nodeDesc: String? = "")
+        var nodeDesc: String? = "") : Serializable
