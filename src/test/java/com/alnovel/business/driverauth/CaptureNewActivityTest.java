@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnovel.business.driverauth.camera.CameraConfigManager;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The certificate photo screen the driver-auth page opens: frame tip, gallery pick handed back to the page. */
@@ -65,5 +68,20 @@ public class CaptureNewActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_permission_storage_title).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_permission_camera_title).getVisibility());
+    }
+
+    /** A back sensor mounted at 90 degrees, held upright: the preview is turned by 90. */
+    @Test
+    public void previewFollowsTheBackSensorOrientation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera camera = Camera.open();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new CameraConfigManager().setCameraDisplayOrientation(activity, camera);
+
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
     }
 }

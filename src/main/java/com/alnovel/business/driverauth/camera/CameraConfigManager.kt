@@ -60,6 +60,11 @@ class CameraConfigManager {
      */
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
         val info = Camera.CameraInfo()
+        // Camera.open() opened the first back-facing camera, so its info is found the same way.
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(id, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
+        }
         val rotation = activity.windowManager.defaultDisplay.rotation
         var compatScreenAngle = 0
         when (rotation) {

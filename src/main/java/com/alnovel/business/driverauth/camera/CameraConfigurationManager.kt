@@ -32,9 +32,13 @@ class CameraConfigurationManager {
      */
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
 
-        // The facing and orientation checks below read this freshly built CameraInfo; nothing in
-        // this method fills it from a camera id.
+        // The facing and orientation checks below read the info of the camera Camera.open()
+        // opened: the first back-facing one.
         val info: Camera.CameraInfo = Camera.CameraInfo()
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(id, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
+        }
         val rotation = activity.windowManager.defaultDisplay.rotation
         var degrees = 0
         // Any rotation value other than the four Surface constants leaves degrees at 0.

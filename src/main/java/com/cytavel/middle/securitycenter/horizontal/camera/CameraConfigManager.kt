@@ -72,6 +72,11 @@ class CameraConfigManager {
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
         // 获取相机的默认方向和屏幕的方向
         val info = Camera.CameraInfo()
+        // Camera.open() opened the first back-facing camera, so its info is found the same way.
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(id, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
+        }
         val rotation = activity.windowManager.defaultDisplay.rotation
         var degrees = 0
         // Any other rotation value leaves degrees at 0.

@@ -171,8 +171,12 @@ class CameraConfigurationManager {
     /******************** DISPLAY */
 
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
-        //默认相机信息
+        // The info of the camera Camera.open() opened: the first back-facing one.
         val info = Camera.CameraInfo()
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(id, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
+        }
         val rotation = activity.windowManager.defaultDisplay.rotation
         // Maps the display rotation constants 0..3 to degrees.
         var degrees = when (rotation) {
