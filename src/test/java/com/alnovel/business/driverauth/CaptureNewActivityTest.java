@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alnovel.business.driverauth.camera.CameraConfigManager;
+import com.alnovel.business.driverauth.camera.CameraMaskAnimation;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import kotlin.Unit;
+
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -83,5 +88,19 @@ public class CaptureNewActivityTest {
         new CameraConfigManager().setCameraDisplayOrientation(activity, camera);
 
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
+    }
+
+    /** The video mask counts down the record time it was given: two seconds end the recording after two. */
+    @Test
+    public void theMaskCountsDownTheSetRecordTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraMaskAnimation mask = new CameraMaskAnimation(activity);
+        boolean[] finished = {false};
+        mask.setRecordTime(2);
+
+        mask.startAnimation(() -> { finished[0] = true; return Unit.INSTANCE; });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        assertTrue(finished[0]);
     }
 }

@@ -87,7 +87,8 @@ class CameraMaskAnimation constructor(context: Context,attrs: AttributeSet?,defS
      * unchanged, and a wider screen gives a proportionally larger value.
      */
     private fun toScreenPx(i: Int): Double = screenWidth.toDouble() / DpUtils2.dp2px(375) * i
-    private val countDownTimer: CountDownTimer
+    private var countDownTimer: CountDownTimer? = null
+    private val newCountDownTimer: () -> CountDownTimer
 
     private fun drawCountdown(canvas: Canvas) {
         // The digit is drawn only between startAnimation and the timer finishing or reset being
@@ -233,12 +234,13 @@ class CameraMaskAnimation constructor(context: Context,attrs: AttributeSet?,defS
         running = true
         // The first draw after this starts the scan cycle.
         postInvalidate()
-        countDownTimer.start()
+        countDownTimer = newCountDownTimer()
+        countDownTimer?.start()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        countDownTimer.cancel()
+        countDownTimer?.cancel()
         animatorSet?.cancel()
         running = false
     }
@@ -260,29 +262,30 @@ class CameraMaskAnimation constructor(context: Context,attrs: AttributeSet?,defS
         bitmapPaint.isAntiAlias = true
         bitmapPaint.isFilterBitmap = true
         bitmapPaint.alpha = 255
-        // The timer length is fixed here from the initial recordTime: 5 s gives 5000 ms. A later
-        // setRecordTime only changes the digit restored by reset.
-        val countDownMills: Long = recordTime * 1000L
+        // The timer is built at each start from the recordTime then set: 5 s gives 5000 ms.
+        newCountDownTimer = {
+            val countDownMills: Long = recordTime * 1000L
 
-        countDownTimer = object : CountDownTimer(countDownMills, 1000) {
+            object : CountDownTimer(countDownMills, 1000) {
 
-            override fun onFinish() {
-                // running is cleared first, so the invalidated frame draws neither digit nor grid.
-                running = false
-                finishCallback?.invoke()
-                postInvalidate()
-                animatorSet?.let {
-                    it.removeAllListeners()
-                    it.cancel()
+                override fun onFinish() {
+                    // running is cleared first, so the invalidated frame draws neither digit nor grid.
+                    running = false
+                    finishCallback?.invoke()
+                    postInvalidate()
+                    animatorSet?.let {
+                        it.removeAllListeners()
+                        it.cancel()
+                    }
+                    cancel()
                 }
-                cancel()
-            }
 
-            override fun onTick(millisUntilFinished: Long) {
-                // The +1 makes the first tick show 5 rather than 4. For example, 4998 ms left
-                // gives 4 + 1 = 5.
-                remainingSeconds = (millisUntilFinished / 1000).toInt() + 1
-                postInvalidate()
+                override fun onTick(millisUntilFinished: Long) {
+                    // The +1 makes the first tick show 5 rather than 4. For example, 4998 ms left
+                    // gives 4 + 1 = 5.
+                    remainingSeconds = (millisUntilFinished / 1000).toInt() + 1
+                    postInvalidate()
+                }
             }
         }
     }
