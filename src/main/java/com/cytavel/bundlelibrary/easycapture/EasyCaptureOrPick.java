@@ -28,7 +28,10 @@ import com.yanzhenjie.platform.PlatformPermission;
 import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -237,8 +240,21 @@ public class EasyCaptureOrPick {
                     if (callback != null) {
                         String path = GetImagePathUtil.getPath(context, data.getData());
                         // When the uri cannot be mapped to a path, the temp file is announced to
-                        // the gallery and its path is reported instead.
+                        // the gallery and its path is reported instead; a picked image (not the
+                        // camera's own output uri) is first copied into it.
                         if (TextUtils.isEmpty(path)) {
+                            if (!data.getData().equals(currentPhotoUri)) {
+                                try (InputStream in = context.getContentResolver().openInputStream(data.getData());
+                                     OutputStream out = new FileOutputStream(currentPhotoPath)) {
+                                    byte[] buffer = new byte[8192];
+                                    for (int n; (n = in.read(buffer)) > 0; ) {
+                                        out.write(buffer, 0, n);
+                                    }
+                                } catch (Exception e) {
+                                    notifyError(-1);
+                                    return true;
+                                }
+                            }
                             scanMediaFile();
                             callback.onSuccess(this.currentPhotoPath);
                         } else {
