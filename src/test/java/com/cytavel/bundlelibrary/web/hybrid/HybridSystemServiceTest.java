@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /** The "SystemUtil" and "Third" bridges, as HLPlatformServiceInit registers them, called from a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +121,19 @@ public class HybridSystemServiceTest {
         String data = new JSONObject().put("base64Data", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).toString();
 
         assertEquals(0, call("SystemUtil", "savePicture", data, "7").getInt("code"));
+    }
+
+    @Test
+    public void thirdSavesThePageImageToTheCameraFolder() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.getParentFile().mkdirs();
+
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"savePicture\",\"callbackId\":\"8\",\"data\":"
+                + new JSONObject().put("base64Data", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)) + "}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, camera.list().length);
     }
 }

@@ -558,7 +558,7 @@ public class HybridThirdService extends BaseHybridService {
         FileOutputStream fos = null;
         try {
             JSONObject jsonObject = new JSONObject(jsCallProto.getModel());
-            String base64Url = jsonObject.getString("");
+            String base64Url = jsonObject.getString("base64Data");
             Bitmap bitmap = BitmapUtil.decodeBitmap(base64Url);
             if (bitmap != null) {
                 String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
