@@ -325,6 +325,8 @@ class OrderListActivity : BaseActivity(), OnTabSelectListener, OrderTabPresenter
         tripCardView = findViewById(R.id.ride_layout_my_order)
         tripGridGroup = findViewById(R.id.tab_grid_group)
         menuAnchorLayout = findViewById(R.id.ride_cl_more_nd)
+        balanceNoticeGroup = findViewById(R.id.userBalanceNoticeView)
+        balanceNoticeText = findViewById(R.id.order_un_pay_tip_text)
 
         if (customTabMode) {
             customTabLayout = findViewById(R.id.custom_tab)

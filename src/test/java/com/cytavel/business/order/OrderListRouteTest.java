@@ -48,6 +48,7 @@ public class OrderListRouteTest {
     private final List<String> actions = new ArrayList<>();
     private String orders;
     private String tabs = "[{\"name\":\"单车\",\"type\":2},{\"name\":\"打车\",\"type\":16}]";
+    private String wallet = "{}";
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +70,8 @@ public class OrderListRouteTest {
                     data = tabs;
                 } else if (action.startsWith("tradeplatform.orderlist.")) {
                     data = orders;
+                } else if ("user.wallet.account".equals(action)) {
+                    data = wallet;
                 }
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
             }
@@ -188,5 +191,16 @@ public class OrderListRouteTest {
         assertEquals(4, intent.getIntExtra(OrderListActivity.BIZ_TYPE_KEY, 0));
         assertEquals("all", intent.getStringExtra(OrderListActivity.ORDER_STATUS_KEY));
         assertEquals("1", intent.getStringExtra(OrderListActivity.NEW_ORDER_KEY));
+    }
+
+    @Test
+    public void arrearsShowTheBalanceNotice() throws Exception {
+        orders = "{\"data\":[],\"hasNext\":false}";
+        wallet = "{\"accountBalance\":-12.5}";
+        OrderListActivity activity = openFromRoute("/ride_list");
+
+        await(() -> activity.findViewById(R.id.userBalanceNoticeView) != null
+                && activity.findViewById(R.id.userBalanceNoticeView).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) activity.findViewById(R.id.order_un_pay_tip_text)).getText().toString().contains("欠费12.5元"));
     }
 }
