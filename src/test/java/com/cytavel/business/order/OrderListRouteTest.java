@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.business.order.model.myorder.MyOrderEntity;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.router.Router;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,5 +206,14 @@ public class OrderListRouteTest {
         await(() -> activity.findViewById(R.id.userBalanceNoticeView) != null
                 && activity.findViewById(R.id.userBalanceNoticeView).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.order_un_pay_tip_text)).getText().toString().contains("欠费12.5元"));
+    }
+
+    @Test
+    public void orderWithItsTicketAndBizPartsCanBeSerialized() throws Exception {
+        MyOrderEntity order = new Gson().fromJson("{\"cardType\":\"ticketType\",\"ticketType\":{\"button\":{\"text\":\"去支付\"},"
+                + "\"orderStatus\":{\"text\":\"待支付\"},\"routeInfo\":{\"topText\":\"G1\"}},"
+                + "\"bizOrderType\":{\"title\":\"门票\",\"tags\":[{\"text\":\"退\"}]}}", MyOrderEntity.class);
+
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(order);
     }
 }

@@ -1,5 +1,7 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
  * Defaults are empty values rather than null, yet every field still accepts null.
  */
@@ -11,4 +13,4 @@ data class BizOrderType(
     val orderStatus: OrderTextEntity? = null,
     var tags: List<OrderTagsItem>? = emptyList(),
     val button: OrderButton? = null
-)
+) : Serializable

@@ -1,10 +1,12 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
- * Not Serializable, unlike most other order models here.
+ * Serializable, like the order that holds it.
  */
 data class OrderButton(
     val action: String?="",
     val text: String?="",
     val textColor: String?=""
-)
+) : Serializable

@@ -1,7 +1,9 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
- * Not Serializable; all fields are mutable and default to empty strings.
+ * All fields are mutable and default to empty strings.
  */
 data class OrderTagsItem(
     // 文字颜色
@@ -9,4 +11,4 @@ data class OrderTagsItem(
     // 文字内容
     var text: String? = "",
     var tagType: String? = ""
-)
+) : Serializable

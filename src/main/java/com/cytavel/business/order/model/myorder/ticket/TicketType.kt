@@ -2,6 +2,7 @@ package com.cytavel.business.order.model.myorder.ticket
 
 import com.cytavel.business.order.model.myorder.OrderButton
 import com.cytavel.business.order.model.myorder.OrderTextEntity
+import java.io.Serializable
 
 /**
  * Start and end stations may each be null, and the text fields default to empty.
@@ -14,4 +15,4 @@ data class TicketType(
         val routeInfo: RouteInfo? = null,
         val startStation: Station? = null,
         val title: String? = ""
-)
+) : Serializable
