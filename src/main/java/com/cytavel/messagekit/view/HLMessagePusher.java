@@ -203,8 +203,11 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         try {
             if (tcpMessageReceiver != null && receiveSet.contains(base.getClass().getName())) {
                 base.unregisterReceiver(tcpMessageReceiver);
-                tcpMessageReceiver = null;
                 receiveSet.remove(base.getClass().getName());
+                // the receiver is shared by every page that registered it; drop it after the last
+                if (receiveSet.isEmpty()) {
+                    tcpMessageReceiver = null;
+                }
             }
         } catch (Exception e) {
             Logger.e("platformMessage unregisterReceiver  error:" + e.getMessage());
