@@ -263,7 +263,7 @@ public class PortalActivity extends RegisterTabActivity implements SKSourceProvi
             entity.setPopupWindowType(type);
             entities.add(entity);
         }
-        homeDialogChain.setPageHidden(overlayView == null);
+        homeDialogChain.setPageHidden(overlayView != null);
         homeDialogChain.start(entities);
     }
 

@@ -54,7 +54,7 @@ public class HomeAdPopupInterceptorTest {
         GatewayRouter.getInstance().setBaseUrl(server.url("/").toString());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         chain = new HomeDialogChainHandler(activity);
-        chain.setPageHidden(true);
+        chain.setPageHidden(false);
         ComposeDialogConfig.Companion.registerHandler("next", (context, data, callback) -> {
             shown.add("next");
             callback.onShown();

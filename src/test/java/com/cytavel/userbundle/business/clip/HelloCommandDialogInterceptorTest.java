@@ -58,7 +58,7 @@ public class HelloCommandDialogInterceptorTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         chain = new HomeDialogChainHandler(activity);
-        chain.setPageHidden(true);
+        chain.setPageHidden(false);
         ComposeDialogConfig.Companion.registerHandler("next", (context, data, callback) -> {
             shown.add("next");
             callback.onShown();

@@ -48,7 +48,7 @@ class HomeDialogChainHandler(val context: Context) : PageHideListener {
     /** 当前正在处理的弹窗实体，用于 [isDifferentFromCurrent] 并发安全判断。 */
     private var currentEntity: HomeDialogEntity? = null
 
-    /** 页面状态标记，宿主未退出时由 [HomeDialogCallback.canShow] 直接返回。 */
+    /** 页面是否隐藏，宿主未退出时 [HomeDialogCallback.canShow] 返回其反值。 */
     private var pageHidden = false
 
     override fun onPageHide() {
@@ -217,9 +217,9 @@ class HomeDialogChainHandler(val context: Context) : PageHideListener {
                 override fun canShow(): Boolean {
                     // 页面退出
                     if (isHostFinishing()) return false
-                    // Showing is allowed only while the page is marked hidden through
+                    // Showing is allowed only while the page is not marked hidden through
                     // setPageHidden.
-                    return isPageHidden()
+                    return !isPageHidden()
                 }
 
                 /**

@@ -91,4 +91,21 @@ public class HomeDialogChainHandlerTest {
         assertEquals(Arrays.asList("late:1", "late:3", "after:4"), shown);
         chain.destroy();
     }
+
+    @Test
+    public void aPopupMayShowWhileThePageIsShownAndNotWhileItIsHidden() throws Exception {
+        StartupTasks.await();
+        Context app = RuntimeEnvironment.getApplication();
+        List<Boolean> answers = new ArrayList<>();
+        ComposeDialogConfig.Companion.registerHandler("ask", (context, data, callback) -> {
+            answers.add(callback.canShow());
+            callback.onHomeDialogAbort("asked");
+        });
+        HomeDialogChainHandler chain = new HomeDialogChainHandler(app);
+        chain.start(Arrays.asList(entity("ask", 1, true)));
+        chain.setPageHidden(true);
+        chain.start(Arrays.asList(entity("ask", 2, true)));
+        assertEquals(Arrays.asList(true, false), answers);
+        chain.destroy();
+    }
 }
