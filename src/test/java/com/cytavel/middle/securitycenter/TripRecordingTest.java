@@ -2,6 +2,8 @@ package com.cytavel.middle.securitycenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +31,12 @@ import com.cytavel.middle.securitycenter.db.AudioRecordDao;
 import com.cytavel.middle.securitycenter.db.AudioRecordDatabase;
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity;
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository;
+import com.cytavel.middle.securitycenter.dialog.SCBottomTipDialog;
 import com.cytavel.middle.securitycenter.dialog.SCTripSafeGuaranteeDialog;
 import com.cytavel.middle.securitycenter.entity.AudioIntent;
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry;
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult;
+import com.cytavel.middle.securitycenter.util.ConfirmDialogExtKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -228,5 +233,18 @@ public class TripRecordingTest {
         List<AudioRecordEntity> waiting = dao.findByUserAndStatus("u-1", AudioRecordManager.STATUS_RECORDED);
         assertEquals(1, waiting.size());
         assertEquals("o-3", waiting.get(0).getOrderId());
+    }
+
+    @Test
+    public void theUploadCompleteSheetClosesWhenTheSystemRecreatesItsScreen() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ConfirmDialogExtKt.showBottomUploadComplete(controller.get(), "录音已上传", "可在行程中查看");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(SCBottomTipDialog.class.getName()));
+
+        // rotated: the sheet comes back without its texts and actions, so it closes
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(SCBottomTipDialog.class.getName()));
     }
 }

@@ -56,6 +56,12 @@ class SCBottomTipDialog : SCBaseDialog() {
     @StyleRes
     override fun getTheme() = R.style.SC_BottomSheetDialogTheme
     
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Texts and actions live only in fields, so a sheet the system recreates has none: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+    
     override fun onDestroyView() {
         super.onDestroyView()
     }
