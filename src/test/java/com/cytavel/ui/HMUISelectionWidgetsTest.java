@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 
 import com.cytavel.ui.view.HMUIBadge;
 import com.cytavel.ui.view.HMUICheckBox;
@@ -54,6 +55,16 @@ public class HMUISelectionWidgetsTest {
         HMUIBadge badge = new HMUIBadge(activity);
         badge.setBadgeText("9");
         assertEquals("9", badge.getText().toString());
+    }
+
+    @Test
+    public void aLabelBuiltInCodeTakesTheColorsOfAStyleSetLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMUILabel label = new HMUILabel(activity);
+        label.setColorStyle(2);
+        assertEquals(activity.getColor(2131100364),
+                ((GradientDrawable) label.getBackground()).getColor().getDefaultColor());
+        assertEquals(activity.getColor(2131100381), label.getCurrentTextColor());
     }
 
     @Test

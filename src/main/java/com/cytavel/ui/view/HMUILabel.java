@@ -207,16 +207,16 @@ public class HMUILabel extends AppCompatTextView {
                 defaultTextColor = getResources().getColor(2131100382);
                 break;
         }
-        // Once filled in here, the fields are no longer unset. A later setColorStyle call does not
-        // replace these colors.
-        if (backgroundColor == DEF_VALUE) {
-            backgroundColor = defaultBackgroundColor;
+        // A color set by the caller or XML takes the default's place here. Unset fields stay
+        // unset, so a later setColorStyle call gives them the new style's colors.
+        if (backgroundColor != DEF_VALUE) {
+            defaultBackgroundColor = backgroundColor;
         }
-        if (strokeColor == DEF_VALUE) {
-            strokeColor = defaultStrokeColor;
+        if (strokeColor != DEF_VALUE) {
+            defaultStrokeColor = strokeColor;
         }
-        if (textColor == DEF_VALUE) {
-            textColor = defaultTextColor;
+        if (textColor != DEF_VALUE) {
+            defaultTextColor = textColor;
         }
         // An XML radius is used as-is in pixels. Only the unset default is converted: 4 dp, e.g.
         // 12 px at density 3.
@@ -232,19 +232,19 @@ public class HMUILabel extends AppCompatTextView {
             colors[1] = rightColor;
             normal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         } else {
-            normal.setColor(backgroundColor);
+            normal.setColor(defaultBackgroundColor);
         }
 
         // The stroke is 0.5 dp wide, so on a density-1 screen it truncates to 0 px.
-        if (strokeColor != DEF_VALUE) {
-            normal.setStroke(dp2px(getContext(), DEF_VALUE_HALF), strokeColor);
+        if (defaultStrokeColor != DEF_VALUE) {
+            normal.setStroke(dp2px(getContext(), DEF_VALUE_HALF), defaultStrokeColor);
         }
         normal.setCornerRadius(labelRadius);
 
 
         // setTextSize(float) is in sp: 11 sp for label style 0, 14 sp for any other value.
         setTextSize(labelStyle == 0 ? DEF_VALUE_11 : DEF_VALUE_14);
-        setTextColor(textColor);
+        setTextColor(defaultTextColor);
         setGravity(Gravity.CENTER);
 
         // Only textStyle 1 is bold. Every other value gives the regular face.
