@@ -11,8 +11,15 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.router.Router;
+import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.ThirdAuth.callback.AuthCallbackListener;
+import com.cytavel.userbundle.business.ThirdAuth.model.entity.UserThirdAuthInfo;
+import com.cytavel.userbundle.business.ThirdAuth.popup.UserThirdAuthPopup;
 
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The third-party authorisation bridge opened at its route with a platform and the caller's page: it starts the authorisation and closes when it ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,34 @@ public class UserThirdAuthBridgeActivityTest {
         JSONObject request = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("user.auth.info", request.getString("action"));
         assertEquals(5, request.getInt("platform"));
+    }
+
+    @Test
+    public void aConfirmedPopupReportsTheGrantAndNoFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        UserThirdAuthPopup popup = new UserThirdAuthPopup(activity, new UserThirdAuthInfo(null, null, null, null, null, null), 5,
+                new AuthCallbackListener() {
+                    @Override
+                    public void onCodeResult(Integer code, String message) {
+                        calls.add("result " + code);
+                    }
+
+                    @Override
+                    public void onCodeFailed(Integer code, String message) {
+                        calls.add("failed");
+                    }
+                });
+        popup.showPopupWindow();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        popup.findViewById(R.id.user_tv_ok_button).performClick();
+        for (int i = 0; i < 300 && calls.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(List.of("result 0"), calls);
+        assertEquals("user.auth.save", new JSONObject(server.takeRequest().getBody().readUtf8()).getString("action"));
     }
 }

@@ -47,6 +47,8 @@ class UserThirdAuthPopup(
 
     private var loadingDialog: HMUILoadingDialog? = null
 
+    private var authorized = false
+
     init {
         setupViews()
     }
@@ -139,6 +141,7 @@ class UserThirdAuthPopup(
             // next page.
             hideLoading()
             if (response.isSuccess) {
+                authorized = true
                 (callback as? AuthCallbackListener)?.onCodeResult(0, null)
                 // A redirect URL from the popup's info takes priority over the one returned by the
                 // server.
@@ -354,13 +357,12 @@ class UserThirdAuthPopup(
     }
 
     /**
-     * Every dismissal, including the one after a successful authorization, reports
-     * onCodeFailed(null, null) to an AuthCallbackListener, after onCodeResult when authorization
-     * succeeded.
+     * Every dismissal except the one after a successful authorization reports
+     * onCodeFailed(null, null) to an AuthCallbackListener.
      */
     override fun dismiss() {
         super.dismiss()
-        (callback as? AuthCallbackListener)?.onCodeFailed(null, null)
+        if (!authorized) (callback as? AuthCallbackListener)?.onCodeFailed(null, null)
         // Dropping the dialog makes the next showLoading build a new one for the current activity.
         clearLoadingDialog()
         trackDismiss()
