@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -176,5 +181,24 @@ public class AutonymFlowTest {
         AutonymFastActivity options = Robolectric.buildActivity(AutonymFastActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         assertEquals("认证后即可用车", ((TextView) options.findViewById(R.id.subtitle_tv)).getText().toString());
+    }
+
+    @Test
+    public void manualCertificationUnderInterceptionKeepsTheCallersKey() {
+        ConfigCenterManager.setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config_center_Platform", Context.MODE_PRIVATE)
+                .edit().putString("id_card_interception", "true").commit();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("callbackKey", "key-1");
+        extras.putString("realName", "张三");
+        AutonymActivity.start(from, extras);
+        AutonymActivity form = Robolectric.buildActivity(AutonymActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+
+        form.onPersonAutonym();
+
+        Intent person = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(AutonymPersonActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("key-1", person.getStringExtra("callbackKey"));
     }
 }

@@ -277,7 +277,7 @@ public class AutonymPresenterImpl extends AbstractPresenter implements AutonymSu
                 AutonymPersonActivity.launchForResultWithSource((Activity) context, openType, originalName, personalId, desUrl, source);
                 return;
             } else {
-                AutonymPersonActivity.launchForResultWithCallbackAndSource((Activity) context, openType, originalName, personalId, desUrl, source);
+                AutonymPersonActivity.launchForResultWithCallbackAndSource((Activity) context, openType, callbackKey, personalId, desUrl, source);
             }
         } else {
             // With an empty callbackKey both branches return early, so keepCallback runs only when
