@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.autonym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cytavel.alipayauth.base.AliPayPlatform;
+import com.cytavel.alipayauth.model.entity.AliAuthResultModel;
+import com.cytavel.alipayauth.model.entity.AliPayAuthInfo;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.router.Router;
 import com.cytavel.startup.StartupTasks;
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
+import com.cytavel.thirdpartyauth.listener.AuthListener;
+import com.cytavel.thirdpartyauth.module.base.BaseAuthPlatform;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
@@ -27,6 +34,7 @@ import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -200,5 +208,37 @@ public class AutonymFlowTest {
         Intent person = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(AutonymPersonActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("key-1", person.getStringExtra("callbackKey"));
+    }
+
+    @Test
+    public void refusedAlipayCertificationOpensTheCallersPageWithTheFailure() throws Exception {
+        answers.put("user.account.authInfo", "{\"code\":0,\"data\":{\"infoStr\":\"apiname=auth\"}}");
+        answers.put("user.certificate.aliCheck", "{\"code\":5012,\"msg\":\"认证失败\"}");
+        Field field = HelloThirdPartyAuth.class.getDeclaredField("platformMap");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, BaseAuthPlatform> platforms = (Map<String, BaseAuthPlatform>) field.get(null);
+        platforms.put("ALIPAY", new AliPayPlatform() {
+            @Override
+            public void startAuth(Context context, AliPayAuthInfo authInfo, AuthListener<? super AliAuthResultModel> listener) {
+                listener.onSuccess(new AliAuthResultModel("auth-1"));
+            }
+        });
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            AutonymFastActivity.startWithUrl(from, "cytavel://cytavel.com/balance/detail");
+            AutonymFastActivity options = Robolectric.buildActivity(AutonymFastActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+
+            options.findViewById(R.id.alipay_ll).performClick();
+            LocalGateway.waitFor(() -> received.containsKey("user.certificate.aliCheck") && options.isFinishing());
+
+            assertEquals("auth-1", received.get("user.certificate.aliCheck").getString("code"));
+            Intent back = shadowOf(options).getNextStartedActivity();
+            assertNotNull(back);
+            assertEquals(2, back.getIntExtra("certStatus", -1));
+        } finally {
+            platforms.remove("ALIPAY");
+        }
     }
 }

@@ -225,10 +225,9 @@ public class AutonymFastPresenterImpl extends AbstractMustLoginPresenter impleme
         sendCompletedBroadcast(context, callbackKey, 2);
         CertAuthCallbackInstance.getInstance().setResultCode(2);
         CertAuthCallbackInstance.getInstance().invoke();
-        AutonymStackManager.getInstance().finishAll();
         // context is cast to Activity here, so this path relies on the presenter being built with
         // one. The redirect to desUrl carries certStatus = 2 and is skipped if that activity is
-        // already finishing.
+        // already finishing; it opens before the screens are closed.
         if (context != null && EmptyUtils.isNotEmpty(desUrl)) {
             //认证失败跳转
             if (!((Activity) context).isFinishing()) {
@@ -236,6 +235,7 @@ public class AutonymFastPresenterImpl extends AbstractMustLoginPresenter impleme
                         2).start();
             }
         }
+        AutonymStackManager.getInstance().finishAll();
     }
 
     private void finishWithSuccess() {

@@ -186,14 +186,14 @@ public class AutonymSystemPresenterImpl2 extends AbstractPresenter implements Au
         sendCompletedBroadcast(context, callbackKey, 2);
         CertAuthCallbackInstance.getInstance().setCertStatus(2);
         CertAuthCallbackInstance.getInstance().invoke();
-        AutonymActivityManager.getInstance().finishAll();
         // The cast runs only when context is non-null and desUrl is non-empty, and then context
-        // must be an Activity.
+        // must be an Activity. The route opens before finishAll closes the autonym activities.
         if (null != context && CollectionUtils2.isNotEmpty(desUrl)
             && !((Activity) context).isFinishing()) {
             Router.createUriRequest(context,desUrl)
                 .putExtra("certStatus", 2).start();
         }
+        AutonymActivityManager.getInstance().finishAll();
     }
 
     private void finishWithSuccess() {
