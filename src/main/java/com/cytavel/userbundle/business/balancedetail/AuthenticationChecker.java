@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cytavel.atlas.utils.DoubleTapGuard;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.networking.http.core.ResultCode;
 import com.cytavel.networking.http.core.callback.ApiResultObserver;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -45,8 +46,9 @@ public class AuthenticationChecker {
                             return;
                         }
 
-                        // A null entity also leaves loading shown and calls no callback.
+                        // A null entity is reported as invalid data, like a failure.
                         if (checkAuthenticationEntity == null) {
+                            onApiFailed(ResultCode.ERROR_DATA_INVALID, "");
                             return;
                         }
 
@@ -129,7 +131,7 @@ public class AuthenticationChecker {
 
     /**
      * onCheckPassed runs only for an authenticated, unforced check, and onCheckFailed runs on API
-     * failure. Neither runs when the prompt is shown, the response is null or the activity is
+     * failure or a null response. Neither runs when the prompt is shown or the activity is
      * finishing.
      */
     public interface AuthCallback {

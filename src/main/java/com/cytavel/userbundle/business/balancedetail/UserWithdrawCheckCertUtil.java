@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
+import com.cytavel.networking.http.core.ResultCode;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.ui.app.dialog.ProviderDialog;
@@ -39,9 +40,13 @@ public class UserWithdrawCheckCertUtil {
                     @Override
                     public void onApiSuccess(final CheckAuthenticationEntity data) {
                         super.onApiSuccess(data);
-                        // Returns before touching any view when the activity is going away or the
-                        // response body is null.
-                        if (activity.isDestroyed() || activity.isFinishing() || data == null) {
+                        // Returns before touching any view when the activity is going away. A null
+                        // response body is reported as invalid data, like a failure.
+                        if (activity.isDestroyed() || activity.isFinishing()) {
+                            return;
+                        }
+                        if (data == null) {
+                            onApiFailed(ResultCode.ERROR_DATA_INVALID, "");
                             return;
                         }
                         if (view != null) {
@@ -128,7 +133,8 @@ public class UserWithdrawCheckCertUtil {
         void onSuccess(CheckAuthenticationEntity response);
 
         /**
-         * Receives the server error code and the user-facing tip unchanged.
+         * Receives the server error code and the user-facing tip unchanged, or
+         * ResultCode.ERROR_DATA_INVALID with an empty tip for a null response body.
          */
         void onFailed(int errorCode, String userTip);
     }

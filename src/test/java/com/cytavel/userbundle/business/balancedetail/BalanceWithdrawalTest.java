@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.router.Router;
 import com.cytavel.networking.LocalGateway;
@@ -21,9 +23,12 @@ import com.cytavel.startup.StartupTasks;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.ui.app.dialog.ProviderDialog;
 import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity;
 import com.cytavel.userbundle.business.commitsuccess.CommitSuccessActivity;
 import com.cytavel.userbundle.business.withdrawal.UserWithdrawalActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -199,5 +204,38 @@ public class BalanceWithdrawalTest {
         assertNotNull(notice);
         assertNull(shadowOf(page).getNextStartedActivity());
         assertNull(gateway.received.get("user.account.checkAuthentication"));
+    }
+
+    @Test
+    public void anAuthenticationAnswerWithNoBodyEndsTheLoadingAndReportsAFailure() throws Exception {
+        gateway.answers.put("user.account.checkAuthentication", "{\"code\":0}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        ErrorView view = new ErrorView() {
+            @Override
+            public void showLoading() {
+                events.add("loading");
+            }
+
+            @Override
+            public void hideLoading() {
+                events.add("loaded");
+            }
+        };
+
+        AuthenticationChecker.checkAuthentication(activity, view, false, new AuthenticationChecker.AuthCallback() {
+            @Override
+            public void onCheckPassed(CheckAuthenticationEntity entity) {
+                events.add("passed");
+            }
+
+            @Override
+            public void onCheckFailed(int code, String message) {
+                events.add("failed");
+            }
+        });
+        LocalGateway.waitFor(() -> events.size() > 2);
+
+        assertEquals(List.of("loading", "loaded", "failed"), events);
     }
 }
