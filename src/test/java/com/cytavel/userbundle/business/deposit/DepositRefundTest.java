@@ -21,6 +21,7 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.deposit.accountnumber.AccountNumberActivity;
 import com.cytavel.userbundle.business.deposit.refund.RefundActivity;
 import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity;
+import com.cytavel.userbundle.business.deposit.view.CheckListView;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
 
@@ -123,6 +124,18 @@ public class DepositRefundTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // the blocking dialog tells the reason; no toast repeats it
         assertNull(LocalGateway.toastText());
+    }
+
+    @Test
+    public void theOtherReasonTypedInARowBoundCheckedIsKept() throws Exception {
+        RefundActivity refund = open(RefundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("price", "99"));
+        CheckListView reasons = refund.findViewById(R.id.checkListView);
+        reasons.getAdapter().getView(3, null, reasons).performClick();
+        // a fresh holder bound to the checked "other" row, as after scrolling
+        View row = reasons.getAdapter().getView(3, null, reasons);
+        ((TextView) row.findViewById(R.id.item_check_edt)).setText("太远");
+        assertEquals("其他(太远)", reasons.getResultList().get(4));
     }
 
     @Test

@@ -121,9 +121,9 @@ public class CheckListAdapter extends BaseListAdapter {
         // including a reused holder, is hidden and cleared.
         if (otherIndex == position + 1 && showOtherOption) {
             if (isChecked) {
-                showOtherInput(holder);
-
                 holder.otherEdtView.removeTextChangedListener(otherTextWatcher);
+
+                showOtherInput(holder);
             } else {
                 hideOtherInput(holder);
 
