@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.cytavel.userbundle.business.deposit.accountnumber.AccountNumberActivi
 import com.cytavel.userbundle.business.deposit.refund.RefundActivity;
 import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity;
 import com.cytavel.userbundle.business.deposit.view.CheckListView;
+import com.cytavel.userbundle.business.deposit.view.SingleChoiceRadioCheckBox;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.zmmyguide.GuideZmmyActivity;
 
@@ -136,6 +138,16 @@ public class DepositRefundTest {
         View row = reasons.getAdapter().getView(3, null, reasons);
         ((TextView) row.findViewById(R.id.item_check_edt)).setText("太远");
         assertEquals("其他(太远)", reasons.getResultList().get(4));
+    }
+
+    @Test
+    public void aRadioBoxInflatedCheckedShowsTheSelectedBackground() throws Exception {
+        RefundActivity refund = open(RefundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("price", "99"));
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build();
+        SingleChoiceRadioCheckBox box = new SingleChoiceRadioCheckBox(refund, attrs);
+        assertTrue(box.isChecked());
+        assertEquals(R.drawable.deposit_bg_shape_cb_checked_radio_select, shadowOf(box.getBackground()).getCreatedFromResId());
     }
 
     @Test

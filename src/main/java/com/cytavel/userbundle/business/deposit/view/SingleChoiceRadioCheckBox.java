@@ -28,7 +28,7 @@ public class SingleChoiceRadioCheckBox extends AppCompatCheckBox {
   }
   
   private void init(Context context) {
-    setBackgroundResource(R.drawable.deposit_bg_shape_cb_checked_radio);
+    setBackgroundResource(isChecked() ? R.drawable.deposit_bg_shape_cb_checked_radio_select : R.drawable.deposit_bg_shape_cb_checked_radio);
   }
   
   @Override
