@@ -63,7 +63,7 @@ public class HelloBiHistoryPresenterImpl extends AbstractMustLoginPresenter impl
             isFirstPage = false;
             view.showRecords(records);
         }
-        view.setLoadMoreEnabled(isFirstPage);
+        view.setLoadMoreEnabled(!isFirstPage);
 
         if(records == null || records.size() < PAGE_SIZE) {//没有更多
             view.setNoMoreData();
