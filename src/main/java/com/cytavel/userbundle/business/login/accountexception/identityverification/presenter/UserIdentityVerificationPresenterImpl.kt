@@ -421,8 +421,8 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                         //若未开启活体认证，则走实名认证SDK
                         val authVerificationResponse = UserNetClient.createService(LoginService::class.java)
                             .userAuthVerification(UserAuthVerificationAction().apply {
-                                mobile = mobile
-                                verificationAuthToken = verificationAuthToken
+                                mobile = str
+                                verificationAuthToken = idCardNum
                                 this.encryptUid = encryptUid
                             }).doNetCall(this@UserIdentityVerificationPresenterImpl)
 
