@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytavel.networking.LocalGateway;
@@ -173,5 +174,16 @@ public class SecurityPasswordTest {
         assertEquals("1234", forget.getString("code"));
         assertEquals("abc123", decrypt(forget.getString("password")));
         assertEquals(100, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void retrievePasswordEyeTogglesBetweenTheEyeIcons() {
+        RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        ImageView eye = page.findViewById(R.id.passWordVisibleIv);
+
+        eye.performClick();
+        assertEquals(R.drawable.userbundle_close_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        eye.performClick();
+        assertEquals(R.drawable.userbundle_open_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
     }
 }

@@ -112,7 +112,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordContract.Re
 
         // 切换新密码的明文/密文显示，后两个参数为两种状态的图标
         passWordVisibleIv.setOnClickListener {
-            UserLoginUtils.togglePasswordVisibility(passWordVisibleIv, et_retrieve_new_pwd, 2131232701, 2131232702)
+            UserLoginUtils.togglePasswordVisibility(passWordVisibleIv, et_retrieve_new_pwd, R.drawable.userbundle_open_eye, R.drawable.userbundle_close_eye)
         }
 
         btn_retrieve_confirm.setOnClickListener(object : OnLazyClickListener {
