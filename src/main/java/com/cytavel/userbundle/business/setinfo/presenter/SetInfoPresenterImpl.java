@@ -508,6 +508,7 @@ public class SetInfoPresenterImpl extends AbstractMustLoginPresenter implements 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
+        cameraImagePath = null;
 
         try {
             // Fails with ActivityNotFoundException when no app can pick images; this is swallowed
@@ -662,8 +663,9 @@ public class SetInfoPresenterImpl extends AbstractMustLoginPresenter implements 
     /**
      * An album result carries a data Uri. A camera result usually does not, so the Uri from
      * onTakePhotoClick is used. If either cannot be resolved to a path, the camera file path is
-     * cropped instead. The local imagePath here shadows the field, which startCrop then sets to
-     * the crop output.
+     * cropped instead; an album pick has none, so startCrop fails and is tracked as a crop
+     * failure. The local imagePath here shadows the field, which startCrop then sets to the crop
+     * output.
      */
     public void handlePickResult(int requestCode, int resultCode, Intent data)
     {
