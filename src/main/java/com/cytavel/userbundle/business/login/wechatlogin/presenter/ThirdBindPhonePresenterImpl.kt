@@ -290,7 +290,7 @@ class ThirdBindPhonePresenterImpl(context: Context, private var view: ThirdBindP
     private fun startQuickLoginAuth(wechatToken: String?, phone: String?, quickBindFlag: Boolean) {
         // Shown before auth starts. Both auth callbacks hide it.
         CantCancelLoadingDialogHelper.showLoading(context, loadingCantCancelDialog)
-        val quickLoginPlatformSdkType = MobTechAuthUtil.getPlatformType(context)
+        val quickLoginPlatformSdkType = MobTechAuthUtil.getQuickLoginPlatformOperatorType(context)
         val platformType = MobTechAuthUtil.getPlatformType(context)
         // Stays null when no SDK type is set or no platform matches it. Submit is then disabled.
         var platform: QuickLoginPlatform? = null

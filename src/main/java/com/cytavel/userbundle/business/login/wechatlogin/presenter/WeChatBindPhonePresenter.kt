@@ -204,7 +204,7 @@ class WeChatBindPhonePresenter(context: Context, private var view: LoginViewCall
      */
     private fun loginByQuickBind(weChatToken: String?, phone: String?, isQuickBindType: Boolean = false) {
         CantCancelLoadingDialogHelper.showLoading(context, loadingDialog)
-        val platFormType: String? = MobTechAuthUtil.getPlatformType(context)
+        val platFormType: String? = MobTechAuthUtil.getQuickLoginPlatformOperatorType(context)
         val authInfo = MobTechAuthUtil.getPlatformType(context)
 
         var platForm: QuickLoginPlatform? = null
