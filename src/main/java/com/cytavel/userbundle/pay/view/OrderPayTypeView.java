@@ -225,8 +225,8 @@ public class OrderPayTypeView extends LinearLayout {
      */
     public void setPayPrice(String priceText) {
         findViewById(R.id.price_layout_ll).setVisibility(VISIBLE);
-        TextView priceTv = findViewById(R.id.pay_type_balance_tv);
-        priceTv.setText(getContext().getResources().getString(R.string.userbundle_scan_restart_pay_balance, priceText));
+        TextView priceTv = findViewById(R.id.payprice_tv);
+        priceTv.setText(getContext().getResources().getString(R.string.userbundle_scan_restart_pay_price, priceText));
     }
 
     /**
