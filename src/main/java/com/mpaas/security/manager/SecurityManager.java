@@ -30,6 +30,7 @@ public class SecurityManager implements SecurityProvider {
     private static final String ANT_GUARD_AUTH_CODE_KEY = "ant_guard_auth_code";
     private static final String NO_CHANNEL_ERROR_CODE = "4012";
     private static String cachedAuthCode = null;
+    private static String cachedAntGuardAuthCode = null;
     private static String cachedToken = null;
     private static SecurityManager instance = null;
 
@@ -188,7 +189,7 @@ public class SecurityManager implements SecurityProvider {
     }
 
     public static String getAntGuardAuthCode() {
-        if (cachedAuthCode == null) {
+        if (cachedAntGuardAuthCode == null) {
             try {
                 Context context = LoggerFactory.getLogContext().getApplicationContext();
                 PackageManager packageManager = context.getPackageManager();
@@ -196,21 +197,21 @@ public class SecurityManager implements SecurityProvider {
                 Bundle bundle = appInfo.metaData;
                 Object authCodeObj = bundle.get(ANT_GUARD_AUTH_CODE_KEY);
                 if (authCodeObj != null) {
-                    cachedAuthCode = authCodeObj.toString();
+                    cachedAntGuardAuthCode = authCodeObj.toString();
                 }
 
-                if (!TextUtils.isEmpty(cachedAuthCode)) {
-                    return cachedAuthCode;
+                if (!TextUtils.isEmpty(cachedAntGuardAuthCode)) {
+                    return cachedAntGuardAuthCode;
                 }
 
-                cachedAuthCode = "";
+                cachedAntGuardAuthCode = "";
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().error("SecurityManager", e);
-                cachedAuthCode = "";
+                cachedAntGuardAuthCode = "";
             }
         }
 
-        return cachedAuthCode;
+        return cachedAntGuardAuthCode;
     }
 
     private static SignResult signWithSecurityGuard(SignRequest request) throws SecException {
