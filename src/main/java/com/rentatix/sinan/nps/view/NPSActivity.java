@@ -65,6 +65,7 @@ public class NPSActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         if (popup != null) {
             popup.dismiss();
         }

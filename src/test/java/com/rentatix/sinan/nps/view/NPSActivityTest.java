@@ -127,4 +127,15 @@ public class NPSActivityTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.sk_nps_result).getVisibility());
         assertEquals(2, server.getRequestCount());
     }
+
+    @Test
+    public void finishedBeforeThePopupDelayShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NPSActivity.class)
+                .setData(Uri.parse("hzk://nps?adGuid=ad1&surveyGuid=s1&tagId=7&cityCode=021"));
+        Robolectric.buildActivity(NPSActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(0, server.getRequestCount());
+    }
 }
