@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 public class MREmbedWebViewScroll {
 
     /**
-     * Reports horizontal drags and every UP as handled. Once a drag turns out not to be
+     * Reports DOWN, horizontal drags and every UP as handled. Once a drag turns out not to be
      * horizontal, it cancels the children's gesture.
      */
     public static class EmbedLayout extends FrameLayout {
@@ -41,7 +41,7 @@ public class MREmbedWebViewScroll {
             switch (actionMasked) {
                 case MotionEvent.ACTION_DOWN:
                     isDownCancelled = false;
-                    break;
+                    return true;
                 case MotionEvent.ACTION_MOVE:
                     if (null != listener && listener.isHorizontal()) {
                         return true;
