@@ -317,6 +317,11 @@ class SKPageContainerActivity : BaseActivity(), TabbarService.TabbarListener {
         isResumed = true
     }
 
+    override fun onDestroy() {
+        tabRouter?.unregisterListener()
+        super.onDestroy()
+    }
+
 
     private fun indexOfTab(tabId: String): Int {
         var index = -1

@@ -1,6 +1,8 @@
 package com.hello.skrecharge.business.common.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,18 +23,21 @@ import com.dalbelio.hybrid.control.HybridControl;
 import com.google.android.material.tabs.TabLayout;
 import com.hello.skrecharge.R;
 import com.hello.skrecharge.business.common.container.hybird.SKTabbarBridgeService;
+import com.hello.skrecharge.business.common.container.tabbar.TabbarService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The SK page container opened by its route: tabs from the tab-bar config, each an H5 page, driven by its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SKPageContainerActivityTest {
 
+    private ActivityController<SKPageContainerActivity> controller;
     private SKPageContainerActivity container;
     private WebView homePage;
 
@@ -46,7 +51,8 @@ public class SKPageContainerActivityTest {
         Router.openPath(from, ContainerConstants.homePath);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(SKPageContainerActivity.class.getName(), next.getComponent().getClassName());
-        container = Robolectric.buildActivity(SKPageContainerActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(SKPageContainerActivity.class, next).setup();
+        container = controller.get();
         ShadowLooper.idleMainLooper();
         ViewPager pager = container.findViewById(R.id.viewPager);
         homePage = findWebView(pager.getChildAt(0));
@@ -130,5 +136,16 @@ public class SKPageContainerActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Color.RED, container.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void aRecreatedContainerAnswersItsPagesAndAClosedOneNoLonger() {
+        TabbarService service = Router.getService(TabbarService.class);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(service.skNativeContainer());
+
+        controller.pause().stop().destroy();
+        assertNull(service.skNativeContainer());
     }
 }
