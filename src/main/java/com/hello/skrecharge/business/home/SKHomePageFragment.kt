@@ -379,6 +379,14 @@ class SKHomePageFragment : BaseFragment(), Observer<ActionEvent>, IPrivacyListen
         }
     }
 
+    override fun onDestroyView() {
+        userAuthEventReceiver?.let { rcv ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(rcv) }
+        }
+        userAuthEventReceiver = null
+        super.onDestroyView()
+    }
+
     override fun onSuccess() {
         savePrivacyStatus()
     }
