@@ -403,6 +403,14 @@ class SKMinePageFragment : BaseFragment(),
         inst?.registerReceiver(receiver, intentFilter)
     }
 
+    override fun onDestroyView() {
+        userAuthEventReceiver?.let { receiver ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        userAuthEventReceiver = null
+        super.onDestroyView()
+    }
+
     private fun showPrivacyDialog() {
         privacyService?.showFragment(context, activity?.supportFragmentManager, this)
     }
