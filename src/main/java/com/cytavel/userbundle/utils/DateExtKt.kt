@@ -23,10 +23,10 @@ fun formatSecondsToDate(secondsStr: String?, pattern: String?): String {
             mPattern = "yyyy-MM-dd HH:mm:ss"
         }
         val sdf = SimpleDateFormat(mPattern)
-        // Non-numeric input throws NumberFormatException here; Date reads the number as epoch
-        // milliseconds.
+        // Non-numeric input throws NumberFormatException here; the seconds become epoch
+        // milliseconds for Date.
         val lt = secondsStr.toLong()
-        sdf.format(Date(lt))
+        sdf.format(Date(lt * 1000))
     }
 }
 
