@@ -417,9 +417,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 	@Override
 	public void onDestroy() {
 		webPageCallback = null;
-		if (!isSchemeConfig) {
-			unregisterLoginOrOutReceiver();
-		}
+		unregisterLoginOrOutReceiver();
 		if (hybridManager != null) {
 			hybridManager.clear();
 		}

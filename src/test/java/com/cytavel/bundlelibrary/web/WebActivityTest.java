@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridShareService;
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.dalbelio.hybrid.control.HybridControl;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,5 +100,27 @@ public class WebActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"callbackId\":\"5\""));
+    }
+
+    @Test
+    public void appSchemeLinkOnAnOpenPageLeavesNoLoginReceiverBehind() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.from(from).url(PAGE).start();
+        ActivityController<WebActivity> controller =
+                Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+
+        Field field = WebFragment.class.getDeclaredField("loginOrOutReceiver");
+        field.setAccessible(true);
+        Object receiver = field.get(controller.get().getWebFragment());
+        assertNotNull(receiver);
+
+        controller.newIntent(new Intent().putExtra("url", "tel:10086"));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(controller.get())))
+                .containsKey(receiver));
     }
 }
