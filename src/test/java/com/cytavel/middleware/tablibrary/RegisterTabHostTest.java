@@ -79,6 +79,30 @@ public class RegisterTabHostTest {
     }
 
     @Test
+    public void leavingATabWhoseDeselectedStyleHasNoTitleMovesTheSelection() {
+        Router.registerService(TabRegistrar.class, "test", TwoTabRegistrar.class, false);
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        for (TabRegistrar registrar : Router.getServices(TabRegistrar.class)) {
+            registrar.registerTabBasicInfo(activity);
+            registrar.registerPageTab(activity);
+        }
+        TabSelection iconOnly = new TabSelection();
+        iconOnly.setIndex(12);
+        iconOnly.setLabel("testIconOnly");
+        iconOnly.setSelectedTab(TwoTabRegistrar.item("icon", Color.BLUE, android.R.drawable.star_on));
+        iconOnly.setDeselectedTab(TwoTabRegistrar.item(null, Color.GRAY, android.R.drawable.star_off));
+        TabManager.getInstance().addTab(iconOnly);
+        activity.initTabViewUI();
+
+        LinearLayout bar = activity.findViewById(R.id.register_tab_llt);
+        bar.getChildAt(TabManager.getInstance().getTabIndexByTag("testIconOnly")).performClick();
+        assertEquals(12, activity.getCurrentTabIndex());
+
+        bar.getChildAt(TabManager.getInstance().getTabIndexByTag("testMine")).performClick();
+        assertEquals(11, activity.getCurrentTabIndex());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void aTabTextWithoutAGivenSizeIsTenSp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -178,12 +178,10 @@ public class RegisterTabView extends LinearLayout {
                         String oldTabUrl = oldItem2.getUrl();
                         int oldTabIndex = oldItem2.getTabIndex();
                         // If the old tab's unselected item has no URL but a real index, the old
-                        // view gets its deselected style and the method returns before
-                        // currRegister, currItemView and canAddTab are updated.
+                        // view gets its registered deselected style instead.
                         if (TextUtils.isEmpty(oldTabUrl) && oldTabIndex != -1) {
                             TabSelection oldTabSelection = currRegister.getTabSelection();
                             initRegisterItemData(tabItemView, oldTabSelection.getDeselectedTab());
-                            return;
                         } else {
                             initRegisterItemData(tabItemView, oldItem2);
                         }
