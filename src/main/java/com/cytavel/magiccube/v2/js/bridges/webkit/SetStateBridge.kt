@@ -35,8 +35,8 @@ class SetStateBridge : BaseCardBridge(), WkBridge {
             }
             if (args.datasetChanged && data != null) {
                 //只在属性发生改变的情况下执行  数据 replace
-                dataContext.replaceData(data)
                 if (isSessionReady()) {
+                    dataContext.replaceData(data)
                     val map = dataContext.dataMap
                     wrapper.cardConfig?.longClickListener?.onDataUpdated(map)
                     // A null sessionId is passed as an empty string.

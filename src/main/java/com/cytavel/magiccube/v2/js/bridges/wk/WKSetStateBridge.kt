@@ -30,10 +30,10 @@ class WKSetStateBridge: BaseCardWKBridge(), IWKVoidBridge {
                 return@post
             }
             if (setStateFuncArgs.datasetChanged && dataMap != null) {
-                data.replaceData(dataMap)
-                // The data has already been replaced at this point. A failed session check skips
-                // only the listener notification and the card update.
+                // A failed session check leaves the card's data as it is, so a reused card keeps
+                // its new session's data.
                 if (reportSession()) {
+                    data.replaceData(dataMap)
                     val latestData = data.getDataMap()
                     config.magicInfo?.httpListener?.onDataUpdated(latestData)
                     magicCard.updateData(config.pageKey ?: "", latestData)
