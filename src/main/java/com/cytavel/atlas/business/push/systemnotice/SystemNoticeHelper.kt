@@ -91,9 +91,11 @@ class SystemNoticeHelper : IHomeDialogHandler {
                         // The gap is taken as an absolute value, so a stored time later than now
                         // also counts as within the interval.
                         callback?.onIntercept("弹出的时间间隔小于配置中心的时间")
+                        return@launch
                     }
                 }
-
+                // Otherwise no pop-up is shown, so the chain is told to go on.
+                callback?.onIntercept("未展示弹窗")
             }
         } else {
             // Notifications are already allowed, so there is nothing to prompt for and the dialog

@@ -84,8 +84,11 @@ class SystemNoticeInterceptor2 : HomeDialogInterceptor {
                     // 间隔未超过配置时间时中止弹窗
                     if (kotlin.math.abs(diffDays) <= interval) {
                         callback?.onHomeDialogAbort("弹出的时间间隔小于配置中心的时间")
+                        return@launch
                     }
                 }
+                // Otherwise no pop-up is shown, so the chain is told to go on.
+                callback?.onHomeDialogAbort("未展示弹窗")
             }
         } else {
             // Notifications already enabled, so no permission popup is needed.
