@@ -58,6 +58,7 @@ class LogBuffer {
     var isMpLoggerReady: Boolean = false
     var isSyncScheduled: Boolean = false
 
+    @Synchronized
     private fun pollNext(queue: Queue<String>): String? {
         return if (queue.isEmpty()) null else queue.poll()
     }
@@ -86,6 +87,7 @@ class LogBuffer {
         }
     }
 
+    @Synchronized
     fun log(tag: String, msg: String) {
         try {
             var isReady = detectMpLogger()
