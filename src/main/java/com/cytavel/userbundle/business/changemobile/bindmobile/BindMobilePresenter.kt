@@ -362,7 +362,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.BindMob
     }
 
     override fun bindMobile(mobile: String, code: String, encryptUid: String, isNeedCheckZmFree: Boolean, bindPhoneType: String?, token: String?) {
-        val action = AccountBindPhoneNumber(mobile, code, encryptUid)
+        val action = AccountBindPhoneNumber(mobile, code, encryptUid, token)
         // The bind type is set only when it is given. Otherwise the action keeps its own default.
         bindPhoneType?.also {
             action.accountBindPhoneNumberType = it

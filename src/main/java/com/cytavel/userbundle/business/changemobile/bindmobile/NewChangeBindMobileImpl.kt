@@ -383,7 +383,7 @@ class NewChangeBindMobileImpl(context: Context, private val view: IChangeBindMob
         accountBindPhoneNumberType: String?,
         token: String
     ) {
-        val accountBindPhoneNumber = AccountBindPhoneNumber(phone, code, encryptUid)
+        val accountBindPhoneNumber = AccountBindPhoneNumber(phone, code, encryptUid, token)
         // The type is set only when one is given. Otherwise the request keeps the default from
         // AccountBindPhoneNumber.
         if (accountBindPhoneNumberType != null) {
