@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.atlas.business.portal.presenter.LegoEngineBridge;
 import com.cytavel.library.lego.service.page.LegoActivityTest;
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.userbundle.R;
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponStoreBean;
 import com.cytavel.userbundle.business.wallet.home.b.WalletNewFragment;
+import com.cytavel.userbundle.business.wallet.home.b.view.NewCouponView;
+import com.cytavel.userbundle.business.wallet.home.model.entity.CouponBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,5 +78,43 @@ public class WalletNewFragmentTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlaceholderOnARowThatShowedACouponKeepsNoneOfIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewCouponView card = new NewCouponView(activity, null);
+        List<CouponBean> used = new ArrayList<>();
+        card.setClickListener(new NewCouponView.OnClickListener() {
+            @Override public void onAllCouponClick(View view) { }
+            @Override public void goToUse(CouponBean coupon, int position) { used.add(coupon); }
+            @Override public void buyCoupon(CouponStoreBean couponStore) { }
+        });
+        activity.setContentView(card);
+        RecyclerView list = card.findViewById(R.id.rvCoupon);
+        CouponBean coupon = new CouponBean();
+        coupon.setCouponType(1);
+        coupon.setCouponName("骑行券");
+        coupon.setAmount(BigDecimal.valueOf(3));
+        coupon.setCornerName("新");
+        ArrayList<CouponBean> first = new ArrayList<>();
+        first.add(coupon);
+        card.setCouponInfo(1, first, null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        assertEquals("骑行券", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_coupon_title)).getText().toString());
+
+        CouponBean placeholder = new CouponBean();
+        placeholder.setCouponType(-99);
+        ArrayList<CouponBean> second = new ArrayList<>();
+        second.add(placeholder);
+        card.setCouponInfo(1, second, null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_coupon_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_coupon_corner)).getText().toString());
+        row.findViewById(R.id.tv_coupon_action).performClick();
+        assertTrue(used.isEmpty());
     }
 }

@@ -126,8 +126,15 @@ class WalletAndCouponAdapter :
         // This depends on getItemCount, which counts data entries only.
         val isSingle = itemCount == 1
         applyItemLayout(context, isSingle, itemView)
-        // Items with couponType -99 get only the width and margin layout. No text, visibility or
-        // click listener is set for them here.
+        // A recycled row still holds an earlier coupon's texts, logo and use listener; they are
+        // cleared first, so whatever the branches below do not set stays empty.
+        for (id in intArrayOf(R.id.tv_coupon_title, R.id.tv_coupon_condition, R.id.tv_coupon_action, R.id.walletCouponMoneyView, R.id.tv_coupon_unit, R.id.tv_coupon_corner)) {
+            itemView.findViewById<TextView>(id).text = ""
+        }
+        itemView.findViewById<ImageView>(R.id.iv_coupon_logo).visibility = View.GONE
+        itemView.findViewById<TextView>(R.id.tv_coupon_action).setOnClickListener(null)
+        // Items with couponType -99 get only the width and margin layout and the cleared row. No
+        // text, visibility or click listener is set for them here.
         if (bean.couponType == -99) return
         val adapter = this
         // Set for every non-placeholder item. The coupon-code branch overrides it below.
@@ -241,8 +248,7 @@ class WalletAndCouponAdapter :
             ) {
                 // This branch needs a discount strictly above zero. A couponType 2 item with a
                 // null or negative discount, or any couponType other than 1, 2 or 3, matches no
-                // branch. Such items leave the title, condition, amount and visibility as they
-                // were.
+                // branch. Such items keep the cleared texts, and the visibilities as they were.
                 if (!bean.couponName.isNullOrEmpty()) {
                     itemView.findViewById<TextView>(R.id.tv_coupon_title).text = bean.couponName
                 }
