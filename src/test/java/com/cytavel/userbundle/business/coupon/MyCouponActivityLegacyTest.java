@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytavel.networking.LocalGateway;
 import com.cytavel.startup.StartupTasks;
 import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityLegacy;
+import com.cytavel.userbundle.business.coupon.mycoupon.adapter.CouponAdapter;
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem;
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem;
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +76,34 @@ public class MyCouponActivityLegacyTest {
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://m.app.example/ebike-h5/latest/article.html?guid=f5c488a2f4fb44ab82c20f02d54f6cb0",
                 help.getStringExtra("url"));
+    }
+
+    @Test
+    public void tappingTheMoreAreaOpensTheDescription() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        CouponItem coupon = new CouponItem();
+        coupon.setName("骑行券");
+        coupon.setAmount(java.math.BigDecimal.ONE);
+        coupon.setStartDate("2020-01-01");
+        coupon.setEndDate("2099-12-31");
+        coupon.setDesc("一\n二\n三\n四");
+        List<CouponItem> coupons = new ArrayList<>();
+        coupons.add(coupon);
+        CouponAdapter adapter = new CouponAdapter(activity, new CouponTabItem("骑行券", 1, null));
+        list.setAdapter(adapter);
+        adapter.setNewData(coupons);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView desc = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.desc);
+        assertEquals(2, desc.getMaxLines());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moreLayout).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        desc = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.desc);
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
     }
 }

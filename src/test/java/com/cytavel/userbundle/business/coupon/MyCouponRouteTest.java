@@ -24,6 +24,9 @@ import com.cytavel.userbundle.R;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV2;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV3;
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem;
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem;
+import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponAllItemView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.net.InetAddress;
@@ -160,6 +163,37 @@ public class MyCouponRouteTest {
         list.layout(0, 0, 1000, 2000);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("无门槛券", ((TextView) card.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheArrowOpensTheDescription() throws Exception {
+        coupons = "{\"lastPage\":true,\"coupons\":[{\"guid\":\"c3\",\"name\":\"满5减1骑行券\",\"amount\":1,"
+                + "\"startDate\":\"2020-01-01\",\"endDate\":\"2099-12-31\",\"desc\":\"一\\n二\\n三\\n四\"}]}";
+        MyCouponActivityV2 page = Robolectric.buildActivity(MyCouponActivityV2.class, openCoupons()).setup().get();
+        RecyclerView list = page.findViewById(R.id.vRecycleView);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.flArrow).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView desc = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expandableText);
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+    }
+
+    @Test
+    public void tappingTheArrowOfACardOfTheAllTabOpensItsDescription() {
+        CouponItem coupon = new CouponItem();
+        coupon.setName("满5减1骑行券");
+        coupon.setStartDate("2020-01-01");
+        coupon.setEndDate("2099-12-31");
+        coupon.setDesc("一\n二\n三\n四");
+        CouponAllItemView card = new CouponAllItemView(RuntimeEnvironment.getApplication());
+        card.setupData(coupon, new CouponTabItem("全部券", 100, null), 0);
+        TextView desc = card.findViewById(R.id.expand_text_view);
+        assertEquals(1, desc.getMaxLines());
+        card.findViewById(R.id.arrow_layout).performClick();
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
     }
 
     @Test

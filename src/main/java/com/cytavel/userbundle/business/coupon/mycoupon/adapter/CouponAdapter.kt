@@ -74,7 +74,7 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
             bindValidity(findViewById(R.id.usePeriod),
                     item?.expireNotifyWords, startDate, endDate, item?.isUsable ?: false)
             bindDesc(findViewById(R.id.desc), item?.isUsable ?: false,
-                    helper.adapterPosition, item?.desc, startDate, endDate)
+                    helper.adapterPosition, item?.desc, startDate, endDate, item?.expand ?: false)
             findViewById<FrameLayout>(R.id.content)
                     .setOnClickListener { onCouponClicked(item) }
             findViewById<TextView>(R.id.buttonUse)
@@ -188,11 +188,11 @@ class CouponAdapter(val context: Context, private var couponTabItem: CouponTabIt
     }
 
     private fun bindDesc(tvDesc: ExpandableTextView, isUsable: Boolean, adapterPos: Int, desc: String?,
-                         startDate: String?, endDate: String?) {
+                         startDate: String?, endDate: String?, expand: Boolean) {
         // The description is shown if the coupon is usable or the current time is inside its
-        // period. Otherwise a fixed tip replaces it.
+        // period, open when the more area opened it. Otherwise a fixed tip replaces it.
         if (isUsable || isInValidPeriod(startDate, endDate)) {
-            tvDesc.setText(desc, SparseBooleanArray(), adapterPos)
+            tvDesc.setText(desc, SparseBooleanArray().apply { put(adapterPos, !expand) }, adapterPos)
         }
         else {
             tvDesc.setText(tvDesc.context.resources.getString(R.string.userbundle_coupon_invalid_useable_tip))

@@ -191,7 +191,7 @@ class CouponAdapterV2 constructor(
         //绑定描述
         itemView.findViewById<ExpandableTextView>(R.id.expandableText).setIsNewFlag(PlatformCouponTracker.isAbTestVersion(context))
         //绑定描述
-        bindDesc(itemView.findViewById<ExpandableTextView>(R.id.expandableText), helper.adapterPosition, item?.desc, startDate, endDate)
+        bindDesc(itemView.findViewById<ExpandableTextView>(R.id.expandableText), helper.adapterPosition, item?.desc, startDate, endDate, item?.expand ?: false)
 
 
         //绑定事件
@@ -677,11 +677,12 @@ class CouponAdapterV2 constructor(
         }
     }
 
-    private fun bindDesc(itemView: ExpandableTextView, position: Int, desc: String?, s: String?, e: String?) {
+    private fun bindDesc(itemView: ExpandableTextView, position: Int, desc: String?, s: String?, e: String?, expand: Boolean) {
 
-        // Outside the valid date range the description is replaced by the level_unused text.
+        // Outside the valid date range the description is replaced by the level_unused text. The
+        // description is open when the arrow opened it.
         if (isInDateRange(s, e)) {
-            itemView.setText(desc, SparseBooleanArray(), position)
+            itemView.setText(desc, SparseBooleanArray().apply { put(position, !expand) }, position)
         } else {
             itemView.text = itemView.context.resources.getString(R.string.level_unused)
         }

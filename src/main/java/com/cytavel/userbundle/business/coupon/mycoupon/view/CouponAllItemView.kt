@@ -91,6 +91,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
         findViewById<FrameLayout>(R.id.arrow_layout).setOnClickListener {
             item?.apply {
                 expand = !expand
+                findViewById<ExpandableTextView>(R.id.expand_text_view).mCollapsed = !expand
             }
         }
         // setState runs last, so an unusable coupon hides the use button even after an info setter
@@ -381,7 +382,7 @@ class CouponAllItemView @JvmOverloads constructor(context: Context, attributeSet
         // Outside the valid window, the description is replaced with the expired text.
         if (isInDate(startTime, endTime)) {
             textView.apply {
-                setText(content, SparseBooleanArray(), 0)
+                setText(content, SparseBooleanArray().apply { put(0, item?.expand != true) }, 0)
             }
         } else {
             textView.apply {
