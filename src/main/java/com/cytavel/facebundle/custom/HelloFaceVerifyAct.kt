@@ -223,6 +223,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             cameraLock.release()
             showToast("Cannot access the camera 314")
         } catch (e: NullPointerException) {
+            cameraLock.release()
             showToast(errorMsg)
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")

@@ -530,6 +530,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             cameraLock.release()
             toastTips = "Cannot access the camera 314"
         } catch (e: NullPointerException) {
+            cameraLock.release()
             toastTips = "NullPointerException 317"
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
