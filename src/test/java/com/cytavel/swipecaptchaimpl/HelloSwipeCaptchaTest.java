@@ -49,6 +49,7 @@ public class HelloSwipeCaptchaTest {
     private MockWebServer server;
     private final List<JSONObject> validations = new ArrayList<>();
     private String result;
+    private String slicePath = "/slice.png";
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +70,7 @@ public class HelloSwipeCaptchaTest {
                     JSONObject body = new JSONObject(request.getBody().readUtf8());
                     if ("risk.captcha.get".equals(body.optString("action"))) {
                         return new MockResponse().setBody("{\"code\":0,\"data\":{\"bg\":\"" + server.url("/bg.png")
-                                + "\",\"slice\":\"" + server.url("/slice.png") + "\",\"offsetY\":40,\"challenge\":\"ch-1\"}}");
+                                + "\",\"slice\":\"" + server.url(slicePath) + "\",\"offsetY\":40,\"challenge\":\"ch-1\"}}");
                     }
                     validations.add(body);
                     return new MockResponse().setBody("{\"code\":0,\"data\":{\"success\":1}}");
@@ -135,6 +136,29 @@ public class HelloSwipeCaptchaTest {
         assertEquals(String.valueOf(left), check.getString("track"));
         assertEquals("ch-1", check.getString("challenge"));
         assertEquals("13800000000", check.getString("userMobile"));
+    }
+
+    @Test
+    public void pieceImageThatFailsToLoadEndsTheCaptchaAsALoadFailure() throws Exception {
+        slicePath = "/gone.png";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new HelloSwipeCaptcha(activity, "hash-1").show("13800000000", new OnSwipeCaptchaListener() {
+            @Override
+            public void onSuccess() {
+                result = "passed";
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                result = "failed " + code;
+            }
+        });
+
+        for (int i = 0; i < 300 && result == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("failed " + HelloSwipeCaptcha.CODE_LOAD_FAILED, result);
     }
 
     private static byte[] png(int width, int height) {

@@ -195,8 +195,8 @@ class SwipeCaptchaHelper {
 
                             val bgBitmap = SwipeCaptchaUtils.getBitmap(bgUrl, coroutine)
                             val sliceBitmap = SwipeCaptchaUtils.getBitmap(sliceUrl, coroutine)
-                            // If either image fails to load, neither callback runs and the stored
-                            // challenge stays unchanged.
+                            // If either image fails to load, it is reported like a missing URL
+                            // and the stored challenge stays unchanged.
                             if (bgBitmap != null && sliceBitmap != null) {
                                 // Saved so that the next checkSwipeCaptcha sends the challenge of
                                 // the images now shown.
@@ -206,6 +206,8 @@ class SwipeCaptchaHelper {
                                     sliceBitmap,
                                     offsetY
                                 )
+                            } else {
+                                onFailed(-9999, "")
                             }
                         } else {
                             // A missing image URL is reported as -9999 with an empty message.
