@@ -95,14 +95,16 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
             //set data
             val dslBean = JsonUtils.fromJson<DSLBean>(JsonUtils.toJson(templateBean?.segment), DSLBean::class.java)
             MagicCubeParser.Monitor.onBindStart()
-            // Without a style id the bind ends here, so any card shown before stays in place.
+            // Without a style id the bind fails here, so any card shown before stays in place.
             if (dslBean == null || dslBean._styleId == null) {
+                onTemplateLoadFailed("styleId is null")
                 return
             }
 
             // With no style URL there is no card to load, so the fallback image is shown instead.
             if (dslBean.styleUrl == null) {
                 displayRevealImg(dslBean)
+                onTemplateLoadSuccess()
                 return
             }
 
@@ -115,6 +117,7 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
             if (dslBean.data?.isEmpty() == true) {
                 MagicCubeParser.Monitor.onEmptyData()
                 displayRevealImg(dslBean)
+                onTemplateLoadSuccess()
                 return
             }
 
@@ -138,10 +141,12 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
                         contentFl.removeAllViews()
                         contentFl.addView(card)
                         logd("dsl Load success: >> duration: ${System.currentTimeMillis() - start}")
+                        onTemplateLoadSuccess()
                     }
 
                     override fun onLoadFailed(code: Int, msg: String?) {
                         displayRevealImg(dslBean)
+                        onTemplateLoadFailed(msg)
                         logd("dsl Load failed [$code, $msg]" + " >> duration:${System.currentTimeMillis() - start}")
                     }
 
@@ -158,11 +163,11 @@ open class HBDSLTemplate @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
             )
-        } finally {
-            // Runs on every path, including the early returns and any exception, and runs before
-            // the asynchronous loadByUrl reports back. Success is signalled even when nothing was
-            // rendered.
-            onTemplateLoadSuccess()
+        } catch (e: Exception) {
+            // The card's own outcome is reported when loadByUrl answers; an exception before
+            // that is reported as a failure and still propagates.
+            onTemplateLoadFailed(e.message)
+            throw e
         }
     }
 
