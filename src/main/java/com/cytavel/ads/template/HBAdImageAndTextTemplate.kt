@@ -17,7 +17,7 @@ import com.cytavel.ads.ext.visible
 import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.template.type.TemplateType
 import com.cytavel.ads.utils.FileUtils
-import com.cytavel.imageloader.ImageLoader
+import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.ImageOptions
 import kotlin.math.absoluteValue
@@ -92,10 +92,11 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
 
             val request = ImageRequest.Builder2(temp, options).build()
 
-            ImageLoader.load(
-                    findViewById<RatioImageView>(R.id.imageViewAds),
-                    request
-            )
+            ImageLoader2.load(request, findViewById<RatioImageView>(R.id.imageViewAds), {
+                imageLoadListener?.fail("图片加载失败")
+            }, {
+                imageLoadListener?.success()
+            })
         } finally {
             onTemplateLoadSuccess()
         }
