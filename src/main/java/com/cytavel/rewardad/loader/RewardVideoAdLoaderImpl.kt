@@ -106,14 +106,15 @@ class RewardVideoAdLoaderImpl
         callback?.onVideoStarted()
     }
 
+    // The CSJ adapter calls onPause on a click on the ad's bar and onComplete when the ad closes.
     override fun onPause() {
-        currentAd?.adapterListener?.onShow()
-        callback?.onAdClosed()
+        currentAd?.adapterListener?.onVideoBarClick()
     }
 
     override fun onComplete() {
-        currentAd?.adapterListener?.onVideoBarClick()
+        currentAd?.adapterListener?.onClose()
         callback?.onVideoCompleted()
+        callback?.onAdClosed()
     }
 
     override fun hasReadyAd(): Boolean {

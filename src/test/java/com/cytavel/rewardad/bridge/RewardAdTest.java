@@ -18,6 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.gateway.enviroment.marketing.MarketingEnvironment;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.networking.http.core.NetworkConfig;
+import com.cytavel.rewardad.RewardAdSlot;
+import com.cytavel.rewardad.configs.module.SDKType;
+import com.cytavel.rewardad.loader.AdLoadCallback;
+import com.cytavel.rewardad.loader.RewardVideoAdLoaderImpl;
+import com.cytavel.rewardad.loader.a.DspRequestListener;
+import com.cytavel.rewardad.loader.a.RequestInfo;
+import com.cytavel.rewardad.loader.b.AdResult;
+import com.cytavel.rewardad.loader.plcsj.CSJRewardVideoAdapter;
 import com.cytavel.router.Router;
 import com.cytavel.sparrow_gateway.SparrowGateway;
 import com.dalbelio.hybrid.HybridServiceManager;
@@ -25,7 +33,9 @@ import com.dalbelio.hybrid.entity.HyCallEntity;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -171,5 +181,50 @@ public class RewardAdTest {
 
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("cb-3") && js.contains("-1004"));
+    }
+
+    @Test
+    public void aClickOnTheAdBarIsNoCloseAndTheCloseIsReportedOnce() {
+        Activity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RewardAdSlot slot = new RewardAdSlot.Builder().withSlotId("945").build();
+        List<String> events = new ArrayList<>();
+        RewardVideoAdLoaderImpl loader = new RewardVideoAdLoaderImpl(page, slot);
+        loader.loadAd(new AdLoadCallback.EmptyAdLoadCallback() {
+            @Override
+            public void onVideoCompleted() {
+                events.add("completed");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+        });
+        List<AdResult> results = new ArrayList<>();
+        CSJRewardVideoAdapter csj = new CSJRewardVideoAdapter(page, new RequestInfo(slot), new DspRequestListener() {
+            @Override
+            public void onCacheComplete(RequestInfo reqInfo) {
+            }
+
+            @Override
+            public void onRequestSuccess(RequestInfo reqInfo, AdResult successResult) {
+                results.add(successResult);
+            }
+
+            @Override
+            public void onRequestDspFailed(RequestInfo reqInfo, SDKType sdkType, int errCode, String errMsg) {
+            }
+
+            @Override
+            public void onRequestEnd(RequestInfo reqInfo) {
+            }
+        });
+        csj.onRewardVideoAdLoad(null);
+        results.get(0).getAd().show(page, loader);
+
+        csj.onAdVideoBarClick();
+        assertEquals(List.of(), events);
+        csj.onAdClose();
+        assertEquals(List.of("completed", "closed"), events);
     }
 }
