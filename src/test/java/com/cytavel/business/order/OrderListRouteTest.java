@@ -10,17 +10,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.business.order.adapter.myorder.MyOrderAdapter;
 import com.cytavel.business.order.model.myorder.MyOrderEntity;
 import com.cytavel.gateway.GatewayRouter;
 import com.cytavel.networking.http.core.HttpClient;
 import com.cytavel.router.Router;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -143,6 +147,50 @@ public class OrderListRouteTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("景区门票", ((TextView) list.getChildAt(0).findViewById(R.id.dw)).getText().toString());
         assertTrue(actions.contains("tradeplatform.orderlist.ui.query"));
+    }
+
+    @Test
+    public void nextPageAfterComingBackIsShownBelowTheFirst() throws Exception {
+        tabs = "[{\"name\":\"顺风车\",\"type\":3}]";
+        orders = "{\"data\":[{\"cardType\":\"standard\",\"orderNo\":\"A1\"}],\"hasNext\":true}";
+        Application app = RuntimeEnvironment.getApplication();
+        Router.createPathRequest(app, "/ride_list").start();
+        ShadowLooper.idleMainLooper();
+        ActivityController<OrderListActivity> page =
+                Robolectric.buildActivity(OrderListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> {
+            RecyclerView rows = page.get().findViewById(R.id.rv);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1;
+        });
+        MyOrderAdapter adapter = (MyOrderAdapter) ((RecyclerView) page.get().findViewById(R.id.rv)).getAdapter();
+
+        // Back from an order: the first page is fetched again, then a pull up asks for the next.
+        page.pause().resume();
+        await(() -> uiQueries() == 2);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        orders = "{\"data\":[{\"cardType\":\"standard\",\"orderNo\":\"B2\"}],\"hasNext\":false}";
+        SmartRefreshLayout refresh = page.get().findViewById(R.id.rlRefresh);
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        await(() -> uiQueries() == 3);
+
+        await(() -> adapter.getData().size() == 2);
+        assertEquals("B2", adapter.getData().get(1).getOrderNo());
+    }
+
+    private int uiQueries() {
+        synchronized (actions) {
+            int n = 0;
+            for (String action : actions) {
+                if ("tradeplatform.orderlist.ui.query".equals(action)) {
+                    n++;
+                }
+            }
+            return n;
+        }
     }
 
     @Test

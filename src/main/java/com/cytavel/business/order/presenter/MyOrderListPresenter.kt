@@ -72,7 +72,7 @@ class MyOrderListPresenter constructor(context: Context, view: MyOrderPresenter.
         val onUpdateFirstPageSuccess: (MyOrderListEntity) -> Unit = {
             orderList.clear()
             orderList.updateFromNet(it)
-            getView()?.appendOrders(it.data)
+            getView()?.appendOrders(orderList.data)
         }
         val myOrderApi = MyOrderListApi(bizType)
 
