@@ -459,8 +459,8 @@ class SKMinePageFragment : BaseFragment(),
             action.token = getSkToken()
             action.headUrl = url
             val call = service.postChangeAvatar(action)
-            val response = call.await()
-            if (response.isSuccess && response.data != null) {
+            val response = try { call.await() } catch (e: Exception) { null }
+            if (response != null && response.isSuccess && response.data != null) {
                 withContext(Dispatchers.Main) {
                     DialogManager.dismissLoading()
                     ToastUtils.a("头像上传成功！")
@@ -471,6 +471,8 @@ class SKMinePageFragment : BaseFragment(),
                     }
                 }
 
+            } else {
+                withContext(Dispatchers.Main) { DialogManager.dismissLoading() }
             }
         }
     }
