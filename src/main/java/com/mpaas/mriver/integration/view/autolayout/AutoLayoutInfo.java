@@ -69,7 +69,9 @@ public class AutoLayoutInfo {
      * attribute is set the list stays empty.
      */
     public static AutoLayoutInfo generateAutoLayoutInfo(Context context, AttributeSet attributeSet){
-        int notChange = attributeSet.getAttributeIntValue(ResourceIds.styleable.AutoLayout_Layout_layout_auto_not_change, 0);
+        TypedArray autoTypedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.styleable.AutoLayout_Layout);
+        int notChange = autoTypedArray.getInt(ResourceIds.styleable.AutoLayout_Layout_layout_auto_not_change, 0);
+        autoTypedArray.recycle();
 
         AutoLayoutInfo autoLayoutInfo = new AutoLayoutInfo();
         autoLayoutInfo.setNotChangeAttr(notChange);
