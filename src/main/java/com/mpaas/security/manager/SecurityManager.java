@@ -239,6 +239,8 @@ public class SecurityManager implements SecurityProvider {
 
                     result.sign = result2;
                     result.signType = 10;
+                    result.setSuccess(true);
+                    return result;
                 } else if (request.isSignTypeMD5()) {
                     paramContext.requestType = 4;
                 } else if (request.isSignTypeHmacSha1()) {
