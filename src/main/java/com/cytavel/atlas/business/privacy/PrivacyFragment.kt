@@ -25,8 +25,16 @@ import com.cytavel.bundlelibrary.util.UrlRouter
  * Privacy consent dialog built from a LaunchPrivacy. Closing it by any route opens
  * PrivacyNextFragment, and that dialog's choices are reported through this fragment's listener.
  */
-class PrivacyFragment(
-    private val privacy: LaunchPrivacy) : SKDialogFragment() {
+class PrivacyFragment() : SKDialogFragment() {
+
+    // Kept in the arguments, so a fragment that the system recreates (rotation, process restore)
+    // still has it.
+    constructor(privacy: LaunchPrivacy) : this() {
+        arguments = Bundle().apply { putParcelable("privacy", privacy) }
+    }
+
+    private val privacy: LaunchPrivacy
+        get() = requireArguments().getParcelable("privacy")!!
 
     private val themeRes
         get() = 2131166122

@@ -23,7 +23,15 @@ import com.cytavel.bundlelibrary.util.UrlRouter
  * Retention dialog shown after PrivacyFragment closes. "同意" reports onPrimaryClick and "我再看看"
  * reports onSecondaryClick.
  */
-class PrivacyNextFragment(private val privacy: LaunchPrivacy) : SKDialogFragment() {
+class PrivacyNextFragment() : SKDialogFragment() {
+
+    // Kept in the arguments, as in PrivacyFragment, so a recreated fragment still has it.
+    constructor(privacy: LaunchPrivacy) : this() {
+        arguments = Bundle().apply { putParcelable("privacy", privacy) }
+    }
+
+    private val privacy: LaunchPrivacy
+        get() = requireArguments().getParcelable("privacy")!!
 
     private val themeRes
         get() = 2131166122

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -68,5 +69,29 @@ public class PrivacyFragmentTest {
 
         assertEquals(1, clicks[0]);
         assertEquals(0, clicks[1]);
+    }
+
+    @Test
+    public void dialogsShowingWhenTheScreenIsRecreatedComeBackWithTheirText() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ArrayList<PrivacyItem> items = new ArrayList<>();
+        items.add(new PrivacyItem(1, "用户协议", "https://m.app.example/agreement"));
+        LaunchPrivacy privacy = new LaunchPrivacy("隐私政策", "summary", "温馨提示", "retain summary", items);
+
+        new PrivacyFragment(privacy).show(controller.get().getSupportFragmentManager(), "PrivacyFragment");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        fm.executePendingTransactions();
+        PrivacyFragment restored = (PrivacyFragment) fm.findFragmentByTag("PrivacyFragment");
+        assertEquals("隐私政策", ((TextView) restored.requireView().findViewById(R.id.title)).getText().toString());
+
+        new PrivacyNextFragment(privacy).show(fm, "PrivacyNextFragment");
+        fm.executePendingTransactions();
+        controller.recreate();
+        fm = controller.get().getSupportFragmentManager();
+        fm.executePendingTransactions();
+        PrivacyNextFragment next = (PrivacyNextFragment) fm.findFragmentByTag("PrivacyNextFragment");
+        assertEquals("温馨提示", ((TextView) next.requireView().findViewById(R.id.title)).getText().toString());
     }
 }
