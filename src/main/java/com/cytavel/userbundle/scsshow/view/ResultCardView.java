@@ -234,8 +234,8 @@ public class ResultCardView extends LinearLayout {
         }
         String rTitle = rideCardInfo.getRideCardTitle();
         String rDesc = rideCardInfo.getRideCardMsg();
-        // An empty button text falls back to the default string resource.
-        String rBtnText = rideCardInfo.getBtnText().isEmpty() ? getContext().getString(2131823334) : rideCardInfo.getBtnText();
+        // An empty or missing button text falls back to the default string resource.
+        String rBtnText = TextUtils.isEmpty(rideCardInfo.getBtnText()) ? getContext().getString(2131823334) : rideCardInfo.getBtnText();
         TextView clickTextView;
         if (topLayoutCardView.getVisibility() == View.VISIBLE) {
             tvTopBannerTitle.setText(rTitle);

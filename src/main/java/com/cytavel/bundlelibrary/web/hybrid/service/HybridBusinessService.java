@@ -138,7 +138,9 @@ public class HybridBusinessService extends BaseHybridService {
             successInfo.put("btnText", successModel.getButtonText());
             successInfo.put("type", successModel.getType());
 
-            successInfo.put("rideCardInfo", successModel.getRideCardInfo());
+            // Put as a JSON object (a bean would go in as its toString text); without one the key stays out.
+            successInfo.put("rideCardInfo", successModel.getRideCardInfo() == null ? null
+                    : new JSONObject(JsonUtils2.toJson(successModel.getRideCardInfo())));
             successInfo.put("showZmLogo", successModel.isShowZmmyLogo());
 
             successInfo.put("elemeShowDraw", successModel.isElemeShowDraw());
