@@ -91,8 +91,7 @@ public class HelloSwipeCaptchaTest {
         server.shutdown();
     }
 
-    @Test
-    public void piecePutInPlaceSendsItsLeftEdgeAndPasses() throws Exception {
+    private FragmentActivity showCaptcha() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new HelloSwipeCaptcha(activity, "hash-1").show("13800000000", new OnSwipeCaptchaListener() {
             @Override
@@ -105,6 +104,12 @@ public class HelloSwipeCaptchaTest {
                 result = "failed " + code;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void piecePutInPlaceSendsItsLeftEdgeAndPasses() throws Exception {
+        FragmentActivity activity = showCaptcha();
 
         SwipeCaptchaView captchaView = null;
         for (int i = 0; i < 300 && captchaView == null; i++) {
@@ -141,18 +146,7 @@ public class HelloSwipeCaptchaTest {
     @Test
     public void pieceImageThatFailsToLoadEndsTheCaptchaAsALoadFailure() throws Exception {
         slicePath = "/gone.png";
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new HelloSwipeCaptcha(activity, "hash-1").show("13800000000", new OnSwipeCaptchaListener() {
-            @Override
-            public void onSuccess() {
-                result = "passed";
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                result = "failed " + code;
-            }
-        });
+        showCaptcha();
 
         for (int i = 0; i < 300 && result == null; i++) {
             ShadowLooper.idleMainLooper();
